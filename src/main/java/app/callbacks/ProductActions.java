@@ -1,0 +1,20 @@
+package app.callbacks;
+
+import br.com.mibevel.provider.model.Product;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+public interface ProductActions {
+    /**
+     * Takes a quantity, completion and error callbacks as Kotlin Function0, and a list type
+     * string.
+     */
+    void onProductAction(Product product, int quantity, Function0<Unit> onComplete, Function0<Unit> onError, String actionListType);
+    void onProductUpdated(Product product);
+    void onProductRemoved(Product product);
+    void onProductOpened(Product product);
+
+    int getProductQuantity(Product product);
+    float getProductPrice(Product product);
+}

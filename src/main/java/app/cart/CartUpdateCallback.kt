@@ -1,0 +1,25 @@
+package app.cart
+
+import app.util.JsonResponseCallback
+import br.com.mibevel.provider.model.Cart
+import br.com.mibevel.provider.model.MibevelError
+
+/**
+ * Result of syncCart. Success reports onCartAdded and failure onAddFailed; errors are not passed
+ * to callback.
+ */
+class CartUpdateCallback internal constructor(private val controller: CartController, private val callback: JsonResponseCallback<Cart>?) : JsonResponseCallback<Cart>(Cart::class.java) {
+
+    override fun onSuccess(result: Cart) {
+        controller.loading.dismissLoadingDialog()
+        CartController.showMessages(controller, result)
+        controller.notification.onCartAdded(result)
+        callback?.onSuccess(result)
+    }
+
+    override fun onError(error: MibevelError) {
+        controller.loading.dismissLoadingDialog()
+        controller.notification.onAddFailed(error)
+        controller.errorHandler.showError(error)
+    }
+}

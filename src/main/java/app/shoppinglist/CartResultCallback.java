@@ -1,0 +1,67 @@
+package app.shoppinglist;
+
+import android.content.DialogInterface;
+
+import analytics.AnalyticsHub;
+
+import br.com.mibevel.provider.model.Cart;
+import br.com.mibevel.provider.model.MibevelError;
+import br.com.mibevel.utils.ui.dialog.MibevelDialog;
+
+import cart.service.CartCallback;
+
+import kotlin.reflect.o;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Handles the cart returned after an employee code is sent. Cart messages take precedence over the
+ * normal success path.
+ */
+final class CartResultCallback implements CartCallback {
+    final String listName;
+    final CheckoutResumeFragment fragment;
+
+    CartResultCallback(CheckoutResumeFragment checkoutResumeFragment, String str) {
+        this.fragment = checkoutResumeFragment;
+        this.listName = str;
+    }
+
+    @Override // cart.service.CartCallback
+    public final void onSuccess(@NotNull Cart cart) {
+        AnalyticsHub.INSTANCE.trackEvent(listName);
+        // Only the first message is shown. It is removed from the cart's list after updateCart has
+        // received the cart.
+        if (cart.getMessages() != null && cart.getMessages().size() > 0) {
+            CheckoutResumeFragment checkoutResumeFragment = this.fragment;
+            checkoutResumeFragment.dismissLoadingDialog();
+            checkoutResumeFragment.cartManager.updateCart(cart);
+            MibevelError mibevelError = cart.getMessages().get(0);
+            MibevelDialog mibevelDialog = new MibevelDialog(checkoutResumeFragment.getContext(), MibevelDialog.Type.ERROR);
+            mibevelDialog.setTitleText(mibevelError.getMessage());
+            // Closing the dialog puts focus back on employeeCodeInput.
+            mibevelDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override // android.content.DialogInterface.OnDismissListener
+                public final void onDismiss(DialogInterface dialogInterface) {
+                    CartResultCallback onSuccess = CartResultCallback.this;
+                    onSuccess.fragment.employeeCodeInput.requestFocus();
+                    CheckoutResumeFragment checkoutResumeFragment2 = onSuccess.fragment;
+                    o.q(checkoutResumeFragment2.getContext(), checkoutResumeFragment2.employeeCodeInput);
+                }
+            });
+            cart.getMessages().remove(0);
+            mibevelDialog.show();
+            return;
+        }
+        ((CheckoutResumeFragment.EmployeeCartCallback) this.fragment.employeeCartCallback).onSuccess(cart);
+    }
+
+    /**
+     * Errors go straight to employeeCartCallback, which must be an EmployeeCartCallback or the
+     * cast throws ClassCastException. The success path casts it the same way.
+     */
+    @Override // cart.service.CartCallback
+    public final void returnError(@NotNull MibevelError mibevelError) {
+        ((CheckoutResumeFragment.EmployeeCartCallback) this.fragment.employeeCartCallback).returnError(mibevelError);
+    }
+}

@@ -1,0 +1,21 @@
+package app.shoppinglist;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Function1 adapter that passes its String argument to CheckoutResumeFragment.removeCoupon and
+ * always returns null.
+ */
+public final class ListTitleCallback implements Function1 {
+    public final CheckoutResumeFragment target;
+
+    public ListTitleCallback(CheckoutResumeFragment checkoutResumeFragment) {
+        this.target = checkoutResumeFragment;
+    }
+
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object obj) {
+        CheckoutResumeFragment.removeCoupon(this.target, (String) obj);
+        return null;
+    }
+}

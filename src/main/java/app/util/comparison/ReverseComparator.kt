@@ -1,0 +1,10 @@
+package app.util.comparison
+
+internal object ReverseComparator : Comparator<Comparable<Any>> {
+    /**
+     * Operands are swapped, so larger values sort first.
+     */
+    override fun compare(a: Comparable<Any>, b: Comparable<Any>): Int = b.compareTo(a)
+
+    override fun reversed(): Comparator<Comparable<Any>> = NaturalComparator
+}

@@ -1,0 +1,12 @@
+package br.com.mibevel.album.lookbook.presentation.cover;
+
+import java.util.ArrayList;
+
+import org.jetbrains.annotations.NotNull;
+
+import app.ui.activity.ErrorView;
+import app.ui.activity.LoadingView;
+
+public interface LookbookCoverView extends LoadingView, ErrorView {
+    void showCoverItems(@NotNull ArrayList covers);
+}

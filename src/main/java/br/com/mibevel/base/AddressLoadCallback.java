@@ -1,0 +1,31 @@
+package br.com.mibevel.base;
+
+import br.com.mibevel.base.adapter.AddressListener;
+import br.com.mibevel.provider.model.ClientAddress;
+import br.com.mibevel.provider.model.MibevelError;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Address fetch callbacks for RegisterAddressSalesChannelActivity. Both paths close the loader
+ * before updating the screen.
+ */
+final class AddressLoadCallback implements AddressListener {
+    final RegisterAddressSalesChannelActivity activity;
+
+    AddressLoadCallback(RegisterAddressSalesChannelActivity registerAddressSalesChannelActivity) {
+        this.activity = registerAddressSalesChannelActivity;
+    }
+
+    @Override
+    public final void returnAddress(@NotNull ClientAddress clientAddress) {
+        this.activity.dismissLoadingDialog();
+        this.activity.fillAddress(clientAddress);
+    }
+
+    @Override
+    public final void returnError(@NotNull MibevelError error) {
+        this.activity.dismissLoadingDialog();
+        this.activity.showError(error);
+    }
+}

@@ -1,0 +1,41 @@
+package br.com.mibevel.base
+
+import android.view.MenuItem
+
+import br.com.mibevel.base.adapter.AdapterClickListener
+import br.com.mibevel.base.widget.DialogClickListener
+import br.com.mibevel.client.presentation.address.ClientAddressChileActivity
+import br.com.mibevel.utils.ui.dialog.MibevelDialog
+import br.com.mibevel.utils.ui.MibevelBaseActivity
+
+// kind 0 -> faz mandatoriamente a activity ser cast de ModulesListActivity
+// demais kinds -> faz mandatoriamente a activity ser cast de ClientAddressChileActivity
+
+class CrashMenuItemListener(val target: MibevelBaseActivity,
+                            val kind: Int) :
+    MenuItem.OnMenuItemClickListener {
+    /**
+     * kind picks the required target type; a target of any other type throws ClassCastException at
+     * the cast.
+     */
+    override fun onMenuItemClick(item: MenuItem): Boolean {
+        when (kind) {
+            0 -> ModulesListActivity.showCrashDialog(target as ModulesListActivity, item)
+            else -> {
+                val activity = target as ClientAddressChileActivity
+                val dialog = MibevelDialog(activity, MibevelDialog.Type.INFORMATION)
+                // Title, message and button texts are passed as raw resource ids.
+                dialog.setTitle(2131886475)
+                dialog.setMessageText(2131886474)
+                dialog.setPositiveText(2131887128)
+                dialog.setNegativeText(2131887006)
+                dialog.setPositiveListener(AdapterClickListener(10, dialog, activity))
+                dialog.setNegativeListener(DialogClickListener(dialog, 4))
+                dialog.show()
+            }
+        }
+
+        // Always reports the click as consumed, for both kinds.
+        return true
+    }
+}

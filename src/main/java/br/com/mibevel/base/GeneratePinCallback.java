@@ -1,0 +1,38 @@
+package br.com.mibevel.base;
+
+import android.widget.Toast;
+
+import account.PinListener;
+import br.com.mibevel.provider.model.MibevelError;
+import errors.ErrorMessages;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Reports the outcome of the PIN generation request with toasts. Duration 1 is LENGTH_LONG.
+ */
+final class GeneratePinCallback implements PinListener {
+    final BindExternalUserActivity activity;
+
+    @Override
+    public final void returnSuccess(@NotNull String successMessage) {
+        this.activity.dismissLoadingDialog();
+        // A null or empty server message falls back to the default "PIN generated" text.
+        if (successMessage == null || successMessage.isEmpty()) {
+            Toast.makeText(this.activity, R.string.msg_pin_generated, 1).show();
+        } else {
+            Toast.makeText(this.activity, successMessage, 1).show();
+        }
+    }
+
+    @Override
+    public final void returnError(@NotNull MibevelError error) {
+        this.activity.dismissLoadingDialog();
+        BindExternalUserActivity bindExternalUserActivity = this.activity;
+        Toast.makeText(bindExternalUserActivity, ErrorMessages.getMessage(bindExternalUserActivity, error), 1).show();
+    }
+
+    GeneratePinCallback(BindExternalUserActivity bindExternalUserActivity) {
+        this.activity = bindExternalUserActivity;
+    }
+}

@@ -1,0 +1,38 @@
+package br.com.mibevel.base;
+
+import android.widget.Toast;
+
+import br.com.mibevel.provider.model.ClientData;
+import br.com.mibevel.provider.model.MibevelError;
+
+import errors.MobfiqErrorMessages;
+import listener.ClientDataListener;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Passes loaded client data to LoginSaleChannelActivity.onClientValidated after dismissing the
+ * loading dialog.
+ */
+final class LoginSaleChannelClientHandler implements ClientDataListener {
+
+	final LoginSaleChannelActivity activity;
+
+	LoginSaleChannelClientHandler(LoginSaleChannelActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClientLoaded(@NotNull ClientData clientData) {
+		activity.dismissLoadingDialog();
+		LoginSaleChannelActivity.onClientValidated(activity, clientData);
+	}
+
+	@Override
+	public final void returnError(@NotNull MibevelError error) {
+		LoginSaleChannelActivity activity = this.activity;
+		activity.dismissLoadingDialog();
+		// Every error becomes a short toast; no HTTP code gets its own dialog here.
+		Toast.makeText(activity, MobfiqErrorMessages.format(activity, error), Toast.LENGTH_SHORT).show();
+	}
+}

@@ -1,0 +1,31 @@
+package br.com.mibevel.base
+
+import android.content.Intent
+import br.com.mibevel.provider.model.ClientData
+import br.com.mibevel.provider.model.MibevelError
+import callback.ClientDataListener
+import ui.IntentExtras
+import analytics.AnalyticsHub
+
+/**
+ * On success, saves the client for analytics and opens ConfirmClientActivity for a result. On
+ * error, the register screen shows the error.
+ */
+class RegisterClientCallback(private val activity: RegisterClientActivity): ClientDataListener {
+
+	override fun onClientDataLoaded(clientData: ClientData) {
+		activity.dismissLoadingDialog()
+		AnalyticsHub.saveClientData(clientData)
+
+		val intent = Intent(activity.applicationContext, ConfirmClientActivity::class.java)
+
+		IntentExtras.put(intent, "clientData", clientData)
+
+		activity.startActivityForResult(intent, 93)
+	}
+
+	override fun returnError(error: MibevelError) {
+		activity.dismissLoadingDialog()
+		activity.showError(error)
+	}
+}

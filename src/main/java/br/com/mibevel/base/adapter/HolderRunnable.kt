@@ -1,0 +1,27 @@
+package br.com.mibevel.base.adapter
+
+import androidx.recyclerview.widget.RecyclerView
+import br.com.mibevel.base.search.presentation.search.SearchAdapter
+
+/**
+ * The position argument carries a quantity, not an adapter position. Selector 0 needs a
+ * GridProductVitrineAdapter holder; any other selector needs a FullProductHolder.
+ */
+class HolderRunnable(val holder: RecyclerView.ViewHolder, val position: Int, val selector: Int) : Runnable {
+
+    override fun run() {
+        when(selector) {
+            0 -> GridProductVitrineAdapter.ViewHolder.onQuantityChanged(holder as GridProductVitrineAdapter.ViewHolder, position)
+            else -> {
+                val view = (holder as SearchAdapter.FullProductHolder).productView
+                // A negative quantity leaves the button in its empty state
+                if (position < 0) {
+                    view.quantityButton.setEmptyState(true)
+                } else {
+                    view.quantityButton.setQuantity(position)
+                    view.quantityButton.setEmptyState(false)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package br.com.mibevel.base.adapter;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+final class ImeActionListener implements TextView.OnEditorActionListener {
+    final ShoppingListPickerAdapter owner;
+    final ShoppingListPickerAdapter.AddListViewHolder holder;
+
+    ImeActionListener(ShoppingListPickerAdapter owner, ShoppingListPickerAdapter.AddListViewHolder holder) {
+        this.owner = owner;
+        this.holder = holder;
+    }
+
+    public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+        // 6 is the "done" IME action
+        if (i == 6) {
+            ShoppingListPickerAdapter.submitNewList(owner, (ShoppingListPickerAdapter.AddListViewHolder) holder);
+        }
+        // Returns false even after submitting, so the editor's own handling of the action still
+        // runs.
+        return false;
+    }
+}

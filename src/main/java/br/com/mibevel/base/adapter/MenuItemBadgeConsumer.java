@@ -1,0 +1,19 @@
+package br.com.mibevel.base.adapter;
+
+import br.com.mibevel.provider.model.CustomMenuItem;
+
+final class MenuItemBadgeConsumer implements x4.g_2<Object> {
+    final NavigationMenuAdapter adapter;
+    final CustomMenuItem item;
+
+    MenuItemBadgeConsumer(NavigationMenuAdapter adapter, CustomMenuItem item) {
+        this.adapter = adapter;
+        this.item = item;
+    }
+
+    @Override
+    public final void accept(Object object) {
+        NavigationMenuAdapter adapter = this.adapter;
+        adapter.notifyItemChanged(adapter.menuItems.indexOf(this.item));
+    }
+}

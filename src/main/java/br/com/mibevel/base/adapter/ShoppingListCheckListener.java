@@ -1,0 +1,42 @@
+package br.com.mibevel.base.adapter;
+
+import android.widget.CompoundButton;
+
+import br.com.mibevel.provider.enumeration.ShoppingListEnum;
+import br.com.mibevel.service.singleton.StoreConfig;
+
+/**
+ * Organomix stores use shoplists and selectedShoplists. All other types use shoppingLists and
+ * selectedLists, both when adding and when removing.
+ */
+final class ShoppingListCheckListener implements CompoundButton.OnCheckedChangeListener {
+    final ShoppingListPickerAdapter owner;
+    final int position;
+
+    ShoppingListCheckListener(ShoppingListPickerAdapter owner, int position) {
+        this.owner = owner;
+        this.position = position;
+    }
+
+    @Override // android.widget.CompoundButton.OnCheckedChangeListener
+    public final void onCheckedChanged(CompoundButton view, boolean z) {
+        int i = this.position;
+        ShoppingListPickerAdapter shoppingListPickerAdapter = this.owner;
+        if (z) {
+            // The list type is read from StoreConfig on each change, so the current setting
+            // decides which selection is updated.
+            if (StoreConfig.getInstance(shoppingListPickerAdapter.context).getConfigurationShoppingListType() != ShoppingListEnum.Organomix) {
+                shoppingListPickerAdapter.selectedLists.add(owner.shoppingLists.get(i));
+                return;
+            } else {
+                shoppingListPickerAdapter.selectedShoplists.add(owner.shoplists.get(i));
+                return;
+            }
+        }
+        if (StoreConfig.getInstance(shoppingListPickerAdapter.context).getConfigurationShoppingListType() != ShoppingListEnum.Organomix) {
+            ShoppingListPickerAdapter.removeList(shoppingListPickerAdapter, owner.shoppingLists.get(i));
+        } else {
+            ShoppingListPickerAdapter.removeShoplist(shoppingListPickerAdapter, owner.shoplists.get(i));
+        }
+    }
+}

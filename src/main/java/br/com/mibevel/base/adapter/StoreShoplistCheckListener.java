@@ -1,0 +1,28 @@
+package br.com.mibevel.base.adapter;
+
+import android.widget.CompoundButton;
+
+/**
+ * Adds or removes the shoplist at a fixed position in the owner's selection as the box is checked
+ * or unchecked.
+ */
+final class StoreShoplistCheckListener implements CompoundButton.OnCheckedChangeListener {
+    final ShoppingListPickerAdapter owner;
+    final int position;
+
+    StoreShoplistCheckListener(ShoppingListPickerAdapter owner, int position) {
+        this.owner = owner;
+        this.position = position;
+    }
+
+    @Override // android.widget.CompoundButton.OnCheckedChangeListener
+    public final void onCheckedChanged(CompoundButton view, boolean z) {
+        int i = this.position;
+        ShoppingListPickerAdapter shoppingListPickerAdapter = this.owner;
+        if (z) {
+            shoppingListPickerAdapter.selectedShoplists.add(owner.shoplists.get(i));
+        } else {
+            ShoppingListPickerAdapter.removeShoplist(shoppingListPickerAdapter, owner.shoplists.get(i));
+        }
+    }
+}

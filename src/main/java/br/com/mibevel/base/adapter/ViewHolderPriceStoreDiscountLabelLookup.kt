@@ -1,0 +1,12 @@
+package br.com.mibevel.base.adapter
+
+import android.view.View
+import android.widget.TextView
+import br.com.mibevel.base.R
+
+/**
+ * Finds the store discount label in the row each time it is invoked.
+ */
+internal class ViewHolderPriceStoreDiscountLabelLookup(private val view: View) : () -> TextView {
+    override fun invoke(): TextView = view.findViewById(R.id.vitrine_grid_product_price_label_destaque_se)
+}

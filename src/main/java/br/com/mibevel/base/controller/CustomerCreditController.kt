@@ -1,0 +1,26 @@
+package br.com.mibevel.base.controller
+
+import android.content.Context
+import android.content.Intent
+import androidx.annotation.Keep
+import app.checkout.PaymentMethodGroup
+import br.com.mibevel.checkout.presentation.customerCredit.CustomerCreditActivity
+import br.com.mibevel.provider.model.GiftCard
+import br.com.mibevel.redirect.utils.DefaultRedirect
+import ui.IntentExtras
+
+@Keep
+class CustomerCreditController : DefaultRedirect() {
+
+    override fun createRedirectIntent(context: Context, o: Any?): Intent {
+        val intent = Intent(context, CustomerCreditActivity::class.java)
+        // A GiftCard and a PaymentMethodGroup go under different keys. Any other argument opens
+        // the screen without extras.
+        if (o is GiftCard) {
+            IntentExtras.putExtra(intent, "ExtraSpecialGiftCard", o)
+        } else if (o is PaymentMethodGroup) {
+            IntentExtras.putExtra(intent, "Payment_Option", o)
+        }
+        return intent
+    }
+}

@@ -1,0 +1,19 @@
+package br.com.mibevel.base.controller
+
+import android.content.Context
+import android.content.Intent
+import androidx.annotation.Keep
+import br.com.mibevel.base.ProfileActivity
+import br.com.mibevel.redirect.utils.DefaultRedirect
+
+@Keep
+open class ProfileController : DefaultRedirect() {
+
+    /**
+     * The payload is ignored, so every call opens the same profile screen.
+     */
+    override fun createRedirectIntent(context: Context, obj: Any?): Intent {
+        return Intent(context, ProfileActivity::class.java)
+    }
+
+}

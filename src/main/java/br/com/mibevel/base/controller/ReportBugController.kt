@@ -1,0 +1,50 @@
+package br.com.mibevel.base.controller
+
+import app.action.ActionHandler
+import android.app.Activity
+import android.content.Context
+import androidx.annotation.Keep
+import app.badge.BadgeNavigator
+import br.com.mibevel.base.dialog.ReportBugDialog
+import v4.Observable
+
+/**
+ * This handler opens no screen. Both redirect overloads just show the bug report dialog, ignoring
+ * reqCode and the payload.
+ */
+@Keep
+open class ReportBugController : ActionHandler, BadgeNavigator {
+
+    override val isEnabled: Boolean
+        get() = true
+
+    override val badgeObservable: Observable<*>?
+        get() = null
+
+    override val badgeCount: Int
+        get() = 0
+
+    /**
+     * "defaultRedirectObject" is the only action. createObject returns this handler for it and
+     * null for anything else.
+     */
+    override fun hasAction(action: String): Boolean {
+        return action == "defaultRedirectObject"
+    }
+
+    override fun createObject(action: String, obj: Any?): Any? {
+        return if (action == "defaultRedirectObject") this else null
+    }
+
+    override fun redirect(context: Context, obj: Any?) {
+        ReportBugDialog(context).show()
+    }
+
+    override fun redirect(activity: Activity, reqCode: Int, obj: Any?) {
+        ReportBugDialog(activity).show()
+    }
+
+    override fun callAction(action: String, context: Context, obj: Any?): Boolean {
+        return false
+    }
+}

@@ -1,0 +1,126 @@
+package br.com.mibevel.base.controller
+
+import app.action.AddProductHandler
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.text.TextUtils
+import androidx.annotation.Keep
+import androidx.fragment.app.FragmentActivity
+import br.com.mibevel.base.R
+import br.com.mibevel.base.ShoppingListsActivity
+import br.com.mibevel.base.dialog.AddToShoppingListDialog
+import br.com.mibevel.controller.enumeration.ModuleName
+import br.com.mibevel.provider.enumeration.ShoppingListEnum
+import br.com.mibevel.provider.model.Product
+import br.com.mibevel.provider.model.ProductInCart
+import br.com.mibevel.redirect.utils.DefaultRedirect
+import br.com.mibevel.service.singleton.StoreConfig
+import br.com.mibevel.utils.base.ClientUtils
+import br.com.mibevel.utils.ui.dialog.MibevelDialog
+import navigation.redirect
+import v4.Observable
+
+@Keep
+open class ShoppingListController : DefaultRedirect(), AddProductHandler {
+    /**
+     * Off when the configured type is None or MIBEVEL. Both redirect overloads then return without
+     * starting anything.
+     */
+    override val isEnabled: Boolean
+        get() {
+            val shoppingListEnum = StoreConfig.getConfigurationShoppingListType()
+            return !(shoppingListEnum == ShoppingListEnum.None || shoppingListEnum == ShoppingListEnum.MIBEVEL)
+        }
+
+    override val badgeObservable: Observable<*>?
+        get() = null
+
+    override val badgeCount: Int
+        get() = 0
+
+    override fun hasAction(action: String): Boolean {
+        // Adds "addToShoppingList" to the base actions. createObject returns this handler for that
+        // action and defers to the base for the rest.
+        return action == "addToShoppingList" || super.hasAction(action)
+    }
+
+    override fun redirect(activity: Activity, reqCode: Int, obj: Any?) {
+        // A disabled list never starts an activity, even when a result is requested.
+        if (!isEnabled) return
+
+        activity.startActivityForResult(createRedirectIntent(activity, obj), reqCode)
+    }
+
+    override fun redirect(context: Context, obj: Any?) {
+        if (!isEnabled) return
+
+        context.startActivity(createRedirectIntent(context, obj))
+    }
+
+    override fun createObject(action: String, obj: Any?): Any? {
+        return if (action == "addToShoppingList") this else super.createObject(
+            action,
+            obj
+        )
+    }
+
+    override fun createRedirectIntent(context: Context, obj: Any?): Intent {
+        return Intent(context, ShoppingListsActivity::class.java)
+    }
+
+    override fun doAddProduct(activity: FragmentActivity, product: Any, sku: Any, quantity: Int) {
+        // Payloads that are not a Product are ignored without feedback.
+        if (product !is Product)
+            return
+
+        val dialog = AddToShoppingListDialog().apply {
+            setContext(activity)
+            // The quantity is written onto the Product before branching, so setProduct receives it
+            // too.
+            product.setQuantity(quantity)
+
+            // Organomix takes a ProductInCart built from the first SKU, its first image and its
+            // first seller. The product must therefore have at least one of each.
+            if (StoreConfig.getConfigurationShoppingListType() == ShoppingListEnum.Organomix) {
+                val productInCart = ProductInCart()
+                productInCart.productKey = product.id
+                productInCart.name = product.productName
+                productInCart.skuId = product.skus[0].id
+                productInCart.image = product.skus[0].images[0].ImageUrl
+                // The price is stored as text via toString of the seller's Price.
+                productInCart.price = product.skus[0].sellers[0].Price.toString()
+                setProductInCart(productInCart)
+            } else {
+                setProduct(product)
+            }
+        }
+
+        dialog.show(activity.supportFragmentManager, "shoplist")
+    }
+
+    /**
+     * The action runs only for a client with a non-empty token. Otherwise a warning offers login,
+     * and the secondary button just closes the dialog.
+     */
+    override fun doIfCanAddProduct(context: Context, action: () -> Unit) {
+        val clientData = ClientUtils.get()
+        if (clientData != null
+            && !TextUtils.isEmpty(clientData.getToken())
+        ) {
+            action.invoke()
+        } else {
+            MibevelDialog(context, MibevelDialog.Type.WARNING).apply {
+                setTitle(R.string.submit_engage)
+                setMessageRes(R.string.submit_engage_message)
+                setSecondaryButtonListener {
+                    dismiss()
+                }
+                setPositiveButtonListener {
+                    dismiss()
+                    redirect(context, ModuleName.LOGIN, null)
+                }
+            }.show()
+        }
+    }
+}

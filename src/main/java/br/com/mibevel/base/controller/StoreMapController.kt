@@ -1,0 +1,22 @@
+package br.com.mibevel.base.controller
+
+import android.content.Context
+import android.content.Intent
+import androidx.annotation.Keep
+import br.com.mibevel.base.StoresActivity
+import br.com.mibevel.redirect.utils.DefaultRedirect
+
+@Keep
+open class StoreMapController : DefaultRedirect() {
+
+    override fun createRedirectIntent(context: Context, obj: Any?): Intent {
+        val intent = Intent(context, StoresActivity::class.java)
+
+        // Only an Int is passed as StoreKeyId. Other payloads open the stores screen without it.
+        if (obj is Int)
+            intent.putExtra("StoreKeyId", obj)
+
+        return intent
+    }
+
+}

@@ -1,0 +1,20 @@
+package br.com.mibevel.base.product;
+
+import android.content.Intent;
+
+import br.com.mibevel.provider.model.Product;
+
+import gift.model.GetGiftsDto;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Callbacks a product screen uses to report choices and to have intents launched.
+ */
+public interface ProductActionListener {
+    void onProductSelected(@NotNull Product product);
+
+    void onOptionSelected(@NotNull GetGiftsDto option);
+
+    void launchIntent(@NotNull Intent intent);
+}

@@ -1,0 +1,14 @@
+package br.com.mibevel.base.product
+
+import br.com.mibevel.provider.model.OrderVariation
+
+import product.seller.VariationNode
+
+class VariationHolder {
+    /**
+     * Must be assigned before first read, or access throws UninitializedPropertyAccessException.
+     */
+    lateinit var variation: OrderVariation
+    var quantity: Int = 0
+    var listener: VariationNode? = null
+}

@@ -1,0 +1,29 @@
+package br.com.mibevel.base.widget;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+
+final class CollapseAnimation extends Animation {
+    final MibevelProductDescription description;
+    final int fromHeight;
+    final int toHeight;
+
+    CollapseAnimation(MibevelProductDescription mibevelProductDescription, int i, int i2) {
+        this.description = mibevelProductDescription;
+        this.fromHeight = i;
+        this.toHeight = i2;
+    }
+
+    @Override
+    protected void applyTransformation(float f, Transformation transformation) {
+        // The more button is hidden only once the animation reaches its end.
+        if (f >= 1.0f) {
+            this.description.moreButton.setVisibility(View.GONE);
+        }
+        // Linear interpolation with the step truncated: from 400 to 120 at f = 0.5 gives 400 - 140
+        // = 260.
+        this.description.descriptionText.getLayoutParams().height = this.fromHeight - ((int) (((float) (this.fromHeight - this.toHeight)) * f));
+        this.description.descriptionText.requestLayout();
+    }
+}

@@ -1,0 +1,18 @@
+package br.com.mibevel.base.widget;
+
+import android.view.View;
+
+final class NotifyMeClickListener implements View.OnClickListener {
+    final MibevelNotifyMe notifyMe;
+
+    NotifyMeClickListener(MibevelNotifyMe notifyMeVar) {
+        this.notifyMe = notifyMeVar;
+    }
+
+    /**
+     * Any click is forwarded to startNotifyMeActivity with the owning widget.
+     */
+    public void onClick(View view) {
+        MibevelNotifyMe.startNotifyMeActivity(this.notifyMe);
+    }
+}

@@ -1,0 +1,26 @@
+package br.com.mibevel.base.widget;
+
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+
+/**
+ * Same height interpolation as CollapseAnimation, but the more button is left alone.
+ */
+final class ResizeAnimation extends Animation {
+    final MibevelProductDescription description;
+    final int fromHeight;
+    final int toHeight;
+
+    ResizeAnimation(MibevelProductDescription mibevelProductDescription, int i, int i2) {
+        this.description = mibevelProductDescription;
+        this.fromHeight = i;
+        this.toHeight = i2;
+    }
+
+    @Override
+    protected void applyTransformation(float f, Transformation transformation) {
+        // Growing works too: from 120 to 400 at f = 0.25 gives 120 - (-70) = 190.
+        this.description.descriptionText.getLayoutParams().height = this.fromHeight - ((int) (((float) (this.fromHeight - this.toHeight)) * f));
+        this.description.descriptionText.requestLayout();
+    }
+}

@@ -1,0 +1,22 @@
+package br.com.mibevel.base.widget;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class SectionItemClickListener implements AdapterView.OnItemClickListener {
+    final MibevelSectionListView sectionView;
+
+    SectionItemClickListener(MibevelSectionListView mibevelSectionListView) {
+        this.sectionView = mibevelSectionListView;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView<?> adapterView, View view, int i,
+                                  long j) {
+        // The section view's listener may be unset. It is read on every click, and clicks are
+        // dropped while it is null.
+        if (this.sectionView.itemClickListener != null) {
+            this.sectionView.itemClickListener.onItemClick(adapterView, view, i, j);
+        }
+    }
+}

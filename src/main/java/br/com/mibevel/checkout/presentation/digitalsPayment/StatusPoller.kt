@@ -1,0 +1,35 @@
+package br.com.mibevel.checkout.presentation.digitalsPayment
+
+import android.util.Log
+
+import org.jetbrains.anko.AnkoAsyncContext
+import org.jetbrains.anko.uiThread
+
+class StatusPoller(
+    private val presenter: PixAnotherMobilePresenter,
+    private val transactionId: String?,
+    private val paymentId: String?
+    ) : (AnkoAsyncContext<PixAnotherMobilePresenter>) -> Unit {
+    /**
+     * The first pass always runs. Later passes continue only while more than 30 s remain and no
+     * final status has arrived.
+     */
+    override fun invoke(crawler: AnkoAsyncContext<PixAnotherMobilePresenter>) {
+        var lastTime = 0L
+        var isDelay = true
+        while (isDelay || (lastTime > 30000L && !presenter.isProcessing)) {
+            PaymentApi.OrderService.getInstance().fetchPaymentStatus(
+                transactionId, paymentId, presenter.callback,
+                presenter.order?.transparentCheckout?.sellerMerchantName, 21, presenter.order?.orderId
+            )
+            Log.i("PIX REQUEST STATUS", "Final Time: $lastTime")
+            // Ten seconds between status requests.
+            Thread.sleep(1000*10)
+            // uiThread posts the block, so the next loop test may still see the previous values.
+            crawler.uiThread {
+                lastTime = presenter.view.getRemainingTime()
+                isDelay = false
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package br.com.mibevel.provider.model
+
+data class Canton(
+    val name: String,
+    val parishes: List<String>
+)

@@ -1,0 +1,8 @@
+package br.com.mibevel.provider.model
+
+data class Children(
+
+	val name: String,
+
+	val postalCode: String
+)

@@ -1,0 +1,104 @@
+package br.com.mibevel.provider.model;
+
+import br.com.mibevel.provider.enumeration.ConfigurationEnum;
+import br.com.mibevel.provider.enumeration.ConfigurationType;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class ConfigurationItemString {
+    @Expose
+    @SerializedName("DataType")
+    private ConfigurationType DataType;
+    @Expose
+    @SerializedName("Description")
+    private String Description;
+    @Expose
+    @SerializedName("Id")
+    private int Id;
+    @Expose
+    @SerializedName("KeyId")
+    private ConfigurationEnum KeyId;
+
+    @Expose
+    @SerializedName("Ordenation")
+    private int Ordenation;
+
+    @Expose
+    @SerializedName("Value")
+    private String Value;
+
+
+    public ConfigurationItemString(){}
+
+    /**
+     * Copies every field from confItem. A null confItem throws at once. Value goes through
+     * setValue(Object), which keeps only strings.
+     */
+    public ConfigurationItemString(ConfigurationItem confItem){
+        setId((confItem).getId());
+        setKeyId((confItem).getKeyId());
+        setValue((confItem).getValue());
+        setDescription((confItem).getDescription());
+        setOrdenation((confItem).getOrdenation());
+        setDataType((confItem).getDataType());
+    }
+
+    public ConfigurationType getDataType() {
+        return DataType;
+    }
+
+    public String getDescription() {
+        return Description;
+    }
+
+    public int getId() {
+        return Id;
+    }
+
+    public ConfigurationEnum getKeyId() {
+        return KeyId;
+    }
+
+    public int getOrdenation() {
+        return Ordenation;
+    }
+
+    public String getValue() {
+        return Value;
+    }
+
+    public void setDataType(ConfigurationType dataType) {
+        DataType = dataType;
+    }
+
+    public void setDescription(String description) {
+        Description = description;
+    }
+
+    public void setId(int id) {
+        Id = id;
+    }
+
+    public void setKeyId(ConfigurationEnum keyId) {
+        KeyId = keyId;
+    }
+
+    public void setOrdenation(int ordenation) {
+        Ordenation = ordenation;
+    }
+
+    /**
+     * A null Value passes the cast and is stored as null, not "". Any other non-String value, for
+     * example a Double from a JSON number, is stored as "". So 5 does not become "5", and callers
+     * must handle both null and "".
+     */
+    public void setValue(Object value) {
+        try {
+            String item = (String) value;
+            Value = item;
+        } catch (Exception e) {
+            Value = "";
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package br.com.mibevel.provider.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Gson model for a coupon applied to a cart. IsPercentual and Value are primitives, so they read
+ * as false and 0 when their keys are absent.
+ */
+public class Coupon {
+    @Expose
+    @SerializedName("CartId")
+    private String CartId;
+    @Expose
+    @SerializedName("Code")
+    private String Code;
+    @Expose
+    @SerializedName("IsPercentual")
+    private boolean IsPercentual;
+    @Expose
+    @SerializedName("Value")
+    private float Value;
+
+    public String getCartId() {
+        return this.CartId;
+    }
+
+    public String getCode() {
+        return this.Code;
+    }
+
+    public float getValue() {
+        return this.Value;
+    }
+
+    public boolean isPercentual() {
+        return this.IsPercentual;
+    }
+
+    public void setCartId(String str) {
+        this.CartId = str;
+    }
+
+    public void setCode(String str) {
+        this.Code = str;
+    }
+
+    public void setIsPercentual(boolean z) {
+        this.IsPercentual = z;
+    }
+
+    public void setValue(float f) {
+        this.Value = f;
+    }
+}

@@ -1,0 +1,43 @@
+package br.com.mibevel.provider.model;
+
+import app.checkout.ComponentRegistry;
+
+public class Image {
+    public Image() {
+    }
+
+    public Image(String str) {
+        this();
+        this.ImageUrl = str;
+    }
+    public String ImageUrl;
+    public String ImageTag;
+    public String Label;
+
+    @Override
+    public String toString() {
+        StringBuilder sb = new StringBuilder();
+        sb.append("Image{ImageUrl='");
+        sb.append(this.ImageUrl);
+        sb.append("', ImageTag='");
+        sb.append(this.ImageTag);
+        sb.append("', Label='");
+        return ComponentRegistry.appendTwo(sb, this.Label, "'}");
+    }
+
+    public String getUrl() {
+        return this.ImageUrl;
+    }
+
+    /**
+     * ImageTag is a URL template: "#width#" and "#height#" become the requested size, e.g. 300 and
+     * 200. Without a tag, ImageUrl is returned and the size is ignored.
+     */
+    public String getUrl(int width, int height) {
+        String str = this.ImageTag;
+        if (str == null || str.isEmpty()) {
+            return this.ImageUrl;
+        }
+        return this.ImageTag.replaceAll("#width#", String.valueOf(width)).replaceAll("#height#", String.valueOf(height));
+    }
+}

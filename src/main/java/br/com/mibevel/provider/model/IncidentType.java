@@ -1,0 +1,73 @@
+package br.com.mibevel.provider.model;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Ticket category or subcategory shown in a grouped list. The group shown as its parent comes only
+ * from setParent.
+ */
+public class IncidentType implements GroupedListItem {
+    @SerializedName("Id")
+    private int id;
+    @SerializedName("LookupName")
+    private String lookupName;
+    private IncidentTypeGroup parent;
+
+    public IncidentType() {
+        this.id = 0;
+        this.lookupName = "";
+        this.parent = null;
+    }
+
+    /**
+     * Copies id and name but not parent, so the clone has no group until setParent is called.
+     */
+    public IncidentType deepclone() {
+        IncidentType incidentType = new IncidentType();
+        incidentType.id = this.id;
+        incidentType.lookupName = this.lookupName;
+        return incidentType;
+    }
+
+    @Override // br.com.mibevel.provider.model.GroupedListItem
+    public String getDisplay() {
+        return getName();
+    }
+
+    public int getId() {
+        return this.id;
+    }
+
+    public String getName() {
+        return this.lookupName;
+    }
+
+    public IncidentTypeGroup getParent() {
+        return this.parent;
+    }
+
+    @Override // br.com.mibevel.provider.model.GroupedListItem
+    public String getParentDisplay() {
+        if (this.parent == null) {
+            return null;
+        }
+        return this.parent.getName();
+    }
+
+    @Override // br.com.mibevel.provider.model.GroupedListItem
+    public void setParentDisplay(String str) {
+        throw new RuntimeException("Deve ser montado usando o pai correto");
+    }
+
+    public void setId(int i) {
+        this.id = i;
+    }
+
+    public void setName(String str) {
+        this.lookupName = str;
+    }
+
+    public void setParent(IncidentTypeGroup incidentTypeGroup) {
+        this.parent = incidentTypeGroup;
+    }
+}

@@ -1,0 +1,18 @@
+package br.com.mibevel.provider.model
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+class PaymentMethodList {
+
+    @Expose
+    @SerializedName("PaymentType")
+    var PaymentType: Int? = null
+
+    @Expose
+    @SerializedName("AvailablePaymentList")
+    var AvailablePaymentList: ArrayList<PaymentMethod>? = null
+
+    @SerializedName("PaymentOrder")
+    var PaymentOrder: Int? = null
+}

@@ -1,0 +1,34 @@
+package br.com.mibevel.push.manager
+
+import br.com.mibevel.provider.model.Push
+import br.com.mibevel.service.MibevelApplication
+import br.com.mibevel.service.singleton.MibevelConfig
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import io.reactivex.subjects.PublishSubject
+import app.push.PushItem
+
+object PushRepository {
+
+  private val pushNotifier: PublishSubject<Push> by lazy { PublishSubject.create<Push>() }
+
+  const val INITIAL_VALUE = 0
+
+  // Reads the stored push list; any failure yields an empty list
+  fun loadPushes(): java.util.ArrayList<PushItem> {
+    return try {
+      // With no stored "PushListPreference", the "[]" default parses to an empty list, so callers
+      // get an empty list rather than an exception.
+      Gson().fromJson(
+        MibevelConfig
+          .getInstance()
+          .getSharedPreferences(MibevelApplication.getInstance())
+          .getString("PushListPreference", "[]"),
+        object : TypeToken<ArrayList<PushItem>>() {}.type
+      )
+    } catch (e: Exception) {
+      java.util.ArrayList<PushItem>()
+    }
+  }
+
+}

@@ -1,0 +1,44 @@
+package br.com.mibevel.subscription.presentation.choose.frequency
+
+import android.os.Bundle
+import br.com.mibevel.subscription.R
+import br.com.mibevel.subscription.models.dto.DTOSubscriptionGroup
+import br.com.mibevel.subscription.presentation.choose.SubscriptionChooseActivity
+import com.google.gson.Gson
+import subscriptionfrequency.FrequencyView
+import subscriptionfrequency.SubscriptionFrequencyPresenter
+import app.subscription.dto.SubscriptionFrequency
+
+class SubscriptionChooseFrequencyActivity : SubscriptionChooseActivity(), FrequencyView {
+
+    override fun close() {
+        finish()
+    }
+
+    override fun setFrequencies(options: List<SubscriptionFrequency>, selected: Int) {
+        showSubscriptionGroups(
+            selected,
+            options.map { it.periodicity ?: "" }
+        )
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        val frequencyPresenter = SubscriptionFrequencyPresenter(this)
+        // Assigned before super.onCreate, so the lateinit presenter is set before the apply
+        // listener can use it.
+        presenter = frequencyPresenter
+        super.onCreate(savedInstanceState)
+        setTitle(R.string.frequency)
+        // An unreadable or missing group finishes the screen and returns early.
+        val group = intent?.run { try {
+            Gson().fromJson(getStringExtra("SubscriptionExtra") ?: "" , DTOSubscriptionGroup::class.java)
+        } catch (e: Exception) { null } } ?: run {
+            finish()
+            return
+        }
+
+        titleView.setText(R.string.who_many_times)
+        applyButton.setText(R.string.apply)
+        frequencyPresenter.setSubscription(group)
+    }
+}

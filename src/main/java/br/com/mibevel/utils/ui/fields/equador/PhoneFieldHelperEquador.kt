@@ -1,0 +1,27 @@
+package br.com.mibevel.utils.ui.fields.equador
+
+import android.widget.EditText
+import app.checkout.ComponentRegistry
+import br.com.mibevel.provider.enumeration.ConfigurationEnum
+import br.com.mibevel.service.singleton.StoreConfig
+import br.com.mibevel.utils.ui.fields.argentina.LocalizedFieldHelper
+import br.com.mibevel.utils.ui.fields.common.BaseNumericMaskFieldHelper
+
+/**
+ * Only the localized phone mask is passed, or an empty string when none is configured. mask and
+ * errorMessage keep whatever the base class gives them.
+ */
+class PhoneFieldHelperEquador (field: EditText): BaseNumericMaskFieldHelper(
+        field,
+        localizedHelper().getPhoneNumber() ?: ""
+) {
+
+    companion object {
+        /**
+         * The config is read again each time a helper is constructed, so a changed localizedMask
+         * applies to later fields.
+         */
+        private fun localizedHelper(): LocalizedFieldHelper = (StoreConfig.getJson(ConfigurationEnum.localizedMask)
+                ?.let { ComponentRegistry.fromJsonObject(it, LocalizedFieldHelper::class.java) } ?: LocalizedFieldHelper())
+    }
+}

@@ -1,0 +1,33 @@
+package mibevel.client.api;
+
+import androidx.annotation.NonNull;
+
+import br.com.mibevel.client.presentation.address.ClientAddressChilePresenter;
+import br.com.mibevel.provider.model.DataContainerForeignAddress;
+import br.com.mibevel.provider.model.MibevelError;
+import br.com.mibevel.service.ServiceCallback;
+
+/**
+ * Parses the Chile postal code reply into DataContainerForeignAddress and forwards it. Errors pass
+ * through unchanged.
+ */
+final class ForeignAddressServiceCallback implements ServiceCallback {
+	final ClientService clientService;
+	final ForeignAddressCallback callback;
+
+	ForeignAddressServiceCallback(ClientService service, ClientAddressChilePresenter.RegionListener callback) {
+		this.clientService = service;
+		// This compiles only because RegionListener is a ForeignAddressCallback; the field keeps
+		// only that view.
+		this.callback = callback;
+	}
+
+	public final void returnError(@NonNull MibevelError error) {
+		callback.returnError(error);
+	}
+
+	public final void returnSuccess(@NonNull String success) {
+		DataContainerForeignAddress list = clientService.gson.fromJson(success, DataContainerForeignAddress.class);
+		callback.onForeignAddressLoaded(list);
+	}
+}
