@@ -3,7 +3,7 @@ package app.model.postalcode
 import com.google.gson.annotations.SerializedName
 
 class PostalCodeRange (
-    @SerializedName("br.com.mibevel.provider.model.PostalCode")
+    @SerializedName("PostalCode")
     var postalCode: String?,
 
     @SerializedName("Street")

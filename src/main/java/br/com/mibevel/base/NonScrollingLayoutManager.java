@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 /**
  * Reports that vertical scrolling is never possible, so the list never scrolls itself.
+ * Vertical list whose own scrolling is always disabled.
  */
 final class NonScrollingLayoutManager extends LinearLayoutManager {
     NonScrollingLayoutManager(Context context) {
