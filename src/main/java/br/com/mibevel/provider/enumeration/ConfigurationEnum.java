@@ -86,6 +86,7 @@ public enum ConfigurationEnum {
     intelligentSearch,
     localizedMask,
     minimunDiscount,
+    navigationMenu,
     modalVariationType,
     obligatoryResponsibleForDelivery,
     openCartAfterAddProductToCart,

@@ -17,7 +17,7 @@ object CartStorage {
      * Read again on every access, not cached.
      */
     private val preferences: SharedPreferences
-        get() = MibevelConfig.instance.getSharedPreferences(MibevelApplication.instance as Context)
+        get() = MibevelConfig.instance.getSharedPreferences(MibevelApplication.getInstance() as Context)
 
     /**
      * An empty selection uses the plain "Cart" and "CartId" keys. A selection "a" gives

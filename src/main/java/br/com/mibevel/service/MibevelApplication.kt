@@ -7,7 +7,7 @@ import com.android.volley.Request
 import com.android.volley.RequestQueue
 import net.danlew.android.joda.JodaTimeAndroid
 import lifecycle.ApplicationLifeCycle
-import module.ModuleRegistry
+import modules.ModuleRegistry
 import network.newRequestQueue
 
 open class MibevelApplication : MultiDexApplication() {
@@ -35,8 +35,8 @@ open class MibevelApplication : MultiDexApplication() {
 
         @JvmStatic
         @Synchronized
-        fun getInstance(): MibevelApplication? {
-            return mInstance
+        fun getInstance(): MibevelApplication {
+            return mInstance!!
         }
     }
 

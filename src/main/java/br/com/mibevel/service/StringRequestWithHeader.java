@@ -2,7 +2,7 @@ package br.com.mibevel.service;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
-import com.android.volley.request.StringRequest;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.Map;
 

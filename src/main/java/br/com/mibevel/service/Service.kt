@@ -8,10 +8,10 @@ import br.com.mibevel.service.singleton.MibevelServiceConfig
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
 import com.android.volley.Response
-import com.android.volley.error.AuthFailureError
-import com.android.volley.error.NetworkError
-import com.android.volley.error.TimeoutError
-import com.android.volley.error.VolleyError
+import com.android.volley.AuthFailureError
+import com.android.volley.NetworkError
+import com.android.volley.TimeoutError
+import com.android.volley.VolleyError
 import com.google.gson.Gson
 import java.io.UnsupportedEncodingException
 
@@ -82,7 +82,7 @@ object Service {
         }
         request.setRetryPolicy(defaultRetryPolicy)
 
-        MibevelApplication.instance.addToRequestQueue(request, tag_request)
+        MibevelApplication.getInstance().addToRequestQueue(request, tag_request)
     }
 
     private fun deliverSuccess(url: String, callback: ServiceCallback, response: String) {

@@ -119,11 +119,12 @@ public class MibevelConfig {
      * must handle both exceptions.
      */
     public SharedPreferences getSharedPreferences(Context context) throws GeneralSecurityException, IOException {
-        MasterKey.b_2 spec = new MasterKey.b_2(context);
-        spec.b(MasterKey.KeyScheme.AES256_GCM);
-        return EncryptedSharedPreferences.a(
+        MasterKey.Builder spec = new MasterKey.Builder(context);
+        spec.setKeyScheme(MasterKey.KeyScheme.AES256_GCM);
+        return EncryptedSharedPreferences.create(
                 context,
-                spec.a(),
+                SHARED_PREFERENCE_FILE_NAME,
+                spec.build(),
                 EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
                 EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
         );

@@ -5,7 +5,7 @@ import android.util.Log
 import br.com.mibevel.provider.model.MibevelError
 import com.android.volley.NetworkResponse
 import com.android.volley.Response
-import com.android.volley.error.VolleyError
+import com.android.volley.VolleyError
 import com.android.volley.request.DownloadRequest
 import java.io.File
 import java.util.UUID
@@ -55,11 +55,11 @@ object ServiceFile {
         }
 
         // Each download gets a random UUID tag, so no two downloads share a tag.
-        MibevelApplication.instance.addToRequestQueue(request, UUID.randomUUID().toString(), true)
+        MibevelApplication.getInstance().addToRequestQueue(request, UUID.randomUUID().toString(), true)
     }
 
     private val context: Context
-        get() = MibevelApplication.instance.baseContext
+        get() = MibevelApplication.getInstance().baseContext
 
     interface Callback {
         fun onSuccess(file: File)

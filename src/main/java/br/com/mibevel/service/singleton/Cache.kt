@@ -1,0 +1,46 @@
+package br.com.mibevel.service.singleton
+
+import android.content.Context
+import br.com.mibevel.provider.model.MibevelTheme
+import br.com.mibevel.provider.model.StorePreference
+import br.com.mibevel.service.MibevelApplication
+import com.google.gson.Gson
+
+/**
+ * The app's local copies of what it downloads. The store configuration and theme are kept in the
+ * app's preferences across launches; screen content (home pages, searches) lives for the process.
+ */
+class Cache {
+
+    private val preferences
+        get() = MibevelApplication.getInstance().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE)
+
+    private fun <T> read(key: String, type: Class<T>): T? {
+        val json = preferences.getString(key, null) ?: return null
+        return try {
+            Gson().fromJson(json, type)
+        } catch (e: Exception) {
+            null
+        }
+    }
+
+    private fun write(key: String, value: Any?) {
+        preferences.edit().putString(key, if (value == null) null else Gson().toJson(value)).apply()
+    }
+
+    val storePreference: StorePreference?
+        get() = read(KEY_STORE_PREFERENCE, StorePreference::class.java)
+
+    val theme: MibevelTheme?
+        get() = read(KEY_THEME, MibevelTheme::class.java)
+
+    fun saveStorePreference(storePreference: StorePreference?) = write(KEY_STORE_PREFERENCE, storePreference)
+
+    fun saveTheme(theme: MibevelTheme?) = write(KEY_THEME, theme)
+
+    companion object {
+        private const val FILE_NAME = "MibevelCache"
+        private const val KEY_STORE_PREFERENCE = "StorePreference"
+        private const val KEY_THEME = "Theme"
+    }
+}

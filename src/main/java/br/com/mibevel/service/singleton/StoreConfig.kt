@@ -1,0 +1,109 @@
+package br.com.mibevel.service.singleton
+
+import android.content.Context
+import br.com.mibevel.provider.enumeration.ConfigurationEnum
+import br.com.mibevel.provider.model.ConfigurationItem
+import br.com.mibevel.provider.model.ConfigurationItemBoolean
+import br.com.mibevel.provider.model.ConfigurationItemInteger
+import br.com.mibevel.provider.model.ConfigurationItemKey
+import br.com.mibevel.provider.model.ConfigurationItemString
+import br.com.mibevel.provider.model.CustomMenu
+import br.com.mibevel.provider.model.DTOStorePreferenceData
+import br.com.mibevel.provider.model.MibevelTheme
+import br.com.mibevel.provider.model.StorePreference
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+
+/**
+ * The store configuration in memory: updated from the downloaded StorePreference and, until then,
+ * loaded from the Cache. A key the configuration lacks reads as false, null or 0.
+ */
+object StoreConfig {
+
+    private var storePreference: StorePreference? = null
+    private var items: Map<ConfigurationEnum, ConfigurationItem> = emptyMap()
+
+    @JvmStatic
+    fun getInstance(context: Context?): StoreConfig = this
+
+    @JvmStatic
+    fun updateConfig(preference: StorePreference?) {
+        storePreference = preference
+        items = indexed(preference?.configuration)
+    }
+
+    private fun indexed(configuration: List<ConfigurationItem>?): Map<ConfigurationEnum, ConfigurationItem> {
+        val map = HashMap<ConfigurationEnum, ConfigurationItem>()
+        configuration?.forEach { item -> item.keyId?.let { map[it] = item } }
+        return map
+    }
+
+    private fun item(key: ConfigurationEnum): ConfigurationItem? {
+        if (storePreference == null) {
+            Cache().storePreference?.let { updateConfig(it) }
+        }
+        return items[key]
+    }
+
+    @JvmStatic
+    val storePreferenceData: DTOStorePreferenceData?
+        get() {
+            item(ConfigurationEnum.navigationMenu)
+            return storePreference?.storePreferenceData
+        }
+
+    @JvmStatic
+    fun getObjectAny(key: ConfigurationEnum): Any? = item(key)?.value
+
+    @JvmStatic
+    fun getBoolean(key: ConfigurationEnum): Boolean = item(key)?.let { ConfigurationItemBoolean(it).value } ?: false
+
+    @JvmStatic
+    fun getString(key: ConfigurationEnum): String? = item(key)?.let { ConfigurationItemString(it).value }
+
+    @JvmStatic
+    fun getKey(key: ConfigurationEnum): String? = item(key)?.let { ConfigurationItemKey(it).value }
+
+    @JvmStatic
+    fun getInt(key: ConfigurationEnum): Int = item(key)?.let { ConfigurationItemInteger(it).value } ?: 0
+
+    /**
+     * The value as a JSON object, whether the server sent an object or a string holding one; null
+     * when the key is missing or holds something else.
+     */
+    @JvmStatic
+    fun getJson(key: ConfigurationEnum): JsonObject? {
+        val value = item(key)?.value ?: return null
+        return try {
+            val element = if (value is String) JsonParser.parseString(value) else Gson().toJsonTree(value)
+            if (element.isJsonObject) element.asJsonObject else null
+        } catch (e: Exception) {
+            null
+        }
+    }
+
+    @JvmStatic
+    fun getJsonObject(key: ConfigurationEnum): JsonObject? = getJson(key)
+
+    @JvmStatic
+    fun getNavigationMenu(configuration: List<ConfigurationItem>?): CustomMenu? {
+        val value = indexed(configuration)[ConfigurationEnum.navigationMenu]?.value ?: return null
+        return try {
+            val gson = Gson()
+            if (value is String) gson.fromJson(value, CustomMenu::class.java)
+            else gson.fromJson(gson.toJsonTree(value), CustomMenu::class.java)
+        } catch (e: Exception) {
+            null
+        }
+    }
+
+    @JvmStatic
+    fun getNavigationMenu(): CustomMenu? {
+        item(ConfigurationEnum.navigationMenu)
+        return getNavigationMenu(storePreference?.configuration)
+    }
+
+    @JvmStatic
+    fun getTheme(): MibevelTheme = StoreTheme.getInstance().mibevelTheme
+}
