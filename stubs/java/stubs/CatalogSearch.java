@@ -1,0 +1,357 @@
+// Stand-in for the store's servers: the catalog search behind POST /search/criteria.
+package stubs;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.text.Normalizer;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.Predicate;
+
+/**
+ * Filters the catalog's products by a SearchCriteria (the app's JSON names), orders and pages them, and
+ * answers a SearchResult. Text is compared without case or accents; names in paths compare as slugs.
+ * OrderBy codes: "1" best selling (the catalog's Sales), "2" lowest price, "3" highest price, "4" name A-Z,
+ * "5" name Z-A; anything else keeps the catalog's order (relevance).
+ */
+final class CatalogSearch {
+
+    private CatalogSearch() {
+    }
+
+    static JsonObject search(JsonArray catalog, JsonObject criteria) {
+        Predicate<JsonObject> filter = filter(criteria);
+        List<JsonObject> hits = new ArrayList<>();
+        for (JsonElement e : catalog) {
+            if (filter.test(e.getAsJsonObject())) {
+                hits.add(e.getAsJsonObject());
+            }
+        }
+        Comparator<JsonObject> order = order(str(criteria, "OrderBy"));
+        if (order != null) {
+            hits.sort(order);
+        }
+
+        int size = Math.max(0, num(criteria, "Size", 10));
+        int offset = Math.max(0, num(criteria, "Offset", 0));
+        JsonArray page = new JsonArray();
+        for (int i = offset; i < hits.size() && i < offset + size; i++) {
+            page.add(hits.get(i));
+        }
+
+        JsonObject result = new JsonObject();
+        result.addProperty("Size", size);
+        result.addProperty("Offset", offset);
+        result.addProperty("Total", hits.size());
+        result.addProperty("ApiQuery", str(criteria, "ApiQuery"));
+        result.add("Products", page);
+        result.addProperty("HasFacet", false);
+        return result;
+    }
+
+    /** Every criterion given must hold. */
+    private static Predicate<JsonObject> filter(JsonObject c) {
+        List<Predicate<JsonObject>> all = new ArrayList<>();
+        String query = str(c, "Query");
+        if (!blank(query)) {
+            all.add(p -> fullText(p, query));
+        }
+        String apiQuery = str(c, "ApiQuery");
+        if (!blank(apiQuery)) {
+            all.add(apiQuery(apiQuery));
+        }
+        JsonObject f = c.has("Filter") && c.get("Filter").isJsonObject() ? c.getAsJsonObject("Filter") : new JsonObject();
+        for (String key : new String[]{"Category", "SubCategory"}) {
+            String v = str(f, key);
+            if (!blank(v)) {
+                all.add(p -> inCategory(p, v));
+            }
+        }
+        List<String> brands = strings(f, "Brands");
+        if (!brands.isEmpty()) {
+            all.add(p -> brands.stream().anyMatch(b -> slug(b).equals(slug(str(p, "Brand")))));
+        }
+        String collection = str(f, "Collection");
+        if (!blank(collection)) {
+            all.add(p -> inCollection(p, collection));
+        }
+        List<String> skus = strings(f, "Skus");
+        String sku = str(f, "Sku");
+        if (!blank(sku)) {
+            skus.add(sku);
+        }
+        if (!skus.isEmpty()) {
+            all.add(p -> skus.stream().anyMatch(id -> skuValues(p, "Id").contains(id)));
+        }
+        String brandId = str(c, "BrandId");
+        if (!blank(brandId)) {
+            all.add(p -> brandId.equals(str(p, "BrandId")) || slug(brandId).equals(slug(str(p, "Brand"))));
+        }
+        String productId = str(c, "ProductId");
+        if (!blank(productId)) {
+            all.add(p -> productId.equals(str(p, "Id")));
+        }
+        String realId = str(c, "RealProductId");
+        if (!blank(realId)) {
+            all.add(p -> realId.equals(str(p, "RealId")));
+        }
+        String ean = str(c, "EAN");
+        if (!blank(ean)) {
+            all.add(p -> skuValues(p, "EAN").contains(ean));
+        }
+        String reference = str(c, "ReferencId");
+        if (!blank(reference)) {
+            all.add(p -> reference.equals(str(p, "ProductReference")));
+        }
+        all.addAll(facets(c));
+        return p -> all.stream().allMatch(t -> t.test(p));
+    }
+
+    /**
+     * "bebidas/cervejas?map=c,c": each path term is read by the map entry at its place: c category, b brand,
+     * productClusterIds collection, anything else (or none) full text.
+     */
+    private static Predicate<JsonObject> apiQuery(String apiQuery) {
+        int q = apiQuery.indexOf('?');
+        String path = q < 0 ? apiQuery : apiQuery.substring(0, q);
+        String[] map = {};
+        if (q >= 0) {
+            for (String pair : apiQuery.substring(q + 1).split("&")) {
+                if (pair.toLowerCase(Locale.ROOT).startsWith("map=")) {
+                    map = decode(pair.substring(4)).split(",");
+                }
+            }
+        }
+        List<Predicate<JsonObject>> all = new ArrayList<>();
+        int i = 0;
+        for (String raw : path.split("/")) {
+            if (raw.isBlank()) {
+                continue;
+            }
+            String term = decode(raw);
+            String kind = i < map.length ? map[i].trim().toLowerCase(Locale.ROOT) : "ft";
+            i++;
+            switch (kind) {
+                case "c" -> all.add(p -> inCategory(p, term));
+                case "b" -> all.add(p -> slug(term).equals(slug(str(p, "Brand"))));
+                case "productclusterids" -> all.add(p -> inCollection(p, term));
+                default -> all.add(p -> fullText(p, term));
+            }
+        }
+        return p -> all.stream().allMatch(t -> t.test(p));
+    }
+
+    /**
+     * Selected facet items, grouped by kind: any item of a group may match, every group must. Map c is a
+     * category, b a brand, productClusterIds a collection; any other map is a specification named by Key.
+     */
+    private static List<Predicate<JsonObject>> facets(JsonObject c) {
+        Map<String, List<Predicate<JsonObject>>> groups = new LinkedHashMap<>();
+        if (!c.has("FacetItems") || !c.get("FacetItems").isJsonArray()) {
+            return new ArrayList<>();
+        }
+        for (JsonElement e : c.getAsJsonArray("FacetItems")) {
+            JsonObject item = e.getAsJsonObject();
+            if (item.has("Selected") && !item.get("Selected").getAsBoolean()) {
+                continue;
+            }
+            String value = firstNonBlank(str(item, "Slug"), str(item, "Value"), str(item, "Name"));
+            if (value == null) {
+                continue;
+            }
+            String map = String.valueOf(str(item, "Map")).toLowerCase(Locale.ROOT);
+            String key = str(item, "Key");
+            Predicate<JsonObject> t = switch (map) {
+                case "c" -> p -> inCategory(p, value);
+                case "b" -> p -> slug(value).equals(slug(str(p, "Brand")));
+                case "productclusterids" -> p -> inCollection(p, value);
+                default -> p -> hasSpecification(p, key, value);
+            };
+            groups.computeIfAbsent(map + "|" + key, k -> new ArrayList<>()).add(t);
+        }
+        List<Predicate<JsonObject>> all = new ArrayList<>();
+        for (List<Predicate<JsonObject>> group : groups.values()) {
+            all.add(p -> group.stream().anyMatch(t -> t.test(p)));
+        }
+        return all;
+    }
+
+    private static Comparator<JsonObject> order(String orderBy) {
+        if (orderBy == null) {
+            return null;
+        }
+        Comparator<JsonObject> byName = Comparator.comparing(p -> norm(str(p, "Name")));
+        return switch (orderBy) {
+            case "1" -> Comparator.comparingInt((JsonObject p) -> num(p, "Sales", 0)).reversed();
+            case "2" -> Comparator.comparingDouble(CatalogSearch::price);
+            case "3" -> Comparator.comparingDouble(CatalogSearch::price).reversed();
+            case "4" -> byName;
+            case "5" -> byName.reversed();
+            default -> null;
+        };
+    }
+
+    /** All words of the text appear in the product's name, brand, description, categories or SKU names. */
+    private static boolean fullText(JsonObject p, String text) {
+        StringBuilder hay = new StringBuilder();
+        for (String key : new String[]{"Name", "Brand", "Description", "Category"}) {
+            hay.append(' ').append(str(p, key));
+        }
+        strings(p, "Categories").forEach(s -> hay.append(' ').append(s));
+        skuValues(p, "Name").forEach(s -> hay.append(' ').append(s));
+        String h = norm(hay.toString());
+        for (String word : norm(text).split("[^\\p{Alnum}]+")) {
+            if (!word.isEmpty() && !h.contains(word)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Each term of a category path ("bebidas/cervejas" or "Cervejas") is one of the product's categories. */
+    private static boolean inCategory(JsonObject p, String path) {
+        Set<String> mine = new HashSet<>();
+        mine.add(slug(str(p, "Category")));
+        for (String c : strings(p, "Categories")) {
+            for (String part : c.split("/")) {
+                mine.add(slug(part));
+            }
+        }
+        boolean any = false;
+        for (String part : path.split("/")) {
+            if (part.isBlank()) {
+                continue;
+            }
+            if (!mine.contains(slug(part))) {
+                return false;
+            }
+            any = true;
+        }
+        return any;
+    }
+
+    private static boolean inCollection(JsonObject p, String id) {
+        if (!p.has("Collection") || !p.get("Collection").isJsonArray()) {
+            return false;
+        }
+        for (JsonElement e : p.getAsJsonArray("Collection")) {
+            if (id.equals(str(e.getAsJsonObject(), "CollectionId"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean hasSpecification(JsonObject p, String name, String value) {
+        if (!p.has("Specifications") || !p.get("Specifications").isJsonObject()) {
+            return false;
+        }
+        for (Map.Entry<String, JsonElement> spec : p.getAsJsonObject("Specifications").entrySet()) {
+            if (name != null && !slug(name).equals(slug(spec.getKey()))) {
+                continue;
+            }
+            for (JsonElement v : spec.getValue().getAsJsonArray()) {
+                if (slug(v.getAsString()).equals(slug(value))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The lowest seller price over the product's SKUs, else DValue. */
+    private static double price(JsonObject p) {
+        double best = Double.MAX_VALUE;
+        for (JsonObject sku : objects(p, "Skus")) {
+            for (JsonObject seller : objects(sku, "Sellers")) {
+                if (seller.has("Price")) {
+                    best = Math.min(best, seller.get("Price").getAsDouble());
+                }
+            }
+        }
+        return best != Double.MAX_VALUE ? best : p.has("DValue") ? p.get("DValue").getAsDouble() : best;
+    }
+
+    private static List<String> skuValues(JsonObject p, String key) {
+        List<String> out = new ArrayList<>();
+        for (JsonObject sku : objects(p, "Skus")) {
+            String v = str(sku, key);
+            if (v != null) {
+                out.add(v);
+            }
+        }
+        return out;
+    }
+
+    private static List<JsonObject> objects(JsonObject o, String key) {
+        List<JsonObject> out = new ArrayList<>();
+        if (o.has(key) && o.get(key).isJsonArray()) {
+            for (JsonElement e : o.getAsJsonArray(key)) {
+                out.add(e.getAsJsonObject());
+            }
+        }
+        return out;
+    }
+
+    private static List<String> strings(JsonObject o, String key) {
+        List<String> out = new ArrayList<>();
+        if (o.has(key) && o.get(key).isJsonArray()) {
+            for (JsonElement e : o.getAsJsonArray(key)) {
+                if (!e.isJsonNull()) {
+                    out.add(e.getAsString());
+                }
+            }
+        }
+        return out;
+    }
+
+    private static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    private static int num(JsonObject o, String key, int fallback) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? fallback : e.getAsInt();
+    }
+
+    private static String firstNonBlank(String... values) {
+        for (String v : values) {
+            if (!blank(v)) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private static boolean blank(String s) {
+        return s == null || s.isBlank();
+    }
+
+    private static String decode(String s) {
+        return URLDecoder.decode(s, StandardCharsets.UTF_8);
+    }
+
+    /** Lower case without accents. */
+    private static String norm(String s) {
+        if (s == null) {
+            return "";
+        }
+        return Normalizer.normalize(s, Normalizer.Form.NFD).replaceAll("\\p{M}", "").toLowerCase(Locale.ROOT);
+    }
+
+    /** "Águas Minerais" -> "aguas-minerais". */
+    private static String slug(String s) {
+        return norm(s).replaceAll("[^a-z0-9]+", "-").replaceAll("^-|-$", "");
+    }
+}
