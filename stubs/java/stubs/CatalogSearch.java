@@ -79,7 +79,7 @@ final class CatalogSearch {
         }
         List<String> brands = strings(f, "Brands");
         if (!brands.isEmpty()) {
-            all.add(p -> brands.stream().anyMatch(b -> slug(b).equals(slug(str(p, "Brand")))));
+            all.add(p -> brands.stream().anyMatch(b -> isBrand(p, b)));
         }
         String collection = str(f, "Collection");
         if (!blank(collection)) {
@@ -95,7 +95,7 @@ final class CatalogSearch {
         }
         String brandId = str(c, "BrandId");
         if (!blank(brandId)) {
-            all.add(p -> brandId.equals(str(p, "BrandId")) || slug(brandId).equals(slug(str(p, "Brand"))));
+            all.add(p -> brandId.equals(str(p, "BrandId")) || isBrand(p, brandId));
         }
         String productId = str(c, "ProductId");
         if (!blank(productId)) {
@@ -139,14 +139,9 @@ final class CatalogSearch {
                 continue;
             }
             String term = decode(raw);
-            String kind = i < map.length ? map[i].trim().toLowerCase(Locale.ROOT) : "ft";
+            String kind = i < map.length ? map[i].trim() : "ft";
             i++;
-            switch (kind) {
-                case "c" -> all.add(p -> inCategory(p, term));
-                case "b" -> all.add(p -> slug(term).equals(slug(str(p, "Brand"))));
-                case "productclusterids" -> all.add(p -> inCollection(p, term));
-                default -> all.add(p -> fullText(p, term));
-            }
+            all.add(byMap(kind, term, p -> fullText(p, term)));
         }
         return p -> all.stream().allMatch(t -> t.test(p));
     }
@@ -169,21 +164,26 @@ final class CatalogSearch {
             if (value == null) {
                 continue;
             }
-            String map = String.valueOf(str(item, "Map")).toLowerCase(Locale.ROOT);
+            String map = String.valueOf(str(item, "Map"));
             String key = str(item, "Key");
-            Predicate<JsonObject> t = switch (map) {
-                case "c" -> p -> inCategory(p, value);
-                case "b" -> p -> slug(value).equals(slug(str(p, "Brand")));
-                case "productclusterids" -> p -> inCollection(p, value);
-                default -> p -> hasSpecification(p, key, value);
-            };
-            groups.computeIfAbsent(map + "|" + key, k -> new ArrayList<>()).add(t);
+            Predicate<JsonObject> t = byMap(map, value, p -> hasSpecification(p, key, value));
+            groups.computeIfAbsent(map.toLowerCase(Locale.ROOT) + "|" + key, k -> new ArrayList<>()).add(t);
         }
         List<Predicate<JsonObject>> all = new ArrayList<>();
         for (List<Predicate<JsonObject>> group : groups.values()) {
             all.add(p -> group.stream().anyMatch(t -> t.test(p)));
         }
         return all;
+    }
+
+    /** A term by its map name: c category, b brand, productClusterIds collection, else the given test. */
+    private static Predicate<JsonObject> byMap(String map, String term, Predicate<JsonObject> otherwise) {
+        return switch (map.toLowerCase(Locale.ROOT)) {
+            case "c" -> p -> inCategory(p, term);
+            case "b" -> p -> isBrand(p, term);
+            case "productclusterids" -> p -> inCollection(p, term);
+            default -> otherwise;
+        };
     }
 
     private static Comparator<JsonObject> order(String orderBy) {
@@ -238,6 +238,10 @@ final class CatalogSearch {
             any = true;
         }
         return any;
+    }
+
+    private static boolean isBrand(JsonObject p, String brand) {
+        return slug(brand).equals(slug(str(p, "Brand")));
     }
 
     private static boolean inCollection(JsonObject p, String id) {
