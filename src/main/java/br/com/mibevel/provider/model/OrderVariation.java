@@ -21,9 +21,9 @@ public class OrderVariation implements Comparable<OrderVariation> {
 
     @Override
     public int compareTo(OrderVariation orderVariation) {
-        if (this.Order > br.com.mibevel.provider.model.Order) {
+        if (this.Order > orderVariation.Order) {
             return 1;
-        } else if (this.Order < br.com.mibevel.provider.model.Order) {
+        } else if (this.Order < orderVariation.Order) {
             return -1;
         } else {
             return 0;

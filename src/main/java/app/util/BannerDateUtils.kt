@@ -10,6 +10,7 @@ import java.util.TimeZone
 object BannerDateUtils {
 
 
+    @JvmStatic
     fun filterHorizontalBanners(banners: List<Banner>): ArrayList<Banner> {
 
         val list = ArrayList<Banner>()
@@ -25,6 +26,7 @@ object BannerDateUtils {
         return list
     }
 
+    @JvmStatic
     fun parseUtcDate(utcDate: String?): Date? {
 
         var date: Date? = null
@@ -50,6 +52,7 @@ object BannerDateUtils {
     }
 
     // Without both bounds the range is treated as always open.
+    @JvmStatic
     fun isNowBetween(startDateUtc: String?, endDateUtc: String?): Boolean {
 
         var isBetween = true

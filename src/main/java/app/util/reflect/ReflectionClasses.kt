@@ -10,12 +10,12 @@ fun <T : Any> KClass<T>.toBoxedClass(): Class<T> = when {
     java.isPrimitive -> when (java.name) {
         "boolean" -> Boolean::class.javaObjectType
         "char" -> Character::class.javaObjectType
-        "byte" -> java.lang.Byte::class.javaObjectType
-        "short" -> java.lang.Short::class.javaObjectType
-        "int" -> java.lang.Integer::class.javaObjectType
-        "float" -> java.lang.Float::class.javaObjectType
-        "long" -> java.lang.Long::class.javaObjectType
-        "double" -> java.lang.Double::class.javaObjectType
+        "byte" -> Byte::class.javaObjectType
+        "short" -> Short::class.javaObjectType
+        "int" -> Int::class.javaObjectType
+        "float" -> Float::class.javaObjectType
+        "long" -> Long::class.javaObjectType
+        "double" -> Double::class.javaObjectType
         "void" -> Void::class.javaObjectType
         else -> java
     }

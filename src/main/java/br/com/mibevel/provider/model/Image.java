@@ -1,7 +1,5 @@
 package br.com.mibevel.provider.model;
 
-import app.checkout.ComponentRegistry;
-
 public class Image {
     public Image() {
     }
@@ -22,7 +20,9 @@ public class Image {
         sb.append("', ImageTag='");
         sb.append(this.ImageTag);
         sb.append("', Label='");
-        return ComponentRegistry.appendTwo(sb, this.Label, "'}");
+        sb.append(this.Label);
+        sb.append("'}");
+        return sb.toString();
     }
 
     public String getUrl() {

@@ -37,9 +37,9 @@ public class OrderSpecification implements Comparable<OrderSpecification> {
 
     @Override
     public int compareTo(OrderSpecification orderSpecification) {
-        if (this.Order > br.com.mibevel.provider.model.Order) {
+        if (this.Order > orderSpecification.Order) {
             return  1;
-        } else if (this.Order < br.com.mibevel.provider.model.Order) {
+        } else if (this.Order < orderSpecification.Order) {
             return -1;
         } else {
             return 0;
