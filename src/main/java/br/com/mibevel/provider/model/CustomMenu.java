@@ -7,10 +7,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The navigation menu that the store configuration describes, as sections of items.
+ * Navigation menu of the store: its sections, the first one being the root of the menu. Without
+ * "Sections" in the JSON the list stays empty.
  */
 public class CustomMenu {
-
     @Expose
     @SerializedName("Sections")
     private List<CustomMenuSection> Sections = new ArrayList<>();

@@ -6,24 +6,39 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
- * The store configuration downloaded at start: the typed configuration entries and the store's
- * locale data.
+ * Store configuration downloaded at start-up: the configuration entries (feature flags and
+ * settings keyed by ConfigurationEnum), the store's contacts, and its country and locale.
  */
 public class StorePreference {
-
     @Expose
     @SerializedName("Configuration")
     private List<ConfigurationItem> Configuration;
 
     @Expose
-    @SerializedName("StorePreferenceData")
-    private DTOStorePreferenceData StorePreferenceData;
+    @SerializedName("Contacts")
+    private List<Contact> Contacts;
+
+    @Expose
+    @SerializedName("CountryCode")
+    private String CountryCode;
+
+    @Expose
+    @SerializedName("Locale")
+    private String Locale;
 
     public List<ConfigurationItem> getConfiguration() {
         return Configuration;
     }
 
-    public DTOStorePreferenceData getStorePreferenceData() {
-        return StorePreferenceData;
+    public List<Contact> getContacts() {
+        return Contacts;
+    }
+
+    public String getCountryCode() {
+        return CountryCode;
+    }
+
+    public String getLocale() {
+        return Locale;
     }
 }

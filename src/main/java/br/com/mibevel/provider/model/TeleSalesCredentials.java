@@ -1,23 +1,20 @@
 package br.com.mibevel.provider.model;
 
-import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * A tele-sales agent's login and the seller (utm) chosen after it; kept as JSON in the preferences
- * under KEY_TELESALES_CREDENTIALS and sent as headers on every request.
+ * Tele-sales agent's login and the seller code (UTM) chosen after it. Kept as JSON in the shared
+ * preferences under KEY_TELESALES_CREDENTIALS and sent as request headers.
  */
 public class TeleSalesCredentials {
-
     public static final String KEY_TELESALES_CREDENTIALS = "TeleSalesCredentials";
 
-    @Expose
     @SerializedName("Email")
     private String email;
-    @Expose
+
     @SerializedName("Password")
     private String password;
-    @Expose
+
     @SerializedName("Utm")
     private String utm;
 
@@ -25,20 +22,20 @@ public class TeleSalesCredentials {
         return email;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
-    }
-
     public String getPassword() {
         return password;
     }
 
-    public void setPassword(String password) {
-        this.password = password;
-    }
-
     public String getUtm() {
         return utm;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
     }
 
     public void setUtm(String utm) {

@@ -1,7 +1,7 @@
 package br.com.mibevel.provider.utils;
 
 /**
- * Corner style of the store's buttons, from the buttonsDefaultFormat configuration.
+ * Shape of the store's buttons and chips, as buttonsDefaultFormat names it (upper-cased).
  */
 public enum UIFormat {
     ROUNDED,
