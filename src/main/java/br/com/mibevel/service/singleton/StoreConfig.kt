@@ -50,7 +50,7 @@ object StoreConfig {
     val storePreferenceData: DTOStorePreferenceData?
         get() {
             item(ConfigurationEnum.navigationMenu)
-            return storePreference?.storePreferenceData
+            return storePreference?.let { DTOStorePreferenceData(it.locale, it.countryCode) }
         }
 
     @JvmStatic
