@@ -36,7 +36,7 @@ import br.com.mibevel.utils.ui.helper.LocaleHelper
 import br.com.mibevel.utils.ui.widget.MibevelButton
 import br.com.mibevel.utils.ui.widget.MibevelPlaceHolder
 import download.DownloadManager
-import app.checkout.ComponentRegistry
+import extensions.fromJsonObject
 import rootcheck.RootChecker
 import ui.hide
 import ui.show
@@ -67,7 +67,7 @@ open class InitializedScreen : MibevelBaseActivity() {
      */
     private var downloadState = 0
 
-    protected enum class DownloadType {
+    internal enum class DownloadType {
         CONFIG,
         THEME,
         FONT
@@ -207,7 +207,7 @@ open class InitializedScreen : MibevelBaseActivity() {
 
     private fun proceedToApp() {
         val requiredVersionJson = StoreConfig.getJson(ConfigurationEnum.applicationRequiredVersion)
-        val requiredVersion = if (requiredVersionJson == null) null else ComponentRegistry.fromJsonOrNull(requiredVersionJson, DTOMibevelVersion::class.java)
+        val requiredVersion = if (requiredVersionJson == null) null else requiredVersionJson.fromJsonObject(DTOMibevelVersion::class.java)
         val minVersion = requiredVersion?.getVersion()
         // Without a configured required version, the update check is skipped entirely.
         if (requiredVersion != null && minVersion != null) {
@@ -294,7 +294,7 @@ open class InitializedScreen : MibevelBaseActivity() {
 
     }
 
-    protected fun showError(state: Int) {
+    internal fun showError(state: Int) {
         loadingView?.hide()
         // -2 uses the primary placeholder and retries init. Every other state uses the secondary
         // one with an optional help link.
@@ -326,12 +326,12 @@ open class InitializedScreen : MibevelBaseActivity() {
         }
     }
 
-    protected fun onDownloadCompleted(downloadType: DownloadType) {
+    internal fun onDownloadCompleted(downloadType: DownloadType) {
         completedDownloads++
         fetchSessionAndConfig()
     }
 
-    protected fun onDownloadFinished(downloadType: DownloadType) {
+    internal fun onDownloadFinished(downloadType: DownloadType) {
         completedDownloads++
         fetchSessionAndConfig()
     }

@@ -21,7 +21,7 @@ import br.com.mibevel.utils.ui.helper.LocaleHelper
 import com.google.gson.Gson
 import app.model.postalcode.SellerConfig
 import navigation.redirect
-import app.checkout.ComponentRegistry
+import extensions.fromJsonObject
 import sales.channel.SalesChannelFacade
 
 /**
@@ -47,7 +47,7 @@ class FastInitializedScreen : AppCompatActivity() {
             val sellerWhiteLabelRepository = SellerWhiteLabelRepository.instance
 
             val sellerConfigJson = StoreConfig.getJson(ConfigurationEnum.sellerWhitLabelConfig)
-            val postalCodeConfig = if (sellerConfigJson == null) null else ComponentRegistry.fromJsonOrNull(sellerConfigJson, SellerConfig::class.java)
+            val postalCodeConfig = if (sellerConfigJson == null) null else sellerConfigJson.fromJsonObject(SellerConfig::class.java)
 
             // Branch order is priority. The postal-code picker wins over the white-label seller
             // picker, then tele-sales, then the sales channel, then plain home.

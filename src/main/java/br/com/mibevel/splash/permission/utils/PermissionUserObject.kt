@@ -8,8 +8,8 @@ import br.com.mibevel.provider.enumeration.ConfigurationEnum
 import br.com.mibevel.service.singleton.StoreConfig
 import br.com.mibevel.splash.terms.manager.AccessTermsManager
 import br.com.mibevel.splash.terms.model.AppTermInfo
-import app.checkout.ComponentRegistry
-import serialization.fromJsonObject
+import app.redirect.redirect
+import extensions.fromJsonObject
 
 object PermissionUserObject {
 
@@ -34,6 +34,6 @@ object PermissionUserObject {
     fun savePermission(context: Context, intent: Intent?) {
         val terms = getTerms()
         AccessTermsManager.saveAccessTermsSavedVersion(terms)
-        ComponentRegistry.redirect(context, ModuleName.SPLASH_SCREEN, intent)
+        redirect(context, ModuleName.SPLASH_SCREEN, intent)
     }
 }
