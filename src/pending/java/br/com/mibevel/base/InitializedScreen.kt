@@ -191,9 +191,9 @@ open class InitializedScreen : MibevelBaseActivity() {
                 val font = MibevelUtils.getFontFile(this)
                 // The fonts directory is created only when neither the font nor the directory
                 // exists. The font download below needs that directory to write into.
-                if (!font.exists() && !MibevelUtils.getFontsDirectory(this).exists()) {
-                    if (!MibevelUtils.getFontsDirectory(this).mkdir()) {
-                        Log.wtf(javaClass.simpleName, "Unable to create path \"" + MibevelUtils.getFontsDirectory(this) + "\"")
+                if (!font.exists() && !MibevelUtils.getFilesFolder(this).exists()) {
+                    if (!MibevelUtils.getFilesFolder(this).mkdir()) {
+                        Log.wtf(javaClass.simpleName, "Unable to create path \"" + MibevelUtils.getFilesFolder(this) + "\"")
                     }
                 }
                 ServiceFile.get("https://static.fonts-cdn.example/fonts/app-font.ttf", font, FontDownloadCallback(this))
