@@ -2,30 +2,41 @@ package app.model.postalcode
 
 import com.google.gson.annotations.SerializedName
 
+/**
+ * Only seven fields are readable properties. StoreCity, StoreNumber, StoreSc, StoreUf, Id,
+ * AccountId and AccountName can be read only through toString, equals and hashCode.
+ */
 class StoreModel {
 
     @SerializedName("CepStart")
-    private var cepStart: String? = null
+    var cepStart: String? = null
+        private set
     @SerializedName("CepEnd")
-    private var cepEnd: String? = null
+    var cepEnd: String? = null
+        private set
     @SerializedName("StoreCep")
-    private var storeCep: String? = null
+    var storeCep: String? = null
+        private set
     @SerializedName("StoreCity")
     private var storeCity: String?  = null
     @SerializedName("StoreName")
-    private var storeName: String?  = null
+    var storeName: String?  = null
+        private set
     @SerializedName("StoreNeighbourhood")
-    private var storeNeighbourhood: String?  = null
+    var storeNeighbourhood: String?  = null
+        private set
     @SerializedName("StoreNumber")
     private var storeNumber: String?  = null
     @SerializedName("StoreSc")
     private var storeSc: String?  = null
     @SerializedName("StoreStreet")
-    private var storeStreet: String?  = null
+    var storeStreet: String?  = null
+        private set
     @SerializedName("StoreUf")
     private var storeUf: String?  = null
     @SerializedName("IdSw")
-    private var idSw: String?  = null
+    var idSw: String?  = null
+        private set
     @SerializedName("Id")
     private var id: String?  = null
     @SerializedName("AccountId")
@@ -36,39 +47,6 @@ class StoreModel {
     override fun toString(): String {
         return "StoreSwlModel(cepStart=$cepStart, cepEnd=$cepEnd, storeCep=$storeCep, storeCity=$storeCity, storeName=$storeName, storeNeighbourhood=$storeNeighbourhood, storeNumber=$storeNumber, storeSc=$storeSc, storeStreet=$storeStreet, storeUf=$storeUf, idSw=$idSw, id=$id, accountId=$accountId, accountName=$accountName)"
     }
-
-    /**
-     * Only seven fields get getters. StoreCity, StoreNumber, StoreSc, StoreUf, Id, AccountId and
-     * AccountName can be read only through toString, equals and hashCode.
-     */
-    fun getCepEnd(): String? {
-        return cepEnd
-    }
-
-    fun getCepStart(): String? {
-        return cepStart
-    }
-
-    fun getIdSw(): String? {
-        return idSw
-    }
-
-    fun getStoreCep(): String? {
-        return storeCep
-    }
-
-    fun getStoreName(): String? {
-        return storeName
-    }
-
-    fun getStoreNeighbourhood(): String? {
-        return storeNeighbourhood
-    }
-
-    fun getStoreStreet(): String? {
-        return storeStreet
-    }
-
 
     /**
      * All fourteen fields are compared, including the ones without getters, so stores that match

@@ -7,7 +7,7 @@ data class AppPayLoad(
     @SerializedName("Code")
     val code: String? = null,
     @SerializedName("QRCodeBase64Image")
-    val qRCodeBase64Image: String? = null,
+    val qrCodeBase64Image: String? = null,
     @SerializedName("ExpiresAt")
     val expiresAt: Date? = Date("01/01/1900"),
     @SerializedName("PaymentId")

@@ -1,12 +1,14 @@
 package br.com.mibevel.provider.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every flag is nullable. Defaults make a missing flag false and a missing Type 0.0.
  */
 data class AvailableLayoutGrid(
-    var Type: Double? = 0.0,
-    var AllowchangeLayout: Boolean? = false,
-    var AllowGrid: Boolean? = false,
-    var AllowColumn: Boolean? = false,
-    var AllowList: Boolean? = false
+    @SerializedName("Type") var type: Double? = 0.0,
+    @SerializedName("AllowchangeLayout") var allowchangeLayout: Boolean? = false,
+    @SerializedName("AllowGrid") var allowGrid: Boolean? = false,
+    @SerializedName("AllowColumn") var allowColumn: Boolean? = false,
+    @SerializedName("AllowList") var allowList: Boolean? = false
 )

@@ -15,11 +15,11 @@ class Payment {
 
     @Expose
     @SerializedName("CreditCards")
-    private var creditCards: List<CreditCard>? = null
+    var creditCards: List<CreditCard>? = null
 
     @Expose
     @SerializedName("GiftCards")
-    private var giftCards: List<GiftCard>? = null
+    var giftCards: List<GiftCard>? = null
 
     @Expose
     @SerializedName("SpecialGiftCards")
@@ -34,26 +34,6 @@ class Payment {
      */
     @Expose
     var isFree: Boolean = false
-
-    /**
-     * Explicit accessors are needed because the backing fields are private; null passes through
-     * unchanged.
-     */
-    fun getCreditCards(): List<CreditCard>? {
-        return creditCards
-    }
-
-    fun setCreditCards(creditCards: List<CreditCard>?) {
-        this.creditCards = creditCards
-    }
-
-    fun getGiftCards(): List<GiftCard>? {
-        return giftCards
-    }
-
-    fun setGiftCards(giftCards: List<GiftCard>?) {
-        this.giftCards = giftCards
-    }
 
     /**
      * Codes are plain Ints, not an enum, so any number is accepted; 3, 8, 9, 14 and 28 have no
