@@ -2,22 +2,21 @@ package app.api;
 
 import androidx.annotation.NonNull;
 
-import br.com.mibevel.base.widget.LocationCallback;
-import br.com.mibevel.provider.model.LocationProductResult;
 import br.com.mibevel.provider.model.MibevelError;
+import br.com.mibevel.provider.model.TopSearchesResult;
 import br.com.mibevel.service.ServiceCallback;
 
 import com.google.gson.Gson;
 
 /**
- * Parses the reply into LocationProductResult with a new Gson on each call. Errors pass straight
+ * Parses the reply into TopSearchesResult with a new Gson on each call. Errors pass straight
  * through.
  */
-final class LocationProductCallbackAdapter implements ServiceCallback {
+final class TopSearchesCallbackAdapter implements ServiceCallback {
 
-    final LocationProductsCallback delegate;
+    final TopSearchesCallback delegate;
 
-    LocationProductCallbackAdapter(LocationCallback callback) {
+    TopSearchesCallbackAdapter(TopSearchesCallback callback) {
         this.delegate = callback;
     }
 
@@ -29,7 +28,7 @@ final class LocationProductCallbackAdapter implements ServiceCallback {
     @Override
     public final void returnSuccess(@NonNull String response) {
         // Malformed JSON makes Gson throw here, so the delegate gets neither callback.
-        LocationProductResult result = new Gson().fromJson(response, LocationProductResult.class);
-        delegate.onLocationProducts(result);
+        TopSearchesResult result = new Gson().fromJson(response, TopSearchesResult.class);
+        delegate.onTopSearches(result);
     }
 }

@@ -1,6 +1,5 @@
 package app.api;
 
-import br.com.mibevel.base.product.RatingCallback;
 import br.com.mibevel.provider.model.MibevelError;
 import br.com.mibevel.provider.model.ProductRatingResume;
 import br.com.mibevel.service.ServiceCallback;
@@ -17,7 +16,7 @@ final class RatingResumeCallbackAdapter implements ServiceCallback {
     final RatingResumeCallback delegate;
     final Gson gson;
 
-    RatingResumeCallbackAdapter(RatingCallback callback, Gson gson) {
+    RatingResumeCallbackAdapter(RatingResumeCallback callback, Gson gson) {
         this.delegate = callback;
         this.gson = gson;
     }

@@ -1,7 +1,6 @@
 package app.api;
 
 import app.util.JsonResponseCallback;
-import br.com.mibevel.base.search.presentation.search.SearchListener;
 import br.com.mibevel.provider.model.MibevelError;
 import br.com.mibevel.service.ServiceCallback;
 
@@ -14,7 +13,7 @@ final class SearchCallbackAdapter implements ServiceCallback {
 
     final JsonResponseCallback delegate;
 
-    SearchCallbackAdapter(SearchListener callback) {
+    SearchCallbackAdapter(JsonResponseCallback callback) {
         this.delegate = callback;
     }
 

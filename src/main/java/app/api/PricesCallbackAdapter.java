@@ -15,7 +15,7 @@ final class PricesCallbackAdapter implements ServiceCallback {
 
     final PricesCallback delegate;
 
-    PricesCallbackAdapter(br.com.mibevel.base.widget.PricesListener callback) {
+    PricesCallbackAdapter(PricesCallback callback) {
         this.delegate = callback;
     }
 

@@ -2,22 +2,21 @@ package app.api;
 
 import androidx.annotation.NonNull;
 
-import br.com.mibevel.base.search.presentation.search.TopSearchesListener;
+import br.com.mibevel.provider.model.LocationProductResult;
 import br.com.mibevel.provider.model.MibevelError;
-import br.com.mibevel.provider.model.TopSearchesResult;
 import br.com.mibevel.service.ServiceCallback;
 
 import com.google.gson.Gson;
 
 /**
- * Parses the reply into TopSearchesResult with a new Gson on each call. Errors pass straight
+ * Parses the reply into LocationProductResult with a new Gson on each call. Errors pass straight
  * through.
  */
-final class TopSearchesCallbackAdapter implements ServiceCallback {
+final class LocationProductCallbackAdapter implements ServiceCallback {
 
-    final TopSearchesCallback delegate;
+    final LocationProductsCallback delegate;
 
-    TopSearchesCallbackAdapter(TopSearchesListener callback) {
+    LocationProductCallbackAdapter(LocationProductsCallback callback) {
         this.delegate = callback;
     }
 
@@ -29,7 +28,7 @@ final class TopSearchesCallbackAdapter implements ServiceCallback {
     @Override
     public final void returnSuccess(@NonNull String response) {
         // Malformed JSON makes Gson throw here, so the delegate gets neither callback.
-        TopSearchesResult result = new Gson().fromJson(response, TopSearchesResult.class);
-        delegate.onTopSearches(result);
+        LocationProductResult result = new Gson().fromJson(response, LocationProductResult.class);
+        delegate.onLocationProducts(result);
     }
 }
