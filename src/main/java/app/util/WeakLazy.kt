@@ -13,6 +13,8 @@ class WeakLazy<out T : Any?>(private val initializer: () -> T) {
         cachedValue = WeakReference(null)
     }
 
+    operator fun getValue(thisRef: Any?, property: KProperty<*>): T = getValue(property)
+
     fun getValue(property: KProperty<*>): T {
 
         val value = cachedValue.get()

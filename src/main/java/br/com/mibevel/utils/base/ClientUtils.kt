@@ -13,11 +13,11 @@ import br.com.mibevel.service.singleton.StoreConfig
 
 import com.google.gson.Gson
 
-import io.reactivex.subjects.PublishSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
 
 import java.io.File
 
-import rx.EventStream
+import io.reactivex.rxjava3.core.Observable as EventStream
 
 object ClientUtils {
 

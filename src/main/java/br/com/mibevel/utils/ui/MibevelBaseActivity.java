@@ -354,7 +354,7 @@ public abstract class MibevelBaseActivity extends ResumeAwareActivity implements
         ActionBar bar = this.getSupportActionBar();
         // Does nothing until setContentView has installed a toolbar as action bar.
         if (bar != null) {
-            bar.m(showHomeAsUp);
+            bar.setDisplayHomeAsUpEnabled(showHomeAsUp);
             this.updateColor();
         }
     }

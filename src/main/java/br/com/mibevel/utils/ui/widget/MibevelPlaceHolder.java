@@ -25,7 +25,7 @@ public class MibevelPlaceHolder extends LinearLayout {
             return;
         }
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.Styleable.MibevelPlaceHolder);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MibevelPlaceHolder);
 
         Drawable mImage = typedArray.getDrawable(2);
         setImage(mImage);

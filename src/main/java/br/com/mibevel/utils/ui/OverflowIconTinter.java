@@ -58,7 +58,7 @@ final class OverflowIconTinter implements ViewTreeObserver.OnGlobalLayoutListene
         ActionMenuView overflowMenuView = (ActionMenuView) view;
 
         Drawable overflowDrawable;
-        overflowDrawable = overflowMenuView.e();
+        overflowDrawable = overflowMenuView.getOverflowIcon();
         if (overflowDrawable != null) {
             overflowDrawable.setColorFilter(this.colorFilter);
         }

@@ -17,7 +17,6 @@ import br.com.mibevel.provider.utils.UIFormat
 import br.com.mibevel.service.singleton.StoreTheme
 import br.com.mibevel.utils.R
 import br.com.mibevel.utils.ui.MibevelThemeColors
-import resources.AppResources
 
 /**
  * Button whose background, text color and compound-drawable tint come from the store theme. Every
@@ -47,7 +46,7 @@ open class MibevelButton @JvmOverloads constructor(context: Context, attrs: Attr
 
     init {
         attrs?.let {
-            val arr = context.theme.obtainStyledAttributes(it, AppResources.MibevelButton, 0, 0)
+            val arr = context.theme.obtainStyledAttributes(it, R.styleable.MibevelButton, 0, 0)
             try {
                 // A nonzero legacy type replaces the color, fill, format and text-color
                 // attributes. The explicit color attribute below still wins over it.
@@ -147,7 +146,7 @@ open class MibevelButton @JvmOverloads constructor(context: Context, attrs: Attr
                         intArrayOf(android.R.attr.state_enabled)
                 ),
                 intArrayOf(
-                        color.clone().apply { setA(0.5f) }.formattedColor
+                        color.clone().apply { a = 0.5f }.formattedColor
                 )
         )
 
