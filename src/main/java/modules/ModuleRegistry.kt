@@ -10,9 +10,40 @@ import br.com.mibevel.controller.enumeration.ModuleName
  */
 object ModuleRegistry {
 
+    private const val BASE = "br.com.mibevel.base.controller."
+
     private val controllers = mapOf(
-        ModuleName.HOME to "br.com.mibevel.base.controller.HomeController",
-        ModuleName.SPLASH_SCREEN to "br.com.mibevel.base.controller.SplashController"
+        ModuleName.ALBUM_LOOK_BOOK to "br.com.mibevel.album.lookbook.controller.LookBookController",
+        ModuleName.CALL_CENTER to BASE + "CallCenterController",
+        ModuleName.CART to BASE + "CartController",
+        ModuleName.CATEGORY_TREE to BASE + "CategoryController",
+        ModuleName.CHECKOUT to BASE + "CheckoutController",
+        ModuleName.CUSTOM_PAGE to BASE + "CustomPageController",
+        ModuleName.CUSTOMER_CREDIT to BASE + "CustomerCreditController",
+        ModuleName.EDIT_CLIENT to "br.com.mibevel.client.controller.EditClientController",
+        ModuleName.EDIT_CLIENT_PASSWORD to BASE + "EditClientPasswordController",
+        ModuleName.EXTERNAL_API_APPSFLYER to "br.com.mibevel.externalapis.appsflyer.AppsFlyerController",
+        ModuleName.EXTERNAL_BROWSER to BASE + "ExternalBrowserController",
+        ModuleName.FAVORITES to BASE + "FavoritesController",
+        ModuleName.GIFT to "br.com.mibevel.gift.controller.GiftController",
+        ModuleName.HOME to BASE + "HomeController",
+        ModuleName.INTERNAL_BROWSER to "br.com.mibevel.browser.controller.BrowserController",
+        ModuleName.LOGIN to BASE + "LoginController",
+        ModuleName.PRODUCT to BASE + "ProductController",
+        ModuleName.PROFILE to BASE + "ProfileController",
+        ModuleName.PUSH_IMAGE to BASE + "PushImageController",
+        ModuleName.REGISTER_ADDRESS to BASE + "RegisterAddressController",
+        ModuleName.REGISTER_CLIENT to BASE + "RegisterClientController",
+        ModuleName.REPORT_BUG to BASE + "ReportBugController",
+        ModuleName.SALES_CHANNEL to BASE + "SalesChannelController",
+        ModuleName.SEARCH to BASE + "SearchController",
+        ModuleName.SEARCH_RESULT to BASE + "SearchResultController",
+        ModuleName.SETTINGS to BASE + "AppSettingsController",
+        ModuleName.SHOPPING_LIST to BASE + "ShoppingListController",
+        ModuleName.SPLASH_SCREEN to BASE + "SplashController",
+        ModuleName.STORE_MAP to BASE + "StoreMapController",
+        ModuleName.SUBSCRIPTION to "br.com.mibevel.subscription.controller.SubscriptionController",
+        ModuleName.WITHDRAW_IN_STORE to "br.com.mibevel.checkout.pickuppoint.controller.PickUpPointController"
     )
 
     private val handlers = HashMap<ModuleName, ActionHandler?>()
@@ -31,6 +62,14 @@ object ModuleRegistry {
         }
     }
 
+    /** Same as [getModule], under the name some callers use. */
+    @JvmStatic
+    fun getHandler(name: ModuleName): ActionHandler? = getModule(name)
+
+    /** Same as [getModule], under the name some callers use. */
+    @JvmStatic
+    fun findModule(name: ModuleName): ActionHandler? = getModule(name)
+
     @JvmStatic
     fun isEnabled(name: ModuleName): Boolean = getModule(name) != null
 
@@ -42,6 +81,10 @@ object ModuleRegistry {
         return getModule(name)?.createObject(method, argument)
     }
 
+    /** Same as [dispatch], under the name some callers use. */
+    @JvmStatic
+    fun callModuleMethod(name: ModuleName, method: String, argument: Any?): Any? = dispatch(name, method, argument)
+
     /**
      * Runs the module's [action]; false without the module or when the module has no such action.
      */
@@ -50,4 +93,9 @@ object ModuleRegistry {
         val handler = getModule(name) ?: return false
         return handler.hasAction(action) && handler.callAction(action, context, argument)
     }
+
+    /** Same as [runAction], under the name some callers use. */
+    @JvmStatic
+    fun open(context: Context, name: ModuleName, action: String, argument: Any?): Boolean =
+        runAction(context, name, action, argument)
 }

@@ -9,7 +9,7 @@ import br.com.mibevel.cart.manager.CartManager
 import br.com.mibevel.provider.model.Cart
 import br.com.mibevel.redirect.utils.IntentRedirect
 import com.google.gson.Gson
-import v4.Observable
+import io.reactivex.rxjava3.core.Observable
 
 @Keep
 open class CartController : IntentRedirect(), ActionHandler {

@@ -6,7 +6,7 @@ import android.content.Context
 import androidx.annotation.Keep
 import app.badge.BadgeNavigator
 import br.com.mibevel.base.dialog.ReportBugDialog
-import v4.Observable
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * This handler opens no screen. Both redirect overloads just show the bug report dialog, ignoring
@@ -15,14 +15,11 @@ import v4.Observable
 @Keep
 open class ReportBugController : ActionHandler, BadgeNavigator {
 
-    override val isEnabled: Boolean
-        get() = true
+    override fun isEnabled(): Boolean = true
 
-    override val badgeObservable: Observable<*>?
-        get() = null
+    override fun getBadgeObservable(): Observable<*>? = null
 
-    override val badgeCount: Int
-        get() = 0
+    override fun getBadgeCount(): Int = 0
 
     /**
      * "defaultRedirectObject" is the only action. createObject returns this handler for it and

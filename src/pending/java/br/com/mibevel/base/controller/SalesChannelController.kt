@@ -8,7 +8,7 @@ import br.com.mibevel.controller.enumeration.ModuleName
 import br.com.mibevel.provider.enumeration.ConfigurationEnum
 import br.com.mibevel.saleschannel.utils.manager.SalesChannelHelper
 import br.com.mibevel.service.singleton.StoreConfig
-import navigation.redirect
+import app.redirect.redirect
 import app.saleschannel.SalesChannelProvider
 
 @Keep

@@ -18,8 +18,8 @@ import br.com.mibevel.redirect.utils.DefaultRedirect
 import br.com.mibevel.service.singleton.StoreConfig
 import br.com.mibevel.utils.base.ClientUtils
 import br.com.mibevel.utils.ui.dialog.MibevelDialog
-import navigation.redirect
-import v4.Observable
+import app.redirect.redirect
+import io.reactivex.rxjava3.core.Observable
 
 @Keep
 open class ShoppingListController : DefaultRedirect(), AddProductHandler {
@@ -27,17 +27,14 @@ open class ShoppingListController : DefaultRedirect(), AddProductHandler {
      * Off when the configured type is None or MIBEVEL. Both redirect overloads then return without
      * starting anything.
      */
-    override val isEnabled: Boolean
-        get() {
+    override fun isEnabled(): Boolean {
             val shoppingListEnum = StoreConfig.getConfigurationShoppingListType()
             return !(shoppingListEnum == ShoppingListEnum.None || shoppingListEnum == ShoppingListEnum.MIBEVEL)
         }
 
-    override val badgeObservable: Observable<*>?
-        get() = null
+    override fun getBadgeObservable(): Observable<*>? = null
 
-    override val badgeCount: Int
-        get() = 0
+    override fun getBadgeCount(): Int = 0
 
     override fun hasAction(action: String): Boolean {
         // Adds "addToShoppingList" to the base actions. createObject returns this handler for that

@@ -43,7 +43,7 @@ object RedirectHelper {
             // or returns false, the result is false and the LOGIN navigator is not tried.
             25 -> {
                 val moduleName = ModuleName.LOGIN
-                val actionHandler = ModuleRegistry.findActionHandler(moduleName)
+                val actionHandler = ModuleRegistry.getModule(moduleName)
 
                 if (actionHandler != null && actionHandler.hasAction("defaultLogoffAction") &&
                     ModuleRegistry.runAction(context, moduleName, "defaultLogoffAction", null)
@@ -102,6 +102,14 @@ object RedirectHelper {
         // Reached for unmapped types, missing or disabled navigators, and failed 25/26 handling.
         return false
     }
+
+    /** Same as [openRedirect], under the names some callers use. */
+    @JvmStatic
+    fun redirect(context: Context, value: Redirect): Boolean = openRedirect(context, value)
+
+    /** Same as [openRedirect], under the names some callers use. */
+    @JvmStatic
+    fun open(context: Context, value: Redirect): Boolean = openRedirect(context, value)
 
     /**
      * Constructs and return an [BadgeNavigator] to handle the redirect
@@ -181,7 +189,7 @@ object RedirectHelper {
 
         val module: BadgeNavigator?
 
-        val actionHandler = ModuleRegistry.findActionHandler(moduleName)
+        val actionHandler = ModuleRegistry.getModule(moduleName)
 
         // A handler whose object is not a BadgeNavigator gives null through the safe cast instead
         // of throwing.

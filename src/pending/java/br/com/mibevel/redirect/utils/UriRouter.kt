@@ -3,9 +3,9 @@ package br.com.mibevel.redirect.utils
 import android.app.Activity
 import android.net.Uri
 import analytics.AnalyticsHub
-import redirect.isRedirectEnabled
-import redirect.redirect
-import redirect.redirectForResult
+import app.redirect.isRedirectEnabled
+import app.redirect.redirect
+import app.redirect.redirectForResult
 import br.com.mibevel.controller.enumeration.ModuleName
 import br.com.mibevel.provider.model.Cart
 import br.com.mibevel.provider.model.FilterCriteria

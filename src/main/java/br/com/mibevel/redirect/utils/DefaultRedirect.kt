@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import app.action.ActionHandler
 import app.badge.BadgeNavigator
-import v4.Observable
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * [BadgeNavigator] class for those redirects that do not have extra data.
@@ -17,17 +17,14 @@ import v4.Observable
  */
 abstract class DefaultRedirect : BadgeNavigator, ActionHandler {
 
-    override val badgeObservable: Observable<*>?
-        get() = null
+    override fun getBadgeObservable(): Observable<*>? = null
 
-    override val badgeCount: Int
-        get() = 0
+    override fun getBadgeCount(): Int = 0
 
     /**
      * Always true, so RedirectHelper's isEnabled checks never reject a subclass.
      */
-    override val isEnabled: Boolean
-        get() = true
+    override fun isEnabled(): Boolean = true
 
     override fun hasAction(action: String): Boolean {
         // Only the key RedirectHelper passes to createObject is recognised.

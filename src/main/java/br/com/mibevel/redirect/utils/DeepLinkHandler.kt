@@ -2,8 +2,8 @@ package br.com.mibevel.redirect.utils
 
 import android.app.Activity
 import android.net.Uri
-import redirect.redirect
-import redirect.redirectForResult
+import app.redirect.redirect
+import app.redirect.redirectForResult
 import br.com.mibevel.controller.enumeration.ModuleName
 import br.com.mibevel.provider.model.Cart
 import br.com.mibevel.provider.model.SearchCriteria

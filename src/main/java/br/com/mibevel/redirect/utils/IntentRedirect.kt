@@ -7,7 +7,7 @@ import android.os.Bundle
 import androidx.core.content.ContextCompat
 import app.badge.BadgeNavigator
 import br.com.mibevel.redirect.model.RedirectWithAnimation
-import v4.Observable
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * [BadgeNavigator] class for those redirects that do not have extra data
@@ -18,14 +18,11 @@ import v4.Observable
  */
 abstract class IntentRedirect : BadgeNavigator {
 
-    override val badgeObservable: Observable<*>?
-        get() = null
+    override fun getBadgeObservable(): Observable<*>? = null
 
-    override val badgeCount: Int
-        get() = 0
+    override fun getBadgeCount(): Int = 0
 
-    override val isEnabled: Boolean
-        get() = true
+    override fun isEnabled(): Boolean = true
 
 
     /**
@@ -51,7 +48,7 @@ abstract class IntentRedirect : BadgeNavigator {
         // Subclasses receive transitionData, never the wrapper. The animation extras are added to
         // the intent after it is built.
         return if (args is RedirectWithAnimation) {
-            val redirectIntent = createRedirectIntent(context, args.transitionData)
+            val redirectIntent = createRedirectIntent(context, args.getTransitionData())
             args.putAnimationExtras(redirectIntent)
             redirectIntent
         } else {

@@ -3,7 +3,7 @@ package app.redirect
 import android.app.Activity
 import android.content.Context
 import app.badge.BadgeNavigator
-import app.config.ModuleRegistry
+import modules.ModuleRegistry
 import br.com.mibevel.controller.enumeration.ModuleName
 
 /**
@@ -12,7 +12,7 @@ import br.com.mibevel.controller.enumeration.ModuleName
 fun isRedirectEnabled(module: ModuleName): Boolean {
 
     // A new object is created on every check. Only a BadgeNavigator with isEnabled true counts.
-    val defaultRedirectObject = ModuleRegistry.getActionHandler(module)?.createObject("defaultRedirectObject", null)
+    val defaultRedirectObject = ModuleRegistry.getModule(module)?.createObject("defaultRedirectObject", null)
 
     // A missing handler, a null object or any other type all give false.
     return (defaultRedirectObject as? BadgeNavigator)?.isEnabled == true
@@ -23,7 +23,7 @@ fun isRedirectEnabled(module: ModuleName): Boolean {
  */
 fun redirectForResult(activity: Activity, module: ModuleName, requestCode: Int, attributes: Any?) {
     // Does nothing when no handler is registered or the created object is not a BadgeNavigator.
-    ModuleRegistry.getActionHandler(module)?.createObject("defaultRedirectObject", null)?.let { defaultRedirectObject ->
+    ModuleRegistry.getModule(module)?.createObject("defaultRedirectObject", null)?.let { defaultRedirectObject ->
         if (defaultRedirectObject is BadgeNavigator) {
             defaultRedirectObject.redirect(activity, requestCode, attributes)
         }
@@ -35,7 +35,7 @@ fun redirectForResult(activity: Activity, module: ModuleName, requestCode: Int, 
  */
 fun redirect(context: Context, module: ModuleName, attributes: Any?) {
     // Does nothing when no handler is registered or the created object is not a BadgeNavigator.
-    ModuleRegistry.getActionHandler(module)?.createObject("defaultRedirectObject", null)?.let { defaultRedirectObject ->
+    ModuleRegistry.getModule(module)?.createObject("defaultRedirectObject", null)?.let { defaultRedirectObject ->
         if (defaultRedirectObject is BadgeNavigator) {
             defaultRedirectObject.redirect(context, attributes)
         }
@@ -49,3 +49,16 @@ fun openRedirect(context: Context, module: ModuleName) {
     // Same as redirect, but no attributes are passed to the navigator.
     redirect(context, module, null)
 }
+
+/**
+ * [redirect] called on the context, as some callers write it.
+ */
+@JvmName("redirectFrom")
+fun Context.redirect(module: ModuleName, attributes: Any?) = redirect(this, module, attributes)
+
+/**
+ * [redirectForResult] called on the activity, as some callers write it.
+ */
+@JvmName("redirectForResultFrom")
+fun Activity.redirectForResult(module: ModuleName, requestCode: Int, attributes: Any?) =
+    redirectForResult(this, module, requestCode, attributes)

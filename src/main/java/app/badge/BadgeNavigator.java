@@ -5,7 +5,7 @@ import android.content.Context;
 
 import org.jetbrains.annotations.NotNull;
 
-import v4.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Contract for a badge: its count, an observable for it, an enabled flag and where it redirects.

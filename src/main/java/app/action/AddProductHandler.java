@@ -2,7 +2,7 @@ package app.action;
 
 import android.content.Context;
 
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentActivity;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -13,7 +13,7 @@ public interface AddProductHandler {
 
     boolean isEnabled();
 
-    void doAddProduct(@NotNull s_2 fragment, @NotNull Object OrderItem, @NotNull Object cartItem, int generatedCart);
+    void doAddProduct(@NotNull FragmentActivity fragment, @NotNull Object OrderItem, @NotNull Object cartItem, int generatedCart);
 
     /**
      * onAllowed is a Kotlin no-argument callback; the boolean-free signature leaves reporting
