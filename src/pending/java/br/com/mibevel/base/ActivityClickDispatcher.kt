@@ -4,7 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 
-import redirect.redirectForResult
+import app.redirect.redirectForResult
 
 import br.com.mibevel.base.adapter.gridProduct.ProductListLayout
 import br.com.mibevel.base.client.presentation.password.ClientResetPasswordActivity

@@ -28,7 +28,7 @@ import br.com.mibevel.product.dialog.ChooseQuantitySkuDialog
 import br.com.mibevel.splash.permission.presentation.PermissionActivity
 import br.com.mibevel.splash.terms.presentation.AccessTermsActivity
 import br.com.mibevel.subscription.presentation.create.SubscriptionCreateActivity
-import redirect.redirect
+import app.redirect.redirect
 import app.shoppinglist.CheckoutResumeFragment
 import media.viewer.ImageFragment
 

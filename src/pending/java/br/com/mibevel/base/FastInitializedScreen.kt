@@ -20,7 +20,7 @@ import br.com.mibevel.utils.base.ClientUtils
 import br.com.mibevel.utils.ui.helper.LocaleHelper
 import com.google.gson.Gson
 import app.model.postalcode.SellerConfig
-import navigation.redirect
+import app.redirect.redirect
 import app.checkout.ComponentRegistry
 import sales.channel.SalesChannelFacade
 

@@ -28,7 +28,7 @@ import br.com.mibevel.base.utils.PasswordVisibilityToggle
 import app.util.JsonResponseCallback
 import mibevel.client.api.ClientService
 import com.bumptech.glide.Glide
-import redirect.openRedirect
+import app.redirect.openRedirect
 
 /**
  * Sales-channel login. It checks email and password, logs in through ClientService, then attaches

@@ -16,7 +16,7 @@ import android.widget.Toast
 import androidx.core.graphics.drawable.DrawableCompat
 import analytics.AnalyticsHub
 import app.order.pdf.OrderPdfOpener
-import redirect.redirect
+import app.redirect.redirect
 import br.com.mibevel.controller.enumeration.ModuleName
 import br.com.mibevel.provider.enumeration.ConfigurationEnum
 import br.com.mibevel.provider.model.Order

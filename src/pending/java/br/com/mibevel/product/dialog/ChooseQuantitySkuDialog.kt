@@ -38,7 +38,7 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import module.ModuleRegistry
-import navigation.redirect
+import app.redirect.redirect
 import product.seller.VariationNode
 import ui.hide
 import ui.show

@@ -3,7 +3,7 @@ package br.com.mibevel.subscription.widget
 import android.content.Context
 import android.content.Intent
 import android.view.View
-import redirect.redirect
+import app.redirect.redirect
 import br.com.mibevel.controller.enumeration.ModuleName
 import br.com.mibevel.subscription.presentation.about.SubscriptionAboutActivity
 

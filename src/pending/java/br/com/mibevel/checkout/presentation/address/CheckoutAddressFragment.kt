@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 
 import app.checkout.DeliveryData
-import redirect.redirectForResult
+import app.redirect.redirectForResult
 import analytics.AnalyticsHub
 import metrics.DensityUtils
 import ui.hide

@@ -24,7 +24,7 @@ import br.com.mibevel.utils.ui.helper.LocaleHelper
 import ui.FieldValidator
 import ui.IntentExtras
 import form.DocumentField
-import navigation.redirect
+import app.redirect.redirect
 import app.model.postalcode.PostalCodeRange
 import kotlin.reflect.o
 

@@ -2,7 +2,7 @@ package br.com.mibevel.client.presentation.address
 
 import analytics.AnalyticsHub
 import app.model.postalcode.PostalCodeRange
-import navigation.redirect
+import app.redirect.redirect
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle

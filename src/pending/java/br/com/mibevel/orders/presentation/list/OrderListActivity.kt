@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.order.pdf.OrderPdfOpener
-import navigation.redirect
+import app.redirect.redirect
 import br.com.mibevel.base.ClickActionDispatcher
 import br.com.mibevel.controller.enumeration.ModuleName
 import br.com.mibevel.provider.enumeration.ConfigurationEnum

@@ -8,7 +8,7 @@ import br.com.mibevel.controller.enumeration.ModuleName
 import br.com.mibevel.splash.R
 import br.com.mibevel.splash.permission.presentation.PermissionActivity
 import br.com.mibevel.utils.ui.MibevelBaseActivity
-import navigation.redirect
+import app.redirect.redirect
 
 class AccessTermsActivity : MibevelBaseActivity(), AccessTermsContract.View {
 

@@ -17,7 +17,7 @@ import analytics.AppLogger
 import app.cart.CartBadgeMenu
 import app.cart.CartResultHandler
 import app.cart.ProductCartPresenter
-import navigation.redirect
+import app.redirect.redirect
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager

@@ -16,7 +16,7 @@ import analytics.AnalyticsHub
 import app.callbacks.ProductActions
 import app.cart.CartResultHandler
 import app.cart.ProductCartPresenter
-import navigation.redirect
+import app.redirect.redirect
 import br.com.mibevel.base.utils.FastGridProductImplement
 import br.com.mibevel.base.widget.MibevelBarCodeScanner
 import br.com.mibevel.controller.enumeration.ModuleName

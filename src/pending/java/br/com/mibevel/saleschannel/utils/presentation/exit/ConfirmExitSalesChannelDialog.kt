@@ -2,7 +2,7 @@ package br.com.mibevel.saleschannel.utils.presentation.exit
 
 import android.content.Context
 import analytics.AnalyticsHub
-import navigation.redirect
+import app.redirect.redirect
 import br.com.mibevel.controller.enumeration.ModuleName
 import br.com.mibevel.saleschannel.R
 import br.com.mibevel.saleschannel.utils.manager.SalesChannelHelper

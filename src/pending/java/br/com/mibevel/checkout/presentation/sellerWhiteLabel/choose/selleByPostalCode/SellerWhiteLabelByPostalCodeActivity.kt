@@ -14,7 +14,7 @@ import br.com.mibevel.utils.ui.widget.MibevelButton
 import br.com.mibevel.utils.ui.widget.MibevelTextView
 import json.fromJson
 import app.model.postalcode.SellerConfig
-import redirect.redirect
+import app.redirect.redirect
 import ui.gone
 import ui.show
 import validation.DocumentField

@@ -8,7 +8,7 @@ import android.widget.EditText
 import android.widget.Toast
 
 import app.model.postalcode.PostalCodeRange
-import navigation.redirect
+import app.redirect.redirect
 import br.com.mibevel.album.presentation.detail.ActionClickListener
 import br.com.mibevel.base.ActivityClickDispatcher
 import br.com.mibevel.base.ClickActionDispatcher
