@@ -13,11 +13,14 @@ import app.job.CartsCleanerScheduler
 
 object CartStorage {
 
+    @JvmStatic
+    fun getInstance() = this
+
     /**
      * Read again on every access, not cached.
      */
     private val preferences: SharedPreferences
-        get() = MibevelConfig.instance.getSharedPreferences(MibevelApplication.getInstance() as Context)
+        get() = MibevelConfig.getInstance().getSharedPreferences(MibevelApplication.getInstance() as Context)
 
     /**
      * An empty selection uses the plain "Cart" and "CartId" keys. A selection "a" gives
@@ -57,7 +60,7 @@ object CartStorage {
     /**
      * Null when the entry is missing, empty or cannot be parsed.
      */
-    fun getCart(): Cart? {
+    val cart: Cart? get() {
         val cartString = preferences.getString(getCartKey(selectedCartKey), "")
 
         if (cartString == null || cartString.isEmpty()) {
@@ -71,7 +74,7 @@ object CartStorage {
         }
     }
 
-    fun getCartId() = preferences.getString(getCartIdKey(selectedCartKey), "")
+    val cartId: String? get() = preferences.getString(getCartIdKey(selectedCartKey), "")
 
     fun saveCart(cart: Cart) {
         preferences.edit().apply {
