@@ -14,9 +14,9 @@ import com.google.gson.Gson;
  */
 final class TopSearchesCallbackAdapter implements ServiceCallback {
 
-    final TopSearchesCallback delegate;
+    final TopSearchesListener delegate;
 
-    TopSearchesCallbackAdapter(TopSearchesCallback callback) {
+    TopSearchesCallbackAdapter(TopSearchesListener callback) {
         this.delegate = callback;
     }
 

@@ -2,13 +2,7 @@ package app.api;
 
 import androidx.annotation.NonNull;
 
-import app.checkout.ComponentRegistry;
 import app.util.JsonResponseCallback;
-import br.com.mibevel.base.product.RatingCallback;
-import br.com.mibevel.base.search.presentation.search.SearchListener;
-import br.com.mibevel.base.search.presentation.search.TopSearchesListener;
-import br.com.mibevel.base.widget.LocationCallback;
-import br.com.mibevel.base.widget.PricesListener;
 import br.com.mibevel.provider.model.NotifyMe;
 import br.com.mibevel.provider.model.ProductRatings;
 import br.com.mibevel.provider.model.RelatedProductRequest;
@@ -42,23 +36,23 @@ public final class SearchApi {
     }
 
     public final void fetchTopSearches(TopSearchesListener callback) {
-        String url = ComponentRegistry.appendTwo(new StringBuilder(), baseUrl, "/intelligent-search/topsearches");
+        String url = baseUrl + "/intelligent-search/topsearches";
         Service.get(url, new TopSearchesCallbackAdapter(callback));
     }
 
     public final void searchByCriteria(@NonNull SearchCriteria criteria, JsonResponseCallback<SearchResult> callback) {
-        String url = ComponentRegistry.appendTwo(new StringBuilder(), baseUrl, "/search/criteria");
+        String url = baseUrl + "/search/criteria";
         // Same endpoint as searchByCriteriaResult, but the caller receives the raw response and
         // parses it itself.
         Service.post(url, new Gson().toJson(criteria), new CriteriaCallbackAdapter(callback));
     }
 
-    public final void fetchPopularSearches(SearchListener callback) {
-        String url = ComponentRegistry.appendTwo(new StringBuilder(), baseUrl, "/search/popular");
+    public final void fetchPopularSearches(JsonResponseCallback callback) {
+        String url = baseUrl + "/search/popular";
         Service.get(url, new SearchCallbackAdapter(callback));
     }
 
-    public final void fetchFixedPrices(String sku, PricesListener callback) {
+    public final void fetchFixedPrices(String sku, PricesCallback callback) {
         // The SKU is concatenated as given. For SKU 123 this gives the base URL followed by
         // /pricing/prices/123/fixed.
         String url = baseUrl + "/pricing/prices/" + sku + "/fixed";
@@ -66,50 +60,50 @@ public final class SearchApi {
     }
 
     public final void notifyWhenAvailable(NotifyMe notifyMe, InventoryCallback callback) {
-        String url = ComponentRegistry.appendTwo(new StringBuilder(), baseUrl, "/search/product/callme");
+        String url = baseUrl + "/search/product/callme";
         // Only success or error reaches the callback, and the response body is dropped.
         Service.post(url, new Gson().toJson(notifyMe), new NotifyMeCallbackAdapter(callback));
     }
 
-    public final void fetchInventory(String sku, LocationCallback callback) {
-        String url = ComponentRegistry.appendThree(new StringBuilder(), baseUrl, "/logistics/inventory/skus/", sku);
+    public final void fetchInventory(String sku, LocationProductsCallback callback) {
+        String url = baseUrl + "/logistics/inventory/skus/" + sku;
         Service.get(url, new LocationProductCallbackAdapter(callback));
     }
 
     public final void searchBySkuIds(List<String> skuIds, SearchResultCallback callback) {
-        String url = ComponentRegistry.appendTwo(new StringBuilder(), baseUrl, "/search/byskuid");
+        String url = baseUrl + "/search/byskuid";
         Gson gson = new Gson();
         // The same Gson instance serializes the request and later parses the reply.
         Service.post(url, gson.toJson(skuIds), new SkuResultCallback(callback, gson));
     }
 
     public final void fetchProductRatings(ProductRatings ratings, RatingsCallback callback) {
-        String url = ComponentRegistry.appendTwo(new StringBuilder(), baseUrl, "/search/product/rating");
+        String url = baseUrl + "/search/product/rating";
         Gson gson = new Gson();
         Service.post(url, gson.toJson(ratings), new RatingsCallbackAdapter(callback, gson));
     }
 
-    public final void fetchOverallRating(ProductRatings ratings, RatingCallback callback) {
-        String url = ComponentRegistry.appendTwo(new StringBuilder(), baseUrl, "/search/product/rating/overall");
+    public final void fetchOverallRating(ProductRatings ratings, RatingResumeCallback callback) {
+        String url = baseUrl + "/search/product/rating/overall";
         Gson gson = new Gson();
         // Sends the same body as fetchProductRatings, but the reply parses as a single summary.
         Service.post(url, gson.toJson(ratings), new RatingResumeCallbackAdapter(callback, gson));
     }
 
     public final void fetchRelatedProducts(RelatedProductRequest request, SearchResultCallback callback) {
-        String url = ComponentRegistry.appendTwo(new StringBuilder(), baseUrl, "/search/related");
+        String url = baseUrl + "/search/related";
         Gson gson = new Gson();
         Service.post(url, gson.toJson(request), new RelatedResultCallback(callback, gson));
     }
 
     public final void fetchFacets(SearchCriteria criteria, FacetsCallback callback) {
-        String url = ComponentRegistry.appendTwo(new StringBuilder(), baseUrl, "/search/getfacets");
+        String url = baseUrl + "/search/getfacets";
         Gson gson = new Gson();
         Service.post(url, gson.toJson(criteria), new FacetsCallbackAdapter(callback, gson));
     }
 
     public final void searchByCriteriaResult(SearchCriteria criteria, SearchResultCallback callback) {
-        String url = ComponentRegistry.appendTwo(new StringBuilder(), baseUrl, "/search/criteria");
+        String url = baseUrl + "/search/criteria";
         Gson gson = new Gson();
         Service.post(url, gson.toJson(criteria), new CriteriaResultCallback(callback, gson));
     }

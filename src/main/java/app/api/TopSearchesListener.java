@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Receives the parsed top searches or a service error.
  */
-public interface TopSearchesCallback {
+public interface TopSearchesListener {
 
     void onTopSearches(@NotNull TopSearchesResult result);
 
