@@ -14,7 +14,7 @@ import br.com.mibevel.redirect.utils.DeepLinkHandler
 import br.com.mibevel.service.MibevelApplication
 import br.com.mibevel.utils.base.ClientUtils
 import app.product.ProductItem
-import tracking.AnalyticsTracker
+import analytics.AnalyticsTracker
 import com.appsflyer.AppsFlyerConversionListener
 import com.appsflyer.AppsFlyerLib
 import com.appsflyer.deeplink.DeepLinkResult
@@ -80,7 +80,7 @@ class AppsFlyerTracker(application: MibevelApplication, devKey: String?) : Analy
         quantity: Int,
         campaignId: String?,
         listPrice: Float,
-        items: List<ProductItem?>
+        items: List<ProductItem>
     ) {
         // The price always comes from the first seller of the given sku.
         trackEvent(

@@ -13,7 +13,7 @@ class WeakLazy<out T : Any?>(private val initializer: () -> T) {
         cachedValue = WeakReference(null)
     }
 
-    fun getValue(property: KProperty<*>): T {
+    operator fun getValue(thisRef: Any?, property: KProperty<*>): T {
 
         val value = cachedValue.get()
 

@@ -7,8 +7,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import analytics.AnalyticsTracker;
-import bundle.BundleFactory;
-import app.checkout.ComponentRegistry;
+import utils.BundleFactory;
 import app.product.ProductItem;
 
 import br.com.mibevel.provider.model.CartItem;
@@ -106,7 +105,7 @@ public final class FacebookEventTracker extends AnalyticsTracker {
                         if (categoryPath == "") {
                             categoryPath = category;
                         } else {
-                            categoryPath = ComponentRegistry.concatThree(categoryPath,"/",category);
+                            categoryPath = categoryPath + "/" + category;
                         }
                     }
                     displayProduct.setCategory(categoryPath);
@@ -251,12 +250,12 @@ public final class FacebookEventTracker extends AnalyticsTracker {
      * This tracker does nothing at session end.
      */
     @Override
-    public void endSession(@NonNull Context context) {
+    public void trackSessionEnd(@NonNull Context context) {
 
     }
 
     @Override
-    public void startSession(@NonNull Context context) {
+    public void trackSessionStart(@NonNull Context context) {
         // Activation uses the application instance rather than the passed context.
         AppEventsLogger.activateApp(MibevelApplication.getInstance(), applicationId);
     }

@@ -49,17 +49,17 @@ constructor(application: MibevelApplication) : AnalyticsTracker() {
         // A null bundle is replaced by a fresh one. A non-null bundle is changed in place, so the
         // caller's own bundle gains the campaign keys too.
         val eventBundle = if (bundle == null) Bundle() else bundle
-        val campaignMedium = AnalyticsHub.campaignMedium
-        val campaignSource = AnalyticsHub.campaignSource
-        val campaignName = AnalyticsHub.campaignName
+        val campaignMedium = AnalyticsHub.getCampaignMedium()
+        val campaignSource = AnalyticsHub.getCampaignSource()
+        val campaignName = AnalyticsHub.getCampaignName()
 
         // The campaign values are read from AnalyticsHub at send time, so each event carries
         // whatever attribution is current then. A null value adds no key at all.
         if (campaignMedium != null) {
-            eventBundle.putString("source", campaignMedium)
+            eventBundle.putString("medium", campaignMedium)
         }
         if (campaignSource != null) {
-            eventBundle.putString("medium", campaignSource)
+            eventBundle.putString("source", campaignSource)
         }
         if (campaignName != null) {
             eventBundle.putString("campaign", campaignName)
@@ -96,7 +96,7 @@ constructor(application: MibevelApplication) : AnalyticsTracker() {
         firebaseAnalytics.logEvent("login", event)
     }
 
-    override fun trackRemoveFromCart(value: Float, origin: String?, currencyCode: String, items: MutableList<CartItem>?) {
+    override fun trackRemoveFromCart(value: Float, origin: String?, currencyCode: String, items: List<CartItem>?) {
         val event = Bundle()
 
         val itemList = mutableListOf<ProductItem>()
@@ -158,7 +158,7 @@ constructor(application: MibevelApplication) : AnalyticsTracker() {
         sendEvent(BundleFactory.createBundle("action", action), label)
     }
 
-    override fun trackBeginCartEvent(items: MutableList<CartItem>, value: Float) {
+    override fun trackBeginCartEvent(items: List<CartItem>, value: Float) {
         val event = Bundle()
 
         val itemList = mutableListOf<ProductItem>()
@@ -180,7 +180,7 @@ constructor(application: MibevelApplication) : AnalyticsTracker() {
         listId: String?,
         listName: String?,
         listType: String,
-        items: MutableList<Product>?,
+        items: List<Product>?,
     ) {
         val itemList = mutableListOf<ProductItem>()
         val event = Bundle()
@@ -223,7 +223,7 @@ constructor(application: MibevelApplication) : AnalyticsTracker() {
         val event = Bundle()
         // The order total is sent as a Double, unlike most other events here, which use Float
         // values.
-        event.putDouble("value", order.total)
+        event.putDouble("value", order.total.toDouble())
         event.putString("currency", currency.currencyCode)
         event.putString(context.getString(R.string.category_Sales), order.orderId)
 
@@ -297,8 +297,8 @@ constructor(application: MibevelApplication) : AnalyticsTracker() {
             val bundle = Bundle()
             val product = this[i]
 
-            if (product.itemId.isNotEmpty()) {
-                bundle.putString("item_id", product.itemId)
+            if (product.id.isNotEmpty()) {
+                bundle.putString("item_id", product.id)
             }
             if (product.name.isNotEmpty()) {
                 bundle.putString("item_name", product.name)
@@ -391,7 +391,7 @@ constructor(application: MibevelApplication) : AnalyticsTracker() {
         sendEvent(event, context.getString(R.string.category_Engagement))
     }
 
-    override fun trackSignUp(data: ClientData) {
+    override fun trackRegistration(data: ClientData) {
         val event = Bundle()
         event.putString(context.getString(R.string.sign_up_method), "email")
         // "sign_up" is logged directly, so it carries no campaign keys; the method is always
@@ -508,7 +508,7 @@ constructor(application: MibevelApplication) : AnalyticsTracker() {
         sendEvent(event, context.getString(R.string.banners))
     }
 
-    override fun trackBeginCheckout(cart: Cart) {
+    override fun trackInitiatedCheckout(cart: Cart) {
         val itemList = mutableListOf<ProductItem>()
         val event = Bundle()
         // cart.items must be non-null. Each entry carries only id and name.
@@ -595,7 +595,7 @@ constructor(application: MibevelApplication) : AnalyticsTracker() {
         quantity: Int,
         origin: String?,
         value: Float,
-        items: MutableList<ProductItem>,
+        items: List<ProductItem>,
     ) {
         val event = Bundle()
         event.putLong("quantity", quantity.toLong())
@@ -618,7 +618,7 @@ constructor(application: MibevelApplication) : AnalyticsTracker() {
         quantity: Int,
         origin: String?,
         value: Float,
-        items: MutableList<ProductItem>,
+        items: List<ProductItem>,
     ) {
         val event = Bundle()
         event.putLong("quantity", quantity.toLong())
@@ -654,7 +654,7 @@ constructor(application: MibevelApplication) : AnalyticsTracker() {
         sendEvent(event, context.getString(R.string.category_PS))
     }
 
-    override fun trackCheckoutClient(name: String) {
+    override fun trackCustomEvent(name: String) {
         // Only the exact name "checkout_client" produces an event; any other name is ignored.
         if (name == "checkout_client") {
             val event = Bundle()

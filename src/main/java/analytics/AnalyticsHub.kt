@@ -5,8 +5,6 @@ import android.content.Context
 import analytics.facebook.GoogleAnalyticsTracker
 import app.product.ProductItem
 import modules.ModuleRegistry
-import tracker.AnalyticsFactory
-import tracker.AnalyticsTracker
 import br.com.mibevel.controller.enumeration.ModuleName
 import br.com.mibevel.externalapis.controller.FacebookEventController
 import br.com.mibevel.provider.model.Cart
@@ -56,7 +54,7 @@ object AnalyticsHub : AnalyticsTracker() {
 
     @JvmStatic
     fun getCampaignName() : String?{
-        return campaignData.medium
+        return campaignData.name
     }
 
     @JvmStatic
@@ -66,7 +64,7 @@ object AnalyticsHub : AnalyticsTracker() {
 
     @JvmStatic
     fun getCampaignMedium() : String?{
-        return campaignData.name
+        return campaignData.medium
     }
 
     // ── Initialisation ────────────────────────────────────────────────────────
@@ -114,7 +112,7 @@ object AnalyticsHub : AnalyticsTracker() {
             // A missing module, or an object that is not an AnalyticsFactory, yields null and is
             // skipped.
             val factory = ModuleRegistry.getModule(moduleName)
-                ?.createObject("CreateExternalApisController", null) as? AnalyticsFactory
+                ?.createObject("CreateExternalApisController", null) as? AnalyticsTrackerFactory
 
             // Comparing with true treats a null factory as disabled.
             if (factory?.isEnabled() == true)
@@ -132,10 +130,69 @@ object AnalyticsHub : AnalyticsTracker() {
         }
     }
 
+    // ── Entry points of the screens ───────────────────────────────────────────
+
+    /**
+     * Called once the start screen has its configuration: the first access builds the trackers
+     * from it, and the app session starts.
+     */
+    @JvmStatic
+    fun initialize(context: Context) {
+        trackSessionStart(context)
+    }
+
+    /** The app-open event, sent once per start. */
+    @JvmStatic
+    fun sendLaunchEvent() {
+        trackAppOpened()
+    }
+
+    /**
+     * Hands the start activity to the trackers, so a deep link that arrives with the launch has an
+     * activity to open it from.
+     */
+    @JvmStatic
+    fun registerLifecycle(activity: Activity) {
+        registerActivity(activity)
+    }
+
+    /** The activity came to the front: the trackers keep it and record the resume. */
+    @JvmStatic
+    fun onActivityResumed(activity: Activity) {
+        forEachTracker {
+            registerActivity(activity)
+            trackActivityResumed(activity)
+        }
+    }
+
+    /** The activity left the front: its session ends. */
+    @JvmStatic
+    fun onActivityPaused(activity: Activity) {
+        trackSessionEnd(activity)
+    }
+
+    /** Records the screen shown by [activity] under [screenName]. */
+    @JvmStatic
+    fun trackScreen(activity: Activity, screenName: String) {
+        trackScreenView(activity, screenName)
+    }
+
+    /** A named event, e.g. "checkout_client". */
+    @JvmStatic
+    fun trackEvent(name: String) {
+        trackCustomEvent(name)
+    }
+
+    /** The client's addresses, as loaded with the cart. */
+    @JvmStatic
+    fun trackAddresses(addresses: List<ClientAddress>?) {
+        trackAddressesLoaded(addresses)
+    }
+
     // ── Composite dispatch — delegates every method to all trackers — ─────────
     @JvmStatic
-    fun collectPermissions(): ArrayList<Any?> {
-        val allPermissions = ArrayList<Any?>()
+    fun collectPermissions(): ArrayList<String> {
+        val allPermissions = ArrayList<String>()
         FacebookEventController()
         allPermissions.addAll(emptyList())
         allPermissions.addAll(emptyList())
@@ -143,7 +200,7 @@ object AnalyticsHub : AnalyticsTracker() {
         for (moduleName in enabledModules) {
             val factory = ModuleRegistry.getModule(moduleName)
                 ?.createObject("CreateExternalApisController", null)
-                    as? AnalyticsFactory
+                    as? AnalyticsTrackerFactory
 
             if (factory?.isEnabled() == true) {
                 // Permissions are appended in module order without removing duplicates. The list
@@ -185,7 +242,7 @@ object AnalyticsHub : AnalyticsTracker() {
     override fun trackAddressesLoaded(addressCard: List<ClientAddress>?) { forEachTracker { trackAddressesLoaded(addressCard) } }
     override fun trackLoginResult(result: String) { forEachTracker { trackLoginResult(result) } }
     override fun trackCheckoutStep(stepName: String) { forEachTracker { trackCheckoutStep(stepName) } }
-    override fun trackSignUp(email: String, firstName: String, lastName: String) { forEachTracker { trackSignUp(email, firstName, lastName) } }
+    override fun trackRegistration(email: String, firstName: String, lastName: String) { forEachTracker { trackRegistration(email, firstName, lastName) } }
     override fun trackClientUpdated(client: ClientData) { forEachTracker { trackClientUpdated(client) } }
     override fun trackFavoritesOpened() { forEachTracker { trackFavoritesOpened() } }
     override fun trackHomeOpened() { forEachTracker { trackHomeOpened() } }
@@ -205,7 +262,7 @@ object AnalyticsHub : AnalyticsTracker() {
     override fun trackWarrantySelected(warranty: String) { forEachTracker { trackWarrantySelected(warranty) } }
     override fun trackRegisterOpened() { forEachTracker { trackRegisterOpened() } }
     override fun trackProfileOpened() { forEachTracker { trackProfileOpened() } }
-    override fun trackProductViewed(product: Product) { forEachTracker { trackProductViewed(product) } }
+    override fun trackProductView(product: Product) { forEachTracker { trackProductView(product) } }
 
     override fun trackOverlayShown(manufacturer: String?, product: String?, overlayName: String?) {
         forEachTracker { trackOverlayShown(manufacturer, product, overlayName) }
@@ -224,12 +281,12 @@ object AnalyticsHub : AnalyticsTracker() {
         forEachTracker { trackPurchase(transactionId, affiliation, value, currency, coupon, quantity, paymentType, shipping, items) }
     }
 
-    override fun trackProductFavorited(product: Product, source: String?) {
-        forEachTracker { trackProductFavorited(product, source) }
+    override fun trackAddToWishlist(product: Product, source: String?) {
+        forEachTracker { trackAddToWishlist(product, source) }
     }
 
     override fun trackNewsletterSignUp(email: String) { forEachTracker { trackNewsletterSignUp(email) } }
-    override fun trackOrderPlaced(order: Order) { forEachTracker { trackOrderPlaced(order) } }
+    override fun trackPurchase(order: Order) { forEachTracker { trackPurchase(order) } }
     override fun trackCustomEvent(name: String) { forEachTracker { trackCustomEvent(name) } }
 
     override fun trackCouponRemoved() { forEachTracker { trackCouponRemoved() } }
@@ -257,7 +314,7 @@ object AnalyticsHub : AnalyticsTracker() {
         forEachTracker { trackCheckoutTotals(currency, value, shipping, tax, items) }
     }
 
-    override fun trackProductShared(product: Product, share: String) { forEachTracker { trackProductShared(product, share) } }
+    override fun trackShare(product: Product, share: String) { forEachTracker { trackShare(product, share) } }
     override fun trackTutorialSkipped() { forEachTracker { trackTutorialSkipped() } }
     override fun trackPaymentSelected(paymentType: String?) { forEachTracker { trackPaymentSelected(paymentType) } }
     override fun trackCartViewed(cart: Cart) { forEachTracker { trackCartViewed(cart) } }
@@ -275,4 +332,52 @@ object AnalyticsHub : AnalyticsTracker() {
     override fun trackItemListView(itemListId: String?, source: String?, itemListName: String, items: List<*>?) {
         forEachTracker { trackItemListView(itemListId, source, itemListName, items) }
     }
+
+    // Events that the SDK trackers record under their own names.
+    override fun registerActivity(activity: Activity) { forEachTracker { registerActivity(activity) } }
+    override fun trackScreen(screenName: String) { forEachTracker { trackScreen(screenName) } }
+    override fun trackApiStatistics(totalAPIRequests: String, totalAPITime: String, averageAPITime: String) { forEachTracker { trackApiStatistics(totalAPIRequests, totalAPITime, averageAPITime) } }
+    override fun trackEmailLogin() { forEachTracker { trackEmailLogin() } }
+    override fun trackFacebookLogin() { forEachTracker { trackFacebookLogin() } }
+    override fun trackGoogleLogin() { forEachTracker { trackGoogleLogin() } }
+    override fun trackPinLogin() { forEachTracker { trackPinLogin() } }
+    override fun trackLoginEvent(method: String) { forEachTracker { trackLoginEvent(method) } }
+    override fun trackLoginOrSignUp(isLogin: Boolean, name: String?, phone: String?, email: String?, coupon: String?) { forEachTracker { trackLoginOrSignUp(isLogin, name, phone, email, coupon) } }
+    override fun trackRegistration(customer: ClientData) { forEachTracker { trackRegistration(customer) } }
+    override fun trackSignUpDetails(email: String?, phone: String?, method: String?, coupon: String?) { forEachTracker { trackSignUpDetails(email, phone, method, coupon) } }
+    override fun trackSignUpEmail(name: String) { forEachTracker { trackSignUpEmail(name) } }
+    override fun trackPasswordRecovery(email: String) { forEachTracker { trackPasswordRecovery(email) } }
+    override fun trackSearch(term: String?) { forEachTracker { trackSearch(term) } }
+    override fun trackSearchResults(value: String) { forEachTracker { trackSearchResults(value) } }
+    override fun trackSearchEvent(term: String?) { forEachTracker { trackSearchEvent(term) } }
+    override fun trackViewItemList(listId: String?, listName: String?, listType: String, items: List<Product>?) { forEachTracker { trackViewItemList(listId, listName, listType, items) } }
+    override fun trackSelectItem(listName: String?) { forEachTracker { trackSelectItem(listName) } }
+    override fun trackSelectCategory(name: String?) { forEachTracker { trackSelectCategory(name) } }
+    override fun trackSelectOrigin(storeName: String?) { forEachTracker { trackSelectOrigin(storeName) } }
+    override fun trackSelectLabel(category: String) { forEachTracker { trackSelectLabel(category) } }
+    override fun trackSelectContent() { forEachTracker { trackSelectContent() } }
+    override fun trackSelectPromotion(id: String?, creative: String?, name: String?) { forEachTracker { trackSelectPromotion(id, creative, name) } }
+    override fun trackViewPromotion(id: String?, creative: String?, name: String?) { forEachTracker { trackViewPromotion(id, creative, name) } }
+    override fun trackViewItem(product: Product) { forEachTracker { trackViewItem(product) } }
+    override fun trackShareLink(name: String, link: String?) { forEachTracker { trackShareLink(name, link) } }
+    override fun trackWishlistShortcut() { forEachTracker { trackWishlistShortcut() } }
+    override fun trackQuantityEventB(numberOfStores: Long) { forEachTracker { trackQuantityEventB(numberOfStores) } }
+    override fun trackQuantityEventD(numberOfStores: Int, productId: String?) { forEachTracker { trackQuantityEventD(numberOfStores, productId) } }
+    override fun trackQuantityEventH(numberOfStores: Int, productId: String?) { forEachTracker { trackQuantityEventH(numberOfStores, productId) } }
+    override fun trackActionEvent() { forEachTracker { trackActionEvent() } }
+    override fun trackActionEventAlt() { forEachTracker { trackActionEventAlt() } }
+    override fun trackActionEventI() { forEachTracker { trackActionEventI() } }
+    override fun trackPlainEvent() { forEachTracker { trackPlainEvent() } }
+    override fun trackPlainEventD() { forEachTracker { trackPlainEventD() } }
+    override fun trackPlainEventE() { forEachTracker { trackPlainEventE() } }
+    override fun trackAddToCartFull(name: String, category: String, price: Float, label: String, brand: String, quantity: Int, origin: String?, value: Float, items: List<ProductItem>) { forEachTracker { trackAddToCartFull(name, category, price, label, brand, quantity, origin, value, items) } }
+    override fun trackAddToCartDetails(mobile: String?, email: String?) { forEachTracker { trackAddToCartDetails(mobile, email) } }
+    override fun trackRemoveFromCart(value: Float, origin: String?, originAction: String, items: List<CartItem>?) { forEachTracker { trackRemoveFromCart(value, origin, originAction, items) } }
+    override fun trackRemoveFromCartDetails(mobile: String?, email: String?) { forEachTracker { trackRemoveFromCartDetails(mobile, email) } }
+    override fun trackViewCart(value: Float, coupon: String?, orderId: String?, items: ArrayList<ProductItem>) { forEachTracker { trackViewCart(value, coupon, orderId, items) } }
+    override fun trackBeginCartEvent(items: List<CartItem>, value: Float) { forEachTracker { trackBeginCartEvent(items, value) } }
+    override fun trackInitiatedCheckout(cart: Cart) { forEachTracker { trackInitiatedCheckout(cart) } }
+    override fun trackShippingInfo(shipping: String?, value: String?, currency: String?, coupon: String?) { forEachTracker { trackShippingInfo(shipping, value, currency, coupon) } }
+    override fun trackAddPaymentInfo(type: String, currency: String?, value: Float?) { forEachTracker { trackAddPaymentInfo(type, currency, value) } }
+    override fun trackAddPaymentInfoDetails(quantityA: String, depositAmount: Float, installments: Int, storeId: Int, itemList: ArrayList<ProductItem>) { forEachTracker { trackAddPaymentInfoDetails(quantityA, depositAmount, installments, storeId, itemList) } }
 }
