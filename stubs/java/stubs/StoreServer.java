@@ -2,6 +2,7 @@
 package stubs;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
@@ -20,6 +21,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Instant;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -34,7 +40,12 @@ import java.util.regex.Pattern;
 /**
  * Answers, under its base URL:
  * GET /storepreference, GET /storepreference/theme, GET /storepreference/home[?id=], POST /sessions,
- * POST /search/criteria, GET /fonts/..., GET /images/...; anything else is a 404 with a MibevelError body.
+ * POST /search/criteria, GET /fonts/..., GET /images/...,
+ * POST /storepreference/stores (honours if-modified-since), GET /cart/RangePostalCode?cep=,
+ * POST /cart/setseller/{cartId}/{postalCode}, PATCH /sessions/location/{postalCode}, DELETE /sessions/location,
+ * POST /auth/telesales/login, POST /auth/telesales/seller, GET /favorites, POST /favorites/add,
+ * DELETE /favorites/remove/?RealProductId=, GET /favorites/products/?Size=&Offset=;
+ * anything else is a 404 with a MibevelError body.
  * Data files are read on each request, and the text "{{baseUrl}}" in them becomes the URL the client used.
  */
 public final class StoreServer {
@@ -50,6 +61,7 @@ public final class StoreServer {
     }
 
     private static final Pattern SAFE_NAME = Pattern.compile("[A-Za-z0-9_-]+");
+    private static final DateTimeFormatter LOCAL_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final Pattern SAFE_FILE = Pattern.compile("[A-Za-z0-9_-]+\\.[A-Za-z0-9]+");
 
     private final HttpServer server;
@@ -57,6 +69,14 @@ public final class StoreServer {
     private final Gson gson = new Gson();
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
+    /** Postal code chosen per SessionKey. */
+    private final Map<String, String> locations = new ConcurrentHashMap<>();
+    /** Seller (IdSw) and postal code set per cart id. */
+    private final Map<String, String[]> cartSellers = new ConcurrentHashMap<>();
+    /** Tele-sales cart id per agent email. */
+    private final Map<String, String> agentCarts = new ConcurrentHashMap<>();
+    /** Favorite product ids per device id, seeded from favorites.json. */
+    private final Map<String, List<String>> favorites = new ConcurrentHashMap<>();
 
     private StoreServer(int port, Path dataDir) throws IOException {
         this.dataDir = dataDir;
@@ -151,11 +171,42 @@ public final class StoreServer {
             case "/search/criteria" -> {
                 if (allow(ex, m, "POST")) search(ex, req);
             }
+            case "/storepreference/stores" -> {
+                if (allow(ex, m, "POST")) stores(ex, req);
+            }
+            case "/cart/rangepostalcode" -> {
+                if (allow(ex, m, "GET")) postalCodeRange(ex, req);
+            }
+            case "/sessions/location" -> {
+                if (allow(ex, m, "DELETE")) clearLocation(ex, req);
+            }
+            case "/auth/telesales/login" -> {
+                if (allow(ex, m, "POST")) teleSales(ex, req, false);
+            }
+            case "/auth/telesales/seller" -> {
+                if (allow(ex, m, "POST")) teleSales(ex, req, true);
+            }
+            case "/favorites" -> {
+                if (allow(ex, m, "GET")) sendJson(ex, 200, gson.toJson(favoriteList(req)));
+            }
+            case "/favorites/add" -> {
+                if (allow(ex, m, "POST")) addFavorite(ex, req);
+            }
+            case "/favorites/remove" -> {
+                if (allow(ex, m, "DELETE")) removeFavorite(ex, req);
+            }
+            case "/favorites/products" -> {
+                if (allow(ex, m, "GET")) favoriteProducts(ex, req);
+            }
             default -> {
                 if (p.startsWith("/fonts/")) {
                     if (allow(ex, m, "GET")) sendStatic(ex, "fonts", req.path().substring(7), "font/ttf");
                 } else if (p.startsWith("/images/")) {
                     if (allow(ex, m, "GET")) sendStatic(ex, "images", req.path().substring(8), "image/png");
+                } else if (p.startsWith("/cart/setseller/")) {
+                    if (allow(ex, m, "POST")) setSeller(ex, req, req.path().substring(16));
+                } else if (p.startsWith("/sessions/location/")) {
+                    if (allow(ex, m, "PATCH")) setLocation(ex, req, req.path().substring(19));
                 } else {
                     sendError(ex, 404, "NotFound", "No such resource: " + req.path());
                 }
@@ -218,6 +269,279 @@ public final class StoreServer {
         JsonObject criteria = body != null && body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
         JsonObject catalog = JsonParser.parseString(readData(req, "catalog.json")).getAsJsonObject();
         sendJson(ex, 200, gson.toJson(CatalogSearch.search(catalog.getAsJsonArray("Products"), criteria)));
+    }
+
+    /**
+     * The store list; when if-modified-since (the app's local "yyyy-MM-dd HH:mm:ss") is not older than
+     * stores.json, a 304 with no body.
+     */
+    private void stores(HttpExchange ex, Request req) throws IOException {
+        String since = req.header("if-modified-since");
+        if (since != null && !since.isBlank()) {
+            try {
+                LocalDateTime last = LocalDateTime.parse(since.trim(), LOCAL_TIME);
+                Instant changed = Files.getLastModifiedTime(dataDir.resolve("stores.json")).toInstant();
+                if (!last.atZone(ZoneId.systemDefault()).toInstant().isBefore(changed.truncatedTo(ChronoUnit.SECONDS))) {
+                    ex.sendResponseHeaders(304, -1);
+                    return;
+                }
+            } catch (DateTimeParseException e) {
+                // An unreadable date is ignored: the whole list is sent.
+            }
+        }
+        sendDataFile(ex, req, "stores.json");
+    }
+
+    /** Eight digits without the hyphen, or null. */
+    private static String postalCode(String raw) {
+        String cep = raw == null ? "" : raw.trim().replace("-", "");
+        return cep.matches("[0-9]{8}") ? cep : null;
+    }
+
+    /** The stores of postalcodes.json whose CepStart..CepEnd holds the postal code. */
+    private JsonArray storesFor(Request req, String cep) throws IOException {
+        JsonObject data = JsonParser.parseString(readData(req, "postalcodes.json")).getAsJsonObject();
+        long n = Long.parseLong(cep);
+        JsonArray out = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("Stores")) {
+            JsonObject store = e.getAsJsonObject();
+            if (Long.parseLong(store.get("CepStart").getAsString()) <= n && n <= Long.parseLong(store.get("CepEnd").getAsString())) {
+                out.add(store);
+            }
+        }
+        return out;
+    }
+
+    private JsonObject address(Request req, String cep) throws IOException {
+        JsonObject data = JsonParser.parseString(readData(req, "postalcodes.json")).getAsJsonObject();
+        for (JsonElement e : data.getAsJsonArray("Addresses")) {
+            if (cep.equals(e.getAsJsonObject().get("PostalCode").getAsString())) {
+                return e.getAsJsonObject().deepCopy();
+            }
+        }
+        JsonObject unknown = new JsonObject();
+        unknown.addProperty("PostalCode", cep);
+        return unknown;
+    }
+
+    /** ResponseMessage codes, in the order of the app's ResponsePostalCode: 0 not served, 1 invalid, 2 valid. */
+    private static JsonObject responseMessage(int code, String message) {
+        JsonObject out = new JsonObject();
+        out.addProperty("code", code);
+        out.addProperty("message", message);
+        return out;
+    }
+
+    /** The address of the postal code and the stores whose range holds it. */
+    private void postalCodeRange(HttpExchange ex, Request req) throws IOException {
+        String cep = postalCode(queryParam(req.query(), "cep"));
+        if (cep == null) {
+            sendError(ex, 400, "InvalidPostalCode", "Invalid postal code: " + queryParam(req.query(), "cep"));
+            return;
+        }
+        JsonObject range = address(req, cep);
+        JsonArray stores = storesFor(req, cep);
+        range.add("StoreList", stores);
+        range.add("ResponseMessage", stores.isEmpty()
+                ? responseMessage(0, "No store delivers to " + cep)
+                : responseMessage(2, null));
+        sendJson(ex, 200, gson.toJson(range));
+    }
+
+    /** Binds the cart to the seller of the mibevel-whitelabel-id header, if that seller serves the postal code. */
+    private void setSeller(HttpExchange ex, Request req, String rest) throws IOException {
+        String[] parts = rest.split("/");
+        String cep = parts.length == 2 ? postalCode(URLDecoder.decode(parts[1], StandardCharsets.UTF_8)) : null;
+        if (parts.length != 2 || parts[0].isBlank()) {
+            sendError(ex, 404, "NotFound", "Use /cart/setseller/{cartId}/{postalCode}");
+            return;
+        }
+        if (cep == null) {
+            sendJson(ex, 200, gson.toJson(responseMessage(1, "Invalid postal code")));
+            return;
+        }
+        String seller = req.header("mibevel-whitelabel-id");
+        for (JsonElement e : storesFor(req, cep)) {
+            String idSw = e.getAsJsonObject().get("IdSw").getAsString();
+            if (seller == null || seller.isBlank() || idSw.equals(seller)) {
+                cartSellers.put(parts[0], new String[]{idSw, cep});
+                sendJson(ex, 200, gson.toJson(responseMessage(2, null)));
+                return;
+            }
+        }
+        sendJson(ex, 200, gson.toJson(responseMessage(0, "The seller does not deliver to " + cep)));
+    }
+
+    /** Sets the session's postal code; a code no store delivers to is a 404. */
+    private void setLocation(HttpExchange ex, Request req, String raw) throws IOException {
+        String key = req.header("SessionKey");
+        String cep = postalCode(URLDecoder.decode(raw, StandardCharsets.UTF_8));
+        if (key == null || key.isBlank()) {
+            sendError(ex, 400, "BadRequest", "The SessionKey header is missing");
+        } else if (cep == null) {
+            sendError(ex, 400, "InvalidPostalCode", "Invalid postal code: " + raw);
+        } else if (storesFor(req, cep).isEmpty()) {
+            sendError(ex, 404, "PostalCodeNotServed", "No store delivers to " + cep);
+        } else {
+            locations.put(key, cep);
+            sendJson(ex, 200, gson.toJson(address(req, cep)));
+        }
+    }
+
+    private void clearLocation(HttpExchange ex, Request req) throws IOException {
+        String key = req.header("SessionKey");
+        if (key == null || key.isBlank()) {
+            sendError(ex, 400, "BadRequest", "The SessionKey header is missing");
+            return;
+        }
+        locations.remove(key);
+        sendJson(ex, 200, "{}");
+    }
+
+    /**
+     * Checks the agent's credentials (the JSON body, else the mibevel-telesale-* headers) against
+     * telesales.json and answers the agent's cart; the seller step also needs a login first.
+     */
+    private void teleSales(HttpExchange ex, Request req, boolean seller) throws IOException {
+        String email = req.header("mibevel-telesale-email");
+        String password = req.header("mibevel-telesale-password");
+        try {
+            JsonElement body = req.body().isBlank() ? null : JsonParser.parseString(req.body());
+            if (body != null && body.isJsonObject()) {
+                JsonObject o = body.getAsJsonObject();
+                if (o.has("Email")) email = o.get("Email").getAsString();
+                if (o.has("Password")) password = o.get("Password").getAsString();
+            }
+        } catch (JsonParseException | IllegalStateException | UnsupportedOperationException e) {
+            sendError(ex, 400, "BadRequest", "Invalid JSON body: " + e.getMessage());
+            return;
+        }
+        JsonObject data = JsonParser.parseString(readData(req, "telesales.json")).getAsJsonObject();
+        for (JsonElement e : data.getAsJsonArray("Agents")) {
+            JsonObject agent = e.getAsJsonObject();
+            if (agent.get("Email").getAsString().equalsIgnoreCase(String.valueOf(email))
+                    && agent.get("Password").getAsString().equals(password)) {
+                String key = agent.get("Email").getAsString().toLowerCase(Locale.ROOT);
+                if (seller && !agentCarts.containsKey(key)) {
+                    sendError(ex, 409, "NotLoggedIn", "Log in before choosing a seller");
+                    return;
+                }
+                JsonObject cart = new JsonObject();
+                cart.addProperty("Id", agentCarts.computeIfAbsent(key, k -> UUID.randomUUID().toString()));
+                cart.add("Items", new JsonArray());
+                sendJson(ex, 200, gson.toJson(cart));
+                return;
+            }
+        }
+        sendError(ex, 401, "Unauthorized", "Wrong tele-sales email or password");
+    }
+
+    private List<String> favoritesOf(Request req) throws IOException {
+        String device = String.valueOf(req.header("mibevel-device-id"));
+        List<String> list = favorites.get(device);
+        if (list == null) {
+            List<String> seed = Collections.synchronizedList(new ArrayList<>());
+            JsonObject data = JsonParser.parseString(readData(req, "favorites.json")).getAsJsonObject();
+            data.getAsJsonArray("Default").forEach(e -> seed.add(e.getAsString()));
+            list = favorites.computeIfAbsent(device, k -> seed);
+        }
+        return list;
+    }
+
+    /** The device's favorites in the app's Favorite shape. */
+    private JsonArray favoriteList(Request req) throws IOException {
+        JsonArray out = new JsonArray();
+        List<String> ids = favoritesOf(req);
+        synchronized (ids) {
+            for (int i = 0; i < ids.size(); i++) {
+                JsonObject f = new JsonObject();
+                f.addProperty("DeviceId", req.header("mibevel-device-id"));
+                f.addProperty("Id", i + 1);
+                f.addProperty("Platform", 2);
+                f.addProperty("RealProductId", ids.get(i));
+                out.add(f);
+            }
+        }
+        return out;
+    }
+
+    private JsonObject catalogProduct(Request req, String realId) throws IOException {
+        JsonObject catalog = JsonParser.parseString(readData(req, "catalog.json")).getAsJsonObject();
+        for (JsonElement e : catalog.getAsJsonArray("Products")) {
+            if (e.getAsJsonObject().get("RealId").getAsString().equals(realId)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** A ReturnMessage body. */
+    private static JsonObject returnMessage(boolean success, String message) {
+        JsonObject out = new JsonObject();
+        out.addProperty("Success", success);
+        out.addProperty("Message", message);
+        return out;
+    }
+
+    private void addFavorite(HttpExchange ex, Request req) throws IOException {
+        String id;
+        try {
+            JsonElement body = JsonParser.parseString(req.body());
+            id = body.getAsJsonObject().get("RealProductId").getAsString();
+        } catch (RuntimeException e) {
+            sendError(ex, 400, "BadRequest", "The body must be a Favorite with a RealProductId");
+            return;
+        }
+        if (catalogProduct(req, id) == null) {
+            sendJson(ex, 200, gson.toJson(returnMessage(false, "No product " + id)));
+            return;
+        }
+        List<String> ids = favoritesOf(req);
+        synchronized (ids) {
+            if (!ids.contains(id)) ids.add(id);
+        }
+        sendJson(ex, 200, gson.toJson(returnMessage(true, null)));
+    }
+
+    private void removeFavorite(HttpExchange ex, Request req) throws IOException {
+        String id = queryParam(req.query(), "RealProductId");
+        if (id == null || id.isBlank()) {
+            sendError(ex, 400, "BadRequest", "RealProductId is missing");
+            return;
+        }
+        boolean removed = favoritesOf(req).remove(id);
+        sendJson(ex, 200, gson.toJson(returnMessage(removed, removed ? null : "Product " + id + " is not a favorite")));
+    }
+
+    /** A page of the favorite products, in the order they were added, as a SearchResult. */
+    private void favoriteProducts(HttpExchange ex, Request req) throws IOException {
+        int size = Math.max(0, intParam(req.query(), "Size", 10));
+        int offset = Math.max(0, intParam(req.query(), "Offset", 0));
+        List<JsonObject> products = new ArrayList<>();
+        for (String id : new ArrayList<>(favoritesOf(req))) {
+            JsonObject p = catalogProduct(req, id);
+            if (p != null) products.add(p);
+        }
+        JsonArray page = new JsonArray();
+        for (int i = offset; i < products.size() && i < offset + size; i++) {
+            page.add(products.get(i));
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("Size", size);
+        result.addProperty("Offset", offset);
+        result.addProperty("Total", products.size());
+        result.add("Products", page);
+        result.addProperty("HasFacet", false);
+        sendJson(ex, 200, gson.toJson(result));
+    }
+
+    private static int intParam(String rawQuery, String name, int fallback) {
+        String v = queryParam(rawQuery, name);
+        try {
+            return v == null ? fallback : Integer.parseInt(v.trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
     }
 
     private void sendDataFile(HttpExchange ex, Request req, String name) throws IOException {

@@ -1,10 +1,13 @@
 package br.com.mibevel.service.singleton
 
 import android.content.Context
+import br.com.mibevel.provider.model.Favorite
 import br.com.mibevel.provider.model.MibevelTheme
+import br.com.mibevel.provider.model.StoreLocation
 import br.com.mibevel.provider.model.StorePreference
 import br.com.mibevel.service.MibevelApplication
 import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 
 /**
  * The app's local copies of what it downloads. The store configuration and theme are kept in the
@@ -38,7 +41,45 @@ class Cache {
 
     fun saveTheme(theme: MibevelTheme?) = write(KEY_THEME, theme)
 
+    /** The product ids the client marked as favorites; FavoriteManager keeps the list sorted. */
+    class Favorites(favorites: List<Favorite>?) {
+        var favorites: MutableList<Favorite>? = favorites?.let { ArrayList(it) }
+    }
+
+    /** What can go stale: a type needs an update until the server's copy was saved in this process. */
+    enum class CacheType {
+        FAVORITES
+    }
+
+    fun needUpdate(type: CacheType): Boolean = type !in updatedFromServer
+
+    val favorites: Favorites?
+        get() = read(KEY_FAVORITES, Favorites::class.java)
+
+    /** local: the list changed on the device only, so it still needs the server's copy. */
+    fun saveFavorites(favorites: Favorites?, local: Boolean) {
+        write(KEY_FAVORITES, favorites)
+        if (!local) {
+            updatedFromServer.add(CacheType.FAVORITES)
+        }
+    }
+
+    /** The store list of the last non-empty answer, kept for the server's "not modified" reply. */
+    val stores: List<StoreLocation>?
+        get() = preferences.getString(KEY_STORES, null)?.let {
+            try {
+                Gson().fromJson<List<StoreLocation>>(it, object : TypeToken<List<StoreLocation>>() {}.type)
+            } catch (e: Exception) {
+                null
+            }
+        }
+
+    fun saveStores(stores: List<StoreLocation>?) = write(KEY_STORES, stores)
+
     companion object {
+        private val updatedFromServer: MutableSet<CacheType> = java.util.Collections.synchronizedSet(HashSet())
+        private const val KEY_FAVORITES = "Favorites"
+        private const val KEY_STORES = "Stores"
         private const val FILE_NAME = "MibevelCache"
         private const val KEY_STORE_PREFERENCE = "StorePreference"
         private const val KEY_THEME = "Theme"

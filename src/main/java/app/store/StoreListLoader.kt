@@ -18,7 +18,7 @@ object StoreListLoader {
     private var baseUrl: String? = null
 
     init {
-        baseUrl = MibevelServiceConfig.getUrl()
+        baseUrl = MibevelServiceConfig.url
     }
 
     @JvmStatic
@@ -44,7 +44,7 @@ object StoreListLoader {
                 }
 
                 // An empty list also reaches onSuccess. A body Gson parses to null throws here.
-                callback.onSuccess(storeLocationList!!)
+                callback.returnSuccess(storeLocationList!!)
             }
 
             override fun returnError(error: MibevelError) {
