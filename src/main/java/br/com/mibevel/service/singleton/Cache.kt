@@ -1,7 +1,10 @@
 package br.com.mibevel.service.singleton
 
 import android.content.Context
+import br.com.mibevel.provider.model.CacheElement
+import br.com.mibevel.provider.model.Home
 import br.com.mibevel.provider.model.MibevelTheme
+import br.com.mibevel.provider.model.SearchResult
 import br.com.mibevel.provider.model.StorePreference
 import br.com.mibevel.service.MibevelApplication
 import com.google.gson.Gson
@@ -38,7 +41,28 @@ class Cache {
 
     fun saveTheme(theme: MibevelTheme?) = write(KEY_THEME, theme)
 
+    /** The home page with this id (null: the store's main home), if it was loaded in this process. */
+    fun getHome(homeId: String?): Home? = homes[homeId]
+
+    fun saveHome(home: Home?, homeId: String?) {
+        if (home == null) homes.remove(homeId) else homes[homeId] = home
+    }
+
+    /** The search result saved for this product list (same id, title and type), if any. */
+    fun getSearch(element: CacheElement?): SearchResult? = element?.let { searches[searchKey(it)] }
+
+    fun saveSearch(result: SearchResult?, element: CacheElement?) {
+        if (element == null) return
+        if (result == null) searches.remove(searchKey(element)) else searches[searchKey(element)] = result
+    }
+
     companion object {
+        // Screen content lives for the process, in memory.
+        private val homes = java.util.Collections.synchronizedMap(HashMap<String?, Home>())
+        private val searches = java.util.Collections.synchronizedMap(HashMap<String, SearchResult>())
+
+        private fun searchKey(element: CacheElement) = "${element.id}|${element.title}|${element.type}"
+
         private const val FILE_NAME = "MibevelCache"
         private const val KEY_STORE_PREFERENCE = "StorePreference"
         private const val KEY_THEME = "Theme"

@@ -7,9 +7,9 @@ import br.com.mibevel.service.singleton.Cache
 
 class HomeCacheCallback(
         private val cacheKey: String?,
-        private val successCallback: JsonResponseCallback?,
-        private val errorCallback: JsonResponseCallback?
-) : JsonResponseCallback(Home::class.java) {
+        private val successCallback: JsonResponseCallback<Home>?,
+        private val errorCallback: JsonResponseCallback<Home>?
+) : JsonResponseCallback<Home>(Home::class.java) {
 
     private val shouldCache = true
 
@@ -21,9 +21,8 @@ class HomeCacheCallback(
      * The home is cached before the caller is notified, so it is stored even when successCallback
      * is null.
      */
-    override fun onSuccess(stringReturn: Any) {
-        // Throws ClassCastException if the parsed result is not a Home.
-        val home = stringReturn as Home
+    override fun onSuccess(stringReturn: Home) {
+        val home = stringReturn
         if (shouldCache) {
             Cache().saveHome(home, cacheKey)
         }
