@@ -11,13 +11,13 @@ import br.com.mibevel.service.singleton.MibevelServiceConfig
 internal object AlbumServiceManager : AlbumManager {
     override fun fetchEventAlbum(eventId: Int, page: Int, callback: JsonResponseCallback<AlbumItem>?) {
         // The base URL is read on every call. The page number is sent as given, without checks.
-        val url = MibevelServiceConfig.getUrl() + "/eventalbum/$eventId?page=$page"
+        val url = MibevelServiceConfig.url + "/eventalbum/$eventId?page=$page"
         Service.get(url, AlbumCallbackAdapter(callback))
     }
 
     override fun fetchCovers(callback: CoverPresenter.CoversCallback?) {
         // Covers always request type 1 and page 1 only. No later page is fetched here.
-        val url = MibevelServiceConfig.getUrl() + "/eventalbums?type=1&page=1"
+        val url = MibevelServiceConfig.url + "/eventalbums?type=1&page=1"
         Service.get(url, CoverCallback(callback))
     }
 

@@ -32,28 +32,28 @@ object ApiClient {
 
                     val headers = HashMap<String, String>()
 
-                    headers["x-api-key"] = MibevelServiceConfig.getApiKey()
+                    headers["x-api-key"] = MibevelServiceConfig.apiKey
                     headers["mibevel-device-type"] = "2"
                     // Null device id and version are sent as empty strings, so these headers are
                     // always present.
-                    headers["mibevel-device-id"] = MibevelServiceConfig.getDeviceId() ?: ""
-                    headers["SessionKey"] = MibevelServiceConfig.getSessionKey() ?: ""
-                    headers["mibevel-app-version"] = MibevelServiceConfig.getVersionName() ?: ""
+                    headers["mibevel-device-id"] = MibevelServiceConfig.deviceId ?: ""
+                    headers["SessionKey"] = MibevelServiceConfig.sessionKey ?: ""
+                    headers["mibevel-app-version"] = MibevelServiceConfig.versionName ?: ""
 
-                    MibevelServiceConfig.getScope()?.also {
+                    MibevelServiceConfig.scope?.also {
                         if (it.isNotEmpty()) headers["mibevel-scope"] = it
                     }
                     // The sales channel header is set only when the channel name is non-null and
                     // non-empty.
-                    MibevelServiceConfig.getSalesChannel()?.also {
+                    MibevelServiceConfig.salesChannel?.also {
                         if (it.channel != null && it.channel.isNotEmpty()) headers["mibevel-saleschannel"] =
                             it.channel
                     }
-                    MibevelServiceConfig.getDeliveryInfo()?.also {
+                    MibevelServiceConfig.deliveryInfo?.also {
                         if (it.isNotEmpty())
                             headers["mibevel-delivery-info"] = it
                     }
-                    MibevelServiceConfig.getTeleSalesCredentials()?.also {
+                    MibevelServiceConfig.teleSalesCredentials?.also {
                         if (it.email != null && it.email.isNotEmpty()) headers["mibevel-telesale-email"] =
                             it.email
                         if (it.password != null && it.password.isNotEmpty()) headers["mibevel-telesale-password"] =
@@ -75,7 +75,7 @@ object ApiClient {
         }.build()
 
         retrofit = Retrofit.Builder().apply {
-            baseUrl(MibevelServiceConfig.getUrl())
+            baseUrl(MibevelServiceConfig.url)
             addConverterFactory(JsonConverters.instance().factory)
             addCallAdapterFactory(CoroutineCallAdapterFactory())
             client(httpClient)

@@ -12,26 +12,26 @@ class HeaderInterceptor : Interceptor {
 
         // These headers are sent on every request; a null session key goes out as an empty string.
         val headers = mutableMapOf(
-            "x-api-key" to MibevelServiceConfig.getApiKey(),
+            "x-api-key" to MibevelServiceConfig.apiKey,
             "mibevel-device-type" to "2",
-            "mibevel-device-id" to MibevelServiceConfig.getDeviceId(),
-            "SessionKey" to (MibevelServiceConfig.getSessionKey() ?: ""),
-            "mibevel-app-version" to MibevelServiceConfig.getVersionName()
+            "mibevel-device-id" to MibevelServiceConfig.deviceId,
+            "SessionKey" to (MibevelServiceConfig.sessionKey ?: ""),
+            "mibevel-app-version" to MibevelServiceConfig.versionName
         )
 
         // Optional headers below are added only when their value is non-null and non-empty.
-        MibevelServiceConfig.getScope().apply {
+        MibevelServiceConfig.scope.apply {
             if (!isNullOrEmpty()) headers["mibevel-scope"] = this
         }
 
-        MibevelServiceConfig.getSalesChannel()?.channel?.apply {
+        MibevelServiceConfig.salesChannel?.channel?.apply {
             if (isNotEmpty()) headers["mibevel-saleschannel"] = this
         }
 
-        MibevelServiceConfig.getWhiteLabelId().apply { if (!isNullOrEmpty()) headers["mibevel-whitelabel-id"] = this }
-        MibevelServiceConfig.getWhiteLabelSelectedPostalCode().also { if (!it.isNullOrEmpty()) headers["mibevel-selected-postalcode"] = it }
-        MibevelServiceConfig.getDeliveryInfo().apply { if (!isNullOrEmpty()) headers["mibevel-delivery-info"] = this }
-        MibevelServiceConfig.getTeleSalesCredentials()?.also {
+        MibevelServiceConfig.whiteLabelId.apply { if (!isNullOrEmpty()) headers["mibevel-whitelabel-id"] = this }
+        MibevelServiceConfig.whiteLabelSelectedPostalCode.also { if (!it.isNullOrEmpty()) headers["mibevel-selected-postalcode"] = it }
+        MibevelServiceConfig.deliveryInfo.apply { if (!isNullOrEmpty()) headers["mibevel-delivery-info"] = this }
+        MibevelServiceConfig.teleSalesCredentials?.also {
             it.email.apply { if (isNullOrEmpty().not()) headers["mibevel-telesale-email"] = this }
             it.password.apply {
                 if (
@@ -41,7 +41,7 @@ class HeaderInterceptor : Interceptor {
             it.utm.apply { if (isNullOrEmpty().not()) headers["mibevel-utm-source"] = this }
         }
         // The client token is sent only while this flag is enabled, even if a token is stored.
-        if (DensityUtils.isClientTokenEnabled()) MibevelServiceConfig.getClientToken().apply {
+        if (DensityUtils.isClientTokenEnabled()) MibevelServiceConfig.clientToken.apply {
             if (!isNullOrEmpty()) headers["mibevel-client-token"] = this
         }
         // header() replaces any value the request already had under the same name, so these values

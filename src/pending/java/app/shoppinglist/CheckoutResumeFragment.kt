@@ -797,7 +797,7 @@ open class CheckoutResumeFragment : MibevelBaseFragment(), CartResumeAdapter.Nav
 
     fun setWhiteLabelPostalCode() {
         try {
-            val setWhiteLabelPostalCode = MibevelServiceConfig.getWhiteLabelSelectedPostalCode()
+            val setWhiteLabelPostalCode = MibevelServiceConfig.whiteLabelSelectedPostalCode
             sellerWhiteLabelRepo.selectStoreForPostalCode(setWhiteLabelPostalCode, sellerWhiteLabelRepo.getSavedStore(), ClientPresenter())
         } catch (e: Exception) {
             Log.i("Error set swl", "error:$e")

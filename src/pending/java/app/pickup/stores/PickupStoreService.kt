@@ -8,7 +8,7 @@ import com.google.gson.Gson
 object PickupStoreService {
 
     fun fetchStores(query: String?, callback: SelectStorePresenter.StoresCallback?) {
-        val findStoreURL = MibevelServiceConfig.getUrl() + "/cart/getstores"
+        val findStoreURL = MibevelServiceConfig.url + "/cart/getstores"
         val params = StoreSearchRequest(query)
         val requestBody = Gson().toJson(params)
         // The callback parses the response string, so StoresCallback must accept a JSON list of

@@ -76,7 +76,7 @@ class FastInitializedScreen : AppCompatActivity() {
                     if (!TextUtils.isEmpty(credentials)) {
                         val teleSalesCredentials = Gson().fromJson(credentials, TeleSalesCredentials::class.java)
 
-                        MibevelServiceConfig.setTeleSalesCredentials(teleSalesCredentials)
+                        MibevelServiceConfig.teleSalesCredentials = teleSalesCredentials
 
                         // With utm, email and password all present, tele-sales goes straight home.
                         // With only utm missing, it goes to seller selection. Anything else

@@ -181,7 +181,7 @@ open class HomeActivity : NavigationMenuActivity(), BannerBinder.BannerDelegate,
 
         // Otherwise request the home from the service
         val url =
-            "${MibevelServiceConfig.getUrl()}/storepreference/home${if (homeId == null) "" else "?id=$homeId"}"
+            "${MibevelServiceConfig.url}/storepreference/home${if (homeId == null) "" else "?id=$homeId"}"
         val cacheProcessor = HomeCacheCallback(
             homeId,
             homeCallback,
@@ -686,7 +686,7 @@ open class HomeActivity : NavigationMenuActivity(), BannerBinder.BannerDelegate,
                 .getString(TeleSalesCredentials.KEY_TELESALES_CREDENTIALS, "")
             if (!TextUtils.isEmpty(json)) {
                 val credentials = gson.fromJson(json, TeleSalesCredentials::class.java)
-                MibevelServiceConfig.setTeleSalesCredentials(credentials)
+                MibevelServiceConfig.teleSalesCredentials = credentials
                 salesChannelLabel = findViewById(R.id.global_header_sales_channel)
                 actionButton = findViewById(R.id.global_header_action)
                 salesChannelLabel.text = resources.getString(

@@ -168,7 +168,7 @@ open class InitializedScreen : MibevelBaseActivity() {
                 sessionKey = ""
             }
 
-            MibevelServiceConfig.setSessionKey(sessionKey)
+            MibevelServiceConfig.sessionKey = sessionKey
 
             val sharedPreferences = MibevelConfig.getInstance().getSharedPreferences(this)
             // Missing flag defaults to true, so the cart is cleared only on the first launch with
@@ -208,10 +208,10 @@ open class InitializedScreen : MibevelBaseActivity() {
     private fun proceedToApp() {
         val requiredVersionJson = StoreConfig.getJson(ConfigurationEnum.applicationRequiredVersion)
         val requiredVersion = if (requiredVersionJson == null) null else requiredVersionJson.fromJsonObject(DTOMibevelVersion::class.java)
-        val minVersion = requiredVersion?.getVersion()
+        val minVersion = requiredVersion?.version
         // Without a configured required version, the update check is skipped entirely.
         if (requiredVersion != null && minVersion != null) {
-            val requiredVersionObject = Version.parse(requiredVersion.getVersion())
+            val requiredVersionObject = Version.parse(requiredVersion.version)
 
             var currentVersion: String? = null
             try {
@@ -223,8 +223,8 @@ open class InitializedScreen : MibevelBaseActivity() {
             val currentVersionObject = Version.parse(currentVersion)
             // versão obrigatória maior do que a atual
             if (requiredVersionObject.compareTo(currentVersionObject) > 0) {
-                val title = requiredVersion.getTitle()
-                val message = requiredVersion.getMessage()
+                val title = requiredVersion.title
+                val message = requiredVersion.message
                 loadingView?.let { it.hide() }
                 primaryPlaceHolder?.let { it ->
 
@@ -355,7 +355,7 @@ open class InitializedScreen : MibevelBaseActivity() {
             // The sessions request is posted again on every pass until markSessionCreated is
             // called.
             if (!sessionCreated) {
-                Service.post(MibevelServiceConfig.getUrl() + "/sessions", null, ScreenServiceCallback(this))
+                Service.post(MibevelServiceConfig.url + "/sessions", null, ScreenServiceCallback(this))
             }
             val cache = Cache()
             val preference = cache.storePreference

@@ -160,7 +160,7 @@ class ModulesListActivity : MibevelBaseActivity() {
 
             override fun onBindViewHolder(holder: ViewHolder, position: Int) {
                 if (holder is HeaderViewHolder) {
-                    val buildHash = MibevelServiceConfig.getBuildHash()
+                    val buildHash = MibevelServiceConfig.buildHash
                     holder.buildHashView.text = SpannableString(buildHash).apply {
                         // A null build hash gives a zero-length span.
                         setSpan(UnderlineSpan(), 0, buildHash?.length ?: 0, 0)
@@ -173,7 +173,7 @@ class ModulesListActivity : MibevelBaseActivity() {
 
                     // Checked when the service URL contains "homolog"; a null URL leaves it
                     // unchecked.
-                    holder.homologSwitch.isChecked = MibevelServiceConfig.getUrl()?.contains("homolog") ?: false
+                    holder.homologSwitch.isChecked = MibevelServiceConfig.url?.contains("homolog") ?: false
 
                 } else if (holder is ModuleViewHolder) {
                     // Offset by one for the header row.

@@ -247,7 +247,7 @@ class ProductDetailPresenter(private val view: ProductActivity) : ProductActionL
     }
 
     override fun onOptionSelected(dtoGetGifts: GetGiftsDto) {
-        Service.post(MibevelServiceConfig.getUrl() + "/sku/gifts", Gson().toJson(dtoGetGifts),
+        Service.post(MibevelServiceConfig.url + "/sku/gifts", Gson().toJson(dtoGetGifts),
             object : ServiceCallback {
                 override fun returnError(error: MibevelError) {
                     view.showErrorReturn(error)

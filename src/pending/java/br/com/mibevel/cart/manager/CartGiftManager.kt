@@ -28,6 +28,6 @@ object CartGiftManager {
             })
         }
 
-        Service.post("${MibevelServiceConfig.getUrl()}/cart/gifts/add", Gson().toJson(list), CartServiceCallback(callback))
+        Service.post("${MibevelServiceConfig.url}/cart/gifts/add", Gson().toJson(list), CartServiceCallback(callback))
     }
 }

@@ -460,7 +460,7 @@ class DigitalsPaymentActivity : MibevelBaseActivity(), DigitalsPaymentView {
                 override fun onSuccess(responseObject: Any?) {
                     val cart = responseObject as Cart?
                     if (sellerWhiteLabelRepository.hasDefaultConfig()) {
-                        val currentPostalCode = MibevelServiceConfig.getWhiteLabelSelectedPostalCode()
+                        val currentPostalCode = MibevelServiceConfig.whiteLabelSelectedPostalCode
                         sellerWhiteLabelRepository.selectStoreForPostalCode(currentPostalCode
                                 ?: "", sellerWhiteLabelRepository.savedStore, object : JsonResponseCallback(ResponseMessageModel::class.java) {
                             override fun onSuccess(responseObject: Any?) {

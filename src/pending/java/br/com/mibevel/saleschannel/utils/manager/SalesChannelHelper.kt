@@ -36,11 +36,11 @@ object SalesChannelHelper {
 
     fun saveSalesChannel(channel: SalesChannel): SalesChannelSuccess {
         channel.host?.takeIf { it.isNotEmpty() }?.let {
-            val url = "${Uri.parse(MibevelServiceConfig.getUrl()).scheme ?: "https"}://${channel.host}"
-            MibevelServiceConfig.setUrl(url)
+            val url = "${Uri.parse(MibevelServiceConfig.url).scheme ?: "https"}://${channel.host}"
+            MibevelServiceConfig.url = url
         }
 
-        MibevelServiceConfig.setSalesChannel(channel)
+        MibevelServiceConfig.salesChannel = channel
 
         // The service config is already switched before this check, but a type 1 channel without a
         // client token is not persisted.

@@ -41,7 +41,7 @@ object SellerWhiteLabelRepository : SellerWhiteLabelConstants {
 
     fun hasDefaultConfig() = defaultConfig != null
 
-    fun hasWhiteLabelId() = !MibevelServiceConfig.getWhiteLabelId().isNullOrEmpty()
+    fun hasWhiteLabelId() = !MibevelServiceConfig.whiteLabelId.isNullOrEmpty()
 
     fun saveStore(store: StoreModel?) {
         val storeJson = Gson().toJson(store)
@@ -81,7 +81,7 @@ object SellerWhiteLabelRepository : SellerWhiteLabelConstants {
         postalCode: String?,
         callback: JsonResponseCallback<PostalCodeRange>?
     ) {
-        val url = MibevelServiceConfig.getUrl() + "/cart/RangePostalCode?cep=${postalCode}&DefaultStore=false"
+        val url = MibevelServiceConfig.url + "/cart/RangePostalCode?cep=${postalCode}&DefaultStore=false"
 
         Service.get(url, ServiceResultForwarder(callback))
     }
@@ -191,17 +191,17 @@ object SellerWhiteLabelRepository : SellerWhiteLabelConstants {
     ) {
         // Id and postal code are stored in memory and in preferences before the request, so they
         // remain set even if the POST fails.
-        MibevelServiceConfig.setWhiteLabelId(store?.idSw)
+        MibevelServiceConfig.whiteLabelId = store?.idSw
         preferences.edit()
             .putString("MibevelServiceConfigWhiteLabelKey", store?.idSw)
             .apply()
 
-        MibevelServiceConfig.setWhiteLabelSelectedPostalCode(postalCode)
+        MibevelServiceConfig.whiteLabelSelectedPostalCode = postalCode
         preferences.edit()
             .putString("MibevelServiceConfigWhiteLabelPostalCode", postalCode)
             .apply()
 
-        Service.post(MibevelServiceConfig.getUrl()
+        Service.post(MibevelServiceConfig.url
                 + "/cart/setseller/$cartId/$postalCode", null, object : ServiceCallback {
             override fun returnSuccess(stringReturn: String) {
                 callback?.handleResponse(stringReturn)

@@ -29,7 +29,7 @@ internal class ClientLogoffAction(
                 cm.removeClient(object : JsonResponseCallback<Cart>(Cart::class.java) {
                     override fun onSuccess(data: Cart) {
                         // The client token is cleared only when the server removal succeeds.
-                        MibevelServiceConfig.setClientToken(null)
+                        MibevelServiceConfig.clientToken = null
                         next(after)
                     }
 
@@ -48,7 +48,7 @@ internal class ClientLogoffAction(
                 ClientUtils.logout()
                 cm.removeClient(object : JsonResponseCallback<Cart>(Cart::class.java) {
                     override fun onSuccess(data: Cart) {
-                        MibevelServiceConfig.setClientToken(null)
+                        MibevelServiceConfig.clientToken = null
                         next(after)
                     }
 

@@ -30,7 +30,7 @@ class PostalCodeResetDialog(context: Context) : MibevelDialog(context, MibevelDi
             // Closed before the request starts, so errors and the follow-up screen come from the
             // callback.
             dismiss()
-            Service.delete(MibevelServiceConfig.getUrl() + "/sessions/location", PostalCodeResetCallback(presenter))
+            Service.delete(MibevelServiceConfig.url + "/sessions/location", PostalCodeResetCallback(presenter))
         }
     }
 

@@ -84,7 +84,7 @@ class SellerWhiteLabelByPostalCodeActivity : MibevelBaseActivity(), SellerByPost
                     // The code is sent as part of the path of a PATCH with no body. It is saved
                     // locally only after the server accepts it.
                     Service.patch(
-                            MibevelServiceConfig.getUrl() + "/sessions/location/" + cep,
+                            MibevelServiceConfig.url + "/sessions/location/" + cep,
                             null,
                             PostalCodeSaveCallback(presenter, cep)
                     )

@@ -84,7 +84,7 @@ class PermissionActivity : MibevelBaseActivity() {
         // redirects whether or not the permission was granted.
         if (requestCode == REQUEST_CODE) {
             val isNotificationGranted: Boolean =
-                if (!grantResults.isNullOrEmpty()) {
+                if (grantResults.isNotEmpty()) {
                     grantResults[0] == PackageManager.PERMISSION_GRANTED
                 } else {
                     false

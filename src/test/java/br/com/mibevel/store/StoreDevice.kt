@@ -1,0 +1,56 @@
+package br.com.mibevel.store
+
+import android.os.Build
+import android.os.Looper
+import android.app.Activity
+import br.com.mibevel.service.singleton.MibevelServiceConfig
+import network.HOST_OVERRIDE_PREFIX
+import network.NETWORK_PREFERENCES
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
+import stubs.AndroidKeyStoreStandIn
+import stubs.StoreServer
+
+/**
+ * The device the tests run the app on: a phone's build properties (Robolectric's own read as an
+ * emulator, which the start refuses), the Android KeyStore stand-in, and the app's settings
+ * pointed at the stand-in store server.
+ */
+object StoreDevice {
+
+    private val PHONE = mapOf(
+        "FINGERPRINT" to "motorola/ocean/ocean:11/RRO31.Q2-11-61/1:user/release-keys",
+        "BOARD" to "ocean", "BRAND" to "motorola", "DEVICE" to "ocean", "HARDWARE" to "qcom",
+        "ID" to "RRO31.Q2-11-61", "MANUFACTURER" to "motorola", "MODEL" to "moto g7 power",
+        "PRODUCT" to "ocean", "USER" to "hudsoncm", "TAGS" to "release-keys"
+    )
+
+    fun prepare(server: StoreServer) {
+        PHONE.forEach { (field, value) -> ReflectionHelpers.setStaticField(Build::class.java, field, value) }
+        AndroidKeyStoreStandIn.install()
+        val context = RuntimeEnvironment.getApplication()
+        MibevelServiceConfig.url = server.url()
+        context.getSharedPreferences(NETWORK_PREFERENCES, 0).edit()
+            .putString(HOST_OVERRIDE_PREFIX + "static.fonts-cdn.example", server.url())
+            .commit()
+    }
+
+    /** Lets the main looper run until [done] holds (network replies arrive on other threads). */
+    fun idleUntil(timeoutMillis: Long = 10000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        return false
+    }
+
+    /** The activity [from] started last, built and shown as Android would. */
+    fun <T : Activity> follow(from: Activity, type: Class<T>): T? {
+        val intent = shadowOf(from).nextStartedActivity ?: return null
+        if (intent.component?.className != type.name) return null
+        return org.robolectric.Robolectric.buildActivity(type, intent).setup().get()
+    }
+}
