@@ -47,6 +47,14 @@ object StoreDevice {
         return false
     }
 
+    /** Every text the views under [root] show. */
+    fun texts(root: android.view.View): List<String> {
+        val found = ArrayList<String>()
+        if (root is android.widget.TextView && root.text.isNotEmpty()) found.add(root.text.toString())
+        if (root is android.view.ViewGroup) (0 until root.childCount).forEach { found.addAll(texts(root.getChildAt(it))) }
+        return found
+    }
+
     /** The activity [from] started last, built and shown as Android would. */
     fun <T : Activity> follow(from: Activity, type: Class<T>): T? {
         val intent = shadowOf(from).nextStartedActivity ?: return null
