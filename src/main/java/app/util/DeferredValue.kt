@@ -5,17 +5,17 @@ package app.util
  */
 class DeferredValue<T: Any> {
 
-    private var value: T? = null
     private var pendingActions: ArrayList<(T) -> Unit>? = null
 
 
-    fun setValue(newValue: T?) {
+    var value: T? = null
+        set(newValue) {
 
         // A null value clears the current value and leaves queued actions waiting for the next
         // non-null value.
         val isSet: Boolean = synchronized(this) {
 
-            value = newValue
+            field = newValue
             newValue != null
         }
 
