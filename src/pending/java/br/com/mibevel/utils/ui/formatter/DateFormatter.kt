@@ -54,6 +54,7 @@ class DateFormatter private constructor() {
          * @param type O tipo de exibição desejada
          * @return A data formatada como uma string
          */
+        @JvmStatic
         fun formatDate(context: Context, date: Date?, type: Type): String {
             // A null date gives an empty string rather than an error.
             if (date == null) {
@@ -151,6 +152,7 @@ class DateFormatter private constructor() {
          * @param inputFormat Uma constante da classe {@link DateFormatter.InputFormat} que indica o formato de entrada
          * @return The date
          */
+        @JvmStatic
         fun parseDate(date: String?, inputFormat: InputFormat): Date? {
             // The result is null both for null input and for any parse failure, so callers must
             // handle null.
