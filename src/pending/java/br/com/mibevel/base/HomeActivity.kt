@@ -202,7 +202,7 @@ open class HomeActivity : NavigationMenuActivity(), BannerBinder.BannerDelegate,
             permissions.addAll(storedItems)
         }
 
-        AnalyticsHub.startTracking(this)
+        AnalyticsHub.onActivityResumed(this)
 
         // App link opened from the configured deep link domain
         if (isActionViewIntent(intent)) {
@@ -335,7 +335,7 @@ open class HomeActivity : NavigationMenuActivity(), BannerBinder.BannerDelegate,
                 val cart = response!!
                 // Save the available addresses if the cart has items.
                 if (cart.items.size > 0) {
-                    AnalyticsHub.saveAddresses(cart.shipping.availableAddresses)
+                    AnalyticsHub.trackAddresses(cart.shipping.availableAddresses)
                 }
                 // Both this refresh and the home callback dismiss the loader, so whichever
                 // finishes first hides it.
@@ -511,7 +511,7 @@ open class HomeActivity : NavigationMenuActivity(), BannerBinder.BannerDelegate,
             searchBar.visibility = View.GONE
         }
 
-        AnalyticsHub.setScreen(this, getString(R.string.home_module))
+        AnalyticsHub.trackScreen(this, getString(R.string.home_module))
 
         // This runs whatever header branch was chosen; when credentials are stored it overwrites
         // the label text and action listener set above.
@@ -839,7 +839,7 @@ open class HomeActivity : NavigationMenuActivity(), BannerBinder.BannerDelegate,
     override fun onPause() {
         super.onPause()
         // Stops the tracking that onCreate started.
-        AnalyticsHub.stopTracking(this)
+        AnalyticsHub.onActivityPaused(this)
     }
 
     override fun onRequestPermissionsResult(
