@@ -21,10 +21,10 @@ open class CustomPageController : DefaultRedirect() {
             is Redirect ->
                 intent.putExtra("CUSTOM_ID", o.customPageId.toInt())
             is DeepLinkHandler -> {
-                intent.putExtra("APP_LINK_REDIRECT", DeepLinkHandler.getCustomPagePath())
+                intent.putExtra("APP_LINK_REDIRECT", DeepLinkHandler.customPagePath)
             }
             is UriRouter -> {
-                intent.putExtra("APP_LINK_REDIRECT", UriRouter.getCustomPagePath())
+                intent.putExtra("APP_LINK_REDIRECT", UriRouter.customPagePath)
             }
         }
         return intent
