@@ -295,8 +295,8 @@ public class StoreMapFragment extends BaseFragment
 
             // A store without an image URL leaves the layout's image as it is.
             if (!TextUtils.isEmpty(store.getImage())) {
-                RequestCreator creator = Picasso.with(getContext()).load(store.getImage());
-                creator.g(R.drawable.shop);
+                RequestCreator creator = Picasso.get().load(store.getImage());
+                creator.placeholder(R.drawable.shop);
                 creator.into(image);
             }
             contactLayout.setVisibility(View.VISIBLE);

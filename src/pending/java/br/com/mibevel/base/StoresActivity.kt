@@ -193,10 +193,10 @@ open class StoresActivity : CartMessageActivity() {
 
     private fun setFragment(a: Fragment) {
         doWhenResumed {
-            val t = supportFragmentManager.h()
-            t.l(a, R.id.flContentStore)
-            t.n()
-            t.f()
+            val t = supportFragmentManager.beginTransaction()
+            t.replace(R.id.flContentStore, a)
+            t.disallowAddToBackStack()
+            t.commit()
         }
     }
 

@@ -26,6 +26,7 @@ import br.com.mibevel.provider.model.Cart;
 import br.com.mibevel.provider.model.MibevelError;
 import br.com.mibevel.provider.model.TeleSalesCredentials;
 import br.com.mibevel.service.singleton.MibevelConfig;
+import br.com.mibevel.service.singleton.MibevelServiceConfig;
 import br.com.mibevel.utils.ui.MibevelBaseActivity;
 
 import com.google.gson.Gson;
@@ -90,6 +91,11 @@ public class TeleSalesLogin extends MibevelBaseActivity {
 
 				// Both callback paths dismiss this dialog.
 				showLoadingDialog();
+				// login sends the credentials MibevelServiceConfig holds, so the typed ones go there first.
+				TeleSalesCredentials typedCredentials = new TeleSalesCredentials();
+				typedCredentials.setEmail(emailField.getEditableText().toString());
+				typedCredentials.setPassword(passwordField.getEditableText().toString());
+				MibevelServiceConfig.getInstance().setTeleSalesCredentials(typedCredentials);
 				AuthService.getInstance().login(loginCallback);
 			}
 		});

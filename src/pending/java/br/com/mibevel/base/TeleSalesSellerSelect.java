@@ -92,9 +92,8 @@ public class TeleSalesSellerSelect extends MibevelBaseActivity implements
 
 		if (!TextUtils.isEmpty(json))
 		{
-			teleSalesCredentials = new TeleSalesCredentials();
-			MibevelServiceConfig.getInstance().setTeleSalesCredentials(teleSalesCredentials);
 			teleSalesCredentials = gson.fromJson(json, TeleSalesCredentials.class);
+			MibevelServiceConfig.getInstance().setTeleSalesCredentials(teleSalesCredentials);
 		}
 
 		sellerField.setOnClickListener(new View.OnClickListener()

@@ -12,10 +12,9 @@ import br.com.mibevel.service.ServiceCallback
 import br.com.mibevel.service.singleton.MibevelConfig
 import br.com.mibevel.service.singleton.MibevelServiceConfig
 import br.com.mibevel.service.singleton.StoreConfig
-import app.service.callback.ServiceResultForwarder
-import cartservice.CartCallback
+import cart.service.CartCallback
 import cart.service.CartService
-import app.checkout.ComponentRegistry
+import extensions.fromJsonObject
 import com.google.gson.Gson
 import app.model.postalcode.DefaultPostalCodeModel
 import app.model.postalcode.PostalCodeRange
@@ -29,19 +28,22 @@ object SellerWhiteLabelRepository : SellerWhiteLabelConstants {
      * Read once when the object is first used; null when the configuration has no such entry.
      */
     private val defaultConfig =
-        StoreConfig.getJson(ConfigurationEnum.defaultPostalCodeSellerWhiteLabel)?.let {
-            ComponentRegistry.fromJsonObject(it, DefaultPostalCodeModel::class.java)
-        }
+        StoreConfig.getJson(ConfigurationEnum.defaultPostalCodeSellerWhiteLabel)?.fromJsonObject(DefaultPostalCodeModel::class.java)
 
     private val preferences: SharedPreferences
         get() = MibevelConfig.getInstance()
             .getSharedPreferences(MibevelApplication.getInstance())
 
+    /** The object itself, for callers that use it as a singleton instance. */
+    @JvmStatic
+    val instance: SellerWhiteLabelRepository
+        get() = this
+
     fun getDefaultConfig() = defaultConfig
 
     fun hasDefaultConfig() = defaultConfig != null
 
-    fun hasWhiteLabelId() = !MibevelServiceConfig.getWhiteLabelId().isNullOrEmpty()
+    fun hasWhiteLabelId() = !MibevelServiceConfig.whiteLabelId.isNullOrEmpty()
 
     fun saveStore(store: StoreModel?) {
         val storeJson = Gson().toJson(store)
@@ -71,6 +73,9 @@ object SellerWhiteLabelRepository : SellerWhiteLabelConstants {
             .apply()
     }
 
+    /** The postal code of the saved range, or null when no range was saved. */
+    fun getIntervalPostalCode(): String? = getSavedRange()?.postalCode
+
     fun getSavedRange(): PostalCodeRange? {
         val rangeStore = preferences.getString("RANGESTORESWL", "")
 
@@ -81,9 +86,9 @@ object SellerWhiteLabelRepository : SellerWhiteLabelConstants {
         postalCode: String?,
         callback: JsonResponseCallback<PostalCodeRange>?
     ) {
-        val url = MibevelServiceConfig.getUrl() + "/cart/RangePostalCode?cep=${postalCode}&DefaultStore=false"
+        val url = MibevelServiceConfig.url + "/cart/RangePostalCode?cep=${postalCode}&DefaultStore=false"
 
-        Service.get(url, ServiceResultForwarder(callback))
+        Service.get(url, ServiceCallback.create(callback))
     }
 
     fun resolveRangeType(
@@ -191,17 +196,17 @@ object SellerWhiteLabelRepository : SellerWhiteLabelConstants {
     ) {
         // Id and postal code are stored in memory and in preferences before the request, so they
         // remain set even if the POST fails.
-        MibevelServiceConfig.setWhiteLabelId(store?.idSw)
+        MibevelServiceConfig.whiteLabelId = store?.idSw
         preferences.edit()
             .putString("MibevelServiceConfigWhiteLabelKey", store?.idSw)
             .apply()
 
-        MibevelServiceConfig.setWhiteLabelSelectedPostalCode(postalCode)
+        MibevelServiceConfig.whiteLabelSelectedPostalCode = postalCode
         preferences.edit()
             .putString("MibevelServiceConfigWhiteLabelPostalCode", postalCode)
             .apply()
 
-        Service.post(MibevelServiceConfig.getUrl()
+        Service.post(MibevelServiceConfig.url
                 + "/cart/setseller/$cartId/$postalCode", null, object : ServiceCallback {
             override fun returnSuccess(stringReturn: String) {
                 callback?.handleResponse(stringReturn)
@@ -249,7 +254,7 @@ object SellerWhiteLabelRepository : SellerWhiteLabelConstants {
         private val store: StoreModel?,
         private val callback: JsonResponseCallback<ResponseMessageModel>?
     ) : CartCallback {
-        override fun onCartUpdated(result: Cart) {
+        override fun onSuccess(result: Cart) {
             CartManager.run {
                 clearCart()
                 refreshCart(object : JsonResponseCallback<Cart>(Cart::class.java) {

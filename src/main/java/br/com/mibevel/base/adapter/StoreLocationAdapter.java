@@ -64,7 +64,7 @@ public final class StoreLocationAdapter extends RecyclerView.Adapter {
         if (!TextUtils.isEmpty(location.getImage())) {
             Glide.with(context)
                     .load(location.getImage())
-                    .apply(RequestOptions.k0(R.drawable.placeholder))
+                    .apply(RequestOptions.placeholderOf(R.drawable.placeholder))
                     .into(tempHolder.logo);
         }
 
