@@ -12,10 +12,9 @@ import br.com.mibevel.service.ServiceCallback
 import br.com.mibevel.service.singleton.MibevelConfig
 import br.com.mibevel.service.singleton.MibevelServiceConfig
 import br.com.mibevel.service.singleton.StoreConfig
-import app.service.callback.ServiceResultForwarder
-import cartservice.CartCallback
+import cart.service.CartCallback
 import cart.service.CartService
-import app.checkout.ComponentRegistry
+import extensions.fromJsonObject
 import com.google.gson.Gson
 import app.model.postalcode.DefaultPostalCodeModel
 import app.model.postalcode.PostalCodeRange
@@ -29,13 +28,16 @@ object SellerWhiteLabelRepository : SellerWhiteLabelConstants {
      * Read once when the object is first used; null when the configuration has no such entry.
      */
     private val defaultConfig =
-        StoreConfig.getJson(ConfigurationEnum.defaultPostalCodeSellerWhiteLabel)?.let {
-            ComponentRegistry.fromJsonObject(it, DefaultPostalCodeModel::class.java)
-        }
+        StoreConfig.getJson(ConfigurationEnum.defaultPostalCodeSellerWhiteLabel)?.fromJsonObject(DefaultPostalCodeModel::class.java)
 
     private val preferences: SharedPreferences
         get() = MibevelConfig.getInstance()
             .getSharedPreferences(MibevelApplication.getInstance())
+
+    /** The object itself, for callers that use it as a singleton instance. */
+    @JvmStatic
+    val instance: SellerWhiteLabelRepository
+        get() = this
 
     fun getDefaultConfig() = defaultConfig
 
@@ -71,6 +73,9 @@ object SellerWhiteLabelRepository : SellerWhiteLabelConstants {
             .apply()
     }
 
+    /** The postal code of the saved range, or null when no range was saved. */
+    fun getIntervalPostalCode(): String? = getSavedRange()?.postalCode
+
     fun getSavedRange(): PostalCodeRange? {
         val rangeStore = preferences.getString("RANGESTORESWL", "")
 
@@ -83,7 +88,7 @@ object SellerWhiteLabelRepository : SellerWhiteLabelConstants {
     ) {
         val url = MibevelServiceConfig.url + "/cart/RangePostalCode?cep=${postalCode}&DefaultStore=false"
 
-        Service.get(url, ServiceResultForwarder(callback))
+        Service.get(url, ServiceCallback.create(callback))
     }
 
     fun resolveRangeType(
@@ -249,7 +254,7 @@ object SellerWhiteLabelRepository : SellerWhiteLabelConstants {
         private val store: StoreModel?,
         private val callback: JsonResponseCallback<ResponseMessageModel>?
     ) : CartCallback {
-        override fun onCartUpdated(result: Cart) {
+        override fun onSuccess(result: Cart) {
             CartManager.run {
                 clearCart()
                 refreshCart(object : JsonResponseCallback<Cart>(Cart::class.java) {
