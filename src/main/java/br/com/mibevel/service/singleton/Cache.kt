@@ -48,8 +48,11 @@ class Cache {
         if (home == null) homes.remove(homeId) else homes[homeId] = home
     }
 
-    /** The search result saved for this product list (same id, title and type), if any. */
-    fun getSearch(element: CacheElement?): SearchResult? = element?.let { searches[searchKey(it)] }
+    /**
+     * The search result saved for this product list (same id, title and type). A miss gives an
+     * empty result (no products): callers read its products without a null check.
+     */
+    fun getSearch(element: CacheElement?): SearchResult = element?.let { searches[searchKey(it)] } ?: SearchResult()
 
     fun saveSearch(result: SearchResult?, element: CacheElement?) {
         if (element == null) return

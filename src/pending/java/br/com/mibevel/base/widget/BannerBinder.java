@@ -22,7 +22,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 
-import target.LoadTarget;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Binds one Banner to a view that holds the image, a progress bar and an error view. The view is
@@ -79,18 +79,20 @@ public final class BannerBinder implements View.OnClickListener {
      */
     private void loadImage(final Context context) {
         // Both callbacks hide the progress bar. Only the first one shows the error view.
-        Glide.with(context).o(this.banner.getImage()).r0(new RequestListener<Drawable>() {
+        Glide.with(context).load(this.banner.getImage()).listener(new RequestListener<Drawable>() {
             @Override
-            public final void a(GlideException e, LoadTarget target) {
+            public final boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 view.findViewById(R.id.mibevel_banner_progressbar).setVisibility(View.GONE);
                 view.findViewById(R.id.mibevel_banner_error).setVisibility(View.VISIBLE);
+                return false;
             }
 
             @Override
-            public final void b(Object resource, Object model, DataSource dataSource) {
+            public final boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 view.findViewById(R.id.mibevel_banner_progressbar).setVisibility(View.GONE);
+                return false;
             }
-        }).o0(this.image);
+        }).into(this.image);
     }
 
     /**

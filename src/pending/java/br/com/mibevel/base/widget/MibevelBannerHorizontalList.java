@@ -38,7 +38,7 @@ public class MibevelBannerHorizontalList extends LinearLayout {
         // each banner is 1/2.5 of the screen width
         this.itemWidth = (int) ((float) point.x / 2.5);
         // Span count 1 with orientation 0, which is horizontal, gives a single scrolling row.
-        this.recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1, 0));
+        this.recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1, 0, false));
         this.recyclerView.setAdapter(new BannerAdapter(getContext(), this.itemWidth, listener));
         BannerList list = this.bannerList;
         // A null list, an empty list, or no banner left after filtering hides the view.

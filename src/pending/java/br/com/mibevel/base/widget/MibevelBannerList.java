@@ -41,7 +41,7 @@ public class MibevelBannerList extends RelativeLayout {
         View view = inflate(context, R.layout.layout_mob_banner_list, this);
         this.viewPager = (ViewPager)view.findViewById(R.id.mibevelBannerListPager);
         // The list is used here without a null check, so this view needs a non-null BannerList.
-        this.viewPager.B(new BannerPagerAdapter(this.context, BannerDateUtils.filterHorizontalBanners(this.bannerList.getBanners()), listener));
+        this.viewPager.setAdapter(new BannerPagerAdapter(this.context, BannerDateUtils.filterHorizontalBanners(this.bannerList.getBanners()), listener));
 
         // the pager is as tall as the tallest banner scaled to the screen width
         float f = 0.0F;
@@ -57,7 +57,7 @@ public class MibevelBannerList extends RelativeLayout {
 
         MibevelPageIndicator indicator = view.findViewById(R.id.mibevelBannerPagerIndicator);
         int visibility;
-        if (this.viewPager.i().c() > 1) {
+        if (this.viewPager.getAdapter().getCount() > 1) {
             indicator.bindViewPager(this.viewPager);
             visibility = View.VISIBLE;
         } else {
@@ -68,7 +68,7 @@ public class MibevelBannerList extends RelativeLayout {
 
         this.timer = new Timer();
         restartAutoScroll();
-        this.viewPager.c(new BannerPageListener(this));
+        this.viewPager.addOnPageChangeListener(new BannerPageListener(this));
     }
 
     final void restartAutoScroll() {
@@ -143,10 +143,10 @@ public class MibevelBannerList extends RelativeLayout {
             // moves to the next page, wrapping around to the first one
             @Override
             public final void run() {
-                if (task.owner.viewPager.l() + 1 >= task.owner.viewPager.i().c()) {
-                    task.owner.viewPager.D(0, true);
+                if (task.owner.viewPager.getCurrentItem() + 1 >= task.owner.viewPager.getAdapter().getCount()) {
+                    task.owner.viewPager.setCurrentItem(0, true);
                 } else {
-                    task.owner.viewPager.D(task.owner.viewPager.l() + 1, true);
+                    task.owner.viewPager.setCurrentItem(task.owner.viewPager.getCurrentItem() + 1, true);
                 }
             }
         }
