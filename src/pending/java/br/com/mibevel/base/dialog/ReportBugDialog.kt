@@ -4,10 +4,9 @@ import android.content.Context
 import android.os.Build
 import android.util.Patterns
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import br.com.mibevel.album.presentation.detail.ActionClickListener
-import br.com.mibevel.base.ActivityClickDispatcher
 import br.com.mibevel.base.R
 import br.com.mibevel.cart.manager.CartManager
 import br.com.mibevel.provider.model.BugReport
@@ -45,9 +44,9 @@ class ReportBugDialog(context: Context) : MibevelDialog(context, MibevelDialog.T
         setMessageRes(R.string.report_bug_instructions)
 
         setSecondaryButtonTextRes(R.string.no)
-        setSecondaryButtonListener(ActionClickListener(this, 8))
+        setSecondaryButtonListener(View.OnClickListener { dismiss() })
         setPositiveButtonTextRes(R.string.dialog_send_data)
-        setPositiveButtonListener(ActivityClickDispatcher(this, 8))
+        setPositiveButtonListener(View.OnClickListener { sendReport() })
 
     }
 
