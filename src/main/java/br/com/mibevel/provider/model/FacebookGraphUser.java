@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 /**
  * The user's profile as the Facebook Graph API returns it (/me with the id, email, first_name,
- * last_name, birthday and gender fields).
+ * last_name, birthday, gender and picture fields).
  */
 public class FacebookGraphUser {
     @SerializedName("id")
@@ -24,6 +24,9 @@ public class FacebookGraphUser {
 
     @SerializedName("gender")
     private String gender;
+
+    @SerializedName("picture")
+    private Picture picture;
 
     public String getId() {
         return id;
@@ -47,5 +50,30 @@ public class FacebookGraphUser {
 
     public String getGender() {
         return gender;
+    }
+
+    public Picture getFacebookPicture() {
+        return picture;
+    }
+
+    /**
+     * The "picture" field: {"data": {"url": ...}}.
+     */
+    public static class Picture {
+        @SerializedName("data")
+        private PictureData data;
+
+        public PictureData getFacebookData() {
+            return data;
+        }
+    }
+
+    public static class PictureData {
+        @SerializedName("url")
+        private String url;
+
+        public String getUrl() {
+            return url;
+        }
     }
 }
