@@ -1,9 +1,11 @@
 package br.com.mibevel.provider.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * With no SerializedName, the JSON key must match the property name Parameters exactly.
+ * Read from the JSON key "Parameters".
  */
 data class Effect(
-        val Parameters: List<Parameter>
+        @SerializedName("Parameters") val parameters: List<Parameter>
 ) {
 }

@@ -1,9 +1,11 @@
 package br.com.mibevel.provider.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * Property names are capitalized because, with no SerializedName, they double as the JSON keys.
+ * Read from the JSON keys "Name" and "Value".
  */
 data class Parameter(
-    val Name: String,
-    val Value: String
+    @SerializedName("Name") val name: String,
+    @SerializedName("Value") val value: String
 )

@@ -3,6 +3,9 @@ package br.com.mibevel.provider.model;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Offer of one seller for a SKU: its prices, stock and best installment. Callers read and set the
  * public fields directly.
@@ -42,4 +45,12 @@ public class Seller {
     @Expose
     @SerializedName("RetailStoreOnly")
     public Boolean retailStoreOnly;
+
+    /**
+     * Promotions on this offer; the first parameter of the first one's effect is a percentage off
+     * the price. Empty when the JSON has none.
+     */
+    @Expose
+    @SerializedName("Teasers")
+    public List<Teaser> tearse = new ArrayList<>();
 }

@@ -1,9 +1,11 @@
 package br.com.mibevel.provider.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * Without SerializedName, the JSON keys must be exactly "Effect" and "Name".
+ * Read from the JSON keys "Effect" and "Name".
  */
 data class Teaser(
-        val Effect: Effect,
-        val Name: String
+        @SerializedName("Effect") val effect: Effect,
+        @SerializedName("Name") val name: String
 )
