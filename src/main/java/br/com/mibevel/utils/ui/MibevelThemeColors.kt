@@ -4,8 +4,8 @@ import br.com.mibevel.provider.model.MibevelColor
 import br.com.mibevel.provider.model.MibevelTheme
 
 object MibevelThemeColors {
-    fun resolveColorInt(theme: MibevelTheme, type: Int?, customColor: Int?): Int? {
-        return resolveColor(theme, type, customColor)?.formattedColor
+    fun resolveColorInt(mibevelTheme: MibevelTheme, mode: Int?, value: Int?): Int? {
+        return resolveColor(mibevelTheme, mode, value)?.formattedColor
     }
 
     /**

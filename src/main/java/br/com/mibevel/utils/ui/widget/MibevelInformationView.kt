@@ -31,7 +31,7 @@ class MibevelInformationView @JvmOverloads constructor(
         View.inflate(context, R.layout.view_information, this)
 
         if (attrs != null) {
-            val ta = context.theme.obtainStyledAttributes(attrs, AppResources.Styleable.MibevelInformationView, 0, 0)
+            val ta = context.theme.obtainStyledAttributes(attrs, R.styleable.MibevelInformationView, 0, 0)
             try {
 
 

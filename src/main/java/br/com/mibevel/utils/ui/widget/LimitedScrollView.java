@@ -15,7 +15,7 @@ public class LimitedScrollView extends ScrollView {
 
     public LimitedScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = getContext().obtainStyledAttributes(attrs, AppResources.Styleable.LimitedScrollView);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.LimitedScrollView);
         maxHeight = a.getDimensionPixelSize(0, 0);
         a.recycle();
     }

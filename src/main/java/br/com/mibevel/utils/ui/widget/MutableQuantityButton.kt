@@ -14,7 +14,6 @@ import br.com.mibevel.service.singleton.MibevelConfig
 import br.com.mibevel.service.singleton.StoreConfig
 import br.com.mibevel.service.singleton.StoreTheme
 import br.com.mibevel.utils.R
-import res.Styleable
 import ui.ViewVisibility
 
 /**
@@ -56,7 +55,7 @@ class MutableQuantityButton : FrameLayout {
         attrs?.let { attrs ->
             context.theme.obtainStyledAttributes(
                     attrs,
-                    Styleable.MutableQuantityButton,
+                    R.styleable.MutableQuantityButton,
                     0, 0
             ).apply {
                 try {
@@ -226,6 +225,7 @@ class MutableQuantityButton : FrameLayout {
         }
     }
 
+    @JvmName("findMiddleView")
     private fun getMiddleView(): TextView = middleView
 
     fun setQuantity(quantity: Int) {

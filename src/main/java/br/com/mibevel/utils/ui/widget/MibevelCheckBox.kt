@@ -12,7 +12,6 @@ import androidx.core.graphics.drawable.DrawableCompat
 import br.com.mibevel.service.singleton.StoreTheme
 import br.com.mibevel.utils.R
 import br.com.mibevel.utils.ui.MibevelThemeColors
-import resources.AppResources
 
 /**
  * Checkbox whose button is a state-list drawable built once at construction from attributes and
@@ -34,7 +33,7 @@ class MibevelCheckBox @JvmOverloads constructor(context: Context, attrs: Attribu
         var unselectedButton: Int? = null
 
         if (attrs != null) {
-            val array = context.theme.obtainStyledAttributes(attrs, AppResources.MibevelCheckBox, defStyleAttr, 0)
+            val array = context.theme.obtainStyledAttributes(attrs, R.styleable.MibevelCheckBox, defStyleAttr, 0)
 
             try {
                 checkStyle = array.getInteger(5, 0)

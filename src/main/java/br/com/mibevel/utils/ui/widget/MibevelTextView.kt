@@ -13,7 +13,6 @@ import br.com.mibevel.provider.model.MibevelTheme
 import br.com.mibevel.utils.R
 import br.com.mibevel.utils.ui.MibevelThemeColors
 import app.util.WeakLazy
-import res.Styleable
 
 /**
  * Text view colored from the store theme by a color role. When autoTint is set, its compound
@@ -34,7 +33,7 @@ open class MibevelTextView : AppCompatTextView {
         var activateFont = false
         // Attributes are read by index. recycle() sits in finally so the TypedArray is released
         // even if a read throws.
-        this.context.theme.obtainStyledAttributes(attrs, Styleable.MibevelTextView, 0, 0).apply {
+        this.context.theme.obtainStyledAttributes(attrs, R.styleable.MibevelTextView, 0, 0).apply {
             try {
                 textStyle = getInteger(2, -1)
                 styleRes = if (getBoolean(0, false)) Typeface.BOLD else Typeface.NORMAL

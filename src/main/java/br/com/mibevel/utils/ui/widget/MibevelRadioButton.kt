@@ -37,7 +37,7 @@ class MibevelRadioButton  (
         if (attrs != null) {
             val ta = context.theme.obtainStyledAttributes(
                     attrs,
-                    AppResources.Styleable.MibevelRadioButton,
+                    R.styleable.MibevelRadioButton,
                     android.R.attr.radioButtonStyle,
                     0
             )

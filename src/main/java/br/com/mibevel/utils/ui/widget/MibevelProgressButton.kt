@@ -28,7 +28,7 @@ class MibevelProgressButton @JvmOverloads constructor(
 
     init {
         if (attrs != null) {
-            val ta = context.theme.obtainStyledAttributes(attrs, AppResources.Styleable.MibevelProgressButton, 0, 0)
+            val ta = context.theme.obtainStyledAttributes(attrs, R.styleable.MibevelProgressButton, 0, 0)
             try {
                 loadingEnabled = ta.getBoolean(2, false)
                 min = ta.getInt(1, 0)
@@ -51,9 +51,9 @@ class MibevelProgressButton @JvmOverloads constructor(
             val bg = LayerDrawable(arrayOf(
                     baseBackground,
                     ColorDrawable(
-                            (if (loadingEnabled) theme.getPlaceOrderLoadingColor() else null).let {
+                            (if (loadingEnabled) theme.placeOrderLoadingColor else null).let {
                                 if (it != null && it.r == 255 && it.g == 255 && it.b == 255) null else it
-                            }?.formattedColor ?: backgroundColor.clone().also {
+                            }?.formattedColor ?: getBackgroundColor().clone().also {
                                 // Each channel moves 20% toward white: 100 becomes 100*0.8+51 =
                                 // 131; 255 stays 255.
                                 it.r = min(255, (it.r * (1 - 0.2f) + 255 * 0.2f).toInt())

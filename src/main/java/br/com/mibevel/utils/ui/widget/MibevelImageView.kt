@@ -28,7 +28,7 @@ class MibevelImageView @JvmOverloads constructor(
 
     init {
         if (attrs != null) {
-            val ta = context.theme.obtainStyledAttributes(attrs, AppResources.Styleable.MibevelImageView, defStyle, 0)
+            val ta = context.theme.obtainStyledAttributes(attrs, R.styleable.MibevelImageView, defStyle, 0)
             try {
                 mode = ta.getInteger(0, -1)
                 // only pattern 4 reads an explicit color value

@@ -36,16 +36,16 @@ public class MibevelEditText extends TextInputEditText {
         super(context, attrs);
         this.context = context;
 
-        TypedArray a = context.obtainStyledAttributes(attrs, AppResources.Styleable.MibevelEditText);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MibevelEditText);
         boolean blockSelection = a.getBoolean(0, false);
         a.recycle();
         // blockSelection is attribute index 0 and defaults to false.
         if (blockSelection) {
             // Disables long-press selection and the copy/paste action mode
-            setOnLongClickListener(new CheckoutTermsCallback());
+            setOnLongClickListener(new LongClickBlocker());
             setLongClickable(false);
             setTextIsSelectable(false);
-            setCustomSelectionActionModeCallback(new CheckoutAddressPresenter());
+            setCustomSelectionActionModeCallback(new SelectionActionModeBlocker());
         }
     }
 

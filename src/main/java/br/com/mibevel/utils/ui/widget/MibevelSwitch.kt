@@ -20,7 +20,7 @@ class MibevelSwitch @JvmOverloads constructor(
     private var colorOff: Int? = null
 
     init {
-        val ta = context.obtainStyledAttributes(attrs, AppResources.Styleable.MibevelSwitch)
+        val ta = context.obtainStyledAttributes(attrs, R.styleable.MibevelSwitch)
         // colorOn is used as the mode and colorOff as the value; without the attribute the mode is
         // Color.WHITE, i.e. -1.
         colorOn = ta.getColor(0, Color.WHITE)
