@@ -156,19 +156,25 @@ object AnalyticsHub : AnalyticsTracker() {
         registerActivity(activity)
     }
 
-    /** The activity came to the front: the trackers keep it and record the resume. */
+    /**
+     * A screen came to the front: its session starts, and when it is an activity the trackers keep
+     * it and record the resume.
+     */
     @JvmStatic
-    fun onActivityResumed(activity: Activity) {
+    fun onActivityResumed(context: Context) {
         forEachTracker {
-            registerActivity(activity)
-            trackActivityResumed(activity)
+            trackSessionStart(context)
+            if (context is Activity) {
+                registerActivity(context)
+                trackActivityResumed(context)
+            }
         }
     }
 
-    /** The activity left the front: its session ends. */
+    /** The screen left the front: its session ends. */
     @JvmStatic
-    fun onActivityPaused(activity: Activity) {
-        trackSessionEnd(activity)
+    fun onActivityPaused(context: Context) {
+        trackSessionEnd(context)
     }
 
     /** Records the screen shown by [activity] under [screenName]. */

@@ -22,6 +22,8 @@ class AnalyticsHubTest {
         override fun trackScreen(screenName: String) { events += "screen:$screenName" }
         override fun registerActivity(activity: Activity) { events += "register" }
         override fun trackActivityResumed(activity: Activity) { events += "resumed" }
+        override fun trackSessionStart(context: Context) { events += "start" }
+        override fun trackSessionEnd(context: Context) { events += "end" }
     }
 
     /** An external SDK module as ModuleRegistry hands it out. */
@@ -72,12 +74,14 @@ class AnalyticsHubTest {
     }
 
     @Test
-    fun screenOfAnActivityReachesATrackerThatTakesOnlyTheName() {
+    fun onlyAResumedActivityIsHandedToTheTrackersAndScreensReachNameOnlyTrackers() {
         val activity = Robolectric.buildActivity(Activity::class.java).get()
 
+        AnalyticsHub.onActivityResumed(activity.applicationContext)
         AnalyticsHub.onActivityResumed(activity)
         AnalyticsHub.trackScreen(activity, "Home")
+        AnalyticsHub.onActivityPaused(activity)
 
-        assertEquals(listOf("register", "resumed", "screen:Home"), enabled.tracker.events)
+        assertEquals(listOf("start", "start", "register", "resumed", "screen:Home", "end"), enabled.tracker.events)
     }
 }
