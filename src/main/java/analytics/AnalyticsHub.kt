@@ -87,6 +87,14 @@ object AnalyticsHub : AnalyticsTracker() {
     }
 
     /**
+     * Sets only the campaign name (the module a titled redirect opened), keeping source and medium.
+     */
+    @JvmStatic
+    fun setName(name: String?) {
+        campaignData.name = name
+    }
+
+    /**
      * Runs once, on first access to the object, so the tracker list is built before any dispatch.
      */
     init {

@@ -44,7 +44,7 @@ object UriRouter {
         } else {
             ""
         }
-        AnalyticsHub.setUtmParameters(source, medium, campaign)
+        AnalyticsHub.setCampaignData(campaign, source, medium)
         // Only the orderby pair is removed from the query. For example, "page=2&orderby=price"
         // gives "page=2", so uriQuery is "?page=2", and orderBy carries "price" separately.
         val otherQuery = Regex("(\\?|&)?orderby=[^&#]+").replace(uri.query ?: "", "")
