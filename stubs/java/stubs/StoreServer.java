@@ -2,6 +2,7 @@
 package stubs;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
@@ -34,7 +35,8 @@ import java.util.regex.Pattern;
 /**
  * Answers, under its base URL:
  * GET /storepreference, GET /storepreference/theme, GET /storepreference/home[?id=], POST /sessions,
- * POST /search/criteria, GET /fonts/..., GET /images/...; anything else is a 404 with a MibevelError body.
+ * POST /search/criteria, POST /cart/get, POST /cart/product/{add,update,remove} (one cart per SessionKey,
+ * see CartBook), GET /fonts/..., GET /images/...; anything else is a 404 with a MibevelError body.
  * Data files are read on each request, and the text "{{baseUrl}}" in them becomes the URL the client used.
  */
 public final class StoreServer {
@@ -57,6 +59,7 @@ public final class StoreServer {
     private final Gson gson = new Gson();
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
+    private final CartBook carts = new CartBook();
 
     private StoreServer(int port, Path dataDir) throws IOException {
         this.dataDir = dataDir;
@@ -151,6 +154,9 @@ public final class StoreServer {
             case "/search/criteria" -> {
                 if (allow(ex, m, "POST")) search(ex, req);
             }
+            case "/cart/get", "/cart/product/add", "/cart/product/update", "/cart/product/remove" -> {
+                if (allow(ex, m, "POST")) cart(ex, req, p);
+            }
             default -> {
                 if (p.startsWith("/fonts/")) {
                     if (allow(ex, m, "GET")) sendStatic(ex, "fonts", req.path().substring(7), "font/ttf");
@@ -218,6 +224,40 @@ public final class StoreServer {
         JsonObject criteria = body != null && body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
         JsonObject catalog = JsonParser.parseString(readData(req, "catalog.json")).getAsJsonObject();
         sendJson(ex, 200, gson.toJson(CatalogSearch.search(catalog.getAsJsonArray("Products"), criteria)));
+    }
+
+    /** The cart of the SessionKey header; product changes take a JSON array of the app's CartItem. */
+    private void cart(HttpExchange ex, Request req, String path) throws IOException {
+        String key = req.header("SessionKey");
+        if (key == null || key.isBlank()) {
+            sendError(ex, 400, "BadRequest", "The SessionKey header is missing");
+            return;
+        }
+        JsonElement body;
+        try {
+            body = req.body().isBlank() ? null : JsonParser.parseString(req.body());
+        } catch (JsonParseException e) {
+            sendError(ex, 400, "BadRequest", "Invalid JSON body: " + e.getMessage());
+            return;
+        }
+        if (!path.equals("/cart/get") && (body == null || !body.isJsonArray())) {
+            sendError(ex, 400, "BadRequest", "The items must be a JSON array");
+            return;
+        }
+        JsonArray catalog = JsonParser.parseString(readData(req, "catalog.json")).getAsJsonObject().getAsJsonArray("Products");
+        JsonObject cart;
+        try {
+            cart = switch (path) {
+                case "/cart/product/add" -> carts.add(key, catalog, body.getAsJsonArray());
+                case "/cart/product/update" -> carts.update(key, catalog, body.getAsJsonArray());
+                case "/cart/product/remove" -> carts.remove(key, body.getAsJsonArray());
+                default -> carts.get(key, body);
+            };
+        } catch (CartBook.CartException e) {
+            sendError(ex, e.status, e.status == 404 ? "NotFound" : "BadRequest", e.getMessage());
+            return;
+        }
+        sendJson(ex, 200, gson.toJson(cart));
     }
 
     private void sendDataFile(HttpExchange ex, Request req, String name) throws IOException {
