@@ -36,7 +36,7 @@ import br.com.mibevel.utils.ui.helper.LocaleHelper
 import br.com.mibevel.utils.ui.widget.MibevelButton
 import br.com.mibevel.utils.ui.widget.MibevelPlaceHolder
 import download.DownloadManager
-import app.checkout.ComponentRegistry
+import extensions.fromJsonObject
 import rootcheck.RootChecker
 import ui.hide
 import ui.show
@@ -67,7 +67,7 @@ open class InitializedScreen : MibevelBaseActivity() {
      */
     private var downloadState = 0
 
-    protected enum class DownloadType {
+    internal enum class DownloadType {
         CONFIG,
         THEME,
         FONT
@@ -168,7 +168,7 @@ open class InitializedScreen : MibevelBaseActivity() {
                 sessionKey = ""
             }
 
-            MibevelServiceConfig.setSessionKey(sessionKey)
+            MibevelServiceConfig.sessionKey = sessionKey
 
             val sharedPreferences = MibevelConfig.getInstance().getSharedPreferences(this)
             // Missing flag defaults to true, so the cart is cleared only on the first launch with
@@ -191,9 +191,9 @@ open class InitializedScreen : MibevelBaseActivity() {
                 val font = MibevelUtils.getFontFile(this)
                 // The fonts directory is created only when neither the font nor the directory
                 // exists. The font download below needs that directory to write into.
-                if (!font.exists() && !MibevelUtils.getFontsDirectory(this).exists()) {
-                    if (!MibevelUtils.getFontsDirectory(this).mkdir()) {
-                        Log.wtf(javaClass.simpleName, "Unable to create path \"" + MibevelUtils.getFontsDirectory(this) + "\"")
+                if (!font.exists() && !MibevelUtils.getFilesFolder(this).exists()) {
+                    if (!MibevelUtils.getFilesFolder(this).mkdir()) {
+                        Log.wtf(javaClass.simpleName, "Unable to create path \"" + MibevelUtils.getFilesFolder(this) + "\"")
                     }
                 }
                 ServiceFile.get("https://static.fonts-cdn.example/fonts/app-font.ttf", font, FontDownloadCallback(this))
@@ -207,11 +207,11 @@ open class InitializedScreen : MibevelBaseActivity() {
 
     private fun proceedToApp() {
         val requiredVersionJson = StoreConfig.getJson(ConfigurationEnum.applicationRequiredVersion)
-        val requiredVersion = if (requiredVersionJson == null) null else ComponentRegistry.fromJsonOrNull(requiredVersionJson, DTOMibevelVersion::class.java)
-        val minVersion = requiredVersion?.getVersion()
+        val requiredVersion = if (requiredVersionJson == null) null else requiredVersionJson.fromJsonObject(DTOMibevelVersion::class.java)
+        val minVersion = requiredVersion?.version
         // Without a configured required version, the update check is skipped entirely.
         if (requiredVersion != null && minVersion != null) {
-            val requiredVersionObject = Version.parse(requiredVersion.getVersion())
+            val requiredVersionObject = Version.parse(requiredVersion.version)
 
             var currentVersion: String? = null
             try {
@@ -223,8 +223,8 @@ open class InitializedScreen : MibevelBaseActivity() {
             val currentVersionObject = Version.parse(currentVersion)
             // versão obrigatória maior do que a atual
             if (requiredVersionObject.compareTo(currentVersionObject) > 0) {
-                val title = requiredVersion.getTitle()
-                val message = requiredVersion.getMessage()
+                val title = requiredVersion.title
+                val message = requiredVersion.message
                 loadingView?.let { it.hide() }
                 primaryPlaceHolder?.let { it ->
 
@@ -294,7 +294,7 @@ open class InitializedScreen : MibevelBaseActivity() {
 
     }
 
-    protected fun showError(state: Int) {
+    internal fun showError(state: Int) {
         loadingView?.hide()
         // -2 uses the primary placeholder and retries init. Every other state uses the secondary
         // one with an optional help link.
@@ -326,12 +326,12 @@ open class InitializedScreen : MibevelBaseActivity() {
         }
     }
 
-    protected fun onDownloadCompleted(downloadType: DownloadType) {
+    internal fun onDownloadCompleted(downloadType: DownloadType) {
         completedDownloads++
         fetchSessionAndConfig()
     }
 
-    protected fun onDownloadFinished(downloadType: DownloadType) {
+    internal fun onDownloadFinished(downloadType: DownloadType) {
         completedDownloads++
         fetchSessionAndConfig()
     }
@@ -355,7 +355,7 @@ open class InitializedScreen : MibevelBaseActivity() {
             // The sessions request is posted again on every pass until markSessionCreated is
             // called.
             if (!sessionCreated) {
-                Service.post(MibevelServiceConfig.getUrl() + "/sessions", null, ScreenServiceCallback(this))
+                Service.post(MibevelServiceConfig.url + "/sessions", null, ScreenServiceCallback(this))
             }
             val cache = Cache()
             val preference = cache.storePreference
