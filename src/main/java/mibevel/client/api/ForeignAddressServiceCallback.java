@@ -2,7 +2,6 @@ package mibevel.client.api;
 
 import androidx.annotation.NonNull;
 
-import br.com.mibevel.client.presentation.address.ClientAddressChilePresenter;
 import br.com.mibevel.provider.model.DataContainerForeignAddress;
 import br.com.mibevel.provider.model.MibevelError;
 import br.com.mibevel.service.ServiceCallback;
@@ -15,10 +14,8 @@ final class ForeignAddressServiceCallback implements ServiceCallback {
 	final ClientService clientService;
 	final ForeignAddressCallback callback;
 
-	ForeignAddressServiceCallback(ClientService service, ClientAddressChilePresenter.RegionListener callback) {
+	ForeignAddressServiceCallback(ClientService service, ForeignAddressCallback callback) {
 		this.clientService = service;
-		// This compiles only because RegionListener is a ForeignAddressCallback; the field keeps
-		// only that view.
 		this.callback = callback;
 	}
 

@@ -2,7 +2,6 @@ package mibevel.client.api;
 
 import androidx.annotation.NonNull;
 
-import br.com.mibevel.client.presentation.address.PlaceDetailsListener;
 import br.com.mibevel.provider.model.MibevelError;
 import br.com.mibevel.provider.model.PlaceDetails;
 import br.com.mibevel.service.ServiceCallback;
@@ -16,10 +15,9 @@ final class PlaceDetailsServiceCallback implements ServiceCallback {
 
 	PlaceDetailsServiceCallback(
 			ClientService service,
-			PlaceDetailsListener callback
+			PlaceDetailsCallback callback
 	) {
 		this.clientService = service;
-		// This compiles only because PlaceDetailsListener is a PlaceDetailsCallback.
 		this.callback = callback;
 	}
 

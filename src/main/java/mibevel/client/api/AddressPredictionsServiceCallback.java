@@ -2,7 +2,6 @@ package mibevel.client.api;
 
 import androidx.annotation.NonNull;
 
-import br.com.mibevel.client.presentation.address.PlacePredictionsListener;
 import br.com.mibevel.provider.model.AddressPredictions;
 import br.com.mibevel.provider.model.MibevelError;
 import br.com.mibevel.service.ServiceCallback;
@@ -16,11 +15,9 @@ final class AddressPredictionsServiceCallback implements ServiceCallback {
 
 	AddressPredictionsServiceCallback(
 			ClientService service,
-			PlacePredictionsListener callback
+			AddressPredictionsCallback callback
 	) {
 		this.clientService = service;
-		// This compiles only because PlacePredictionsListener is an AddressPredictionsCallback;
-		// only that view is kept.
 		this.callback = callback;
 	}
 

@@ -2,12 +2,6 @@ package mibevel.client.api;
 
 import androidx.annotation.NonNull;
 
-import br.com.mibevel.client.presentation.address.ClientAddressChilePresenter;
-import br.com.mibevel.client.presentation.address.PlaceDetailsListener;
-import br.com.mibevel.client.presentation.address.PlacePredictionsListener;
-import br.com.mibevel.client.presentation.edit.ClientEditPresenter;
-import br.com.mibevel.orders.presentation.detail.OrderDetailPresenter;
-import br.com.mibevel.orders.presentation.list.OrderListPresenter;
 import br.com.mibevel.provider.model.AddRegisterClientSalesChannel;
 import br.com.mibevel.provider.model.ClientAddress;
 import br.com.mibevel.provider.model.ClientData;
@@ -144,7 +138,7 @@ public final class ClientService {
 
   public final void updateClient(
       @NotNull RegisterClientBody data,
-      @NotNull final ClientEditPresenter.ClientUpdatePresenterCallback callback
+      @NotNull final ClientDataCallback callback
   ) {
 
     // Parsing and delivery live in ClientUpdateServiceCallback, which reads the reply as
@@ -197,7 +191,7 @@ public final class ClientService {
 
   public final void getPlaceAutocomplete(
       @NotNull String input,
-      @NotNull final PlacePredictionsListener callback
+      @NotNull final AddressPredictionsCallback callback
   ) {
 
     // GET request. AddressPredictionsServiceCallback parses the reply into AddressPredictions.
@@ -209,7 +203,7 @@ public final class ClientService {
 
   public final void getPlaceDetails(
       @NotNull String placeId,
-      @NotNull final PlaceDetailsListener callback
+      @NotNull final PlaceDetailsCallback callback
   ) {
 
     // PlaceDetailsServiceCallback parses the reply into one PlaceDetails.
@@ -307,7 +301,7 @@ public final class ClientService {
 
   public final void getClient(
       @NotNull ClientData data,
-      @NotNull final ClientEditPresenter.ClientUpdateCallback callback
+      @NotNull final ClientDataCallback callback
   ) {
 
     // ClientDataNullableCallback reports a null parse as MibevelError(-3), as login does.
@@ -319,7 +313,7 @@ public final class ClientService {
 
   public final void getOrderDetail(
       @NotNull Order data,
-      @NotNull final OrderDetailPresenter.OrderDetailCallback callback
+      @NotNull final OrderCallback callback
   ) {
 
     // The order is posted as the detail query. OrderServiceCallback parses the reply as one Order.
@@ -330,7 +324,7 @@ public final class ClientService {
 
   public final void getOrders(
       @NotNull DTOGetOrders data,
-      @NotNull final OrderListPresenter.LoadCallback callback
+      @NotNull final OrderListCallback callback
   ) {
 
     // OrderListServiceCallback parses the reply as a JSON array of orders.
@@ -394,7 +388,7 @@ public final class ClientService {
   /*
    * Chile service
    */
-  public final void getChilePostalCodeAddress(String postalCode, final ClientAddressChilePresenter.RegionListener callback) {
+  public final void getChilePostalCodeAddress(String postalCode, final ForeignAddressCallback callback) {
 
     // The postal code becomes a path segment. ForeignAddressServiceCallback parses the reply.
     Service.get(baseUrl + "/cart/postal-code/" + postalCode + "/get",

@@ -2,7 +2,6 @@ package mibevel.client.api;
 
 import androidx.annotation.NonNull;
 
-import br.com.mibevel.client.presentation.edit.ClientEditPresenter;
 import br.com.mibevel.provider.model.ClientData;
 import br.com.mibevel.provider.model.MibevelError;
 import br.com.mibevel.service.ServiceCallback;
@@ -15,9 +14,8 @@ final class ClientDataNullableCallback implements ServiceCallback {
 	final ClientService clientService;
 	final ClientDataCallback callback;
 
-	ClientDataNullableCallback(ClientService service, ClientEditPresenter.ClientUpdateCallback callback) {
+	ClientDataNullableCallback(ClientService service, ClientDataCallback callback) {
 		this.clientService = service;
-		// This compiles only because ClientUpdateCallback is a ClientDataCallback.
 		this.callback = callback;
 	}
 

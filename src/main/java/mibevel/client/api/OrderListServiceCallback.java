@@ -2,7 +2,6 @@ package mibevel.client.api;
 
 import androidx.annotation.NonNull;
 
-import br.com.mibevel.orders.presentation.list.OrderListPresenter;
 import br.com.mibevel.provider.model.MibevelError;
 import br.com.mibevel.provider.model.Order;
 import br.com.mibevel.service.ServiceCallback;
@@ -14,14 +13,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Delivers the order list for getOrders. This compiles only because LoadCallback is an
- * OrderListCallback.
+ * Delivers the order list for getOrders.
  */
 final class OrderListServiceCallback implements ServiceCallback {
 	final ClientService clientService;
 	final OrderListCallback callback;
 
-	OrderListServiceCallback(ClientService service, OrderListPresenter.LoadCallback callback) {
+	OrderListServiceCallback(ClientService service, OrderListCallback callback) {
 		this.clientService = service;
 		this.callback = callback;
 	}

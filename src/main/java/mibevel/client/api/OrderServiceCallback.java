@@ -2,7 +2,6 @@ package mibevel.client.api;
 
 import androidx.annotation.NonNull;
 
-import br.com.mibevel.orders.presentation.detail.OrderDetailPresenter;
 import br.com.mibevel.provider.model.MibevelError;
 import br.com.mibevel.provider.model.Order;
 import br.com.mibevel.service.ServiceCallback;
@@ -14,9 +13,8 @@ final class OrderServiceCallback implements ServiceCallback {
 	final ClientService clientService;
 	final OrderCallback callback;
 
-	OrderServiceCallback(ClientService service, OrderDetailPresenter.OrderDetailCallback callback) {
+	OrderServiceCallback(ClientService service, OrderCallback callback) {
 		this.clientService = service;
-		// This compiles only because OrderDetailCallback is an OrderCallback.
 		this.callback = callback;
 	}
 

@@ -2,7 +2,6 @@ package mibevel.client.api;
 
 import androidx.annotation.NonNull;
 
-import br.com.mibevel.client.presentation.edit.ClientEditPresenter;
 import br.com.mibevel.provider.model.ClientData;
 import br.com.mibevel.provider.model.MibevelError;
 import br.com.mibevel.service.ServiceCallback;
@@ -14,9 +13,8 @@ final class ClientUpdateServiceCallback implements ServiceCallback {
 	final ClientService clientService;
 	final ClientDataCallback callback;
 
-	ClientUpdateServiceCallback(ClientService service, ClientEditPresenter.ClientUpdatePresenterCallback callback) {
+	ClientUpdateServiceCallback(ClientService service, ClientDataCallback callback) {
 		this.clientService = service;
-		// This compiles only because ClientUpdatePresenterCallback is a ClientDataCallback.
 		this.callback = callback;
 	}
 
