@@ -79,7 +79,7 @@ class ReportBugDialog(context: Context) : MibevelDialog(context, MibevelDialog.T
             // The loading dialog is shown before the request; ReportBugCallback dismisses it on
             // success and on error.
             showLoadingDialog(null)
-            DeviceService.instance.sendBugReport(report, ReportBugCallback(this))
+            DeviceService.getInstance().sendBugReport(report, ReportBugCallback(this))
 
         }
     }

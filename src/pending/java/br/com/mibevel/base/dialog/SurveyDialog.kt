@@ -25,6 +25,6 @@ class SurveyDialog protected constructor() : MibevelDialog(null) {
         val os = Build.VERSION.RELEASE
         val answer = SurveyAnswer("", device, version, os)
 
-        DeviceService.instance.sendSurvey(answer, SurveyCallback(this))
+        DeviceService.getInstance().sendSurvey(answer, SurveyCallback(this))
     }
 }
