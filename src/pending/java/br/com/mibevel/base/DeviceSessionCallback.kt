@@ -8,7 +8,7 @@ import br.com.mibevel.utils.base.DeviceUtil
 class DeviceSessionCallback(private val screen: br.com.mibevel.base.InitializedScreen) :
     ServiceCallback {
     override fun returnSuccess(stringReturn: String) {
-        val s = InitializedScreen.Companion.contextOf(screen)
+        val s = InitializedScreen.Companion.getContext(screen)
         // The service returns the id as a JSON string, so the quotes are stripped: "\"abc\""
         // becomes abc.
         DeviceUtil.setDevice(
