@@ -24,10 +24,11 @@ object ViewVisibility {
     fun collapse(view: View) = view.gone()
 
     /**
-     * Shows the view again once its content is ready (e.g. after an image load).
+     * Called once the content a view stood for is ready (e.g. the spinner over an image after the
+     * image loaded): the view is removed.
      */
     @JvmStatic
-    fun update(view: View) = view.show()
+    fun update(view: View) = view.hide()
 
     @JvmStatic
     fun isVisible(view: View): Boolean = view.visibility == View.VISIBLE

@@ -151,6 +151,7 @@ class DateFormatter private constructor() {
          * @param inputFormat Uma constante da classe {@link DateFormatter.InputFormat} que indica o formato de entrada
          * @return The date
          */
+        @JvmStatic
         fun parseDate(date: String?, inputFormat: InputFormat): Date? {
             // The result is null both for null input and for any parse failure, so callers must
             // handle null.

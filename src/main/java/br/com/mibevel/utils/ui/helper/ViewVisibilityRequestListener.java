@@ -6,13 +6,14 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 
-import imageload.LoadTarget;
-import viewutils.ViewVisibility;
+import com.bumptech.glide.request.target.Target;
+
+import ui.ViewVisibility;
 
 /**
  * Recomputes the view's visibility once a load completes.
  */
-public final class ViewVisibilityRequestListener implements RequestListener<Object> {
+public final class ViewVisibilityRequestListener<T> implements RequestListener<T> {
     final View view;
 
     public ViewVisibilityRequestListener(View view) {
@@ -23,14 +24,16 @@ public final class ViewVisibilityRequestListener implements RequestListener<Obje
      * The view is left as it is here.
      */
     @Override
-    public final void a(GlideException e, LoadTarget target) {
+    public final boolean onLoadFailed(GlideException e, Object model, Target<T> target, boolean isFirstResource) {
+        return false;
     }
 
     /**
      * Called with the loaded resource. The view's visibility is updated afterwards.
      */
     @Override
-    public final void b(Object resource, Object model, DataSource dataSource) {
+    public final boolean onResourceReady(T resource, Object model, Target<T> target, DataSource dataSource, boolean isFirstResource) {
         ViewVisibility.update(view);
+        return false;
     }
 }

@@ -36,7 +36,7 @@ public final class SearchMenuHelper {
 
         searchView = (SearchView) menuItem.getActionView();
         // The hint uses the text color with alpha lowered by 0.2. For example, 1.0 becomes 0.8.
-        MibevelColor white20 = color.copy();
+        MibevelColor white20 = color.clone();
         white20.setA(color.getA() - 0.2f);
         ((EditText) searchView.findViewById(R.id.search_src_text)).setHintTextColor(white20.getFormattedColor());
         ((EditText) searchView.findViewById(R.id.search_src_text)).setTextColor(color.getFormattedColor());
