@@ -34,7 +34,7 @@ open class RadioSelectionDialog(context: Context) : MibevelBaseDialog(context) {
      * Title and options are copied into views here, so set them before calling this.
      */
     protected fun inflateContent() {
-        val rootView = LayoutInflater.from(context).inflate(br.com.mibevel.diversos.R.layout.dialog_mibevel_radio_selection, null)
+        val rootView = LayoutInflater.from(context).inflate(R.layout.dialog_mibevel_radio_selection, null)
 
         rootView.findViewById<TextView>(R.id.dialog_mibevel_radio_title)?.text = title
         val layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
