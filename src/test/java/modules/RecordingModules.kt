@@ -43,6 +43,11 @@ object RecordingModules {
     fun installAll(): Map<ModuleName, RecordingNavigator> =
         ModuleName.values().associateWith { RecordingNavigator(it) }.also { handlers.putAll(it) }
 
+    /** Puts [handler] in place of the controller of [name]. */
+    fun install(name: ModuleName, handler: ActionHandler) {
+        handlers[name] = handler
+    }
+
     /** Back to the controllers of the build. */
     fun clear() = handlers.clear()
 }
