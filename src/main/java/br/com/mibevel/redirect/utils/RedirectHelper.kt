@@ -129,7 +129,8 @@ object RedirectHelper {
             0 -> ModuleName.PRODUCT
             1, 2, 3, 4, 7 -> ModuleName.SEARCH_RESULT
             5 -> ModuleName.CART
-            6, 10 -> ModuleName.ORDER
+            6 -> ModuleName.ORDER
+            10 -> ModuleName.PROFILE
             8 -> ModuleName.PUSH_IMAGE
             9, 46 -> ModuleName.HOME
             11 -> ModuleName.CATEGORY_TREE

@@ -30,7 +30,7 @@ class RedirectHelperTest {
     fun redirectTypesOpenTheirModules() {
         val modules = RecordingModules.installAll()
         val expected = mapOf(
-            0 to ModuleName.PRODUCT, 7 to ModuleName.SEARCH_RESULT, 5 to ModuleName.CART, 10 to ModuleName.ORDER,
+            0 to ModuleName.PRODUCT, 7 to ModuleName.SEARCH_RESULT, 5 to ModuleName.CART, 6 to ModuleName.ORDER, 10 to ModuleName.PROFILE,
             46 to ModuleName.HOME, 11 to ModuleName.CATEGORY_TREE, 44 to ModuleName.ALBUM_LOOK_BOOK,
             53 to ModuleName.INTERNAL_BROWSER, 1001 to ModuleName.SPLASH_SCREEN, 1002 to ModuleName.LOGIN
         )

@@ -67,6 +67,13 @@ class UriRouterTest {
     }
 
     @Test
+    fun profileHostOpensTheProfile() {
+        route("mibevel://profile")
+
+        assertEquals(listOf(ModuleName.PROFILE), opened())
+    }
+
+    @Test
     fun pageHostNeedsANumericId() {
         route("mibevel://page/promo")
         assertTrue(opened().isEmpty())
