@@ -3,8 +3,8 @@ package app.saleschannel
 import android.content.Context
 
 import app.action.ActionHandler
-import app.saleschannel.manager.SalesChannelManager
-import app.saleschannel.model.SalesChannel2
+import channelmanager.SalesChannelManager
+import channelmodel.SalesChannel as SalesChannel2
 
 import br.com.mibevel.saleschannel.utils.manager.SalesChannelHelper
 import br.com.mibevel.saleschannel.utils.presentation.exit.ConfirmExitSalesChannelDialog
