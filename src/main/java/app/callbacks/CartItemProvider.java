@@ -3,7 +3,7 @@ package app.callbacks;
 import android.graphics.drawable.Drawable;
 
 import br.com.mibevel.provider.model.Cart;
-import br.com.mibevel.utils.ui.BaseFragment;
+import br.com.mibevel.utils.ui.MibevelBaseFragment;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -22,6 +22,6 @@ public interface CartItemProvider {
     @NotNull
     String getLabel(int position);
 
-    BaseFragment getViewHolder(int position);
+    MibevelBaseFragment getViewHolder(int position);
 
 }
