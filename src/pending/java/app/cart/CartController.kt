@@ -8,6 +8,7 @@ import br.com.mibevel.cart.manager.CartManager
 import br.com.mibevel.cart.manager.CartProductManager
 import br.com.mibevel.orders.presentation.detail.OrderDetailView
 import br.com.mibevel.provider.model.Cart
+import br.com.mibevel.provider.model.CartItem
 import br.com.mibevel.provider.model.MibevelError
 import br.com.mibevel.provider.model.Product
 import br.com.mibevel.provider.model.Sku
@@ -63,7 +64,7 @@ class CartController(
         }, "cart")
     }
 
-    override fun updateProduct(product: Product, sku: Sku, quantity: Int, callback: AddProductWithQuantityCallback?) {
+    override fun updateProduct(product: Product, sku: Sku, quantity: Int, callback: JsonResponseCallback<Cart>?) {
         loading.showLoadingDialog(null)
         // Issues removeProduct on the wrapped manager. The result arrives through
         // CartRefreshCallback as onCartSynced, which reports both additions and removals.
@@ -96,7 +97,7 @@ class CartController(
         manager.removeProduct(product, sku, removeCallback)
     }
 
-    override fun syncCart(products: ArrayList<Product>, callback: JsonResponseCallback<Cart>?) {
+    override fun syncCart(products: ArrayList<CartItem>, callback: JsonResponseCallback<Cart>?) {
         loading.showLoadingDialog(null)
         notification.onCartResumed()
 

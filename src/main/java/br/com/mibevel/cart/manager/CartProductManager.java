@@ -1,11 +1,11 @@
 package br.com.mibevel.cart.manager;
 
 import app.action.ActionHandler;
-import app.cart.AddProductWithQuantityCallback;
 import app.util.JsonResponseCallback;
-import module.ModuleRegistry;
+import modules.ModuleRegistry;
 import br.com.mibevel.controller.enumeration.ModuleName;
 import br.com.mibevel.provider.model.Cart;
+import br.com.mibevel.provider.model.CartItem;
 import br.com.mibevel.provider.model.Product;
 import br.com.mibevel.provider.model.Sku;
 
@@ -23,15 +23,15 @@ public interface CartProductManager {
     @NotNull
     PublishSubject getChangeSubject();
 
-    void addProductList(@NotNull List products, @NotNull List skus, int quantity, JsonResponseCallback jsonResponseCallback);
+    void addProductList(@NotNull List<Product> products, @NotNull List<Sku> skus, int quantity, JsonResponseCallback<Cart> jsonResponseCallback);
 
     void addProduct(@NotNull Product product, @NotNull Sku sku, int quantity, JsonResponseCallback<Cart> jsonResponseCallback, String source);
 
-    void updateProduct(@NotNull Product product, @NotNull Sku sku, int quantity, AddProductWithQuantityCallback addProductWithQuantityCallback);
+    void updateProduct(@NotNull Product product, @NotNull Sku sku, int quantity, JsonResponseCallback<Cart> addProductWithQuantityCallback);
 
     void removeProduct(@NotNull Product product, @NotNull Sku sku, JsonResponseCallback<Cart> jsonResponseCallback);
 
-    void syncCart(@NotNull ArrayList products, JsonResponseCallback jsonResponseCallback);
+    void syncCart(@NotNull ArrayList<CartItem> products, JsonResponseCallback<Cart> jsonResponseCallback);
 
     void addProductBatch(@NotNull List<? extends Triple<? extends Product, Sku, Integer>> list, JsonResponseCallback<Cart> jsonResponseCallback, String source);
 

@@ -3,7 +3,6 @@ package br.com.mibevel.cart.manager
 import android.content.Context
 import android.util.Log
 import analytics.AnalyticsHub
-import app.cart.AddProductWithQuantityCallback
 import app.cart2.CartItemSubscription
 import app.product.ProductItem
 import app.util.JsonResponseCallback
@@ -29,10 +28,8 @@ import br.com.mibevel.service.MibevelApplication
 import br.com.mibevel.service.Service
 import br.com.mibevel.service.ServiceCallback
 import br.com.mibevel.service.singleton.MibevelServiceConfig
-import br.com.mibevel.subscription.controller.SubscriptionController
-import br.com.mibevel.subscription.presentation.create.CheckoutAddressPresenter
 import br.com.mibevel.utils.base.ClientUtils
-import cartservice.CartCallback
+import cart.service.CartCallback
 import cart.service.CartService
 import com.google.gson.Gson
 import io.reactivex.rxjava3.subjects.PublishSubject
@@ -42,6 +39,12 @@ import io.reactivex.rxjava3.subjects.PublishSubject
  * listeners when the quantity of items in the cart changes.
  */
 object CartManager : CartProvider, CartProductManager, CartAddManager {
+
+    @JvmField
+    val instance: CartManager = this
+
+    @JvmStatic
+    fun getInstance() = this
 
     private var suppressValidation: Boolean = false
 
@@ -118,7 +121,7 @@ object CartManager : CartProvider, CartProductManager, CartAddManager {
             )
         } ?: mutableListOf())
 
-        AnalyticsHub.logAddToCart(
+        AnalyticsHub.trackAddToCart(
             product,
             sku,
             qty,
@@ -146,7 +149,7 @@ object CartManager : CartProvider, CartProductManager, CartAddManager {
 
             val (product, sku, qty) = it
 
-            AnalyticsHub.logAddToCart(
+            AnalyticsHub.trackAddToCart(
                 product,
                 sku,
                 qty,
@@ -382,7 +385,7 @@ object CartManager : CartProvider, CartProductManager, CartAddManager {
     fun setItemSubscription(
         item: CartItem,
         subscription: DTOProductSubscription.Item,
-        callback: CheckoutAddressPresenter.SubscriptionCallback?
+        callback: JsonResponseCallback<Cart>?
     ) {
         getCartId()
         item.uid
@@ -395,7 +398,7 @@ object CartManager : CartProvider, CartProductManager, CartAddManager {
         )
     }
 
-    fun removeItemSubscription(item: CartItem, callback: SubscriptionController.CartRemoveCallback?) {
+    fun removeItemSubscription(item: CartItem, callback: JsonResponseCallback<Cart>?) {
         getCartId()
         item.uid
         Service.post(
@@ -489,7 +492,7 @@ object CartManager : CartProvider, CartProductManager, CartAddManager {
     class CartAddCallback(private val callback: JsonResponseCallback<Cart>?) :
         CartCallback {
 
-        override fun returnCart(result: Cart) {
+        override fun onSuccess(result: Cart) {
             CartManager.updateCart(result)
 
             callback?.onSuccess(result)
@@ -507,7 +510,7 @@ object CartManager : CartProvider, CartProductManager, CartAddManager {
     class CartNonNullCallback(private val callback: JsonResponseCallback<Cart>) :
         CartCallback {
 
-        override fun returnCart(result: Cart) {
+        override fun onSuccess(result: Cart) {
             CartManager.updateCart(result)
 
             callback.onSuccess(result)
@@ -520,7 +523,7 @@ object CartManager : CartProvider, CartProductManager, CartAddManager {
 
     class CartLoadCallback(private val callback: JsonResponseCallback<Cart>?) : CartCallback {
 
-        override fun returnCart(result: Cart) {
+        override fun onSuccess(result: Cart) {
             CartManager.updateCart(result)
 
             callback?.onSuccess(result)
@@ -534,7 +537,7 @@ object CartManager : CartProvider, CartProductManager, CartAddManager {
     class CartUpdateCallback(private val callback: JsonResponseCallback<Cart>?) :
         CartCallback {
 
-        override fun returnCart(result: Cart) {
+        override fun onSuccess(result: Cart) {
             updateCart(result)
 
             callback?.onSuccess(result)
@@ -555,7 +558,7 @@ object CartManager : CartProvider, CartProductManager, CartAddManager {
         CartService.getInstance().addProducts(products, CartLoadCallback(callback))
     }
 
-    override fun updateProduct(product: Product, sku: Sku, qty: Int, callback: AddProductWithQuantityCallback?) {
+    override fun updateProduct(product: Product, sku: Sku, qty: Int, callback: JsonResponseCallback<Cart>?) {
         // Same rule as addProduct: a non-positive quantity fails with code -1 and nothing is sent.
         if (qty <= 0) {
             Log.e(CartManager::class.java.simpleName, "Unable to product product in cart with quantity $qty")
@@ -567,7 +570,7 @@ object CartManager : CartProvider, CartProductManager, CartAddManager {
 
         CartService.getInstance().updateProductQuantity(
             listOf(buildCartItem(product, sku, qty)),
-            ClientPresenter(callback)
+            br.com.mibevel.cart.manager.CartUpdateCallback(callback)
         )
     }
 
@@ -579,7 +582,7 @@ object CartManager : CartProvider, CartProductManager, CartAddManager {
         )
     }
 
-    override fun removeProducts(products: ArrayList<CartItem>, callback: JsonResponseCallback<Cart>?) {
+    override fun syncCart(products: ArrayList<CartItem>, callback: JsonResponseCallback<Cart>?) {
         CartService.getInstance().removeProduct(
             products,
             CartAddCallback(callback)
