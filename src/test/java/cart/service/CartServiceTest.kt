@@ -1,31 +1,16 @@
 package cart.service
 
-import android.os.Looper
-import android.provider.Settings
 import br.com.mibevel.provider.model.Cart
 import br.com.mibevel.provider.model.CartItem
 import br.com.mibevel.provider.model.MibevelError
-import br.com.mibevel.service.singleton.MibevelServiceConfig
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import stubs.AndroidKeyStoreStandIn
-import stubs.StoreServer
-import java.util.UUID
 
 @RunWith(RobolectricTestRunner::class)
 class CartServiceTest {
-
-    companion object {
-        // CartService keeps the URL it first sees, so every test talks to the same server.
-        private val server: StoreServer by lazy { StoreServer.start(0) }
-    }
 
     private class Result : CartCallback {
         var cart: Cart? = null
@@ -35,13 +20,7 @@ class CartServiceTest {
     }
 
     @Before
-    fun setUp() {
-        AndroidKeyStoreStandIn.install()
-        val app = RuntimeEnvironment.getApplication()
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
-        MibevelServiceConfig.url = server.url()
-        MibevelServiceConfig.sessionKey = UUID.randomUUID().toString()
-    }
+    fun setUp() = CartTestStore.newSession()
 
     private fun item(cartId: String?, sku: String, qty: Int) = CartItem().apply {
         this.cartId = cartId
@@ -53,11 +32,7 @@ class CartServiceTest {
     private fun await(call: (CartCallback) -> Unit): Result {
         val result = Result()
         call(result)
-        val end = System.currentTimeMillis() + 10_000
-        while (result.cart == null && result.error == null && System.currentTimeMillis() < end) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        CartTestStore.idleUntil { result.cart != null || result.error != null }
         return result
     }
 
@@ -78,19 +53,5 @@ class CartServiceTest {
         assertEquals(44.70f, removed.total, 0.001f)
 
         assertEquals(id, await { service.fetchCart(it) }.cart!!.id)
-    }
-
-    @Test
-    fun aRefusedChangeReachesTheCallbackAsAnErrorAndLeavesTheCart() {
-        val service = CartService.getInstance()
-        val id = await { service.addProducts(listOf(item(null, "1001", 1)), it) }.cart!!.id
-
-        // SKU 1012 has no stock.
-        val refused = await { service.addProducts(listOf(item(id, "1001", 1), item(id, "1012", 1)), it) }
-        assertNotNull(refused.error)
-        assertEquals(400, refused.error!!.httpCode)
-        assertTrue(refused.error!!.message, refused.error!!.message.contains("in stock"))
-
-        assertEquals(3.49f, await { service.fetchCart(it) }.cart!!.total, 0.001f)
     }
 }

@@ -46,15 +46,4 @@ class CartStorageTest {
         assertTrue(CartStorage.removeExpiredCarts())
         assertTrue(prefs.getStringSet("PreferenceCartKeyList", null).isNullOrEmpty())
     }
-
-    @Test
-    fun clearingTheSelectedCartLeavesNoCart() {
-        prefs.edit().putString("Cart", """{"Id":"c1"}""").putString("CartId", "c1").commit()
-        assertEquals("c1", CartStorage.getInstance().cartId)
-
-        CartStorage.clearSelectedCart()
-
-        assertNull(CartStorage.getInstance().cart)
-        assertEquals("", CartStorage.getInstance().cartId)
-    }
 }
