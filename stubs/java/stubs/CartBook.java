@@ -1,4 +1,5 @@
-// Stand-in for the store's servers: the carts behind /cart/get and /cart/product/{add,update,remove}.
+// Stand-in for the store's servers: the carts behind /cart/get, /cart/validate, /cart/product/{add,update,remove},
+// /cart/coupon/{add,remove} and /cart/employee/{add,remove}.
 package stubs;
 
 import com.google.gson.JsonArray;
@@ -17,8 +18,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * One open cart per SessionKey, answered as the app's Cart JSON. Items are priced from the catalog's
  * sellers (Price, ListPrice) and may not exceed the seller's stock (Quantity). An item is found in the
  * cart by SkuId and SellerId, or by Position when it has no SkuId. Totals: TotalOfProducts is the sum of
- * Price x Quantity, Total adds TotalShipping (0 until a freight is chosen). A cart request with an empty
- * CartId starts a new cart for the session, as the app does after clearing its stored cart.
+ * Price x Quantity; a coupon of coupons.json (IsPercentual: a percentage of TotalOfProducts, else a fixed
+ * Value) gives the Discount, at most TotalOfProducts; Total is TotalOfProducts - Discount + TotalShipping
+ * (0 until a freight is chosen). A salesperson (Employee) is one of employees.json. A product request with an
+ * empty CartId starts a new cart for the session, as the app does after clearing its stored cart.
  */
 final class CartBook {
 
@@ -91,6 +94,77 @@ final class CartBook {
         return save(session, cart, lines);
     }
 
+    /** The session's cart with a Messages entry for each item whose quantity the stock no longer covers. */
+    synchronized JsonObject validate(String session, JsonArray catalog, JsonElement body) {
+        JsonObject cart = get(session, body);
+        JsonArray messages = new JsonArray();
+        for (JsonElement e : cart.getAsJsonArray("Items")) {
+            JsonObject line = e.getAsJsonObject();
+            int stock = num(stockOf(catalog, line), "Quantity");
+            if (num(line, "Quantity") > stock) {
+                JsonObject message = new JsonObject();
+                message.addProperty("Status", "warning");
+                message.addProperty("Message", "Only " + stock + " of " + str(line, "Name") + " in stock");
+                messages.add(message);
+            }
+        }
+        cart.add("Messages", messages);
+        return cart;
+    }
+
+    /** Applies the coupon of the body's Code (any case) to the body's cart. */
+    synchronized JsonObject addCoupon(String session, JsonArray coupons, JsonObject body) {
+        JsonObject cart = existing(session, str(body, "CartId"));
+        String code = String.valueOf(str(body, "Code")).trim();
+        for (JsonElement e : coupons) {
+            if (code.equalsIgnoreCase(str(e.getAsJsonObject(), "Code"))) {
+                JsonObject coupon = e.getAsJsonObject().deepCopy();
+                coupon.addProperty("CartId", str(cart, "Id"));
+                cart.add("Coupon", coupon);
+                return totals(cart);
+            }
+        }
+        throw new CartException(400, "Invalid coupon " + code);
+    }
+
+    synchronized JsonObject removeCoupon(String session, JsonObject body) {
+        JsonObject cart = existing(session, str(body, "CartId"));
+        JsonElement coupon = cart.get("Coupon");
+        if (coupon == null || !String.valueOf(str(body, "Code")).trim().equalsIgnoreCase(str(coupon.getAsJsonObject(), "Code"))) {
+            throw new CartException(404, "Coupon " + str(body, "Code") + " is not on the cart");
+        }
+        cart.remove("Coupon");
+        return totals(cart);
+    }
+
+    /** Sets the salesperson of the body's Code; an unknown code is a 404. */
+    synchronized JsonObject addEmployee(String session, JsonArray employees, JsonObject body) {
+        JsonObject cart = existing(session, str(body, "CartId"));
+        String code = String.valueOf(str(body, "Code")).trim();
+        for (JsonElement e : employees) {
+            if (code.equalsIgnoreCase(str(e.getAsJsonObject(), "Code"))) {
+                JsonObject employee = e.getAsJsonObject().deepCopy();
+                employee.addProperty("CartId", str(cart, "Id"));
+                cart.add("Employee", employee);
+                return totals(cart);
+            }
+        }
+        throw new CartException(404, "No salesperson with code " + code);
+    }
+
+    synchronized JsonObject removeEmployee(String session, JsonObject body) {
+        JsonObject cart = existing(session, str(body, "CartId"));
+        cart.remove("Employee");
+        return totals(cart);
+    }
+
+    private JsonObject existing(String session, String cartId) {
+        if (cartId == null || cartId.isEmpty()) {
+            throw new CartException(400, "CartId is missing");
+        }
+        return cartFor(session, cartId);
+    }
+
     private JsonObject cartFor(String session, String cartId) {
         if (cartId == null || cartId.isEmpty()) {
             JsonObject cart = newCart();
@@ -150,8 +224,19 @@ final class CartBook {
             products = products.add(line.get("Price").getAsBigDecimal().multiply(BigDecimal.valueOf(num(line, "Quantity"))));
         }
         products = products.setScale(2, RoundingMode.HALF_UP);
+        BigDecimal discount = BigDecimal.ZERO;
+        JsonElement coupon = cart.get("Coupon");
+        if (coupon != null && coupon.isJsonObject()) {
+            JsonObject c = coupon.getAsJsonObject();
+            BigDecimal value = c.get("Value").getAsBigDecimal();
+            discount = c.has("IsPercentual") && c.get("IsPercentual").getAsBoolean()
+                    ? products.multiply(value).divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP)
+                    : value;
+            discount = discount.min(products);
+        }
         cart.addProperty("TotalOfProducts", products);
-        cart.addProperty("Total", products.add(cart.get("TotalShipping").getAsBigDecimal()));
+        cart.addProperty("Discount", discount);
+        cart.addProperty("Total", products.subtract(discount).add(cart.get("TotalShipping").getAsBigDecimal()));
         return cart.deepCopy();
     }
 

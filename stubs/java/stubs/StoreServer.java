@@ -45,7 +45,8 @@ import java.util.regex.Pattern;
  * POST /cart/setseller/{cartId}/{postalCode}, PATCH /sessions/location/{postalCode}, DELETE /sessions/location,
  * POST /auth/telesales/login, POST /auth/telesales/seller, GET /favorites, POST /favorites/add,
  * DELETE /favorites/remove/?RealProductId=, GET /favorites/products/?Size=&Offset=,
- * POST /cart/get, POST /cart/product/{add,update,remove} (one cart per SessionKey, see CartBook);
+ * POST /cart/get, POST /cart/validate, POST /cart/product/{add,update,remove}, POST /cart/coupon/{add,remove},
+ * POST /cart/employee/{add,remove} (one cart per SessionKey, see CartBook);
  * anything else is a 404 with a MibevelError body.
  * Data files are read on each request, and the text "{{baseUrl}}" in them becomes the URL the client used.
  */
@@ -173,7 +174,8 @@ public final class StoreServer {
             case "/search/criteria" -> {
                 if (allow(ex, m, "POST")) search(ex, req);
             }
-            case "/cart/get", "/cart/product/add", "/cart/product/update", "/cart/product/remove" -> {
+            case "/cart/get", "/cart/validate", "/cart/product/add", "/cart/product/update", "/cart/product/remove",
+                 "/cart/coupon/add", "/cart/coupon/remove", "/cart/employee/add", "/cart/employee/remove" -> {
                 if (allow(ex, m, "POST")) cart(ex, req, p);
             }
             case "/storepreference/stores" -> {
@@ -549,7 +551,10 @@ public final class StoreServer {
         }
     }
 
-    /** The cart of the SessionKey header; product changes take a JSON array of the app's CartItem. */
+    /**
+     * The cart of the SessionKey header; product changes take a JSON array of the app's CartItem, coupon
+     * and salesperson changes the app's Coupon or Employee.
+     */
     private void cart(HttpExchange ex, Request req, String path) throws IOException {
         String key = req.header("SessionKey");
         if (key == null || key.isBlank()) {
@@ -563,8 +568,12 @@ public final class StoreServer {
             sendError(ex, 400, "BadRequest", "Invalid JSON body: " + e.getMessage());
             return;
         }
-        if (!path.equals("/cart/get") && (body == null || !body.isJsonArray())) {
+        if (path.startsWith("/cart/product/") && (body == null || !body.isJsonArray())) {
             sendError(ex, 400, "BadRequest", "The items must be a JSON array");
+            return;
+        }
+        if ((path.startsWith("/cart/coupon/") || path.startsWith("/cart/employee/")) && (body == null || !body.isJsonObject())) {
+            sendError(ex, 400, "BadRequest", "The body must be a JSON object");
             return;
         }
         JsonArray catalog = JsonParser.parseString(readData(req, "catalog.json")).getAsJsonObject().getAsJsonArray("Products");
@@ -574,6 +583,11 @@ public final class StoreServer {
                 case "/cart/product/add" -> carts.add(key, catalog, body.getAsJsonArray());
                 case "/cart/product/update" -> carts.update(key, catalog, body.getAsJsonArray());
                 case "/cart/product/remove" -> carts.remove(key, body.getAsJsonArray());
+                case "/cart/validate" -> carts.validate(key, catalog, body);
+                case "/cart/coupon/add" -> carts.addCoupon(key, JsonParser.parseString(readData(req, "coupons.json")).getAsJsonArray(), body.getAsJsonObject());
+                case "/cart/coupon/remove" -> carts.removeCoupon(key, body.getAsJsonObject());
+                case "/cart/employee/add" -> carts.addEmployee(key, JsonParser.parseString(readData(req, "employees.json")).getAsJsonArray(), body.getAsJsonObject());
+                case "/cart/employee/remove" -> carts.removeEmployee(key, body.getAsJsonObject());
                 default -> carts.get(key, body);
             };
         } catch (CartBook.CartException e) {

@@ -2,6 +2,8 @@ package cart.service
 
 import br.com.mibevel.provider.model.Cart
 import br.com.mibevel.provider.model.CartItem
+import br.com.mibevel.provider.model.Coupon
+import br.com.mibevel.provider.model.Employee
 import br.com.mibevel.provider.model.MibevelError
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -53,5 +55,22 @@ class CartServiceTest {
         assertEquals(44.70f, removed.total, 0.001f)
 
         assertEquals(id, await { service.fetchCart(it) }.cart!!.id)
+    }
+
+    @Test
+    fun aCouponDiscountsTheTotalAndAnUnknownSalespersonCodeIsAnError() {
+        val service = CartService.getInstance()
+        val id = await { service.addProducts(listOf(item(null, "1003", 2)), it) }.cart!!.id
+
+        val coupon = Coupon().apply { cartId = id; code = "beba10" }
+        val discounted = await { service.addCoupon(coupon, it) }.cart!!
+        assertEquals(2.98f, discounted.discount, 0.001f)
+        assertEquals(26.82f, discounted.total, 0.001f)
+
+        val employee = Employee().apply { cartId = id; code = "V002" }
+        assertEquals("Bruno Lima", await { service.applyEmployeeCode(employee, it) }.cart!!.employee.name)
+
+        val unknown = Employee().apply { cartId = id; code = "X9" }
+        assertEquals(404, await { service.selectEmployee(unknown, it) }.error!!.httpCode)
     }
 }
