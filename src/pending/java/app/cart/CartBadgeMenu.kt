@@ -8,7 +8,7 @@ import br.com.mibevel.cart.manager.CartProvider
 import br.com.mibevel.controller.enumeration.ModuleName
 import br.com.mibevel.provider.model.Cart
 import app.badge.BadgeNavigator
-import app.module.ModuleRegistry
+import modules.ModuleRegistry
 import app.widget.CartBadgeDrawable
 import java.util.function.Consumer
 

@@ -32,7 +32,7 @@ class CartController(
     internal val errorHandler: ErrorView = errorHandler
     private val toast: ToastView = toast
 
-    override fun getChangeSubject(): PublishSubject<Any> {
+    override fun getChangeSubject(): PublishSubject<Cart> {
         // Uses the shared CartManager subject, not the wrapped manager's.
         return CartManager.getInstance().changeSubject
     }

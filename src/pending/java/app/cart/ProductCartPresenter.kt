@@ -3,7 +3,7 @@ package app.cart
 import android.app.Activity
 import android.util.Log
 import android.view.MenuItem
-import app.module.ModuleRegistry
+import modules.ModuleRegistry
 import app.ui.activity.ErrorView
 import app.ui.activity.LoadingView
 import app.ui.activity.ToastView
@@ -82,7 +82,7 @@ class ProductCartPresenter(private val activity: Activity) {
         }, "product_detail")
     }
 
-    fun addProducts(products: ArrayList<Product>, callback: JsonResponseCallback<Cart>?) {
+    fun addProducts(products: ArrayList<Triple<Product, Sku, Int>>, callback: JsonResponseCallback<Cart>?) {
         this.showLoading()
 
         this.getCartPresenter().onRefreshing()

@@ -21,7 +21,7 @@ import org.jetbrains.annotations.NotNull;
 public interface CartProductManager {
 
     @NotNull
-    PublishSubject getChangeSubject();
+    PublishSubject<Cart> getChangeSubject();
 
     void addProductList(@NotNull List<Product> products, @NotNull List<Sku> skus, int quantity, JsonResponseCallback<Cart> jsonResponseCallback);
 
