@@ -1,5 +1,5 @@
-// Stand-in for the store's servers: the carts behind /cart/get, /cart/validate, /cart/product/{add,update,remove},
-// /cart/coupon/{add,remove} and /cart/employee/{add,remove}.
+// Stand-in for the store's servers: the carts behind /cart/get, /cart/validate,
+// /cart/product/{add,update,remove,attachment}, /cart/coupon/{add,remove}, /cart/employee/{add,remove} and /cart/address/add.
 package stubs;
 
 import com.google.gson.JsonArray;
@@ -92,6 +92,38 @@ final class CartBook {
             lines.remove(found(lines, e.getAsJsonObject()));
         }
         return save(session, cart, lines);
+    }
+
+    /** Sets the Attachments of the items at the given Positions. */
+    synchronized JsonObject attach(String session, JsonArray items) {
+        JsonObject cart = cartFor(session, cartId(items));
+        List<JsonObject> lines = copy(cart);
+        for (JsonElement e : items) {
+            JsonObject item = e.getAsJsonObject();
+            JsonElement attachments = item.get("Attachments");
+            found(lines, item).add("Attachments", attachments == null ? new JsonArray() : attachments.deepCopy());
+        }
+        return save(session, cart, lines);
+    }
+
+    /** Makes the body's address (its PostalCode: eight digits, a hyphen allowed) the cart's delivery address. */
+    synchronized JsonObject setAddress(String session, JsonObject body) {
+        JsonObject cart = existing(session, str(body, "CartId"));
+        String cep = String.valueOf(str(body, "PostalCode")).trim().replace("-", "");
+        if (!cep.matches("[0-9]{8}")) {
+            throw new CartException(400, "Invalid postal code " + str(body, "PostalCode"));
+        }
+        JsonObject address = body.deepCopy();
+        address.addProperty("PostalCode", cep);
+        address.addProperty("CartId", str(cart, "Id"));
+        JsonObject shipping = new JsonObject();
+        shipping.add("SelectedAddress", address);
+        JsonArray addresses = new JsonArray();
+        addresses.add(address.deepCopy());
+        shipping.add("AvailableAddresses", addresses);
+        shipping.add("AvailableFreights", new JsonArray());
+        cart.add("Shipping", shipping);
+        return totals(cart);
     }
 
     /** The session's cart with a Messages entry for each item whose quantity the stock no longer covers. */

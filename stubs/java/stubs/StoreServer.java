@@ -45,8 +45,8 @@ import java.util.regex.Pattern;
  * POST /cart/setseller/{cartId}/{postalCode}, PATCH /sessions/location/{postalCode}, DELETE /sessions/location,
  * POST /auth/telesales/login, POST /auth/telesales/seller, GET /favorites, POST /favorites/add,
  * DELETE /favorites/remove/?RealProductId=, GET /favorites/products/?Size=&Offset=,
- * POST /cart/get, POST /cart/validate, POST /cart/product/{add,update,remove}, POST /cart/coupon/{add,remove},
- * POST /cart/employee/{add,remove} (one cart per SessionKey, see CartBook);
+ * POST /cart/get, POST /cart/validate, POST /cart/product/{add,update,remove,attachment}, POST /cart/coupon/{add,remove},
+ * POST /cart/employee/{add,remove}, POST /cart/address/add (one cart per SessionKey, see CartBook);
  * anything else is a 404 with a MibevelError body.
  * Data files are read on each request, and the text "{{baseUrl}}" in them becomes the URL the client used.
  */
@@ -175,7 +175,8 @@ public final class StoreServer {
                 if (allow(ex, m, "POST")) search(ex, req);
             }
             case "/cart/get", "/cart/validate", "/cart/product/add", "/cart/product/update", "/cart/product/remove",
-                 "/cart/coupon/add", "/cart/coupon/remove", "/cart/employee/add", "/cart/employee/remove" -> {
+                 "/cart/product/attachment", "/cart/coupon/add", "/cart/coupon/remove", "/cart/employee/add",
+                 "/cart/employee/remove", "/cart/address/add" -> {
                 if (allow(ex, m, "POST")) cart(ex, req, p);
             }
             case "/storepreference/stores" -> {
@@ -552,8 +553,8 @@ public final class StoreServer {
     }
 
     /**
-     * The cart of the SessionKey header; product changes take a JSON array of the app's CartItem, coupon
-     * and salesperson changes the app's Coupon or Employee.
+     * The cart of the SessionKey header; product changes take a JSON array of the app's CartItem, coupon,
+     * salesperson and address changes the app's Coupon, Employee or ClientAddress.
      */
     private void cart(HttpExchange ex, Request req, String path) throws IOException {
         String key = req.header("SessionKey");
@@ -572,7 +573,8 @@ public final class StoreServer {
             sendError(ex, 400, "BadRequest", "The items must be a JSON array");
             return;
         }
-        if ((path.startsWith("/cart/coupon/") || path.startsWith("/cart/employee/")) && (body == null || !body.isJsonObject())) {
+        if ((path.startsWith("/cart/coupon/") || path.startsWith("/cart/employee/") || path.startsWith("/cart/address/"))
+                && (body == null || !body.isJsonObject())) {
             sendError(ex, 400, "BadRequest", "The body must be a JSON object");
             return;
         }
@@ -583,6 +585,8 @@ public final class StoreServer {
                 case "/cart/product/add" -> carts.add(key, catalog, body.getAsJsonArray());
                 case "/cart/product/update" -> carts.update(key, catalog, body.getAsJsonArray());
                 case "/cart/product/remove" -> carts.remove(key, body.getAsJsonArray());
+                case "/cart/product/attachment" -> carts.attach(key, body.getAsJsonArray());
+                case "/cart/address/add" -> carts.setAddress(key, body.getAsJsonObject());
                 case "/cart/validate" -> carts.validate(key, catalog, body);
                 case "/cart/coupon/add" -> carts.addCoupon(key, JsonParser.parseString(readData(req, "coupons.json")).getAsJsonArray(), body.getAsJsonObject());
                 case "/cart/coupon/remove" -> carts.removeCoupon(key, body.getAsJsonObject());

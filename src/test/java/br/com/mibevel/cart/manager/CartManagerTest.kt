@@ -2,6 +2,7 @@ package br.com.mibevel.cart.manager
 
 import app.util.JsonResponseCallback
 import br.com.mibevel.provider.model.Cart
+import br.com.mibevel.provider.model.DTOCartItemAttachment
 import br.com.mibevel.provider.model.MibevelError
 import br.com.mibevel.provider.model.Product
 import br.com.mibevel.provider.model.Sku
@@ -83,5 +84,19 @@ class CartManagerTest {
         assertEquals(400, refused.error!!.httpCode)
         assertTrue(refused.error!!.message, refused.error!!.message.contains("in stock"))
         assertEquals(14.90f, CartManager.getCart()!!.total, 0.001f)
+    }
+
+    @Test
+    fun attachmentsGoToTheItemAtTheGivenPositionOfTheStoredCart() {
+        await { CartManager.addProduct(product, sku("1001"), 1, it, null) }
+        await { CartManager.addProduct(product, sku("1003"), 1, it, null) }
+
+        val engraving = DTOCartItemAttachment(1, "Gravação", listOf())
+        await { CartManager.addAttachments(1, listOf(engraving), it) }
+
+        val items = CartManager.getCart()!!.items
+        assertEquals("1003", items[1].skuId)
+        assertEquals(listOf("Gravação"), items[1].attachments.map { it.name })
+        assertTrue(items[0].attachments.isNullOrEmpty())
     }
 }
