@@ -99,4 +99,13 @@ class CartManagerTest {
         assertEquals(listOf("Gravação"), items[1].attachments.map { it.name })
         assertTrue(items[0].attachments.isNullOrEmpty())
     }
+
+    @Test
+    fun giftsNeedAStoredCart() {
+        val sent = CartTestStore.server.requests().size
+        val result = Result()
+        CartGiftManager.addGifts(listOf("g1" to listOf()), result)
+        assertEquals(-1, result.error!!.code)
+        assertEquals(sent, CartTestStore.server.requests().size)
+    }
 }

@@ -1,6 +1,8 @@
 package br.com.mibevel.cart.manager
 
-import br.com.mibevel.gift.presentation.choose.CheckoutTermsCallback.GiftChooseCallback
+import app.util.JsonResponseCallback
+import br.com.mibevel.provider.model.Cart
+import br.com.mibevel.provider.model.GiftItem
 import br.com.mibevel.provider.model.GiftRequest
 import br.com.mibevel.provider.model.MibevelError
 import br.com.mibevel.service.Service
@@ -9,11 +11,15 @@ import br.com.mibevel.service.singleton.MibevelServiceConfig
 import com.google.gson.Gson
 
 object CartGiftManager {
+
+    @JvmStatic
+    fun getInstance() = this
+
     /**
      * Each pair is a gift id and its items. With no current cart this fails with code -1 and sends
      * nothing; an empty list posts an empty JSON array.
      */
-    fun addGifts(gifts: ArrayList<Pair<String, List<Any?>>>, callback: GiftChooseCallback) {
+    fun addGifts(gifts: List<Pair<String, List<GiftItem>>>, callback: JsonResponseCallback<Cart>) {
         val cart = CartManager.getCart() ?: run {
             callback.onError(MibevelError(-1))
             return
