@@ -10,8 +10,8 @@ import stubs.StoreServer
 import java.util.UUID
 
 /**
- * One store stand-in for the cart tests: CartService keeps the URL it first sees, so every test
- * talks to the same server, each under a new SessionKey.
+ * One store stand-in for the cart tests, each under a new SessionKey. CartService keeps the URL it
+ * first sees, so its instance is dropped to read this server's URL again.
  */
 object CartTestStore {
     val server: StoreServer by lazy { StoreServer.start(0) }
@@ -22,6 +22,7 @@ object CartTestStore {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
         MibevelServiceConfig.url = server.url()
         MibevelServiceConfig.sessionKey = UUID.randomUUID().toString()
+        CartService::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 
     /** Runs the main looper until done() holds (the Volley answer arrived) or 10 s pass. */
