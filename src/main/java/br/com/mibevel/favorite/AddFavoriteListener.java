@@ -10,14 +10,14 @@ import mibevel.favorites.FavoriteActionCallback;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Completes a removal made locally first: on any failure the product is added back.
+ * Completes an add made locally first: success keeps the favorite, any failure removes it again.
  */
-final class RemoveFavoriteListener implements FavoriteActionCallback {
+final class AddFavoriteListener implements FavoriteActionCallback {
     final FavoriteManager.FavoriteCallback callback;
     final Context context;
     final Product product;
 
-    RemoveFavoriteListener(Context context, FavoriteCallbacks.RemoveFavoriteErrorCallback callback, Product product) {
+    AddFavoriteListener(Context context, FavoriteCheckBoxHelper.AddFavoriteErrorCallback callback, Product product) {
         this.callback = callback;
         this.context = context;
         this.product = product;
@@ -28,21 +28,20 @@ final class RemoveFavoriteListener implements FavoriteActionCallback {
         final FavoriteManager.FavoriteCallback errorCallback = this.callback;
         final Context localContext = this.context;
         MibevelError error;
-        // A null reply or one with success false is treated as a failure.
+        // A null reply or one with success false counts as a failure.
         if (returnMessage != null && returnMessage.getSuccess()) {
             if (errorCallback != null) {
-                errorCallback.onSuccess(br.com.mibevel.favorite.FavoriteManager.loadFavorites(localContext));
+                errorCallback.onSuccess(FavoriteManager.loadFavorites(localContext));
             }
         }
         else {
-            // Re-adding appends the product, and persistFavorites then re-sorts the list.
-            br.com.mibevel.favorite.FavoriteManager.addLocalFavorite(localContext, this.product);
+            FavoriteManager.removeLocalFavorite(localContext, this.product);
             if (returnMessage != null && returnMessage.getMessage() != null) {
                 error = new MibevelError();
                 error.setMessage(returnMessage.getMessage());
             }
             else {
-                // With no server message, the callback's error argument is null.
+                // With no server message, the callback receives a null error.
                 error = null;
             }
             if (errorCallback != null) {
@@ -54,11 +53,13 @@ final class RemoveFavoriteListener implements FavoriteActionCallback {
     @Override
     public void returnError(@NotNull final MibevelError error) {
         final Context localContext = this.context;
-        // The refetch is skipped if one is already pending; the local re-add happens either way.
+        // The refetch is skipped if one is already pending; the local removal happens either way.
         FavoriteManager.refreshFavorites(localContext);
-        FavoriteManager.addLocalFavorite(localContext, this.product);
+        FavoriteManager.removeLocalFavorite(localContext, this.product);
         if (this.callback != null) {
             this.callback.onError(error);
         }
+
     }
+
 }

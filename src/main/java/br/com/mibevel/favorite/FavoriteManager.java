@@ -107,7 +107,7 @@ public abstract class FavoriteManager {
     }
 
     public static void addFavorite(@NonNull final Context context,
-                                   FavoriteCallbacks.AddFavoriteErrorCallback errorCallback,
+                                   FavoriteCheckBoxHelper.AddFavoriteErrorCallback errorCallback,
                                    @NonNull Product product) {
         // The local list changes before the request; AddFavoriteListener removes the product again
         // if the server rejects it.
@@ -139,7 +139,7 @@ public abstract class FavoriteManager {
     }
 
     public static void removeFavorite(@NonNull final Context context,
-                                      FavoriteCallbacks.RemoveFavoriteErrorCallback errorCallback,
+                                      FavoriteCheckBoxHelper.RemoveFavoriteErrorCallback errorCallback,
                                       @NonNull final Product product) {
         // Removed locally before the request; RemoveFavoriteListener re-adds it on failure.
         FavoriteManager.removeLocalFavorite(context, product);

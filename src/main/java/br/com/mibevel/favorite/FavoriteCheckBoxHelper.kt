@@ -52,7 +52,7 @@ object FavoriteCheckBoxHelper {
                 "Favorite" -> "favorite"
                 else -> "product_detail"
             }
-            AnalyticsHub.trackFavorite(product, screen)
+            AnalyticsHub.trackAddToWishlist(product, screen)
             FavoriteManager.addFavorite(context, AddFavoriteErrorCallback(context, checkBox, product), product)
         } else {
             FavoriteManager.removeFavorite(context, RemoveFavoriteErrorCallback(context, checkBox, product), product)
