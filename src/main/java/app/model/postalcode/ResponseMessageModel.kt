@@ -1,5 +1,7 @@
 package app.model.postalcode
 
+import br.com.mibevel.checkout.presentation.sellerWhiteLabel.model.ResponseMessageSwlModel.Companion.ResponsePostalCode
+
 class ResponseMessageModel {
 
     val code: Int = 0
@@ -7,6 +9,10 @@ class ResponseMessageModel {
      * Its inferred type is Nothing?, so it is always null.
      */
     val message = null
+
+    /** The code read as a ResponsePostalCode (0 not available, 1 invalid, 2 valid); null for another code. */
+    val responseMessage: ResponsePostalCode?
+        get() = ResponsePostalCode.values().getOrNull(code)
 
     /**
      * Only code decides equality, so two messages with the same code are equal.

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.core.content.res.ResourcesCompat;
 
-import analytics.AnalyticsTracker;
+import analytics.AnalyticsHub;
 import auth.AuthService;
 import auth.CartResponseCallback;
 import br.com.mibevel.provider.model.Cart;
@@ -229,13 +229,13 @@ public class TeleSalesLogin extends MibevelBaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AnalyticsTracker.INSTANCE.trackResume(this);
-		AnalyticsTracker.INSTANCE.trackScreen(this, getString(R.string.tag_house_show));
+		AnalyticsHub.INSTANCE.onActivityResumed(this);
+		AnalyticsHub.INSTANCE.trackScreen(this, getString(R.string.tag_house_show));
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		AnalyticsTracker.INSTANCE.trackPause(this);
+		AnalyticsHub.INSTANCE.onActivityPaused(this);
 	}
 }

@@ -19,6 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.view.ViewCompat;
 
+import analytics.AnalyticsHub;
 import analytics.AnalyticsTracker;
 import auth.AuthService;
 import auth.CartResponseCallback;
@@ -229,15 +230,15 @@ public class TeleSalesSellerSelect extends MibevelBaseActivity implements
 	protected void onPause()
 	{
 		super.onPause();
-		AnalyticsTracker.INSTANCE.trackPause(this);
+		AnalyticsHub.INSTANCE.onActivityPaused(this);
 	}
 
 	@Override
 	protected void onResume()
 	{
 		super.onResume();
-		AnalyticsTracker.INSTANCE.trackResume(this);
-		AnalyticsTracker.INSTANCE.trackScreen(this, getString(R.string.tag_house_show));
+		AnalyticsHub.INSTANCE.onActivityResumed(this);
+		AnalyticsHub.INSTANCE.trackScreen(this, getString(R.string.tag_house_show));
 	}
 
 	@Override

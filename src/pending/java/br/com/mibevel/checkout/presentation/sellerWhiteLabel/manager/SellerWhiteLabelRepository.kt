@@ -53,6 +53,8 @@ object SellerWhiteLabelRepository : SellerWhiteLabelConstants {
             .apply()
     }
 
+    fun hasSavedStore() = getSavedStore() != null
+
     fun getSavedStore(): StoreModel? {
         val storeJson = preferences.getString("SAVED_SWL_STORE", "")
 

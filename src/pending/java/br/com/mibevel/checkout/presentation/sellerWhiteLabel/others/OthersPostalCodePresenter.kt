@@ -25,7 +25,7 @@ class OthersPostalCodePresenter(private val view: SellerWhiteLabelOthersView) {
         // Confirmation is needed only when all three hold. A null selected store matches a saved
         // store whose idSw is null, so no dialog appears then.
         if (isNew &&
-                CartManager.instance.countItems() > 0 &&
+                CartManager.countItems(CartManager.getCart()) > 0 &&
                 selectedStore?.idSw != repository.getSavedStore()?.idSw) {
             view.showEmptyList()
         } else {
@@ -38,8 +38,7 @@ class OthersPostalCodePresenter(private val view: SellerWhiteLabelOthersView) {
                             ResponseMessageModel::class.java
                     ) {
                         override fun onSuccess(response: ResponseMessageModel) {
-                            // Always false: the status compared here is NOTAVAILABLEPOSTALCODE.
-                            if (ResponsePostalCode.NOTAVAILABLEPOSTALCODE == ResponsePostalCode.VALID) {
+                            if (response.responseMessage == ResponsePostalCode.VALID) {
                                 repository.saveStore(selectedStore)
                                 repository.clearDefaultStore()
                                 view.dismissLoadingDialog()

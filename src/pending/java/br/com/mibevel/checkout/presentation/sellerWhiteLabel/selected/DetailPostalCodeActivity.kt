@@ -170,10 +170,10 @@ class DetailPostalCodeActivity : MibevelBaseActivity(), SellerWhiteLabelSelected
      */
     override fun showEmptySelection() {
         MibevelDialog(  context, MibevelDialog.Type.ERROR).apply {
-            titleText = this@DetailPostalCodeActivity.context.getString(R.string.checkout_seller_white_label_continue_the_selection)
-            messageText = this@DetailPostalCodeActivity.context.getString(R.string.checkout_seller_white_label_continue_the_selection_error_message)
-            positiveButtonText = this@DetailPostalCodeActivity.context.getString(R.string.checkout_seller_white_label_continue_the_selection_positive_dialog)
-            secondaryButtonText = this@DetailPostalCodeActivity.context.getString(R.string.checkout_seller_white_label_continue_the_selection_positive_error_dialog)
+            setTitleText(this@DetailPostalCodeActivity.context.getString(R.string.checkout_seller_white_label_continue_the_selection))
+            setMessageText(this@DetailPostalCodeActivity.context.getString(R.string.checkout_seller_white_label_continue_the_selection_error_message))
+            setPositiveButtonText(this@DetailPostalCodeActivity.context.getString(R.string.checkout_seller_white_label_continue_the_selection_positive_dialog))
+            setSecondaryButtonText(this@DetailPostalCodeActivity.context.getString(R.string.checkout_seller_white_label_continue_the_selection_positive_error_dialog))
             setSecondaryButtonListener {
                 dismiss()
             }

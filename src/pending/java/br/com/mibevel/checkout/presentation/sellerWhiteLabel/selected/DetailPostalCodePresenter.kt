@@ -25,7 +25,7 @@ class DetailPostalCodePresenter(
     fun selectPostalCode(selectedPostalCode: String, store: StoreModel?, isNext: Boolean, isValidation: Boolean) {
         // Changing store with items in the cart needs confirmation first. Equal idSw values,
         // including both null, count as the same store and skip the dialog.
-        if (isNext && CartManager.countItems(CartManager.getInstance()) > 0 && store?.idSw != repository.getSavedStore()?.idSw) {
+        if (isNext && CartManager.countItems(CartManager.getCart()) > 0 && store?.idSw != repository.getSavedStore()?.idSw) {
             view.showEmptySelection()
             return
         }

@@ -25,7 +25,7 @@ class PostalCodeResetDialog(context: Context) : MibevelDialog(context, MibevelDi
         setSecondaryButtonTextRes(R.string.common_message_dialog_cancel)
         setMessageRes(R.string.select_postal_code_reset_message)
         setMessageColor(R.color.mibevel_colorOnSurfaceEmphasisMedium)
-        setSecondaryButtonListener { it.finish() }
+        setSecondaryButtonListener { dismiss() }
         setPositiveButtonListener {
             // Closed before the request starts, so errors and the follow-up screen come from the
             // callback.

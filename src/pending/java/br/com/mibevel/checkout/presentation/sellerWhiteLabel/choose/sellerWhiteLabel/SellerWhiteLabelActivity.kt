@@ -47,7 +47,7 @@ class SellerWhiteLabelActivity : MibevelBaseActivity(), SellerWhiteLabelView {
         var showDialogError = false
         var errorMessage: ResponsePostalCode? = null
         // isDefault is null when a default config exists and false otherwise.
-        val isDefault: Boolean? = if (this.repository.defaultConfig != null) null else false
+        val isDefault: Boolean? = if (this.repository.getDefaultConfig() != null) null else false
         // Any non-null responseMessage marks the range as not available, whatever the message
         // says.
         if (range?.responseMessage != null) {
@@ -109,10 +109,10 @@ class SellerWhiteLabelActivity : MibevelBaseActivity(), SellerWhiteLabelView {
      */
     override fun setConfirmEnabled(shouldShowConfirm: Boolean) {
         val dialog = MibevelDialog(context, MibevelDialog.Type.ERROR).apply {
-            titleText = context.getString(R.string.banner_title_cart_different_post)
-            messageText = context.getString(R.string.banner_title_cart_different_seller)
-            positiveButtonText = context.getString(R.string.confirm)
-            secondaryButtonText = context.getString(R.string.cancel)
+            setTitleText(context.getString(R.string.banner_title_cart_different_post))
+            setMessageText(context.getString(R.string.banner_title_cart_different_seller))
+            setPositiveButtonText(context.getString(R.string.confirm))
+            setSecondaryButtonText(context.getString(R.string.cancel))
             setSecondaryButtonListener(DialogClickListener(this, 0))
             setPositiveButtonListener(SellerWhiteLabelClickListener(this@SellerWhiteLabelActivity, shouldShowConfirm))
         }

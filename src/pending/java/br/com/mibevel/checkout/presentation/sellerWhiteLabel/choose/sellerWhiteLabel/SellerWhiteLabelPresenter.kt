@@ -20,8 +20,8 @@ class SellerWhiteLabelPresenter(private val view: SellerWhiteLabelView) {
         // screen.
         view.showLoadingDialog(null)
 
-        this.repository.fetchPostalCodeRanges(postalCode, object : JsonResponseCallback(PostalCodeRange::class.java) {
-            override fun onSuccess(response: Any?) {
+        this.repository.fetchPostalCodeRanges(postalCode, object : JsonResponseCallback<PostalCodeRange>(PostalCodeRange::class.java) {
+            override fun onSuccess(response: PostalCodeRange) {
                 response as PostalCodeRange?
                 val listStores = !response?.storeList.isNullOrEmpty()
 
@@ -39,7 +39,7 @@ class SellerWhiteLabelPresenter(private val view: SellerWhiteLabelView) {
                     view.dismissLoadingDialog()
                     // With no stores, the typed postal code is stored on the range before it is
                     // shown.
-                    response!!.setPostalCode(postalCode)
+                    response!!.postalCode = postalCode
                 }
                 view.showSellerSelected(response)
             }
@@ -56,7 +56,7 @@ class SellerWhiteLabelPresenter(private val view: SellerWhiteLabelView) {
         view.showLoadingDialog(null)
         // Items in the cart stop the selection here unless ignoreCart is set. confirmEnabled is
         // forwarded to the confirmation dialog.
-        if (CartManager.countItems(CartManager.getInstance()) > 0 && !ignoreCart) {
+        if (CartManager.countItems(CartManager.getCart()) > 0 && !ignoreCart) {
             view.dismissLoadingDialog()
             view.setConfirmEnabled(confirmEnabled)
             return
@@ -64,11 +64,11 @@ class SellerWhiteLabelPresenter(private val view: SellerWhiteLabelView) {
 
         // The same instance passed to the request is the one saved on success.
         val selectdStoreModel = StoreModel()
-        this.repository.selectStoreForPostalCode(selectedPostalCode, selectdStoreModel, object : JsonResponseCallback(ResponseMessageModel::class.java){
-            override fun onSuccess(response: Any?) {
+        this.repository.selectStoreForPostalCode(selectedPostalCode, selectdStoreModel, object : JsonResponseCallback<ResponseMessageModel>(ResponseMessageModel::class.java){
+            override fun onSuccess(response: ResponseMessageModel) {
 
                 response as ResponseMessageModel
-                if (ResponsePostalCode.NOTAVAILABLEPOSTALCODE == ResponsePostalCode.VALID) {
+                if (response.responseMessage == ResponsePostalCode.VALID) {
                     repository.saveStore(selectdStoreModel)
                     // When confirmEnabled is true the default store is cleared; otherwise this
                     // store becomes the default.
