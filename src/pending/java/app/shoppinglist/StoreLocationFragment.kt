@@ -17,7 +17,7 @@ import br.com.mibevel.provider.model.StoreLocation
 import br.com.mibevel.utils.ui.MibevelBaseActivity
 import br.com.mibevel.utils.ui.MibevelBaseFragment
 import br.com.mibevel.utils.ui.helper.PermissionHelper
-import br.com.mibevel.utils.ui.helper.SearchViewHelper
+import br.com.mibevel.utils.ui.helper.SearchMenuHelper
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import java.text.Normalizer
@@ -27,7 +27,7 @@ class StoreLocationFragment : MibevelBaseFragment() {
 
     private var recyclerView: RecyclerView? = null
     private var adapter: StoreLocationAdapter? = null
-    private var searchHelper: SearchViewHelper? = null
+    private var searchHelper: SearchMenuHelper? = null
 
     /**
      * Stays empty unless the arguments carry JSON. Search always filters this full list, not what
@@ -102,13 +102,13 @@ class StoreLocationFragment : MibevelBaseFragment() {
     override fun onResume() {
         super.onResume()
 
-        context?.let { AnalyticsHub.onResume(it) }
+        context?.let { AnalyticsHub.onActivityResumed(it) }
     }
 
     override fun onPause() {
         super.onPause()
 
-        context?.let { AnalyticsHub.onPause(it) }
+        context?.let { AnalyticsHub.onActivityPaused(it) }
     }
 
     override fun onPrepareOptionsMenu(menu: Menu) {
@@ -124,7 +124,7 @@ class StoreLocationFragment : MibevelBaseFragment() {
         shopping_list_add?.isVisible = false
         val search = menu.findItem(R.id.menu_item_search)
 
-        searchHelper = SearchViewHelper(activity as? MibevelBaseActivity, search)
+        searchHelper = SearchMenuHelper(activity as? MibevelBaseActivity, search)
         (activity as MibevelBaseActivity).tintNavigationIcon(search)
 
         val searchView = searchHelper?.searchView

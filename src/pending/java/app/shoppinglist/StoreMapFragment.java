@@ -31,7 +31,8 @@ import br.com.mibevel.provider.enumeration.ConfigurationEnum;
 import br.com.mibevel.provider.model.StoreLocation;
 import br.com.mibevel.service.singleton.StoreConfig;
 import br.com.mibevel.utils.base.MyLocation;
-import br.com.mibevel.utils.ui.BaseFragment;
+import app.store.StoreListLoader;
+import br.com.mibevel.utils.ui.MibevelBaseFragment;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -56,7 +57,7 @@ import java.util.Locale;
  * Lists stores as map markers. Tapping a marker zooms the camera to that store and then opens a
  * dialog with the store's details.
  */
-public class StoreMapFragment extends BaseFragment
+public class StoreMapFragment extends MibevelBaseFragment
         implements OnMapReadyCallback, StoresActivity.StoreFragmentListener {
 
     private View rootView;
@@ -119,12 +120,12 @@ public class StoreMapFragment extends BaseFragment
 
     public void onPause() {
         super.onPause();
-        AnalyticsHub.INSTANCE.onFragmentPaused(getContext());
+        AnalyticsHub.INSTANCE.onActivityPaused(getContext());
     }
 
     public void onResume() {
         super.onResume();
-        AnalyticsHub.INSTANCE.onFragmentResumed(getContext());
+        AnalyticsHub.INSTANCE.onActivityResumed(getContext());
     }
 
     /**
@@ -367,7 +368,7 @@ public class StoreMapFragment extends BaseFragment
         // setStoreLocations.
         if (bundleArguments != null && !TextUtils.isEmpty(bundleArguments.getString("storeLocations"))) {
             Gson gson = new Gson();
-            Type listType = new StoreLocationListTypeToken().getType();
+            Type listType = new StoreListLoader.StoreLocationListType().getType();
             this.storeLocations = gson.fromJson(bundleArguments.getString("storeLocations"), listType);
         }
         // The inflated layout must contain a SupportMapFragment with id map; otherwise this lookup
