@@ -12,13 +12,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callbacks.RedirectChecker;
 import app.redirect.ModuleRedirectKt;
-import rx.ThrowingConsumer;
 import br.com.mibevel.base.adapter.NavigationMenuAdapter;
 import br.com.mibevel.base.utils.ClientImageLoader;
 import br.com.mibevel.controller.enumeration.ModuleName;
@@ -35,7 +35,8 @@ import br.com.mibevel.utils.ui.MibevelBaseActivity;
 
 import com.google.android.material.navigation.NavigationView;
 
-import io.reactivex.disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -58,7 +59,7 @@ public abstract class NavigationMenuActivity extends MibevelBaseActivity impleme
     private TextView navigationHeaderUserName;
     private ImageView profileImage;
     private NavigationMenuAdapter navigationAdapter;
-    private androidx.appcompat.app.c_2 toggle;
+    private ActionBarDrawerToggle toggle;
 
     private Disposable onLoginDisposable = null;
     private Disposable onLogoutDisposable = null;
@@ -98,11 +99,11 @@ public abstract class NavigationMenuActivity extends MibevelBaseActivity impleme
      */
     protected void setNavigationDrawerEnabled(boolean enabled) {
         int lockMode = enabled ? DrawerLayout.LOCK_MODE_UNLOCKED : DrawerLayout.LOCK_MODE_LOCKED_CLOSED;
-        navigation_drawer.x(lockMode, Gravity.LEFT);
-        navigation_drawer.x(lockMode,  Gravity.RIGHT);
+        navigation_drawer.setDrawerLockMode(lockMode, Gravity.LEFT);
+        navigation_drawer.setDrawerLockMode(lockMode,  Gravity.RIGHT);
 
-        toggle.g(enabled);
-        toggle.i(enabled ? null : v -> onBackPressed());
+        toggle.setDrawerIndicatorEnabled(enabled);
+        toggle.setToolbarNavigationClickListener(enabled ? null : v -> onBackPressed());
     }
 
     /**
@@ -174,18 +175,18 @@ public abstract class NavigationMenuActivity extends MibevelBaseActivity impleme
      */
     private void setupLogin() {
 
-        this.onLoginDisposable = ClientUtils.getLoginObservable().c((ThrowingConsumer<ClientData>) o -> updateClientInformation());
+        this.onLoginDisposable = ClientUtils.getLoginObservable().subscribe((Consumer<ClientData>) o -> updateClientInformation());
 
-        this.onLogoutDisposable = ClientUtils.getLogoutObservable().c((ThrowingConsumer<Boolean>) o -> updateClientInformation());
+        this.onLogoutDisposable = ClientUtils.getLogoutObservable().subscribe((Consumer<Boolean>) o -> updateClientInformation());
     }
 
     public void closeNavigationDrawer() {
-        if (navigation_drawer.o())
-            navigation_drawer.d();
+        if (navigation_drawer.isOpen())
+            navigation_drawer.close();
     }
 
     public boolean isNavigationDrawerOpen() {
-        return navigation_drawer.o();
+        return navigation_drawer.isOpen();
     }
 
     @Override
@@ -231,9 +232,9 @@ public abstract class NavigationMenuActivity extends MibevelBaseActivity impleme
 
         this.setupLogin();
 
-        toggle = new androidx.appcompat.app.c_2(this, navigation_drawer, getToolbar());
-        navigation_drawer.w(toggle);
-        toggle.j();
+        toggle = new ActionBarDrawerToggle(this, navigation_drawer, getToolbar(), R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        navigation_drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
         updateColor();
         headerLayout.setBackground(getResources().getBoolean(R.bool.navigation_greeting_use_secondary_color) ? new ColorDrawable(getMibevelTheme().getButtonSecondaryColor().getFormattedColor()) : new ColorDrawable(getMibevelTheme().getButtonPrimaryColor().getFormattedColor()));
@@ -269,7 +270,7 @@ public abstract class NavigationMenuActivity extends MibevelBaseActivity impleme
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        return toggle.e(item) || super.onOptionsItemSelected(item);
+        return toggle.onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
     }
 
     @Override

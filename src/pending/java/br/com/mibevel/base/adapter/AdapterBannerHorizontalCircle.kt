@@ -11,7 +11,7 @@ import br.com.mibevel.base.widget.MibevelBannerHorizontalCircleList
 import br.com.mibevel.provider.model.Banner
 import com.bumptech.glide.Glide
 import de.hdodenhof.circleimageview.CircleImageView
-import extensions.show
+import ui.show
 
 class AdapterBannerHorizontalCircle(listener: MibevelBannerHorizontalCircleList) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val listener: BannerBinder.RedirectListener = listener
@@ -50,7 +50,7 @@ class AdapterBannerHorizontalCircle(listener: MibevelBannerHorizontalCircleList)
      * The list is kept by reference and every row is rebound, because no per-item change is
      * reported.
      */
-    fun setBanners(banners: ArrayList<Banner>) {
+    fun setBanners(banners: List<Banner>) {
         this.banners = banners
         notifyDataSetChanged()
     }

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
  * Tints a loaded menu icon with the highlight color when its row is selected, otherwise with the
  * text color.
  */
-final class MenuIconTarget extends j3.f_2 {
+final class MenuIconTarget extends com.bumptech.glide.request.target.SimpleTarget<Drawable> {
     final NavigationMenuAdapter adapter;
     final boolean selected;
     final ImageView imageView;
@@ -22,7 +22,7 @@ final class MenuIconTarget extends j3.f_2 {
     }
 
     @Override
-    public final void a(@NonNull Object resource, k3.d transition) {
+    public final void onResourceReady(@NonNull Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
         Drawable drawable = (Drawable)resource;
         // textColor is read when the image arrives, not when the load started.
         drawable.setColorFilter((selected ? adapter.highlightColor : adapter.textColor), PorterDuff.Mode.SRC_IN);

@@ -2,7 +2,7 @@ package br.com.mibevel.base.adapter;
 
 import br.com.mibevel.provider.model.CustomMenuItem;
 
-final class MenuItemBadgeConsumer implements x4.g_2<Object> {
+final class MenuItemBadgeConsumer implements io.reactivex.rxjava3.functions.Consumer<Object> {
     final NavigationMenuAdapter adapter;
     final CustomMenuItem item;
 

@@ -26,6 +26,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 
+import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.ArrayList;
@@ -99,13 +100,13 @@ public final class NavigationMenuAdapter extends RecyclerView.Adapter {
                 continue;
             }
 
-            v4.l_2 badgeObservable = badgeNavigator.getBadgeObservable();
+            Observable<?> badgeObservable = badgeNavigator.getBadgeObservable();
             if(badgeObservable == null) {
                 continue;
             }
 
             // Each badge emission redraws only this item's row.
-            Disposable disposable = badgeObservable.b(new MenuItemBadgeConsumer(this, item));
+            Disposable disposable = badgeObservable.subscribe(new MenuItemBadgeConsumer(this, item));
             ((ArrayList)disposables).add(disposable);
         }
     }
@@ -143,8 +144,8 @@ public final class NavigationMenuAdapter extends RecyclerView.Adapter {
             String icon = item.getIcon();
             boolean selected = this.activity.isOpenByThatRedirect(item.getRedirect());
             Context context2 = iconView.getContext();
-            BaseRequestOptions<RequestOptions> options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a);
-            (Glide.with(context2).j().load(icon).apply(options)).into(new MenuIconTarget(this, selected, iconView));
+            BaseRequestOptions<RequestOptions> options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
+            (Glide.with(context2).asDrawable().load(icon).apply(options)).into(new MenuIconTarget(this, selected, iconView));
         }
 
         ((MenuItemViewHolder)holder).itemView.setOnClickListener(new MenuItemClickListener(this, item));

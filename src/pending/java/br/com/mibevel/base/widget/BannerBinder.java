@@ -180,13 +180,13 @@ public final class BannerBinder implements View.OnClickListener {
         MibevelUtils.sendEvent(this.context, 3, this.banner.getId());
         if (this.banner.getRedirect() != null) {
             if (this.banner.getRedirect().getType() == 29 && this.banner.getRedirect().getContentUrl().equals("https://rewards.example/?utm_source=aplicativo&utm_medium=bannerhome")) {
-                AnalyticsHub.INSTANCE.logEvent("af_banner_cartao");
+                AnalyticsHub.INSTANCE.trackEvent("af_banner_cartao");
             }
             // A redirect without a title is logged under the localized default banner label.
             if (this.banner.getRedirect().getTitle() == null) {
-                AnalyticsHub.INSTANCE.logBannerClick(this.context.getString(R.string.banner_your_offers));
+                AnalyticsHub.INSTANCE.trackPromotionClick(this.banner.getId(), this.context.getString(R.string.banner_your_offers));
             } else {
-                AnalyticsHub.INSTANCE.logBannerClick(this.banner.getRedirect().getTitle());
+                AnalyticsHub.INSTANCE.trackPromotionClick(this.banner.getId(), this.banner.getRedirect().getTitle());
             }
 
             Redirect redirect = this.banner.getRedirect();

@@ -35,7 +35,7 @@ class MibevelBannerHorizontalCircleList(context: Context) : FrameLayout(context)
     fun showBanners(banners: BannerList) {
         title.setTitle(banners.title)
         // Banners whose showHorizontalProductList() is false are left out.
-        adapter.banners = banners.banners.filter { it.showHorizontalProductList() }
+        adapter.setBanners(banners.banners.filter { it.showHorizontalProductList() })
     }
 
     override fun onRedirect(redirect: Redirect?) {

@@ -17,7 +17,7 @@ public final class BannerVideoWebClient extends WebViewClient {
     }
 
     public void onPageFinished(WebView view, String url) {
-        if (kotlin.text.d.w(video.getUrl(), "youtube", false)) {
+        if (kotlin.text.StringsKt.contains(video.getUrl(), "youtube", false)) {
             // Hide the player's title bar, YouTube button and fullscreen button
             if (view != null) {
                 // Each statement takes element [0] of a class lookup. If a class is absent, that

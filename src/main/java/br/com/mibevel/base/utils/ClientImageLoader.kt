@@ -35,8 +35,8 @@ class ClientImageLoader(
                     Glide.with(imageView)
                             .asDrawable()
                             .load(file)
-                            .apply(RequestOptions.l0())
-                            .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.b))
+                            .apply(RequestOptions.skipMemoryCacheOf(true))
+                            .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE))
                 }
                 url != null -> {
                     Glide.with(imageView)
