@@ -44,7 +44,8 @@ import java.util.regex.Pattern;
  * POST /storepreference/stores (honours if-modified-since), GET /cart/RangePostalCode?cep=,
  * POST /cart/setseller/{cartId}/{postalCode}, PATCH /sessions/location/{postalCode}, DELETE /sessions/location,
  * POST /auth/telesales/login, POST /auth/telesales/seller, GET /favorites, POST /favorites/add,
- * DELETE /favorites/remove/?RealProductId=, GET /favorites/products/?Size=&Offset=;
+ * DELETE /favorites/remove/?RealProductId=, GET /favorites/products/?Size=&Offset=,
+ * POST /cart/get, POST /cart/product/{add,update,remove} (one cart per SessionKey, see CartBook);
  * anything else is a 404 with a MibevelError body.
  * Data files are read on each request, and the text "{{baseUrl}}" in them becomes the URL the client used.
  */
@@ -69,6 +70,7 @@ public final class StoreServer {
     private final Gson gson = new Gson();
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
+    private final CartBook carts = new CartBook();
     /** Postal code chosen per SessionKey. */
     private final Map<String, String> locations = new ConcurrentHashMap<>();
     /** Seller (IdSw) and postal code set per cart id. */
@@ -170,6 +172,9 @@ public final class StoreServer {
             }
             case "/search/criteria" -> {
                 if (allow(ex, m, "POST")) search(ex, req);
+            }
+            case "/cart/get", "/cart/product/add", "/cart/product/update", "/cart/product/remove" -> {
+                if (allow(ex, m, "POST")) cart(ex, req, p);
             }
             case "/storepreference/stores" -> {
                 if (allow(ex, m, "POST")) stores(ex, req);
@@ -542,6 +547,40 @@ public final class StoreServer {
         } catch (NumberFormatException e) {
             return fallback;
         }
+    }
+
+    /** The cart of the SessionKey header; product changes take a JSON array of the app's CartItem. */
+    private void cart(HttpExchange ex, Request req, String path) throws IOException {
+        String key = req.header("SessionKey");
+        if (key == null || key.isBlank()) {
+            sendError(ex, 400, "BadRequest", "The SessionKey header is missing");
+            return;
+        }
+        JsonElement body;
+        try {
+            body = req.body().isBlank() ? null : JsonParser.parseString(req.body());
+        } catch (JsonParseException e) {
+            sendError(ex, 400, "BadRequest", "Invalid JSON body: " + e.getMessage());
+            return;
+        }
+        if (!path.equals("/cart/get") && (body == null || !body.isJsonArray())) {
+            sendError(ex, 400, "BadRequest", "The items must be a JSON array");
+            return;
+        }
+        JsonArray catalog = JsonParser.parseString(readData(req, "catalog.json")).getAsJsonObject().getAsJsonArray("Products");
+        JsonObject cart;
+        try {
+            cart = switch (path) {
+                case "/cart/product/add" -> carts.add(key, catalog, body.getAsJsonArray());
+                case "/cart/product/update" -> carts.update(key, catalog, body.getAsJsonArray());
+                case "/cart/product/remove" -> carts.remove(key, body.getAsJsonArray());
+                default -> carts.get(key, body);
+            };
+        } catch (CartBook.CartException e) {
+            sendError(ex, e.status, e.status == 404 ? "NotFound" : "BadRequest", e.getMessage());
+            return;
+        }
+        sendJson(ex, 200, gson.toJson(cart));
     }
 
     private void sendDataFile(HttpExchange ex, Request req, String name) throws IOException {
