@@ -1,6 +1,5 @@
 package app.device;
 
-import app.checkout.ComponentRegistry;
 
 import br.com.mibevel.base.dialog.ReportBugCallback;
 import br.com.mibevel.base.dialog.SurveyCallback;
@@ -26,7 +25,7 @@ public final class DeviceService {
      * DeviceInfo.
      */
     public final void registerDevice(DeviceInfo deviceInfo, DeviceInfoCallback deviceInfoCallback) {
-        String urlWithPath = ComponentRegistry.appendTwo(new StringBuilder(), this.baseUrl, "/client/adddevice");
+        String urlWithPath = this.baseUrl + "/client/adddevice";
         Gson gson = new Gson();
 
         RegisterDeviceCallback registerDeviceCallback =
@@ -39,7 +38,7 @@ public final class DeviceService {
      * The reply is decoded as a ReturnMessage.
      */
     public final void sendBugReport(BugReport bugReport, ReportBugCallback reportBugCallback) {
-        String urlWithPath = ComponentRegistry.appendTwo(new StringBuilder(), this.baseUrl, "/bugreport");
+        String urlWithPath = this.baseUrl + "/bugreport";
         Gson gson = new Gson();
         BugReportCallback bugReportCallback = new BugReportCallback(reportBugCallback, gson);
         Service.post(urlWithPath, gson.toJson(bugReport), bugReportCallback);
@@ -49,7 +48,7 @@ public final class DeviceService {
      * The reply is decoded as a ReturnMessage, like a bug report.
      */
     public final void sendSurvey(SurveyAnswer surveyAnswer, SurveyCallback surveyCallback) {
-        String urlWithPath = ComponentRegistry.appendTwo(new StringBuilder(), this.baseUrl, "/storepreference/saveFeatureSurvey");
+        String urlWithPath = this.baseUrl + "/storepreference/saveFeatureSurvey";
         Gson gson = new Gson();
         SurveySubmitCallback surveySubmitCallback = new SurveySubmitCallback(surveyCallback, gson);
         Service.post(urlWithPath, gson.toJson(surveyAnswer), surveySubmitCallback);
@@ -59,7 +58,7 @@ public final class DeviceService {
      * The reply body is not decoded, and SetEventCallback passes nothing on to eventCallback.
      */
     public final void sendEvent(SetEvent setEvent, CheckoutTermsCallback eventCallback) {
-        Service.post(ComponentRegistry.appendTwo(new StringBuilder(), this.baseUrl, "/storepreference/setevent"), new Gson().toJson(setEvent), new SetEventCallback(eventCallback));
+        Service.post(this.baseUrl + "/storepreference/setevent", new Gson().toJson(setEvent), new SetEventCallback(eventCallback));
     }
 
     public static DeviceService getInstance() {
