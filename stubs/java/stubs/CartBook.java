@@ -91,6 +91,24 @@ final class CartBook {
         return save(session, cart, lines);
     }
 
+    /**
+     * Attaches the client (the app's ClientData) to the cart, or detaches it with null; with no cart id,
+     * the session's cart. The client's Addresses become the cart's Shipping.AvailableAddresses.
+     */
+    synchronized JsonObject client(String session, String cartId, JsonObject client, JsonArray addresses) {
+        JsonObject cart = cartId == null || cartId.isEmpty() ? carts.computeIfAbsent(session, k -> newCart()) : cartFor(session, cartId);
+        JsonObject shipping = new JsonObject();
+        shipping.add("AvailableAddresses", client == null || addresses == null ? new JsonArray() : addresses.deepCopy());
+        cart.add("Shipping", shipping);
+        if (client == null) {
+            cart.remove("Client");
+        } else {
+            cart.add("Client", client);
+        }
+        cart.addProperty("Logged", client != null);
+        return totals(cart);
+    }
+
     private JsonObject cartFor(String session, String cartId) {
         if (cartId == null || cartId.isEmpty()) {
             JsonObject cart = newCart();

@@ -46,6 +46,8 @@ import java.util.regex.Pattern;
  * POST /auth/telesales/login, POST /auth/telesales/seller, GET /favorites, POST /favorites/add,
  * DELETE /favorites/remove/?RealProductId=, GET /favorites/products/?Size=&Offset=,
  * POST /cart/get, POST /cart/product/{add,update,remove} (one cart per SessionKey, see CartBook);
+ * POST /auth/login, /auth/sendpin, /auth/ValidateClient, /auth/externallogin, /client/get,
+ * /cart/client/add, /cart/client/remove (clients of clients.json, see ClientBook);
  * anything else is a 404 with a MibevelError body.
  * Data files are read on each request, and the text "{{baseUrl}}" in them becomes the URL the client used.
  */
@@ -71,6 +73,9 @@ public final class StoreServer {
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final CartBook carts = new CartBook();
+    private final ClientBook clients = new ClientBook();
+    /** E-mail of the blocked client that last tried to join each session's cart (SessionKey). */
+    private final Map<String, String> blockedLogins = new ConcurrentHashMap<>();
     /** Postal code chosen per SessionKey. */
     private final Map<String, String> locations = new ConcurrentHashMap<>();
     /** Seller (IdSw) and postal code set per cart id. */
@@ -175,6 +180,12 @@ public final class StoreServer {
             }
             case "/cart/get", "/cart/product/add", "/cart/product/update", "/cart/product/remove" -> {
                 if (allow(ex, m, "POST")) cart(ex, req, p);
+            }
+            case "/auth/login", "/auth/sendpin", "/auth/validateclient", "/auth/externallogin", "/client/get" -> {
+                if (allow(ex, m, "POST")) client(ex, req, p);
+            }
+            case "/cart/client/add", "/cart/client/remove" -> {
+                if (allow(ex, m, "POST")) cartClient(ex, req, p.endsWith("/add"));
             }
             case "/storepreference/stores" -> {
                 if (allow(ex, m, "POST")) stores(ex, req);
@@ -581,6 +592,90 @@ public final class StoreServer {
             return;
         }
         sendJson(ex, 200, gson.toJson(cart));
+    }
+
+    /** The PIN the stand-in last "mailed" to an e-mail (printed to the console too), or null. */
+    public String pinSentTo(String email) {
+        return clients.pinSentTo(email);
+    }
+
+    /** The JSON object of a request body, or null after answering a 400. */
+    private JsonObject jsonObject(HttpExchange ex, Request req) throws IOException {
+        try {
+            JsonElement body = JsonParser.parseString(req.body());
+            if (body.isJsonObject()) {
+                return body.getAsJsonObject();
+            }
+        } catch (JsonParseException e) {
+            // answered below
+        }
+        sendError(ex, 400, "BadRequest", "The body must be a JSON object");
+        return null;
+    }
+
+    /** The /auth calls and /client/get, answered from ClientBook. */
+    private void client(HttpExchange ex, Request req, String path) throws IOException {
+        JsonObject body = jsonObject(ex, req);
+        if (body == null) {
+            return;
+        }
+        clients.seed(JsonParser.parseString(readData(req, "clients.json")).getAsJsonObject());
+        try {
+            switch (path) {
+                case "/auth/sendpin" -> send(ex, 200, "text/plain; charset=utf-8", clients.sendPin(body).getBytes(StandardCharsets.UTF_8));
+                case "/auth/validateclient" -> sendJson(ex, 200, gson.toJson(clients.validate(body)));
+                case "/auth/externallogin" -> sendJson(ex, 200, gson.toJson(clients.externalLogin(body)));
+                case "/client/get" -> sendJson(ex, 200, gson.toJson(clients.get(body)));
+                default -> sendJson(ex, 200, gson.toJson(clients.login(body)));
+            }
+        } catch (ClientBook.ClientException e) {
+            sendError(ex, e.status, e.status == 404 ? "NotFound" : e.status == 401 ? "Unauthorized" : "BadRequest", e.getMessage());
+        }
+    }
+
+    /**
+     * Joins the client of the body's Token to the session's cart (AddClient), or detaches it (the app's
+     * Cart). A blocked client is refused with 423 until it sends, as AddClient's Pin, the PIN mailed to it.
+     */
+    private void cartClient(HttpExchange ex, Request req, boolean add) throws IOException {
+        String key = req.header("SessionKey");
+        if (key == null || key.isBlank()) {
+            sendError(ex, 400, "BadRequest", "The SessionKey header is missing");
+            return;
+        }
+        JsonObject body = jsonObject(ex, req);
+        if (body == null) {
+            return;
+        }
+        clients.seed(JsonParser.parseString(readData(req, "clients.json")).getAsJsonObject());
+        String cartId = body.has(add ? "CartId" : "Id") && !body.get(add ? "CartId" : "Id").isJsonNull()
+                ? body.get(add ? "CartId" : "Id").getAsString() : null;
+        try {
+            if (!add) {
+                sendJson(ex, 200, gson.toJson(carts.client(key, cartId, null, null)));
+                return;
+            }
+            String token = body.has("Token") && !body.get("Token").isJsonNull() ? body.get("Token").getAsString() : "";
+            String pin = body.has("Pin") && !body.get("Pin").isJsonNull() ? body.get("Pin").getAsString() : "";
+            JsonObject client;
+            if (token.isBlank() && !pin.isBlank() && blockedLogins.containsKey(key)) {
+                client = clients.unblock(blockedLogins.remove(key), pin);
+            } else {
+                JsonObject stored = clients.byToken(token);
+                if (ClientBook.blocked(stored)) {
+                    blockedLogins.put(key, stored.get("Email").getAsString());
+                    sendError(ex, 423, "ClientBlocked", "Cliente bloqueado: digite o código enviado para o seu e-mail.");
+                    return;
+                }
+                client = ClientBook.view(stored);
+            }
+            JsonElement addresses = clients.byToken(client.get("Token").getAsString()).get("Addresses");
+            sendJson(ex, 200, gson.toJson(carts.client(key, cartId, client, addresses != null && addresses.isJsonArray() ? addresses.getAsJsonArray() : null)));
+        } catch (ClientBook.ClientException e) {
+            sendError(ex, e.status, e.status == 401 ? "Unauthorized" : "BadRequest", e.getMessage());
+        } catch (CartBook.CartException e) {
+            sendError(ex, e.status, e.status == 404 ? "NotFound" : "BadRequest", e.getMessage());
+        }
     }
 
     private void sendDataFile(HttpExchange ex, Request req, String name) throws IOException {

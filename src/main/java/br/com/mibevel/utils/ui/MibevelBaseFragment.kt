@@ -40,12 +40,12 @@ abstract class MibevelBaseFragment : Fragment(), LoadingView, ErrorView, ToastVi
     final override fun onAttach(context: Context) {
         super.onAttach(context)
         // Set after super.onAttach so that deferred actions see a fully attached fragment.
-        contextHolder.setValue(context)
+        contextHolder.value = context
     }
 
     final override fun onDetach() {
         // Cleared before super.onDetach so the detached fragment no longer holds the context.
-        contextHolder.setValue(null)
+        contextHolder.value = null
         super.onDetach()
     }
 

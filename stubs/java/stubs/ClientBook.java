@@ -1,0 +1,188 @@
+// Stand-in for the store's servers: the clients behind /auth/* and /client/get, seeded from stubs/data/clients.json.
+package stubs;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.security.SecureRandom;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The store's clients, by e-mail (case ignored), answered as the app's ClientData JSON without
+ * Password and Blocked. A login checks Email and Password, or Email and the last PIN sent to that
+ * address. A PIN is "mailed" by printing it and keeping it for {@link #pinSentTo}. A client with
+ * Validated false must confirm a PIN (/auth/ValidateClient) before the login is complete; a Blocked
+ * client can log in but is refused by the cart until it sends the PIN mailed to it.
+ */
+final class ClientBook {
+
+    /** A refused request: the HTTP status and the message for the MibevelError body. */
+    static final class ClientException extends RuntimeException {
+        final int status;
+
+        ClientException(int status, String message) {
+            super(message);
+            this.status = status;
+        }
+    }
+
+    private final Map<String, JsonObject> clients = new ConcurrentHashMap<>();
+    private final Map<String, String> pins = new ConcurrentHashMap<>();
+    private final SecureRandom random = new SecureRandom();
+
+    /** Loads the clients of clients.json ({"Clients": [...]}) the first time; later calls keep the book. */
+    synchronized void seed(JsonObject data) {
+        if (!clients.isEmpty()) {
+            return;
+        }
+        for (JsonElement e : data.getAsJsonArray("Clients")) {
+            JsonObject c = e.getAsJsonObject().deepCopy();
+            clients.put(key(str(c, "Email")), c);
+        }
+    }
+
+    /** POST /auth/login: Email with Password, or Email with the PIN last sent to it. */
+    synchronized JsonObject login(JsonObject body) {
+        String email = str(body, "Email");
+        String password = str(body, "Password");
+        String pin = str(body, "Pin");
+        if (blank(email) || (blank(password) && blank(pin))) {
+            throw new ClientException(400, "Informe o e-mail e a senha.");
+        }
+        JsonObject client = clients.get(key(email));
+        boolean ok = client != null && (blank(password)
+                ? pin.equals(pins.get(key(email)))
+                : password.equals(str(client, "Password")));
+        if (!ok) {
+            throw new ClientException(400, "E-mail ou senha inválidos.");
+        }
+        if (!blank(pin)) {
+            pins.remove(key(email));
+        }
+        return view(client);
+    }
+
+    /** POST /auth/sendpin: a new six-digit PIN for a known e-mail; the answer is the text shown to the client. */
+    synchronized String sendPin(JsonObject body) {
+        String email = str(body, "Email");
+        JsonObject client = blank(email) ? null : clients.get(key(email));
+        if (client == null) {
+            throw new ClientException(404, "E-mail não cadastrado.");
+        }
+        String pin = String.format(Locale.ROOT, "%06d", random.nextInt(1_000_000));
+        pins.put(key(email), pin);
+        System.out.println("[stand-in mail] PIN for " + str(client, "Email") + ": " + pin);
+        return "Enviamos um código para " + str(client, "Email") + ".";
+    }
+
+    /** POST /auth/ValidateClient: Email and the PIN mailed to it; the client becomes validated. */
+    synchronized JsonObject validate(JsonObject body) {
+        JsonObject client = checkPin(str(body, "Email"), str(body, "Pin"));
+        client.addProperty("Validated", true);
+        return view(client);
+    }
+
+    /**
+     * POST /auth/externallogin: the Google or Facebook account of the body. A client already bound to
+     * that id logs in; a known e-mail not bound yet answers Validated false (the app then binds it
+     * with a PIN, which sets the id); an unknown e-mail becomes a new client.
+     */
+    synchronized JsonObject externalLogin(JsonObject body) {
+        String email = str(body, "Email");
+        String idName = !blank(str(body, "GoogleId")) ? "GoogleId" : !blank(str(body, "FacebookId")) ? "FacebookId" : null;
+        if (blank(email) || idName == null) {
+            throw new ClientException(400, "Conta externa sem e-mail ou identificador.");
+        }
+        JsonObject client = clients.get(key(email));
+        if (client == null) {
+            client = new JsonObject();
+            for (String name : new String[]{"Email", "FirstName", "LastName", "Birthdate", "Gender", idName}) {
+                if (!blank(str(body, name))) client.addProperty(name, str(body, name));
+            }
+            client.addProperty("Token", UUID.randomUUID().toString());
+            client.addProperty("Validated", true);
+            clients.put(key(email), client);
+            return view(client);
+        }
+        if (str(body, idName).equals(str(client, idName))) {
+            return view(client);
+        }
+        client.addProperty("Pending" + idName, str(body, idName));
+        JsonObject out = view(client);
+        out.addProperty("Validated", false);
+        return out;
+    }
+
+    /** POST /client/get: the client of the body's Token. */
+    synchronized JsonObject get(JsonObject body) {
+        return view(byToken(str(body, "Token")));
+    }
+
+    /** The stored client of a token (a 401 without one). */
+    synchronized JsonObject byToken(String token) {
+        for (JsonObject c : clients.values()) {
+            if (!blank(token) && token.equals(str(c, "Token"))) {
+                return c;
+            }
+        }
+        throw new ClientException(401, "Sessão do cliente expirada.");
+    }
+
+    /** Unblocks the client of e-mail with the PIN mailed to it, and answers it. */
+    synchronized JsonObject unblock(String email, String pin) {
+        JsonObject client = checkPin(email, pin);
+        client.addProperty("Blocked", false);
+        return view(client);
+    }
+
+    static boolean blocked(JsonObject client) {
+        JsonElement b = client.get("Blocked");
+        return b != null && !b.isJsonNull() && b.getAsBoolean();
+    }
+
+    /** The PIN last sent to an e-mail, or null. */
+    String pinSentTo(String email) {
+        return email == null ? null : pins.get(key(email));
+    }
+
+    /** Checks and spends the PIN; a pending external id is bound by the same PIN. */
+    private JsonObject checkPin(String email, String pin) {
+        JsonObject client = blank(email) ? null : clients.get(key(email));
+        if (client == null || blank(pin) || !pin.equals(pins.get(key(email)))) {
+            throw new ClientException(400, "Código inválido.");
+        }
+        pins.remove(key(email));
+        for (String idName : new String[]{"GoogleId", "FacebookId"}) {
+            JsonElement pending = client.remove("Pending" + idName);
+            if (pending != null) client.add(idName, pending);
+        }
+        return client;
+    }
+
+    /** The client as the app receives it. */
+    static JsonObject view(JsonObject client) {
+        JsonObject out = client.deepCopy();
+        out.remove("Password");
+        out.remove("Blocked");
+        out.remove("PendingGoogleId");
+        out.remove("PendingFacebookId");
+        out.remove("Addresses");
+        return out;
+    }
+
+    private static String key(String email) {
+        return email.trim().toLowerCase(Locale.ROOT);
+    }
+
+    private static boolean blank(String s) {
+        return s == null || s.isBlank();
+    }
+
+    private static String str(JsonObject o, String name) {
+        JsonElement e = o.get(name);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+}
