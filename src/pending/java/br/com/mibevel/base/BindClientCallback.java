@@ -4,12 +4,12 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import account.ClientDataListener;
 import br.com.mibevel.base.utils.MibevelUtils;
 import br.com.mibevel.provider.model.ClientData;
 import br.com.mibevel.provider.model.MibevelError;
 import br.com.mibevel.utils.ui.dialog.MibevelDialog;
 import errors.ErrorMessages;
+import mibevel.client.api.ClientDataCallback;
 
 import com.google.gson.Gson;
 
@@ -18,7 +18,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Handles the result of binding an external user in BindExternalUserActivity.
  */
-final class BindClientCallback implements ClientDataListener {
+final class BindClientCallback implements ClientDataCallback {
     final BindExternalUserActivity activity;
 
     @Override
@@ -47,7 +47,7 @@ final class BindClientCallback implements ClientDataListener {
     }
 
     @Override
-    public final void returnClientData(@NotNull ClientData clientData) {
+    public final void onClientDataLoaded(@NotNull ClientData clientData) {
         MibevelUtils.hideSoftKeyboard(this.activity, this.activity.pinInput);
         this.activity.dismissLoadingDialog();
         Intent intent = new Intent();

@@ -89,7 +89,7 @@ public class BindExternalUserActivity extends AccountBaseActivity {
         activity.showLoadingDialog();
         LoginBody body = new LoginBody();
         body.setEmail(activity.client.getEmail());
-        ClientService.getInstance().sendPinForLogin(body, new BindExternalUserToastListener(activity));
+        ClientService.getInstance().sendPinForLogin(body, new GeneratePinCallback(activity));
     }
 
     static void confirmPin(BindExternalUserActivity activity) {
@@ -104,7 +104,7 @@ public class BindExternalUserActivity extends AccountBaseActivity {
             ClientService
                     .getInstance()
                     .validateClient(
-                            body, new BindExternalUserListener(activity)
+                            body, new BindClientCallback(activity)
                     );
         }
     }

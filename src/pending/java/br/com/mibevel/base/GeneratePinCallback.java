@@ -2,16 +2,16 @@ package br.com.mibevel.base;
 
 import android.widget.Toast;
 
-import account.PinListener;
 import br.com.mibevel.provider.model.MibevelError;
 import errors.ErrorMessages;
+import mibevel.client.api.PinSentCallback;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
  * Reports the outcome of the PIN generation request with toasts. Duration 1 is LENGTH_LONG.
  */
-final class GeneratePinCallback implements PinListener {
+final class GeneratePinCallback implements PinSentCallback {
     final BindExternalUserActivity activity;
 
     @Override

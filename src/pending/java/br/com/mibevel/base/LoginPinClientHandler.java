@@ -10,15 +10,15 @@ import br.com.mibevel.utils.ui.dialog.MibevelDialog;
 
 import com.google.gson.Gson;
 
-import errors.MobfiqErrorMessages;
-import listener.ClientDataListener;
+import errors.ErrorMessages;
+import mibevel.client.api.ClientDataCallback;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
  * Handles the client data returned after PIN login for LoginPinActivity.
  */
-final class LoginPinClientHandler implements ClientDataListener {
+final class LoginPinClientHandler implements ClientDataCallback {
 
 	final LoginPinActivity activity;
 
@@ -27,7 +27,7 @@ final class LoginPinClientHandler implements ClientDataListener {
 	}
 
 	@Override
-	public final void onClientLoaded(@NotNull ClientData clientData) {
+	public final void onClientDataLoaded(@NotNull ClientData clientData) {
 		LoginPinActivity activity = this.activity;
 		Intent data = new Intent();
 		// The client is returned to the caller as JSON in the "client" extra, with RESULT_OK.
@@ -51,7 +51,7 @@ final class LoginPinClientHandler implements ClientDataListener {
 			dialog.setPositiveButtonTextRes(R.string.standby);
 			dialog.show();
 		} else {
-			Toast.makeText(activity, MobfiqErrorMessages.format(activity, error), Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, ErrorMessages.format(activity, error), Toast.LENGTH_SHORT).show();
 		}
 	}
 }

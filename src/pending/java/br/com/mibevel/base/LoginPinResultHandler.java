@@ -5,8 +5,8 @@ import android.widget.Toast;
 import br.com.mibevel.provider.model.MibevelError;
 import br.com.mibevel.utils.ui.dialog.MibevelDialog;
 
-import errors.MobfiqErrorMessages;
-import listener.PinResultListener;
+import errors.ErrorMessages;
+import mibevel.client.api.PinSentCallback;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
  * Receives the result of a PIN code request for LoginPinActivity; both paths dismiss the loading
  * dialog first.
  */
-final class LoginPinResultHandler implements PinResultListener {
+final class LoginPinResultHandler implements PinSentCallback {
 
 	final LoginPinActivity activity;
 
@@ -46,6 +46,6 @@ final class LoginPinResultHandler implements PinResultListener {
 			dialog.setPositiveButtonTextRes(R.string.private_try_again);
 			dialog.show();
 		} 
-		else Toast.makeText(activity, MobfiqErrorMessages.format(activity, error), Toast.LENGTH_SHORT).show();
+		else Toast.makeText(activity, ErrorMessages.format(activity, error), Toast.LENGTH_SHORT).show();
 	}
 }

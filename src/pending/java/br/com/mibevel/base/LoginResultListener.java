@@ -11,7 +11,7 @@ import mibevel.client.api.ClientDataCallback;
 
 import com.google.gson.Gson;
 
-import errors.ErrorMessageUtils;
+import errors.ErrorMessages;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -48,7 +48,7 @@ final class LoginResultListener implements ClientDataCallback {
         final LoginActivity loginActivity = this.loginActivity;
         loginActivity.dismissLoadingDialog();
         // The error text is mapped from the MibevelError and shown in an error dialog.
-        final String error = ErrorMessageUtils.getErrorMessage(loginActivity, mibevelError);
+        final String error = ErrorMessages.getMessage(loginActivity, mibevelError);
 
         final int retorno_login = LoginActivity.DEFAULT_RESULT;
         loginActivity.getClass();
