@@ -47,7 +47,7 @@ import java.util.regex.Pattern;
  * DELETE /favorites/remove/?RealProductId=, GET /favorites/products/?Size=&Offset=,
  * POST /cart/get, POST /cart/product/{add,update,remove} (one cart per SessionKey, see CartBook);
  * POST /auth/login, /auth/sendpin, /auth/ValidateClient, /auth/externallogin, /client/get,
- * /cart/client/add, /cart/client/remove (clients of clients.json, see ClientBook);
+ * /cart/client/add, /cart/client/remove (clients of clients.json, see ClientBook), POST /client/adddevice;
  * anything else is a 404 with a MibevelError body.
  * Data files are read on each request, and the text "{{baseUrl}}" in them becomes the URL the client used.
  */
@@ -76,6 +76,8 @@ public final class StoreServer {
     private final ClientBook clients = new ClientBook();
     /** E-mail of the blocked client that last tried to join each session's cart (SessionKey). */
     private final Map<String, String> blockedLogins = new ConcurrentHashMap<>();
+    /** The last DeviceInfo registered per DeviceId. */
+    private final Map<String, JsonObject> devices = new ConcurrentHashMap<>();
     /** Postal code chosen per SessionKey. */
     private final Map<String, String> locations = new ConcurrentHashMap<>();
     /** Seller (IdSw) and postal code set per cart id. */
@@ -183,6 +185,9 @@ public final class StoreServer {
             }
             case "/auth/login", "/auth/sendpin", "/auth/validateclient", "/auth/externallogin", "/client/get" -> {
                 if (allow(ex, m, "POST")) client(ex, req, p);
+            }
+            case "/client/adddevice" -> {
+                if (allow(ex, m, "POST")) addDevice(ex, req);
             }
             case "/cart/client/add", "/cart/client/remove" -> {
                 if (allow(ex, m, "POST")) cartClient(ex, req, p.endsWith("/add"));
@@ -597,6 +602,31 @@ public final class StoreServer {
     /** The PIN the stand-in last "mailed" to an e-mail (printed to the console too), or null. */
     public String pinSentTo(String email) {
         return clients.pinSentTo(email);
+    }
+
+    /** Registers the device (DeviceInfo); a ClientToken must be a client's. Answers the stored DeviceInfo. */
+    private void addDevice(HttpExchange ex, Request req) throws IOException {
+        JsonObject body = jsonObject(ex, req);
+        if (body == null) {
+            return;
+        }
+        JsonElement id = body.get("DeviceId");
+        if (id == null || id.isJsonNull() || id.getAsString().isBlank()) {
+            sendError(ex, 400, "BadRequest", "DeviceId is missing");
+            return;
+        }
+        JsonElement token = body.get("ClientToken");
+        if (token != null && !token.isJsonNull()) {
+            clients.seed(JsonParser.parseString(readData(req, "clients.json")).getAsJsonObject());
+            try {
+                clients.byToken(token.getAsString());
+            } catch (ClientBook.ClientException e) {
+                sendError(ex, e.status, "Unauthorized", e.getMessage());
+                return;
+            }
+        }
+        devices.put(id.getAsString(), body);
+        sendJson(ex, 200, gson.toJson(body));
     }
 
     /** The JSON object of a request body, or null after answering a 400. */

@@ -6,7 +6,7 @@ import analytics.AnalyticsHub;
 
 import com.facebook.login.LoginManager;
 
-import java.util.Collections;
+import java.util.Arrays;
 
 final class FacebookLoginClickListener implements View.OnClickListener {
     final LoginActivity activity;
@@ -21,6 +21,6 @@ final class FacebookLoginClickListener implements View.OnClickListener {
         // Marks the flow as Facebook before the login screen opens.
         activity.loginType = LoginActivity.LoginType.FACEBOOK;
         // The result comes back through the callback that is registered for this activity.
-        LoginManager.getInstance().logInWithReadPermissions(activity, Collections.singletonList("public_profile, email"));
+        LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("public_profile", "email"));
     }
 }

@@ -55,7 +55,6 @@ import br.com.mibevel.utils.ui.widget.MibevelEditText;
 
 import cart.service.CartCallback;
 import cart.service.CartService;
-import helper.CartHelper;
 import mibevel.client.api.ClientService;
 
 import com.facebook.CallbackManager;
@@ -91,7 +90,7 @@ public class LoginActivity extends NavigationMenuActivity {
     MibevelEditText passwordField;
     private ImageButton passwordToggleButton;
     private boolean passwordVisible;
-    private CartHelper sessionHelper;
+    private CartManager sessionHelper;
     FacebookGraphUser facebookUser;
     private ProfileTracker profileTracker;
     private CallbackManager callbackManager;
@@ -127,18 +126,18 @@ public class LoginActivity extends NavigationMenuActivity {
     final CartCallback cartCallback = new CartCallback() {
 
         @Override
-        public final void returnSuccess(@NotNull Cart cart) {
+        public final void onSuccess(@NotNull Cart cart) {
             // onCartReturnSuccess saves the client and finishes the activity; the loading flag is
             // cleared only after it returns.
             onCartReturnSuccess(cart);
 
-            CartManager.Companion.setLoading(false);
-            AnalyticsHub.INSTANCE.setAddresses(cart.getShipping().getAvailableAddresses());
+            CartManager.INSTANCE.setLoading(false);
+            AnalyticsHub.INSTANCE.trackAddresses(cart.getShipping().getAvailableAddresses());
         }
 
         @Override
         public final void returnError(@NotNull MibevelError error) {
-            CartManager.Companion.setLoading(false);
+            CartManager.INSTANCE.setLoading(false);
             clientCallback.returnError(error);
         }
     };
@@ -150,10 +149,10 @@ public class LoginActivity extends NavigationMenuActivity {
     final CartCallback clientCallback = new CartCallback() {
 
         @Override
-        public final void returnSuccess(@NotNull Cart cart) {
+        public final void onSuccess(@NotNull Cart cart) {
             MibevelServiceConfig.setClientToken(null);
             if (cart != null) {
-                CartManager.Companion.updateCart(cart);
+                CartManager.INSTANCE.updateCart(cart);
             }
             dismissLoadingDialog();
         }
@@ -208,7 +207,7 @@ public class LoginActivity extends NavigationMenuActivity {
 
         //root view
         LayoutInflater inflater = LayoutInflater.from(this);
-        FrameLayout mContentFrame = findViewById(R.id.main_container);
+        FrameLayout mContentFrame = activity_container;
         contentView = inflater.inflate(R.layout.activ_login, mContentFrame, false);
         // Index 0 places the login layout beneath any views the container already holds.
         mContentFrame.addView(contentView, 0);
@@ -216,7 +215,7 @@ public class LoginActivity extends NavigationMenuActivity {
         // FLAG_SECURE keeps the password screen out of screenshots and the recent-apps preview.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 
-        sessionHelper = new CartHelper();
+        sessionHelper = CartManager.INSTANCE;
 
         callbackManager = CallbackManager.Factory.create();
 
@@ -295,12 +294,7 @@ public class LoginActivity extends NavigationMenuActivity {
                 loginButton.setVisibility(View.VISIBLE);
 
 
-                registerButton.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        openRegister(LoginActivity.this);
-                    }
-                });
+                registerButton.setOnClickListener(new LoginPasswordClickListener(this));
 
                 // The keyboard Done action submits the same way as the login button.
                 passwordField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -324,23 +318,13 @@ public class LoginActivity extends NavigationMenuActivity {
                     forgotPasswordView.setVisibility(View.VISIBLE);
                 }
 
-                forgotPasswordButton.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        openPasswordRecovery(LoginActivity.this, false);
-                    }
-                });
+                forgotPasswordButton.setOnClickListener(new LoginActivityNegativeClickListener(this));
 
                 // Offers the recovery flow in change-password mode, so RESETPASS is added to the
                 // intent.
                 if (StoreConfig.getBoolean(ConfigurationEnum.redefineMessageChangePassword)) {
                     findViewById(R.id.change_password_container).setVisibility(View.VISIBLE);
-                    ((TextView) findViewById(R.id.change_password_button)).setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            openPasswordRecovery(LoginActivity.this, true);
-                        }
-                    });
+                    ((TextView) findViewById(R.id.change_password_button)).setOnClickListener(new LoginActivityPositiveClickListener(this));
                 }
 
             } else {
@@ -358,12 +342,7 @@ public class LoginActivity extends NavigationMenuActivity {
             if(loginWithPin) {
                 pinLoginButton.setVisibility(View.VISIBLE);
 
-                pinLoginButton.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        openPinLogin(LoginActivity.this);
-                    }
-                });
+                pinLoginButton.setOnClickListener(new LoginActivityPinClickListener(this));
             }
 
             //Google
@@ -374,14 +353,7 @@ public class LoginActivity extends NavigationMenuActivity {
                 loginLabel.setVisibility(View.VISIBLE);
                 if (StoreTheme.getInstance().getUIFormat() == UIFormat.SQUARED)
                     googleButton.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(this, R.drawable.btn_google), null, null, null);
-                googleButton.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        loginType = LoginType.GOOGLE;
-                        Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
-                        startActivityForResult(signInIntent, 79);
-                    }
-                });
+                googleButton.setOnClickListener(new GoogleSignInClickListener(this));
             } else {
                 googleButton.setVisibility(View.GONE);
             }
@@ -390,50 +362,20 @@ public class LoginActivity extends NavigationMenuActivity {
         if(loginWithFacebook && !TextUtils.isEmpty(StoreConfig.getKey(ConfigurationEnum.facebookId))) {
             loginLabel.setVisibility(View.VISIBLE);
             facebookButton.setVisibility(View.VISIBLE);
-            facebookButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    loginType = LoginType.FACEBOOK;
-
-                    LoginManager.getInstance().logInWithReadPermissions(LoginActivity.this,
-                            Arrays.asList("public_profile", "email"));
-
-                }
-
-            });
+            facebookButton.setOnClickListener(new FacebookLoginClickListener(this));
 
             Locale BRLocale = new Locale("pt","BR");
             facebookButton.setTextLocale(BRLocale);
 
             // Results reach this callback only because onActivityResult forwards them to
             // callbackManager. Cancels are ignored and errors are only logged.
-            LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
-                @Override
-                public void onSuccess(LoginResult loginResult) {
-                    requestFacebookProfile(LoginActivity.this, loginResult);
-                }
-
-                @Override
-                public void onCancel() {
-
-                }
-
-                @Override
-                public void onError(FacebookException exception) {
-                    exception.printStackTrace();
-                }
-            });
+            LoginManager.getInstance().registerCallback(callbackManager, new FacebookLoginCallback(this));
         } else {
             facebookButton.setVisibility(View.GONE);
         }
 
         // Registered even when email login is off; in that case the button is hidden.
-        loginButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                performLogin(LoginActivity.this);
-            }
-        });
+        loginButton.setOnClickListener(new LoginSubmitClickListener(this));
 
         LinearLayout externalView = (LinearLayout) findViewById(R.id.external_view);
         TextView externalText = (TextView) findViewById(R.id.external_text);
@@ -457,19 +399,21 @@ public class LoginActivity extends NavigationMenuActivity {
 
         // Changing the transformation method can move the cursor, so the selection end is saved
         // and restored.
-        passwordToggleButton.setOnClickListener(view -> {
-            int lastPos = passwordField.getSelectionEnd();
-            if (passwordVisible) {
-                passwordVisible = false;
-                passwordToggleButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_visibility_off, null));
-                passwordField.setTransformationMethod(PasswordTransformationMethod.getInstance());
-            } else {
-                passwordVisible = true;
-                passwordToggleButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_visibility, null));
-                passwordField.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-            }
-            passwordField.setSelection(lastPos);
-        });
+        passwordToggleButton.setOnClickListener(new LoginRegisterClickListener(this));
+    }
+
+    static void togglePasswordVisibility(LoginActivity activity) {
+        int lastPos = activity.passwordField.getSelectionEnd();
+        if (activity.passwordVisible) {
+            activity.passwordVisible = false;
+            activity.passwordToggleButton.setImageDrawable(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.ic_visibility_off, null));
+            activity.passwordField.setTransformationMethod(PasswordTransformationMethod.getInstance());
+        } else {
+            activity.passwordVisible = true;
+            activity.passwordToggleButton.setImageDrawable(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.ic_visibility, null));
+            activity.passwordField.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+        }
+        activity.passwordField.setSelection(lastPos);
     }
 
     /**
@@ -614,13 +558,13 @@ public class LoginActivity extends NavigationMenuActivity {
                 setClient(clientData, false);
         } else if(requestCode == 94){
             if (resultCode == RESULT_OK) {
-                Cart cart = CartManager.Companion.getCart();
+                Cart cart = CartManager.INSTANCE.getCart();
                 if (cart == null) {
                     Toast.makeText(this, R.string.error_internal, Toast.LENGTH_SHORT).show();
                     Log.e("LoginActivity", "ActivityResult com Intent incorreta");
                     Log.i("LoginActivity", data.getStringExtra("cart"));
                 } else
-                    cartCallback.returnSuccess(cart);
+                    cartCallback.onSuccess(cart);
             } else {
                 showLoadingDialog();
                 CartService.getInstance().removeClient(sessionHelper.getCart(), clientCallback);
@@ -687,7 +631,7 @@ public class LoginActivity extends NavigationMenuActivity {
                 @Override
                 public final void onSuccess(Object o) {
                     Cart cart = (Cart) o;
-                    AnalyticsHub.INSTANCE.setAddresses(cart.getShipping().getAvailableAddresses());
+                    AnalyticsHub.INSTANCE.trackAddresses(cart.getShipping().getAvailableAddresses());
 
                     setClient(client, false);
                 }
@@ -699,14 +643,14 @@ public class LoginActivity extends NavigationMenuActivity {
                 }
             }
             ;
-            CartManager.Companion.refreshCart(refreshCallback);
+            CartManager.INSTANCE.refreshCart(refreshCallback);
         } else {
             AddClient addClient = new AddClient();
             addClient.setCartId(sessionHelper.getCartId());
             addClient.setToken(client.getToken());
 
             // The loading flag is set here and cleared by cartCallback on either outcome.
-            CartManager.Companion.setLoading(true);
+            CartManager.INSTANCE.setLoading(true);
             CartService.getInstance().addClient(addClient, cartCallback);
 
             // Home opens right away, without waiting for addClient to answer.
@@ -725,7 +669,7 @@ public class LoginActivity extends NavigationMenuActivity {
         CardController.getInstance().setCreditCard2(null);
         
         if (cart != null) {
-            CartManager.Companion.updateCart(cart);
+            CartManager.INSTANCE.updateCart(cart);
         }
 
         ClientUtils.save(this.client);
@@ -810,7 +754,7 @@ public class LoginActivity extends NavigationMenuActivity {
         kotlin.reflect.o.l(this, toolbar);
         super.onPause();
 
-        AnalyticsHub.INSTANCE.pause(this);
+        AnalyticsHub.INSTANCE.onActivityPaused(this);
     }
 
     @Override
@@ -829,7 +773,7 @@ public class LoginActivity extends NavigationMenuActivity {
             LoginManager.getInstance().logOut();
         }
 
-            AnalyticsHub.INSTANCE.resume(this);
+            AnalyticsHub.INSTANCE.onActivityResumed(this);
 
             AnalyticsHub.INSTANCE.trackScreen(this, getString(2131887528));
 

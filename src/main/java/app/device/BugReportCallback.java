@@ -1,6 +1,5 @@
 package app.device;
 
-import br.com.mibevel.base.dialog.ReportBugCallback;
 import br.com.mibevel.provider.model.MibevelError;
 import br.com.mibevel.provider.model.ReturnMessage;
 import br.com.mibevel.service.ServiceCallback;
@@ -17,9 +16,7 @@ final class BugReportCallback implements ServiceCallback {
     final ReturnMessageCallback callback;
     final Gson gson;
 
-    BugReportCallback(ReportBugCallback callback, Gson gson) {
-        // The field has type ReturnMessageCallback, so a ReportBugCallback must be one for this
-        // assignment to compile.
+    BugReportCallback(ReturnMessageCallback callback, Gson gson) {
         this.callback = callback;
         this.gson = gson;
     }

@@ -1,9 +1,5 @@
 package app.device;
 
-import app.checkout.ComponentRegistry;
-
-import br.com.mibevel.base.dialog.ReportBugCallback;
-import br.com.mibevel.base.dialog.SurveyCallback;
 import br.com.mibevel.provider.model.BugReport;
 import br.com.mibevel.provider.model.DeviceInfo;
 import br.com.mibevel.provider.model.SetEvent;
@@ -26,7 +22,7 @@ public final class DeviceService {
      * DeviceInfo.
      */
     public final void registerDevice(DeviceInfo deviceInfo, DeviceInfoCallback deviceInfoCallback) {
-        String urlWithPath = ComponentRegistry.appendTwo(new StringBuilder(), this.baseUrl, "/client/adddevice");
+        String urlWithPath = this.baseUrl + "/client/adddevice";
         Gson gson = new Gson();
 
         RegisterDeviceCallback registerDeviceCallback =
@@ -38,8 +34,8 @@ public final class DeviceService {
     /**
      * The reply is decoded as a ReturnMessage.
      */
-    public final void sendBugReport(BugReport bugReport, ReportBugCallback reportBugCallback) {
-        String urlWithPath = ComponentRegistry.appendTwo(new StringBuilder(), this.baseUrl, "/bugreport");
+    public final void sendBugReport(BugReport bugReport, ReturnMessageCallback reportBugCallback) {
+        String urlWithPath = this.baseUrl + "/bugreport";
         Gson gson = new Gson();
         BugReportCallback bugReportCallback = new BugReportCallback(reportBugCallback, gson);
         Service.post(urlWithPath, gson.toJson(bugReport), bugReportCallback);
@@ -48,8 +44,8 @@ public final class DeviceService {
     /**
      * The reply is decoded as a ReturnMessage, like a bug report.
      */
-    public final void sendSurvey(SurveyAnswer surveyAnswer, SurveyCallback surveyCallback) {
-        String urlWithPath = ComponentRegistry.appendTwo(new StringBuilder(), this.baseUrl, "/storepreference/saveFeatureSurvey");
+    public final void sendSurvey(SurveyAnswer surveyAnswer, ReturnMessageCallback surveyCallback) {
+        String urlWithPath = this.baseUrl + "/storepreference/saveFeatureSurvey";
         Gson gson = new Gson();
         SurveySubmitCallback surveySubmitCallback = new SurveySubmitCallback(surveyCallback, gson);
         Service.post(urlWithPath, gson.toJson(surveyAnswer), surveySubmitCallback);
@@ -59,7 +55,7 @@ public final class DeviceService {
      * The reply body is not decoded, and SetEventCallback passes nothing on to eventCallback.
      */
     public final void sendEvent(SetEvent setEvent, CheckoutTermsCallback eventCallback) {
-        Service.post(ComponentRegistry.appendTwo(new StringBuilder(), this.baseUrl, "/storepreference/setevent"), new Gson().toJson(setEvent), new SetEventCallback(eventCallback));
+        Service.post(this.baseUrl + "/storepreference/setevent", new Gson().toJson(setEvent), new SetEventCallback(eventCallback));
     }
 
     public static DeviceService getInstance() {

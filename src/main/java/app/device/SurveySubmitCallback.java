@@ -1,6 +1,5 @@
 package app.device;
 
-import br.com.mibevel.base.dialog.SurveyCallback;
 import br.com.mibevel.provider.model.MibevelError;
 import br.com.mibevel.provider.model.ReturnMessage;
 import br.com.mibevel.service.ServiceCallback;
@@ -17,9 +16,7 @@ final class SurveySubmitCallback implements ServiceCallback {
     final ReturnMessageCallback callback;
     final Gson gson;
 
-    SurveySubmitCallback(SurveyCallback surveyCallback, Gson gson) {
-        // The field has type ReturnMessageCallback, so a SurveyCallback must be one for this
-        // assignment to compile.
+    SurveySubmitCallback(ReturnMessageCallback surveyCallback, Gson gson) {
         this.callback = surveyCallback;
         this.gson = gson;
     }
