@@ -28,6 +28,7 @@ import app.redirect.ModuleRedirectKt;
 import app.util.JsonResponseCallback;
 import br.com.mibevel.base.client.presentation.password.ClientResetPasswordActivity;
 import br.com.mibevel.base.model.LoginOptionData;
+import br.com.mibevel.base.utils.MibevelUtils;
 import br.com.mibevel.base.utils.SearchHistoryStore;
 import br.com.mibevel.cart.manager.CartManager;
 import br.com.mibevel.client.presentation.block.BlockedClientActivity;
@@ -429,7 +430,7 @@ public class LoginActivity extends NavigationMenuActivity {
         new SearchHistoryStore(activity).addEmail(activity.emailField.getText().toString());
 
         activity.showLoadingDialog();
-        kotlin.reflect.o.l(activity, activity.toolbar);
+        MibevelUtils.hideKeyboard(activity, activity.toolbar);
         ClientService.getInstance().login(loginBody, new LoginResultListener(activity));
     }
 
@@ -751,7 +752,7 @@ public class LoginActivity extends NavigationMenuActivity {
 
     @Override
     protected void onPause() {
-        kotlin.reflect.o.l(this, toolbar);
+        MibevelUtils.hideKeyboard(this, toolbar);
         super.onPause();
 
         AnalyticsHub.INSTANCE.onActivityPaused(this);

@@ -1,9 +1,9 @@
 package br.com.mibevel.base.utils;
 
-import device.DeviceCallback;
+import app.device.CheckoutTermsCallback;
 
 /**
  * Callback for fire-and-forget events whose results are ignored.
  */
-final class NoOpCallback implements DeviceCallback {
+final class NoOpCallback implements CheckoutTermsCallback {
 }

@@ -108,6 +108,11 @@ public final class MibevelUtils {
         ((InputMethodManager) context.getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
+    /** Same as hideKeyboard, under the name some callers use. */
+    public static void hideSoftKeyboard(Context context, View view) {
+        hideKeyboard(context, view);
+    }
+
     /**
      * Treats a connecting network as available; no active network means false.
      */
