@@ -1,8 +1,5 @@
 package app.device;
 
-
-import br.com.mibevel.base.dialog.ReportBugCallback;
-import br.com.mibevel.base.dialog.SurveyCallback;
 import br.com.mibevel.provider.model.BugReport;
 import br.com.mibevel.provider.model.DeviceInfo;
 import br.com.mibevel.provider.model.SetEvent;
@@ -37,7 +34,7 @@ public final class DeviceService {
     /**
      * The reply is decoded as a ReturnMessage.
      */
-    public final void sendBugReport(BugReport bugReport, ReportBugCallback reportBugCallback) {
+    public final void sendBugReport(BugReport bugReport, ReturnMessageCallback reportBugCallback) {
         String urlWithPath = this.baseUrl + "/bugreport";
         Gson gson = new Gson();
         BugReportCallback bugReportCallback = new BugReportCallback(reportBugCallback, gson);
@@ -47,7 +44,7 @@ public final class DeviceService {
     /**
      * The reply is decoded as a ReturnMessage, like a bug report.
      */
-    public final void sendSurvey(SurveyAnswer surveyAnswer, SurveyCallback surveyCallback) {
+    public final void sendSurvey(SurveyAnswer surveyAnswer, ReturnMessageCallback surveyCallback) {
         String urlWithPath = this.baseUrl + "/storepreference/saveFeatureSurvey";
         Gson gson = new Gson();
         SurveySubmitCallback surveySubmitCallback = new SurveySubmitCallback(surveyCallback, gson);
