@@ -66,7 +66,7 @@ class ReportBugDialog(context: Context) : MibevelDialog(context, MibevelDialog.T
                     "\n**App Name: ** ${context.getString(R.string.app_name)}" +
                     "\n**App Version: ** ${MibevelServiceConfig.versionName}" +
                     "\n**App Build: ** ${MibevelServiceConfig.buildHash}" +
-                    "\n**CartId: ** ${CartManager.instance.cartId}" +
+                    "\n**CartId: ** ${CartManager.instance.getCartId()}" +
                     "\n**Descrição: ** \n${messageInput.text}"
             val report = BugReport()
             report.subject = context.getString(R.string.contact)
