@@ -1,0 +1,8 @@
+package units
+
+import android.view.View
+
+/**
+ * Pixels for [dp] density-independent pixels on this view's display, rounded.
+ */
+fun View.dpToPx(dp: Int): Int = (dp * resources.displayMetrics.density + 0.5f).toInt()
