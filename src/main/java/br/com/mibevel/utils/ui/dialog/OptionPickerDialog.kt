@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.z_2
+import androidx.recyclerview.widget.SimpleItemAnimator
 import br.com.mibevel.utils.ui.MibevelBaseDialog
 import br.com.mibevel.utils.ui.widget.MibevelButton
 
@@ -57,8 +57,8 @@ abstract class OptionPickerDialog<T>(context: Context, val options: List<T>, sel
         list.adapter = adapter
 
         val animator = list.itemAnimator
-        if (animator is z_2) {
-            animator.s()
+        if (animator is SimpleItemAnimator) {
+            animator.supportsChangeAnimations = false
         }
 
         titleView = view.findViewById(R.id.options_title)
