@@ -19,5 +19,8 @@ object IntentExtras {
     fun putExtra(intent: Intent, key: String, value: Any?): Intent = put(intent, key, value)
 
     @JvmStatic
+    fun putObjectExtra(intent: Intent, key: String, value: Any?): Intent = put(intent, key, value)
+
+    @JvmStatic
     fun putJsonExtra(intent: Intent, key: String, value: Any?): Intent = put(intent, key, value)
 }
