@@ -4,13 +4,12 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.widget.EditText
 
-import br.com.mibevel.utils.ui.fields.common.BaseTextMaskFieldHelper
 
 import java.util.Locale
 
 internal class UpperCaseMaskTextWatcher(
     private val editText: EditText,
-    callback: BaseTextMaskFieldHelper.TextMaskCallback?,
+    callback: TextMaskHelper.MaskListener?,
     private val mask: String
 ) : TextWatcher {
 

@@ -2,7 +2,6 @@ package br.com.mibevel.utils.ui.helper
 
 import android.text.TextWatcher
 import android.widget.EditText
-import br.com.mibevel.utils.ui.fields.common.BaseTextMaskFieldHelper.TextMaskCallback
 
 object TextMaskHelper {
     /**
@@ -18,7 +17,7 @@ object TextMaskHelper {
         if (mask.isEmpty()) NoOpTextWatcher()
         else MaskTextWatcher(ediTxt, listener, mask)
 
-    fun createFieldWatcher(ediTxt: EditText, callback: TextMaskCallback?, mask: String) : TextWatcher =
+    fun createFieldWatcher(ediTxt: EditText, callback: MaskListener?, mask: String) : TextWatcher =
         if (mask.isEmpty()) SilentTextWatcher()
         else UpperCaseMaskTextWatcher(ediTxt, callback, mask)
 
