@@ -332,11 +332,13 @@ public final class StoreServer {
         return unknown;
     }
 
-    /** ResponseMessage codes, in the order of the app's ResponsePostalCode: 0 not served, 1 invalid, 2 valid. */
-    private static JsonObject responseMessage(int code, String message) {
+    /**
+     * ResponseMessage codes, in the order of the app's ResponsePostalCode: 0 not served, 1 invalid, 2 valid.
+     * The app's model has no room for a message text, so only the code is sent; reason names the case here.
+     */
+    private static JsonObject responseMessage(int code, String reason) {
         JsonObject out = new JsonObject();
         out.addProperty("code", code);
-        out.addProperty("message", message);
         return out;
     }
 

@@ -177,7 +177,7 @@ object SellerWhiteLabelRepository : SellerWhiteLabelConstants {
                         Log.e("error_get_cart", error.message)
                     }
 
-                    override fun onSuccess(`object`: Any?) {
+                    override fun onSuccess(`object`: Cart) {
                         val cart = `object` as Cart
                         postSellerToCart(cart.id, postalCode, store, callback)
                     }
@@ -260,7 +260,7 @@ object SellerWhiteLabelRepository : SellerWhiteLabelConstants {
             CartManager.run {
                 clearCart()
                 refreshCart(object : JsonResponseCallback<Cart>(Cart::class.java) {
-                    override fun onSuccess(`object`: Any?) {
+                    override fun onSuccess(`object`: Cart) {
                         selectSellerForCart(postalCode, store, callback)
                     }
 
