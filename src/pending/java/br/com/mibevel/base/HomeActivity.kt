@@ -26,8 +26,6 @@ import androidx.core.widget.NestedScrollView
 
 import app.cart.CartResultHandler
 import app.cart.ProductCartPresenter
-import app.callbacks.RedirectCallback
-import app.checkout.ComponentRegistry
 import app.config.SurveyModel
 import app.home.cache.HomeCacheCallback
 import app.home.cache.HomeServiceCallback
@@ -38,8 +36,6 @@ import analytics.AnalyticsHub
 import sales.channel.SalesChannelFacade
 import session.DensityUtils
 
-import br.com.mibevel.album.presentation.detail.ActionClickListener
-import br.com.mibevel.album.presentation.detail.RouteClickListener
 import br.com.mibevel.base.dialog.AppUpdateDialog
 import br.com.mibevel.base.dialog.BannerDialog
 import br.com.mibevel.base.utils.FastGridProductImplement
@@ -91,9 +87,9 @@ import java.security.GeneralSecurityException
 import java.util.Collections
 import java.util.HashSet
 
-import reactive.ResultConsumer
+import extensions.fromJsonObject
 
-open class HomeActivity : NavigationMenuActivity(), BannerBinder.BannerDelegate, RedirectCallback {
+open class HomeActivity : NavigationMenuActivity(), BannerBinder.RedirectListener {
     protected val productCartPresenter = ProductCartPresenter(this)
     /**
      * Request code 7894 must match the one onRedirect passes for product redirects, so their
@@ -295,7 +291,7 @@ open class HomeActivity : NavigationMenuActivity(), BannerBinder.BannerDelegate,
 
         val surveyConfig = StoreConfig
             .getJson(ConfigurationEnum.surveyModule)
-            ?.let { ComponentRegistry.fromJsonObject(it, SurveyModel::class.java) }
+            ?.fromJsonObject(SurveyModel::class.java)
         StoreConfig.getJson(ConfigurationEnum.surveyModule)
 
         // Banner feature.
@@ -303,11 +299,11 @@ open class HomeActivity : NavigationMenuActivity(), BannerBinder.BannerDelegate,
 
         // Show the update dialog once if the configured latest version is newer than the
         // installed one.
-        if (!AppUpdateDialog.wasShown()) {
-            AppUpdateDialog.markShown()
+        if (!AppUpdateDialog.shown) {
+            AppUpdateDialog.shown = true
             val latestVersion = StoreConfig
                 .getJson(ConfigurationEnum.applicationLatestVersion)
-                ?.let { ComponentRegistry.fromJsonObject(it, DTOMibevelVersion::class.java) }
+                ?.fromJsonObject(DTOMibevelVersion::class.java)
             val dialog: Dialog? = if (latestVersion?.version != null) {
                 val newestVersion = Version.parse(latestVersion.version)
                 val installedVersion = try {
@@ -429,12 +425,8 @@ open class HomeActivity : NavigationMenuActivity(), BannerBinder.BannerDelegate,
             else -> {
                 // Whitelabel seller by postal code: show the postal code in the header bar.
                 val sellerConfig =
-                    StoreConfig.getJson(ConfigurationEnum.sellerWhitLabelConfig)?.let {
-                        ComponentRegistry.fromJsonObject<SellerConfig?>(
-                            it,
-                            SellerConfig::class.java
-                        )
-                    }
+                    StoreConfig.getJson(ConfigurationEnum.sellerWhitLabelConfig)
+                        ?.fromJsonObject(SellerConfig::class.java)
 
                 // A missing config or a null active flag both count as not whitelabel.
                 val isWhiteLabel = sellerConfig?.active == true
@@ -483,8 +475,8 @@ open class HomeActivity : NavigationMenuActivity(), BannerBinder.BannerDelegate,
                     actionButton.setTextColor(textColor)
                     headerBar.setBackgroundColor(backgroundColor)
 
-                    headerBar.setOnClickListener(RouteClickListener(this, 1))
-                    actionButton.setOnClickListener(ActionClickListener(this, 1))
+                    headerBar.setOnClickListener { openPostalCodeSellerDialog(this) }
+                    actionButton.setOnClickListener { openPostalCodeSellerChooser(this) }
 
                     headerBar.visibility = View.VISIBLE
                 } else {
@@ -524,7 +516,7 @@ open class HomeActivity : NavigationMenuActivity(), BannerBinder.BannerDelegate,
             showCartTotal()
 
             // Keeps the bottom total in step with every cart change after the first draw.
-            cartManager.changeSubject.subscribe(ResultConsumer { showCartTotal() })
+            cartManager.changeSubject.subscribe { showCartTotal() }
         }
     }
 
@@ -650,8 +642,8 @@ open class HomeActivity : NavigationMenuActivity(), BannerBinder.BannerDelegate,
                     )
                     13 -> {
                         val circleList = MibevelBannerHorizontalCircleList(this)
-                        circleList.setDelegate(this)
-                        circleList.setBanners(element.bannerList)
+                        circleList.setListener(this)
+                        circleList.showBanners(element.bannerList)
                         homeContainer.addView(circleList)
                     }
                     14 -> homeContainer.addView(
@@ -672,7 +664,7 @@ open class HomeActivity : NavigationMenuActivity(), BannerBinder.BannerDelegate,
                 }
             }
         }
-        scrollView.v(0)
+        scrollView.scrollTo(0, 0)
     }
 
     /**

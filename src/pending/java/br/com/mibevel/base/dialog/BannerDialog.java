@@ -23,7 +23,7 @@ import br.com.mibevel.utils.ui.formatter.DateFormatter;
 
 import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.v_2;
+import com.squareup.picasso.Target;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;
@@ -64,7 +64,7 @@ public final class BannerDialog extends Dialog {
                     new DialogCloseListener(this)
             );
             Drawable mDrawable = button.getBackground();
-            DrawableCompat.e(mDrawable, StoreTheme.getInstance(getContext()).getMibevelTheme().getButtonPrimaryColor().getFormattedColor());
+            DrawableCompat.setTint(mDrawable, StoreTheme.getInstance(getContext()).getMibevelTheme().getButtonPrimaryColor().getFormattedColor());
         }
         // The view is measured UNSPECIFIED before showing to find the height needed beyond the
         // image. A decor of 900 with an image of 600 gives extraHeight 300, which
@@ -82,14 +82,14 @@ public final class BannerDialog extends Dialog {
     public static void showStartupBanner(final Context context) {
         try {
             final SharedPreferences mSharedPreferences = MibevelConfig.getOurInstance().getSharedPreferences(context);
-            if (!BannerDialog.bannerShown && StoreConfig.getInstance(context).getConfiguration(ConfigurationEnum.advertisementsBanner) != null) {
+            if (!BannerDialog.bannerShown && StoreConfig.getInstance(context).getObjectAny(ConfigurationEnum.advertisementsBanner) != null) {
                 // This is set before any check below, so a later call in this process skips even
                 // if the banner is filtered out or never loads.
                 BannerDialog.bannerShown = true;
                 AdvertisementsBanner sharedPreferenceAdvertisementsBanner;
                 // The configuration value is round-tripped through JSON to turn it into an
                 // AdvertisementsBanner.
-                final String json = new Gson().toJson(StoreConfig.getInstance(context).getConfiguration(ConfigurationEnum.advertisementsBanner));
+                final String json = new Gson().toJson(StoreConfig.getInstance(context).getObjectAny(ConfigurationEnum.advertisementsBanner));
                 sharedPreferenceAdvertisementsBanner = new Gson().fromJson(json, AdvertisementsBanner.class);
 
                 // With no banner or no image there is nothing to load.
@@ -137,8 +137,8 @@ public final class BannerDialog extends Dialog {
                     }
                 }
 
-                // Called only from the loader's b handler after the dialog is shown, since a and c
-                // record nothing.
+                // Called only from the loader's onBitmapLoaded after the dialog is shown; the failure and
+                // prepare callbacks record nothing.
                 BannerLoader.BannerCallback mBannerCallback = new BannerLoader.BannerCallback() {
                     @Override
                     public final void onStartUpBannerLoaded() {
@@ -171,7 +171,7 @@ public final class BannerDialog extends Dialog {
          */
         private static ArrayList<BannerLoader> pendingBanners = new ArrayList<>();
         private Context context;
-        private v_2 callback;
+        private Target callback;
 
         /**
          * The loader's context must be able to host a dialog window, as an Activity does.
@@ -184,10 +184,10 @@ public final class BannerDialog extends Dialog {
         public BannerLoader(Context context, final AdvertisementsBanner banner, BannerCallback callback) {
             BannerLoader.pendingBanners.add(this);
             this.context = context;
-            // b shows the dialog first, then notifies the callback, and a and c do nothing.
-            this.callback = new v_2() {
+            // onBitmapLoaded shows the dialog first, then notifies the callback; the other two do nothing.
+            this.callback = new Target() {
                 @Override
-                public final void b(Bitmap bitmap) {
+                public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     showBanner(BannerLoader.this, banner, bitmap);
                     if (callback != null) {
                         callback.onStartUpBannerLoaded();
@@ -195,16 +195,16 @@ public final class BannerDialog extends Dialog {
                 }
 
                 @Override
-                public final void a() {
+                public final void onBitmapFailed(Exception e, Drawable errorDrawable) {
                 }
 
                 @Override
-                public final void c() {
+                public final void onPrepareLoad(Drawable placeHolderDrawable) {
                 }
             };
 
-            Picasso mPicasso = Picasso.m(context);
-            mPicasso.i(banner.getImage()).f(this.callback);
+            Picasso mPicasso = Picasso.get();
+            mPicasso.load(banner.getImage()).into(this.callback);
         }
 
         public interface BannerCallback {
