@@ -1,0 +1,65 @@
+package br.com.mibevel.favorite;
+
+import android.content.Context;
+
+import br.com.mibevel.provider.model.MibevelError;
+import br.com.mibevel.provider.model.Product;
+import br.com.mibevel.provider.model.ReturnMessage;
+import mibevel.favorites.FavoriteActionCallback;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Completes an add made locally first: success keeps the favorite, any failure removes it again.
+ */
+final class AddFavoriteListener implements FavoriteActionCallback {
+    final FavoriteManager.FavoriteCallback callback;
+    final Context context;
+    final Product product;
+
+    AddFavoriteListener(Context context, FavoriteCheckBoxHelper.AddFavoriteErrorCallback callback, Product product) {
+        this.callback = callback;
+        this.context = context;
+        this.product = product;
+    }
+
+    @Override
+    public void onSuccess(@NotNull final ReturnMessage returnMessage) {
+        final FavoriteManager.FavoriteCallback errorCallback = this.callback;
+        final Context localContext = this.context;
+        MibevelError error;
+        // A null reply or one with success false counts as a failure.
+        if (returnMessage != null && returnMessage.getSuccess()) {
+            if (errorCallback != null) {
+                errorCallback.onSuccess(FavoriteManager.loadFavorites(localContext));
+            }
+        }
+        else {
+            FavoriteManager.removeLocalFavorite(localContext, this.product);
+            if (returnMessage != null && returnMessage.getMessage() != null) {
+                error = new MibevelError();
+                error.setMessage(returnMessage.getMessage());
+            }
+            else {
+                // With no server message, the callback receives a null error.
+                error = null;
+            }
+            if (errorCallback != null) {
+                errorCallback.onError(error);
+            }
+        }
+    }
+
+    @Override
+    public void returnError(@NotNull final MibevelError error) {
+        final Context localContext = this.context;
+        // The refetch is skipped if one is already pending; the local removal happens either way.
+        FavoriteManager.refreshFavorites(localContext);
+        FavoriteManager.removeLocalFavorite(localContext, this.product);
+        if (this.callback != null) {
+            this.callback.onError(error);
+        }
+
+    }
+
+}

@@ -1,0 +1,64 @@
+package br.com.mibevel.favorite;
+
+import android.content.Context;
+
+import br.com.mibevel.provider.model.MibevelError;
+import br.com.mibevel.provider.model.Product;
+import br.com.mibevel.provider.model.ReturnMessage;
+import mibevel.favorites.FavoriteActionCallback;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Completes a removal made locally first: on any failure the product is added back.
+ */
+final class RemoveFavoriteListener implements FavoriteActionCallback {
+    final FavoriteManager.FavoriteCallback callback;
+    final Context context;
+    final Product product;
+
+    RemoveFavoriteListener(Context context, FavoriteCheckBoxHelper.RemoveFavoriteErrorCallback callback, Product product) {
+        this.callback = callback;
+        this.context = context;
+        this.product = product;
+    }
+
+    @Override
+    public void onSuccess(@NotNull final ReturnMessage returnMessage) {
+        final FavoriteManager.FavoriteCallback errorCallback = this.callback;
+        final Context localContext = this.context;
+        MibevelError error;
+        // A null reply or one with success false is treated as a failure.
+        if (returnMessage != null && returnMessage.getSuccess()) {
+            if (errorCallback != null) {
+                errorCallback.onSuccess(br.com.mibevel.favorite.FavoriteManager.loadFavorites(localContext));
+            }
+        }
+        else {
+            // Re-adding appends the product, and persistFavorites then re-sorts the list.
+            br.com.mibevel.favorite.FavoriteManager.addLocalFavorite(localContext, this.product);
+            if (returnMessage != null && returnMessage.getMessage() != null) {
+                error = new MibevelError();
+                error.setMessage(returnMessage.getMessage());
+            }
+            else {
+                // With no server message, the callback's error argument is null.
+                error = null;
+            }
+            if (errorCallback != null) {
+                errorCallback.onError(error);
+            }
+        }
+    }
+
+    @Override
+    public void returnError(@NotNull final MibevelError error) {
+        final Context localContext = this.context;
+        // The refetch is skipped if one is already pending; the local re-add happens either way.
+        FavoriteManager.refreshFavorites(localContext);
+        FavoriteManager.addLocalFavorite(localContext, this.product);
+        if (this.callback != null) {
+            this.callback.onError(error);
+        }
+    }
+}
