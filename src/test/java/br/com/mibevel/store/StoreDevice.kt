@@ -30,6 +30,7 @@ object StoreDevice {
         PHONE.forEach { (field, value) -> ReflectionHelpers.setStaticField(Build::class.java, field, value) }
         AndroidKeyStoreStandIn.install()
         val context = RuntimeEnvironment.getApplication()
+        android.provider.Settings.Secure.putString(context.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "9774d56d682e549c")
         MibevelServiceConfig.url = server.url()
         context.getSharedPreferences(NETWORK_PREFERENCES, 0).edit()
             .putString(HOST_OVERRIDE_PREFIX + "static.fonts-cdn.example", server.url())
