@@ -12,7 +12,7 @@ import br.com.mibevel.service.singleton.StoreConfig
 import br.com.mibevel.utils.ui.MibevelBaseActivity
 import br.com.mibevel.utils.ui.widget.MibevelButton
 import br.com.mibevel.utils.ui.widget.MibevelTextView
-import json.fromJson
+import extensions.fromJsonObject
 import app.model.postalcode.SellerConfig
 import app.redirect.redirect
 import ui.gone
@@ -37,7 +37,7 @@ class SellerWhiteLabelByPostalCodeActivity : MibevelBaseActivity(), SellerByPost
      */
     private val postalCodeIsRequired: Boolean? by lazy {
         val configJson = StoreConfig.getJson(ConfigurationEnum.sellerWhitLabelConfig)
-        val config = configJson?.let { fromJson(it, SellerConfig::class.java) }
+        val config = configJson?.fromJsonObject(SellerConfig::class.java)
         config?.required
     }
 
@@ -69,7 +69,7 @@ class SellerWhiteLabelByPostalCodeActivity : MibevelBaseActivity(), SellerByPost
         }
 
         btnSwlFind.setOnClickListener {
-            redirect(this, ModuleName.MAP)
+            redirect(this, ModuleName.STORE_MAP, null)
         }
 
         txtViewPostalCode.configure(true)
