@@ -42,6 +42,8 @@ class StoreListLoaderTest {
         Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
         server = StoreServer.start(0)
         MibevelServiceConfig.url = server.url()
+        // StoreListLoader keeps the URL of its first use: read this test's server again.
+        StoreListLoader::class.java.getDeclaredField("baseUrl").apply { isAccessible = true }.set(null, server.url())
     }
 
     @After

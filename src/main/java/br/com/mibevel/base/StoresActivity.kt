@@ -247,7 +247,7 @@ open class StoresActivity : CartMessageActivity() {
                 }
                 // Non-null only while the map fragment is shown, since only changeFragmentToMap
                 // sets it, so the cast holds.
-                listener?.let { (it as StoreMapFragment).updateStores(storeLocations) }
+                listener?.let { (it as StoreMapFragment).setStoreLocations(storeLocations) }
             }
         }
 
@@ -256,7 +256,7 @@ open class StoresActivity : CartMessageActivity() {
     open fun updateDistanceStores() {
         // Without a real location, distances are left as they are. A listener calls this again
         // once a location arrives.
-        if (!MyLocation.isRealLocation) {
+        if (!MyLocation.isRealLocation()) {
             MyLocation.registerForRealLocation(object : MyLocation.Listener {
                 override fun onLocation(location: Location?) {
                     updateDistanceStores()
