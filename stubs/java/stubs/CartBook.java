@@ -244,6 +244,9 @@ final class CartBook {
         cart.add("Messages", new JsonArray());
         cart.addProperty("Logged", false);
         cart.addProperty("TotalShipping", 0);
+        JsonObject shipping = new JsonObject();
+        shipping.add("AvailableAddresses", new JsonArray());
+        cart.add("Shipping", shipping);
         return cart;
     }
 

@@ -197,6 +197,11 @@ object AnalyticsHub : AnalyticsTracker() {
         trackCustomEvent(name)
     }
 
+    /** Taps on the login screen's options, sent as named events. */
+    @JvmStatic fun trackFacebookLoginClick() = trackEvent("facebook_login_click")
+    @JvmStatic fun trackPinLoginClick() = trackEvent("pin_login_click")
+    @JvmStatic fun trackPasswordRecoveryClick() = trackEvent("password_recovery_click")
+
     /** The client's addresses, as loaded with the cart. */
     @JvmStatic
     fun trackAddresses(addresses: List<ClientAddress>?) {

@@ -92,7 +92,7 @@ class ConfirmClientActivity : br.com.mibevel.base.utils.CartMessageActivity() {
             Gson().fromJson(intent.getStringExtra("clientData"), ClientData::class.java)
 
         if (clientData != null)
-            email = clientData.getEmail()
+            email = clientData.email
 
 
         // When coming from login, the title and the submit button both show the choose-password
@@ -154,7 +154,7 @@ class ConfirmClientActivity : br.com.mibevel.base.utils.CartMessageActivity() {
                 if (lengthOk && lowerOk && digitOk && upperOk && matchOk) {
                     actionButton.setEnabled(true)
                     buttonColor =
-                        StoreTheme.getInstance().getMibevelTheme().getButtonPrimaryColor().getFormattedColor()
+                        StoreTheme.getInstance().mibevelTheme.buttonPrimaryColor.formattedColor
                 } else {
                     actionButton.setEnabled(false)
                     buttonColor = getColor(R.color.sp_disabled_button)

@@ -6,13 +6,13 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.Toast
 import br.com.mibevel.provider.model.ClientData
-import br.com.mibevel.utils.ui.BaseActivity
+import br.com.mibevel.utils.ui.MibevelBaseActivity
 import analytics.AppLogger
 import com.google.gson.Gson
-import kotlin.reflect.o
+import br.com.mibevel.base.utils.MibevelUtils
 import ui.validate
 
-class BlockedClientActivity : BaseActivity(), ClientBlockEventView {
+class BlockedClientActivity : MibevelBaseActivity(), ClientBlockEventView {
     private val presenter = lazy { BlockClientPresenter(this) }
     private val codeInput = lazy<EditText> { findViewById(2131363828) }
 
@@ -57,7 +57,7 @@ class BlockedClientActivity : BaseActivity(), ClientBlockEventView {
     }
 
     private fun onUnlockClick() {
-        o.l(context, toolbar)
+        MibevelUtils.hideKeyboard(context, toolbar)
 
         // An empty code only shows the error on the field and sends nothing.
         val codeValid = codeInput.value.validate(

@@ -2,9 +2,9 @@ package br.com.mibevel.base
 
 import android.widget.Toast
 import br.com.mibevel.provider.model.MibevelError
-import callback.PinResultListener
+import mibevel.client.api.PinSentCallback
 
-class ConfirmClientErrorCallback(private val activity: ConfirmClientActivity): PinResultListener {
+class ConfirmClientErrorCallback(private val activity: ConfirmClientActivity): PinSentCallback {
 
 	override fun returnSuccess(result: String) {
 		activity.dismissLoadingDialog()
@@ -15,6 +15,6 @@ class ConfirmClientErrorCallback(private val activity: ConfirmClientActivity): P
 		activity.dismissLoadingDialog()
 		// Falls back to a string resource when the error has no message. Errors show longer than
 		// success text.
-		Toast.makeText(activity.applicationContext, error.message ?: ConfirmClientActivity.getActivityContext(activity).getString(2131886664), Toast.LENGTH_LONG).show()
+		Toast.makeText(activity.applicationContext, error.message ?: activity.context.getString(2131886664), Toast.LENGTH_LONG).show()
 	}
 }

@@ -28,7 +28,7 @@ import mibevel.client.api.ClientDataCallback
 import mibevel.client.api.ClientService
 import mibevel.client.api.PinSentCallback
 import com.google.gson.Gson
-import errors.MobfiqErrorMessages
+import errors.ErrorMessages
 
 /**
  * Two-step recovery screen: first a PIN is sent to the e-mail, then e-mail, PIN and new password
@@ -412,7 +412,7 @@ class RecoveryPasswordActivity : CartMessageActivity() {
             dismissLoadingDialog()
             // Clears the indicator, but lastEmail stays set (see above).
             emailField?.setErrorIndicator(false)
-            val errorMessage = MobfiqErrorMessages.getMessage(this@RecoveryPasswordActivity, error)
+            val errorMessage = ErrorMessages.getMessage(this@RecoveryPasswordActivity, error)
             showErrorMessage(errorMessage)
         }
     }
@@ -425,7 +425,7 @@ class RecoveryPasswordActivity : CartMessageActivity() {
 
         override fun onClientDataLoaded(clientData: ClientData) {
             dismissLoadingDialog()
-            AnalyticsHub.trackLogin("Success")
+            AnalyticsHub.trackLoginResult("Success")
             val intent = Intent()
             intent.putExtra("client", Gson().toJson(clientData))
             setResult(Activity.RESULT_OK, intent)
@@ -434,7 +434,7 @@ class RecoveryPasswordActivity : CartMessageActivity() {
         }
 
         override fun returnError(error: MibevelError) {
-            AnalyticsHub.trackLogin("Fail")
+            AnalyticsHub.trackLoginResult("Fail")
             dismissLoadingDialog()
             // Falls back to a generic message when the error has none.
             showErrorMessage(error.message ?: context.getString(R.string.error_message_unexpected))

@@ -9,7 +9,7 @@ class ResetPasswordPresenter(private val view: PasswordResetView) {
     fun requestPasswordReset(email: String) {
         // The loading dialog is dismissed on both the error path and the success path.
         view.showLoadingDialog(null)
-        ClientService.getInstance().sendPinWithCallback(LoginBody().apply { this.email = email }, object : JsonResponseCallback(String::class.java) {
+        ClientService.getInstance().sendPinWithCallback(LoginBody().apply { this.email = email }, object : JsonResponseCallback<String>(String::class.java) {
             override fun onError(error: MibevelError) {
                 view.dismissLoadingDialog()
                 // A server error that has an HTTP code and a non-empty message shows that message
@@ -21,7 +21,7 @@ class ResetPasswordPresenter(private val view: PasswordResetView) {
                 }
             }
 
-            override fun onSuccess(o: Any) {
+            override fun onSuccess(o: String) {
                 view.dismissLoadingDialog()
                 view.showPasswordSent()
             }

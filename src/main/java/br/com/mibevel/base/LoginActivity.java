@@ -468,7 +468,7 @@ public class LoginActivity extends NavigationMenuActivity {
                 Toast.makeText(activity, activity.getContext().getString(2131886245), Toast.LENGTH_LONG).show();
             }
         } else {
-            ModuleRedirectKt.openModuleForResult(activity, ModuleName.REGISTER_CLIENT, 92, null);
+            ModuleRedirectKt.redirectForResult(activity, ModuleName.REGISTER_CLIENT, 92, null);
         }
     }
 
@@ -656,7 +656,7 @@ public class LoginActivity extends NavigationMenuActivity {
 
             // Home opens right away, without waiting for addClient to answer.
             if(shouldRedirectToHome){
-                ModuleRedirectKt.openModule(this, ModuleName.HOME);
+                ModuleRedirectKt.openRedirect(this, ModuleName.HOME);
             }
         }
     }
@@ -691,7 +691,7 @@ public class LoginActivity extends NavigationMenuActivity {
         }
 
         if (cart.getClient() != null)
-            AnalyticsHub.INSTANCE.identifyClient(cart.getClient());
+            AnalyticsHub.INSTANCE.trackUserIdentified(cart.getClient().getToken(), cart.getClient().getEmail(), cart.getClient().getFirstName() + " " + cart.getClient().getLastName());
 
         dismissLoadingDialog();
 

@@ -8,7 +8,7 @@ import android.widget.EditText
 import analytics.AnalyticsHub
 import br.com.mibevel.utils.ui.MibevelBaseActivity
 import br.com.mibevel.utils.ui.dialog.MibevelDialog
-import kotlin.reflect.o
+import br.com.mibevel.base.utils.MibevelUtils
 import ui.FieldValidator
 
 class ClientResetPasswordActivity : MibevelBaseActivity(), PasswordResetView {
@@ -69,22 +69,22 @@ class ClientResetPasswordActivity : MibevelBaseActivity(), PasswordResetView {
     }
 
     override fun onPause() {
-        o.l(context, toolbar)
+        MibevelUtils.hideKeyboard(context, toolbar)
         // Tracking pauses before the base pause runs and resumes after the base resume, so the two
         // calls mirror each other.
-        AnalyticsHub.pauseTracking(this)
+        AnalyticsHub.onActivityPaused(this)
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        AnalyticsHub.resumeTracking(this)
-        AnalyticsHub.setScreenName(this,getString(R.string.screen_name_recovery_password))
+        AnalyticsHub.onActivityResumed(this)
+        AnalyticsHub.trackScreen(this,getString(R.string.screen_name_recovery_password))
     }
 
     override fun showMessage(message: String) {
         MibevelDialog(context, MibevelDialog.Type.ERROR).apply {
-            messageText = message
+            setMessageText(message)
             show()
         }
     }

@@ -1,0 +1,102 @@
+package br.com.mibevel.base
+
+import android.app.Activity
+import android.provider.Settings
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import br.com.mibevel.provider.model.MibevelTheme
+import br.com.mibevel.provider.model.StorePreference
+import br.com.mibevel.service.singleton.MibevelServiceConfig
+import br.com.mibevel.service.singleton.StoreConfig
+import br.com.mibevel.service.singleton.StoreTheme
+import br.com.mibevel.store.StoreDevice
+import br.com.mibevel.utils.base.ClientUtils
+import br.com.mibevel.utils.ui.dialog.MibevelDialog
+import com.google.gson.Gson
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.StoreServer
+import java.net.URL
+import java.util.UUID
+
+/** The e-mail and password login of LoginActivity against the store stand-in (clients of stubs/data/clients.json). */
+@RunWith(RobolectricTestRunner::class)
+class LoginActivityTest {
+
+    companion object {
+        // The services keep the URL they first see, so every test talks to the same server.
+        private val server: StoreServer by lazy { StoreServer.start(0) }
+    }
+
+    @Before
+    fun setUp() {
+        StoreDevice.prepare(server)
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "device-login")
+        MibevelServiceConfig.sessionKey = UUID.randomUUID().toString()
+        // What the start screen downloads before it opens the login.
+        StoreConfig.updateConfig(Gson().fromJson(URL(server.url() + "/storepreference").readText(), StorePreference::class.java))
+        StoreTheme.getInstance().mibevelTheme = Gson().fromJson(URL(server.url() + "/storepreference/theme").readText(), MibevelTheme::class.java)
+    }
+
+    private fun typeAndEnter(email: String, password: String): LoginActivity {
+        val screen = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        screen.findViewById<EditText>(R.id.email_field).setText(email)
+        screen.findViewById<EditText>(R.id.password_field).setText(password)
+        screen.findViewById<View>(R.id.login_button).performClick()
+        return screen
+    }
+
+    private fun loginCalls() = server.requests().count { it.path == "/auth/login" }
+
+    @Test
+    fun rightPasswordStoresTheClientJoinsTheCartAndCloses() {
+        val screen = typeAndEnter("maria.souza@example.com", "Senha123")
+
+        assertTrue(StoreDevice.idleUntil { screen.isFinishing })
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        assertEquals("Maria", ClientUtils.get()?.firstName)
+        val joined = server.requests().last { it.path == "/cart/client/add" }
+        assertTrue(joined.body.contains("5f0c1a52-8d0e-4d6b-9c39-0c1b7e3a1001"))
+    }
+
+    @Test
+    fun wrongPasswordShowsTheServerMessageAndStays() {
+        val screen = typeAndEnter("maria.souza@example.com", "senha-errada")
+
+        assertTrue(StoreDevice.idleUntil { (ShadowDialog.getLatestDialog() as? MibevelDialog)?.isShowing == true })
+        val message = ShadowDialog.getLatestDialog().findViewById<TextView>(br.com.mibevel.utils.R.id.modalMessage)!!
+        assertEquals("E-mail ou senha inválidos.", message.text.toString())
+        assertFalse(screen.isFinishing)
+        assertNull(ClientUtils.get())
+    }
+
+    @Test
+    fun emptyFieldsAreMarkedAndNotSent() {
+        val before = loginCalls()
+        val screen = typeAndEnter("", "")
+        val email = screen.findViewById<EditText>(R.id.email_field)
+        val password = screen.findViewById<EditText>(R.id.password_field)
+        // A field in error shows the error icon at its end (the message pops up over it).
+        assertNotNull(email.compoundDrawables[2])
+
+        email.setText("maria.souza@example.com")
+        screen.findViewById<View>(R.id.login_button).performClick()
+        assertNull(email.compoundDrawables[2])
+        assertNotNull(password.compoundDrawables[2])
+
+        StoreDevice.idleUntil(300) { false }
+        assertEquals(before, loginCalls())
+    }
+}
