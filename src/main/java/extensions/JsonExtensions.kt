@@ -1,15 +1,17 @@
 package extensions
 
 import com.google.gson.Gson
-import com.google.gson.JsonObject
+import com.google.gson.JsonElement
+import com.google.gson.JsonParseException
 
 /**
- * The object as an instance of [type]; null when Gson can't read it as one.
+ * Reads a configuration JSON value as [type]; null when it does not fit the type.
  */
-fun <T> JsonObject.fromJsonObject(type: Class<T>): T? {
-    return try {
+fun <T> JsonElement.fromJsonObject(type: Class<T>): T? =
+    try {
         Gson().fromJson(this, type)
-    } catch (e: Exception) {
+    } catch (e: JsonParseException) {
         null
     }
-}
+
+fun <T> JsonElement.parseAs(type: Class<T>): T? = fromJsonObject(type)
