@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import app.redirect.ModuleRedirectKt;
 import app.util.JsonResponseCallback;
 import analytics.AnalyticsHub;
-import moduledata.ModuleDataManager;
+import modules.ModuleRegistry;
 
 import br.com.mibevel.base.R;
 import br.com.mibevel.cart.manager.CartManager;
@@ -24,7 +24,7 @@ import br.com.mibevel.service.singleton.MibevelConfig;
 import br.com.mibevel.service.singleton.MibevelServiceConfig;
 import br.com.mibevel.utils.base.ClientUtils;
 import br.com.mibevel.utils.base.LoginUtils;
-import br.com.mibevel.utils.ui.LoadingDialogUtils;
+import br.com.mibevel.utils.ui.MibevelBaseActivity;
 import br.com.mibevel.utils.ui.dialog.MibevelDialog;
 
 import java.io.IOException;
@@ -42,7 +42,7 @@ public final class LogoutDialog extends MibevelDialog {
 
     public LogoutDialog(final Context context) {
         super(context, Type.INFORMATION);
-        // Stays null for a non-Activity context. It is only passed to LoadingDialogUtils.
+        // Stays null for a non-Activity context. It is only passed to MibevelBaseActivity.
         activity = context instanceof Activity ? (Activity) context : null;
         setTitle(R.string.mibevel_dialog_logout_title);
         setPositiveButtonTextRes(R.string.mibevel_dialog_logout_positiveBtn);
@@ -69,21 +69,22 @@ public final class LogoutDialog extends MibevelDialog {
      */
     private void retryLogout() {
         if (this.retryCount >= 3) {
-            LoadingDialogUtils.dissmissLoadingDialog(activity);
+            MibevelBaseActivity.dissmissLoadingDialog(activity);
             Toast.makeText(this.getContext(), getContext().getString(R.string.mibevel_error_generic_tryagain), Toast.LENGTH_SHORT).show();
         } else {
             this.retryCount++;
             // The first attempt shows the plain loading dialog. Attempts 2 and 3 show the count,
             // for example "2" out of "3".
             if (this.retryCount == 1) {
-                LoadingDialogUtils.showLoadingDialog(activity);
+                MibevelBaseActivity.showLoadingDialog(activity);
             } else {
                 String badNetworkString = getContext().getResources().getString(R.string.mibevel_retry_loading_fail, this.retryCount, 3);
-                LoadingDialogUtils.showLoadingDialog(activity, badNetworkString);
+                MibevelBaseActivity.showLoadingDialog(activity, badNetworkString);
             }
-            ModuleDataManager.setModuleData(getContext(), ModuleName.B2B_HOME, "defaultLogoffAction", null);
+            ModuleRegistry.runAction(getContext(), ModuleName.B2B_HOME, "defaultLogoffAction", null);
             ClientUtils.logout();
-            CartManager.Companion.clearCart(cartCallback);
+            CartManager.INSTANCE.clearCart();
+            CartManager.INSTANCE.refreshCart(cartCallback);
             Context context = getContext();
             // Clear the stored order form
             try {
@@ -109,7 +110,7 @@ public final class LogoutDialog extends MibevelDialog {
             MibevelServiceConfig.setClientToken(null);
             CardController.getInstance().setCreditCard1(null);
             CardController.getInstance().setCreditCard2(null);
-            LoadingDialogUtils.dissmissLoadingDialog(activity);
+            MibevelBaseActivity.dissmissLoadingDialog(activity);
             final boolean shouldLogin = LoginUtils.INSTANCE.requiredLogin();
             final ModuleName moduleName = shouldLogin ? ModuleName.LOGIN : ModuleName.HOME;
             ModuleRedirectKt.openRedirect(LogoutDialog.this.getContext(), moduleName);
