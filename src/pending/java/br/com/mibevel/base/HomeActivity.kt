@@ -326,7 +326,7 @@ open class HomeActivity : NavigationMenuActivity(), BannerBinder.RedirectListene
 
         // Refresh the cart.
         cartManager.refreshCart(object : JsonResponseCallback<Cart>(Cart::class.java) {
-            override fun onSuccess(response: Cart?) {
+            override fun onSuccess(response: Cart) {
                 // A null cart response throws here.
                 val cart = response!!
                 // Save the available addresses if the cart has items.
@@ -351,8 +351,8 @@ open class HomeActivity : NavigationMenuActivity(), BannerBinder.RedirectListene
         // over telesales, then sales channel, then postal-code seller.
         when {
             // Whitelabel seller: show the saved store in the header bar.
-            SellerWhiteLabelRepository.getInstance().hasDefaultConfig() -> {
-                val savedStore = SellerWhiteLabelRepository.getInstance().savedStore
+            SellerWhiteLabelRepository.instance.hasDefaultConfig() -> {
+                val savedStore = SellerWhiteLabelRepository.instance.getSavedStore()
                 when (savedStore) {
                     // If no store is selected, hide the header bar.
                     null -> {
@@ -448,15 +448,14 @@ open class HomeActivity : NavigationMenuActivity(), BannerBinder.RedirectListene
                         // invites adding one.
                         ClientUtils.hasPostalCode().not() -> actionButton.visibility = View.GONE
                     }
-                    val postalCode = ClientUtils.getPostalCode()
+                    val postalCode = ClientUtils.postalCode ?: ""
                     if (postalCode.isNotEmpty()) {
                         salesChannelLabel.text = resources.getString(R.string.header_deliver_to)
                         // Non-digits are stripped and the rest split 5-3, e.g. "01310-100" becomes
                         // "01310100", then "01310-100". This assumes at least five digits remain,
                         // since substring(0, 5) throws otherwise.
                         postalCodeView.text =
-                            ClientUtils
-                                .getPostalCode()
+                            postalCode
                                 .replace("[^\\d]".toRegex(), "")
                                 .let {
                                     "${it.substring(0, 5)}-${it.substring(5)}"
@@ -521,7 +520,7 @@ open class HomeActivity : NavigationMenuActivity(), BannerBinder.RedirectListene
     }
 
     private val homeCallback = object : JsonResponseCallback<Home>(Home::class.java) {
-        override fun onSuccess(response: Home?) {
+        override fun onSuccess(response: Home) {
             dismissLoadingDialog()
 
             // Sort the elements before drawing them
@@ -556,6 +555,7 @@ open class HomeActivity : NavigationMenuActivity(), BannerBinder.RedirectListene
                                     this
                                 )
                             )
+                            false -> Unit
                         }
                     }
                     1 -> homeContainer.addView(
@@ -574,6 +574,7 @@ open class HomeActivity : NavigationMenuActivity(), BannerBinder.RedirectListene
                                     element.horizontalProductList
                                 )
                             )
+                            false -> Unit
                         }
                     }
                     3 -> homeContainer.addView(
@@ -724,7 +725,7 @@ open class HomeActivity : NavigationMenuActivity(), BannerBinder.RedirectListene
             productCartPresenter.cartPresenter.reset()
             // Uses the same 7894 request code as activityResultHandler, so the returning result
             // goes through handleActivityResult.
-            app.redirect.redirect(
+            app.redirect.redirectForResult(
                 this@HomeActivity,
                 ModuleName.PRODUCT,
                 7894,
