@@ -19,6 +19,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,7 +28,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
 import stubs.StoreServer
+import app.device.DeviceService
+import cart.service.CartService
+import mibevel.client.api.ClientService
 import java.net.URL
 import java.util.UUID
 
@@ -48,6 +53,14 @@ class LoginActivityTest {
         // What the start screen downloads before it opens the login.
         StoreConfig.updateConfig(Gson().fromJson(URL(server.url() + "/storepreference").readText(), StorePreference::class.java))
         StoreTheme.getInstance().mibevelTheme = Gson().fromJson(URL(server.url() + "/storepreference/theme").readText(), MibevelTheme::class.java)
+    }
+
+    @After
+    fun tearDown() {
+        // The services keep the URL they are first made with; later test classes use servers of their own.
+        listOf(ClientService::class.java, CartService::class.java, DeviceService::class.java).forEach {
+            ReflectionHelpers.setStaticField(it, "instance", null)
+        }
     }
 
     private fun typeAndEnter(email: String, password: String): LoginActivity {
