@@ -34,7 +34,6 @@ import app.redirect.openRedirect
 import app.util.JsonResponseCallback
 import analytics.AnalyticsHub
 import sales.channel.SalesChannelFacade
-import session.DensityUtils
 
 import br.com.mibevel.base.dialog.AppUpdateDialog
 import br.com.mibevel.base.dialog.BannerDialog
@@ -383,7 +382,7 @@ open class HomeActivity : NavigationMenuActivity(), BannerBinder.RedirectListene
                         actionButton = findViewById(R.id.global_header_action)
                         actionButton.setCustomColor(mibevelTheme.navigationBarColor.formattedColor)
                         actionButton.setTextColor(mibevelTheme.navigationBarItensColor.formattedColor)
-                        actionButton.setOnClickListener(UnitClick(this))
+                        actionButton.setOnClickListener(OpenSellerStoreClickListener(this))
                     }
                 }
             }
@@ -858,7 +857,7 @@ open class HomeActivity : NavigationMenuActivity(), BannerBinder.RedirectListene
         // Client data with no logged-in session triggers a home reload, and then the client is
         // logged out.
         if (ClientUtils.get() != null &&
-            !DensityUtils.isLoggedIn()
+            !ClientUtils.isLogged()
         ) {
             loadHome()
             ClientUtils.logout()

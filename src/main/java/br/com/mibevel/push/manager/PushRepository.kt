@@ -5,7 +5,7 @@ import br.com.mibevel.service.MibevelApplication
 import br.com.mibevel.service.singleton.MibevelConfig
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import io.reactivex.subjects.PublishSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
 import app.push.PushItem
 
 object PushRepository {
