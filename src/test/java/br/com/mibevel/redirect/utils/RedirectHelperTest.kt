@@ -3,6 +3,7 @@ package br.com.mibevel.redirect.utils
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import br.com.mibevel.base.dialog.ReportBugDialog
 import br.com.mibevel.controller.enumeration.ModuleName
 import br.com.mibevel.provider.model.Redirect
 import br.com.mibevel.redirect.model.RedirectWithCustomString
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class RedirectHelperTest {
@@ -88,6 +90,13 @@ class RedirectHelperTest {
         RedirectHelper.openRedirect(activity, Redirect(23))
 
         assertEquals(Uri.parse("market://details?id=${activity.packageName}"), shadowOf(activity).nextStartedActivity.data)
+    }
+
+    @Test
+    fun reportBugTypeShowsTheReportDialog() {
+        assertTrue(RedirectHelper.openRedirect(activity, Redirect(24)))
+
+        assertTrue(ShadowDialog.getLatestDialog() is ReportBugDialog)
     }
 
     @Test
