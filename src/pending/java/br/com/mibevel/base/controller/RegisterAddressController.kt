@@ -46,7 +46,7 @@ class RegisterAddressController : DefaultRedirect() {
     }
 
     override fun createRedirectIntent(context: Context, obj: Any?): Intent {
-        val countryCode = StoreConfig.storePreferenceData?.getCountryCode()
+        val countryCode = StoreConfig.storePreferenceData?.countryCode
         val intent: Intent
         val activity: Class<*>
 

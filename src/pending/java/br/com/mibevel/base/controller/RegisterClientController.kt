@@ -14,7 +14,7 @@ import br.com.mibevel.service.singleton.StoreConfig
 open class RegisterClientController : DefaultRedirect() {
 
     override fun createRedirectIntent(context: Context, obj: Any?): Intent {
-        val countryCode = StoreConfig.storePreferenceData?.getCountryCode()
+        val countryCode = StoreConfig.storePreferenceData?.countryCode
 
         // The store's country code picks the registration screen. A null config or an unlisted
         // code opens the default screen, and the payload is ignored.
