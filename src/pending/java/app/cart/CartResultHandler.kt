@@ -14,7 +14,7 @@ class CartResultHandler @JvmOverloads constructor(
     helper: ProductCartPresenter,
     private val requestCode: Int = 7894
 ) {
-    private val notification = helper.cartPresenter
+    private val notification = helper.getCartPresenter()
 
     /**
      * Any result carrying our request code is consumed and returns true. A cancelled or non-OK
@@ -28,14 +28,14 @@ class CartResultHandler @JvmOverloads constructor(
                 val cart = CartManager.cart
 
                 if (cart != null) {
-                    notification.showCart(cart)
+                    notification.onCartSynced(cart)
                     true
                 } else {
-                    notification.showCartError()
+                    notification.onCartCleared()
                     true
                 }
             } else {
-                notification.showCartError()
+                notification.onCartCleared()
                 true
             }
         } else false
@@ -43,7 +43,7 @@ class CartResultHandler @JvmOverloads constructor(
 
     fun startProductFlow(product: Any?) {
         // Loading is hidden before leaving the screen.
-        notification.hideLoading()
+        notification.onCartResumed()
 
         redirectForResult(activity, ModuleName.PRODUCT, requestCode, product)
     }
