@@ -37,13 +37,13 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import module.ModuleRegistry
+import modules.ModuleRegistry
 import app.redirect.redirect
 import product.seller.VariationNode
 import ui.hide
 import ui.show
 import java.util.Stack
-import kotlin.reflect.o
+import br.com.mibevel.base.utils.MibevelUtils
 
 class ChooseQuantitySkuDialog protected constructor(
     mContext: Context,
@@ -113,7 +113,7 @@ class ChooseQuantitySkuDialog protected constructor(
         CART, SHOPPING_LIST
     }
 
-    init {
+    init { run init@{
         minimumVariations = 1
         selectedSku = sku
         visibleWidgets = ArrayList()
@@ -155,16 +155,16 @@ class ChooseQuantitySkuDialog protected constructor(
                 redirect(context, ModuleName.PRODUCT, product)
                 dismiss()
             }
-            return
+            return@init
         }
         // Uses the given SKU, else the first available one, else the first SKU; the check above
         // guarantees skus is not empty here.
-        val available = sku ?: product.skus.firstOrNull { it.isAvailable } ?: product.skus[0]
+        val available = sku ?: product.skus.firstOrNull { it.isAvailable() } ?: product.skus[0]
         showSkuPrice(available)
         loadSkuImage(available)
         // Shopping lists keep the button enabled even for an unavailable SKU; only the cart flow
         // disables it.
-        if (type != Type.SHOPPING_LIST && !available.isAvailable) {
+        if (type != Type.SHOPPING_LIST && !available.isAvailable()) {
             dialogButton()?.setColor(4, ContextCompat.getColor(context, R.color.gray))
             dialogButton()?.isEnabled = false
             dialogButton()?.setText(R.string.error_product_out_of_stock)
@@ -230,7 +230,7 @@ class ChooseQuantitySkuDialog protected constructor(
                             if (product.skus[i].sellers != null) {
                                 for (j in product.skus[i].sellers.indices) {
                                     if (product.skus[i].sellers[j].Quantity > 0) {
-                                        callback.inStock = true
+                                        callback.isAvailable = true
                                         break
                                     }
                                 }
@@ -322,7 +322,7 @@ class ChooseQuantitySkuDialog protected constructor(
             }
         }
         dialogButton()?.setOnClickListener {
-            o.l(context, variationsContainer)
+            MibevelUtils.hideKeyboard(context, variationsContainer)
             if (selectedSku != null && listener != null) {
                 listener?.onSelected(product, selectedSku!!, 1)
             }
@@ -331,7 +331,7 @@ class ChooseQuantitySkuDialog protected constructor(
             // Takes the quantity from the last widget's value, falling back to 1; dialogButton
             // always sends 1.
             val quantity = variationWidgets.lastOrNull()?.selectedValue?.toInt() ?: 1
-            o.l(context, variationsContainer)
+            MibevelUtils.hideKeyboard(context, variationsContainer)
             if (selectedSku != null && listener != null) {
                 listener?.onSelected(product, selectedSku!!, quantity)
             }
@@ -347,7 +347,7 @@ class ChooseQuantitySkuDialog protected constructor(
             redirect(context, ModuleName.PRODUCT, product)
             dismiss()
         }
-    }
+    } }
 
     /**
      * Follows the chosen values of the first index widgets down the tree, then refreshes the

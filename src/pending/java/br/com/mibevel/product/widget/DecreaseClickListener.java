@@ -3,7 +3,7 @@ package br.com.mibevel.product.widget;
 import android.view.View;
 import android.widget.Toast;
 
-import br.com.mibevel.product.ProductResources;
+import br.com.mibevel.product.R;
 
 final class DecreaseClickListener implements View.OnClickListener {
     final MibevelProductVariationQuantity quantityView;
@@ -20,7 +20,7 @@ final class DecreaseClickListener implements View.OnClickListener {
             String n2 = String.valueOf(Integer.parseInt(quantityView.quantityInput.getText().toString()) - 1);
             quantityView.quantityInput.setText(n2);
         } else {
-            Toast.makeText(quantityView.getContext(), quantityView.getContext().getString(ProductResources.string.toast_message_decrease_amount), Toast.LENGTH_SHORT).show();
+            Toast.makeText(quantityView.getContext(), quantityView.getContext().getString(R.string.toast_message_decrease_amount), Toast.LENGTH_SHORT).show();
         }
     }
 }

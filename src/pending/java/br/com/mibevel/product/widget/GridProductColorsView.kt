@@ -73,7 +73,7 @@ class GridProductColorsView(
             // The limit is spent before the availability check, so an unavailable color still uses
             // one of the 5 slots without drawing a swatch.
             limit--
-            if (!s.isAvailable)
+            if (!s.isAvailable())
                 continue
 
             addedColors.add(color)

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.mibevel.base.adapter.DispatchClickListener;
-import br.com.mibevel.product.ProductResources;
+import br.com.mibevel.product.R;
 import br.com.mibevel.provider.enumeration.ConfigurationEnum;
 import br.com.mibevel.provider.model.OrderVariation;
 import br.com.mibevel.service.singleton.StoreConfig;
@@ -76,10 +76,10 @@ public class MibevelProductVariationColor extends RelativeLayout implements Colo
         this.compact = available;
 
         if (available) {
-            rootView = inflate(this.context, ProductResources.layout.widget_product_variation_2, this);
+            rootView = inflate(this.context, R.layout.widget_product_variation_2, this);
         } else {
-            rootView = inflate(this.context, ProductResources.layout.widget_product_variation, this);
-            View productSeparator = rootView.findViewById(ProductResources.id.product_separator);
+            rootView = inflate(this.context, R.layout.widget_product_variation, this);
+            View productSeparator = rootView.findViewById(R.id.product_separator);
             if (hideSeparator) {
                 productSeparator.setVisibility(View.GONE);
             } else {
@@ -87,8 +87,8 @@ public class MibevelProductVariationColor extends RelativeLayout implements Colo
             }
         }
 
-        TextView title = rootView.findViewById(ProductResources.id.widget_product_variation_title);
-        recyclerView = rootView.findViewById(ProductResources.id.widget_product_variation_view);
+        TextView title = rootView.findViewById(R.id.widget_product_variation_title);
+        recyclerView = rootView.findViewById(R.id.widget_product_variation_view);
         // Clears the selected value on screen so it's empty until updateOptions or a selection
         // runs.
         recyclerView.setHasFixedSize(true);
@@ -97,8 +97,8 @@ public class MibevelProductVariationColor extends RelativeLayout implements Colo
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.context, RecyclerView.HORIZONTAL, false);
             recyclerView.setLayoutManager(linearLayoutManager);
 
-            ImageView leftArrow = rootView.findViewById(ProductResources.id.arrow_left);
-            ImageView rightArrow = rootView.findViewById(ProductResources.id.arrow_right);
+            ImageView leftArrow = rootView.findViewById(R.id.arrow_left);
+            ImageView rightArrow = rootView.findViewById(R.id.arrow_right);
 
             recyclerView.addOnScrollListener(new VariationArrowScrollListener(linearLayoutManager, leftArrow, rightArrow));
         } else {
@@ -110,7 +110,7 @@ public class MibevelProductVariationColor extends RelativeLayout implements Colo
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setAdapter(new ColorVariationAdapter(this.context, this, items, this.availableFlag, compact));
 
-        title.setText(getResources().getString(ProductResources.string.format_choose_something, variation.getName()));
+        title.setText(getResources().getString(R.string.format_choose_something, variation.getName()));
         recyclerView.clearFocus();
     }
 
@@ -199,8 +199,8 @@ public class MibevelProductVariationColor extends RelativeLayout implements Colo
         }
 
         if (this.compact) {
-            ImageView leftArrow = rootView.findViewById(ProductResources.id.arrow_left);
-            ImageView rightArrow = rootView.findViewById(ProductResources.id.arrow_right);
+            ImageView leftArrow = rootView.findViewById(R.id.arrow_left);
+            ImageView rightArrow = rootView.findViewById(R.id.arrow_right);
 
             // The right arrow is shown for more than 6 colors. It is never hidden here, so it
             // stays visible after a later update with fewer colors.

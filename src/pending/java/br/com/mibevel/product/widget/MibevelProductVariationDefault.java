@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import br.com.mibevel.product.ProductResources;
+import br.com.mibevel.product.R;
 import br.com.mibevel.provider.model.OrderVariation;
 
 import product.seller.VariationNode;
@@ -65,23 +65,23 @@ public class MibevelProductVariationDefault extends RelativeLayout implements Pr
         this.selectedValue = "";
         // Always true, so the comparison in updateOptions counts selectable items.
         this.defaultSelected = true;
-        this.rootView = inflate(this.context, ProductResources.layout.widget_product_variation, this);
-        View productSeparator = this.rootView.findViewById(ProductResources.id.product_separator);
+        this.rootView = inflate(this.context, R.layout.widget_product_variation, this);
+        View productSeparator = this.rootView.findViewById(R.id.product_separator);
         if (hideSeparator) {
             productSeparator.setVisibility(View.GONE);
         } else {
             productSeparator.setVisibility(View.VISIBLE);
         }
 
-        TextView title = this.rootView.findViewById(ProductResources.id.widget_product_variation_title);
-        this.recyclerView = this.rootView.findViewById(ProductResources.id.widget_product_variation_view);
+        TextView title = this.rootView.findViewById(R.id.widget_product_variation_title);
+        this.recyclerView = this.rootView.findViewById(R.id.widget_product_variation_view);
         this.recyclerView.setHasFixedSize(true);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this.context, LinearLayoutManager.VERTICAL, false);
         this.recyclerView.setLayoutManager(mLayoutManager);
         this.recyclerView.setNestedScrollingEnabled(false);
         this.recyclerView.setAdapter(new DefaultVariationAdapter(this, this.items, this.defaultSelected));
 
-        title.setText(this.getResources().getString(ProductResources.string.format_choose_something, variation.getName()));
+        title.setText(this.getResources().getString(R.string.format_choose_something, variation.getName()));
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
-import br.com.mibevel.product.ProductResources;
+import br.com.mibevel.product.R;
 import br.com.mibevel.provider.model.OrderVariation;
 
 import product.seller.VariationNode;
@@ -36,11 +36,11 @@ public class MibevelProductVariationQuantity extends RelativeLayout implements P
         super(context);
         this.context = context;
 
-        rootView = inflate(context, ProductResources.layout.fragment_variation_quantity, this);
+        rootView = inflate(context, R.layout.fragment_variation_quantity, this);
 
-        reduceButton = rootView.findViewById(ProductResources.id.product_reduce_quantity);
-        increaseButton = rootView.findViewById(ProductResources.id.product_increase_quantity);
-        quantityInput = rootView.findViewById(ProductResources.id.product_quantity_label);
+        reduceButton = rootView.findViewById(R.id.product_reduce_quantity);
+        increaseButton = rootView.findViewById(R.id.product_increase_quantity);
+        quantityInput = rootView.findViewById(R.id.product_quantity_label);
 
         // Starts at 1, which is also the fallback for any invalid entry.
         quantityInput.setText("1");
@@ -48,7 +48,7 @@ public class MibevelProductVariationQuantity extends RelativeLayout implements P
 
         quantityInput.setOnEditorActionListener(new DoneActionListener(this));
 
-        attachHideKeyboard(findViewById(ProductResources.id.ll_layout));
+        attachHideKeyboard(findViewById(R.id.ll_layout));
         increaseButton.setOnClickListener(new IncreaseClickListener(this));
     }
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import br.com.mibevel.product.ProductResources;
+import br.com.mibevel.product.R;
 import product.seller.VariationNode;
 import product.variation.SizeVariationAdapter;
 import br.com.mibevel.provider.enumeration.ConfigurationEnum;
@@ -68,11 +68,11 @@ public class MibevelProductVariationSize extends RelativeLayout implements Produ
 
         // Only the horizontal layout has the arrow views that are looked up further down.
         if(horizontal) {
-            rootView = inflate(context, ProductResources.layout.widget_product_variation_2, this);
+            rootView = inflate(context, R.layout.widget_product_variation_2, this);
         } else {
-            rootView = inflate(context, ProductResources.layout.widget_product_variation, this);
+            rootView = inflate(context, R.layout.widget_product_variation, this);
 
-            View v = rootView.findViewById(ProductResources.id.product_separator);
+            View v = rootView.findViewById(R.id.product_separator);
             if (hideSeparator) {
                 v.setVisibility(GONE);
             } else {
@@ -80,9 +80,9 @@ public class MibevelProductVariationSize extends RelativeLayout implements Produ
             }
         }
 
-        TextView text = rootView.findViewById(ProductResources.id.widget_product_variation_title);
-        recommendationView = rootView.findViewById(ProductResources.id.widget_product_variation_recommendation);
-        recyclerView = rootView.findViewById(ProductResources.id.widget_product_variation_view);
+        TextView text = rootView.findViewById(R.id.widget_product_variation_title);
+        recommendationView = rootView.findViewById(R.id.widget_product_variation_recommendation);
+        recyclerView = rootView.findViewById(R.id.widget_product_variation_view);
         recyclerView.setHasFixedSize(true);
 
         if (this.horizontal) {
@@ -95,8 +95,8 @@ public class MibevelProductVariationSize extends RelativeLayout implements Produ
                 recyclerView.setLayoutParams(rParams);
             }
 
-            final ImageView left = rootView.findViewById(ProductResources.id.arrow_left);
-            final ImageView right = rootView.findViewById(ProductResources.id.arrow_right);
+            final ImageView left = rootView.findViewById(R.id.arrow_left);
+            final ImageView right = rootView.findViewById(R.id.arrow_right);
             recyclerView.addOnScrollListener(new HorizontalArrowScrollListener(layoutManager, left, right));
         } else {
             GridLayoutManager glm = new GridLayoutManager(this.context, 4);
@@ -108,7 +108,7 @@ public class MibevelProductVariationSize extends RelativeLayout implements Produ
         // The adapter shares the items list, so updateOptions refills that list in place and then
         // notifies the adapter.
         recyclerView.setAdapter(new SizeVariationAdapter(this.context, this, items, selectedDefault, this.horizontal));
-        text.setText(getResources().getString(ProductResources.string.format_choose_something, variationData.getName()));
+        text.setText(getResources().getString(R.string.format_choose_something, variationData.getName()));
         recyclerView.clearFocus();
 
         // The recommendation line stays hidden unless the sizeBay configuration is present and has
@@ -195,8 +195,8 @@ public class MibevelProductVariationSize extends RelativeLayout implements Produ
         }
 
         if (this.horizontal) {
-            final ImageView left = rootView.findViewById(ProductResources.id.arrow_left);
-            final ImageView right = rootView.findViewById(ProductResources.id.arrow_right);
+            final ImageView left = rootView.findViewById(R.id.arrow_left);
+            final ImageView right = rootView.findViewById(R.id.arrow_right);
             // Uses the same six-item threshold as HorizontalArrowScrollListener.
             if (items.size() > 6) {
                 right.setVisibility(VISIBLE);

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import br.com.mibevel.product.ProductResources
+import br.com.mibevel.product.R
 import br.com.mibevel.provider.model.Product
 import br.com.mibevel.utils.ui.widget.MibevelCheckBox
 import gift.model.VariationSize
@@ -26,7 +26,7 @@ class ProductSizeAdapter(
     override fun onBindViewHolder(holder: SizeViewHolder, position: Int) {
 
         // Enabled sizes get a solid gray border, disabled ones a translucent gray
-        if (displayedItems[position].isEnable()) {
+        if (displayedItems[position].enable) {
             // mutate() keeps this color filter on this holder's own drawable state instead of the
             // state shared by every copy of the drawable.
             holder.background?.mutate()?.setColorFilter(Color.parseColor("#7d7d7f"), PorterDuff.Mode.SRC_IN)
@@ -34,7 +34,7 @@ class ProductSizeAdapter(
             // Alpha 0x77 (119 of 255, about 47%) gives the same gray at partial opacity.
             holder.background?.mutate()?.setColorFilter(Color.parseColor("#777d7d7f"), PorterDuff.Mode.SRC_IN)
         }
-        holder.checkBox.text = displayedItems[position].getName()
+        holder.checkBox.text = displayedItems[position].name
         // This is reassigned on every bind. If getDrawable returned null, the checkbox is left
         // with no background.
         holder.checkBox.background = holder.background
@@ -43,7 +43,7 @@ class ProductSizeAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SizeViewHolder {
         val v = LayoutInflater.from(parent.context)
             .inflate(
-                ProductResources.layout.adapter_grid_size,
+                R.layout.adapter_grid_size,
                 parent,
                 false
             )
@@ -58,10 +58,10 @@ class ProductSizeAdapter(
          */
         val background: Drawable? = ContextCompat.getDrawable(
             itemView.context,
-            ProductResources.drawable.grid_buttom_rounded_border
+            R.drawable.grid_buttom_rounded_border
         )
         val checkBox: MibevelCheckBox = itemView.findViewById(
-            ProductResources.id.adapter_product_variation_size_check
+            R.id.adapter_product_variation_size_check
         )
     }
 }

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import br.com.mibevel.product.ProductResources
+import br.com.mibevel.product.R
 import br.com.mibevel.provider.model.Product
 import br.com.mibevel.provider.model.Sku
 import br.com.mibevel.utils.ui.MibevelBaseActivity
@@ -33,23 +33,23 @@ import ui.show
 class ProductSkuListActivity : MibevelBaseActivity(), ProductSkuListView, ProductSkuListAdapter.QuantityListener {
 
     private val skuListView: RecyclerView by lazy {
-        findViewById<RecyclerView>(ProductResources.id.sku_list)
+        findViewById<RecyclerView>(R.id.sku_list)
     }
 
     private val totalView: TextView by lazy {
-        findViewById<TextView>(ProductResources.id.sku_list_total)
+        findViewById<TextView>(R.id.sku_list_total)
     }
 
     private val addToCartButton: MibevelButton by lazy {
-        findViewById<MibevelButton>(ProductResources.id.sku_list_add_to_cart)
+        findViewById<MibevelButton>(R.id.sku_list_add_to_cart)
     }
 
     private val placeHolderView: MibevelPlaceHolder by lazy {
-        findViewById<MibevelPlaceHolder>(ProductResources.id.sku_list_placeholder)
+        findViewById<MibevelPlaceHolder>(R.id.sku_list_placeholder)
     }
 
     private val contentView: View by lazy {
-        findViewById<View>(ProductResources.id.sku_list_content)
+        findViewById<View>(R.id.sku_list_content)
     }
 
     private val presenter = ProductSkuListPresenter(this)
@@ -70,7 +70,7 @@ class ProductSkuListActivity : MibevelBaseActivity(), ProductSkuListView, Produc
             addToCartButton.setColor(3)
             return
         }
-        addToCartButton.setColor(4, ContextCompat.getColor(this, ProductResources.color.disabled_item))
+        addToCartButton.setColor(4, ContextCompat.getColor(this, R.color.disabled_item))
     }
 
     override fun showSkus(skus: List<Pair<Int, Sku>>) {
@@ -83,8 +83,8 @@ class ProductSkuListActivity : MibevelBaseActivity(), ProductSkuListView, Produc
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(ProductResources.layout.activity_product_sku_list)
-        setTitle(ProductResources.string.product_sku_list_title)
+        setContentView(R.layout.activity_product_sku_list)
+        setTitle(R.string.product_sku_list_title)
         setDisplayHomeAsUpEnabled(true)
 
         // A missing extra or any parse failure yields null, and the activity then closes before
@@ -123,9 +123,9 @@ class ProductSkuListActivity : MibevelBaseActivity(), ProductSkuListView, Produc
     override fun showEmpty() {
         contentView.hide()
         placeHolderView.show()
-        placeHolderView.setImage(ContextCompat.getDrawable(this, ProductResources.drawable.base_placeholder_search))
-        placeHolderView.setTitleResource(ProductResources.string.placeholder_sku_list_empty_search_title)
-        placeHolderView.setMessage(placeHolderView.resources.getString(ProductResources.string.placeholder_sku_list_empty_search_subtitle))
+        placeHolderView.setImage(ContextCompat.getDrawable(this, R.drawable.base_placeholder_search))
+        placeHolderView.setTitleResource(R.string.placeholder_sku_list_empty_search_title)
+        placeHolderView.setMessage(placeHolderView.resources.getString(R.string.placeholder_sku_list_empty_search_subtitle))
         placeHolderView.setButtonText(null)
     }
 
@@ -136,8 +136,8 @@ class ProductSkuListActivity : MibevelBaseActivity(), ProductSkuListView, Produc
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
-        menuInflater.inflate(ProductResources.menu.menu_search_only, menu)
-        val searchItem = menu?.findItem(ProductResources.id.action_search)
+        menuInflater.inflate(R.menu.menu_search_only, menu)
+        val searchItem = menu?.findItem(R.id.action_search)
         searchHelper = SearchViewHelper(this, searchItem)
         if (!hasLoadedItems) {
             searchItem?.isVisible = false

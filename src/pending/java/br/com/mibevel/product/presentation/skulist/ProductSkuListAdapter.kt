@@ -6,7 +6,7 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
-import br.com.mibevel.product.ProductResources
+import br.com.mibevel.product.R
 import br.com.mibevel.product.widget.SmallProductView
 import br.com.mibevel.provider.model.Product
 import br.com.mibevel.provider.model.Sku
@@ -24,7 +24,7 @@ class ProductSkuListAdapter(private val product: Product, private val listener: 
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return Holder(LayoutInflater.from(parent.context).inflate(ProductResources.layout.adapter_product_sku_list, parent, false))
+        return Holder(LayoutInflater.from(parent.context).inflate(R.layout.adapter_product_sku_list, parent, false))
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -65,13 +65,13 @@ class ProductSkuListAdapter(private val product: Product, private val listener: 
     class Holder(view: View) : RecyclerView.ViewHolder(view) {
 
         val productView: SmallProductView by lazy {
-            view.findViewById<SmallProductView>(ProductResources.id.product_sku_detail)!!
+            view.findViewById<SmallProductView>(R.id.product_sku_detail)!!
         }
 
         init {
             // Runs once per holder, not on each bind.
             productView.addToCartQuantityButton.useShortDelay()
-            productView.setButtonText(productView.context.getString(ProductResources.string.add))
+            productView.setButtonText(productView.context.getString(R.string.add))
         }
     }
 }

@@ -10,7 +10,7 @@ import br.com.mibevel.provider.model.Cart
 import app.badge.BadgeNavigator
 import modules.ModuleRegistry
 import app.widget.CartBadgeDrawable
-import java.util.function.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 
 class CartBadgeMenu(context: Context, val menuItem: MenuItem, manager: CartProvider, productManager: CartProductManager) {
 

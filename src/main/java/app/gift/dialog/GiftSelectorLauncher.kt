@@ -1,6 +1,6 @@
 package app.gift.dialog
 
-import N1.ModuleRegistry
+import modules.ModuleRegistry
 import android.content.Context
 import br.com.mibevel.controller.enumeration.ModuleName
 import br.com.mibevel.provider.model.Gift
