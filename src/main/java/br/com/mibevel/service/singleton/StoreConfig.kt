@@ -86,6 +86,13 @@ object StoreConfig {
     @JvmStatic
     fun getJsonObject(key: ConfigurationEnum): JsonObject? = getJson(key)
 
+    /** The JSON object under key as name to text (nested values as their JSON); empty when absent. */
+    @JvmStatic
+    fun getJsonAsMap(key: ConfigurationEnum): Map<String, String> =
+        getJson(key)?.entrySet()?.associate { (name, value) ->
+            name to if (value.isJsonPrimitive) value.asString else value.toString()
+        } ?: emptyMap()
+
     @JvmStatic
     fun getNavigationMenu(configuration: List<ConfigurationItem>?): CustomMenu? {
         val value = indexed(configuration)[ConfigurationEnum.navigationMenu]?.value ?: return null

@@ -14,7 +14,7 @@ import product.seller.VariationNode;
 
 import java.util.HashMap;
 
-import kotlin.reflect.o;
+import br.com.mibevel.base.utils.MibevelUtils;
 
 /**
  * Quantity stepper that takes part in the variation widgets. It has no options, no type, and
@@ -93,7 +93,7 @@ public class MibevelProductVariationQuantity extends RelativeLayout implements P
             view.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public final boolean onTouch(View v, MotionEvent event) {
-                    o.l(MibevelProductVariationQuantity.this.context, v);
+                    MibevelUtils.hideKeyboard(MibevelProductVariationQuantity.this.context, v);
                     // Returning false leaves the touch unconsumed, so the view still handles its
                     // own clicks and scrolling.
                     return false;

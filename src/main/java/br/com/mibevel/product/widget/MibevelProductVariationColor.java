@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import br.com.mibevel.base.adapter.DispatchClickListener;
 import br.com.mibevel.product.R;
 import br.com.mibevel.provider.enumeration.ConfigurationEnum;
 import br.com.mibevel.provider.model.OrderVariation;
@@ -208,7 +207,7 @@ public class MibevelProductVariationColor extends RelativeLayout implements Colo
                 rightArrow.setVisibility(VISIBLE);
             }
 
-            leftArrow.setOnClickListener(new DispatchClickListener(this, 3, rightArrow, leftArrow));
+            leftArrow.setOnClickListener(v -> scrollToStart(this, rightArrow, leftArrow));
 
             rightArrow.setOnClickListener(new ColorScrollToEndClickListener(this, rightArrow, leftArrow));
         }

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.mibevel.product.R;
-import br.com.mibevel.product.widget.MibevelProductVariationSize.SizeItem;
+import br.com.mibevel.product.widget.MibevelProductVariationSize.VariationItem;
 import br.com.mibevel.provider.utils.UIFormat;
 import br.com.mibevel.service.singleton.StoreTheme;
 import br.com.mibevel.utils.ui.widget.MibevelCheckBox;
@@ -22,7 +22,7 @@ import java.util.List;
 
 public final class SizeVariationAdapter extends RecyclerView.Adapter {
     private Context context;
-    List<SizeItem> items;
+    List<VariationItem> items;
     SizeSelectionListener listener;
     private boolean sheetMode;
     boolean enabledOnly;
@@ -45,7 +45,7 @@ public final class SizeVariationAdapter extends RecyclerView.Adapter {
         SizeViewHolder viewHolder = (SizeViewHolder) holder;
         // Enabled state and alpha are never reset on bind, so holders are not recycled.
         viewHolder.setIsRecyclable(false);
-        SizeItem item = this.items.get(position);
+        VariationItem item = this.items.get(position);
         viewHolder.checkBox.setText(item.value);
         // Enabled and checked both require visible to equal enabledOnly.
         viewHolder.checkBox.setEnabled(item.visible == this.enabledOnly);
@@ -118,7 +118,7 @@ public final class SizeVariationAdapter extends RecyclerView.Adapter {
         return new SizeViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_product_variation_size, parent, false));
     }
 
-    public SizeVariationAdapter(Context context, SizeSelectionListener listener, ArrayList<SizeItem> items, boolean enabledOnly, boolean sheetMode) {
+    public SizeVariationAdapter(Context context, SizeSelectionListener listener, ArrayList<VariationItem> items, boolean enabledOnly, boolean sheetMode) {
         this.context = context;
         this.items = items;
         this.listener = listener;

@@ -34,12 +34,12 @@ import com.iarcuschin.simpleratingbar.SimpleRatingBar
 import app.callbacks.ProductActions
 import app.config.ConfigRetailStoreDialog
 import app.action.AddProductHandler
-import registry.ModuleRegistry
+import modules.ModuleRegistry
 import app.util.WeakLazy
-import viewext.hide
-import viewext.show
+import ui.hide
+import ui.show
 import analytics.AnalyticsHub
-import app.checkout.ComponentRegistry
+import extensions.fromJsonObject
 import product.seller.ProductSkuHelper
 import com.bumptech.glide.Glide
 import kotlinx.coroutines.CoroutineScope
@@ -122,7 +122,7 @@ class ProductListLayout(private val view: View,
         // Null when the config entry is absent or parsing returns null. It is used below only when
         // non-empty.
         retailAlertText = StoreConfig.getJson(ConfigurationEnum.configRetailStoreAlert)?.let {
-            return@let ComponentRegistry.fromJsonObject(it, ConfigRetailStoreDialog::class.java)?.plpButtonText
+            return@let it.fromJsonObject(ConfigRetailStoreDialog::class.java)?.plpButtonText
         }
 
         // The default sku drives the image, seller, price and installment bindings below.
@@ -132,7 +132,7 @@ class ProductListLayout(private val view: View,
                 layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
             }
             setOnClickListener({
-                AnalyticsHub.trackProductSelected(product, "product_detail")
+                AnalyticsHub.trackAddToWishlist(product, "product_detail")
                 listener.onProductOpened(product)
             })
         }
@@ -165,7 +165,7 @@ class ProductListLayout(private val view: View,
                 favorite.hide()
                 secondaryAddList.hide()
                 addList.setOnClickListener({
-                    listener.onAddToShoppingList(product)
+                    listener.onProductOpened(product)
                 })
             } else {
                 addList.hide()
@@ -173,7 +173,7 @@ class ProductListLayout(private val view: View,
                 secondaryAddList.show()
 
                 secondaryAddList.setOnClickListener { v ->
-                    AnalyticsHub.trackProductSelected(product, "product_detail")
+                    AnalyticsHub.trackAddToWishlist(product, "product_detail")
                     listener.onProductOpened(product)
                 }
             }
@@ -254,8 +254,8 @@ class ProductListLayout(private val view: View,
             if (showStars && product.RatingResume != null) {
                 layoutRating.show()
                 // A missing count or average is shown as 0.
-                tvNumberAvaliation.text = MibevelApplication.getInstance().resources.getString(R.string.grid_product_number_ratings, product.RatingResume.count ?: 0)
-                ratingBar.rating = product.RatingResume.average ?: 0.0f
+                tvNumberAvaliation.text = MibevelApplication.getInstance().resources.getString(R.string.grid_product_number_ratings, product.RatingResume.Count ?: 0)
+                ratingBar.rating = product.RatingResume.Average ?: 0.0f
             } else {
                 layoutRating.hide()
             }
@@ -321,7 +321,7 @@ class ProductListLayout(private val view: View,
                 // The cart quantity is read on the IO dispatcher, and the text is set on Main
                 // because views may only be touched from the main thread.
                 CoroutineScope(Dispatchers.IO).launch {
-                    val quantity = listener.getCartQuantity(product)
+                    val quantity = listener.getProductQuantity(product)
                     withContext(Dispatchers.Main) {
                         txtValueQuantityButton.text = quantity.toString()
                         mutableQuantity = quantity
@@ -330,7 +330,7 @@ class ProductListLayout(private val view: View,
                 // The next quantity comes from the listener at click time, not from the displayed
                 // text. Success and failure both call notifyItem.
                 addQuantityButton.setOnClickListener { v ->
-                    listener.onProductAction(product, listener.getCartQuantity(product) + 1, {
+                    listener.onProductAction(product, listener.getProductQuantity(product) + 1, {
                         notifyItem()
                     }, {
                         notifyItem()
@@ -338,7 +338,7 @@ class ProductListLayout(private val view: View,
                 }
 
                 removeQuantityButton.setOnClickListener { v ->
-                    val quantity = listener.getCartQuantity(product)
+                    val quantity = listener.getProductQuantity(product)
                     // Never requests a quantity below zero.
                     if(quantity > 0) {
                         listener.onProductAction(product, quantity - 1, {
@@ -387,7 +387,6 @@ class ProductListLayout(private val view: View,
                     }
                 }
             }
-            if (product.realId > 0) {}
         }
     }
 
@@ -416,7 +415,7 @@ class ProductListLayout(private val view: View,
         if ((bestInstallment.count ?: 1) > 1) {
             textView.text = this@ProductListLayout.installment.context.getString(
                     if (showAlternativePrices) R.string.best_installment_pix else R.string.best_installment, bestInstallment.count, CurrencyFormatter.formatCurrency(bestInstallment.value))
-            textView.applyColorRole(theme.installmentPriceColor.getFormattedColor(), null)
+            textView.applyColorRole(theme.installmentPriceColor.formattedColor, null)
             textView.show()
             // The card label appears only when it has non-blank text. In that case the method
             // returns before the final hide.
@@ -424,7 +423,7 @@ class ProductListLayout(private val view: View,
                 if (bestInstallment.installmentLabelProductCard.isNotEmpty()) {
                     labelCardInstallment.show()
                     labelCardInstallment.text = bestInstallment.installmentLabelProductCard
-                    labelCardInstallment.applyColorRole(theme.installmentPriceColor.getFormattedColor(), null)
+                    labelCardInstallment.applyColorRole(theme.installmentPriceColor.formattedColor, null)
                     return
                 }
             }
@@ -433,7 +432,7 @@ class ProductListLayout(private val view: View,
             // measurement price is positive.
             if (shouldShowWeight && !sku.measurementUnit.isNullOrEmpty() && sku.measurementPrice > 0.0f) {
                 textView.text = this@ProductListLayout.installment.context.getString(R.string.best_installment_by_measure, CurrencyFormatter.formatCurrency(sku.measurementPrice), sku.measurementUnit)
-                textView.applyColorRole(theme.installmentPriceColor.getFormattedColor(), null)
+                textView.applyColorRole(theme.installmentPriceColor.formattedColor, null)
                 labelCardInstallment.show()
                 textView.show()
                 return

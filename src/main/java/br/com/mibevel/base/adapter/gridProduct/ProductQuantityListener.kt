@@ -11,7 +11,7 @@ class ProductQuantityListener(private val layout: ProductColumLayout) : MutableQ
 			// visibility is left unchanged.
 			if (active) {
 				addList.show()
-			} else if (isShoppingListEnabled) {
+			} else if (shoppingListEnabled) {
 				addList.hide()
 			}
 		}

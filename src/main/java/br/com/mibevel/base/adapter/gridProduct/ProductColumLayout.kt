@@ -1,7 +1,8 @@
 package br.com.mibevel.base.adapter.gridProduct
 
-import display.DensityUtils
+import metrics.dp
 import modules.ModuleRegistry
+import extensions.fromJsonObject
 import analytics.AnalyticsHub
 import app.action.AddProductHandler
 import app.callbacks.ProductActions
@@ -63,13 +64,13 @@ class ProductColumLayout(
   /**
    * False when the shopping-list module is absent or its object is not an AddProductHandler.
    */
-  private val shoppingListEnabled =
+  internal val shoppingListEnabled =
     (ModuleRegistry.getHandler(ModuleName.SHOPPING_LIST)?.createObject("addToShoppingList", null) as? AddProductHandler)?.isEnabled ?: false
 
   private val hasBuyInShelf = StoreConfig.getBoolean(ConfigurationEnum.hasBuyInShelf)
 
   private val retailStoreAlert =
-    StoreConfig.getJson<ConfigRetailStoreDialog>(ConfigurationEnum.configRetailStoreAlert)?.plpButtonText
+    StoreConfig.getJson(ConfigurationEnum.configRetailStoreAlert)?.fromJsonObject(ConfigRetailStoreDialog::class.java)?.plpButtonText
 
   private val hasFavorite = StoreConfig.getBoolean(ConfigurationEnum.hasFavorite)
 
@@ -181,7 +182,7 @@ class ProductColumLayout(
     view.findViewById<ImageView>(R.id.flag_image)
   }
 
-  private val addList: Button by lazy {
+  internal val addList: Button by lazy {
     view.findViewById<Button>(R.id.addList)
   }
 
@@ -259,7 +260,7 @@ class ProductColumLayout(
 
     if(widgetType == GridProductAdapter.GridOrientation.HORIZONTAL){
       view.layoutParams = view.layoutParams?.apply {
-        width = DensityUtils.dpToPx(170)
+        width = 170.dp
       }
     }
 
@@ -284,7 +285,7 @@ class ProductColumLayout(
     // A null or empty setting keeps the text the layout already has.
     if (!buyButtonText.isNullOrEmpty()) {
       addCart.text = buyButtonText
-      mutableQuantityButton.label = buyButtonText
+      mutableQuantityButton.setLabel(buyButtonText)
     }
 
     if(hasFavorite){
@@ -393,9 +394,9 @@ class ProductColumLayout(
         ViewVisibility.show(layoutRating)
         val resources = MibevelApplication.getInstance().resources
         // A null count shows as 0.
-        val countDisplay = product.RatingResume?.count ?: 0
+        val countDisplay = product.RatingResume?.Count ?: 0
         tvNumberAvaliation.text = resources.getString(R.string.number_avaliation, countDisplay)
-        ratingBar.rating = product.RatingResume?.average ?: 0f
+        ratingBar.rating = product.RatingResume?.Average ?: 0f
       }else{
         ViewVisibility.hide(layoutRating)
       }
@@ -641,7 +642,7 @@ class ProductColumLayout(
      * Handlers take the card explicitly so the click lambdas in init can pass this.
      */
     private fun onProductDetailClick(layout: ProductColumLayout) {
-      AnalyticsHub.track(layout.product, "product_detail")
+      AnalyticsHub.trackAddToWishlist(layout.product, "product_detail")
       layout.listener.onProductOpened(layout.product)
     }
 

@@ -5,7 +5,7 @@ import br.com.mibevel.base.R
 import br.com.mibevel.provider.enumeration.ConfigurationEnum
 import br.com.mibevel.service.singleton.StoreConfig
 import br.com.mibevel.utils.ui.dialog.MibevelDialog
-import app.checkout.ComponentRegistry
+import extensions.fromJsonObject
 import app.config.ConfigRetailStoreDialog
 
 object RetailStoreAlert {
@@ -16,7 +16,7 @@ object RetailStoreAlert {
         // Without a stored config, every text falls back to its string resource and
         // allowAddProduct stays null.
         val warningConfig = if(configRetailStoreAlert != null)
-            ComponentRegistry.fromJsonObject(configRetailStoreAlert, ConfigRetailStoreDialog::class.java)
+            configRetailStoreAlert.fromJsonObject(ConfigRetailStoreDialog::class.java)
         else
             null
 
@@ -35,7 +35,10 @@ object RetailStoreAlert {
         dialog.setMessageText(warningBodyText)
         dialog.setPositiveButtonText(warningConfig?.warningButtonText
             ?: context.getText(android.R.string.ok))
-        dialog.setPositiveButtonListener(DialogActionListener(allowAddProduct, okSetClick, dialog))
+        dialog.setPositiveButtonListener {
+            if (allowAddProduct == true) okSetClick()
+            dialog.dismiss()
+        }
 
         dialog.show()
     }

@@ -106,7 +106,7 @@ public class MibevelDiscountLayout extends RelativeLayout {
     private void applyTextSize(AttributeSet attrs, int large, int small) {
         // Ajusta o tamanho do texto se for pré-configurado.
         if (attrs != null) {
-            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, kotlin.reflect.o.f);
+            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.MibevelDiscountLayout);
             // Index 0 is the first attribute of the styled array requested on the line above.
             if (typedArray.getBoolean(0, false)) {
                 discountText.setTextSize(TypedValue.COMPLEX_UNIT_SP, large);
@@ -126,8 +126,8 @@ public class MibevelDiscountLayout extends RelativeLayout {
     public final void setDiscountPercent(int percent) {
         this.setVisibility(View.VISIBLE);
         if (percent > 0) {
-            if (percent >= StoreConfig.getInstance(context).getConfigurationInteger(ConfigurationEnum.minimunDiscount)
-                    && StoreConfig.getInstance(context).getConfigurationBoolean(ConfigurationEnum.hasDiscountFlag)) {
+            if (percent >= StoreConfig.getInstance(context).getInt(ConfigurationEnum.minimunDiscount)
+                    && StoreConfig.getInstance(context).getBoolean(ConfigurationEnum.hasDiscountFlag)) {
                 // The format receives the whole percent, e.g. 25 for a 25% discount.
                 discountText.setText(String.format(this.discountFormat, Integer.valueOf(percent)));
                 discountText.setVisibility(View.VISIBLE);

@@ -3,20 +3,20 @@ package product.variation;
 import android.view.View;
 
 import br.com.mibevel.product.widget.MibevelProductVariationSize;
-import br.com.mibevel.product.widget.MibevelProductVariationSize.SizeItem;
+import br.com.mibevel.product.widget.MibevelProductVariationSize.VariationItem;
 
 final class SizeClickListener implements View.OnClickListener {
     final SizeVariationAdapter adapter;
-    final SizeItem item;
+    final VariationItem item;
 
-    SizeClickListener(SizeVariationAdapter adapter, SizeItem item) {
+    SizeClickListener(SizeVariationAdapter adapter, VariationItem item) {
         this.adapter = adapter;
         this.item = item;
     }
 
     @Override
     public final void onClick(View v) {
-        SizeItem item = this.item;
+        VariationItem item = this.item;
         // Only items matching the adapter's availability mode can be picked
         if (item.visible == this.adapter.enabledOnly) {
             // Clears all flags so only the clicked item stays selected. Items whose visible

@@ -134,8 +134,8 @@ public final class ColorVariationAdapter extends RecyclerView.Adapter {
      * R.drawable.placeholder, into imageView.
      */
     private void loadImage(ColorItem item, ImageView imageView) {
-        com.bumptech.glide.b_2.m(this.context).o(item.imageUrl)
-                .l0(((com.bumptech.glide.request.f_2) com.bumptech.glide.request.f_2.k0(R.drawable.placeholder).k()).f())
-                .o0(imageView);
+        com.bumptech.glide.Glide.with(this.context).load(item.imageUrl)
+                .apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.drawable.placeholder))
+                .into(imageView);
     }
 }

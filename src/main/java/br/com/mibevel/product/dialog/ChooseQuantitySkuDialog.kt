@@ -113,11 +113,12 @@ class ChooseQuantitySkuDialog protected constructor(
         CART, SHOPPING_LIST
     }
 
-    init { run init@{
+    init {
         minimumVariations = 1
         selectedSku = sku
         visibleWidgets = ArrayList()
         variationWidgets = ArrayList()
+        run init@{
         setContentView(R.layout.dialog_choose_quantity_product)
         window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         // Clicking only redraws the icon from FavoriteManager's current state; it does not change
@@ -222,7 +223,7 @@ class ChooseQuantitySkuDialog protected constructor(
                                 product.skus[i].variations!![currentSelection.variation!!.name]!![currentSelection.index],
                                 currentSelection.variation
                             )
-                            callback.setParent(currentSelection.callback)
+                            callback.parent = currentSelection.callback
                             callback.skuIndex = i
                             callback.sku = product.skus[i]
                             // The node is in stock if any seller of its SKU has a positive
@@ -396,7 +397,7 @@ class ChooseQuantitySkuDialog protected constructor(
                     if (!nextSelectNode) {
                         val sku = node.child(k).sku
                         if (sku != null && !sku.sellers.isEmpty() && sku.sellers[0].Quantity > 0 && sku.sellers[0].Price > 0f) {
-                            showSkuPrice(node.child(k).sku)
+                            showSkuPrice(sku)
                             nextSelectNode = true
                         }
                     }

@@ -29,7 +29,7 @@ import br.com.mibevel.provider.model.Sku
 import br.com.mibevel.service.MibevelApplication
 import br.com.mibevel.service.singleton.StoreConfig
 import br.com.mibevel.service.singleton.StoreTheme
-import br.com.mibevel.utils.ui.formatter.formatCurrency
+import br.com.mibevel.utils.ui.formatter.CurrencyFormatter.formatCurrency
 import br.com.mibevel.utils.ui.formatter.withCurrencySymbol
 import br.com.mibevel.utils.ui.helper.ViewVisibilityRequestListener
 import br.com.mibevel.utils.ui.widget.MibevelButton
@@ -38,15 +38,15 @@ import br.com.mibevel.utils.ui.widget.MutableQuantityButton
 import app.action.AddProductHandler
 import app.callbacks.ProductActions
 import app.config.ConfigRetailStoreDialog
-import registry.ModuleRegistry
+import modules.ModuleRegistry
 import app.util.WeakLazy
-import json.JsonConverter
+import extensions.fromJsonObject
 import analytics.AnalyticsHub
 import gift.model.VariationSize
 import product.seller.ProductSkuHelper
 import metrics.dp
-import visibility.hide
-import visibility.show
+import ui.hide
+import ui.show
 import com.bumptech.glide.Glide
 import com.iarcuschin.simpleratingbar.SimpleRatingBar
 import kotlinx.coroutines.CoroutineScope
@@ -75,7 +75,7 @@ internal class ProductGridLayout(
      * text.
      */
     private val hasBuyButtonTextInShelf = StoreConfig.getJsonObject(ConfigurationEnum.configRetailStoreAlert)
-        ?.let { JsonConverter.fromJson(it, ConfigRetailStoreDialog::class.java) }?.plpButtonText
+        ?.let { it.fromJsonObject(ConfigRetailStoreDialog::class.java) }?.plpButtonText
     private val hasFavorite = StoreConfig.getBoolean(ConfigurationEnum.hasFavorite)
     private val buyButtonText = StoreConfig.getString(ConfigurationEnum.buyButtonText)
 
@@ -125,7 +125,7 @@ internal class ProductGridLayout(
 
     private var lastProductId = ""
     private val sizerLayout: RecyclerView by lazy { view.findViewById<RecyclerView>(R.id.grid_product_size) }
-    private val modalVariationType: Int by lazy { StoreConfig.getInteger(ConfigurationEnum.configureGridAdapter) }
+    private val modalVariationType: Int by lazy { StoreConfig.getInt(ConfigurationEnum.configureGridAdapter) }
     //#region differentPrice
     private val infoContainer: LinearLayout by lazy { view.findViewById<LinearLayout>(R.id.mibevelContainerOtherPrice) }
     private val priceLabelPN: TextView by lazy { view.findViewById<TextView>(R.id.grid_product_price_name_pn) }
@@ -166,7 +166,7 @@ internal class ProductGridLayout(
         if (hasShoppingList) {
             addList.show()
             addList.setOnClickListener {
-                AnalyticsHub.trackProduct(product, "product_detail")
+                AnalyticsHub.trackAddToWishlist(product, "product_detail")
                 listener.onProductOpened(product)
             }
         } else {
@@ -285,9 +285,9 @@ internal class ProductGridLayout(
                     // alternative prices are never bound.
                     val isSize = orderedVariations?.firstOrNull { it.type == 1 } ?: return
 
-                    val variationSizes = mutableListOf<VariationSize>()
+                    val variationSizes = arrayListOf<VariationSize>()
                     product.skus.forEach { s ->
-                        s?.variations?.get(isSize.name)?.get(0)?.toLowerCase()?.let {
+                        s?.variations?.get(isSize.name)?.get(0)?.lowercase(java.util.Locale.getDefault())?.let {
                             val variation = VariationSize(it, s.isAvailable())
                             if (variationSizes.contains(variation).not()) {
                                 variationSizes.add(variation)
@@ -309,12 +309,12 @@ internal class ProductGridLayout(
 
                         tvNumberAvaliation.text = ctx.resources.getString(
                             R.string.COMMENTS_NUMBER_AVALIATION,
-                            product.RatingResume.count ?: 0
+                            product.RatingResume.Count ?: 0
                         )
 
                         // Missing count and average fall back to 0, so a rating summary without
                         // data shows zero stars.
-                        ratingBar.rating = product.RatingResume.average ?: 0f
+                        ratingBar.rating = product.RatingResume.Average ?: 0f
                     }
                 }
             }
@@ -375,7 +375,7 @@ internal class ProductGridLayout(
                 // The shown quantity is cleared only when the product id differs from the last
                 // bound one. Otherwise the previous value stays until the fetch below returns.
                 if (lastProductId != product.realId) {
-                    mutableQuantityButton.quantity = 0
+                    mutableQuantityButton.setQuantity(0)
                 }
                 mutableQuantityButton.setLoading(true)
                 // getProductQuantity runs off the main thread. The result is written back on Main,
@@ -383,7 +383,7 @@ internal class ProductGridLayout(
                 CoroutineScope(Dispatchers.IO).launch {
                     val quantity = listener.getProductQuantity(product)
                     withContext(Dispatchers.Main) {
-                        mutableQuantityButton.quantity = quantity
+                        mutableQuantityButton.setQuantity(quantity)
                     }
                 }
             } else {
