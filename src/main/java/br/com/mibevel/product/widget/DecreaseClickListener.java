@@ -1,0 +1,26 @@
+package br.com.mibevel.product.widget;
+
+import android.view.View;
+import android.widget.Toast;
+
+import br.com.mibevel.product.R;
+
+final class DecreaseClickListener implements View.OnClickListener {
+    final MibevelProductVariationQuantity quantityView;
+
+    DecreaseClickListener(MibevelProductVariationQuantity quantityView) {
+        this.quantityView = quantityView;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Quantity never drops below 1; at 1 a toast appears instead. The field must hold an
+        // integer, since parseInt throws NumberFormatException otherwise.
+        if (Integer.parseInt(quantityView.quantityInput.getText().toString()) > 1) {
+            String n2 = String.valueOf(Integer.parseInt(quantityView.quantityInput.getText().toString()) - 1);
+            quantityView.quantityInput.setText(n2);
+        } else {
+            Toast.makeText(quantityView.getContext(), quantityView.getContext().getString(R.string.toast_message_decrease_amount), Toast.LENGTH_SHORT).show();
+        }
+    }
+}

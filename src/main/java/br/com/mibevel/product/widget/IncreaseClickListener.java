@@ -1,0 +1,26 @@
+package br.com.mibevel.product.widget;
+
+import android.view.View;
+import android.widget.Toast;
+
+import br.com.mibevel.product.R;
+
+final class IncreaseClickListener implements View.OnClickListener {
+    final MibevelProductVariationQuantity quantityView;
+
+    IncreaseClickListener(MibevelProductVariationQuantity quantityView) {
+        this.quantityView = quantityView;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Capped at 100: 99 becomes 100, and at 100 or above a toast appears. Non-integer text
+        // makes parseInt throw.
+        if (Integer.parseInt(quantityView.quantityInput.getText().toString()) < 100) {
+            String n2 = String.valueOf(Integer.parseInt(quantityView.quantityInput.getText().toString()) + 1);
+            quantityView.quantityInput.setText(n2);
+        } else {
+            Toast.makeText(quantityView.getContext(), quantityView.getContext().getString(R.string.toast_message_increase_amount), Toast.LENGTH_SHORT).show();
+        }
+    }
+}
