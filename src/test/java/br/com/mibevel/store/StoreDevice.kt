@@ -29,6 +29,8 @@ object StoreDevice {
     fun prepare(server: StoreServer) {
         PHONE.forEach { (field, value) -> ReflectionHelpers.setStaticField(Build::class.java, field, value) }
         AndroidKeyStoreStandIn.install()
+        // Each test is a fresh launch: services that keep the first base URL they saw start anew.
+        ReflectionHelpers.setStaticField(app.device.DeviceService::class.java, "instance", null)
         val context = RuntimeEnvironment.getApplication()
         android.provider.Settings.Secure.putString(context.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "9774d56d682e549c")
         MibevelServiceConfig.url = server.url()
