@@ -3,6 +3,8 @@ package br.com.mibevel.redirect.utils
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import br.com.mibevel.base.StoresActivity
+import br.com.mibevel.base.dialog.LogoutDialog
 import br.com.mibevel.base.dialog.ReportBugDialog
 import br.com.mibevel.controller.enumeration.ModuleName
 import br.com.mibevel.provider.model.Redirect
@@ -11,6 +13,7 @@ import modules.RecordingModules
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -90,6 +93,21 @@ class RedirectHelperTest {
         RedirectHelper.openRedirect(activity, Redirect(23))
 
         assertEquals(Uri.parse("market://details?id=${activity.packageName}"), shadowOf(activity).nextStartedActivity.data)
+    }
+
+    @Test
+    fun storeMapTypeOpensTheStoresScreen() {
+        assertTrue(RedirectHelper.openRedirect(activity, Redirect(14)))
+
+        assertEquals(StoresActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun logoffTypeAsksTheLoginModuleToLogOff() {
+        assertTrue(RedirectHelper.openRedirect(activity, Redirect(25)))
+
+        assertTrue(ShadowDialog.getLatestDialog() is LogoutDialog)
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 
     @Test
