@@ -2,6 +2,7 @@ package br.com.mibevel.base.utils
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import app.action.AddProductHandler
@@ -12,7 +13,6 @@ import app.product.ProductItem
 import modules.ModuleRegistry
 import app.util.JsonResponseCallback
 import analytics.AnalyticsHub
-import br.com.mibevel.base.MultiActionClickListener
 import br.com.mibevel.base.R
 import br.com.mibevel.base.SearchMenuHelper
 import br.com.mibevel.cart.manager.CartManager
@@ -63,7 +63,7 @@ class FastGridProductImplement(
             // Nothing happens when there is no cart.
             CartManager.instance.cart?.apply {
                 // Needs at least one available SKU; first throws NoSuchElementException otherwise.
-                val sku = product.skus.first { it.isAvailable }
+                val sku = product.skus.first { it.isAvailable() }
                 // Matches on realId and SKU id only. The seller is not compared here, unlike in
                 // findCartItem.
                 var foundItem = items.find { it.id == product.realId && it.skuId == sku.id }
@@ -81,7 +81,7 @@ class FastGridProductImplement(
                 } else {
                     if (quantity ==0){
                         if (foundItem != null) {
-                            AnalyticsHub.trackAddToCart(this.total, foundItem.name, origin, null)
+                            AnalyticsHub.trackRemoveFromCart(this.total, foundItem.name, origin, null)
                         }
                         foundItem?.apply {
                             helper.buyProduct(
@@ -97,7 +97,7 @@ class FastGridProductImplement(
                         // Compares against the quantity already in the cart. For example, 2 in the
                         // cart and 3 requested is tracked as an increase, with a cart-limit event.
                         if (quantity > foundItem.quantity) {
-                            AnalyticsHub.trackCartLimit(
+                            AnalyticsHub.trackAddToCart(
                                     product,
                                     sku,
                                     quantity,
@@ -112,14 +112,14 @@ class FastGridProductImplement(
                                                 item.price,
                                                 item.quantity)
                                     })
-                            AnalyticsHub.trackQuantityIncreased(quantity, foundItem.name)
+                            AnalyticsHub.trackQuantityEventD(quantity, foundItem.name)
                         } else {
                             // Quantity is nonzero on this branch, so only negative values are
                             // tracked as add-to-cart here.
                             if (quantity <= 0 && foundItem != null) {
-                                AnalyticsHub.trackAddToCart(this.total, foundItem.name, origin, null)
+                                AnalyticsHub.trackRemoveFromCart(this.total, foundItem.name, origin, null)
                             }
-                            AnalyticsHub.trackQuantityDecreased(quantity, foundItem.name)
+                            AnalyticsHub.trackQuantityEventH(quantity, foundItem.name)
                         }
                         // Runs after tracking for both increases and decreases.
                         helper.addProductWithQuantity(
@@ -137,7 +137,7 @@ class FastGridProductImplement(
         }
     }
 
-    override fun clickAddList(product: Product?) {
+    override fun onProductOpened(product: Product?) {
         if (product == null) return
 
         activity.let {
@@ -149,8 +149,8 @@ class FastGridProductImplement(
             handler?.doIfCanAddProduct(it) {
                 val dialog = ChooseQuantitySkuDialog.ChooseQuantityDialogFactory.create(
                         it,
-                        product,
-                        ChooseQuantitySkuDialog.Type.SHOPPING_LIST
+                        product = product,
+                        type = ChooseQuantitySkuDialog.Type.SHOPPING_LIST
                 )
 
                 dialog.setListener(object : ChooseQuantitySkuDialog.ChooseQuantityListener {
@@ -180,7 +180,7 @@ class FastGridProductImplement(
             if (!enableProductRelatedSearch.isNullOrEmpty() && product.specifications?.containsKey(enableProductRelatedSearch) == true) {
                 openProductHelper.startProductFlow(product)
             } else {
-                val dialog = ChooseQuantitySkuDialog.ChooseQuantityDialogFactory.create(activity, product)
+                val dialog = ChooseQuantitySkuDialog.ChooseQuantityDialogFactory.create(activity, product = product)
                 dialog.setListener(object : ChooseQuantitySkuDialog.ChooseQuantityListener {
                     override fun onSelected(product: Product, sku: Sku, quantity: Int) {
                         // The dialog closes only after the add succeeds; on error it stays open.
@@ -227,12 +227,10 @@ class FastGridProductImplement(
             this.setMessageRes(R.string.white_label_error)
             this.setPositiveButtonTextRes(R.string.white_label_error_positive)
             this.setSecondaryButtonTextRes(R.string.white_label_error_secondary)
-            // The positive button sends SELLER_WHITE_LABEL_ACTION to MultiActionClickListener; the
+            // The positive button opens the seller white-label screen (openSellerWhiteLabel); the
             // secondary button only dismisses.
-            this.setPositiveButtonListener(MultiActionClickListener(
-                    this,
-                    this@FastGridProductImplement,
-                    SELLER_WHITE_LABEL_ACTION))
+            this.setPositiveButtonListener(View.OnClickListener {
+                    openSellerWhiteLabel(this, this@FastGridProductImplement) })
             this.setSecondaryButtonListener(DialogDismissClickListener(
                     this,
                     DialogDismissClickListener.DIALOG_DISMISS
@@ -257,7 +255,7 @@ class FastGridProductImplement(
             if (product == null || (cart == null)) return null
             // Prefers the first available SKU and falls back to the first SKU. Throws if skus is
             // empty.
-            val sku = product.skus.find { it.isAvailable } ?: product.skus.first()
+            val sku = product.skus.find { it.isAvailable() } ?: product.skus.first()
             // Also matches the SKU's first seller; sellers[0] throws if the SKU has none.
             return cart.items?.find { it.id == product.realId && it.skuId == sku.id && it.sellerId == sku.sellers[0].Id }
         }
