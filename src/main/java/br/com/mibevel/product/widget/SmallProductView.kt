@@ -27,7 +27,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 
 import ui.ViewVisibility
-import util.DensityUtils
+import metrics.dp
 
 /**
  * View containing a small product representation for showcase.
@@ -86,7 +86,7 @@ class SmallProductView constructor(context: Context, attrs: AttributeSet?) :
                         set.connect(addToCartBox.id, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT)
                         set.applyTo(this)
                     }
-                    addToCartBox.layoutParams?.apply { width = DensityUtils.dpToPx(120) }
+                    addToCartBox.layoutParams?.apply { width = 120.dp }
                     ((addToCartBox.layoutParams as? ViewGroup.MarginLayoutParams)).apply {
                         this?.leftMargin = 0
                         // paddingBottom here is the ConstraintLayout root's padding, because the
@@ -185,7 +185,7 @@ class SmallProductView constructor(context: Context, attrs: AttributeSet?) :
                 // as 0.
                 it.SpecialPrice?.also {
                     ViewVisibility.show(slipLabel)
-                    slipLabel.text = it.getDescriptionProductCard()
+                    slipLabel.text = it.descriptionProductCard
                     rawPrice = it.price ?: 0f
                 }
 
