@@ -180,98 +180,49 @@ public final class CartService {
      * Same request as removeProducts: the items go to /cart/product/remove.
      */
     public final void removeProduct(List<CartItem> cartItems, final CartCallback callback) {
-        StringBuilder url = new StringBuilder();
-        url.append(this.baseUrl);
-        url.append("/cart/product/remove");
-
-        final Gson gson = createGson();
-        String jsonCart = gson.toJson(cartItems);
-
-        Service.post(url.toString(), jsonCart, new RemoveProductsCallback(callback, gson));
+        removeProducts(cartItems, callback);
     }
 
     /**
      * Same request as updateProducts: each item carries its new quantity.
      */
     public final void updateProductQuantity(List<CartItem> cartItems, final CartCallback callback) {
-        StringBuilder url = new StringBuilder();
-        url.append(this.baseUrl);
-        url.append("/cart/product/update");
-
-        final Gson gson = createGson();
-        String jsonCart = gson.toJson(cartItems);
-
-        Service.post(url.toString(), jsonCart, new UpdateProductsCallback(callback, gson));
+        updateProducts(cartItems, callback);
     }
 
     /**
      * Same request as updateProducts, for the items edited on the cart screen.
      */
     public final void updateItems(List<CartItem> cartItems, final CartCallback callback) {
-        StringBuilder url = new StringBuilder();
-        url.append(this.baseUrl);
-        url.append("/cart/product/update");
-
-        final Gson gson = createGson();
-        String jsonCart = gson.toJson(cartItems);
-
-        Service.post(url.toString(), jsonCart, new UpdateProductsCallback(callback, gson));
+        updateProducts(cartItems, callback);
     }
 
     /**
      * Same request as getCart: the given cart (possibly without an id) is posted to /cart/get.
      */
     public final void loadCart(final Cart cart, final CartCallback callback) {
-        StringBuilder url = new StringBuilder();
-        url.append(this.baseUrl);
-        url.append("/cart/get");
-
-        final Gson gson = createGson();
-        String jsonCart = gson.toJson(cart);
-
-        Service.post(url.toString(), jsonCart, new CartResponseCallback(callback, gson));
+        getCart(cart, callback);
     }
 
     /**
      * The postal code travels as a cart address with only cartId and postalCode set.
      */
     public final void setPostalCode(ClientAddress address, final CartCallback callback) {
-        StringBuilder url = new StringBuilder();
-        url.append(this.baseUrl);
-        url.append("/cart/address/add");
-
-        final Gson gson = createGson();
-        String json = gson.toJson(address);
-
-        Service.post(url.toString(), json, new AddAddressCallback(callback, gson));
+        addAddress(address, callback);
     }
 
     /**
      * Same request as addEmployee, for a salesperson picked from a list.
      */
     public final void selectEmployee(Employee employee, final CartCallback callback) {
-        StringBuilder url = new StringBuilder();
-        url.append(this.baseUrl);
-        url.append("/cart/employee/add");
-
-        final Gson gson = createGson();
-        String jsonEmployee = gson.toJson(employee);
-
-        Service.post(url.toString(), jsonEmployee, new AddEmployeeCallback(callback, gson));
+        addEmployee(employee, callback);
     }
 
     /**
      * Same request as addEmployee, for a salesperson code typed on the cart screen.
      */
     public final void applyEmployeeCode(Employee employee, final CartCallback callback) {
-        StringBuilder url = new StringBuilder();
-        url.append(this.baseUrl);
-        url.append("/cart/employee/add");
-
-        final Gson gson = createGson();
-        String jsonEmployee = gson.toJson(employee);
-
-        Service.post(url.toString(), jsonEmployee, new AddEmployeeCallback(callback, gson));
+        addEmployee(employee, callback);
     }
 
     /**
@@ -292,14 +243,7 @@ public final class CartService {
      * Same request as saveCheckoutTerms.
      */
     public final void acceptTerms(final Object terms, final CheckoutResultListener callback) {
-        StringBuilder url = new StringBuilder();
-        url.append(this.baseUrl);
-        url.append("/cart/savecheckoutterms");
-
-        final Gson gson = createGson();
-        String json = gson.toJson(terms);
-
-        Service.post(url.toString(), json, new SaveCheckoutTermsCallback(callback, gson));
+        saveCheckoutTerms(terms, callback);
     }
 
     /**
