@@ -305,6 +305,7 @@ object AnalyticsHub : AnalyticsTracker() {
     }
 
     override fun trackNewsletterSignUp(email: String) { forEachTracker { trackNewsletterSignUp(email) } }
+    override fun trackEmail(email: String) { forEachTracker { trackEmail(email) } }
     override fun trackPurchase(order: Order) { forEachTracker { trackPurchase(order) } }
     override fun trackCustomEvent(name: String) { forEachTracker { trackCustomEvent(name) } }
 

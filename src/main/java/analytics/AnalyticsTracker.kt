@@ -71,6 +71,7 @@ abstract class AnalyticsTracker {
     open fun trackSignUpDetails(email: String?, phone: String?, method: String?, coupon: String?) {}
     open fun trackSignUpEmail(name: String) {}
     open fun trackNewsletterSignUp(email: String) {}
+    open fun trackEmail(email: String) {}
     open fun trackPasswordRecovery(email: String) {}
     open fun trackClientUpdated(client: ClientData) {}
     open fun trackClientLoggedIn(client: ClientData) {}

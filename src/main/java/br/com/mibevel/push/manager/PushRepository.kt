@@ -14,6 +14,8 @@ object PushRepository {
 
   const val INITIAL_VALUE = 0
 
+  fun getInstance() = this
+
   // Reads the stored push list; any failure yields an empty list
   fun loadPushes(): java.util.ArrayList<PushItem> {
     return try {

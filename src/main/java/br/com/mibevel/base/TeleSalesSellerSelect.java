@@ -20,7 +20,6 @@ import androidx.annotation.Nullable;
 import androidx.core.view.ViewCompat;
 
 import analytics.AnalyticsHub;
-import analytics.AnalyticsTracker;
 import auth.AuthService;
 import auth.CartResponseCallback;
 import br.com.mibevel.base.adapter.SellerSelectAdapter;
@@ -181,7 +180,7 @@ public class TeleSalesSellerSelect extends MibevelBaseActivity implements
 				// name is flagged with an error but stays in the field.
 				if (Patterns.EMAIL_ADDRESS.matcher(sellerField.getText().toString()).matches())
 				{
-					AnalyticsTracker.INSTANCE.trackEmail(sellerField.getText().toString());
+					AnalyticsHub.INSTANCE.trackEmail(sellerField.getText().toString());
 					sellerField.setError(null);
 				}
 				else

@@ -92,6 +92,11 @@ public final class SellerSelectAdapter extends ArrayAdapter {
     }
 
     public interface SellerSelectListener {
+        void updateDropDownHeight(int value);
+
+        void refreshSellers(String sellerToRemove);
+
+        void setSellerText(String seller);
     }
 
     private final class SellerNameFilter extends Filter {

@@ -721,7 +721,7 @@ open class HomeActivity : NavigationMenuActivity(), BannerBinder.RedirectListene
         // Type 0 resets the cart presenter and opens the product module for a result; every other
         // type goes through RedirectHelper.
         if (redirect.type == 0) {
-            productCartPresenter.cartPresenter.reset()
+            productCartPresenter.getCartPresenter().onCartCleared()
             // Uses the same 7894 request code as activityResultHandler, so the returning result
             // goes through handleActivityResult.
             app.redirect.redirectForResult(
