@@ -2,6 +2,7 @@ package br.com.mibevel.checkout.presentation.sellerWhiteLabel.choose.sellerWhite
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
@@ -9,9 +10,6 @@ import android.widget.Toast
 
 import app.model.postalcode.PostalCodeRange
 import app.redirect.redirect
-import br.com.mibevel.album.presentation.detail.ActionClickListener
-import br.com.mibevel.base.ActivityClickDispatcher
-import br.com.mibevel.base.ClickActionDispatcher
 import br.com.mibevel.checkout.R
 import br.com.mibevel.checkout.presentation.sellerWhiteLabel.manager.SellerWhiteLabelRepository
 import br.com.mibevel.checkout.presentation.sellerWhiteLabel.model.ResponseMessageSwlModel.Companion.ResponsePostalCode
@@ -23,7 +21,6 @@ import br.com.mibevel.utils.ui.MibevelBaseActivity
 import br.com.mibevel.utils.ui.dialog.MibevelDialog
 import br.com.mibevel.utils.ui.widget.MibevelButton
 import br.com.mibevel.utils.ui.widget.MibevelTextView
-import br.com.mibevel.base.controller.DismissClickListener
 import ui.IntentExtras
 import ui.ViewVisibility
 
@@ -82,13 +79,13 @@ class SellerWhiteLabelActivity : MibevelBaseActivity(), SellerWhiteLabelView {
         // lookup made before the layout is set would be cached as null.
         this.presenter.notifyNoPostalCode()
 
-        tv_swl_no_postal_code.setOnClickListener(ActionClickListener(this, 18))
-        btn_swl_find.setOnClickListener(ActivityClickDispatcher(this, 18))
+        tv_swl_no_postal_code.setOnClickListener { proceedWithPostalCode(this, false) }
+        btn_swl_find.setOnClickListener { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://buscacepinter.correios.com.br/app/endereco/index.php"))) }
 
         tv_swl_postal_code.setRequired(true)
 
 
-        btn_swl_consult.setOnClickListener(ClickActionDispatcher(this, 21))
+        btn_swl_consult.setOnClickListener { validateAndSearch(this) }
 
 
         // When the extra is absent this defaults to false, so the keyboard stays closed.
@@ -149,7 +146,7 @@ class SellerWhiteLabelActivity : MibevelBaseActivity(), SellerWhiteLabelView {
             setPositiveButtonTextRes(R.string.change_delivery)
             setSecondaryButtonTextRes(R.string.store_change_cancel)
             setPositiveButtonListener(SellerDialogClickListener(this, this@SellerWhiteLabelActivity, hasStore))
-            setSecondaryButtonListener(DismissClickListener(this, 3))
+            setSecondaryButtonListener { dismiss() }
         }
         dialog.show()
     }

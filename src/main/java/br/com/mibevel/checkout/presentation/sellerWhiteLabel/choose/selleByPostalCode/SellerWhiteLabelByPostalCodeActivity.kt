@@ -17,7 +17,7 @@ import app.model.postalcode.SellerConfig
 import app.redirect.redirect
 import ui.gone
 import ui.show
-import validation.DocumentField
+import form.DocumentField
 
 class SellerWhiteLabelByPostalCodeActivity : MibevelBaseActivity(), SellerByPostalCodeNavView {
 

@@ -1,0 +1,63 @@
+package br.com.mibevel.checkout.presentation.sellerWhiteLabel.choose.selleByPostalCode
+
+import android.view.View
+import android.widget.EditText
+import br.com.mibevel.checkout.R
+import br.com.mibevel.provider.model.MibevelTheme
+import br.com.mibevel.provider.model.StorePreference
+import br.com.mibevel.service.singleton.MibevelServiceConfig
+import br.com.mibevel.service.singleton.StoreConfig
+import br.com.mibevel.service.singleton.StoreTheme
+import br.com.mibevel.store.StoreDevice
+import br.com.mibevel.utils.base.ClientUtils
+import com.google.gson.Gson
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import stubs.StoreServer
+import java.net.URL
+import java.util.UUID
+
+/** The postal code entry of SellerWhiteLabelByPostalCodeActivity, as a person fills it in. */
+@RunWith(RobolectricTestRunner::class)
+class SellerWhiteLabelByPostalCodeActivityTest {
+
+    private lateinit var server: StoreServer
+
+    @Before
+    fun setUp() {
+        server = StoreServer.start(0)
+        StoreDevice.prepare(server)
+        MibevelServiceConfig.sessionKey = UUID.randomUUID().toString()
+        StoreConfig.updateConfig(Gson().fromJson(URL(server.url() + "/storepreference").readText(), StorePreference::class.java))
+        StoreTheme.getInstance().mibevelTheme = Gson().fromJson(URL(server.url() + "/storepreference/theme").readText(), MibevelTheme::class.java)
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    // A complete postal code is sent with PATCH /sessions/location/{cep}, which the JVM's
+    // HttpURLConnection (Volley's stack under Robolectric) refuses, so only the checks before it run here.
+    @Test
+    fun anEmptyOrIncompletePostalCodeIsMarkedAndNeitherSentNorStored() {
+        val screen = Robolectric.buildActivity(SellerWhiteLabelByPostalCodeActivity::class.java).setup().get()
+        val field = screen.findViewById<EditText>(R.id.select_postal_code_input)
+        val consult = screen.findViewById<View>(R.id.select_postal_code_button_consult)
+
+        consult.performClick()
+        assertEquals("Este campo não pode ficar vazio", field.error?.toString())
+
+        field.setText("0131")
+        consult.performClick()
+        assertEquals("CEP inválido", field.error?.toString())
+
+        StoreDevice.idleUntil(300) { false }
+        assertFalse(server.requests().any { it.path.startsWith("/sessions/location") })
+        assertFalse(ClientUtils.hasPostalCode())
+    }
+}
