@@ -76,7 +76,7 @@ public class MibevelVerticalProductList extends RelativeLayout {
             // the start date.
             if (this.productList.getShowExpirationDate()) {
                 String finishDate = this.productList.getEndDate();
-                DateFormatter dateFormatter = DateFormatter.INSTANCE;
+                DateFormatter.Companion dateFormatter = DateFormatter.Companion;
                 DateFormatter.InputFormat inputFormat = DateFormatter.InputFormat.ISO8601;
 
                 Date endDate = dateFormatter.parseDate(finishDate, inputFormat);

@@ -41,7 +41,7 @@ public class MibevelHorizontalCategoryList extends RelativeLayout {
         categoryRecycler = rootView.findViewById(R.id.category_list);
         categoryRecycler.setHasFixedSize(true);
         // A horizontal grid with one span lays the categories out as one scrolling row.
-        RecyclerView.LayoutManager layoutManager = new GridLayoutManager(this.context, 1, GridLayoutManager.HORIZONTAL);
+        RecyclerView.LayoutManager layoutManager = new GridLayoutManager(this.context, 1, GridLayoutManager.HORIZONTAL, false);
         categoryRecycler.setLayoutManager(layoutManager);
 
         List<Category> categories = this.categoryList.getCategories();

@@ -41,11 +41,11 @@ import br.com.mibevel.utils.ui.widget.MibevelButton
 import br.com.mibevel.utils.ui.widget.MibevelTextView
 import br.com.mibevel.utils.ui.widget.MutableQuantityButton
 import app.callbacks.ProductActions
-import app.checkout.ComponentRegistry
+import com.google.gson.Gson
 import com.bumptech.glide.Glide
 import com.iarcuschin.simpleratingbar.SimpleRatingBar
 import app.config.ConfigRetailStoreDialog
-import controller.ModuleRegistry
+import modules.ModuleRegistry
 import product.seller.ProductSkuHelper
 import gift.model.VariationSize
 import org.greenrobot.eventbus.EventBus
@@ -95,7 +95,7 @@ class GridProductVitrineAdapter(private val listener: ProductActions) :
      * plpButtonText.
      */
     private val retailStoreAlert = StoreConfig.getJsonObject(ConfigurationEnum.configRetailStoreAlert)?.let {
-        ComponentRegistry.fromJsonObject(it, ConfigRetailStoreDialog::class.java)
+        Gson().fromJson(it, ConfigRetailStoreDialog::class.java)
     } ?.run {
         plpButtonText
     }
@@ -194,7 +194,7 @@ class GridProductVitrineAdapter(private val listener: ProductActions) :
         private val adapterGridProductPriceContainer by lazy { view.findViewById<View>(R.id.adapter_grid_product_price_container) }
 
         fun onQuantityChanged(quantity: Int) {
-            mutableQuantityButton.quantity = quantity
+            mutableQuantityButton.setQuantity(quantity)
         }
 
 
@@ -203,7 +203,7 @@ class GridProductVitrineAdapter(private val listener: ProductActions) :
         }
 
         fun onProductDetailClick(holder: GridProductVitrineAdapter.ViewHolder, adapter: GridProductVitrineAdapter) {
-            AnalyticsHub.trackEvent(holder.product, "product_detail")
+            AnalyticsHub.trackEvent("product_detail")
             adapter.listener.onProductOpened(holder.product)
         }
         /**
@@ -305,7 +305,7 @@ class GridProductVitrineAdapter(private val listener: ProductActions) :
 
             if (adapter.buyButtonText.isNullOrEmpty().not()) {
                 addCart.text = adapter.buyButtonText
-                mutableQuantityButton.label = adapter.buyButtonText
+                mutableQuantityButton.setLabel(adapter.buyButtonText)
             }
 
             if (adapter.hasFavorite) {
@@ -320,8 +320,8 @@ class GridProductVitrineAdapter(private val listener: ProductActions) :
                 brand.hide()
             }
             if (adapter.showMutableQuantity) {
-                mutableQuantityButton.quantityListener = { quantity ->
-                    adapter.listener.onQuantityChanged(this@ViewHolder.product, quantity)
+                mutableQuantityButton.setQuantityListener { quantity ->
+                    adapter.listener.onProductAction(this@ViewHolder.product, quantity, null, null, null)
                 }
                 mutableQuantityButton.setChangeListener {
                     onMoreButtonsClick(adapter, this@ViewHolder, itemView)
@@ -372,8 +372,8 @@ class GridProductVitrineAdapter(private val listener: ProductActions) :
                     if (product.ratingResume != null) {
                         layoutRating.show()
                         val resources = MibevelApplication.getInstance().resources
-                        tvNumberAvaliation.text = resources.getString(R.string.number_of_avaliations, product.RatingResume.count ?: 0)
-                        ratingBar.rating = product.RatingResume.average ?: 0.0f
+                        tvNumberAvaliation.text = resources.getString(R.string.number_of_avaliations, product.RatingResume.Count ?: 0)
+                        ratingBar.rating = product.RatingResume.Average ?: 0.0f
                     }
                 }
                 1 ->  colorsView.show()
@@ -388,7 +388,7 @@ class GridProductVitrineAdapter(private val listener: ProductActions) :
                     // that compare equal are kept once, in sku order.
                     product.skus.forEach { eachSku ->
                         eachSku?.variations?.get(sizerVariation.name)?.get(0)?.let {
-                            val variationSize = VariationSize(it.lowercase(Locale.getDefault()), eachSku.isAvailable)
+                            val variationSize = VariationSize(it.lowercase(Locale.getDefault()), eachSku.isAvailable())
                             if (!sizes.contains(variationSize)) {
                                 sizes.add(variationSize)
                             }
@@ -473,12 +473,12 @@ class GridProductVitrineAdapter(private val listener: ProductActions) :
                 // Quantity resets to zero only when this holder last showed a different product;
                 // rebinding the same product keeps the old count until the lookup returns.
                 if (lastRealId != product.realId) {
-                    mutableQuantityButton.quantity = 0
+                    mutableQuantityButton.setQuantity(0)
                 }
-                mutableQuantityButton.isLoading = true
+                mutableQuantityButton.setLoading(true)
                 Handler(adapter.handlerThread.looper)
                         .post {
-                            val quantity = CartProductManager.CartProductManagerFactory.create().getQuantity(product)
+                            val quantity = adapter.listener.getProductQuantity(product)
                             itemView.post { onQuantityChanged(quantity) }
                         }
             } else {
@@ -556,8 +556,8 @@ class GridProductVitrineAdapter(private val listener: ProductActions) :
             if (adapter.showStarRating && product.RatingResume != null) {
                 layoutRating.show()
                 val resources = MibevelApplication.getInstance().resources
-                tvNumberAvaliation.text = resources.getString(R.string.number_of_avaliations, product.RatingResume.count ?: 0)
-                ratingBar.rating = product.RatingResume.average ?: 0.0f
+                tvNumberAvaliation.text = resources.getString(R.string.number_of_avaliations, product.RatingResume.Count ?: 0)
+                ratingBar.rating = product.RatingResume.Average ?: 0.0f
             } else {
                 layoutRating.hide()}
 
@@ -591,7 +591,7 @@ class GridProductVitrineAdapter(private val listener: ProductActions) :
                             .replace("[", "")
                             .replace("]", "")
                         priceStoreLabel?.apply {
-                            text = context?.getString(R.string.price_package_store, CurrencyFormatter.formatCurrencyOptional(fullList))
+                            text = context?.getString(R.string.price_package_store, CurrencyFormatter.withCurrencySymbol(fullList))
                             paintFlags = 0
                             show()
                         }
