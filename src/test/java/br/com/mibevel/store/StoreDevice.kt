@@ -31,6 +31,7 @@ object StoreDevice {
         AndroidKeyStoreStandIn.install()
         // Each test is a fresh launch: services that keep the first base URL they saw start anew.
         ReflectionHelpers.setStaticField(app.device.DeviceService::class.java, "instance", null)
+        ReflectionHelpers.setStaticField(app.api.SearchApi::class.java, "instance", null)
         val context = RuntimeEnvironment.getApplication()
         android.provider.Settings.Secure.putString(context.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "9774d56d682e549c")
         MibevelServiceConfig.url = server.url()
