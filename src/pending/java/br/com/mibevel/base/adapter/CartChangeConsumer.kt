@@ -1,9 +1,9 @@
 package br.com.mibevel.base.adapter
 
 import br.com.mibevel.provider.model.Cart
-import x4.g_2
+import io.reactivex.rxjava3.functions.Consumer
 
-internal class CartChangeConsumer<T>(private val adapter: ExpandableProductListAdapter) : g_2<Cart> {
+internal class CartChangeConsumer(private val adapter: ExpandableProductListAdapter) : Consumer<Cart> {
 
     /**
      * Any cart emission redraws the whole list, and the Cart value is not read.

@@ -61,7 +61,7 @@ class ExpandableProductListAdapter (gridProductListener: FastGridProductImplemen
 	 */
 	init {
 		workerThread.start()
-		CartManager.instance.subscribe(CartChangeConsumer(this))
+		CartManager.instance.changeSubject.subscribe(CartChangeConsumer(this))
 	}
 
 	override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
@@ -86,30 +86,30 @@ class ExpandableProductListAdapter (gridProductListener: FastGridProductImplemen
 				viewHolder.unitPrice?.text = context.getString(R.string.price_unity,
 						sku.measurementPrice.formatCurrency(), sku.measurementUnit)
 				viewHolder.price?.text = seller.Price.formatCurrency()
-				viewHolder.changeQuantityButton?.buttonEnabled = true
+				viewHolder.changeQuantityButton?.setButtonEnabled(true)
 			} else {
 				viewHolder.unitPrice?.hide()
 				viewHolder.price?.text = context.getString(R.string.product_out_stock)
-				viewHolder.changeQuantityButton?.buttonEnabled = false
+				viewHolder.changeQuantityButton?.setButtonEnabled(false)
 			}
 
 			// Show image
 			viewHolder.image?.let { img ->
 				Glide.with(context)
 						.load(sku.images[0].ImageUrl)
-						.apply(RequestOptions().W(R.drawable.mibevel_noimage))
+						.apply(RequestOptions().placeholder(R.drawable.mibevel_noimage))
 						.into(img)
 			}
 
 			// Define buy button
-			viewHolder.changeQuantityButton?.loading = true
+			viewHolder.changeQuantityButton?.setLoading(true)
 
 			// Set text of button buy
 			val buyText = StoreConfig.getString(ConfigurationEnum.buyButtonText)
 			// The button text changes only when a non-empty text is configured. Otherwise the
 			// layout's own label stays.
 			if (buyText != null && !buyText.isEmpty()) {
-				viewHolder.changeQuantityButton?.label = buyText
+				viewHolder.changeQuantityButton?.setLabel(buyText)
 			}
 
 			// Get product price
@@ -122,7 +122,7 @@ class ExpandableProductListAdapter (gridProductListener: FastGridProductImplemen
 
 			// The handler is set again on every bind with the current product, so a recycled
 			// holder reports the row it now shows.
-			viewHolder.changeQuantityButton?.setOnQuantityChange(QuantityChangeHandler(this, product))
+			viewHolder.changeQuantityButton?.setQuantityListener(QuantityChangeHandler(this, product))
 		}
 	}
 

@@ -8,7 +8,7 @@ import ui.visible
  * Runnable that refreshes one row's quantity and total. Each view is optional, so a view that is
  * missing is skipped.
  */
-class QuantityPriceUpdater(val holder: ExpandableProductListAdapter.ExpandableProductListViewHolder,
+internal class QuantityPriceUpdater(val holder: ExpandableProductListAdapter.ExpandableProductListViewHolder,
                            val quantity: Int,
                            val price: Float) : Runnable {
     override fun run() {

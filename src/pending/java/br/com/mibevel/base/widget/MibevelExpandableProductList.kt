@@ -24,8 +24,8 @@ import br.com.mibevel.utils.ui.dialog.OrderByDialog
 import br.com.mibevel.utils.ui.widget.MibevelButton
 import br.com.mibevel.utils.ui.widget.MibevelTextView
 import callbacks.ScrollViewInterface
-import extensions.hide
-import extensions.show
+import ui.hide
+import ui.show
 import serialization.JsonConverter
 
 @SuppressLint("ViewConstructor")
@@ -87,13 +87,13 @@ public class MibevelExpandableProductList : LinearLayout {
         titleText.text = verticalProductList.getTitle()
 
         buttonSeeMore.setOnClickListener {
-            adapter.expand()
+            ExpandableProductListAdapter.expand(adapter)
 
             updateSeeButtons()
         }
 
         buttonSeeMinus.setOnClickListener {
-            adapter.collapse()
+            ExpandableProductListAdapter.collapse(adapter)
 
             // Bring the list back into view once it has shrunk
             productRecyclerView.post {
@@ -103,13 +103,13 @@ public class MibevelExpandableProductList : LinearLayout {
             updateSeeButtons()
         }
 
-        adapter.setQuantityListener(object : ExpandableProductListAdapter.QuantityListener {
-            override fun changeProductQuantity(product: Product, quantity: Int) {
+        adapter.quantityListener = object : ExpandableProductListAdapter.QuantityChangeListener {
+            override fun onQuantityChanged(product: Product, quantity: Int) {
                 // Only the success callback updates the adapter's quantity. The failure callback
                 // does nothing.
                 fastGridProductImplement.onProductAction(product, quantity, { adapter.updateQuantity(product, quantity) }, { }, null)
             }
-        })
+        }
 
         if (ordinations?.isEmpty() == false) {
             ordinationContainer.show()
@@ -118,7 +118,7 @@ public class MibevelExpandableProductList : LinearLayout {
         ordinationContainer.setOnClickListener {
             val mibevelOrdinationSelectionDialog = OrderByDialog(context)
 
-            mibevelOrdinationSelectionDialog.setOrderListener { orderBy ->
+            mibevelOrdinationSelectionDialog.orderListener = { orderBy ->
                 loadOrderedProducts(orderBy)
 
                 mibevelOrdinationSelectionDialog.dismiss()
@@ -152,14 +152,14 @@ public class MibevelExpandableProductList : LinearLayout {
     }
 
     private fun updateSeeButtons() {
-        val productCount = adapter.getProductCount()
+        val productCount = adapter.productCount
 
         // With five or fewer products there is nothing to expand or collapse, so the whole button
         // container is hidden.
         if (productCount <= 5) {
             buttonSeeContainer.hide()
         } else {
-            if (adapter.isFullyVisible()) {
+            if (adapter.isFullyVisible) {
                 buttonSeeMore.isEnabled = false
                 buttonSeeMore.setCustomColor(ContextCompat.getColor(context, R.color.dark_gray))
             } else {
@@ -168,7 +168,7 @@ public class MibevelExpandableProductList : LinearLayout {
                 buttonSeeMore.setColor(3)
             }
 
-            if (adapter.getVisibleCount() <= 5) {
+            if (adapter.visibleCount <= 5) {
                 buttonSeeMinus.setCustomColor(ContextCompat.getColor(context, R.color.dark_gray))
                 buttonSeeMinus.isEnabled = false
             } else {
