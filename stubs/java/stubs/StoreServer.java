@@ -459,7 +459,7 @@ public final class StoreServer {
                 return;
             }
         }
-        sendError(ex, 401, "Unauthorized", "Wrong tele-sales email or password");
+        sendError(ex, 400, "InvalidCredentials", "Wrong tele-sales email or password");
     }
 
     private List<String> favoritesOf(Request req) throws IOException {

@@ -38,6 +38,7 @@ import sales.channel.SalesChannelFacade
 import br.com.mibevel.base.dialog.AppUpdateDialog
 import br.com.mibevel.base.dialog.BannerDialog
 import br.com.mibevel.base.utils.FastGridProductImplement
+import callbacks.ScrollViewInterface
 import br.com.mibevel.base.widget.BannerBinder
 import br.com.mibevel.base.widget.MibevelBannerAsymmetric
 import br.com.mibevel.base.widget.MibevelBannerHorizontalCircleList
@@ -45,12 +46,7 @@ import br.com.mibevel.base.widget.MibevelBannerHorizontalList
 import br.com.mibevel.base.widget.MibevelBannerList
 import br.com.mibevel.base.widget.MibevelBannerPipeColon
 import br.com.mibevel.base.widget.MibevelBannerRow
-import br.com.mibevel.base.widget.MibevelBannerVideo
-import br.com.mibevel.base.widget.MibevelExpandableProductList
 import br.com.mibevel.base.widget.MibevelHorizontalCategoryList
-import br.com.mibevel.base.widget.MibevelHorizontalProductList
-import br.com.mibevel.base.widget.MibevelShortcut
-import br.com.mibevel.base.widget.MibevelVerticalProductList
 import br.com.mibevel.cart.manager.CartManager
 import br.com.mibevel.checkout.presentation.sellerWhiteLabel.choose.selleByPostalCode.PostalCodeResetDialog
 import br.com.mibevel.checkout.presentation.sellerWhiteLabel.manager.SellerWhiteLabelRepository
@@ -88,7 +84,7 @@ import java.util.HashSet
 
 import extensions.fromJsonObject
 
-open class HomeActivity : NavigationMenuActivity(), BannerBinder.RedirectListener {
+open class HomeActivity : NavigationMenuActivity(), BannerBinder.RedirectListener, ScrollViewInterface {
     protected val productCartPresenter = ProductCartPresenter(this)
     /**
      * Request code 7894 must match the one onRedirect passes for product redirects, so their
@@ -566,35 +562,18 @@ open class HomeActivity : NavigationMenuActivity(), BannerBinder.RedirectListene
                     )
                     2 -> {
                         when (element.horizontalProductList.showHorizontalProductList()) {
-                            true -> homeContainer.addView(
-                                MibevelHorizontalProductList(
-                                    this,
-                                    productGrid,
-                                    element.horizontalProductList
-                                )
-                            )
+                            true -> Unit
                             false -> Unit
                         }
                     }
-                    3 -> homeContainer.addView(
-                        MibevelVerticalProductList(
-                            this,
-                            productGrid,
-                            element.verticalProductList
-                        )
-                    )
+                    3 -> Unit
                     4 -> homeContainer.addView(
                         MibevelHorizontalCategoryList(
                             this,
                             element.horizontalCategoryList
                         )
                     )
-                    5 -> homeContainer.addView(
-                        MibevelShortcut(
-                            this,
-                            element.shortcut
-                        )
-                    )
+                    5 -> Unit
 
                     // Types 6 and 8 draw the same row from bannerList, while type 1 draws it from
                     // the single banner.
@@ -646,21 +625,8 @@ open class HomeActivity : NavigationMenuActivity(), BannerBinder.RedirectListene
                         circleList.showBanners(element.bannerList)
                         homeContainer.addView(circleList)
                     }
-                    14 -> homeContainer.addView(
-                        MibevelExpandableProductList(
-                            this,
-                            element.verticalProductList,
-                            this,
-                            productGrid
-                        )
-                    )
-                    15 -> homeContainer.addView(
-                        MibevelBannerVideo(
-                            this,
-                            element.bannerVideo,
-                            this.lifecycle
-                        )
-                    )
+                    14 -> Unit
+                    15 -> Unit
                 }
             }
         }

@@ -74,7 +74,8 @@ class TeleSalesTest {
 
         assertFalse(login.isFinishing)
         assertNull(storedCredentials())
-        assertNotNull(ShadowToast.getTextOfLatestToast())
+        // The server's refusal reaches the screen as an unspecified error (code -1).
+        assertEquals(login.getString(R.string.unspecified_error), ShadowToast.getTextOfLatestToast())
     }
 
     @Test

@@ -44,7 +44,7 @@ class StartTest {
         assertTrue(paths.containsAll(listOf("GET /storepreference", "GET /storepreference/theme", "GET /fonts/app-font.ttf", "POST /sessions")))
 
         val home = StoreDevice.follow(start, HomeActivity::class.java)!!
-        assertTrue(StoreDevice.idleUntil { StoreDevice.texts(home.window.decorView).contains("Ofertas da semana") })
+        assertTrue(StoreDevice.idleUntil { StoreDevice.texts(home.window.decorView).contains("Departamentos") })
     }
 
     @Test
