@@ -306,6 +306,7 @@ object AnalyticsHub : AnalyticsTracker() {
 
     override fun trackNewsletterSignUp(email: String) { forEachTracker { trackNewsletterSignUp(email) } }
     override fun trackEmail(email: String) { forEachTracker { trackEmail(email) } }
+    override fun trackShortcutClick() { forEachTracker { trackShortcutClick() } }
     override fun trackPurchase(order: Order) { forEachTracker { trackPurchase(order) } }
     override fun trackCustomEvent(name: String) { forEachTracker { trackCustomEvent(name) } }
 

@@ -35,6 +35,7 @@ abstract class AnalyticsTracker {
     open fun trackMenuOpened() {}
     open fun trackMenuItemClick(name: String) {}
     open fun trackCategoriesOpened() {}
+    open fun trackShortcutClick() {}
     open fun trackCategoryViewed(categoryName: String, categoryId: String?) {}
     open fun trackNotificationsOpened() {}
     open fun trackFavoritesOpened() {}

@@ -46,7 +46,12 @@ import br.com.mibevel.base.widget.MibevelBannerHorizontalList
 import br.com.mibevel.base.widget.MibevelBannerList
 import br.com.mibevel.base.widget.MibevelBannerPipeColon
 import br.com.mibevel.base.widget.MibevelBannerRow
+import br.com.mibevel.base.widget.MibevelBannerVideo
+import br.com.mibevel.base.widget.MibevelExpandableProductList
 import br.com.mibevel.base.widget.MibevelHorizontalCategoryList
+import br.com.mibevel.base.widget.MibevelHorizontalProductList
+import br.com.mibevel.base.widget.MibevelShortcut
+import br.com.mibevel.base.widget.MibevelVerticalProductList
 import br.com.mibevel.cart.manager.CartManager
 import br.com.mibevel.checkout.presentation.sellerWhiteLabel.choose.selleByPostalCode.PostalCodeResetDialog
 import br.com.mibevel.checkout.presentation.sellerWhiteLabel.manager.SellerWhiteLabelRepository
@@ -562,18 +567,35 @@ open class HomeActivity : NavigationMenuActivity(), BannerBinder.RedirectListene
                     )
                     2 -> {
                         when (element.horizontalProductList.showHorizontalProductList()) {
-                            true -> Unit
+                            true -> homeContainer.addView(
+                                MibevelHorizontalProductList(
+                                    this,
+                                    productGrid,
+                                    element.horizontalProductList
+                                )
+                            )
                             false -> Unit
                         }
                     }
-                    3 -> Unit
+                    3 -> homeContainer.addView(
+                        MibevelVerticalProductList(
+                            this,
+                            productGrid,
+                            element.verticalProductList
+                        )
+                    )
                     4 -> homeContainer.addView(
                         MibevelHorizontalCategoryList(
                             this,
                             element.horizontalCategoryList
                         )
                     )
-                    5 -> Unit
+                    5 -> homeContainer.addView(
+                        MibevelShortcut(
+                            this,
+                            element.shortcut
+                        )
+                    )
 
                     // Types 6 and 8 draw the same row from bannerList, while type 1 draws it from
                     // the single banner.
@@ -625,8 +647,21 @@ open class HomeActivity : NavigationMenuActivity(), BannerBinder.RedirectListene
                         circleList.showBanners(element.bannerList)
                         homeContainer.addView(circleList)
                     }
-                    14 -> Unit
-                    15 -> Unit
+                    14 -> homeContainer.addView(
+                        MibevelExpandableProductList(
+                            this,
+                            element.verticalProductList,
+                            this,
+                            productGrid
+                        )
+                    )
+                    15 -> homeContainer.addView(
+                        MibevelBannerVideo(
+                            this,
+                            element.bannerVideo,
+                            this.lifecycle
+                        )
+                    )
                 }
             }
         }
