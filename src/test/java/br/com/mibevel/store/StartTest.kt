@@ -39,12 +39,16 @@ class StartTest {
     fun theStartDownloadsTheStoreAndOpensHome() {
         val start = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         assertTrue(StoreDevice.idleUntil { start.isFinishing })
+        // The session is posted as the start routes on, so it may reach the server a moment later.
+        StoreDevice.idleUntil { server.requests().any { it.path() == "/sessions" } }
 
         val paths = server.requests().map { it.method() + " " + it.path() }
         assertTrue(paths.containsAll(listOf("GET /storepreference", "GET /storepreference/theme", "GET /fonts/app-font.ttf", "POST /sessions")))
 
         val home = StoreDevice.follow(start, HomeActivity::class.java)!!
-        assertTrue(StoreDevice.idleUntil { StoreDevice.texts(home.window.decorView).contains("Departamentos") })
+        // The search box's text comes from the store configuration, the shelf from the home data.
+        assertTrue(StoreDevice.idleUntil { StoreDevice.texts(home.window.decorView).contains("Ofertas da semana") })
+        assertTrue(StoreDevice.texts(home.window.decorView).any { it.equals("Buscar bebidas", ignoreCase = true) })
     }
 
     @Test
