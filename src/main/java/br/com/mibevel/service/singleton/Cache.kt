@@ -2,6 +2,7 @@ package br.com.mibevel.service.singleton
 
 import android.content.Context
 import br.com.mibevel.provider.model.CacheElement
+import br.com.mibevel.provider.model.CategoryTree
 import br.com.mibevel.provider.model.Favorite
 import br.com.mibevel.provider.model.Home
 import br.com.mibevel.provider.model.MibevelTheme
@@ -97,7 +98,17 @@ class Cache {
         if (result == null) searches.remove(searchKey(element)) else searches[searchKey(element)] = result
     }
 
+    /** The store's category tree, if it was loaded in this process. */
+    val category: CategoryTree?
+        get() = categoryTree
+
+    fun saveCategory(tree: CategoryTree?) {
+        categoryTree = tree
+    }
+
     companion object {
+        @Volatile
+        private var categoryTree: CategoryTree? = null
         private val updatedFromServer: MutableSet<CacheType> = java.util.Collections.synchronizedSet(HashSet())
         private const val KEY_FAVORITES = "Favorites"
         private const val KEY_STORES = "Stores"

@@ -88,9 +88,9 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             String str = category.getName();
             this.titleView.setText(str);
             ImageView iv = this.imageView;
-            RequestCreator creator = Picasso.with(iv.getContext()).load(category.getImage());
-            creator.c();
-            creator.a();
+            RequestCreator creator = Picasso.get().load(category.getImage());
+            creator.fit();
+            creator.centerCrop();
             creator.into(iv);
         }
     }
@@ -113,9 +113,9 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             String str = category.getName();
             this.titleView.setText(str);
             ImageView iv = this.imageView;
-            RequestCreator creator = Picasso.with(iv.getContext()).load(category.getImage());
-            creator.c();
-            creator.a();
+            RequestCreator creator = Picasso.get().load(category.getImage());
+            creator.fit();
+            creator.centerCrop();
             creator.into(iv);
         }
     }
@@ -144,7 +144,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             CircularTextView circularTextView = this.iconView;
             circularTextView.setFillColorFromResource();
             // The typeface is applied only when one loads; otherwise the view keeps its default.
-            Typeface tf = MibevelUtils.loadTypeface(circularTextView.getContext());
+            Typeface tf = MibevelUtils.getTypeface(circularTextView.getContext());
             if (tf != null) {
                 circularTextView.setTypeface(tf);
             }

@@ -24,7 +24,7 @@ final class CategoryItemClickListener implements View.OnClickListener {
         // this cast throws ClassCastException.
         if (cl != null) {
             CategoryActivity categoryActivity = (CategoryActivity)cl;
-            categoryActivity.onCategoryClick(this.category);
+            categoryActivity.openCategory(this.category);
         }
     }
 }

@@ -33,7 +33,7 @@ class CategoriesAdapter(categoryList: List<Category>, private val listener: Cate
                         imageView.hide()
                     } else {
                         imageView.setFillColorFromResource()
-                        MibevelUtils.loadTypeface(imageView.context)?.let { typeface ->
+                        MibevelUtils.getTypeface(imageView.context)?.let { typeface ->
                             imageView.typeface = typeface
                         }
                         imageView.text = category.icon

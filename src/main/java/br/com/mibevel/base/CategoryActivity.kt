@@ -64,7 +64,7 @@ open class CategoryActivity : br.com.mibevel.base.utils.CartMessageActivity(), C
             searchButton.text = placeholderText
         }
 
-        if (StoreConfig.getInstance(this).getConfigurationBoolean(ConfigurationEnum.shouldShowSearchInNavbar)) {
+        if (StoreConfig.getBoolean(ConfigurationEnum.shouldShowSearchInNavbar)) {
             val linearLayout = findViewById<RelativeLayout>(R.id.ll_search_bar)
             val button = findViewById<Button>(R.id.bt_search)
             linearLayout.visibility = View.VISIBLE
@@ -118,7 +118,7 @@ open class CategoryActivity : br.com.mibevel.base.utils.CartMessageActivity(), C
         }
     }
 
-    final override fun openCategory(category: Category?) {
+    fun openCategory(category: Category?) {
         // category must not be null. A category with children opens a deeper level, and a leaf
         // with a redirect follows it. A leaf without a redirect does nothing.
         if (category!!.subCategories != null && category.subCategories.isNotEmpty()) {
@@ -126,7 +126,7 @@ open class CategoryActivity : br.com.mibevel.base.utils.CartMessageActivity(), C
             intent.putExtra("SubCategory", Gson().toJson(category))
             startActivity(intent)
         } else if (category.redirect != null) {
-            AnalyticsHub.trackCategorySelected(category.name, null)
+            AnalyticsHub.trackCategoryViewed(category.name, null)
             RedirectHelper.openRedirect(this, category.redirect)
         }
     }
