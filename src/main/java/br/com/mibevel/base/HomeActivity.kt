@@ -50,6 +50,7 @@ import br.com.mibevel.base.widget.MibevelBannerVideo
 import br.com.mibevel.base.widget.MibevelExpandableProductList
 import br.com.mibevel.base.widget.MibevelHorizontalCategoryList
 import br.com.mibevel.base.widget.MibevelHorizontalProductList
+import br.com.mibevel.base.widget.MibevelShortcut
 import br.com.mibevel.base.widget.MibevelVerticalProductList
 import br.com.mibevel.cart.manager.CartManager
 import br.com.mibevel.checkout.presentation.sellerWhiteLabel.choose.selleByPostalCode.PostalCodeResetDialog
@@ -589,7 +590,12 @@ open class HomeActivity : NavigationMenuActivity(), BannerBinder.RedirectListene
                             element.horizontalCategoryList
                         )
                     )
-                    5 -> Unit
+                    5 -> homeContainer.addView(
+                        MibevelShortcut(
+                            this,
+                            element.shortcut
+                        )
+                    )
 
                     // Types 6 and 8 draw the same row from bannerList, while type 1 draws it from
                     // the single banner.
