@@ -17,6 +17,7 @@ import br.com.mibevel.service.ServiceCallback
 import br.com.mibevel.service.singleton.MibevelServiceConfig
 import br.com.mibevel.service.singleton.StoreTheme
 import br.com.mibevel.store.StoreDevice
+import br.com.mibevel.utils.ui.formatter.CurrencyFormatter
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -63,12 +64,17 @@ class MibevelProductShelvesTest {
     @Test
     fun carouselShowsTheOffersOfItsCriteriaBestSellingFirst() {
         val shelf = MibevelHorizontalProductList(activity, grid(), home.elements.first { it.type == 2 }.horizontalProductList)
+        activity.setContentView(shelf)
 
         assertTrue(StoreDevice.idleUntil { shelf.findViewById<RecyclerView>(R.id.product_list).adapter != null })
         // Collection 137, ordered by sales: the stand-in's six offers.
         assertEquals(listOf("Refrigerante Cola Garrafa 2 L", "Cerveja Pilsen Lata 350 ml", "Suco de Laranja Integral 1 L",
             "Água Mineral com Gás 500 ml", "Cerveja IPA Garrafa 500 ml", "Vinho Tinto Cabernet Sauvignon 750 ml"), shown(shelf))
         assertEquals(View.GONE, shelf.findViewById<View>(R.id.loader).visibility)
+        // The first cell shows the best seller with its price.
+        assertTrue(StoreDevice.idleUntil {
+            StoreDevice.texts(shelf).containsAll(listOf("Refrigerante Cola Garrafa 2 L", CurrencyFormatter.formatCurrency(8.99f)))
+        })
     }
 
     @Test
