@@ -39,8 +39,8 @@ import java.util.regex.Pattern;
 
 /**
  * Answers, under its base URL:
- * GET /storepreference, GET /storepreference/theme, GET /storepreference/home[?id=], POST /sessions,
- * POST /search/criteria, GET /fonts/..., GET /images/...,
+ * GET /storepreference, GET /storepreference/theme, GET /storepreference/home[?id=], GET /storepreference/categorytree,
+ * POST /sessions, POST /search/criteria, GET /fonts/..., GET /images/...,
  * POST /storepreference/stores (honours if-modified-since), GET /cart/RangePostalCode?cep=,
  * POST /cart/setseller/{cartId}/{postalCode}, PATCH /sessions/location/{postalCode}, DELETE /sessions/location,
  * POST /auth/telesales/login, POST /auth/telesales/seller, GET /favorites, POST /favorites/add,
@@ -174,6 +174,9 @@ public final class StoreServer {
             }
             case "/storepreference/home" -> {
                 if (allow(ex, m, "GET")) home(ex, req);
+            }
+            case "/storepreference/categorytree" -> {
+                if (allow(ex, m, "GET")) sendDataFile(ex, req, "categorytree.json");
             }
             case "/sessions" -> {
                 if (allow(ex, m, "POST")) session(ex, req);
