@@ -11,6 +11,7 @@ import br.com.mibevel.service.singleton.StoreConfig
 import br.com.mibevel.service.singleton.StoreTheme
 import br.com.mibevel.store.StoreDevice
 import com.google.gson.Gson
+import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -35,15 +36,22 @@ class CategoryActivityTest {
         StoreDevice.prepare(server)
         // The tree is kept for the process: each test starts without one.
         Cache().saveCategory(null)
-        StoreConfig.updateConfig(Gson().fromJson(URL(server.url() + "/storepreference").readText(), StorePreference::class.java))
+        useConfig(grid = false)
         StoreTheme.getInstance().mibevelTheme = Gson().fromJson(URL(server.url() + "/storepreference/theme").readText(), MibevelTheme::class.java)
     }
 
     @After
     fun stop() = server.stop()
 
-    private fun shownList(screen: CategoryActivity): RecyclerView {
-        val list = screen.findViewById<RecyclerView>(R.id.rvCategoriesList)
+    /** The stand-in's store configuration, with the category grid switched on when [grid] is set. */
+    private fun useConfig(grid: Boolean) {
+        val preference = JsonParser.parseString(URL(server.url() + "/storepreference").readText()).asJsonObject
+        if (grid) preference.getAsJsonArray("Configuration").add(JsonParser.parseString("""{"KeyId": "hasGridCategoryLayout", "DataType": "Boolean", "Value": true}"""))
+        StoreConfig.updateConfig(Gson().fromJson(preference, StorePreference::class.java))
+    }
+
+    private fun shownList(screen: CategoryActivity, id: Int = R.id.rvCategoriesList): RecyclerView {
+        val list = screen.findViewById<RecyclerView>(id)
         StoreDevice.idleUntil { list.childCount > 0 }
         return list
     }
@@ -66,6 +74,27 @@ class CategoryActivityTest {
         val started = shadowOf(level).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, started.action)
         assertEquals("https://vinhos.store.example/importados", started.dataString)
+    }
+
+    @Test
+    fun secondVisitShowsTheKeptTreeWithoutAskingAgain() {
+        shownList(Robolectric.buildActivity(CategoryActivity::class.java).setup().get())
+        val again = Robolectric.buildActivity(CategoryActivity::class.java).setup().get()
+
+        assertEquals(listOf("Bebidas", "Mercearia", "Ofertas"), StoreDevice.texts(shownList(again)))
+        assertEquals(1, server.requests().count { it.path == "/storepreference/categorytree" })
+    }
+
+    @Test
+    fun gridLayoutShowsTopCategoriesAsCellsThatOpenTheirSubcategories() {
+        useConfig(grid = true)
+        val root = Robolectric.buildActivity(CategoryActivity::class.java).setup().get()
+        val grid = shownList(root, R.id.rvCategoriesGrid)
+        assertEquals(listOf("Bebidas", "Mercearia", "Ofertas"), StoreDevice.texts(grid))
+
+        row(grid, "Bebidas").performClick()
+        val level = StoreDevice.follow(root, CategoryActivity::class.java)!!
+        assertEquals(listOf("Cervejas", "Sucos", "Vinhos importados"), StoreDevice.texts(shownList(level)))
     }
 
     @Test
