@@ -35,6 +35,7 @@ abstract class AnalyticsTracker {
     open fun trackMenuOpened() {}
     open fun trackMenuItemClick(name: String) {}
     open fun trackCategoriesOpened() {}
+    open fun trackShortcutClick() {}
     open fun trackCategoryViewed(categoryName: String, categoryId: String?) {}
     open fun trackNotificationsOpened() {}
     open fun trackFavoritesOpened() {}
@@ -71,6 +72,7 @@ abstract class AnalyticsTracker {
     open fun trackSignUpDetails(email: String?, phone: String?, method: String?, coupon: String?) {}
     open fun trackSignUpEmail(name: String) {}
     open fun trackNewsletterSignUp(email: String) {}
+    open fun trackEmail(email: String) {}
     open fun trackPasswordRecovery(email: String) {}
     open fun trackClientUpdated(client: ClientData) {}
     open fun trackClientLoggedIn(client: ClientData) {}

@@ -38,6 +38,7 @@ import sales.channel.SalesChannelFacade
 import br.com.mibevel.base.dialog.AppUpdateDialog
 import br.com.mibevel.base.dialog.BannerDialog
 import br.com.mibevel.base.utils.FastGridProductImplement
+import callbacks.ScrollViewInterface
 import br.com.mibevel.base.widget.BannerBinder
 import br.com.mibevel.base.widget.MibevelBannerAsymmetric
 import br.com.mibevel.base.widget.MibevelBannerHorizontalCircleList
@@ -88,7 +89,7 @@ import java.util.HashSet
 
 import extensions.fromJsonObject
 
-open class HomeActivity : NavigationMenuActivity(), BannerBinder.RedirectListener {
+open class HomeActivity : NavigationMenuActivity(), BannerBinder.RedirectListener, ScrollViewInterface {
     protected val productCartPresenter = ProductCartPresenter(this)
     /**
      * Request code 7894 must match the one onRedirect passes for product redirects, so their
@@ -721,7 +722,7 @@ open class HomeActivity : NavigationMenuActivity(), BannerBinder.RedirectListene
         // Type 0 resets the cart presenter and opens the product module for a result; every other
         // type goes through RedirectHelper.
         if (redirect.type == 0) {
-            productCartPresenter.cartPresenter.reset()
+            productCartPresenter.getCartPresenter().onCartCleared()
             // Uses the same 7894 request code as activityResultHandler, so the returning result
             // goes through handleActivityResult.
             app.redirect.redirectForResult(
