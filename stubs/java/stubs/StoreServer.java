@@ -40,7 +40,7 @@ import java.util.regex.Pattern;
 /**
  * Answers, under its base URL:
  * GET /storepreference, GET /storepreference/theme, GET /storepreference/home[?id=], GET /storepreference/categorytree,
- * POST /sessions, POST /search/criteria, GET /fonts/..., GET /images/...,
+ * POST /sessions, POST /search/criteria, GET /search/popular, GET /intelligent-search/topsearches, GET /fonts/..., GET /images/...,
  * POST /storepreference/stores (honours if-modified-since), GET /cart/RangePostalCode?cep=,
  * POST /cart/setseller/{cartId}/{postalCode}, PATCH /sessions/location/{postalCode}, DELETE /sessions/location,
  * POST /auth/telesales/login, POST /auth/telesales/seller, GET /favorites, POST /favorites/add,
@@ -183,6 +183,12 @@ public final class StoreServer {
             }
             case "/search/criteria" -> {
                 if (allow(ex, m, "POST")) search(ex, req);
+            }
+            case "/search/popular" -> {
+                if (allow(ex, m, "GET")) sendDataFile(ex, req, "search/popular.json");
+            }
+            case "/intelligent-search/topsearches" -> {
+                if (allow(ex, m, "GET")) sendDataFile(ex, req, "search/topsearches.json");
             }
             case "/cart/get", "/cart/validate", "/cart/product/add", "/cart/product/update", "/cart/product/remove",
                  "/cart/product/attachment", "/cart/coupon/add", "/cart/coupon/remove", "/cart/employee/add",

@@ -1,18 +1,20 @@
 package br.com.mibevel.base.widget;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
-import br.com.mibevel.base.BaseActivity;
+import br.com.mibevel.utils.ui.MibevelBaseActivity;
+import me.dm7.barcodescanner.zbar.Result;
 import me.dm7.barcodescanner.zbar.ZBarScannerView;
 
 /**
  * This screen holds a ZBarScannerView and implements its ResultHandler.
  */
-public class MibevelBarCodeScanner extends BaseActivity implements ZBarScannerView.ResultHandler {
+public class MibevelBarCodeScanner extends MibevelBaseActivity implements ZBarScannerView.ResultHandler {
 
     private ZBarScannerView scannerView;
 
@@ -24,7 +26,7 @@ public class MibevelBarCodeScanner extends BaseActivity implements ZBarScannerVi
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         ViewGroup container = (ViewGroup) findViewById(2131362507);
         // The scanner is built in code and added to the container. onCreate runs before onResume
         // and onPause, and both of those use it.
@@ -35,13 +37,20 @@ public class MibevelBarCodeScanner extends BaseActivity implements ZBarScannerVi
     @Override
     public final void onPause() {
         super.onPause();
-        scannerView.c();
+        scannerView.stopCamera();
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        scannerView.g(this);
-        scannerView.b();
+        scannerView.setResultHandler(this);
+        scannerView.startCamera();
+    }
+
+    @Override
+    public final void handleResult(Result result) {
+        // The scanned code goes back to the caller, which reads it as the "ean" extra.
+        setResult(RESULT_OK, new Intent().putExtra("ean", result.getContents()));
+        finish();
     }
 }

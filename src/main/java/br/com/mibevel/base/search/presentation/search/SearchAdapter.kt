@@ -10,9 +10,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import br.com.mibevel.base.R
-import br.com.mibevel.base.adapter.MultiClickListener
-import br.com.mibevel.base.adapter.SwitchClickListener
-import br.com.mibevel.base.adapter.gridProduct.ProductClickActionListener
 import br.com.mibevel.product.widget.SmallProductView
 import br.com.mibevel.provider.enumeration.ConfigurationEnum
 import br.com.mibevel.provider.model.Product
@@ -20,9 +17,9 @@ import br.com.mibevel.provider.model.SearchAutoComplete
 import br.com.mibevel.service.singleton.StoreConfig
 import app.callbacks.ProductActions
 import com.bumptech.glide.Glide
-import app.dispatch.SwitchRunnable
-import extensions.hide
-import extensions.show
+import android.os.Looper
+import ui.hide
+import ui.show
 
 class SearchAdapter(listener: SearchActivity, gridListener: SearchActivity) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     companion object {
@@ -233,7 +230,7 @@ class SearchAdapter(listener: SearchActivity, gridListener: SearchActivity) : Re
         }
 
         open fun setProduct(product: Product) {
-            itemView.setOnClickListener(SwitchClickListener(5, this, product))
+            itemView.setOnClickListener { onProductClick(this, product) }
             name?.text = product.name
 
             val iv = image
@@ -275,7 +272,7 @@ class SearchAdapter(listener: SearchActivity, gridListener: SearchActivity) : Re
                     getListener()?.onProductRemoved(product)
                 }
 
-                override fun onChangeQuantity(quantity: Int) {
+                override fun onQuantityChanged(quantity: Int) {
                     getListener()
                         ?.onProductAction(
                             product,
@@ -295,7 +292,10 @@ class SearchAdapter(listener: SearchActivity, gridListener: SearchActivity) : Re
             // does nothing.
             if (product?.skus?.size == 1) {
                 // Runs on the adapter's background thread, not the main thread.
-                Handler(thread.looper).post(SwitchRunnable(5, this, product))
+                Handler(thread.looper).post {
+                    val quantity = getListener()?.getProductQuantity(product) ?: 0
+                    Handler(Looper.getMainLooper()).post { productView.addToCartQuantityButton.setQuantity(quantity) }
+                }
             }
         }
 
@@ -315,8 +315,8 @@ class SearchAdapter(listener: SearchActivity, gridListener: SearchActivity) : Re
 
         override fun bind(sac: SearchAutoComplete, listener: SearchSuggestionListener) {
             text.text = sac.name
-            itemView.setOnClickListener(ProductClickActionListener(4, listener, sac))
-            removeBtn.setOnClickListener(MultiClickListener(4, listener, sac))
+            itemView.setOnClickListener { listener.onSuggestionSelected(sac.name) }
+            removeBtn.setOnClickListener { listener.onSearchSubmitted(sac.name) }
         }
 
     }

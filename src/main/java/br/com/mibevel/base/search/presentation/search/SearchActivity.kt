@@ -18,6 +18,7 @@ import app.cart.CartResultHandler
 import app.cart.ProductCartPresenter
 import app.redirect.redirect
 import br.com.mibevel.base.utils.FastGridProductImplement
+import br.com.mibevel.base.utils.MibevelUtils
 import br.com.mibevel.base.widget.MibevelBarCodeScanner
 import br.com.mibevel.controller.enumeration.ModuleName
 import br.com.mibevel.provider.enumeration.ConfigurationEnum
@@ -30,7 +31,7 @@ import br.com.mibevel.utils.ui.MibevelBaseActivity
 import br.com.mibevel.utils.ui.dialog.MibevelDialog
 import br.com.mibevel.utils.ui.helper.MainThreadHandler
 import br.com.mibevel.utils.ui.helper.PermissionHelper
-import br.com.mibevel.utils.ui.helper.SearchViewHelper
+import br.com.mibevel.utils.ui.helper.SearchMenuHelper
 import ui.ViewVisibility
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
@@ -55,7 +56,7 @@ open class SearchActivity : MibevelBaseActivity(), SearchScreenView, SearchSugge
 
     @Suppress("MemberVisibilityCanBePrivate")
     protected val presenter = SearchPresenter(this)
-    private var searchMenuHelper: SearchViewHelper? = null
+    private var searchMenuHelper: SearchMenuHelper? = null
 
     private val searchAdapter: SearchAdapter by lazy { SearchAdapter(this, this) }
 
@@ -166,7 +167,7 @@ open class SearchActivity : MibevelBaseActivity(), SearchScreenView, SearchSugge
             }
         }
 
-        searchMenuHelper = SearchViewHelper(this, menu?.findItem(R.id.searchMenuSearch))
+        searchMenuHelper = SearchMenuHelper(this, menu?.findItem(R.id.searchMenuSearch))
         // The search field opens already expanded. The !! throws if the menu has no
         // searchMenuSearch item.
         searchMenuHelper?.apply { this.menuItem!!.expandActionView() }
@@ -183,12 +184,12 @@ open class SearchActivity : MibevelBaseActivity(), SearchScreenView, SearchSugge
 
         })
 
-        searchMenuHelper?.setQueryListener(object : SearchView.l_2 {
+        searchMenuHelper?.setQueryListener(object : SearchView.OnQueryTextListener {
             private var job: Job? = null
             private val scope = CoroutineScope(Dispatchers.Main)
 
-            override fun a(newText: String?): Boolean {
-                if (!presenter.isIntelligentSearch()) {
+            override fun onQueryTextChange(newText: String?): Boolean {
+                if (!presenter.intelligentSearch) {
                     // This is a debounce. Each keystroke cancels the pending lookup, so only text
                     // left unchanged for 500 ms reaches loadAutoComplete. Typing "s", "sh" and
                     // "sho" quickly queries only "sho". Intelligent search skips auto-complete
@@ -209,11 +210,12 @@ open class SearchActivity : MibevelBaseActivity(), SearchScreenView, SearchSugge
                 return false
             }
 
-            override fun b(query: String?) {
-                AnalyticsHub.trackSearchTerm(query)
+            override fun onQueryTextSubmit(query: String?): Boolean {
+                AnalyticsHub.trackSearchEvent(query)
 
                 // A null submission is searched as an empty string.
                 presenter.search(query ?: "", true)
+                return false
             }
         })
 
@@ -246,7 +248,7 @@ open class SearchActivity : MibevelBaseActivity(), SearchScreenView, SearchSugge
                     // State 1 is RecyclerView.SCROLL_STATE_DRAGGING. Focus is dropped only when
                     // the user starts dragging while the search field holds focus.
                     if (newState == 1 && menu != null && menu.hasFocus()) {
-                        kotlin.reflect.o.l(this@SearchActivity, currentFocus)
+                        MibevelUtils.hideKeyboard(this@SearchActivity, currentFocus)
                         menu.clearFocus()
                     }
                 }
@@ -292,7 +294,7 @@ open class SearchActivity : MibevelBaseActivity(), SearchScreenView, SearchSugge
                 name = it
                 type = 3
             }
-        }.toMutableList()
+        }.toCollection(ArrayList())
 
 
         list.add(0, SearchAutoComplete().apply {
@@ -325,7 +327,7 @@ open class SearchActivity : MibevelBaseActivity(), SearchScreenView, SearchSugge
                         searchMenuHelper?.apply {
                             // The first entry of RecognizerIntent.EXTRA_RESULTS is the
                             // recognizer's most confident match.
-                            this.searchView?.i(result[0])
+                            this.searchView?.setQuery(result[0], true)
                         }
                     }
                 }
@@ -344,7 +346,7 @@ open class SearchActivity : MibevelBaseActivity(), SearchScreenView, SearchSugge
 
     override fun onPause() {
         AnalyticsHub.onActivityPaused(this)
-        kotlin.reflect.o.l(this, toolbar)
+        MibevelUtils.hideKeyboard(this, toolbar)
         super.onPause()
     }
 

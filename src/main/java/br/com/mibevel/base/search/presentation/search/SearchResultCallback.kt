@@ -8,10 +8,10 @@ import br.com.mibevel.provider.model.SearchResult
  */
 class SearchResultCallback(private val presenter: SearchPresenter) : AbstractSearchResultHandler() {
 
-    override fun onSuccess(jsonResponse: Any?) {
+    override fun onSuccess(jsonResponse: SearchResult) {
         val result = jsonResponse as SearchResult
 
-        if (isLoaded())
+        if (isHandled())
             return
 
         presenter.view.showLoading()
@@ -19,7 +19,7 @@ class SearchResultCallback(private val presenter: SearchPresenter) : AbstractSea
     }
 
     override fun onError(error: MibevelError) {
-        if (isLoaded())
+        if (isHandled())
             return
 
         presenter.view.showLoading()

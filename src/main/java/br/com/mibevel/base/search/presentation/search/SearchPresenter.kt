@@ -73,7 +73,7 @@ class SearchPresenter(val view: SearchScreenView) {
         if (showPopularLis) {
             view.showLoadingDialog(null)
 
-            SearchApi.getInstance().fetchPopularSearches(object : JsonResponseCallback(MutableList::class.java) {
+            SearchApi.getInstance().fetchPopularSearches(object : JsonResponseCallback<Any?>(MutableList::class.java) {
                 override fun onSuccess(jsonResponse: Any?) {
                     val list = jsonResponse as MutableList<String>
                     view.dismissLoadingDialog()
@@ -132,8 +132,8 @@ class SearchPresenter(val view: SearchScreenView) {
         val criteria = SearchCriteria()
         criteria.setEAN(barCodeCaptured)
 
-        SearchApi.getInstance().searchByCriteria(criteria, object : JsonResponseCallback(SearchResult::class.java) {
-            override fun onSuccess(jsonResponse: Any?) {
+        SearchApi.getInstance().searchByCriteria(criteria, object : JsonResponseCallback<SearchResult>(SearchResult::class.java) {
+            override fun onSuccess(jsonResponse: SearchResult) {
                 val result = jsonResponse as SearchResult
                 view.dismissLoadingDialog()
 
@@ -180,7 +180,7 @@ class SearchPresenter(val view: SearchScreenView) {
 
         // Marks the previous request stale so its late reply is ignored; this happens even when
         // intelligent search skips the new request.
-        searchCallback?.markLoaded()
+        searchCallback?.markHandled()
 
         if (!intelligentSearch) {
             val callback = SearchResultCallback(this)

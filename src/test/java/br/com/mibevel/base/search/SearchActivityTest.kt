@@ -1,0 +1,106 @@
+package br.com.mibevel.base.search
+
+import android.os.Looper
+import androidx.appcompat.widget.SearchView
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
+import br.com.mibevel.base.R
+import br.com.mibevel.base.search.presentation.search.SearchActivity
+import br.com.mibevel.provider.model.MibevelTheme
+import br.com.mibevel.provider.model.StorePreference
+import br.com.mibevel.service.singleton.MibevelConfig
+import br.com.mibevel.service.singleton.MibevelServiceConfig
+import br.com.mibevel.service.singleton.StoreConfig
+import br.com.mibevel.service.singleton.StoreTheme
+import br.com.mibevel.store.StoreDevice
+import com.google.gson.Gson
+import com.google.gson.JsonParser
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
+import stubs.StoreServer
+import java.net.URL
+import java.time.Duration
+
+/** The search screen against the store stand-in (stubs/data/search/popular.json, catalog.json). */
+@RunWith(RobolectricTestRunner::class)
+class SearchActivityTest {
+
+    private val server = StoreServer.start(0)
+
+    @Before
+    fun setUp() {
+        StoreDevice.prepare(server)
+        useConfig(popularList = true)
+        StoreTheme.getInstance().mibevelTheme = Gson().fromJson(URL(server.url() + "/storepreference/theme").readText(), MibevelTheme::class.java)
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    /** The stand-in's store configuration, with the popular list on the search screen when [popularList] is set. */
+    private fun useConfig(popularList: Boolean) {
+        val preference = JsonParser.parseString(URL(server.url() + "/storepreference").readText()).asJsonObject
+        preference.getAsJsonArray("Configuration").add(JsonParser.parseString("""{"KeyId": "showPopularListOnSearch", "DataType": "Boolean", "Value": $popularList}"""))
+        StoreConfig.updateConfig(Gson().fromJson(preference, StorePreference::class.java))
+    }
+
+    private fun open(): SearchActivity = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
+
+    private fun shownTexts(screen: SearchActivity, expected: String): List<String> {
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        StoreDevice.idleUntil { expected in StoreDevice.texts(list) }
+        return StoreDevice.texts(list)
+    }
+
+    private fun searchField(screen: SearchActivity): SearchView {
+        shadowOf(Looper.getMainLooper()).idle()
+        return screen.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.searchMenuSearch).actionView as SearchView
+    }
+
+    @Test
+    fun popularSearchesShowAndTypingShowsTheMatchingProducts() {
+        val screen = open()
+        assertEquals(listOf(screen.getString(R.string.text_latest_searches), "cerveja", "vinho tinto", "água de coco", "suco de laranja"),
+            shownTexts(screen, "cerveja"))
+
+        searchField(screen).setQuery("cervej", false)
+        // Auto-complete waits for typing to pause for 500 ms.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        val texts = shownTexts(screen, "Cerveja IPA Garrafa 500 ml")
+
+        assertEquals(listOf("Cerveja Pilsen Lata 350 ml", "Cerveja Puro Malte Long Neck 355 ml", "Cerveja IPA Garrafa 500 ml"), texts.take(3))
+        val sent = server.requests().last { it.path() == "/search/criteria" }.body()
+        assertEquals(JsonParser.parseString("""{"Query":"cervej","Size":5,"IsAutoComplete":true}""").asJsonObject.entrySet(),
+            JsonParser.parseString(sent).asJsonObject.entrySet().filter { it.key in setOf("Query", "Size", "IsAutoComplete") }.toSet())
+    }
+
+    @Test
+    fun aSubmittedTermIsRememberedAndListedWhenThereIsNoPopularList() {
+        searchField(open()).setQuery("vinho", true)
+
+        useConfig(popularList = false)
+        val next = open()
+        assertEquals(listOf(next.getString(R.string.search_popular_searches), "vinho"), shownTexts(next, "vinho"))
+    }
+
+    @Test
+    fun whenPopularSearchesFailTheRememberedOnesShow() {
+        val prefs = MibevelConfig.getInstance().getSharedPreferences(RuntimeEnvironment.getApplication())
+        prefs.edit().putString("cachedList", """["suco"]""").commit()
+        // No server answers here.
+        MibevelServiceConfig.url = "http://127.0.0.1:1"
+        ReflectionHelpers.setStaticField(app.api.SearchApi::class.java, "instance", null)
+
+        val screen = open()
+
+        assertEquals(listOf(screen.getString(R.string.search_popular_searches), "suco"), shownTexts(screen, "suco"))
+    }
+}

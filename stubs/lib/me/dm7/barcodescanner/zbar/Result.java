@@ -1,0 +1,12 @@
+// Stand-in for me.dm7.barcodescanner:zbar (Result), which no registry serves: a scanned code's text.
+package me.dm7.barcodescanner.zbar;
+
+public class Result {
+
+    private String contents;
+
+    public String getContents() {
+        return contents;
+    }
+
+}
