@@ -46,9 +46,10 @@ class SearchActivityTest {
     fun stop() = server.stop()
 
     /** The stand-in's store configuration, with the popular list on the search screen when [popularList] is set. */
-    private fun useConfig(popularList: Boolean) {
+    private fun useConfig(popularList: Boolean, intelligentSearch: Boolean = false) {
         val preference = JsonParser.parseString(URL(server.url() + "/storepreference").readText()).asJsonObject
         preference.getAsJsonArray("Configuration").add(JsonParser.parseString("""{"KeyId": "showPopularListOnSearch", "DataType": "Boolean", "Value": $popularList}"""))
+        preference.getAsJsonArray("Configuration").add(JsonParser.parseString("""{"KeyId": "intelligentSearch", "DataType": "Boolean", "Value": $intelligentSearch}"""))
         StoreConfig.updateConfig(Gson().fromJson(preference, StorePreference::class.java))
     }
 
@@ -84,11 +85,23 @@ class SearchActivityTest {
 
     @Test
     fun aSubmittedTermIsRememberedAndListedWhenThereIsNoPopularList() {
+        // The submit redirects to SEARCH_RESULT (its screen is not in this build yet) and keeps the term.
         searchField(open()).setQuery("vinho", true)
 
         useConfig(popularList = false)
         val next = open()
         assertEquals(listOf(next.getString(R.string.search_popular_searches), "vinho"), shownTexts(next, "vinho"))
+    }
+
+    @Test
+    fun intelligentSearchShowsTheFiveTopSearches() {
+        useConfig(popularList = false, intelligentSearch = true)
+        val screen = open()
+        val top = screen.findViewById<RecyclerView>(R.id.mSearcherRecyclerView)
+        StoreDevice.idleUntil { "suco" in StoreDevice.texts(top) }
+
+        assertEquals(listOf(screen.getString(R.string.popular_search), "cerveja", "refrigerante", "água mineral", "vinho", "suco"),
+            StoreDevice.texts(top))
     }
 
     @Test
