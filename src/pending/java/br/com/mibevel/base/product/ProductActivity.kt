@@ -107,9 +107,9 @@ import com.google.gson.Gson
 import com.iarcuschin.simpleratingbar.SimpleRatingBar
 import gallery.ProductImagePagerAdapter
 import gifts.GiftProduct
-import gifts.GiftRequest
-import helpers.CartHelper
-import helpers.OpenProductHelper
+import gift.model.DTOGetGifts
+import app.cart.CartResultHandler
+import app.cart.ProductCartPresenter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -142,9 +142,9 @@ import kotlin.math.roundToInt
 class ProductActivity : CartMessageActivity(), ProductVariationWidget.SelectionListener, ChooseQuantitySkuDialog.ChooseQuantityListener, ProductView {
 
     lateinit var buyQuantityButton: MutableQuantityButton
-    private val presenter: ProductPresenter = ProductPresenterImpl(this)
-    private var helper = CartHelper(this)
-    private var openProductHelper = OpenProductHelper(this, helper, PRODUCT_ACTIVITY_REQUEST)
+    private val presenter: ProductActionListener = ProductDetailPresenter(this)
+    private var helper = ProductCartPresenter(this)
+    private var openProductHelper = CartResultHandler(this, helper, PRODUCT_ACTIVITY_REQUEST)
     private var fastGridProductImplement = FastGridProductImplement(this, helper, openProductHelper)
 
     private var txtPricePn: TextView? = null
@@ -318,7 +318,7 @@ class ProductActivity : CartMessageActivity(), ProductVariationWidget.SelectionL
         fillFavorite()
 
         if (StoreConfig.getBoolean(ConfigurationEnum.shouldShowProductRatingOverall)) {
-            presenter.loadRatingOverall(b)
+            presenter.onProductSelected(b)
         } else {
             productRatingOverallContainer.visibility = View.GONE
         }
@@ -1026,7 +1026,7 @@ class ProductActivity : CartMessageActivity(), ProductVariationWidget.SelectionL
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Results for screens opened through openProductHelper are handled there first.
-        if (openProductHelper.handleResult(requestCode, resultCode)) {
+        if (openProductHelper.handleActivityResult(requestCode, resultCode)) {
             return
         }
 
@@ -1266,9 +1266,9 @@ class ProductActivity : CartMessageActivity(), ProductVariationWidget.SelectionL
         val skuId = selectedSku.id
         val quantity = product.quantity
         val sellerId = selectedSku.sellers[0].Id
-        val params = GiftRequest(skuId!!, quantity, sellerId)
+        val params = DTOGetGifts(skuId!!, quantity, sellerId)
 
-        presenter.loadGift(params)
+        presenter.onOptionSelected(params)
         return true
     }
 
@@ -2045,7 +2045,7 @@ class ProductActivity : CartMessageActivity(), ProductVariationWidget.SelectionL
                 }
             }
         }
-        helper.setCartItem(cartItem)
+        helper.bindCartBadge(cartItem)
         return true
     }
 
@@ -2092,7 +2092,7 @@ class ProductActivity : CartMessageActivity(), ProductVariationWidget.SelectionL
         productLayoutCoordinator = findViewById(R.id.product_coordinator)
         productFooterPrice = findViewById(R.id.product_footer_price)
 
-        presenter.loadProduct(intent)
+        presenter.launchIntent(intent)
 
         buyButton.setOnClickListener {
             buyProduct()

@@ -30,7 +30,7 @@ import br.com.mibevel.utils.base.DeviceUtil
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
-import gift.model.GetGiftsDto
+import gift.model.DTOGetGifts
 import gift.model.ProductGift
 
 class ProductDetailPresenter(private val view: ProductActivity) : ProductActionListener {
@@ -246,7 +246,7 @@ class ProductDetailPresenter(private val view: ProductActivity) : ProductActionL
         }
     }
 
-    override fun onOptionSelected(dtoGetGifts: GetGiftsDto) {
+    override fun onOptionSelected(dtoGetGifts: DTOGetGifts) {
         Service.post(MibevelServiceConfig.url + "/sku/gifts", Gson().toJson(dtoGetGifts),
             object : ServiceCallback {
                 override fun returnError(error: MibevelError) {

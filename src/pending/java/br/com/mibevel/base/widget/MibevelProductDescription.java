@@ -132,7 +132,7 @@ public class MibevelProductDescription extends FrameLayout {
 
         // The height is measured from the text without tags. Above 150dp (300px at density 2) the
         // view is cut to 150dp and the shadow button shows; otherwise the toggle is hidden.
-        float textHeight = MibevelUtils.measureTextHeight(this.getContext(), formatted, descriptionText.getTextSize());
+        float textHeight = MibevelUtils.getTextHeight(this.getContext(), formatted, descriptionText.getTextSize());
         int fromDps = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 150, getResources().getDisplayMetrics());
         if (textHeight > fromDps) {
             ViewGroup.LayoutParams params = descriptionText.getLayoutParams();
@@ -168,7 +168,7 @@ public class MibevelProductDescription extends FrameLayout {
         parent.toggleLabel.setText(parent.getResources().getString(R.string.show_less));
         parent.toggleIcon.setImageResource(R.drawable.arrow_up);
 
-        ExpandAnimation animation = new ExpandAnimation(parent, fromDps, targetHeight);
+        CollapseAnimation animation = new CollapseAnimation(parent, fromDps, targetHeight);
         // The duration is one millisecond per dp moved, at least 1. Example: 300px to 700px at
         // density 2 is 200 ms.
         animation.setDuration(Math.max(1, (int) ((targetHeight - fromDps) / parent.getContext().getResources().getDisplayMetrics().density)));

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import br.com.mibevel.provider.model.Product;
 
-import gift.model.GetGiftsDto;
+import gift.model.DTOGetGifts;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
 public interface ProductActionListener {
     void onProductSelected(@NotNull Product product);
 
-    void onOptionSelected(@NotNull GetGiftsDto option);
+    void onOptionSelected(@NotNull DTOGetGifts option);
 
     void launchIntent(@NotNull Intent intent);
 }
