@@ -105,7 +105,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.gson.Gson
 import com.iarcuschin.simpleratingbar.SimpleRatingBar
-import gallery.ProductImagePagerAdapter
+import media.viewer.ImagePagerAdapter
 import gifts.GiftProduct
 import gift.model.DTOGetGifts
 import app.cart.CartResultHandler
@@ -214,7 +214,7 @@ class ProductActivity : CartMessageActivity(), ProductVariationWidget.SelectionL
     private var buyButtonChangeNotifies: ArrayList<BuyButtonChangeListener> = ArrayList()
     private val skuChangeNotifies = ArrayList<SkuChangeListener>()
 
-    private lateinit var productViewPagerAdapter: ProductImagePagerAdapter
+    private lateinit var productViewPagerAdapter: ImagePagerAdapter
 
     private lateinit var product: Product
 
@@ -1562,14 +1562,14 @@ class ProductActivity : CartMessageActivity(), ProductVariationWidget.SelectionL
 
     private fun createViewPager(sku: Sku) {
 
-        val videos = ArrayList<ProductImagePagerAdapter.PagerItem>()
+        val videos = ArrayList<ImagePagerAdapter.PageItem>()
 
         // Videos always come from the first sku, whatever sku is passed, and are placed before the
         // pictures.
         val videoUrls: List<String>? = product.skus.firstOrNull()?.videos
         if (videoUrls != null && videoUrls.isNotEmpty()) {
             for (videoUrl in videoUrls) {
-                videos.add(ProductImagePagerAdapter.PagerItem.Video(videoUrl))
+                videos.add(ImagePagerAdapter.PageItem.VideoPage(videoUrl))
             }
         }
 
@@ -1606,13 +1606,13 @@ class ProductActivity : CartMessageActivity(), ProductVariationWidget.SelectionL
                 if (image.Label != null && image.Label == "Variation") {
                     continue
                 }
-                videos.add(ProductImagePagerAdapter.PagerItem.Picture(image.ImageUrl))
+                videos.add(ImagePagerAdapter.PageItem.ImagePage(image.ImageUrl))
             }
         }
 
         val objectList = arrayListOf<Any>()
         videos.forEach {
-            if (it is ProductImagePagerAdapter.PagerItem.Video) {
+            if (it is ImagePagerAdapter.PageItem.VideoPage) {
                 objectList.add(it)
             }
         }
@@ -1621,7 +1621,7 @@ class ProductActivity : CartMessageActivity(), ProductVariationWidget.SelectionL
         } else {
             videos
         }
-        productViewPagerAdapter = ProductImagePagerAdapter(this, objects, true, context)
+        productViewPagerAdapter = ImagePagerAdapter(this, objects, true, context)
 
         viewPager.adapter = productViewPagerAdapter
 
