@@ -95,6 +95,14 @@ object AnalyticsHub : AnalyticsTracker() {
     }
 
     /**
+     * Sets only the campaign source (the sort option picked on the search results), keeping name and medium.
+     */
+    @JvmStatic
+    fun setCampaignSource(source: String?) {
+        campaignData.source = source
+    }
+
+    /**
      * Runs once, on first access to the object, so the tracker list is built before any dispatch.
      */
     init {
@@ -371,6 +379,8 @@ object AnalyticsHub : AnalyticsTracker() {
     override fun trackSearch(term: String?) { forEachTracker { trackSearch(term) } }
     override fun trackSearchResults(value: String) { forEachTracker { trackSearchResults(value) } }
     override fun trackSearchEvent(term: String?) { forEachTracker { trackSearchEvent(term) } }
+    override fun trackSearch(apiQuery: String?, term: String, screenName: String) { forEachTracker { trackSearch(apiQuery, term, screenName) } }
+    override fun trackBrand(brandId: String?, brand: String, origin: String) { forEachTracker { trackBrand(brandId, brand, origin) } }
     override fun trackViewItemList(listId: String?, listName: String?, listType: String, items: List<Product>?) { forEachTracker { trackViewItemList(listId, listName, listType, items) } }
     override fun trackSelectItem(listName: String?) { forEachTracker { trackSelectItem(listName) } }
     override fun trackSelectCategory(name: String?) { forEachTracker { trackSelectCategory(name) } }

@@ -92,6 +92,8 @@ abstract class AnalyticsTracker {
     open fun trackSearchSucceeded(succeedSearch: String?) {}
     open fun trackSearchResults(value: String) {}
     open fun trackSearchEvent(term: String?) {}
+    open fun trackSearch(apiQuery: String?, term: String, screenName: String) {}
+    open fun trackBrand(brandId: String?, brand: String, origin: String) {}
     open fun trackItemListView(itemListId: String?, source: String?, itemListName: String, items: List<*>?) {}
     open fun trackItemListAction(value: Float, currency: String?, originAction: String, items: List<*>?) {}
     open fun trackViewItemList(listId: String?, listName: String?, listType: String, items: List<Product>?) {}

@@ -14,4 +14,8 @@ object BundleFactory {
         bundle.putString(key, value)
         return bundle
     }
+
+    /** The two strings joined; a null second part is appended as "null". */
+    @JvmStatic
+    fun concat(arg1: String, arg2: String?): String = StringBuilder(arg1).append(arg2).toString()
 }

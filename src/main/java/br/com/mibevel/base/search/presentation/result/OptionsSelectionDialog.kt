@@ -20,7 +20,7 @@ class OptionsSelectionDialog(context: Context, options: List<Pair<String, String
 
 	class OptionHolder(view: View) : Holder<Pair<String, String>>(view) {
 
-		override fun bind(item: Pair<String, String>?) {
+		override fun bindOption(item: Pair<String, String>) {
 			// Items must not be null; the !! throws on null.
 			checkBox.text = item!!.second
 		}

@@ -149,9 +149,9 @@ class SearchResultActivity : MibevelBaseActivity(), SearchResultView, SearchResu
 
         val color = mibevelTheme.buttonPrimaryColor.formattedColor
 
-        fab.button.i(color)
-        fab.button.j(color)
-        fab.button.g()
+        fab.button.setMenuButtonColorNormal(color)
+        fab.button.setMenuButtonColorPressed(color)
+        fab.button.setClosedOnTouchOutside(true)
         val set = AnimatorSet()
         val listener = FabMenuAnimatorListener(fab.button)
 
@@ -177,14 +177,14 @@ class SearchResultActivity : MibevelBaseActivity(), SearchResultView, SearchResu
         scaleIn.with(scaleInY)
 
         fab.button.setIconToggleAnimatorSet(set)
-        fab.order.u(false)
-        fab.filter.u(false)
-        fab.order.y(color)
-        fab.order.z(color)
+        fab.order.showButtonInMenu(false)
+        fab.filter.showButtonInMenu(false)
+        fab.order.setColorNormal(color)
+        fab.order.setColorPressed(color)
         fab.order.setOnClickListener { onOrderFabClick() }
 
-        fab.filter.y(color)
-        fab.filter.z(color)
+        fab.filter.setColorNormal(color)
+        fab.filter.setColorPressed(color)
         fab.filter.setOnClickListener { onFilterFabClick() }
         /**
          * The lambda reads hasMore on every check, so the value last set by setRefreshing decides
@@ -221,8 +221,9 @@ class SearchResultActivity : MibevelBaseActivity(), SearchResultView, SearchResu
     }
 
     override fun updateProducts(selected: Int, ordinations: MutableList<*>) {
-        val dialog = OptionsSelectionDialog(context, ordinations, selected)
-        dialog.setListener { applySelection(it) }
+        @Suppress("UNCHECKED_CAST")
+        val dialog = OptionsSelectionDialog(context, ordinations as List<Pair<String, String>>, selected)
+        dialog.listeners = SearchSelectionListener(this)
         dialog.show()
     }
 
@@ -250,7 +251,7 @@ class SearchResultActivity : MibevelBaseActivity(), SearchResultView, SearchResu
             header.containerGridButtonType.gone()
             // unset one of the total label's constraints once the button container is hidden
             val totalParams = header.total.layoutParams as ConstraintLayout.LayoutParams
-            totalParams.q = -1
+            totalParams.endToStart = ConstraintLayout.LayoutParams.UNSET
             header.total.layoutParams = totalParams
         }
         // Until the user picks a layout, the server's layout type decides. After that, the mode
@@ -396,13 +397,13 @@ class SearchResultActivity : MibevelBaseActivity(), SearchResultView, SearchResu
     override fun onPause() {
         // Tracking stops before super.onPause and starts after super.onResume, so it always
         // brackets the resumed state.
-        AnalyticsHub.stopTracking(this)
+        AnalyticsHub.onActivityPaused(this)
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        AnalyticsHub.startTracking(this)
+        AnalyticsHub.onActivityResumed(this)
         AnalyticsHub.trackScreen(this, getString(R.string.screen_name_result_search))
     }
 
@@ -410,14 +411,14 @@ class SearchResultActivity : MibevelBaseActivity(), SearchResultView, SearchResu
         if (!visible) {
             fab.filter.gone()
         } else {
-            fab.filter.u(false)
+            fab.filter.showButtonInMenu(false)
         }
     }
 
     private fun loadSearch(criteria: SearchCriteria?) {
         criteria?.let {
             // A missing or different source gives isHint = false.
-            presenter.onSearchRequested(criteria = it, description = intent.getStringExtra("ExtraTitle"), terms = intent.getStringExtra("ExtraTerm"), isHint = (intent.getSerializableExtra("ExtraSource") as? Source) == Source.SEARCH)
+            presenter.onSearchRequested(it, intent.getStringExtra("ExtraTitle"), intent.getStringExtra("ExtraTerm"), (intent.getSerializableExtra("ExtraSource") as? Source) == Source.SEARCH)
         }
     }
 
@@ -435,16 +436,16 @@ class SearchResultActivity : MibevelBaseActivity(), SearchResultView, SearchResu
     }
 
     private fun onOrderFabClick() {
-        presenter.clearResults()
-        fab.button.d(true)
+        presenter.hideProgress()
+        fab.button.close(true)
     }
 
     private fun onFilterFabClick() {
-        presenter.showFacets()
-        fab.button.d(true)
+        presenter.clearResults()
+        fab.button.close(true)
     }
 
-    private fun applySelection(selection : Pair<String,String>) {
+    internal fun applySelection(selection : Pair<String,String>) {
         // Only the second element is sent as the campaign source; the presenter gets the whole
         // pair.
         AnalyticsHub.setCampaignSource(selection.second)

@@ -21,7 +21,7 @@ class SearchResultCallback(private val presenter: SearchResultPresenter) : Searc
         presenter.view.setRefreshing(true)
     }
 
-    override fun onSearchSuccess(result: SearchResult) {
+    override fun onSuccess(result: SearchResult) {
         presenter.pendingCallbacks.remove(this)
 
         if (isCancelled) {

@@ -15,8 +15,8 @@ import com.google.gson.Gson
 
 class SearchResultPresenter(view: SearchResultActivity) : SearchResultListener {
 
-    private val view: SearchResultView
-    private lateinit var search: SearchCriteria
+    internal val view: SearchResultView
+    internal lateinit var search: SearchCriteria
     private var queryBased: Boolean = false
     private var query: String = DEFAULT_SEARCH_QUERY
 
@@ -24,12 +24,12 @@ class SearchResultPresenter(view: SearchResultActivity) : SearchResultListener {
      * Holds the callbacks of requests still in flight. Each one removes itself when it finishes,
      * and a new search cancels all of them.
      */
-    private var pendingCallbacks = arrayListOf<Any>()
+    internal var pendingCallbacks = arrayListOf<Any>()
 
     /**
      * Stays -1 until the first successful response; after that a missing total is stored as 0.
      */
-    private var totalCount = -1
+    internal var totalCount = -1
 
     override fun showProgress() {
         view.setSwipeEnabled(true)
@@ -49,7 +49,7 @@ class SearchResultPresenter(view: SearchResultActivity) : SearchResultListener {
         val map: Map<String, String>? = if (json == null) null else Gson().fromJson(json, MapTypeToken().type)
         val options = map?.map { Pair(it.key, it.value) } ?: emptyList()
         val selectedIndex = options.indexOfFirst { it.first == search.orderBy }
-        view.showOrderByOptions(selectedIndex, options)
+        view.updateProducts(selectedIndex, options)
     }
 
     override fun onSearchRequested(criteria: SearchCriteria, screenTitle: String?, query: String?, queryBased: Boolean) {
@@ -85,7 +85,7 @@ class SearchResultPresenter(view: SearchResultActivity) : SearchResultListener {
         requestSearch()
     }
 
-    override fun showFacets(items: List<FacetItem>) {
+    override fun updateFacets(items: List<FacetItem>?) {
         search.facetItems = items
         requestSearch()
     }
@@ -146,7 +146,7 @@ class SearchResultPresenter(view: SearchResultActivity) : SearchResultListener {
                     } else {
                         SearchCriteria.SearchOriginType.GenericTerms.name
                     }
-                    AnalyticsHub.trackResults(searchType, result.products?.get(0)?.Category, redirectTitle, result.products)
+                    AnalyticsHub.trackViewItemList(searchType, result.products?.get(0)?.Category, redirectTitle, result.products)
                 }
                 view.dismissLoadingDialog()
 
@@ -170,7 +170,7 @@ class SearchResultPresenter(view: SearchResultActivity) : SearchResultListener {
                 }
                 view.dismissLoadingDialog()
                 view.showError(error)
-                view.showErrorState()
+                view.showError5()
             }
         }
 

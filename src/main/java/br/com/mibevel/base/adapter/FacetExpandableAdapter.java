@@ -18,7 +18,7 @@ import br.com.mibevel.provider.model.Facet;
 import br.com.mibevel.provider.model.FacetItem;
 import br.com.mibevel.service.singleton.StoreTheme;
 
-import util.BundleFactory;
+import utils.BundleFactory;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -76,7 +76,7 @@ public class FacetActivity extends MibevelBaseActivity {
 
                 // Facets with no items are left out of the list. Facets whose items are null are
                 // handled below.
-                List<Facet> noEmptyFacets = new ArrayList<>();
+                ArrayList<Facet> noEmptyFacets = new ArrayList<>();
                 for (Facet facet : facets) {
                     if (facet.getFacetItems() != null && facet.getFacetItems().size() > 0) {
                         noEmptyFacets.add(facet);

@@ -10,9 +10,9 @@ class FabMenuAnimatorListener internal constructor(val menu: FloatingActionMenu)
         super.onAnimationStart(animation)
         val plusIfOpen = R.drawable.ic_icon_search_plus_filter
         val xIfClosed = R.drawable.ic_searchresult_close
-        // The icon is chosen when the animation starts: true from menu.f() gives the plus icon,
+        // The icon is chosen when the animation starts: true from menu.isOpened gives the plus icon,
         // false the close icon.
-        val resource = if (menu.f()) plusIfOpen else xIfClosed
+        val resource = if (menu.isOpened) plusIfOpen else xIfClosed
         menu.menuIconView.setImageResource(resource)
     }
 }

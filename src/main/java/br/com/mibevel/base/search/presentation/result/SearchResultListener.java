@@ -27,7 +27,7 @@ public interface SearchResultListener {
      */
     void onSearchRequested(@NotNull SearchCriteria criteria, String term, String sort, boolean clear);
 
-    void showFacets(List<? extends FacetItem> terms);
+    void updateFacets(List<? extends FacetItem> terms);
 
     void showProgress();
 }

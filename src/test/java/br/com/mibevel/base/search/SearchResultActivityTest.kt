@@ -1,0 +1,79 @@
+package br.com.mibevel.base.search
+
+import android.app.Activity
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import br.com.mibevel.base.R
+import br.com.mibevel.base.adapter.gridProduct.GridProductAdapter
+import br.com.mibevel.base.controller.SearchResultController
+import br.com.mibevel.base.search.presentation.result.SearchResultActivity
+import br.com.mibevel.provider.model.MibevelTheme
+import br.com.mibevel.provider.model.StorePreference
+import br.com.mibevel.service.singleton.MibevelServiceConfig
+import br.com.mibevel.service.singleton.StoreConfig
+import br.com.mibevel.service.singleton.StoreTheme
+import br.com.mibevel.store.StoreDevice
+import com.google.gson.Gson
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import stubs.StoreServer
+import java.net.URL
+
+/** The search result screen, opened as the SEARCH redirect opens it, against the store stand-in (stubs/data/catalog.json). */
+@RunWith(RobolectricTestRunner::class)
+class SearchResultActivityTest {
+
+    private val server = StoreServer.start(0)
+
+    @Before
+    fun setUp() {
+        StoreDevice.prepare(server)
+        StoreConfig.updateConfig(Gson().fromJson(URL(server.url() + "/storepreference").readText(), StorePreference::class.java))
+        StoreTheme.getInstance().mibevelTheme = Gson().fromJson(URL(server.url() + "/storepreference/theme").readText(), MibevelTheme::class.java)
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    private fun open(term: String): SearchResultActivity {
+        val from = Robolectric.buildActivity(Activity::class.java).setup().get()
+        SearchResultController().redirect(from, term)
+        return StoreDevice.follow(from, SearchResultActivity::class.java)!!
+    }
+
+    @Test
+    fun theMatchingProductsOfTheCatalogShowWithTheirCount() {
+        val screen = open("cerveja")
+        val adapter = screen.findViewById<RecyclerView>(R.id.search_list_result).adapter as GridProductAdapter
+        StoreDevice.idleUntil { adapter.currentList.size == 3 }
+
+        assertEquals(listOf("Cerveja Pilsen Lata 350 ml", "Cerveja Puro Malte Long Neck 355 ml", "Cerveja IPA Garrafa 500 ml"), adapter.currentList.map { it.Name })
+        assertEquals(screen.resources.getQuantityString(R.plurals.search_found_items, 3, 3), screen.findViewById<android.widget.TextView>(R.id.search_total).text.toString())
+    }
+
+    @Test
+    fun anEmptyResultShowsThePlaceholderInsteadOfTheList() {
+        val screen = open("xyzzy")
+        val placeHolder = screen.findViewById<View>(R.id.place_holder_search)
+        StoreDevice.idleUntil { placeHolder.visibility == View.VISIBLE }
+
+        assertEquals(View.VISIBLE, placeHolder.visibility)
+        assertEquals(View.INVISIBLE, screen.findViewById<View>(R.id.search_main_parent).visibility)
+    }
+
+    @Test
+    fun whenTheServerIsDownTheScreenCloses() {
+        // No server answers here.
+        MibevelServiceConfig.url = "http://127.0.0.1:1"
+        val screen = open("cerveja")
+        StoreDevice.idleUntil { screen.isFinishing }
+
+        assertTrue(screen.isFinishing)
+    }
+}
