@@ -85,7 +85,7 @@ class SearchActivityTest {
 
     @Test
     fun aSubmittedTermIsRememberedAndListedWhenThereIsNoPopularList() {
-        // The submit redirects to SEARCH_RESULT (its screen is not in this build yet) and keeps the term.
+        // The submit redirects to SEARCH_RESULT and keeps the term.
         searchField(open()).setQuery("vinho", true)
 
         useConfig(popularList = false)
