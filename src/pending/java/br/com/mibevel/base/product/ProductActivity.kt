@@ -124,7 +124,7 @@ import productcallbacks.BuyButtonChangeListener
 import productcallbacks.SkuChangeListener
 import productdetail.ProductDetailWidget
 import productdetail.ProductView
-import productsku.ProductSkuUtils
+import product.seller.ProductSkuHelper
 import product.seller.VariationNode
 import reminders.RemindersDetailProvider
 import retailstore.RetailStoreAlertConfig
@@ -307,11 +307,11 @@ class ProductActivity : CartMessageActivity(), ProductVariationWidget.SelectionL
 
         // The default sku is set last, so it is the one that stays selected for the sections added
         // next.
-        setSelectedSku(ProductSkuUtils.getDefaultSku(b))
+        setSelectedSku(ProductSkuHelper.selectDefaultSku(b))
 
         // Must run before addViews. The first updateAllVariations call skips rebuilding the
         // gallery, because this one already exists.
-        createViewPager(ProductSkuUtils.getDefaultSku(b))
+        createViewPager(ProductSkuHelper.selectDefaultSku(b))
 
         addViews()
 
@@ -2151,8 +2151,8 @@ class ProductActivity : CartMessageActivity(), ProductVariationWidget.SelectionL
      * is flagged as such. A null flag counts as false.
      */
     private fun isRetailStoreOnly (product: Product): Boolean {
-        val parsedProduct = ProductSkuUtils.getDefaultSku(product)
-        val seller = ProductSkuUtils.getMainSeller(parsedProduct)
+        val parsedProduct = ProductSkuHelper.selectDefaultSku(product)
+        val seller = ProductSkuHelper.findPricedSeller(parsedProduct)
         val sellerRetailOnly = seller.retailStoreOnly ?: false
         val sku = product.isRetailOnlyStore ?: false
 
