@@ -130,11 +130,11 @@ import reminders.RemindersDetailProvider
 import retailstore.RetailStoreAlertConfig
 import subscription.SubscriptionDetailProvider
 import viewutils.SpanBuilder
-import viewutils.gone
-import viewutils.hide
+import ui.gone
+import ui.hide
 import viewutils.setMargin
-import viewutils.show
-import viewutils.visible
+import ui.show
+import ui.visible
 import java.util.Locale
 import java.util.Stack
 import kotlin.math.roundToInt
