@@ -32,7 +32,7 @@ class DownloadManager private constructor() {
     fun addConfigCallback(callback: StorePreferenceCallback) {
         configCallbacks.add(callback)
         if (configCallbacks.size == 1) {
-            download("/storepreference", StorePreference::class.java, { store ->
+            downloadJson("/storepreference", StorePreference::class.java, { store ->
                 drain(configCallbacks).forEach { it.onSuccess(store) }
             }, { error ->
                 drain(configCallbacks).forEach { it.returnError(error) }
@@ -43,7 +43,7 @@ class DownloadManager private constructor() {
     fun addThemeCallback(callback: ThemeCallback) {
         themeCallbacks.add(callback)
         if (themeCallbacks.size == 1) {
-            download("/storepreference/theme", MibevelTheme::class.java, { theme ->
+            downloadJson("/storepreference/theme", MibevelTheme::class.java, { theme ->
                 drain(themeCallbacks).forEach { it.onSuccess(theme) }
             }, { error ->
                 drain(themeCallbacks).forEach { it.returnError(error) }
@@ -57,25 +57,29 @@ class DownloadManager private constructor() {
         return waiting
     }
 
-    private fun <T> download(path: String, type: Class<T>, onSuccess: (T) -> Unit, onError: (MibevelError) -> Unit) {
-        Service.get(MibevelServiceConfig.url + path, object : ServiceCallback {
-            override fun returnSuccess(stringReturn: String) {
-                val value = try {
-                    Gson().fromJson(stringReturn, type)
-                } catch (e: Exception) {
-                    null
-                }
-                if (value == null) onError(MibevelError(MibevelError.ERROR_CODE_UNEXPECTED)) else onSuccess(value)
-            }
-
-            override fun returnError(error: MibevelError) = onError(error)
-        })
-    }
-
     companion object {
         private val instance = DownloadManager()
 
         @JvmStatic
         fun getInstance(): DownloadManager = instance
     }
+}
+
+/**
+ * GETs [path] of the store's service and reads the reply as [type]; an unreadable reply reaches
+ * [onError] as an unexpected error.
+ */
+fun <T> downloadJson(path: String, type: Class<T>, onSuccess: (T) -> Unit, onError: (MibevelError) -> Unit) {
+    Service.get(MibevelServiceConfig.url + path, object : ServiceCallback {
+        override fun returnSuccess(stringReturn: String) {
+            val value = try {
+                Gson().fromJson(stringReturn, type)
+            } catch (e: Exception) {
+                null
+            }
+            if (value == null) onError(MibevelError(MibevelError.ERROR_CODE_UNEXPECTED)) else onSuccess(value)
+        }
+
+        override fun returnError(error: MibevelError) = onError(error)
+    })
 }
