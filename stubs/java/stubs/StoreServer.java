@@ -40,7 +40,7 @@ import java.util.regex.Pattern;
 /**
  * Answers, under its base URL:
  * GET /storepreference, GET /storepreference/theme, GET /storepreference/home[?id=], GET /storepreference/categorytree,
- * POST /sessions, POST /search/criteria, GET /search/popular, GET /intelligent-search/topsearches, GET /fonts/..., GET /images/...,
+ * POST /sessions, POST /search/criteria, GET /search/popular, GET /intelligent-search/topsearches, GET /fonts/..., GET /images/..., GET /videos/...,
  * POST /storepreference/stores (honours if-modified-since), GET /cart/RangePostalCode?cep=,
  * POST /cart/setseller/{cartId}/{postalCode}, PATCH /sessions/location/{postalCode}, DELETE /sessions/location,
  * POST /auth/telesales/login, POST /auth/telesales/seller, GET /favorites, POST /favorites/add,
@@ -236,6 +236,8 @@ public final class StoreServer {
                     if (allow(ex, m, "GET")) sendStatic(ex, "fonts", req.path().substring(7), "font/ttf");
                 } else if (p.startsWith("/images/")) {
                     if (allow(ex, m, "GET")) sendStatic(ex, "images", req.path().substring(8), "image/png");
+                } else if (p.startsWith("/videos/")) {
+                    if (allow(ex, m, "GET")) sendStatic(ex, "videos", req.path().substring(8), "video/mp4");
                 } else if (p.startsWith("/cart/setseller/")) {
                     if (allow(ex, m, "POST")) setSeller(ex, req, req.path().substring(16));
                 } else if (p.startsWith("/sessions/location/")) {
