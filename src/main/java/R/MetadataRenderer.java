@@ -8,20 +8,19 @@ import androidx.annotation.Nullable;
 import androidx.media3.common.C;
 import androidx.media3.common.Format;
 import androidx.media3.common.Metadata;
+import androidx.media3.common.util.Assertions;
 import androidx.media3.exoplayer.BaseRenderer;
 import androidx.media3.exoplayer.FormatHolder;
 import androidx.media3.exoplayer.RendererCapabilities;
-
-import decoding.EntryDecoder;
-import decoding.MetadataBuffer;
-import decoding.StreamDecoder;
+import androidx.media3.exoplayer.metadata.MetadataDecoderFactory;
+import androidx.media3.exoplayer.source.MediaSource;
+import androidx.media3.extractor.metadata.MetadataDecoder;
+import androidx.media3.extractor.metadata.MetadataInputBuffer;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
-
-import kotlin.reflect.o;
 
 /**
  * A renderer for metadata.
@@ -35,10 +34,10 @@ public final class MetadataRenderer extends BaseRenderer implements Handler.Call
     private final MetadataOutput output;
     @Nullable
     private final Handler handler;
-    private final MetadataBuffer buffer;
+    private final MetadataInputBuffer buffer;
 
     @Nullable
-    private StreamDecoder decoder;
+    private MetadataDecoder decoder;
     private boolean inputEnded;
     private boolean outputEnded;
     private long subsampleOffsetUs;
@@ -59,7 +58,7 @@ public final class MetadataRenderer extends BaseRenderer implements Handler.Call
         this.output = output;
         handler = outputLooper == null ? null : new Handler(outputLooper, this);
         this.decoderFactory = MetadataDecoderFactory.DEFAULT;
-        buffer = new MetadataBuffer();
+        buffer = new MetadataInputBuffer();
         // The offset stays unset until the first stream change, and time conversion checks for
         // that.
         streamOffsetUs = C.TIME_UNSET;
@@ -87,7 +86,7 @@ public final class MetadataRenderer extends BaseRenderer implements Handler.Call
      * absolute 6000, which becomes 2000 under new offset 4000.
      */
     @Override
-    protected void onStreamChanged(Format[] formats, long startPositionUs, long offsetUs) {
+    protected void onStreamChanged(Format[] formats, long startPositionUs, long offsetUs, MediaSource.MediaPeriodId mediaPeriodId) {
         decoder = decoderFactory.createDecoder(formats[0]);
         if (pendingMetadata != null) {
             pendingMetadata =
@@ -141,7 +140,7 @@ public final class MetadataRenderer extends BaseRenderer implements Handler.Call
                         // decoded after it.
                         buffer.subsampleOffsetUs = subsampleOffsetUs;
                         buffer.flip();
-                        StreamDecoder bufferMetadataDecoder = decoder;
+                        MetadataDecoder bufferMetadataDecoder = decoder;
                         Metadata metadata = bufferMetadataDecoder.decode(buffer);
                         if (metadata != null) {
                             // The capacity is only a hint from the outer entry count; expanding
@@ -204,8 +203,8 @@ public final class MetadataRenderer extends BaseRenderer implements Handler.Call
      * 5000.
      */
     private long toRelativeTimeUs(long timeUs) {
-        o.d(timeUs != C.TIME_UNSET);
-        o.d(streamOffsetUs != C.TIME_UNSET);
+        Assertions.checkState(timeUs != C.TIME_UNSET);
+        Assertions.checkState(streamOffsetUs != C.TIME_UNSET);
         return timeUs - streamOffsetUs;
     }
 
@@ -214,7 +213,7 @@ public final class MetadataRenderer extends BaseRenderer implements Handler.Call
         for (int i = 0; i < metadata.length(); i++) {
             Format format = metadata.get(i).getWrappedMetadataFormat();
             if (format != null && decoderFactory.supportsFormat(format)) {
-                EntryDecoder decoder = decoderFactory.createDecoder(format);
+                MetadataDecoder decoder = decoderFactory.createDecoder(format);
                 byte[] wrappedMetadataBytes = Objects.requireNonNull(metadata.get(i).getWrappedMetadataBytes());
                 // Reuses the renderer's sample buffer, so its previous data is overwritten by the
                 // wrapped bytes.

@@ -1,6 +1,6 @@
 package app.subtitle;
 
-import app.text.Cue;
+import androidx.media3.common.text.Cue;
 
 import java.util.List;
 

@@ -1,14 +1,14 @@
 package app.subtitle;
 
-import app.decoder.DecodedBuffer;
-import app.text.Cue;
+import androidx.media3.common.text.Cue;
+import androidx.media3.decoder.DecoderOutputBuffer;
 
 import java.util.List;
 
 /**
  * Wraps a decoded timeline and shifts its times by an offset, so callers see absolute times.
  */
-public abstract class SubtitleOutputBuffer extends DecodedBuffer implements SubtitleTimeline {
+public abstract class SubtitleOutputBuffer extends DecoderOutputBuffer implements SubtitleTimeline {
 
     private long timeOffsetUs;
     private SubtitleTimeline timeline;
