@@ -1,19 +1,18 @@
 package app.subtitle;
 
+import androidx.media3.decoder.SimpleDecoder;
 import androidx.media3.extractor.text.SubtitleDecoderException;
-
-import app.decoder.BufferedDecoder;
 
 import java.nio.ByteBuffer;
 
 /**
  * Subtitle decoder built on the buffered decoder, with two input and two output buffer slots.
  */
-public abstract class SubtitleDecoder extends BufferedDecoder<SubtitleInputBuffer, SubtitleOutputBuffer, SubtitleDecoderException> implements SubtitleDecoderApi {
+public abstract class SubtitleDecoder extends SimpleDecoder<SubtitleInputBuffer, SubtitleOutputBuffer, SubtitleDecoderException> implements SubtitleDecoderApi {
 
     protected SubtitleDecoder() {
         super(new SubtitleInputBuffer[2], new SubtitleOutputBuffer[2]);
-        prepareBuffers();
+        setInitialInputBufferSize(1024);
     }
 
     protected abstract SubtitleTimeline decodeSubtitle(byte[] data, int limit, boolean reset) throws SubtitleDecoderException;
@@ -30,7 +29,7 @@ public abstract class SubtitleDecoder extends BufferedDecoder<SubtitleInputBuffe
             SubtitleTimeline timeline = decodeSubtitle(array, limit, reset);
             subOutput.setOutputContent(subInput.timeUs, timeline, subInput.subsampleOffsetUs);
             // Failures are returned rather than thrown. Null means the output buffer was filled.
-            subOutput.markDecoded();
+            subOutput.shouldBeSkipped = false;
             return null;
         } catch (SubtitleDecoderException exception) {
             return exception;
@@ -40,6 +39,12 @@ public abstract class SubtitleDecoder extends BufferedDecoder<SubtitleInputBuffe
     @Override
     public final void setPositionUs(long positionUs) {
         
+    }
+
+    // Opens the buffer return to ReleasingSubtitleBuffer, which lives in this package.
+    @Override
+    protected final void releaseOutputBuffer(SubtitleOutputBuffer buffer) {
+        super.releaseOutputBuffer(buffer);
     }
 
     @Override
