@@ -26,8 +26,8 @@ import br.com.mibevel.utils.ui.formatter.DateFormatter
 import br.com.mibevel.utils.ui.helper.DateValidator
 import br.com.mibevel.utils.ui.helper.TextMaskHelper
 import app.checkout.ComponentRegistry
-import field.DocumentField
-import field.DocumentField.DocumentFieldHelperBuilder
+import fields.DocumentField
+import fields.DocumentField.DocumentFieldHelperBuilder
 import model.RegisterResponse
 import ui.FieldValidator
 import ui.ViewVisibility

@@ -34,7 +34,7 @@ import mibevel.client.api.ClientService
 import serialization.JsonConverter
 import ui.FieldValidator
 import ui.ViewVisibility
-import ui.document.DocumentField
+import fields.DocumentField
 import analytics.AnalyticsHub
 import java.util.Locale
 

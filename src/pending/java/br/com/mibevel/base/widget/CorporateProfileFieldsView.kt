@@ -17,7 +17,7 @@ import br.com.mibevel.utils.ui.helper.TextMaskHelper
 import br.com.mibevel.utils.ui.widget.MibevelCheckBox
 import br.com.mibevel.utils.ui.widget.MibevelEditText
 import com.google.android.material.textfield.TextInputLayout
-import document.DocumentField
+import fields.DocumentField
 import extensions.hide
 import extensions.isVisible
 import extensions.show

@@ -26,7 +26,7 @@ import cart.CheckoutAddressPresenter
 import app.util.comparison.ComparisonUtils
 import extensions.hide
 import extensions.show
-import inputs.DocumentField
+import fields.DocumentField
 import app.ui.activity.ErrorView
 import app.ui.activity.LoadingView
 

@@ -24,7 +24,7 @@ import br.com.mibevel.service.singleton.StoreConfig
 import br.com.mibevel.utils.ui.widget.MibevelPlaceHolder
 import cart.service.CartService
 import com.google.gson.Gson
-import form.DocumentField
+import fields.DocumentField
 import kotlin.reflect.o
 import request.CheckoutTermsViewModel
 import ui.FieldValidator

@@ -33,7 +33,7 @@ import br.com.mibevel.utils.ui.widget.MibevelPlaceHolder
 import cart.service.CartService
 import com.google.gson.Gson
 import consent.TermsAcceptance
-import form.DocumentField
+import fields.DocumentField
 import java.util.Locale
 import kotlin.reflect.o
 import app.checkout.CheckoutViewModel

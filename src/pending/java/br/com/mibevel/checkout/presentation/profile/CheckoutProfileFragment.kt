@@ -28,7 +28,7 @@ import br.com.mibevel.utils.ui.widget.MibevelPlaceHolder
 import model.CheckoutTermsRequest
 import cart.service.CartService
 import com.google.gson.Gson
-import form.DocumentField
+import fields.DocumentField
 import kotlin.reflect.o
 import ui.FieldValidator
 import ui.ViewVisibility

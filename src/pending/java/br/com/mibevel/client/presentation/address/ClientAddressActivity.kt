@@ -23,7 +23,7 @@ import br.com.mibevel.utils.ui.dialog.MibevelDialog
 import br.com.mibevel.utils.ui.helper.LocaleHelper
 import ui.FieldValidator
 import ui.IntentExtras
-import form.DocumentField
+import fields.DocumentField
 import app.redirect.redirect
 import app.model.postalcode.PostalCodeRange
 import kotlin.reflect.o

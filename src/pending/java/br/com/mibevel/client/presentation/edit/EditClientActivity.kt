@@ -30,7 +30,7 @@ import br.com.mibevel.utils.ui.helper.ImagePicker
 import br.com.mibevel.utils.ui.helper.TextMaskHelper
 import analytics.AnalyticsHub
 import config.GenderConfig
-import document.DocumentField
+import fields.DocumentField
 import json.parseAs
 import ui.FieldValidator
 import ui.ViewVisibility

@@ -32,7 +32,7 @@ import br.com.mibevel.utils.ui.helper.ImagePicker
 import br.com.mibevel.utils.ui.helper.TextMaskHelper
 import com.google.gson.Gson
 import config.GenderOptions
-import fields.DocumentFieldHelper
+import fields.DocumentField as DocumentFieldHelper
 import java.io.File
 import kotlin.reflect.o
 import ui.FieldValidator

@@ -31,7 +31,7 @@ import br.com.mibevel.utils.ui.fields.common.BaseNumericMaskFieldHelper
 import br.com.mibevel.utils.ui.widget.MibevelCheckBox
 import com.google.gson.Gson
 import kotlin.reflect.o
-import form.DocumentField
+import fields.DocumentField
 import ui.ViewVisibility
 import ui.fieldContainer
 import ui.scrollToView

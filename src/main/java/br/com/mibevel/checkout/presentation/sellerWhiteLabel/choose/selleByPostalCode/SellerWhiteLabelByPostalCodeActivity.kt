@@ -17,7 +17,7 @@ import app.model.postalcode.SellerConfig
 import app.redirect.redirect
 import ui.gone
 import ui.show
-import form.DocumentField
+import fields.DocumentField
 
 class SellerWhiteLabelByPostalCodeActivity : MibevelBaseActivity(), SellerByPostalCodeNavView {
 
@@ -72,12 +72,12 @@ class SellerWhiteLabelByPostalCodeActivity : MibevelBaseActivity(), SellerByPost
             redirect(this, ModuleName.STORE_MAP, null)
         }
 
-        txtViewPostalCode.configure(true)
+        txtViewPostalCode.setRequired(true)
         btnConsult.setOnClickListener {
             when {
                 // Checked before validate so an empty field gets the "cannot be empty" message,
                 // not the invalid-code one.
-                txtViewPostalCode.text.isNullOrEmpty() -> txtViewPostalCode.view.error = context.getString(R.string.common_field_cannot_be_empty)
+                txtViewPostalCode.text.isNullOrEmpty() -> txtViewPostalCode.editText.error = context.getString(R.string.common_field_cannot_be_empty)
 
                 txtViewPostalCode.validate(true) -> {
                     val cep = txtViewPostalCode.text
@@ -90,7 +90,7 @@ class SellerWhiteLabelByPostalCodeActivity : MibevelBaseActivity(), SellerByPost
                     )
                 }
 
-                else -> txtViewPostalCode.view.error = context.getString(R.string.common_error_invalid_postal_code)
+                else -> txtViewPostalCode.editText.error = context.getString(R.string.common_error_invalid_postal_code)
             }
         }
     }

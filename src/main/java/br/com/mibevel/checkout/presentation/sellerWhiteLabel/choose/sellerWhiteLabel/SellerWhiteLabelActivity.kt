@@ -16,7 +16,7 @@ import br.com.mibevel.checkout.presentation.sellerWhiteLabel.model.ResponseMessa
 import br.com.mibevel.checkout.presentation.sellerWhiteLabel.others.OthersPostalCodeActivity
 import br.com.mibevel.checkout.presentation.sellerWhiteLabel.selected.DetailPostalCodeActivity
 import br.com.mibevel.controller.enumeration.ModuleName
-import form.DocumentField
+import fields.DocumentField
 import br.com.mibevel.utils.ui.MibevelBaseActivity
 import br.com.mibevel.utils.ui.dialog.MibevelDialog
 import br.com.mibevel.utils.ui.widget.MibevelButton

@@ -22,8 +22,8 @@ class FieldHelperUtilsArgentina: DocumentFieldHelperBuilder() {
          * One shared builder, created on the first getInstance call; lazy's default mode
          * synchronizes that first creation across threads.
          */
-        private val instance by lazy { FieldHelperUtilsArgentina() }
+        private val instance = lazy { FieldHelperUtilsArgentina() }
 
-        fun getInstance() = instance
+        fun getInstance() = instance.value
     }
 }

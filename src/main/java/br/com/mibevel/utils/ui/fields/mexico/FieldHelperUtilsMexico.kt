@@ -17,15 +17,15 @@ class FieldHelperUtilsMexico : DocumentFieldHelperBuilder() {
         val instance: Lazy<FieldHelperUtilsMexico> = lazy { FieldHelperUtilsMexico() }
     }
 
-    override fun getDocumentHelper(document: EditText): DocumentField =  DocumentFieldHelperMexico(document)
+    override fun createDocumentHelper(document: EditText): DocumentField =  DocumentFieldHelperMexico(document)
 
     /**
      * The field text is captured once, when the helper is created, so later edits do not change
      * this argument. Numbers are read under the "MX" region.
      */
-    override fun getPhoneHelper(phone: EditText): DocumentField  = BasePhoneFieldHelper(phone,  FieldValidator.getFieldText(phone)?.toString(), "MX")
+    override fun createPhoneHelper(phone: EditText): DocumentField  = BasePhoneFieldHelper(phone,  FieldValidator.getFieldText(phone)?.toString(), "MX")
 
-    override fun getPostalCodeHelper(code: EditText): DocumentField {
+    override fun createPostalCodeHelper(code: EditText): DocumentField {
         // The postal code mask is fixed at five digits and ignores the localizedMask config. The
         // displayed mask and error text still come from resources.
         return BaseNumericMaskFieldHelper(code, "#####").apply {

@@ -14,7 +14,8 @@ open class BaseFieldHelper(final override val field: EditText, private var place
     // the field's own IME action is read but always replaced by "done"
     private var imeOptions: Int = field.imeOptions.let { EditorInfo.IME_ACTION_DONE }
 
-    override fun getText(): String? = field.text.toString()
+    override val text: String?
+        get() = this.field.text.toString()
 
     override fun setText(text: String?) {
         field.setText(text)
@@ -23,21 +24,16 @@ open class BaseFieldHelper(final override val field: EditText, private var place
     final override val isOptional: Boolean
         get() = super<DocumentField>.isOptional
 
-    val editText: EditText
-        get() = field
+    override val editText: EditText
+        get() = this.field
 
     /**
      * @param function void lambda param that will be execute on key action
      */
-    override fun setOnImeAction(function: () -> Unit) {
+    override fun setOnImeAction(function: (() -> Unit)?) {
         // The IME option is set first so the actionId the listener compares against matches.
         field.imeOptions = imeOptions
-        field.setOnEditorActionListener { _, actionId, _ ->
-            if (actionId == imeOptions) function()
-            // Returning false leaves the event unconsumed, so the default handling of the action
-            // still runs.
-            false
-        }
+        field.setOnEditorActionListener(FieldEditorActionListener(this, function))
     }
 
     protected fun getString(@StringRes strId: Int): String = field.context.getString(strId)
@@ -46,9 +42,9 @@ open class BaseFieldHelper(final override val field: EditText, private var place
      * Subclasses append to this array, and getValidateArgs grows in step with it.
      */
     protected open fun getValidateConditions(): Array<(CharSequence) -> Boolean> {
-        return arrayOf {
+        return arrayOf({
             it.isNotEmpty()
-        }
+        })
     }
 
     protected open fun getValidateArgs(): Array<String> {
@@ -83,6 +79,14 @@ open class BaseFieldHelper(final override val field: EditText, private var place
         super.setEnabled(enabled)
         // The stored placeholder is re-applied after the enabled state changes.
         resetPlaceholder()
+    }
+
+    companion object {
+        /** The IME action of [FieldEditorActionListener]: runs [action] for the helper's action only. */
+        @JvmStatic
+        fun invokeOnImeAction(helper: BaseFieldHelper, action: (() -> Unit)?, actionId: Int) {
+            if (actionId == helper.imeOptions) action?.invoke()
+        }
     }
 
 }

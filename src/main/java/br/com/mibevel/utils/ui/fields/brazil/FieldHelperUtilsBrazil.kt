@@ -22,8 +22,8 @@ class FieldHelperUtilsBrazil : DocumentFieldHelperBuilder() {
          * Single shared builder created on first getInstance call; lazy synchronizes that creation
          * by default.
          */
-        private val instance by lazy { FieldHelperUtilsBrazil() }
+        private val instance = lazy { FieldHelperUtilsBrazil() }
 
-        fun getInstance() = instance
+        fun getInstance() = instance.value
     }
 }

@@ -11,13 +11,13 @@ class BaseCardValidateFieldHelper(field: EditText) : BaseNumericMaskFieldHelper(
     var expiryDate: String = ""
 
     override fun getValidateConditions(): Array<(CharSequence) -> Boolean> {
-        return super.getValidateConditions() + arrayOf<(CharSequence) -> Boolean> {
+        return super.getValidateConditions() + arrayOf<(CharSequence) -> Boolean>({
             val date: Date? = DateFormatter.parseDate(it.toString(), DateFormatter.InputFormat.DATE_CARD)
             // The parsed date is moved to its month's last day and compared at start of day, so
             // that final day still passes. Unparseable input fails.
             date?.let { DateTime(it).dayOfMonth().withMaximumValue().withTimeAtStartOfDay().compareTo(DateTime.now().withTimeAtStartOfDay()) >= 0 }
                     ?: false
-        }
+        })
     }
 
     override fun getValidateArgs(): Array<String> {

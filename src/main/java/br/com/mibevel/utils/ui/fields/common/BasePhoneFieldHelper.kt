@@ -6,7 +6,7 @@ import br.com.mibevel.utils.R
 import br.com.mibevel.utils.ui.helper.PhoneNumberTextWatcher
 import br.com.mibevel.utils.ui.helper.TextMaskHelper
 import io.michaelrocks.libphonenumber.android.PhoneNumberUtil
-import validation.FieldValidator
+import ui.FieldValidator
 
 open class BasePhoneFieldHelper(field: EditText, value: String?, private val region: String) :
     BaseFieldHelper(field, value) {
@@ -26,9 +26,9 @@ open class BasePhoneFieldHelper(field: EditText, value: String?, private val reg
         get() = TextMaskHelper.stripSeparators(this.field.text.toString())
 
     /**
-     * An empty required field skips the validators and simply returns onFocus.
+     * An empty optional field skips the validators and simply returns onFocus.
      */
-    override fun validate(onFocus: Boolean) = if (!isOptional && field.text.isEmpty()) {
+    override fun validate(onFocus: Boolean) = if (isOptional && field.text.isEmpty()) {
         onFocus
     } else {
         // isPossibleNumber is a length-level check for the region, looser than full number

@@ -1,11 +1,11 @@
 package br.com.mibevel.utils.ui.fields.equador
 
 import android.widget.EditText
-import app.checkout.ComponentRegistry
 import br.com.mibevel.provider.enumeration.ConfigurationEnum
 import br.com.mibevel.service.singleton.StoreConfig
 import br.com.mibevel.utils.ui.fields.argentina.LocalizedFieldHelper
 import br.com.mibevel.utils.ui.fields.common.BaseNumericMaskFieldHelper
+import extensions.fromJsonObject
 
 /**
  * Only the localized phone mask is passed, or an empty string when none is configured. mask and
@@ -13,7 +13,7 @@ import br.com.mibevel.utils.ui.fields.common.BaseNumericMaskFieldHelper
  */
 class PhoneFieldHelperEquador (field: EditText): BaseNumericMaskFieldHelper(
         field,
-        localizedHelper().getPhoneNumber() ?: ""
+        localizedHelper().phoneNumber ?: ""
 ) {
 
     companion object {
@@ -22,6 +22,6 @@ class PhoneFieldHelperEquador (field: EditText): BaseNumericMaskFieldHelper(
          * applies to later fields.
          */
         private fun localizedHelper(): LocalizedFieldHelper = (StoreConfig.getJson(ConfigurationEnum.localizedMask)
-                ?.let { ComponentRegistry.fromJsonObject(it, LocalizedFieldHelper::class.java) } ?: LocalizedFieldHelper())
+                ?.fromJsonObject(LocalizedFieldHelper::class.java) ?: LocalizedFieldHelper())
     }
 }

@@ -1,12 +1,12 @@
 package br.com.mibevel.utils.ui.fields.equador
 
 import android.widget.EditText
-import app.checkout.ComponentRegistry
 import br.com.mibevel.provider.enumeration.ConfigurationEnum
 import br.com.mibevel.service.singleton.StoreConfig
 import br.com.mibevel.utils.R.string
 import br.com.mibevel.utils.ui.fields.argentina.LocalizedFieldHelper
 import br.com.mibevel.utils.ui.fields.common.BaseNumericMaskFieldHelper
+import extensions.fromJsonObject
 
 /**
  * Construtor padrão do documento para Equador.
@@ -14,20 +14,20 @@ import br.com.mibevel.utils.ui.fields.common.BaseNumericMaskFieldHelper
 class DocumentFieldHelperEquador(field: EditText) : BaseNumericMaskFieldHelper(
         field,
         field.context.getString(string.document),
-        localizedHelper().getDocument() ?: "") {
+        localizedHelper().document ?: "") {
 
     /**
      * Para o Equador o documento precisa ter ao menos 6 caracteres.
      */
-    override fun getValidateConditions(): Array<((CharSequence) -> Boolean)?> =
-        super.getValidateConditions() + arrayOf<((CharSequence) -> Boolean)?>({ it.toString().length >= 6 })
+    override fun getValidateConditions(): Array<(CharSequence) -> Boolean> =
+        super.getValidateConditions() + arrayOf<(CharSequence) -> Boolean>({ it.toString().length >= 6 })
 
 
     /**
      * One argument is appended for the single length condition appended above. errorMessage is
      * read at call time, so it holds the value set in init.
      */
-    override fun getValidateArgs(): Array<String?> =
+    override fun getValidateArgs(): Array<String> =
             super.getValidateArgs() + arrayOf(errorMessage)
 
     /**
@@ -46,6 +46,6 @@ class DocumentFieldHelperEquador(field: EditText) : BaseNumericMaskFieldHelper(
          * used.
          */
         private fun localizedHelper(): LocalizedFieldHelper = (StoreConfig.getJson(ConfigurationEnum.localizedMask)
-                ?.let { ComponentRegistry.fromJsonObject(it, LocalizedFieldHelper::class.java) } ?: LocalizedFieldHelper())
+                ?.fromJsonObject(LocalizedFieldHelper::class.java) ?: LocalizedFieldHelper())
     }
 }

@@ -9,8 +9,8 @@ class PhoneFieldHelperBrazil(field: EditText) : BasePhoneFieldHelper(field, init
     private var hint = getString(R.string.field_mask_phone_br)
 
     override fun validate(checkisEmpty: Boolean): Boolean {
-        // A required field left empty returns checkisEmpty without running any condition.
-        if (!isOptional && editText.text.isEmpty())
+        // An optional field left empty returns checkisEmpty without running any condition.
+        if (isOptional && editText.text.isEmpty())
             return checkisEmpty
 
         val conditions = arrayOf<(CharSequence) -> Boolean>(
@@ -40,8 +40,8 @@ class PhoneFieldHelperBrazil(field: EditText) : BasePhoneFieldHelper(field, init
                     Regex("((\\+55)? ?\\(?[1-9]{2}\\)? ?([9]?[0-9]{4})-?([0-9]{4}))").matches(text.toString())
                 })
 
-        // Messages pair with the three conditions in order: mask, hint, invalidMessage.
-        return FieldValidator.validateField(editText, conditions, checkisEmpty, arrayOf(mask, hint, invalidMessage))
+        // Messages pair with the three conditions in order: mask, hint, errorMessage.
+        return FieldValidator.validateField(editText, conditions, checkisEmpty, arrayOf(mask, hint, errorMessage))
     }
 
     override fun getValidateConditions(): Array<(CharSequence) -> Boolean> {

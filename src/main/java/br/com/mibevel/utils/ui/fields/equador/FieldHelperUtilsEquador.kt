@@ -19,9 +19,9 @@ class FieldHelperUtilsEquador : DocumentField.DocumentFieldHelperBuilder() {
     /**
      * Each call wraps the given field in a new helper.
      */
-    override fun getDocumentHelper(document: EditText):DocumentField =  DocumentFieldHelperEquador(document)
+    override fun createDocumentHelper(document: EditText):DocumentField =  DocumentFieldHelperEquador(document)
 
-    override fun getPhoneHelper(phone: EditText):DocumentField  = PhoneFieldHelperEquador(phone)
+    override fun createPhoneHelper(phone: EditText):DocumentField  = PhoneFieldHelperEquador(phone)
 
-    override fun getPostalCodeHelper(code: EditText):DocumentField =  PostalCodeFieldHelperEquador(code)
+    override fun createPostalCodeHelper(code: EditText):DocumentField =  PostalCodeFieldHelperEquador(code)
 }

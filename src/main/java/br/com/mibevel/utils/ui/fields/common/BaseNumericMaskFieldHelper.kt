@@ -4,7 +4,7 @@ import android.text.InputType
 import android.text.TextWatcher
 import android.widget.EditText
 import br.com.mibevel.utils.ui.helper.TextMaskHelper
-import validation.FieldValidator
+import ui.FieldValidator
 
 open class BaseNumericMaskFieldHelper(
     field: EditText,

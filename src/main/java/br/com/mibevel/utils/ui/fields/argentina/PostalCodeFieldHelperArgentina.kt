@@ -4,6 +4,7 @@ import android.widget.EditText
 import br.com.mibevel.provider.enumeration.ConfigurationEnum
 import br.com.mibevel.service.singleton.StoreConfig
 import br.com.mibevel.utils.ui.fields.common.BaseNumericMaskFieldHelper
+import extensions.fromJsonObject
 
 class PostalCodeFieldHelperArgentina(field: EditText) :
     BaseNumericMaskFieldHelper(field, localizedPostalCode()) {
@@ -36,7 +37,7 @@ class PostalCodeFieldHelperArgentina(field: EditText) :
     companion object {
 
         private fun localizedPostalCode(): String {
-            val localized = StoreConfig.getJson(ConfigurationEnum.localizedMask)?.let { buildAs<LocalizedFieldHelper>(it) }
+            val localized = StoreConfig.getJson(ConfigurationEnum.localizedMask)?.fromJsonObject(LocalizedFieldHelper::class.java)
             // Missing configuration or a null postalCode in it leaves an empty mask string.
             return (localized ?: LocalizedFieldHelper()).postalCode ?: ""
         }

@@ -5,10 +5,10 @@ import br.com.mibevel.utils.ui.helper.LocaleHelper
 import com.google.android.material.textfield.TextInputEditText
 import java.text.NumberFormat
 import kotlin.math.pow
-import validation.FieldValidator
+import ui.FieldValidator
 
 class PriceFieldHelper(field: TextInputEditText) :
-    BaseFieldHelper(field, initialValue = FieldValidator.getFieldText(field)?.toString()) {
+    BaseFieldHelper(field, placeholder = FieldValidator.getFieldText(field)?.toString()) {
 
     private val locale = LocaleHelper.getCurrencyLocale()
 
@@ -20,10 +20,12 @@ class PriceFieldHelper(field: TextInputEditText) :
     }
 
     companion object {
+        @JvmStatic
         fun PriceFieldHelper.parseAmountOf(amount: CharSequence?) = this.parseAmount(amount)
         /**
          * Adds a space after each "$", e.g. "$12.34" becomes "$ 12.34".
          */
+        @JvmStatic
         fun PriceFieldHelper.formatPrice(amount: Double) = this.currency.value.format(amount).replace("$", "$ ")
     }
 

@@ -1,19 +1,19 @@
 package br.com.mibevel.utils.ui.fields.equador
 
 import android.widget.EditText
-import app.checkout.ComponentRegistry
 import br.com.mibevel.provider.enumeration.ConfigurationEnum
 import br.com.mibevel.service.singleton.StoreConfig
 import br.com.mibevel.utils.R.string
 import br.com.mibevel.utils.ui.fields.argentina.LocalizedFieldHelper
 import br.com.mibevel.utils.ui.fields.common.BaseNumericMaskFieldHelper
+import extensions.fromJsonObject
 
 /**
  * The postal code mask comes from the localizedMask config and falls back to an empty string.
  */
 class PostalCodeFieldHelperEquador (field: EditText): BaseNumericMaskFieldHelper(
         field,
-        localizedHelper().getPostalCode() ?: ""
+        localizedHelper().postalCode ?: ""
 ) {
 
     /**
@@ -30,6 +30,6 @@ class PostalCodeFieldHelperEquador (field: EditText): BaseNumericMaskFieldHelper
          * Same lookup as the other Ecuador helpers, repeated here.
          */
         private fun localizedHelper(): LocalizedFieldHelper = (StoreConfig.getJson(ConfigurationEnum.localizedMask)
-                ?.let { ComponentRegistry.fromJsonObject(it, LocalizedFieldHelper::class.java) } ?: LocalizedFieldHelper())
+                ?.fromJsonObject(LocalizedFieldHelper::class.java) ?: LocalizedFieldHelper())
     }
 }

@@ -1,10 +1,8 @@
 package br.com.mibevel.utils.ui.fields.chile
 
 import android.widget.EditText
-import br.com.mibevel.provider.enumeration.ConfigurationEnum
-import br.com.mibevel.service.singleton.StoreConfig
-import br.com.mibevel.utils.ui.fields.argentina.LocalizedFieldHelper
 import br.com.mibevel.utils.ui.fields.common.BaseTextMaskFieldHelper
+import fields.DocumentField
 
 /**
  * If no localized config or document mask is set, the mask falls back to an empty string.
@@ -13,8 +11,7 @@ class DocumentFieldHelperChile(field: EditText) :
     BaseTextMaskFieldHelper(
         field,
         field.context.getString(R.string.hint_document),
-        (StoreConfig.config<LocalizedFieldHelper>(ConfigurationEnum.localizedMask)
-                ?: LocalizedFieldHelper(0, false)).document ?: ""
+        DocumentField.DocumentFieldHelperBuilder.getLocalizedMask().document ?: ""
     ) {
 
     init {
@@ -23,7 +20,7 @@ class DocumentFieldHelperChile(field: EditText) :
     }
 
     override fun getValidateConditions(): Array<(CharSequence) -> Boolean> {
-        return super.getValidateConditions() + arrayOf<(CharSequence) -> Boolean> {
+        return super.getValidateConditions() + arrayOf<(CharSequence) -> Boolean>({
             val rut: String = it.toString().replace(".", "").replace("-", "")
             val dv: Char = rut[rut.length - 1]
             // Example: "12.345.678-5" becomes "123456785", so the check digit is '5' and the
@@ -45,7 +42,7 @@ class DocumentFieldHelperChile(field: EditText) :
                 else -> div.toString()[0]
             }
             dv == verify
-        }
+        })
     }
 
     override fun getValidateArgs(): Array<String> {

@@ -4,6 +4,7 @@ import android.widget.EditText
 import br.com.mibevel.provider.enumeration.ConfigurationEnum
 import br.com.mibevel.service.singleton.StoreConfig
 import br.com.mibevel.utils.ui.fields.common.BaseNumericMaskFieldHelper
+import extensions.fromJsonObject
 
 /**
  * Minimum-length check on top of the shared numeric mask helper; the mask pattern is read from
@@ -36,7 +37,7 @@ class DocumentFieldHelperArgentina(field: EditText) :
 
     companion object {
         private fun localizedDocument(): String {
-            val localized = StoreConfig.getJson(ConfigurationEnum.localizedMask)?.let { buildAs<LocalizedFieldHelper>(it) }
+            val localized = StoreConfig.getJson(ConfigurationEnum.localizedMask)?.fromJsonObject(LocalizedFieldHelper::class.java)
             // Without localizedMask configuration, or with a null document in it, the mask falls
             // back to the empty string.
             return (localized ?: LocalizedFieldHelper()).document ?: ""

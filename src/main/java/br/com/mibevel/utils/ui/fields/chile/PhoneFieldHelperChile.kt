@@ -1,9 +1,6 @@
 package br.com.mibevel.utils.ui.fields.chile
 
 import android.widget.EditText
-import br.com.mibevel.provider.enumeration.ConfigurationEnum
-import br.com.mibevel.service.singleton.StoreConfig
-import br.com.mibevel.utils.ui.fields.argentina.LocalizedFieldHelper
 import br.com.mibevel.utils.ui.fields.common.BaseNumericMaskFieldHelper
 import fields.DocumentField
 import ui.validateWithErrorIds
@@ -11,8 +8,7 @@ import ui.validateWithErrorIds
 class PhoneFieldHelperChile(field: EditText) :
     BaseNumericMaskFieldHelper(
         field,
-        (StoreConfig.config<LocalizedFieldHelper>(ConfigurationEnum.localizedMask)
-                ?: LocalizedFieldHelper(0, false)).phoneNumber ?: ""
+        DocumentField.DocumentFieldHelperBuilder.getLocalizedMask().phoneNumber ?: ""
     ) {
 
     override fun setText(text: String?) {
@@ -22,7 +18,7 @@ class PhoneFieldHelperChile(field: EditText) :
     }
 
     override fun validate(isShowError: Boolean): Boolean {
-        if (!isOptional && editText.text.isEmpty()) {
+        if (isOptional && editText.text.isEmpty()) {
             return isShowError
         }
 

@@ -13,7 +13,7 @@ class FieldHelperUtilsChile : DocumentField.DocumentFieldHelperBuilder() {
         return PhoneFieldHelperChile(phone)
     }
 
-    override fun createZipCodeHelper(code: EditText): DocumentField {
+    override fun createPostalCodeHelper(code: EditText): DocumentField {
         return ZipCodeFieldHelperChile(code)
     }
 
