@@ -2,6 +2,7 @@ package fields
 
 import android.widget.EditText
 import br.com.mibevel.provider.enumeration.ConfigurationEnum
+import br.com.mibevel.provider.model.CountryCode
 import br.com.mibevel.service.singleton.StoreConfig
 import br.com.mibevel.utils.ui.fields.argentina.FieldHelperUtilsArgentina
 import br.com.mibevel.utils.ui.fields.argentina.LocalizedFieldHelper
@@ -82,9 +83,11 @@ abstract class DocumentField {
 
         companion object {
 
-            /** The builder of the store's country. */
+            /** The builder of the store's country (Ecuador too, which the country locale leaves out). */
             @JvmStatic
-            fun getInstance(): DocumentFieldHelperBuilder = of(LocaleHelper.getCountryLocale())
+            fun getInstance(): DocumentFieldHelperBuilder = of(
+                if (StoreConfig.storePreferenceData?.countryCode == CountryCode.ECU.toString()) Locale("es", "EC")
+                else LocaleHelper.getCountryLocale())
 
             @JvmStatic
             fun builder(): DocumentFieldHelperBuilder = getInstance()
