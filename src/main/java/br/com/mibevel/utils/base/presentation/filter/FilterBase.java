@@ -1,7 +1,10 @@
 package br.com.mibevel.utils.base.presentation.filter;
 
 /**
- * Empty generic base type for filters. Subclasses supply all state and behaviour.
+ * Generic base type for filters. Subclasses supply the state and behaviour, and close the loading
+ * dialog (DismissLoadingAction).
  */
 public abstract class FilterBase<T> {
+
+    public abstract void dismissLoadingDialog();
 }

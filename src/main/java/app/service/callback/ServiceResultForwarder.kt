@@ -8,7 +8,7 @@ import br.com.mibevel.service.ServiceCallback
  * Relays service results to the callback; with a null callback both success and error are silently
  * dropped.
  */
-class ServiceResultForwarder(private val callback: JsonResponseCallback?) : ServiceCallback {
+class ServiceResultForwarder(private val callback: JsonResponseCallback<*>?) : ServiceCallback {
 
   override fun returnError(error: MibevelError) {
     callback?.onError(error)
