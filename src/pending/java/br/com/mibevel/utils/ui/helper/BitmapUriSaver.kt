@@ -8,6 +8,7 @@ import android.net.Uri
 import android.util.Log
 import androidx.core.content.FileProvider
 import br.com.mibevel.album.presentation.detail.AlbumBaseDetailActivity
+import com.bumptech.glide.request.target.Target
 import java.io.File
 import java.io.FileOutputStream
 
@@ -15,7 +16,7 @@ class BitmapUriSaver(context: AlbumBaseDetailActivity) {
 
     private val context: Context = context
 
-    private var imageTarget: j3.h_2<Drawable>? = null
+    private var imageTarget: Target<Drawable>? = null
 
     fun saveDrawableToUri(drawable: Drawable): Uri? =
         if (drawable is BitmapDrawable && drawable.bitmap != null) {
@@ -47,7 +48,7 @@ class BitmapUriSaver(context: AlbumBaseDetailActivity) {
         return context
     }
 
-    fun getImageTarget(): j3.h_2<Drawable>? {
+    fun getImageTarget(): Target<Drawable>? {
         return imageTarget
     }
 

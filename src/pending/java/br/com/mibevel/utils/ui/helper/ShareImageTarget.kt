@@ -3,13 +3,15 @@ package br.com.mibevel.utils.ui.helper
 import android.content.Intent
 import android.graphics.drawable.Drawable
 import br.com.mibevel.provider.model.MibevelError
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 
-class ShareImageTarget(private val saver: BitmapUriSaver, private val shareHelper: ImageShareHelper) : j3.f_2<Drawable>() {
+class ShareImageTarget(private val saver: BitmapUriSaver, private val shareHelper: ImageShareHelper) : SimpleTarget<Drawable>() {
 
     /**
      * A non-bitmap drawable or a failed save gives a null URI and takes the error branch.
      */
-    override fun a(resource: Drawable, transition: k3.d<in Drawable>?) {
+    override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
         val bitmapUri = saver.saveDrawableToUri(resource)
 
         if (bitmapUri != null) {
@@ -38,7 +40,7 @@ class ShareImageTarget(private val saver: BitmapUriSaver, private val shareHelpe
     /**
      * Load failure gets the same dismissal and error as a failed save.
      */
-    override fun h(drawable: Drawable?) {
+    override fun onLoadFailed(drawable: Drawable?) {
         shareHelper.loadingView.dismissLoadingDialog()
         shareHelper.errorHandler.showError(MibevelError(-4))
     }
