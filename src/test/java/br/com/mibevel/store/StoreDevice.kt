@@ -4,6 +4,8 @@ import android.os.Build
 import android.os.Looper
 import android.app.Activity
 import br.com.mibevel.service.singleton.MibevelServiceConfig
+import com.squareup.okhttp.OkHttpClient
+import com.squareup.okhttp.OkUrlFactory
 import network.HOST_OVERRIDE_PREFIX
 import network.NETWORK_PREFERENCES
 import org.robolectric.RuntimeEnvironment
@@ -11,11 +13,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 import stubs.AndroidKeyStoreStandIn
 import stubs.StoreServer
+import java.net.URL
 
 /**
  * The device the tests run the app on: a phone's build properties (Robolectric's own read as an
- * emulator, which the start refuses), the Android KeyStore stand-in, and the app's settings
- * pointed at the stand-in store server.
+ * emulator, which the start refuses), the Android KeyStore stand-in, an HttpURLConnection that
+ * speaks PATCH as Android's does (the JVM's refuses the method; Volley sends the app's calls
+ * through it), and the app's settings pointed at the stand-in store server.
  */
 object StoreDevice {
 
@@ -29,6 +33,11 @@ object StoreDevice {
     fun prepare(server: StoreServer) {
         PHONE.forEach { (field, value) -> ReflectionHelpers.setStaticField(Build::class.java, field, value) }
         AndroidKeyStoreStandIn.install()
+        // URL takes one factory per JVM, and each Robolectric sandbox has its own copy of this object.
+        if (System.getProperty("storedevice.urlfactory") == null) {
+            URL.setURLStreamHandlerFactory(OkUrlFactory(OkHttpClient()))
+            System.setProperty("storedevice.urlfactory", "okhttp")
+        }
         // Each test is a fresh launch: services that keep the first base URL they saw start anew.
         ReflectionHelpers.setStaticField(app.device.DeviceService::class.java, "instance", null)
         ReflectionHelpers.setStaticField(app.api.SearchApi::class.java, "instance", null)

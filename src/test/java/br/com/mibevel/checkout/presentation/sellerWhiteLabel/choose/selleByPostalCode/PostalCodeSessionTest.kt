@@ -63,9 +63,6 @@ class PostalCodeSessionTest {
     private fun reset() =
         Service.delete(MibevelServiceConfig.url + "/sessions/location", PostalCodeResetCallback(PostalCodeResetPresenter(screen)))
 
-    // The entry itself (PATCH /sessions/location/{cep}) can't be sent here: the JVM's HttpURLConnection,
-    // which Volley's HurlStack uses under Robolectric, refuses the PATCH method.
-
     @Test
     fun theResetForgetsThePostalCodeOnceTheServerClearedTheSession() {
         ClientUtils.savePostalCode("01310-100")

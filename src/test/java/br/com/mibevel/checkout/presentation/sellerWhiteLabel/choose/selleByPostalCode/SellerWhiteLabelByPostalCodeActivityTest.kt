@@ -2,6 +2,7 @@ package br.com.mibevel.checkout.presentation.sellerWhiteLabel.choose.selleByPost
 
 import android.view.View
 import android.widget.EditText
+import br.com.mibevel.base.HomeActivity
 import br.com.mibevel.checkout.R
 import br.com.mibevel.provider.model.MibevelTheme
 import br.com.mibevel.provider.model.StorePreference
@@ -14,11 +15,14 @@ import com.google.gson.Gson
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import stubs.StoreServer
 import java.net.URL
 import java.util.UUID
@@ -41,8 +45,35 @@ class SellerWhiteLabelByPostalCodeActivityTest {
     @After
     fun tearDown() = server.stop()
 
-    // A complete postal code is sent with PATCH /sessions/location/{cep}, which the JVM's
-    // HttpURLConnection (Volley's stack under Robolectric) refuses, so only the checks before it run here.
+    private fun enter(postalCode: String): SellerWhiteLabelByPostalCodeActivity {
+        // The start opens the screen with a plain intent when the store asks for a postal code.
+        val screen = Robolectric.buildActivity(SellerWhiteLabelByPostalCodeActivity::class.java).setup().get()
+        screen.findViewById<EditText>(R.id.select_postal_code_input).setText(postalCode)
+        screen.findViewById<View>(R.id.select_postal_code_button_consult).performClick()
+        return screen
+    }
+
+    @Test
+    fun aServedPostalCodeIsSentByPatchStoredAndTheAppGoesOnToHome() {
+        val screen = enter("01310-100")
+        StoreDevice.idleUntil { ClientUtils.hasPostalCode() }
+
+        val sent = server.requests().single { it.path.startsWith("/sessions/location") }
+        assertEquals("PATCH /sessions/location/01310100", sent.method + " " + sent.path)
+        assertEquals("01310100", ClientUtils.postalCode)
+        assertEquals(HomeActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aPostalCodeNoStoreServesShowsTheMessageAndStays() {
+        val screen = enter("99999-999")
+        StoreDevice.idleUntil { ShadowToast.getLatestToast() != null }
+
+        assertEquals("No store delivers to 99999999", ShadowToast.getTextOfLatestToast())
+        assertFalse(ClientUtils.hasPostalCode())
+        assertNull(shadowOf(screen).nextStartedActivity)
+    }
+
     @Test
     fun anEmptyOrIncompletePostalCodeIsMarkedAndNeitherSentNorStored() {
         val screen = Robolectric.buildActivity(SellerWhiteLabelByPostalCodeActivity::class.java).setup().get()
