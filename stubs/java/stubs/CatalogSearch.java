@@ -1,4 +1,4 @@
-// Stand-in for the store's servers: the catalog search behind POST /search/criteria.
+// Stand-in for the store's servers: the catalog search behind POST /search/criteria and POST /search/getfacets.
 package stubs;
 
 import com.google.gson.JsonArray;
@@ -20,7 +20,7 @@ import java.util.function.Predicate;
 
 /**
  * Filters the catalog's products by a SearchCriteria (the app's JSON names), orders and pages them, and
- * answers a SearchResult. Text is compared without case or accents; names in paths compare as slugs.
+ * answers a SearchResult; computes the facets of the products a search finds. Text is compared without case or accents; names in paths compare as slugs.
  * OrderBy codes: "1" best selling (the catalog's Sales), "2" lowest price, "3" highest price, "4" name A-Z,
  * "5" name Z-A; anything else keeps the catalog's order (relevance).
  */
@@ -30,13 +30,7 @@ final class CatalogSearch {
     }
 
     static JsonObject search(JsonArray catalog, JsonObject criteria) {
-        Predicate<JsonObject> filter = filter(criteria);
-        List<JsonObject> hits = new ArrayList<>();
-        for (JsonElement e : catalog) {
-            if (filter.test(e.getAsJsonObject())) {
-                hits.add(e.getAsJsonObject());
-            }
-        }
+        List<JsonObject> hits = matching(catalog, criteria);
         Comparator<JsonObject> order = order(str(criteria, "OrderBy"));
         if (order != null) {
             hits.sort(order);
@@ -55,8 +49,128 @@ final class CatalogSearch {
         result.addProperty("Total", hits.size());
         result.addProperty("ApiQuery", str(criteria, "ApiQuery"));
         result.add("Products", page);
-        result.addProperty("HasFacet", false);
+        // The filter stays offered while a selection narrows the results: facets are of the search without it.
+        result.addProperty("HasFacet", !facetsOf(matching(catalog, withoutFacets(criteria))).isEmpty());
         return result;
+    }
+
+    /** The Facet list of the products that the criteria, without their facet selection, find (POST /search/getfacets). */
+    static JsonArray facets(JsonArray catalog, JsonObject criteria) {
+        return facetsOf(matching(catalog, withoutFacets(criteria)));
+    }
+
+    private static List<JsonObject> matching(JsonArray catalog, JsonObject criteria) {
+        Predicate<JsonObject> filter = filter(criteria);
+        List<JsonObject> hits = new ArrayList<>();
+        for (JsonElement e : catalog) {
+            if (filter.test(e.getAsJsonObject())) {
+                hits.add(e.getAsJsonObject());
+            }
+        }
+        return hits;
+    }
+
+    private static JsonObject withoutFacets(JsonObject criteria) {
+        JsonObject base = criteria.deepCopy();
+        base.remove("FacetItems");
+        return base;
+    }
+
+    /**
+     * Facets of the app's Facet.Type: brand (7, map b), category (11, map c), one per specification (10, map
+     * spec, Key the specification's name) and price ranges (13, with Range). Each item counts its products;
+     * a facet with no item is left out.
+     */
+    private static JsonArray facetsOf(List<JsonObject> products) {
+        Map<String, Integer> brands = new LinkedHashMap<>();
+        Map<String, Integer> categories = new LinkedHashMap<>();
+        Map<String, Map<String, Integer>> specifications = new LinkedHashMap<>();
+        int[] prices = new int[PRICE_BOUNDS.length];
+        for (JsonObject p : products) {
+            count(brands, str(p, "Brand"));
+            count(categories, str(p, "Category"));
+            if (p.has("Specifications") && p.get("Specifications").isJsonObject()) {
+                for (Map.Entry<String, JsonElement> spec : p.getAsJsonObject("Specifications").entrySet()) {
+                    for (JsonElement v : spec.getValue().getAsJsonArray()) {
+                        count(specifications.computeIfAbsent(spec.getKey(), k -> new LinkedHashMap<>()), v.getAsString());
+                    }
+                }
+            }
+            for (int i = 0; i < PRICE_BOUNDS.length; i++) {
+                if (inRange(price(p), PRICE_BOUNDS[i][0], PRICE_BOUNDS[i][1])) {
+                    prices[i]++;
+                }
+            }
+        }
+        JsonArray out = new JsonArray();
+        addFacet(out, "Marca", "Brand", 7, "b", brands);
+        addFacet(out, "Categoria", "Category", 11, "c", categories);
+        specifications.forEach((name, values) -> addFacet(out, name, name, 10, "spec", values));
+        JsonArray ranges = new JsonArray();
+        for (int i = 0; i < PRICE_BOUNDS.length; i++) {
+            if (prices[i] > 0) {
+                double from = PRICE_BOUNDS[i][0];
+                double to = PRICE_BOUNDS[i][1];
+                String name = to <= 0 ? "Acima de " + money(from) : from <= 0 ? "Até " + money(to) : money(from) + " a " + money(to);
+                JsonObject item = item(name, "Price", 13, "priceFrom", prices[i]);
+                JsonObject range = new JsonObject();
+                range.addProperty("From", from);
+                range.addProperty("To", to);
+                item.add("Range", range);
+                ranges.add(item);
+            }
+        }
+        if (!ranges.isEmpty()) {
+            out.add(facet("Preço", "Price", 13, false, ranges));
+        }
+        return out;
+    }
+
+    /** Price ranges offered, {from, to}; a "to" of 0 has no upper bound. */
+    private static final double[][] PRICE_BOUNDS = {{0, 10}, {10, 20}, {20, 50}, {50, 100}, {100, 0}};
+
+    private static boolean inRange(double price, double from, double to) {
+        return price >= from && (to <= 0 || price < to);
+    }
+
+    private static String money(double value) {
+        return String.format(new Locale("pt", "BR"), "R$ %,.2f", value);
+    }
+
+    private static void count(Map<String, Integer> counts, String value) {
+        if (!blank(value)) {
+            counts.merge(value, 1, Integer::sum);
+        }
+    }
+
+    private static void addFacet(JsonArray out, String name, String key, int type, String map, Map<String, Integer> counts) {
+        JsonArray items = new JsonArray();
+        counts.forEach((value, quantity) -> items.add(item(value, key, type, map, quantity)));
+        if (!items.isEmpty()) {
+            out.add(facet(name, key, type, true, items));
+        }
+    }
+
+    private static JsonObject facet(String name, String key, int type, boolean multiselector, JsonArray items) {
+        JsonObject facet = new JsonObject();
+        facet.addProperty("Name", name);
+        facet.addProperty("Key", key);
+        facet.addProperty("Type", type);
+        facet.addProperty("Multiselector", multiselector);
+        facet.add("FacetItems", items);
+        return facet;
+    }
+
+    private static JsonObject item(String name, String key, int type, String map, int quantity) {
+        JsonObject item = new JsonObject();
+        item.addProperty("Name", name);
+        item.addProperty("Value", name);
+        item.addProperty("Slug", slug(name));
+        item.addProperty("Key", key);
+        item.addProperty("Map", map);
+        item.addProperty("Type", type);
+        item.addProperty("Quantity", quantity);
+        return item;
     }
 
     /** Every criterion given must hold. */
@@ -147,8 +261,9 @@ final class CatalogSearch {
     }
 
     /**
-     * Selected facet items, grouped by kind: any item of a group may match, every group must. Map c is a
-     * category, b a brand, productClusterIds a collection; any other map is a specification named by Key.
+     * The facet items chosen (the app posts the items it checked), grouped by kind: any item of a group may
+     * match, every group must. An item with a Range is a price range; else map c is a category, b a brand,
+     * productClusterIds a collection, and any other map a specification named by Key.
      */
     private static List<Predicate<JsonObject>> facets(JsonObject c) {
         Map<String, List<Predicate<JsonObject>>> groups = new LinkedHashMap<>();
@@ -157,16 +272,15 @@ final class CatalogSearch {
         }
         for (JsonElement e : c.getAsJsonArray("FacetItems")) {
             JsonObject item = e.getAsJsonObject();
-            if (item.has("Selected") && !item.get("Selected").getAsBoolean()) {
-                continue;
-            }
             String value = firstNonBlank(str(item, "Slug"), str(item, "Value"), str(item, "Name"));
             if (value == null) {
                 continue;
             }
             String map = String.valueOf(str(item, "Map"));
             String key = str(item, "Key");
-            Predicate<JsonObject> t = byMap(map, value, p -> hasSpecification(p, key, value));
+            Predicate<JsonObject> t = item.has("Range") && item.get("Range").isJsonObject()
+                    ? priceIn(item.getAsJsonObject("Range"))
+                    : byMap(map, value, p -> hasSpecification(p, key, value));
             groups.computeIfAbsent(map.toLowerCase(Locale.ROOT) + "|" + key, k -> new ArrayList<>()).add(t);
         }
         List<Predicate<JsonObject>> all = new ArrayList<>();
@@ -174,6 +288,12 @@ final class CatalogSearch {
             all.add(p -> group.stream().anyMatch(t -> t.test(p)));
         }
         return all;
+    }
+
+    private static Predicate<JsonObject> priceIn(JsonObject range) {
+        double from = range.has("From") ? range.get("From").getAsDouble() : 0;
+        double to = range.has("To") ? range.get("To").getAsDouble() : 0;
+        return p -> inRange(price(p), from, to);
     }
 
     /** A term by its map name: c category, b brand, productClusterIds collection, else the given test. */

@@ -40,7 +40,7 @@ import java.util.regex.Pattern;
 /**
  * Answers, under its base URL:
  * GET /storepreference, GET /storepreference/theme, GET /storepreference/home[?id=], GET /storepreference/categorytree,
- * POST /sessions, POST /search/criteria, GET /search/popular, GET /intelligent-search/topsearches, GET /fonts/..., GET /images/...,
+ * POST /sessions, POST /search/criteria, POST /search/getfacets, GET /search/popular, GET /intelligent-search/topsearches, GET /fonts/..., GET /images/...,
  * POST /storepreference/stores (honours if-modified-since), GET /cart/RangePostalCode?cep=,
  * POST /cart/setseller/{cartId}/{postalCode}, PATCH /sessions/location/{postalCode}, DELETE /sessions/location,
  * POST /auth/telesales/login, POST /auth/telesales/seller, GET /favorites, POST /favorites/add,
@@ -181,8 +181,8 @@ public final class StoreServer {
             case "/sessions" -> {
                 if (allow(ex, m, "POST")) session(ex, req);
             }
-            case "/search/criteria" -> {
-                if (allow(ex, m, "POST")) search(ex, req);
+            case "/search/criteria", "/search/getfacets" -> {
+                if (allow(ex, m, "POST")) search(ex, req, p.endsWith("/getfacets"));
             }
             case "/search/popular" -> {
                 if (allow(ex, m, "GET")) sendDataFile(ex, req, "search/popular.json");
@@ -286,7 +286,8 @@ public final class StoreServer {
         sendJson(ex, created[0] ? 201 : 200, gson.toJson(out));
     }
 
-    private void search(HttpExchange ex, Request req) throws IOException {
+    /** A search by the posted SearchCriteria: its SearchResult, or the Facet list of what it finds. */
+    private void search(HttpExchange ex, Request req, boolean facets) throws IOException {
         JsonElement body;
         try {
             body = req.body().isBlank() ? null : JsonParser.parseString(req.body());
@@ -301,7 +302,8 @@ public final class StoreServer {
         // The app posts the text "null" when it has no criteria: that searches the whole catalog.
         JsonObject criteria = body != null && body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
         JsonObject catalog = JsonParser.parseString(readData(req, "catalog.json")).getAsJsonObject();
-        sendJson(ex, 200, gson.toJson(CatalogSearch.search(catalog.getAsJsonArray("Products"), criteria)));
+        JsonArray products = catalog.getAsJsonArray("Products");
+        sendJson(ex, 200, gson.toJson(facets ? CatalogSearch.facets(products, criteria) : CatalogSearch.search(products, criteria)));
     }
 
     /**

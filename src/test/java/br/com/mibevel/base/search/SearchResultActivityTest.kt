@@ -2,7 +2,12 @@ package br.com.mibevel.base.search
 
 import android.app.Activity
 import android.view.View
+import android.widget.CheckBox
+import android.widget.ExpandableListView
 import androidx.recyclerview.widget.RecyclerView
+import br.com.mibevel.base.FacetActivity
+import br.com.mibevel.provider.model.Facet
+import org.robolectric.Shadows.shadowOf
 import br.com.mibevel.base.R
 import br.com.mibevel.base.adapter.gridProduct.GridProductAdapter
 import br.com.mibevel.base.controller.SearchResultController
@@ -16,6 +21,7 @@ import br.com.mibevel.store.StoreDevice
 import com.google.gson.Gson
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -55,6 +61,38 @@ class SearchResultActivityTest {
 
         assertEquals(listOf("Cerveja Pilsen Lata 350 ml", "Cerveja Puro Malte Long Neck 355 ml", "Cerveja IPA Garrafa 500 ml"), adapter.currentList.map { it.Name })
         assertEquals(screen.resources.getQuantityString(R.plurals.search_found_items, 3, 3), screen.findViewById<android.widget.TextView>(R.id.search_total).text.toString())
+    }
+
+    @Test
+    fun aFacetChosenNarrowsTheResultsAndClearingItRestoresThem() {
+        val screen = open("cerveja")
+        val adapter = screen.findViewById<RecyclerView>(R.id.search_list_result).adapter as GridProductAdapter
+        StoreDevice.idleUntil { adapter.currentList.size == 3 }
+        val filter = screen.findViewById<View>(R.id.search_fab_filter)
+        assertNotEquals(View.GONE, filter.visibility)
+        filter.performClick()
+
+        // The filter screen lists the facets of what the search finds; a person opens "Marca" and ticks a brand.
+        val request = shadowOf(screen).nextStartedActivityForResult
+        val facets = Robolectric.buildActivity(FacetActivity::class.java, request.intent).setup().get()
+        val list = facets.findViewById<ExpandableListView>(R.id.facets_list)
+        StoreDevice.idleUntil { list.expandableListAdapter != null }
+        assertEquals(listOf("Marca", "Categoria", "Volume", "Preço"), (0 until list.expandableListAdapter.groupCount).map { (list.expandableListAdapter.getGroup(it) as Facet).name })
+        list.expandGroup(0)
+        list.measure(0, 0)
+        list.layout(0, 0, 600, 2000)
+        (0 until list.childCount).map { list.getChildAt(it) }.flatMap { row -> listOfNotNull(row as? CheckBox ?: row.findViewById<CheckBox>(R.id.item_facet_child_checkbox)) }
+            .single { it.text == "Lúpulo Norte" }.performClick()
+        facets.findViewById<View>(R.id.facets_apply_button).performClick()
+        shadowOf(screen).receiveResult(request.intent, shadowOf(facets).resultCode, shadowOf(facets).resultIntent)
+
+        StoreDevice.idleUntil { adapter.currentList.size == 1 }
+        assertEquals(listOf("Cerveja IPA Garrafa 500 ml"), adapter.currentList.map { it.Name })
+        assertEquals(listOf("Lúpulo Norte"), StoreDevice.texts(screen.findViewById(R.id.search_filter_list)))
+
+        screen.findViewById<View>(R.id.search_filter_clear_filters).performClick()
+        StoreDevice.idleUntil { adapter.currentList.size == 3 }
+        assertEquals(3, adapter.currentList.size)
     }
 
     @Test
