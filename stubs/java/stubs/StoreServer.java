@@ -48,7 +48,7 @@ import java.util.regex.Pattern;
  * POST /cart/get, POST /cart/validate, POST /cart/product/{add,update,remove,attachment}, POST /cart/coupon/{add,remove},
  * POST /cart/employee/{add,remove}, POST /cart/address/add (one cart per SessionKey, see CartBook);
  * POST /auth/login, /auth/sendpin, /auth/ValidateClient, /auth/externallogin, /client/get,
- * /cart/client/add, /cart/client/remove (clients of clients.json, see ClientBook), POST /client/adddevice;
+ * /cart/client/add, /cart/client/remove (clients of clients.json, see ClientBook), POST /client/adddevice, POST /bugreport;
  * anything else is a 404 with a MibevelError body.
  * Data files are read on each request, and the text "{{baseUrl}}" in them becomes the URL the client used.
  */
@@ -77,6 +77,7 @@ public final class StoreServer {
     private final ClientBook clients = new ClientBook();
     /** E-mail of the blocked client that last tried to join each session's cart (SessionKey). */
     private final Map<String, String> blockedLogins = new ConcurrentHashMap<>();
+    private final List<JsonObject> bugReports = Collections.synchronizedList(new ArrayList<>());
     /** The last DeviceInfo registered per DeviceId. */
     private final Map<String, JsonObject> devices = new ConcurrentHashMap<>();
     /** Postal code chosen per SessionKey. */
@@ -197,6 +198,9 @@ public final class StoreServer {
             }
             case "/auth/login", "/auth/sendpin", "/auth/validateclient", "/auth/externallogin", "/client/get" -> {
                 if (allow(ex, m, "POST")) client(ex, req, p);
+            }
+            case "/bugreport" -> {
+                if (allow(ex, m, "POST")) bugReport(ex, req);
             }
             case "/client/adddevice" -> {
                 if (allow(ex, m, "POST")) addDevice(ex, req);
@@ -633,6 +637,30 @@ public final class StoreServer {
     /** The PIN the stand-in last "mailed" to an e-mail (printed to the console too), or null. */
     public String pinSentTo(String email) {
         return clients.pinSentTo(email);
+    }
+
+    /** The bug reports received (the app's BugReport), oldest first. */
+    public List<JsonObject> bugReports() {
+        synchronized (bugReports) {
+            return new ArrayList<>(bugReports);
+        }
+    }
+
+    /** Keeps a BugReport that has an e-mail and a message, and answers a ReturnMessage. */
+    private void bugReport(HttpExchange ex, Request req) throws IOException {
+        JsonObject body = jsonObject(ex, req);
+        if (body == null) {
+            return;
+        }
+        for (String field : new String[]{"Email", "Message"}) {
+            JsonElement v = body.get(field);
+            if (v == null || v.isJsonNull() || v.getAsString().isBlank()) {
+                sendError(ex, 400, "BadRequest", field + " is missing");
+                return;
+            }
+        }
+        bugReports.add(body);
+        sendJson(ex, 200, gson.toJson(returnMessage(true, null)));
     }
 
     /** Registers the device (DeviceInfo); a ClientToken must be a client's. Answers the stored DeviceInfo. */

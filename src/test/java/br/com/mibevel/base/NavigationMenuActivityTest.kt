@@ -1,5 +1,7 @@
 package br.com.mibevel.base
 
+import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.util.JsonResponseCallback
@@ -22,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import stubs.StoreServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -60,24 +63,45 @@ class NavigationMenuActivityTest {
         StoreTheme.getInstance().mibevelTheme = fetch("/storepreference/theme", MibevelTheme::class.java)
     }
 
-    @Test
-    fun drawerListsTheConfiguredMenuAndOpensAnItem() {
+    /** The drawer's rows, laid out, by their titles. */
+    private fun openDrawer(): Map<String, View> {
         loadStoreConfig()
         val controller = Robolectric.buildActivity(DrawerScreen::class.java)
         controller.get().setTheme(R.style.AppTheme_NoActionBar)
-        val screen = controller.setup().get()
-
-        val list = screen.findViewById<RecyclerView>(R.id.navigation_list)
+        val list = controller.setup().get().findViewById<RecyclerView>(R.id.navigation_list)
         list.measure(0, 0)
         list.layout(0, 0, 600, 2000)
-        val names = (0 until list.childCount).map {
+        return (0 until list.childCount).associateBy({
             list.getChildAt(it).findViewById<TextView>(R.id.navigation_menu_item_title).text.toString()
-        }
+        }, { list.getChildAt(it) })
+    }
+
+    @Test
+    fun drawerListsTheConfiguredMenuAndOpensAnItem() {
+        val rows = openDrawer()
+        val names = rows.keys.toList()
         // The first section's items in their order, then one entry for the settings section.
         assertEquals(listOf("Início", "Categorias", "Ofertas", "Carrinho", "Meus pedidos", "Favoritos",
-            "Nossas lojas", "Atendimento", "Configurações"), names)
+            "Nossas lojas", "Atendimento", "Relatar um problema", "Configurações"), names)
 
-        list.getChildAt(1).performClick()
+        rows.getValue("Categorias").performClick()
         assertEquals(1, modules.getValue(ModuleName.CATEGORY_TREE).opened)
+    }
+
+    @Test
+    fun aBugReportSentFromTheDrawerReachesTheStoreAndIsThanked() {
+        RecordingModules.clear()
+        openDrawer().getValue("Relatar um problema").performClick()
+
+        val form = ShadowDialog.getLatestDialog()
+        form.findViewById<EditText>(R.id.report_bug_email).setText("ana@example.com")
+        form.findViewById<EditText>(R.id.report_bug_text).setText("O carrinho não abre")
+        form.findViewById<View>(R.id.positiveButton).performClick()
+
+        val thanks = form.context.getString(R.string.thanks_bug_report)
+        assertTrue(StoreDevice.idleUntil { ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.modalMessage).text == thanks })
+        val report = server.bugReports().single()
+        assertEquals("ana@example.com", report.get("Email").asString)
+        assertTrue(report.get("Message").asString.endsWith("O carrinho não abre"))
     }
 }

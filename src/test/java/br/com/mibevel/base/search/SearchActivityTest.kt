@@ -29,7 +29,7 @@ import stubs.StoreServer
 import java.net.URL
 import java.time.Duration
 
-/** The search screen against the store stand-in (stubs/data/search/popular.json, catalog.json). */
+/** The search screen against the store stand-in (its store preference turns the popular list on; stubs/data/search/popular.json, catalog.json). */
 @RunWith(RobolectricTestRunner::class)
 class SearchActivityTest {
 
@@ -38,7 +38,7 @@ class SearchActivityTest {
     @Before
     fun setUp() {
         StoreDevice.prepare(server)
-        useConfig(popularList = true)
+        StoreConfig.updateConfig(Gson().fromJson(URL(server.url() + "/storepreference").readText(), StorePreference::class.java))
         StoreTheme.getInstance().mibevelTheme = Gson().fromJson(URL(server.url() + "/storepreference/theme").readText(), MibevelTheme::class.java)
     }
 
