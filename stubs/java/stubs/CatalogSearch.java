@@ -40,7 +40,7 @@ final class CatalogSearch {
         int offset = Math.max(0, num(criteria, "Offset", 0));
         JsonArray page = new JsonArray();
         for (int i = offset; i < hits.size() && i < offset + size; i++) {
-            page.add(hits.get(i));
+            page.add(withUnitPrices(hits.get(i)));
         }
 
         JsonObject result = new JsonObject();
@@ -52,6 +52,25 @@ final class CatalogSearch {
         // The filter stays offered while a selection narrows the results: facets are of the search without it.
         result.addProperty("HasFacet", !facetsOf(matching(catalog, withoutFacets(criteria))).isEmpty());
         return result;
+    }
+
+    /**
+     * A copy of the product whose SKUs carry MeasurementPrice, the price of one MeasurementUnit: the first
+     * priced seller's price over the SKU's UnitMultiplier (how many units the SKU holds).
+     */
+    static JsonObject withUnitPrices(JsonObject product) {
+        JsonObject copy = product.deepCopy();
+        for (JsonObject sku : objects(copy, "Skus")) {
+            double multiplier = sku.has("UnitMultiplier") ? sku.get("UnitMultiplier").getAsDouble() : 0;
+            for (JsonObject seller : objects(sku, "Sellers")) {
+                double price = seller.has("Price") ? seller.get("Price").getAsDouble() : 0;
+                if (multiplier > 0 && price > 0) {
+                    sku.addProperty("MeasurementPrice", Math.round(price / multiplier * 100) / 100.0);
+                    break;
+                }
+            }
+        }
+        return copy;
     }
 
     /** The Facet list of the products that the criteria, without their facet selection, find (POST /search/getfacets). */

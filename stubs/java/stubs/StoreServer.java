@@ -561,7 +561,7 @@ public final class StoreServer {
         List<JsonObject> products = new ArrayList<>();
         for (String id : new ArrayList<>(favoritesOf(req))) {
             JsonObject p = catalogProduct(req, id);
-            if (p != null) products.add(p);
+            if (p != null) products.add(CatalogSearch.withUnitPrices(p));
         }
         JsonArray page = new JsonArray();
         for (int i = offset; i < products.size() && i < offset + size; i++) {

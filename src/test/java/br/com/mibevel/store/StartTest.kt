@@ -49,6 +49,8 @@ class StartTest {
         // The search box's text comes from the store configuration, the shelf from the home data.
         assertTrue(StoreDevice.idleUntil { StoreDevice.texts(home.window.decorView).contains("Ofertas da semana") })
         assertTrue(StoreDevice.texts(home.window.decorView).any { it.equals("Buscar bebidas", ignoreCase = true) })
+        // The best-sellers list prices each product per litre too (R$ 3,49 for a 0,35 L can).
+        assertTrue(StoreDevice.idleUntil { StoreDevice.texts(home.window.decorView).any { it.endsWith("9,97 / L") } })
     }
 
     @Test
