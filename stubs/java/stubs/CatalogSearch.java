@@ -15,6 +15,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.Set;
 import java.util.function.Predicate;
 
@@ -97,17 +98,19 @@ final class CatalogSearch {
 
     /**
      * Facets of the app's Facet.Type: brand (7, map b), category (11, map c), one per specification (10, map
-     * spec, Key the specification's name) and price ranges (13, with Range). Each item counts its products;
+     * spec, Key the specification's name), discount bands (12, map discount) and price ranges (13, with Range). Each item counts its products;
      * a facet with no item is left out.
      */
     private static JsonArray facetsOf(List<JsonObject> products) {
         Map<String, Integer> brands = new LinkedHashMap<>();
         Map<String, Integer> categories = new LinkedHashMap<>();
         Map<String, Map<String, Integer>> specifications = new LinkedHashMap<>();
+        Map<String, Integer> discounts = new TreeMap<>();
         int[] prices = new int[PRICE_BOUNDS.length];
         for (JsonObject p : products) {
             count(brands, str(p, "Brand"));
             count(categories, str(p, "Category"));
+            count(discounts, discountBand(p));
             if (p.has("Specifications") && p.get("Specifications").isJsonObject()) {
                 for (Map.Entry<String, JsonElement> spec : p.getAsJsonObject("Specifications").entrySet()) {
                     for (JsonElement v : spec.getValue().getAsJsonArray()) {
@@ -125,6 +128,7 @@ final class CatalogSearch {
         addFacet(out, "Marca", "Brand", 7, "b", brands);
         addFacet(out, "Categoria", "Category", 11, "c", categories);
         specifications.forEach((name, values) -> addFacet(out, name, name, 10, "spec", values));
+        addFacet(out, "Desconto", "Discount", 12, "discount", discounts);
         JsonArray ranges = new JsonArray();
         for (int i = 0; i < PRICE_BOUNDS.length; i++) {
             if (prices[i] > 0) {
@@ -321,6 +325,7 @@ final class CatalogSearch {
             case "c" -> p -> inCategory(p, term);
             case "b" -> p -> isBrand(p, term);
             case "productclusterids" -> p -> inCollection(p, term);
+            case "discount" -> p -> term.equals(discountBand(p));
             default -> otherwise;
         };
     }
@@ -413,6 +418,23 @@ final class CatalogSearch {
     }
 
     /** The lowest seller price over the product's SKUs, else DValue. */
+    /**
+     * The discount band that a type 12 facet item names, "00" to "05": tens of percent off the list price of the
+     * product's cheapest offer, 50% and more in "05"; null when nothing is off.
+     */
+    private static String discountBand(JsonObject p) {
+        double price = price(p);
+        for (JsonObject sku : objects(p, "Skus")) {
+            for (JsonObject seller : objects(sku, "Sellers")) {
+                if (seller.has("Price") && seller.has("ListPrice") && seller.get("Price").getAsDouble() == price) {
+                    double list = seller.get("ListPrice").getAsDouble();
+                    return list > price ? String.format(Locale.ROOT, "%02d", Math.min(5, (int) ((list - price) * 10 / list))) : null;
+                }
+            }
+        }
+        return null;
+    }
+
     private static double price(JsonObject p) {
         double best = Double.MAX_VALUE;
         for (JsonObject sku : objects(p, "Skus")) {

@@ -77,7 +77,7 @@ class SearchResultActivityTest {
         val facets = Robolectric.buildActivity(FacetActivity::class.java, request.intent).setup().get()
         val list = facets.findViewById<ExpandableListView>(R.id.facets_list)
         StoreDevice.idleUntil { list.expandableListAdapter != null }
-        assertEquals(listOf("Marca", "Categoria", "Volume", "Preço"), (0 until list.expandableListAdapter.groupCount).map { (list.expandableListAdapter.getGroup(it) as Facet).name })
+        assertEquals(listOf("Marca", "Categoria", "Volume", "Desconto", "Preço"), (0 until list.expandableListAdapter.groupCount).map { (list.expandableListAdapter.getGroup(it) as Facet).name })
         list.expandGroup(0)
         list.measure(0, 0)
         list.layout(0, 0, 600, 2000)
