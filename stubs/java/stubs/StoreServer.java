@@ -39,7 +39,7 @@ import java.util.regex.Pattern;
 
 /**
  * Answers, under its base URL:
- * GET /storepreference, GET /storepreference/theme, GET /storepreference/home[?id=], GET /storepreference/categorytree,
+ * GET /storepreference (with the contacts and custom pages of content/, see ContentBook), GET /storepreference/theme, GET /storepreference/home[?id=], GET /storepreference/categorytree,
  * POST /sessions, POST /search/criteria, GET /search/popular, GET /intelligent-search/topsearches, GET /fonts/..., GET /images/...,
  * POST /storepreference/stores (honours if-modified-since), GET /cart/RangePostalCode?cep=,
  * POST /cart/setseller/{cartId}/{postalCode}, PATCH /sessions/location/{postalCode}, DELETE /sessions/location,
@@ -167,7 +167,10 @@ public final class StoreServer {
         String m = req.method();
         switch (p) {
             case "/storepreference" -> {
-                if (allow(ex, m, "GET")) sendDataFile(ex, req, "storepreference.json");
+                if (allow(ex, m, "GET")) sendJson(ex, 200, gson.toJson(ContentBook.storePreference(
+                        JsonParser.parseString(readData(req, "storepreference.json")).getAsJsonObject(),
+                        JsonParser.parseString(readData(req, "content/contacts.json")).getAsJsonArray(),
+                        JsonParser.parseString(readData(req, "content/pages.json")).getAsJsonArray())));
             }
             case "/storepreference/theme" -> {
                 if (allow(ex, m, "GET")) sendDataFile(ex, req, "theme.json");

@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * Store configuration downloaded at start-up: the configuration entries (feature flags and
- * settings keyed by ConfigurationEnum), the store's contacts, and its country and locale.
+ * settings keyed by ConfigurationEnum), the store's contacts and content pages, and its country and locale.
  */
 public class StorePreference {
     @Expose
@@ -17,6 +17,10 @@ public class StorePreference {
     @Expose
     @SerializedName("Contacts")
     private List<Contact> Contacts;
+
+    @Expose
+    @SerializedName("CustomPages")
+    private List<CustomPage> CustomPages;
 
     @Expose
     @SerializedName("CountryCode")
@@ -32,6 +36,10 @@ public class StorePreference {
 
     public List<Contact> getContacts() {
         return Contacts;
+    }
+
+    public List<CustomPage> getCustomPages() {
+        return CustomPages;
     }
 
     public String getCountryCode() {

@@ -7,7 +7,9 @@ import br.com.mibevel.provider.model.ConfigurationItemBoolean
 import br.com.mibevel.provider.model.ConfigurationItemInteger
 import br.com.mibevel.provider.model.ConfigurationItemKey
 import br.com.mibevel.provider.model.ConfigurationItemString
+import br.com.mibevel.provider.model.Contact
 import br.com.mibevel.provider.model.CustomMenu
+import br.com.mibevel.provider.model.CustomPage
 import br.com.mibevel.provider.model.DTOStorePreferenceData
 import br.com.mibevel.provider.model.MibevelTheme
 import br.com.mibevel.provider.model.StorePreference
@@ -110,6 +112,22 @@ object StoreConfig {
         item(ConfigurationEnum.navigationMenu)
         return getNavigationMenu(storePreference?.configuration)
     }
+
+    /** The store's contacts (customer service); null when the configuration has none. */
+    @JvmStatic
+    val contacts: List<Contact>?
+        get() {
+            item(ConfigurationEnum.navigationMenu)
+            return storePreference?.contacts
+        }
+
+    /** The store's content pages; empty when the configuration has none. */
+    @JvmStatic
+    val customPages: List<CustomPage>
+        get() {
+            item(ConfigurationEnum.navigationMenu)
+            return storePreference?.customPages ?: emptyList()
+        }
 
     @JvmStatic
     fun getTheme(): MibevelTheme = StoreTheme.getInstance().mibevelTheme

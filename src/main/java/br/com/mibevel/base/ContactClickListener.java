@@ -13,7 +13,7 @@ final class ContactClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        CustomerService.dispatchContactAction(this.service, this.contact);
+        CustomerService.openContact(this.service, this.contact);
     }
 
     ContactClickListener(CustomerService customerService, Contact contact) {

@@ -19,6 +19,6 @@ final class CustomerServiceContactClickListener implements View.OnClickListener 
 
     @Override
     public final void onClick(View v) {
-        CustomerService.dispatchContactAction(this.service, this.contact);
+        CustomerService.openContact(this.service, this.contact);
     }
 }

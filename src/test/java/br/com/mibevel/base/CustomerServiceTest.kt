@@ -1,0 +1,45 @@
+package br.com.mibevel.base
+
+import android.app.Activity
+import br.com.mibevel.provider.model.MibevelTheme
+import br.com.mibevel.provider.model.Redirect
+import br.com.mibevel.provider.model.StorePreference
+import br.com.mibevel.redirect.utils.RedirectHelper
+import br.com.mibevel.service.singleton.StoreConfig
+import br.com.mibevel.service.singleton.StoreTheme
+import br.com.mibevel.store.StoreDevice
+import com.google.gson.Gson
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import stubs.StoreServer
+import java.net.URL
+
+/** Customer service, opened by the drawer's "Atendimento" item (redirect type 15), with the store's contacts. */
+@RunWith(RobolectricTestRunner::class)
+class CustomerServiceTest {
+
+    private val server = StoreServer.start(0)
+
+    @After
+    fun stop() = server.stop()
+
+    @Test
+    fun phoneContactsComeFirstThenTheOtherChannels() {
+        StoreDevice.prepare(server)
+        StoreConfig.updateConfig(Gson().fromJson(URL(server.url() + "/storepreference").readText(), StorePreference::class.java))
+        StoreTheme.getInstance().mibevelTheme = Gson().fromJson(URL(server.url() + "/storepreference/theme").readText(), MibevelTheme::class.java)
+        val from = Robolectric.buildActivity(Activity::class.java).setup().get()
+        RedirectHelper.openRedirect(from, Gson().fromJson("{\"Type\": 15}", Redirect::class.java))
+        val screen = StoreDevice.follow(from, CustomerService::class.java)!!
+
+        val container = screen.findViewById<android.view.View>(R.id.customerServiceContactsContainer)
+        assertEquals(listOf("Central de atendimento", "SAC", "0800 555 0101", "Seg. a sex., das 8h às 20h",
+            "Outros canais", "E-mail", "atendimento@mibevel.example", "Respondemos em até um dia útil",
+            "WhatsApp", "+55 11 95555-0102"), StoreDevice.texts(container))
+        assertEquals("Atendimento", screen.title)
+    }
+}
