@@ -49,6 +49,7 @@ import java.util.regex.Pattern;
  * POST /cart/employee/{add,remove}, POST /cart/address/add (one cart per SessionKey, see CartBook);
  * POST /auth/login, /auth/sendpin, /auth/ValidateClient, /auth/externallogin, /client/get,
  * /cart/client/add, /cart/client/remove (clients of clients.json, see ClientBook), POST /client/adddevice;
+ * GET /cart/cashback/customer/get (the cart client's wallet of content/cashback.json, see ContentBook);
  * anything else is a 404 with a MibevelError body.
  * Data files are read on each request, and the text "{{baseUrl}}" in them becomes the URL the client used.
  */
@@ -233,6 +234,9 @@ public final class StoreServer {
             }
             case "/favorites/products" -> {
                 if (allow(ex, m, "GET")) favoriteProducts(ex, req);
+            }
+            case "/cart/cashback/customer/get" -> {
+                if (allow(ex, m, "GET")) cashback(ex, req);
             }
             default -> {
                 if (p.startsWith("/fonts/")) {
@@ -737,6 +741,21 @@ public final class StoreServer {
             sendError(ex, e.status, e.status == 401 ? "Unauthorized" : "BadRequest", e.getMessage());
         } catch (CartBook.CartException e) {
             sendError(ex, e.status, e.status == 404 ? "NotFound" : "BadRequest", e.getMessage());
+        }
+    }
+
+    /** The cashback wallet of the client logged into the session's cart (ContentBook, content/cashback.json). */
+    private void cashback(HttpExchange ex, Request req) throws IOException {
+        String key = req.header("SessionKey");
+        if (key == null || key.isBlank()) {
+            sendError(ex, 400, "BadRequest", "The SessionKey header is missing");
+            return;
+        }
+        try {
+            JsonArray wallets = JsonParser.parseString(readData(req, "content/cashback.json")).getAsJsonArray();
+            sendJson(ex, 200, gson.toJson(ContentBook.cashback(carts.get(key, null), wallets)));
+        } catch (ContentBook.ContentException e) {
+            sendError(ex, e.status, e.status == 404 ? "NotFound" : "Unauthorized", e.getMessage());
         }
     }
 

@@ -16,6 +16,7 @@ object ModuleRegistry {
         ModuleName.ALBUM_LOOK_BOOK to "br.com.mibevel.album.lookbook.controller.LookBookController",
         ModuleName.CALL_CENTER to BASE + "CallCenterController",
         ModuleName.CART to BASE + "CartController",
+        ModuleName.CASHBACK to BASE + "CashbackController",
         ModuleName.CATEGORY_TREE to BASE + "CategoryController",
         ModuleName.CHECKOUT to BASE + "CheckoutController",
         ModuleName.CUSTOM_PAGE to BASE + "CustomPageController",

@@ -1,6 +1,6 @@
 package app.http
 
-import app.util.DensityUtils
+import util.DensityUtils
 import br.com.mibevel.service.singleton.MibevelServiceConfig
 import okhttp3.Interceptor
 import okhttp3.Response
@@ -41,7 +41,7 @@ class HeaderInterceptor : Interceptor {
             it.utm.apply { if (isNullOrEmpty().not()) headers["mibevel-utm-source"] = this }
         }
         // The client token is sent only while this flag is enabled, even if a token is stored.
-        if (DensityUtils.isClientTokenEnabled()) MibevelServiceConfig.clientToken.apply {
+        if (DensityUtils.isCodFlavor) MibevelServiceConfig.clientToken.apply {
             if (!isNullOrEmpty()) headers["mibevel-client-token"] = this
         }
         // header() replaces any value the request already had under the same name, so these values

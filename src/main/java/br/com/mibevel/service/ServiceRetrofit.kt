@@ -16,17 +16,17 @@ object ServiceRetrofit {
     private val logging: HttpLoggingInterceptor
         get() {
             val interceptor = HttpLoggingInterceptor()
-            interceptor.c(HttpLoggingInterceptor.Level.NONE)
+            interceptor.setLevel(HttpLoggingInterceptor.Level.NONE)
             return interceptor
         }
 
     private val client: OkHttpClient
         get() {
             val builder = OkHttpClient.Builder()
-            builder.a(logging)
-            builder.a(HeaderInterceptor())
-            builder.A(TimeUnit.SECONDS)
-            builder.b(TimeUnit.SECONDS)
+            builder.addInterceptor(logging)
+            builder.addInterceptor(HeaderInterceptor())
+            builder.connectTimeout(30, TimeUnit.SECONDS)
+            builder.readTimeout(30, TimeUnit.SECONDS)
 
             return builder.build()
         }

@@ -33,8 +33,7 @@ class CashbackPresenter(private val view: CashbackActivity) {
                     // A missing body is turned into an exception so it takes the same error path.
                     val digitalWallet = withContext(Dispatchers.IO) { api.getCustomerCashback().body() }
                             ?: throw Exception()
-                    // The wallet response only has to be present; the shown values come from a new CashbackValues
-                    val cashbackMobile = CashbackValues()
+                    val cashbackMobile = digitalWallet.cashbackMobile ?: CashbackValues()
                     view.setTextBalanceAvailable(CurrencyFormatter.formatCurrency(cashbackMobile.balanceAvailable))
                     view.setTextValueTotal(CurrencyFormatter.formatCurrency(cashbackMobile.total))
                     view.setTextValueExpire(CurrencyFormatter.formatCurrency(cashbackMobile.expire))

@@ -1,6 +1,5 @@
 package app.retrofit
 
-import androidx.core.view.V_2
 import okhttp3.ResponseBody
 import retrofit2.Converter
 import retrofit2.Retrofit
@@ -14,8 +13,9 @@ class ResponseBodyWrapperFactory: Converter.Factory() {
     ): Converter<ResponseBody, *>? {
         // nextResponseBodyConverter skips this factory, so the delegate comes from a factory
         // registered after it; Retrofit throws if none handles the type.
-        val delegate: Converter<ResponseBody, String?> =
+        val delegate: Converter<ResponseBody, Any?> =
             retrofit.nextResponseBodyConverter(this, type, annotations)
-        return V_2(delegate)
+        // An empty body reads as null instead of failing in the delegate.
+        return Converter<ResponseBody, Any?> { body -> if (body.contentLength() == 0L) null else delegate.convert(body) }
     }
 }
