@@ -33,6 +33,7 @@ object ModuleRegistry {
         ModuleName.PRODUCT to BASE + "ProductController",
         ModuleName.PROFILE to BASE + "ProfileController",
         ModuleName.PUSH_IMAGE to BASE + "PushImageController",
+        ModuleName.PUSH_LIST to "br.com.mibevel.push.controller.PushListController",
         ModuleName.REGISTER_ADDRESS to BASE + "RegisterAddressController",
         ModuleName.REGISTER_CLIENT to BASE + "RegisterClientController",
         ModuleName.REPORT_BUG to BASE + "ReportBugController",

@@ -8,6 +8,8 @@ import android.media.RingtoneManager
 import android.net.Uri
 import android.util.Log
 import androidx.core.app.NotificationCompat
+import app.push.PushItem
+import br.com.mibevel.push.manager.PushRepository
 import br.com.mibevel.externalapis.R
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
@@ -47,6 +49,7 @@ class CloudMessagingService : FirebaseMessagingService() {
       // Seconds since epoch serve as the id, so two notifications in the same second share an id
       // and the later replaces the earlier.
       notificationManager.notify((Date().time / 1000).toInt(), notification)
+      PushRepository.savePush(PushItem(title, messageText, redirect, (Date().time / 1000).toInt()))
     }
   }
 

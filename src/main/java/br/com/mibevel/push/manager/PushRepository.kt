@@ -33,4 +33,16 @@ object PushRepository {
     }
   }
 
+  /** Keeps a received push first in the stored list that the push list shows. */
+  fun savePush(item: PushItem) {
+    val pushes = loadPushes()
+    pushes.add(0, item)
+    MibevelConfig
+      .getInstance()
+      .getSharedPreferences(MibevelApplication.getInstance())
+      .edit()
+      .putString("PushListPreference", Gson().toJson(pushes))
+      .apply()
+  }
+
 }

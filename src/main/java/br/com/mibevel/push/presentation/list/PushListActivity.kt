@@ -49,8 +49,8 @@ class PushListActivity : MibevelBaseActivity(), PushListView, PushListAdapter.It
   override fun onItemShare(item: PushItem) {
     val shareIntent = Intent(Intent.ACTION_SEND)
 
-    shareIntent.putExtra(Intent.EXTRA_SUBJECT, null as String?)
-    shareIntent.putExtra(Intent.EXTRA_TEXT, null as String?)
+    shareIntent.putExtra(Intent.EXTRA_SUBJECT, item.title)
+    shareIntent.putExtra(Intent.EXTRA_TEXT, item.message)
     shareIntent.type = "text/plain"
     startActivity(Intent.createChooser(shareIntent, getString(R.string.extra_share_title)))
   }

@@ -18,11 +18,11 @@ class PushListAdapter(listener: PushListActivity) : RecyclerView.Adapter<Recycle
     // The cast holds because onCreateViewHolder only ever creates Holder.
     with(holder as Holder) {
       val item = items[position]
-      title.text = null
-      description.text = null
+      title.text = item.title
+      description.text = item.message
       date.text = DateFormatter.formatDate(
         date.context,
-        Date(0),
+        Date(item.date * 1000L),
         DateFormatter.Type.DATE_TEXT
       )
 
