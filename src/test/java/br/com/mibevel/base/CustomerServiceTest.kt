@@ -1,6 +1,7 @@
 package br.com.mibevel.base
 
 import android.app.Activity
+import android.content.Intent
 import br.com.mibevel.provider.model.MibevelTheme
 import br.com.mibevel.provider.model.Redirect
 import br.com.mibevel.provider.model.StorePreference
@@ -15,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import stubs.StoreServer
 import java.net.URL
 
@@ -41,5 +43,12 @@ class CustomerServiceTest {
             "Outros canais", "E-mail", "atendimento@mibevel.example", "Respondemos em até um dia útil",
             "WhatsApp", "+55 11 95555-0102"), StoreDevice.texts(container))
         assertEquals("Atendimento", screen.title)
+
+        // A phone contact's row fills in the dialer with its number.
+        val sac = (container as android.view.ViewGroup).getChildAt(0).let { it as android.view.ViewGroup }.getChildAt(2)
+        sac.performClick()
+        val dial = shadowOf(screen).nextStartedActivity
+        assertEquals(Intent.ACTION_DIAL, dial.action)
+        assertEquals("tel:0800 555 0101", dial.dataString)
     }
 }
