@@ -39,7 +39,7 @@ import java.util.regex.Pattern;
 
 /**
  * Answers, under its base URL:
- * GET /storepreference, GET /storepreference/theme, GET /storepreference/home[?id=], GET /storepreference/categorytree,
+ * GET /storepreference (with the contacts and custom pages of content/, see ContentBook), GET /storepreference/theme, GET /storepreference/home[?id=], GET /storepreference/categorytree,
  * POST /sessions, POST /search/criteria, POST /search/getfacets, GET /search/popular, GET /intelligent-search/topsearches, GET /fonts/..., GET /images/..., GET /videos/...,
  * POST /storepreference/stores (honours if-modified-since), GET /cart/RangePostalCode?cep=,
  * POST /cart/setseller/{cartId}/{postalCode}, PATCH /sessions/location/{postalCode}, DELETE /sessions/location,
@@ -49,6 +49,7 @@ import java.util.regex.Pattern;
  * POST /cart/employee/{add,remove}, POST /cart/address/add (one cart per SessionKey, see CartBook);
  * POST /auth/login, /auth/sendpin, /auth/ValidateClient, /auth/externallogin, /client/get,
  * /cart/client/add, /cart/client/remove (clients of clients.json, see ClientBook), POST /client/adddevice, POST /bugreport;
+ * GET /cart/cashback/customer/get (the cart client's wallet of content/cashback.json, see ContentBook);
  * anything else is a 404 with a MibevelError body.
  * Data files are read on each request, and the text "{{baseUrl}}" in them becomes the URL the client used.
  */
@@ -168,7 +169,10 @@ public final class StoreServer {
         String m = req.method();
         switch (p) {
             case "/storepreference" -> {
-                if (allow(ex, m, "GET")) sendDataFile(ex, req, "storepreference.json");
+                if (allow(ex, m, "GET")) sendJson(ex, 200, gson.toJson(ContentBook.storePreference(
+                        JsonParser.parseString(readData(req, "storepreference.json")).getAsJsonObject(),
+                        JsonParser.parseString(readData(req, "content/contacts.json")).getAsJsonArray(),
+                        JsonParser.parseString(readData(req, "content/pages.json")).getAsJsonArray())));
             }
             case "/storepreference/theme" -> {
                 if (allow(ex, m, "GET")) sendDataFile(ex, req, "theme.json");
@@ -234,6 +238,9 @@ public final class StoreServer {
             }
             case "/favorites/products" -> {
                 if (allow(ex, m, "GET")) favoriteProducts(ex, req);
+            }
+            case "/cart/cashback/customer/get" -> {
+                if (allow(ex, m, "GET")) cashback(ex, req);
             }
             default -> {
                 if (p.startsWith("/fonts/")) {
@@ -766,6 +773,21 @@ public final class StoreServer {
             sendError(ex, e.status, e.status == 401 ? "Unauthorized" : "BadRequest", e.getMessage());
         } catch (CartBook.CartException e) {
             sendError(ex, e.status, e.status == 404 ? "NotFound" : "BadRequest", e.getMessage());
+        }
+    }
+
+    /** The cashback wallet of the client logged into the session's cart (ContentBook, content/cashback.json). */
+    private void cashback(HttpExchange ex, Request req) throws IOException {
+        String key = req.header("SessionKey");
+        if (key == null || key.isBlank()) {
+            sendError(ex, 400, "BadRequest", "The SessionKey header is missing");
+            return;
+        }
+        try {
+            JsonArray wallets = JsonParser.parseString(readData(req, "content/cashback.json")).getAsJsonArray();
+            sendJson(ex, 200, gson.toJson(ContentBook.cashback(carts.get(key, null), wallets)));
+        } catch (ContentBook.ContentException e) {
+            sendError(ex, e.status, e.status == 404 ? "NotFound" : "Unauthorized", e.getMessage());
         }
     }
 
