@@ -49,6 +49,8 @@ import java.util.regex.Pattern;
  * POST /cart/employee/{add,remove}, POST /cart/address/add (one cart per SessionKey, see CartBook);
  * POST /auth/login, /auth/sendpin, /auth/ValidateClient, /auth/externallogin, /client/get,
  * /cart/client/add, /cart/client/remove (clients of clients.json, see ClientBook), POST /client/adddevice;
+ * POST /search/product/callme, /cart/freight/simulation, /search/product/rating[/overall], /search/related, /search/byskuid,
+ * GET /logistics/inventory/skus/{sku}, /search/productsizebay/{session}/{productId} (see ProductBook);
  * anything else is a 404 with a MibevelError body.
  * Data files are read on each request, and the text "{{baseUrl}}" in them becomes the URL the client used.
  */
@@ -75,6 +77,7 @@ public final class StoreServer {
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final CartBook carts = new CartBook();
     private final ClientBook clients = new ClientBook();
+    private final ProductBook products = new ProductBook();
     /** E-mail of the blocked client that last tried to join each session's cart (SessionKey). */
     private final Map<String, String> blockedLogins = new ConcurrentHashMap<>();
     /** The last DeviceInfo registered per DeviceId. */
@@ -231,6 +234,10 @@ public final class StoreServer {
             case "/favorites/products" -> {
                 if (allow(ex, m, "GET")) favoriteProducts(ex, req);
             }
+            case "/search/product/callme", "/cart/freight/simulation", "/search/product/rating",
+                 "/search/product/rating/overall", "/search/related", "/search/byskuid" -> {
+                if (allow(ex, m, "POST")) product(ex, req, p);
+            }
             default -> {
                 if (p.startsWith("/fonts/")) {
                     if (allow(ex, m, "GET")) sendStatic(ex, "fonts", req.path().substring(7), "font/ttf");
@@ -240,6 +247,8 @@ public final class StoreServer {
                     if (allow(ex, m, "POST")) setSeller(ex, req, req.path().substring(16));
                 } else if (p.startsWith("/sessions/location/")) {
                     if (allow(ex, m, "PATCH")) setLocation(ex, req, req.path().substring(19));
+                } else if (p.startsWith("/logistics/inventory/skus/") || p.startsWith("/search/productsizebay/")) {
+                    if (allow(ex, m, "GET")) product(ex, req, p);
                 } else {
                     sendError(ex, 404, "NotFound", "No such resource: " + req.path());
                 }
@@ -583,6 +592,44 @@ public final class StoreServer {
      * The cart of the SessionKey header; product changes take a JSON array of the app's CartItem, coupon,
      * salesperson and address changes the app's Coupon, Employee or ClientAddress.
      */
+    /** The product screen's calls beside the search (ProductBook), from catalog.json and product/. */
+    private void product(HttpExchange ex, Request req, String path) throws IOException {
+        JsonElement body;
+        try {
+            body = req.body().isBlank() ? new JsonObject() : JsonParser.parseString(req.body());
+        } catch (JsonParseException e) {
+            sendError(ex, 400, "BadRequest", "Invalid JSON body: " + e.getMessage());
+            return;
+        }
+        if (!path.equals("/search/byskuid") && !body.isJsonObject() || path.equals("/search/byskuid") && !body.isJsonArray()) {
+            sendError(ex, 400, "BadRequest", "Unexpected JSON body");
+            return;
+        }
+        JsonArray catalog = JsonParser.parseString(readData(req, "catalog.json")).getAsJsonObject().getAsJsonArray("Products");
+        String[] segments = req.path().split("/");
+        try {
+            JsonElement out;
+            if (path.startsWith("/logistics/inventory/skus/")) {
+                out = products.inventory(JsonParser.parseString(readData(req, "product/stock.json")).getAsJsonObject(), segments[segments.length - 1]);
+            } else if (path.startsWith("/search/productsizebay/")) {
+                out = products.sizeAdvice(JsonParser.parseString(readData(req, "product/sizebay.json")).getAsJsonObject(), segments[segments.length - 1]);
+            } else {
+                out = switch (path) {
+                    case "/search/product/callme" -> products.notifyMe(catalog, body.getAsJsonObject());
+                    case "/cart/freight/simulation" -> products.simulateFreight(catalog,
+                            JsonParser.parseString(readData(req, "product/freight.json")).getAsJsonObject(), body.getAsJsonObject());
+                    case "/search/product/rating" -> products.ratings(JsonParser.parseString(readData(req, "product/ratings.json")).getAsJsonObject(), body.getAsJsonObject());
+                    case "/search/product/rating/overall" -> products.overallRating(JsonParser.parseString(readData(req, "product/ratings.json")).getAsJsonObject(), body.getAsJsonObject());
+                    case "/search/related" -> products.related(catalog, body.getAsJsonObject());
+                    default -> products.bySkuIds(catalog, body.getAsJsonArray());
+                };
+            }
+            sendJson(ex, 200, gson.toJson(out));
+        } catch (ProductBook.ProductException e) {
+            sendError(ex, e.status, e.status == 404 ? "NotFound" : "BadRequest", e.getMessage());
+        }
+    }
+
     private void cart(HttpExchange ex, Request req, String path) throws IOException {
         String key = req.header("SessionKey");
         if (key == null || key.isBlank()) {

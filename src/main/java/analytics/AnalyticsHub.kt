@@ -289,6 +289,15 @@ object AnalyticsHub : AnalyticsTracker() {
     override fun trackWarrantySelected(warranty: String) { forEachTracker { trackWarrantySelected(warranty) } }
     override fun trackRegisterOpened() { forEachTracker { trackRegisterOpened() } }
     override fun trackProfileOpened() { forEachTracker { trackProfileOpened() } }
+    override fun trackDescriptionExpanded(productId: String?, productName: String?) {
+        forEachTracker { trackDescriptionExpanded(productId, productName) }
+    }
+    override fun trackRatingsOpened(productId: String?, productName: String?) {
+        forEachTracker { trackRatingsOpened(productId, productName) }
+    }
+    override fun trackNotifyMe(productId: String?, productName: String?, skuId: String?, skuName: String?) {
+        forEachTracker { trackNotifyMe(productId, productName, skuId, skuName) }
+    }
     override fun trackProductView(product: Product) { forEachTracker { trackProductView(product) } }
 
     override fun trackOverlayShown(manufacturer: String?, product: String?, overlayName: String?) {

@@ -126,6 +126,10 @@ abstract class AnalyticsTracker {
     open fun trackPlainEventD() {}
     open fun trackPlainEventE() {}
 
+    open fun trackDescriptionExpanded(productId: String?, productName: String?) {}
+    open fun trackRatingsOpened(productId: String?, productName: String?) {}
+    open fun trackNotifyMe(productId: String?, productName: String?, skuId: String?, skuName: String?) {}
+
     // ── Cart, checkout and purchase ──────────────────────────────────────────
 
     open fun trackAddToCart(product: Product, sku: Sku, quantity: Int, currency: String?, value: Float, items: List<ProductItem>) {}

@@ -1,6 +1,8 @@
 package form
 
+import android.text.Editable
 import android.text.InputType
+import android.text.TextWatcher
 import android.widget.EditText
 import br.com.mibevel.R
 import br.com.mibevel.provider.enumeration.ConfigurationEnum
@@ -30,6 +32,17 @@ class DocumentField(val editText: EditText, private val mask: String) {
     /** The typed code without separators, e.g. "01310100" for "01310-100". */
     val text: String?
         get() = TextMaskHelper.stripSeparators(editText.text.toString())
+
+    /** Runs [action] each time the typed code fills the mask. */
+    fun setOnComplete(action: () -> Unit) {
+        editText.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(s: Editable?) {
+                if (mask.isNotEmpty() && editText.text.length == mask.length) action()
+            }
+        })
+    }
 
     fun setRequired(required: Boolean) {
         this.required = required

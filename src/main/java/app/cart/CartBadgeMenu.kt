@@ -12,7 +12,7 @@ import modules.ModuleRegistry
 import app.widget.CartBadgeDrawable
 import io.reactivex.rxjava3.functions.Consumer
 
-class CartBadgeMenu(context: Context, val menuItem: MenuItem, manager: CartProvider, productManager: CartProductManager) {
+class CartBadgeMenu(private val context: Context, val menuItem: MenuItem, manager: CartProvider, productManager: CartProductManager) {
 
     private companion object {
         /**
@@ -58,6 +58,20 @@ class CartBadgeMenu(context: Context, val menuItem: MenuItem, manager: CartProvi
         }
 
         productManager.changeSubject.subscribe(cb)
+    }
+
+    /** While the cart is being changed elsewhere, the cart item can't be tapped. */
+    fun showLoading() {
+        menuItem.isEnabled = false
+    }
+
+    fun hideLoading() {
+        menuItem.isEnabled = true
+    }
+
+    fun update(cart: Cart) {
+        updateBadge(this, context, cart)
+        hideLoading()
     }
 
 }

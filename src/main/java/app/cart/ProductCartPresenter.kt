@@ -26,6 +26,7 @@ import br.com.mibevel.base.utils.CartResultCallback
 class ProductCartPresenter(private val activity: Activity) {
 
     private var cartPresenter: CartHandler? = null
+    private var badge: CartBadgeMenu? = null
 
     /**
      * No dialog is shown for a finishing activity, but dismissLoading still runs on completion.
@@ -96,8 +97,11 @@ class ProductCartPresenter(private val activity: Activity) {
     fun bindCartBadge(item: MenuItem) {
         val c = CartManager.instance
         val pm = CartProductManager.CartProductManagerFactory.create()
-        CartBadgeMenu(this.activity, item, c, pm)
+        badge = CartBadgeMenu(this.activity, item, c, pm)
     }
+
+    /** The badge of the last menu bound; only after bindCartBadge. */
+    fun cartBadge(): CartBadgeMenu = badge!!
 
     /**
      * Created lazily once per presenter, so the factory's choice holds for the presenter's

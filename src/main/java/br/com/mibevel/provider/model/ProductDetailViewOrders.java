@@ -12,7 +12,14 @@ public class ProductDetailViewOrders {
     @SerializedName(value = "ProductDetailOrders", alternate = {"productDetailOrders"})
     private List<ProductDetailViewOrder> productDetailOrders;
 
+    @SerializedName(value = "InfiniteScrollOrderBy", alternate = {"infiniteScrollOrderBy"})
+    private int infiniteScrollOrderBy;
+
     public List<ProductDetailViewOrder> getProductDetailOrders() {
         return productDetailOrders;
+    }
+
+    public int getInfiniteScrollOrderBy() {
+        return infiniteScrollOrderBy;
     }
 }

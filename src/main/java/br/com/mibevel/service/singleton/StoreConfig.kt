@@ -7,6 +7,7 @@ import br.com.mibevel.provider.model.ConfigurationItemBoolean
 import br.com.mibevel.provider.model.ConfigurationItemInteger
 import br.com.mibevel.provider.model.ConfigurationItemKey
 import br.com.mibevel.provider.model.ConfigurationItemString
+import br.com.mibevel.provider.model.Contact
 import br.com.mibevel.provider.model.CustomMenu
 import br.com.mibevel.provider.model.DTOStorePreferenceData
 import br.com.mibevel.provider.model.MibevelTheme
@@ -51,6 +52,13 @@ object StoreConfig {
         get() {
             item(ConfigurationEnum.navigationMenu)
             return storePreference?.let { DTOStorePreferenceData(it.locale, it.countryCode) }
+        }
+
+    @JvmStatic
+    val contacts: List<Contact>?
+        get() {
+            item(ConfigurationEnum.navigationMenu)
+            return storePreference?.contacts
         }
 
     @JvmStatic

@@ -1,0 +1,171 @@
+package br.com.mibevel.base.product
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
+import br.com.mibevel.base.NotifyMeActivity
+import br.com.mibevel.base.R
+import br.com.mibevel.base.adapter.gridProduct.GridProductAdapter
+import br.com.mibevel.base.controller.SearchResultController
+import br.com.mibevel.base.search.presentation.result.SearchResultActivity
+import br.com.mibevel.product.widget.MibevelProductVariationSize
+import br.com.mibevel.provider.model.MibevelTheme
+import br.com.mibevel.provider.model.StorePreference
+import br.com.mibevel.service.singleton.MibevelServiceConfig
+import br.com.mibevel.service.singleton.StoreConfig
+import br.com.mibevel.service.singleton.StoreTheme
+import br.com.mibevel.store.StoreDevice
+import br.com.mibevel.utils.ui.formatter.formattedPrice
+import com.google.gson.Gson
+import com.google.gson.JsonParser
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
+import cart.service.CartService
+import stubs.StoreServer
+import java.net.URL
+import java.util.UUID
+
+/** The product screen, opened by tapping a search result, against the store stand-in (catalog.json, product 6 has three volumes). */
+@RunWith(RobolectricTestRunner::class)
+class ProductActivityTest {
+
+    private val server = StoreServer.start(0)
+
+    @Before
+    fun setUp() {
+        StoreDevice.prepare(server)
+        MibevelServiceConfig.sessionKey = UUID.randomUUID().toString()
+        // CartService keeps the first URL it saw: this test's server is a new one.
+        ReflectionHelpers.setStaticField(CartService::class.java, "instance", null)
+        StoreConfig.updateConfig(Gson().fromJson(URL(server.url() + "/storepreference").readText(), StorePreference::class.java))
+        StoreTheme.getInstance().mibevelTheme = Gson().fromJson(URL(server.url() + "/storepreference/theme").readText(), MibevelTheme::class.java)
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    /** Searches [term] and taps the result called [name], as a person would. */
+    private fun openFromSearch(term: String, name: String): ProductActivity {
+        val from = Robolectric.buildActivity(Activity::class.java).setup().get()
+        SearchResultController().redirect(from, term)
+        val results = StoreDevice.follow(from, SearchResultActivity::class.java)!!
+        val list = results.findViewById<RecyclerView>(R.id.search_list_result)
+        StoreDevice.idleUntil { (list.adapter as GridProductAdapter).currentList.isNotEmpty() && list.childCount > 0 }
+        val cell = (0 until list.childCount).map { list.getChildAt(it) }.first { name in StoreDevice.texts(it) }
+        cell.performClick()
+        val screen = StoreDevice.follow(results, ProductActivity::class.java)!!
+        StoreDevice.idleUntil { text(screen, R.id.product_price_label).isNotEmpty() }
+        return screen
+    }
+
+    private fun text(screen: Activity, id: Int) = screen.findViewById<TextView>(id).text.toString()
+
+    private fun sizes(screen: Activity): RecyclerView {
+        val widget = find(screen.findViewById(R.id.product_container)) { it is MibevelProductVariationSize }!!
+        return find(widget) { it is RecyclerView } as RecyclerView
+    }
+
+    private fun option(list: RecyclerView, value: String): View =
+        (0 until list.childCount).map { list.getChildAt(it) }.first { value in StoreDevice.texts(it) }
+
+    private fun find(root: View, test: (View) -> Boolean): View? {
+        if (test(root)) return root
+        if (root is ViewGroup) (0 until root.childCount).forEach { i -> find(root.getChildAt(i), test)?.let { return it } }
+        return null
+    }
+
+    @Test
+    fun aSearchResultOpensWithNamePriceAndVariationsAndAnotherSkuChangesPriceAndAvailability() {
+        val screen = openFromSearch("água", "Água Mineral sem Gás 500 ml")
+
+        assertEquals("Água Mineral sem Gás 500 ml", text(screen, R.id.product_name))
+        assertEquals(1.99f.formattedPrice, text(screen, R.id.product_price_label))
+        val volumes = sizes(screen)
+        assertEquals(setOf("500 ml", "1,5 L", "5 L"), (0 until volumes.childCount).flatMap { StoreDevice.texts(volumes.getChildAt(it)) }.toSet())
+
+        option(volumes, "1,5 L").performClick()
+        StoreDevice.idleUntil { text(screen, R.id.product_price_label) == 3.49f.formattedPrice }
+        assertEquals(3.49f.formattedPrice, text(screen, R.id.product_price_label))
+        // The 5 L volume has no stock: it can't be chosen.
+        assertFalse(find(option(sizes(screen), "5 L")) { it is TextView }!!.isEnabled)
+        assertTrue(option(sizes(screen), "1,5 L").let { find(it) { v -> v is TextView }!!.isEnabled })
+    }
+
+    @Test
+    fun buyingSendsTheChosenSkuAndQuantityToTheCart() {
+        val screen = openFromSearch("água", "Água Mineral sem Gás 500 ml")
+        option(sizes(screen), "1,5 L").performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+
+        screen.findViewById<View>(R.id.product_buy_button).performClick()
+        StoreDevice.idleUntil { screen.isFinishing }
+
+        val add = server.requests().last { it.path() == "/cart/product/add" }
+        val item = JsonParser.parseString(add.body()).asJsonArray[0].asJsonObject
+        assertEquals("1016", item.get("SkuId").asString)
+        assertEquals(1, item.get("Quantity").asInt)
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun theSkuWithoutStockOffersNotifyMeWhichRefusesAnEmptyEmailAndSendsAValidOne() {
+        val screen = openFromSearch("água", "Água Mineral sem Gás 500 ml")
+        screen.findViewById<View>(R.id.notify_button).performClick()
+        val notify = StoreDevice.follow(screen, NotifyMeActivity::class.java)!!
+        val email = notify.findViewById<EditText>(R.id.notify_me_email_field)
+        val sizes = find(notify.findViewById(R.id.product_variation_container)) { it is MibevelProductVariationSize } as MibevelProductVariationSize
+        // Only the size without stock is offered, and so it is chosen.
+        assertEquals(1, (find(sizes) { it is RecyclerView } as RecyclerView).adapter!!.itemCount)
+        assertEquals("5 L", sizes.selectedValue)
+
+        notify.findViewById<View>(R.id.notify_me_button).performClick()
+        // The field shows its error in its own popup.
+        assertEquals(notify.getString(R.string.mibevel_review_write_fragment_error_email), ReflectionHelpers.getField<CharSequence>(email, "errorText").toString())
+        assertFalse(server.requests().any { it.path() == "/search/product/callme" })
+
+        email.setText("cliente@example.com")
+        notify.findViewById<View>(R.id.notify_me_button).performClick()
+        StoreDevice.idleUntil { notify.isFinishing }
+
+        val sent = JsonParser.parseString(server.requests().last { it.path() == "/search/product/callme" }.body()).asJsonObject
+        assertEquals("cliente@example.com", sent.get("Email").asString)
+        assertEquals("1026", sent.get("SkuId").asString)
+        assertTrue(notify.isFinishing)
+    }
+
+    @Test
+    fun freightSimulationListsTheOptionsOfThePostalCodeAndAnUnservedOneIsInvalid() {
+        val screen = openFromSearch("água", "Água Mineral sem Gás 500 ml")
+        val postalCode = screen.findViewById<EditText>(R.id.postal_code)
+        val label = screen.findViewById<TextView>(R.id.label)
+
+        postalCode.setText("01310100")
+        StoreDevice.idleUntil { label.text.isNotEmpty() }
+        // The cheapest paid option shows; the others are behind "more options".
+        assertEquals("Entrega normal", label.text.toString())
+        assertEquals(10.9f.formattedPrice, text(screen, R.id.price))
+        screen.findViewById<View>(R.id.btn_more_options).performClick()
+        val options = StoreDevice.texts(ShadowDialog.getLatestDialog().window!!.decorView).joinToString("\n")
+        listOf("Entrega normal", "Entrega expressa", "Retirar na loja Paulista").forEach { assertTrue(options, it in options) }
+        val asked = JsonParser.parseString(server.requests().last { it.path() == "/cart/freight/simulation" }.body()).asJsonObject
+        assertEquals("01310100", asked.getAsJsonObject("Address").get("PostalCode").asString)
+
+        postalCode.setText("99999999")
+        StoreDevice.idleUntil { label.text.toString() == screen.getString(R.string.freight_invalid_postal_code) }
+        assertEquals(screen.getString(R.string.freight_invalid_postal_code), label.text.toString())
+    }
+}
