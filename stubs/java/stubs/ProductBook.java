@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Pattern;
 
@@ -191,6 +192,11 @@ final class ProductBook {
         out.addProperty("VirtualFittingURL", known == null ? null : str(known, "VirtualFittingURL"));
         out.addProperty("Recommendation", known == null ? "" : str(known, "Recommendation"));
         return out;
+    }
+
+    /** The size service's session: a new id each time, as a JSON string. */
+    String sizeSession() {
+        return "sb-" + UUID.randomUUID();
     }
 
     private static JsonObject result(JsonArray products) {

@@ -51,6 +51,7 @@ import java.util.regex.Pattern;
  * /cart/client/add, /cart/client/remove (clients of clients.json, see ClientBook), POST /client/adddevice;
  * POST /search/product/callme, /cart/freight/simulation, /search/product/rating[/overall], /search/related, /search/byskuid,
  * GET /logistics/inventory/skus/{sku}, /search/productsizebay/{session}/{productId} (see ProductBook);
+ * GET /api/me/session-id (the size service's session, for the HostOverride of its host);
  * anything else is a 404 with a MibevelError body.
  * Data files are read on each request, and the text "{{baseUrl}}" in them becomes the URL the client used.
  */
@@ -247,6 +248,8 @@ public final class StoreServer {
                     if (allow(ex, m, "POST")) setSeller(ex, req, req.path().substring(16));
                 } else if (p.startsWith("/sessions/location/")) {
                     if (allow(ex, m, "PATCH")) setLocation(ex, req, req.path().substring(19));
+                } else if (p.equals("/api/me/session-id")) {
+                    if (allow(ex, m, "GET")) sendJson(ex, 200, gson.toJson(products.sizeSession()));
                 } else if (p.startsWith("/logistics/inventory/skus/") || p.startsWith("/search/productsizebay/")) {
                     if (allow(ex, m, "GET")) product(ex, req, p);
                 } else {

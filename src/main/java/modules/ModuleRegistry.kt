@@ -40,6 +40,7 @@ object ModuleRegistry {
         ModuleName.SEARCH_RESULT to BASE + "SearchResultController",
         ModuleName.SETTINGS to BASE + "AppSettingsController",
         ModuleName.SHOPPING_LIST to BASE + "ShoppingListController",
+        ModuleName.SIZEBAY to "br.com.mibevel.sizebay.SizeBayController",
         ModuleName.SPLASH_SCREEN to BASE + "SplashController",
         ModuleName.STORE_MAP to BASE + "StoreMapController",
         ModuleName.SUBSCRIPTION to "br.com.mibevel.subscription.controller.SubscriptionController",

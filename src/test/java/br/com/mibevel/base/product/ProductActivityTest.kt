@@ -7,7 +7,10 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import br.com.mibevel.base.ImageDisplayActivity
 import br.com.mibevel.base.NotifyMeActivity
+import br.com.mibevel.base.ProductRatingsActivity
 import br.com.mibevel.base.R
 import br.com.mibevel.base.adapter.gridProduct.GridProductAdapter
 import br.com.mibevel.base.controller.SearchResultController
@@ -19,9 +22,13 @@ import br.com.mibevel.service.singleton.MibevelServiceConfig
 import br.com.mibevel.service.singleton.StoreConfig
 import br.com.mibevel.service.singleton.StoreTheme
 import br.com.mibevel.store.StoreDevice
+import br.com.mibevel.sizebay.SizeBayActivity
+import br.com.mibevel.utils.base.DeviceUtil
 import br.com.mibevel.utils.ui.formatter.formattedPrice
 import com.google.gson.Gson
 import com.google.gson.JsonParser
+import com.iarcuschin.simpleratingbar.SimpleRatingBar
+import com.malinskiy.superrecyclerview.SuperRecyclerView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,6 +38,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
@@ -167,5 +175,59 @@ class ProductActivityTest {
         postalCode.setText("99999999")
         StoreDevice.idleUntil { label.text.toString() == screen.getString(R.string.freight_invalid_postal_code) }
         assertEquals(screen.getString(R.string.freight_invalid_postal_code), label.text.toString())
+    }
+
+    @Test
+    fun ratingsShowTheirSummaryAndFirstOnesAndOpenAllOfThemAndTheStoreWithStockShows() {
+        val screen = openFromSearch("cerveja", "Cerveja Pilsen Lata 350 ml")
+        val count = screen.findViewById<TextView>(R.id.product_number_avaliation)
+        StoreDevice.idleUntil { count.text.isNotEmpty() && screen.findViewById<View>(R.id.showAllButton) != null }
+
+        // Six ratings of 5, 4, 3, 5, 4 and 2 stars.
+        assertEquals(screen.getString(R.string.mibevel_reviews, 6), count.text.toString())
+        assertEquals(3.8f, screen.findViewById<SimpleRatingBar>(R.id.product_rating_bar).rating, 0.01f)
+        assertEquals(listOf("Ana", "Bruno"), listOf("Ana", "Bruno", "Carla").filter { it in StoreDevice.texts(screen.findViewById(R.id.product_container)) })
+        // The first store has all its stock reserved; the second has some free.
+        StoreDevice.idleUntil { screen.findViewById<TextView>(R.id.storeLocation) != null }
+        assertEquals("Avenida Santo Amaro, 2500 - Brooklin, São Paulo", text(screen, R.id.storeLocation))
+
+        screen.findViewById<View>(R.id.showAllButton).performClick()
+        val all = StoreDevice.follow(screen, ProductRatingsActivity::class.java)!!
+        assertEquals(5, all.findViewById<SuperRecyclerView>(R.id.layout_super_recyclerview_list).recyclerView.adapter!!.itemCount)
+    }
+
+    @Test
+    fun sizeAdviceOfTheSizeServiceOpensItsChart() {
+        // The store turns size advice on and the start got a size session.
+        val preference = JsonParser.parseString(URL(server.url() + "/storepreference").readText()).asJsonObject
+        val items = preference.getAsJsonArray("Configuration")
+        items.first { it.asJsonObject.get("KeyId").asString == "orderViewsInProdut" }.asJsonObject
+            .getAsJsonObject("Value").getAsJsonArray("ProductDetailOrders").add(JsonParser.parseString("{\"Type\": 15, \"Order\": 7, \"Active\": true}"))
+        items.add(JsonParser.parseString("{\"KeyId\": \"sizeBay\", \"DataType\": \"Json\", \"Value\": {\"title\": \"Veja a tabela de medidas\", \"showCharts\": true, \"showVfr\": true}}"))
+        StoreConfig.updateConfig(Gson().fromJson(preference, StorePreference::class.java))
+        DeviceUtil.setDevice(RuntimeEnvironment.getApplication(), DeviceUtil.InfoType.SizeBaySessionId, "sb-1", true)
+
+        val screen = openFromSearch("água", "Água Mineral sem Gás 500 ml")
+        val chart = screen.findViewById<View>(R.id.measurement_chart)
+        StoreDevice.idleUntil { chart.visibility == View.VISIBLE }
+        assertTrue(server.requests().any { it.path() == "/search/productsizebay/sb-1/6" })
+        // This product has a chart but no virtual fitting.
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.virtual_fit).visibility)
+
+        chart.performClick()
+        val opened = shadowOf(screen).nextStartedActivity
+        assertEquals(SizeBayActivity::class.java.name, opened.component!!.className)
+        assertEquals(server.url() + "/images/produto.png", opened.getStringExtra("url"))
+    }
+
+    @Test
+    fun tappingTheGalleryOpensItsImagesFullScreen() {
+        val screen = openFromSearch("cerveja", "Cerveja Pilsen Lata 350 ml")
+        StoreDevice.idleUntil { screen.findViewById<View>(R.id.image_viewer_image)?.visibility == View.VISIBLE }
+
+        screen.findViewById<View>(R.id.image_viewer_image).performClick()
+        val gallery = StoreDevice.follow(screen, ImageDisplayActivity::class.java)!!
+        assertEquals(listOf(server.url() + "/images/produto.png"), gallery.intent.getStringArrayExtra("images")!!.toList())
+        assertEquals(1, gallery.findViewById<ViewPager2>(R.id.viewPager).adapter!!.itemCount)
     }
 }
