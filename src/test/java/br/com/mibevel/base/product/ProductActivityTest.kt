@@ -1,6 +1,7 @@
 package br.com.mibevel.base.product
 
 import android.app.Activity
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -17,6 +18,7 @@ import br.com.mibevel.base.controller.SearchResultController
 import br.com.mibevel.base.search.presentation.result.SearchResultActivity
 import br.com.mibevel.product.widget.MibevelProductVariationSize
 import br.com.mibevel.provider.model.MibevelTheme
+import br.com.mibevel.redirect.utils.UriRouter
 import br.com.mibevel.provider.model.StorePreference
 import br.com.mibevel.service.singleton.MibevelServiceConfig
 import br.com.mibevel.service.singleton.StoreConfig
@@ -229,5 +231,16 @@ class ProductActivityTest {
         val gallery = StoreDevice.follow(screen, ImageDisplayActivity::class.java)!!
         assertEquals(listOf(server.url() + "/images/produto.png"), gallery.intent.getStringArrayExtra("images")!!.toList())
         assertEquals(1, gallery.findViewById<ViewPager2>(R.id.viewPager).adapter!!.itemCount)
+    }
+
+    @Test
+    fun aProductLinkOpensTheProductScreen() {
+        val from = Robolectric.buildActivity(Activity::class.java).setup().get()
+        UriRouter.routeUri(Uri.parse("https://loja.example/p/6"), from)
+        val screen = StoreDevice.follow(from, ProductActivity::class.java)!!
+        StoreDevice.idleUntil { text(screen, R.id.product_name).isNotEmpty() }
+
+        assertEquals("Água Mineral sem Gás 500 ml", text(screen, R.id.product_name))
+        assertEquals("6", JsonParser.parseString(server.requests().last { it.path() == "/search/criteria" }.body()).asJsonObject.get("ProductId").asString)
     }
 }
