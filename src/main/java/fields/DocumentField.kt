@@ -1,7 +1,5 @@
 package fields
 
-import android.text.Editable
-import android.text.TextWatcher
 import android.widget.EditText
 import br.com.mibevel.provider.enumeration.ConfigurationEnum
 import br.com.mibevel.provider.model.CountryCode
@@ -51,17 +49,6 @@ abstract class DocumentField {
      * the field. The result is false when a check fails.
      */
     abstract fun validate(isShowError: Boolean): Boolean
-
-    /** Runs [action] each time a change leaves the field filled and passing its checks. */
-    fun setOnComplete(action: () -> Unit) {
-        field.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
-            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
-            override fun afterTextChanged(s: Editable?) {
-                if (!s.isNullOrEmpty() && validate(false)) action()
-            }
-        })
-    }
 
     /** [function] runs when the keyboard's action key is pressed in the field. */
     abstract fun setOnImeAction(function: (() -> Unit)?)

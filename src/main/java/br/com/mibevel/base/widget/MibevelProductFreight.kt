@@ -231,7 +231,7 @@ class MibevelProductFreight(
 
         // Walks the whole inflated tree, so the listener covers every view except EditTexts.
         freightView.setupTouchListeners()
-        cepInput.setOnComplete {
+        cepInput.setOnImeAction {
             if (ready) {
                 requestFreight(this@MibevelProductFreight)
             }
