@@ -106,8 +106,12 @@ final class CartBook {
         return save(session, cart, lines);
     }
 
-    /** Makes the body's address (its PostalCode: eight digits, a hyphen allowed) the cart's delivery address. */
-    synchronized JsonObject setAddress(String session, JsonObject body) {
+    /**
+     * Makes the body's address (its PostalCode: eight digits, a hyphen allowed) the cart's delivery address;
+     * its AvailableFreights are the options of the postal code's region in cart/freights.json, each priced
+     * Base + PerItem x the cart's item count.
+     */
+    synchronized JsonObject setAddress(String session, JsonObject regions, JsonObject body) {
         JsonObject cart = existing(session, str(body, "CartId"));
         String cep = String.valueOf(str(body, "PostalCode")).trim().replace("-", "");
         if (!cep.matches("[0-9]{8}")) {
@@ -121,9 +125,37 @@ final class CartBook {
         JsonArray addresses = new JsonArray();
         addresses.add(address.deepCopy());
         shipping.add("AvailableAddresses", addresses);
-        shipping.add("AvailableFreights", new JsonArray());
+        shipping.add("AvailableFreights", freights(regions, cep, cart));
         cart.add("Shipping", shipping);
         return totals(cart);
+    }
+
+    private static JsonArray freights(JsonObject regions, String cep, JsonObject cart) {
+        int items = 0;
+        for (JsonElement e : cart.getAsJsonArray("Items")) {
+            items += num(e.getAsJsonObject(), "Quantity");
+        }
+        JsonArray out = new JsonArray();
+        for (JsonElement e : regions.getAsJsonArray("Regions")) {
+            JsonObject region = e.getAsJsonObject();
+            if (cep.compareTo(str(region, "CepStart")) < 0 || cep.compareTo(str(region, "CepEnd")) > 0) {
+                continue;
+            }
+            for (JsonElement o : region.getAsJsonArray("Options")) {
+                JsonObject option = o.getAsJsonObject();
+                BigDecimal price = option.get("Base").getAsBigDecimal()
+                        .add(option.get("PerItem").getAsBigDecimal().multiply(BigDecimal.valueOf(items)));
+                JsonObject freight = new JsonObject();
+                freight.addProperty("Id", str(option, "Id"));
+                freight.addProperty("CartId", str(cart, "Id"));
+                freight.addProperty("Description", str(option, "Description"));
+                freight.addProperty("Price", price);
+                freight.addProperty("ListPrice", price);
+                freight.addProperty("ShippingEstimate", option.get("Days").getAsInt());
+                out.add(freight);
+            }
+        }
+        return out;
     }
 
     /** The session's cart with a Messages entry for each item whose quantity the stock no longer covers. */

@@ -615,7 +615,7 @@ public final class StoreServer {
                 case "/cart/product/update" -> carts.update(key, catalog, body.getAsJsonArray());
                 case "/cart/product/remove" -> carts.remove(key, body.getAsJsonArray());
                 case "/cart/product/attachment" -> carts.attach(key, body.getAsJsonArray());
-                case "/cart/address/add" -> carts.setAddress(key, body.getAsJsonObject());
+                case "/cart/address/add" -> carts.setAddress(key, JsonParser.parseString(readData(req, "cart/freights.json")).getAsJsonObject(), body.getAsJsonObject());
                 case "/cart/validate" -> carts.validate(key, catalog, body);
                 case "/cart/coupon/add" -> carts.addCoupon(key, JsonParser.parseString(readData(req, "coupons.json")).getAsJsonArray(), body.getAsJsonObject());
                 case "/cart/coupon/remove" -> carts.removeCoupon(key, body.getAsJsonObject());

@@ -2,6 +2,7 @@ package br.com.mibevel.cart.manager
 
 import app.util.JsonResponseCallback
 import br.com.mibevel.provider.model.Cart
+import br.com.mibevel.provider.model.Gift
 import br.com.mibevel.provider.model.GiftItem
 import br.com.mibevel.provider.model.GiftRequest
 import br.com.mibevel.provider.model.MibevelError
@@ -36,4 +37,8 @@ object CartGiftManager {
 
         Service.post("${MibevelServiceConfig.url}/cart/gifts/add", Gson().toJson(list), CartServiceCallback(callback))
     }
+
+    /** The cart's first gift that offers items to choose from, or null. */
+    @JvmStatic
+    fun findGift(cart: Cart): Gift? = cart.gifts?.firstOrNull { !it.availableItems.isNullOrEmpty() }
 }

@@ -66,7 +66,7 @@ public class GiftActivity extends MibevelBaseActivity implements GiftAdapter.Att
                 // giftAdapter is assigned later in onCreate, but a click can only arrive after
                 // onCreate has returned.
                 List<Gift> giftsToSend = giftAdapter.getSelectedGifts();
-                List<GiftRequest> giftsPayload = new ArrayList<>();
+                ArrayList<GiftRequest> giftsPayload = new ArrayList<>();
 
                 // Builds one request per selected gift, each tied to the current cart id. A gift
                 // with no selected items is still sent, with an empty list.
@@ -87,7 +87,7 @@ public class GiftActivity extends MibevelBaseActivity implements GiftAdapter.Att
                             }
 
                             String skuId = cartItem.getSkuId();
-                            AnalyticsHub.INSTANCE.trackGiftSelected(skuId, cartItem.getSellerId(), productId, cartItem.getSkuName());
+                            AnalyticsHub.INSTANCE.trackProductInfo(productId, cartItem.getSkuName(), skuId, cartItem.getSellerId());
 
                             // Short pause after each tracking call
                             try {

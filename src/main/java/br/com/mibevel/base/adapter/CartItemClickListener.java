@@ -18,6 +18,6 @@ final class CartItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        this.cartEditor.host.openCartItem(this.item);
+        this.cartEditor.host.onItemClicked(this.item);
     }
 }

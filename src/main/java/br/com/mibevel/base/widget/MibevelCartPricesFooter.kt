@@ -13,8 +13,8 @@ import br.com.mibevel.provider.model.Cart
 import br.com.mibevel.service.singleton.StoreConfig
 import br.com.mibevel.utils.ui.formatter.CurrencyFormatter
 import br.com.mibevel.utils.ui.widget.MibevelTextView
-import extensions.hide
-import extensions.show
+import ui.hide
+import ui.show
 import java.text.DecimalFormat
 
 open class MibevelCartPricesFooter : FrameLayout {

@@ -22,23 +22,23 @@ final class CartSyncRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.cartEditor.host.updateCartItems(this.cartEditor.changedItems);
+        this.cartEditor.host.onItemsUpdated(this.cartEditor.changedItems);
         // An increase logs both an increase event and an add-to-cart event with the cart total and
         // the constructor's item list. A decrease logs only a decrease; an unchanged quantity logs
         // nothing.
         for (CartItem cartItem : (ArrayList<CartItem>) cartEditor.changedItems) {
             if (cartItem.getQuantity() > cartItem.getLastQuantity()) {
 
-                AnalyticsHub.INSTANCE.trackIncreaseQuantity(
+                AnalyticsHub.INSTANCE.trackQuantityEventH(
                         cartItem.getQuantity(),
                         cartItem.getName()
                 );
 
-                AnalyticsHub.INSTANCE.trackAddToCart(
+                AnalyticsHub.INSTANCE.trackAddToCartFull(
                         cartItem.getName(),
-                        cartItem.getRealId(),
-                        cartItem.getPrice(),
                         cartItem.getCategory(),
+                        cartItem.getPrice(),
+                        cartItem.getRealId(),
                         cartItem.getBrand(),
                         cartItem.getQuantity(),
                         cartEditor.context.getString(R.string.app_currency),
@@ -47,7 +47,7 @@ final class CartSyncRunnable implements Runnable {
                 );
             } else if (cartItem.getQuantity() < cartItem.getLastQuantity()) {
 
-                AnalyticsHub.INSTANCE.trackDecreaseQuantity(
+                AnalyticsHub.INSTANCE.trackQuantityEventD(
                         cartItem.getQuantity(),
                         cartItem.getName()
                 );

@@ -3,7 +3,7 @@ package br.com.mibevel.base;
 import android.content.Context;
 import android.view.View;
 
-import analytics.AnalyticsTracker;
+import analytics.AnalyticsHub;
 import br.com.mibevel.provider.model.CartItem;
 import br.com.mibevel.utils.ui.dialog.MibevelDialog;
 import cart.service.CartService;
@@ -21,7 +21,7 @@ final class RemoveAllItemsClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         this.dialog.dismiss();
-        AnalyticsTracker tracker = AnalyticsTracker.INSTANCE;
+        AnalyticsHub tracker = AnalyticsHub.INSTANCE;
         Context context = this.activity.getContext();
         String category = context.getString(R.string.category_aux_cart);
         List<CartItem> items = this.activity.cartAdapter.getItems();

@@ -12,7 +12,7 @@ import app.callbacks.TabListener;
 /**
  * Turns gestures on recycler children into TabListener calls by adapter position.
  */
-public final class RecyclerTapListener implements RecyclerView.s_2 {
+public final class RecyclerTapListener implements RecyclerView.OnItemTouchListener {
 
     private GestureDetector gestureDetector;
     private TabListener listener;
@@ -24,7 +24,7 @@ public final class RecyclerTapListener implements RecyclerView.s_2 {
 
     // reports single taps on a child; never consumes the event
     @Override
-    public final boolean a(RecyclerView recyclerView, MotionEvent event) {
+    public final boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent event) {
         // Touches outside any child are never fed to the detector, so gestures starting in a gap
         // are not tracked.
         View childUnder = recyclerView.findChildViewUnder(event.getX(), event.getY());
@@ -39,10 +39,10 @@ public final class RecyclerTapListener implements RecyclerView.s_2 {
     }
 
     @Override
-    public final void c() {
+    public final void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
     }
 
     @Override
-    public final void b(MotionEvent motionEvent) {
+    public final void onTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
     }
 }

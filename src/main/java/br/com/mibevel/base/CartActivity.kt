@@ -39,10 +39,11 @@ import app.cart.ProductCartPresenter
 import app.cart.CartAlertNotifier
 import app.cart.CartResultHandler
 import app.cart.CartHandler
-import cartactions.CartManagerAction
 import cart.service.CartCallback
 import cart.service.CartService
-import carthelper.CartHelper
+import br.com.mibevel.cart.manager.CartGiftManager
+import br.com.mibevel.cart.manager.CartStorage
+import br.com.mibevel.provider.model.FreightByGroup
 import analytics.AnalyticsHub
 import app.gift.dialog.GiftSelectorLauncher
 import app.util.JsonResponseCallback
@@ -60,11 +61,12 @@ open class CartActivity : CartMessageActivity(), CartAdapter.CartAdapterListener
 
   private var cartList: RecyclerView? = null
 
-  internal var cartStorage: CartHelper? = null
+  internal var cartStorage: CartStorage? = null
 
   var checkoutButton: MibevelButton? = null
 
   private var cartId: String? = null
+  @JvmField
   internal var cartAdapter: CartAdapter? = null
   private var clientData: ClientData? = null
 
@@ -72,12 +74,14 @@ open class CartActivity : CartMessageActivity(), CartAdapter.CartAdapterListener
 
   private var summaryView: View? = null
 
+  @JvmField
   protected var cart: Cart? = null
 
   private var pricesFooter: MibevelCartPricesFooter? = null
 
   protected var cartOperations: CartAlertNotifier? = null
 
+  @JvmField
   internal var selectionMode = false
   protected val resultHandler = CartResultHandler(this, ProductCartPresenter(this), 7894)
 
@@ -101,6 +105,7 @@ open class CartActivity : CartMessageActivity(), CartAdapter.CartAdapterListener
       }
   }
 
+  @JvmField
   internal var validationCallback: CartCallback = object : CartCallback {
       override fun onSuccess(cart: Cart) {
           onCartUpdateSuccess(cart)
@@ -114,12 +119,12 @@ open class CartActivity : CartMessageActivity(), CartAdapter.CartAdapterListener
 
   protected var couponCallback: CartCallback = object : CartCallback {
       override fun onSuccess(cart: Cart) {
-          val gift: Gift? = kotlin.reflect.o.g(cart)
+          val gift: Gift? = CartGiftManager.findGift(cart)
           if (gift != null) {
               // When the gift selection finishes, the screen redraws from CartManager's current
               // cart, not from the cart passed to this callback.
-              GiftSelectorLauncher.showGifts(context, Collections.singletonList(gift), true, {
-                  onCartLoaded(CartManager.instance.currentCart())
+              GiftSelectorLauncher.show(context, Collections.singletonList(gift), true, {
+                  onCartLoaded(CartManager.instance.cart!!)
               })
           }
           if (cart.coupon != null) {
@@ -137,17 +142,17 @@ open class CartActivity : CartMessageActivity(), CartAdapter.CartAdapterListener
 
   protected var itemUpdateCallback: CartCallback = object : CartCallback {
       override fun onSuccess(cart: Cart) {
-          getCartOperations(this@CartActivity).onCartUpdated(cart)
+          getCartOperations(this@CartActivity).onCartChanged(cart)
           offeringCallback.onSuccess(cart)
       }
 
       override fun returnError(error: MibevelError) {
           // Puts the notifier's previousCart snapshot back into the adapter, so the list rolls
           // back before the error is reported.
-          if (getCartOperations(this@CartActivity) is CartAlertNotifier) {
-              showAdapterCart(this@CartActivity, (getCartOperations(this@CartActivity) as CartAlertNotifier).previousCart)
+          (getCartOperations(this@CartActivity) as? CartAlertNotifier)?.getPendingCart()?.let {
+              showAdapterCart(this@CartActivity, it)
           }
-          getCartOperations(this@CartActivity).onCartError(error)
+          getCartOperations(this@CartActivity).onUpdateFailed(error)
           // offeringCallback dismisses the loading dialog and shows the error dialog, so this path
           // needs no dismiss of its own.
           offeringCallback.returnError(error)
@@ -168,19 +173,18 @@ open class CartActivity : CartMessageActivity(), CartAdapter.CartAdapterListener
 
   private fun loadCart() {
       val cartManager = CartManager.instance
-      val data = ClientUtils.get()
       val callback = object : JsonResponseCallback<Cart>(Cart::class.java) {
-          override fun onSuccess(`object`: Any) {
-              this@CartActivity.cartCallback.onSuccess(`object` as Cart)
+          override fun onSuccess(value: Cart) {
+              this@CartActivity.cartCallback.onSuccess(value)
           }
 
           override fun onError(error: MibevelError) {
               this@CartActivity.cartCallback.returnError(error)
           }
       }
-      // The load is queued on CartManager, not sent through CartService. Both outcomes are routed
+      // The load goes through CartManager, not straight to CartService. Both outcomes are routed
       // to cartCallback.
-      cartManager.enqueue(CartManagerAction(cartManager, data, callback, 8))
+      cartManager.refreshCart(callback)
   }
 
 
@@ -201,7 +205,7 @@ open class CartActivity : CartMessageActivity(), CartAdapter.CartAdapterListener
   }
 
     protected fun applyCart(cart: Cart) {
-        pricesFooter!!.bind(cart)
+        pricesFooter!!.bindCart(cart)
         cartAdapter!!.setCart(cart)
     }
 
@@ -254,7 +258,7 @@ open class CartActivity : CartMessageActivity(), CartAdapter.CartAdapterListener
       @JvmStatic
       internal fun getCartOperations(activity: CartActivity): CartHandler {
         if (activity.cartOperations == null) {
-            activity.cartOperations = CartAlertNotifier(activity.hostActivity)
+            activity.cartOperations = CartAlertNotifier(activity.hostActivity!!)
         }
         return activity.cartOperations!!
       }
@@ -266,7 +270,7 @@ open class CartActivity : CartMessageActivity(), CartAdapter.CartAdapterListener
   }
 
   protected fun onCheckoutClicked() {
-    AnalyticsHub.trackBeginCheckout(cart)
+    AnalyticsHub.trackInitiatedCheckout(cart!!)
 
     if (!StoreConfig.getBoolean(ConfigurationEnum.hasWebviewCheckout)) {
       var needAction = false
@@ -293,7 +297,7 @@ open class CartActivity : CartMessageActivity(), CartAdapter.CartAdapterListener
         showLoadingDialog()
 
         CartManager.instance.validateCart(object : JsonResponseCallback<Cart>(Cart::class.java) {
-          override fun onSuccess(o: Any) {
+          override fun onSuccess(value: Cart) {
             this@CartActivity.dismissLoadingDialog()
 
             launchCheckout(this@CartActivity)
@@ -324,7 +328,7 @@ open class CartActivity : CartMessageActivity(), CartAdapter.CartAdapterListener
 
     // Webview checkout needs a client with a non-empty token and at least one item. Otherwise
     // login is launched with request 78, which reloads the cart in onActivityResult.
-    if (clientData != null && CartManager.instance.itemCount() > 0 && !TextUtils.isEmpty(clientData?.token)) {
+    if (clientData != null && CartManager.instance.getItemCount() > 0 && !TextUtils.isEmpty(clientData?.token)) {
       startActivity(Intent(this, WebviewActivity::class.java))
       return
     }
@@ -336,7 +340,7 @@ open class CartActivity : CartMessageActivity(), CartAdapter.CartAdapterListener
     showLoadingDialog()
   }
 
-  override fun onItemSelected(item: CartItem) {
+  override fun onItemClicked(item: CartItem) {
     val subscriptionIntent = Intent(this, OfferingActivity::class.java)
     subscriptionIntent.putExtra("offerings", Gson().toJson(item))
     startActivityForResult(subscriptionIntent, 878)
@@ -345,7 +349,8 @@ open class CartActivity : CartMessageActivity(), CartAdapter.CartAdapterListener
   override fun onItemRemoved(item: CartItem) {
     // Removal is ignored while items are being selected.
     if (selectionMode) return
-    resultHandler.removeItem(item)
+    showLoadingDialog()
+    CartService.getInstance().removeProducts(listOf(item), itemUpdateCallback)
   }
 
     override fun onItemsUpdated(itens: List<CartItem>) {
@@ -353,7 +358,7 @@ open class CartActivity : CartMessageActivity(), CartAdapter.CartAdapterListener
         if (itens.size == 0) return
 
         showLoadingDialog()
-        if (cartOperations == null) cartOperations = CartAlertNotifier(hostActivity)
+        if (cartOperations == null) cartOperations = CartAlertNotifier(hostActivity!!)
         cartOperations!!.onCartLoading()
 
         CartService.getInstance().updateItems(itens, itemUpdateCallback)
@@ -367,7 +372,7 @@ open class CartActivity : CartMessageActivity(), CartAdapter.CartAdapterListener
     // The chosen quantity is sent in the position field, and the item's skuId is sent as
     // offeringId.
     offering.position = quantity
-    offering.cartId = CartHelper.getCartId()
+    offering.cartId = CartManager.instance.getCartId()
     offering.offeringId = item.skuId
 
     CartService.getInstance().removeOffering(offering, offeringCallback)
@@ -382,7 +387,7 @@ open class CartActivity : CartMessageActivity(), CartAdapter.CartAdapterListener
     MibevelUtils.hideKeyboard(this, continueButton)
 
     val address = ClientAddress()
-    address.cartId = CartHelper.getCartId()
+    address.cartId = CartManager.instance.getCartId()
     address.postalCode = postalCode
 
     CartService.getInstance().setPostalCode(address, offeringCallback)
@@ -391,7 +396,7 @@ open class CartActivity : CartMessageActivity(), CartAdapter.CartAdapterListener
   override fun onOfferingSelected(offering: Offering, quantity: Int) {
     showLoadingDialog()
 
-    offering.cartId = CartHelper.getCartId()
+    offering.cartId = CartManager.instance.getCartId()
     offering.position = quantity
 
     CartService.getInstance().addOffering(offering, offeringCallback)
@@ -466,7 +471,7 @@ open class CartActivity : CartMessageActivity(), CartAdapter.CartAdapterListener
 
     override fun onAttachmentsSubmitted(submittedText: String, items: ArrayList<CartItem>) {
         val item = items[0]
-        AnalyticsHub.trackAttachmentAdded(cart!!.total, item.name, submittedText, null)
+        AnalyticsHub.trackPackageAction(item.name, submittedText, cart!!.total)
 
         showLoadingDialog()
         CartService.getInstance().addAttachments(items, validationCallback)
@@ -475,12 +480,12 @@ open class CartActivity : CartMessageActivity(), CartAdapter.CartAdapterListener
   override fun onSubscriptionAction(action: SubscriptionAction) {
       val handler = SubscriptionCartHandler.getInstance()
       if (handler != null) {
-          handler.onCartItemInteraction(this, action, this, this, SubscriptionUpdateListener(this))
+          handler.onCartItemInteraction(this, action, this, this) { loadCart() }
       }
   }
 
   override fun onShippingOptionsChanged(skuId: String, options: List<*>) {
-      FreightSimulationDialog(context, skuId, options).show()
+      FreightSimulationDialog(context, skuId, options.filterIsInstance<FreightByGroup>()).show()
   }
 
   override fun showError(error: MibevelError) {
@@ -503,12 +508,12 @@ open class CartActivity : CartMessageActivity(), CartAdapter.CartAdapterListener
 
   /**
    * resultHandler handles a result first. Past it, only RESULT_OK is acted on. 878 and 879 apply
-   * CartHelper's restored cart, and a null one ends here. 78 reloads from the server instead.
+   * CartManager's cart, and a null one ends here. 78 reloads from the server instead.
    */
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     super.onActivityResult(requestCode, resultCode, data)
 
-    if (resultHandler.handleResult(requestCode, resultCode)) {
+    if (resultHandler.handleActivityResult(requestCode, resultCode)) {
         return
     }
 
@@ -517,7 +522,7 @@ open class CartActivity : CartMessageActivity(), CartAdapter.CartAdapterListener
     val restoredCart: Cart
     when (requestCode) {
         878 -> {
-            restoredCart = CartHelper.getRestoredCart() ?: return
+            restoredCart = CartManager.instance.cart ?: return
             // Only the offering result (878) writes the restored cart into CartManager. The 879
             // result only redraws it.
             CartManager.instance.updateCart(restoredCart)
@@ -538,7 +543,7 @@ open class CartActivity : CartMessageActivity(), CartAdapter.CartAdapterListener
             return
         }
         879 -> {
-            restoredCart = CartHelper.getRestoredCart() ?: return
+            restoredCart = CartManager.instance.cart ?: return
         }
         else -> return
     }
@@ -552,14 +557,14 @@ open class CartActivity : CartMessageActivity(), CartAdapter.CartAdapterListener
     title = resources.getString(R.string.title_activity_cart)
     setDisplayHomeAsUpEnabled(true)
 
-    cartStorage = CartHelper()
+    cartStorage = CartStorage.getInstance()
 
     this.clientData = ClientUtils.get()
     this.hostActivity = this
 
-    this.cartId = CartHelper.getCartId()
+    this.cartId = CartManager.instance.getCartId()
 
-    this.cart = CartHelper.getRestoredCart()
+    this.cart = CartManager.instance.cart
 
     this.checkoutButton = findViewById(R.id.btn_checkout)
     this.pricesFooter = findViewById(R.id.mibevel_cart_prices_footer)
@@ -588,7 +593,7 @@ open class CartActivity : CartMessageActivity(), CartAdapter.CartAdapterListener
     checkoutButton!!.setOnClickListener { onCheckoutClicked() }
 
     cartList!!.addOnItemTouchListener(
-        RecyclerTapListener(this, cartList!!, CartQuantityListener(this))
+        RecyclerTapListener(this, cartList!!, CartTabListener(this))
     )
 
     if (intent != null && intent.hasExtra("warranty")) {
@@ -612,8 +617,8 @@ open class CartActivity : CartMessageActivity(), CartAdapter.CartAdapterListener
       }
     }
 
-      // This relies on CartHelper having returned a non-null restored cart at creation time.
-      AnalyticsHub.trackCartViewed(cart!!.items, cart!!.total)
+      // This relies on CartManager holding a cart at creation time.
+      AnalyticsHub.trackCartItems(cart!!.items, cart!!.total)
   }
 
 
@@ -622,23 +627,23 @@ open class CartActivity : CartMessageActivity(), CartAdapter.CartAdapterListener
 
       // Re-reading the cart and its id on every resume lets init see changes made by screens
       // opened from here.
-      this.cart = CartHelper.getRestoredCart()
-      this.cartId = CartHelper.getCartId()
+      this.cart = CartManager.instance.cart
+      this.cartId = CartManager.instance.getCartId()
 
       init()
 
       val storedActivity = this
-      AnalyticsHub.onScreenResumed(storedActivity)
+      AnalyticsHub.onActivityResumed(storedActivity)
       AnalyticsHub.trackScreen(storedActivity, getString(R.string.title_activity_cart))
       cart?.run {
-          AnalyticsHub.trackCart(this)
+          AnalyticsHub.trackCartViewed(this)
       }
 
   }
 
   override fun onPause() {
     super.onPause()
-      AnalyticsHub.onScreenPaused(this)
+      AnalyticsHub.onActivityPaused(this)
   }
 
   /**
@@ -657,7 +662,7 @@ open class CartActivity : CartMessageActivity(), CartAdapter.CartAdapterListener
   fun showEmptyCart() {
 
     // Clearing the toolbar menu hides checkout and remove while the cart is empty.
-    toolbar.menu.clear()
+    toolbar!!.menu.clear()
     findViewById<RelativeLayout>(R.id.text_cart_empty).visibility = View.VISIBLE
     cartList!!.visibility = View.GONE
     summaryView!!.visibility = View.GONE
@@ -687,8 +692,8 @@ open class CartActivity : CartMessageActivity(), CartAdapter.CartAdapterListener
     // On the first selection the cart menu is swapped for the cancel menu. The adapter is then
     // redrawn in full so every row shows selection state.
     if (!selectionMode) {
-        toolbar.menu.clear()
-        toolbar.inflateMenu(R.menu.menu_cancel)
+        toolbar!!.menu.clear()
+        toolbar!!.inflateMenu(R.menu.menu_cancel)
         updateColor()
         selectionMode = true
         cartAdapter!!.notifyDataSetChanged()
@@ -726,7 +731,10 @@ open class CartActivity : CartMessageActivity(), CartAdapter.CartAdapterListener
       dialog.setMessageRes(R.string.cart_start_check_out_message)
       dialog.setPositiveButtonTextRes(R.string.dialog_positive_button)
       dialog.setSecondaryButtonTextRes(R.string.address_cancel)
-      dialog.setPositiveButtonListener(CartCheckoutDialogListener(this, dialog))
+      dialog.setPositiveButtonListener {
+          dialog.dismiss()
+          onCheckoutClicked()
+      }
       dialog.setSecondaryButtonListener(DismissDialogListener(dialog))
       dialog.show()
     }
@@ -737,7 +745,7 @@ open class CartActivity : CartMessageActivity(), CartAdapter.CartAdapterListener
       dialog.setMessageRes(R.string.cart_remove_message)
       dialog.setPositiveButtonTextRes(R.string.dialog_positive_button)
       dialog.setSecondaryButtonTextRes(R.string.address_cancel)
-      dialog.setPositiveButtonListener(CartConfirmDialogListener(this, dialog))
+      dialog.setPositiveButtonListener(if (selectionMode) RemoveSelectedItemsClickListener(this, dialog) else RemoveAllItemsClickListener(this, dialog))
       dialog.setSecondaryButtonListener(CloseDialogListener(dialog))
       dialog.show()
     }
@@ -754,9 +762,9 @@ open class CartActivity : CartMessageActivity(), CartAdapter.CartAdapterListener
     selectionMode = false
     title = resources.getString(R.string.title_activity_cart)
 
-    toolbar.menu.clear()
-    toolbar.inflateMenu(R.menu.menu_activity_cart)
-    val removeOption = toolbar.menu.findItem(R.id.action_remove_cart)
+    toolbar!!.menu.clear()
+    toolbar!!.inflateMenu(R.menu.menu_activity_cart)
+    val removeOption = toolbar!!.menu.findItem(R.id.action_remove_cart)
     removeOption.icon = tintNavigationIcon(removeOption.icon)
   }
 }

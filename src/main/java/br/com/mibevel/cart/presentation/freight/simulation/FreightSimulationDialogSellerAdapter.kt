@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import br.com.mibevel.provider.model.Freight
 import br.com.mibevel.utils.ui.formatter.FreightFormatter
-import br.com.mibevel.utils.ui.formatter.formatCurrency
+import br.com.mibevel.utils.ui.formatter.CurrencyFormatter.formatCurrency
 import ui.hide
 
 /**
@@ -180,7 +180,7 @@ class FreightSimulationDialogSellerAdapter : RecyclerView.Adapter<RecyclerView.V
 			title.text = if (freight.pickupPointId != null) {
 				itemView.context.getString(R.string.ps_pickup_point_title)
 			} else {
-				freight.description.toString().toLowerCase().capitalize()
+				freight.description.toString().lowercase().replaceFirstChar { it.titlecase() }
 			}
 		}
 	}

@@ -19,7 +19,7 @@ import br.com.mibevel.service.singleton.StoreConfig
 import br.com.mibevel.utils.ui.formatter.CurrencyFormatter
 import br.com.mibevel.utils.ui.widget.MibevelEditText
 import com.google.android.material.textfield.TextInputLayout
-import kotlin.reflect.GiftsCallback
+import br.com.mibevel.cart.manager.CartGiftManager
 import ui.visibilityGone
 import ui.visibilityVisible
 
@@ -68,7 +68,7 @@ class MibevelCoupon(context: Context, attr: AttributeSet?) : LinearLayout(contex
 
         // A coupon equal to the employee code is not shown as an applied coupon
         if (cart.coupon != null && TextUtils.isEmpty(cart.coupon.code).not() && cart.coupon?.code != cart.employee?.code) {
-            val hasGift = GiftsCallback.findGift(cart) != null
+            val hasGift = CartGiftManager.findGift(cart) != null
             val textAfterValidationWithGift = StoreConfig.getString(ConfigurationEnum.couponTextWhenValidWithGift)
             val textAfterValidation = StoreConfig.getString(ConfigurationEnum.couponTextWhenValid)
 

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
-import analytics.AnalyticsTracker;
+import analytics.AnalyticsHub;
 import br.com.mibevel.base.adapter.CartAdapter;
 import br.com.mibevel.cart.manager.CartManager;
 import br.com.mibevel.provider.model.CartItem;
@@ -76,7 +76,7 @@ public class WebviewActivity extends MibevelBaseActivity implements CartAdapter.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AnalyticsTracker.INSTANCE.onScreenCreated(this);
+        AnalyticsHub.INSTANCE.onActivityResumed(this);
         setContentView(R.layout.activity_webview);
         setTitle(getResources().getString(R.string.back_site));
         setDisplayHomeAsUpEnabled(true);
@@ -191,7 +191,7 @@ public class WebviewActivity extends MibevelBaseActivity implements CartAdapter.
     @Override
     protected void onPause() {
         super.onPause();
-        AnalyticsTracker.INSTANCE.onScreenPaused(this);
+        AnalyticsHub.INSTANCE.onActivityPaused(this);
     }
 
     /**

@@ -14,7 +14,7 @@ import br.com.mibevel.provider.model.CartItem
 import br.com.mibevel.provider.model.MibevelError
 import br.com.mibevel.provider.model.Offering
 import br.com.mibevel.utils.ui.widget.MibevelButton
-import analytics.AnalyticsTracker
+import analytics.AnalyticsHub
 import cart.service.CartCallback
 import cart.service.CartService
 import errors.ErrorMessages
@@ -155,7 +155,7 @@ class OfferingActivity : CartMessageActivity() {
                 }
             }
 
-            AnalyticsTracker.trackOfferingAdded(selectedOffering.name)
+            AnalyticsHub.trackWarrantySelected(selectedOffering.name)
 
             // Offerings without a cart id are tied to the current cart.
             if (TextUtils.isEmpty(selectedOffering.cartId)) {
@@ -173,7 +173,7 @@ class OfferingActivity : CartMessageActivity() {
     override fun onPause() {
         super.onPause()
 
-        AnalyticsTracker.onActivityPaused(this)
+        AnalyticsHub.onActivityPaused(this)
     }
 
     override fun onResume() {
@@ -181,8 +181,8 @@ class OfferingActivity : CartMessageActivity() {
 
         val screenName = getString(R.string.screen_name_offering)
 
-        AnalyticsTracker.onActivityResumed(this)
-        AnalyticsTracker.trackScreen(this,
+        AnalyticsHub.onActivityResumed(this)
+        AnalyticsHub.trackScreen(this,
             screenName)
     }
 }

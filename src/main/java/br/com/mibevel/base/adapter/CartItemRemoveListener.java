@@ -16,6 +16,6 @@ final class CartItemRemoveListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Removal is left to the host, and the adapter's items are not touched here.
-        owner.host.removeItem(this.item);
+        owner.host.onItemRemoved(this.item);
     }
 }

@@ -24,9 +24,9 @@ final class QuantityIncrementListener implements View.OnClickListener {
     public final void onClick(View it) {
         // The text must hold a plain integer, or parseInt throws NumberFormatException.
         int quantity = Integer.parseInt(this.holder.quantityText.getText().toString()) + 1;
-        this.holder.quantityText.setText(String.format(LocaleHelper.getCountryLocale(), "%d", Integer.valueOf(quantity)));
+        this.holder.quantityText.setText(String.format(LocaleHelper.INSTANCE.getCountryLocale(), "%d", Integer.valueOf(quantity)));
 
-        AnalyticsHub.INSTANCE.trackIncreaseQuantity(quantity, item.getName());
+        AnalyticsHub.INSTANCE.trackQuantityEventH(quantity, item.getName());
 
         // The item is changed in place and analytics is sent on every tap, even though the cart
         // update below waits for the debounce.

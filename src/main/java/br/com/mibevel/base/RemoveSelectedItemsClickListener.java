@@ -3,7 +3,7 @@ package br.com.mibevel.base;
 import android.content.Context;
 import android.view.View;
 
-import analytics.AnalyticsTracker;
+import analytics.AnalyticsHub;
 import br.com.mibevel.provider.model.CartItem;
 import br.com.mibevel.utils.ui.dialog.MibevelDialog;
 import cart.service.CartService;
@@ -22,9 +22,9 @@ final class RemoveSelectedItemsClickListener implements View.OnClickListener {
         // Several items are tracked by count only. A single item is tracked by name against the
         // cart total from before removal.
         if (this.activity.cartAdapter.getSelectedItems().size() > 1) {
-            AnalyticsTracker.INSTANCE.trackRemoveMultipleFromCart(this.activity.cartAdapter.getSelectedItems().size());
+            AnalyticsHub.INSTANCE.trackRemoveFromCart(this.activity.cart.getTotal(), null, this.activity.getContext().getString(R.string.save_for_later), this.activity.cartAdapter.getSelectedItems());
         } else {
-            AnalyticsTracker tracker = AnalyticsTracker.INSTANCE;
+            AnalyticsHub tracker = AnalyticsHub.INSTANCE;
             // At least one item must be selected; with none, get(0) throws.
             String name = ((CartItem) this.activity.cartAdapter.getSelectedItems().get(0)).getName();
             Context context = this.activity.getContext();

@@ -8,8 +8,6 @@ import br.com.mibevel.provider.model.CartItem;
 import br.com.mibevel.utils.ui.dialog.MibevelDialog;
 import br.com.mibevel.utils.ui.helper.LocaleHelper;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Lowers the displayed quantity by one. At 1 or below it asks to remove the item instead.
@@ -39,12 +37,8 @@ final class QuantityDecrementListener implements View.OnClickListener {
             dialog.setPositiveButtonListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
-                    // The item is wrapped in a one-element list because removeCartItems takes a
-                    // list.
                     dialog.dismiss();
-                    List items = new ArrayList();
-                    items.add(QuantityDecrementListener.this.item);
-                    QuantityDecrementListener.this.cartEditor.host.removeCartItems(QuantityDecrementListener.this.cartEditor.context.getString(R.string.cart_invalid_skus_prune), items);
+                    QuantityDecrementListener.this.cartEditor.host.onItemRemoved(QuantityDecrementListener.this.item);
                     // Restarts the same 500 ms debounce used for quantity changes, so a pending
                     // refresh runs once.
                     QuantityDecrementListener.this.cartEditor.handler.removeCallbacks(QuantityDecrementListener.this.cartEditor.pendingRefresh);
@@ -63,9 +57,9 @@ final class QuantityDecrementListener implements View.OnClickListener {
             // example, 2 becomes 1.
             quantity--;
 
-            this.holder.quantityText.setText(String.format(LocaleHelper.getCountryLocale(), "%d", new Object[]{Integer.valueOf(quantity)}));
+            this.holder.quantityText.setText(String.format(LocaleHelper.INSTANCE.getCountryLocale(), "%d", new Object[]{Integer.valueOf(quantity)}));
 
-            AnalyticsHub.INSTANCE.trackDecreaseQuantity(quantity, item.getName());
+            AnalyticsHub.INSTANCE.trackQuantityEventD(quantity, item.getName());
 
             this.item.setQuantity(quantity);
             this.cartEditor.updateItemQuantity(this.item);

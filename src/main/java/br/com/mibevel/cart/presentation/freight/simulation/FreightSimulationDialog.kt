@@ -22,12 +22,12 @@ class FreightSimulationDialog(context: Context, zipCode: String, freights: List<
 
         // The frame is where the dialog's list is placed, so it must be shown for the options to
         // appear.
-        frameLayout.visibilityVisible()
+        inputContainer.visibilityVisible()
 
         // Inflated against the frame for its layout params, but not attached until the explicit
         // addView below.
-        val recyclerView = LayoutInflater.from(context).inflate(R.layout.freight_sellers_dialog_recycler,frameLayout, false) as RecyclerView
-        frameLayout.addView(recyclerView)
+        val recyclerView = LayoutInflater.from(context).inflate(R.layout.freight_sellers_dialog_recycler,inputContainer, false) as RecyclerView
+        inputContainer.addView(recyclerView)
 
         // Several groups are listed per seller; a single group shows its options directly
         if(freights.size > 1){

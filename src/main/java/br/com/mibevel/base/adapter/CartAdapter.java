@@ -1,0 +1,227 @@
+package br.com.mibevel.base.adapter;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import br.com.mibevel.base.R;
+import br.com.mibevel.cart.widget.MibevelCoupon;
+import br.com.mibevel.provider.model.Cart;
+import br.com.mibevel.provider.model.CartItem;
+import br.com.mibevel.provider.model.Employee;
+import br.com.mibevel.provider.model.Freight;
+import br.com.mibevel.provider.model.FreightByGroup;
+import br.com.mibevel.provider.model.Offering;
+import br.com.mibevel.subscription.models.SubscriptionAction;
+import br.com.mibevel.utils.ui.formatter.CurrencyFormatter;
+import br.com.mibevel.utils.ui.helper.LocaleHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The cart screen's list: one row per cart item (quantity buttons, remove) and a last summary row
+ * (postal code freight simulation, the coupon). Quantity taps are gathered in changedItems and handed to the host together.
+ */
+public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    /** What the cart screens do with the list's actions. */
+    public interface CartAdapterListener {
+        void onPostalCodeChanged(String postalCode);
+
+        void onFreightRequested();
+
+        void onSubscriptionAction(@NonNull SubscriptionAction action);
+
+        void onShippingOptionsChanged(String postalCode, List options);
+
+        void onEmployeeSelected(Employee employee);
+
+        void onEmployeeCodeChanged(String employeeCode);
+
+        void onGiftCardChanged(String code);
+
+        default void onCouponRemoved(String code) {
+        }
+
+        void onItemQuantityChanged(CartItem item, int quantity);
+
+        default void onItemNoteChanged(String note) {
+        }
+
+        void onOfferingSelected(Offering offering, int position);
+
+        void onItemClicked(CartItem item);
+
+        void onItemRemoved(CartItem item);
+
+        void onItemsUpdated(List<CartItem> items);
+
+        void onAttachmentsSubmitted(String text, ArrayList<CartItem> items);
+
+        void onCartRefreshed();
+
+        void onCartCleared();
+
+        boolean isCheckoutLocked();
+    }
+
+    private static final int TYPE_ITEM = 0;
+    private static final int TYPE_SUMMARY = 1;
+
+    final CartAdapterListener host;
+    final Context context;
+    Cart cart;
+    List<CartItem> items = new ArrayList<>();
+    ArrayList changedItems = new ArrayList();
+    String pendingText = "";
+    final Handler handler = new Handler(Looper.getMainLooper());
+    final Runnable pendingRefresh;
+    private final List<Integer> selected = new ArrayList<>();
+
+    public CartAdapter(CartAdapterListener host) {
+        this.host = host;
+        this.context = (Context) host;
+        this.pendingRefresh = new CartSyncRunnable(this, new ArrayList<>(items));
+    }
+
+    public void setCart(Cart cart) {
+        this.cart = cart;
+        this.items = cart.getItems() != null ? cart.getItems() : new ArrayList<>();
+        notifyDataSetChanged();
+    }
+
+    public Cart getCart() {
+        return cart;
+    }
+
+    public List<CartItem> getItems() {
+        return items;
+    }
+
+    /** Marks the item as changed; the changes go to the host when pendingRefresh runs. */
+    void updateItemQuantity(CartItem item) {
+        if (!changedItems.contains(item)) {
+            changedItems.add(item);
+        }
+    }
+
+    public void toggleSelection(int position) {
+        if (!selected.remove(Integer.valueOf(position))) {
+            selected.add(position);
+        }
+        notifyItemChanged(position);
+    }
+
+    public List<CartItem> getSelectedItems() {
+        List<CartItem> result = new ArrayList<>();
+        for (Integer position : selected) {
+            result.add(items.get(position));
+        }
+        return result;
+    }
+
+    public void deselectAll() {
+        selected.clear();
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemCount() {
+        return cart == null ? 0 : items.size() + 1;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position < items.size() ? TYPE_ITEM : TYPE_SUMMARY;
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        if (viewType == TYPE_ITEM) {
+            return new CartItemViewHolder(inflater.inflate(R.layout.item_cart_product, parent, false));
+        }
+        return new SummaryViewHolder(inflater.inflate(R.layout.item_cart_summary, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        if (holder instanceof SummaryViewHolder) {
+            SummaryViewHolder summary = (SummaryViewHolder) holder;
+            summary.simulateFreightButton.setOnClickListener(v -> host.onPostalCodeChanged(summary.postalCodeInput.getText().toString()));
+            List<Freight> freights = cart.getShipping() == null ? null : cart.getShipping().getAvailableFreights();
+            summary.freightOptionsButton.setVisibility(freights == null || freights.isEmpty() ? View.GONE : View.VISIBLE);
+            summary.freightOptionsButton.setOnClickListener(v -> {
+                FreightByGroup group = new FreightByGroup();
+                group.getAvailable().addAll(freights);
+                List<FreightByGroup> groups = new ArrayList<>();
+                groups.add(group);
+                host.onShippingOptionsChanged(cart.getShipping().getSelectedAddress().getPostalCode(), groups);
+            });
+            summary.coupon.applyCoupon(cart, code -> {
+                host.onGiftCardChanged(code);
+                return kotlin.Unit.INSTANCE;
+            }, code -> {
+                host.onCouponRemoved(code);
+                return kotlin.Unit.INSTANCE;
+            });
+            return;
+        }
+        CartItemViewHolder itemHolder = (CartItemViewHolder) holder;
+        CartItem item = items.get(position);
+        itemHolder.rootLayout.setActivated(selected.contains(position));
+        itemHolder.nameText.setText(item.getName());
+        itemHolder.priceText.setText(CurrencyFormatter.formatCurrency(item.getPrice()));
+        itemHolder.quantityText.setText(String.format(LocaleHelper.INSTANCE.getCountryLocale(), "%d", item.getQuantity()));
+        itemHolder.rootLayout.setOnClickListener(new CartItemClickListener(this, item));
+        itemHolder.increaseButton.setOnClickListener(new QuantityIncrementListener(this, itemHolder, item));
+        itemHolder.decreaseButton.setOnClickListener(new QuantityDecrementListener(this, itemHolder, item));
+        itemHolder.removeButton.setOnClickListener(new CartItemRemoveListener(this, item));
+    }
+
+    public static final class CartItemViewHolder extends RecyclerView.ViewHolder {
+        final View rootLayout;
+        final TextView nameText;
+        final TextView priceText;
+        final TextView quantityText;
+        final View increaseButton;
+        final View decreaseButton;
+        final View removeButton;
+
+        CartItemViewHolder(View view) {
+            super(view);
+            rootLayout = view.findViewById(R.id.cart_item_root);
+            nameText = view.findViewById(R.id.cart_item_name);
+            priceText = view.findViewById(R.id.cart_item_price);
+            quantityText = view.findViewById(R.id.cart_item_quantity);
+            increaseButton = view.findViewById(R.id.cart_item_increase);
+            decreaseButton = view.findViewById(R.id.cart_item_decrease);
+            removeButton = view.findViewById(R.id.cart_item_remove);
+        }
+    }
+
+    public static final class SummaryViewHolder extends RecyclerView.ViewHolder {
+        final MibevelCoupon coupon;
+        final EditText postalCodeInput;
+        final View simulateFreightButton;
+        final View freightOptionsButton;
+
+        SummaryViewHolder(View view) {
+            super(view);
+            coupon = view.findViewById(R.id.cart_coupon);
+            postalCodeInput = view.findViewById(R.id.cart_postal_code);
+            simulateFreightButton = view.findViewById(R.id.cart_freight_simulate);
+            freightOptionsButton = view.findViewById(R.id.cart_freight_options);
+        }
+    }
+}

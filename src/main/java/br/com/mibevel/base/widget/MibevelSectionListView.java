@@ -1,0 +1,26 @@
+package br.com.mibevel.base.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * A vertical list of sections: setup gives it its layout, setSectionAdapter the adapter that draws
+ * the sections and their rows.
+ */
+public class MibevelSectionListView extends RecyclerView {
+
+    public MibevelSectionListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setup() {
+        setLayoutManager(new LinearLayoutManager(getContext()));
+    }
+
+    public void setSectionAdapter(Adapter adapter) {
+        setAdapter(adapter);
+    }
+}

@@ -1,0 +1,22 @@
+package subscriptioncart
+
+import android.content.Context
+import app.ui.activity.ErrorView
+import app.ui.activity.LoadingView
+import br.com.mibevel.controller.enumeration.ModuleName
+import modules.ModuleRegistry
+
+/**
+ * The subscription module's part in the cart: it acts on a cart item's subscription action and calls
+ * update when the cart changed.
+ */
+interface SubscriptionCartHandler {
+
+    fun onCartItemInteraction(context: Context, action: Any, loading: LoadingView, error: ErrorView, update: () -> Unit): Boolean
+
+    companion object {
+        /** The SUBSCRIPTION module when it is present and handles cart items, else null. */
+        @JvmStatic
+        fun getInstance(): SubscriptionCartHandler? = ModuleRegistry.getModule(ModuleName.SUBSCRIPTION) as? SubscriptionCartHandler
+    }
+}
