@@ -1,5 +1,5 @@
 // Stand-in for the store's servers: the carts behind /cart/get, /cart/validate,
-// /cart/product/{add,update,remove,attachment}, /cart/coupon/{add,remove}, /cart/employee/{add,remove} and /cart/address/add.
+// /cart/product/{add,update,remove,attachment}, /cart/coupon/{add,remove}, /cart/employee/{add,remove}, /cart/address/add and /cart/gifts/add.
 package stubs;
 
 import com.google.gson.JsonArray;
@@ -199,6 +199,96 @@ final class CartBook {
         }
         cart.remove("Coupon");
         return totals(cart);
+    }
+
+    /**
+     * Takes the gifts chosen (the app's GiftRequest list): each names a gift the cart earns (see gifts) and at
+     * most its AvailableQuantity of that gift's items, by product Id; they replace the gift's lines in the cart,
+     * as gift lines priced 0.
+     */
+    synchronized JsonObject addGifts(String session, JsonArray catalog, JsonObject gifts, JsonArray body) {
+        JsonObject cart = existing(session, body.size() == 0 ? null : str(body.get(0).getAsJsonObject(), "CartId"));
+        List<JsonObject> lines = copy(cart);
+        JsonObject earned = gifts(catalog, gifts, cart);
+        for (JsonElement e : body) {
+            JsonObject request = e.getAsJsonObject();
+            String giftId = str(request, "GiftId");
+            JsonObject gift = earned.getAsJsonObject(String.valueOf(giftId));
+            if (gift == null) {
+                throw new CartException(400, "The cart does not earn the gift " + giftId);
+            }
+            JsonArray chosen = request.has("Items") && request.get("Items").isJsonArray() ? request.getAsJsonArray("Items") : new JsonArray();
+            if (chosen.size() > num(gift, "AvailableQuantity")) {
+                throw new CartException(400, "At most " + num(gift, "AvailableQuantity") + " items of the gift " + giftId);
+            }
+            lines.removeIf(line -> giftId.equals(str(line, "GiftId")));
+            for (JsonElement c : chosen) {
+                JsonObject line = null;
+                for (JsonElement a : gift.getAsJsonArray("AvailableItems")) {
+                    if (String.valueOf(str(c.getAsJsonObject(), "Id")).equals(str(a.getAsJsonObject(), "Id"))) {
+                        line = a.getAsJsonObject().deepCopy();
+                    }
+                }
+                if (line == null) {
+                    throw new CartException(400, "Product " + str(c.getAsJsonObject(), "Id") + " is not an item of the gift " + giftId);
+                }
+                line.remove("Selected");
+                line.addProperty("GiftId", giftId);
+                line.addProperty("Quantity", 1);
+                lines.add(line);
+            }
+        }
+        return save(session, cart, lines);
+    }
+
+    /**
+     * The gifts of gifts.json that the cart earns (its TotalOfProducts reaches MinTotal), by Id, each with its
+     * AvailableItems (the catalog's SKUs at price 0, Selected when the cart holds them as that gift).
+     */
+    private static JsonObject gifts(JsonArray catalog, JsonObject gifts, JsonObject cart) {
+        BigDecimal products = BigDecimal.ZERO;
+        for (JsonElement e : cart.getAsJsonArray("Items")) {
+            JsonObject line = e.getAsJsonObject();
+            products = products.add(line.get("Price").getAsBigDecimal().multiply(BigDecimal.valueOf(num(line, "Quantity"))));
+        }
+        JsonObject earned = new JsonObject();
+        for (JsonElement g : gifts.getAsJsonArray("Gifts")) {
+            JsonObject promotion = g.getAsJsonObject();
+            if (products.compareTo(promotion.get("MinTotal").getAsBigDecimal()) < 0) {
+                continue;
+            }
+            JsonArray available = new JsonArray();
+            for (JsonElement sku : promotion.getAsJsonArray("Skus")) {
+                JsonObject request = new JsonObject();
+                request.addProperty("SkuId", sku.getAsString());
+                JsonObject item = newLine(catalog, request);
+                item.addProperty("Price", 0);
+                item.addProperty("IsGift", true);
+                boolean selected = false;
+                for (JsonElement e : cart.getAsJsonArray("Items")) {
+                    JsonObject line = e.getAsJsonObject();
+                    selected |= str(promotion, "Id").equals(str(line, "GiftId")) && sku.getAsString().equals(str(line, "SkuId"));
+                }
+                item.addProperty("Selected", selected);
+                available.add(item);
+            }
+            JsonObject gift = new JsonObject();
+            gift.addProperty("Id", str(promotion, "Id"));
+            gift.addProperty("AvailableQuantity", num(promotion, "AvailableQuantity"));
+            gift.add("AvailableItems", available);
+            earned.add(str(promotion, "Id"), gift);
+        }
+        return earned;
+    }
+
+    /** The cart as answered: with the Gifts it earns. */
+    synchronized JsonObject withGifts(JsonArray catalog, JsonObject gifts, JsonObject answer) {
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, JsonElement> e : gifts(catalog, gifts, answer).entrySet()) {
+            list.add(e.getValue());
+        }
+        answer.add("Gifts", list);
+        return answer;
     }
 
     /** Sets the salesperson of the body's Code; an unknown code is a 404. */

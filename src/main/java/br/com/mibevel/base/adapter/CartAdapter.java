@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.mibevel.base.R;
+import br.com.mibevel.cart.widget.CartGiftsWidget;
 import br.com.mibevel.cart.widget.MibevelCoupon;
 import br.com.mibevel.provider.model.Cart;
 import br.com.mibevel.provider.model.CartItem;
@@ -29,7 +30,7 @@ import java.util.List;
 
 /**
  * The cart screen's list: one row per cart item (quantity buttons, remove) and a last summary row
- * (postal code freight simulation, the coupon). Quantity taps are gathered in changedItems and handed to the host together.
+ * (postal code freight simulation, the gifts to choose, the coupon). Quantity taps are gathered in changedItems and handed to the host together.
  */
 public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -168,6 +169,10 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 groups.add(group);
                 host.onShippingOptionsChanged(cart.getShipping().getSelectedAddress().getPostalCode(), groups);
             });
+            boolean hasGifts = cart.getGifts() != null && !cart.getGifts().isEmpty();
+            summary.gifts.setVisibility(hasGifts ? View.VISIBLE : View.GONE);
+            summary.gifts.updateGiftCount(cart);
+            summary.gifts.setOnClickListener(v -> host.onCartCleared());
             summary.coupon.applyCoupon(cart, code -> {
                 host.onGiftCardChanged(code);
                 return kotlin.Unit.INSTANCE;
@@ -212,6 +217,7 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public static final class SummaryViewHolder extends RecyclerView.ViewHolder {
         final MibevelCoupon coupon;
+        final CartGiftsWidget gifts;
         final EditText postalCodeInput;
         final View simulateFreightButton;
         final View freightOptionsButton;
@@ -219,6 +225,7 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         SummaryViewHolder(View view) {
             super(view);
             coupon = view.findViewById(R.id.cart_coupon);
+            gifts = view.findViewById(R.id.cart_gifts);
             postalCodeInput = view.findViewById(R.id.cart_postal_code);
             simulateFreightButton = view.findViewById(R.id.cart_freight_simulate);
             freightOptionsButton = view.findViewById(R.id.cart_freight_options);

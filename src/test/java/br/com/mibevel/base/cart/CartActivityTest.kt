@@ -3,10 +3,13 @@ package br.com.mibevel.base.cart
 import android.app.Activity
 import android.os.Looper
 import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.util.JsonResponseCallback
 import br.com.mibevel.base.CartActivity
+import br.com.mibevel.base.GiftActivity
 import br.com.mibevel.base.R
 import br.com.mibevel.cart.manager.CartManager
 import br.com.mibevel.controller.enumeration.ModuleName
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 import stubs.StoreServer
 import java.net.URL
@@ -77,9 +81,18 @@ class CartActivityTest {
         return StoreDevice.follow(from, CartActivity::class.java)!!
     }
 
-    private fun rows(screen: CartActivity): RecyclerView = screen.findViewById<RecyclerView>(R.id.cart_list).apply {
+    private fun laidOut(list: RecyclerView): RecyclerView = list.apply {
         measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
         layout(0, 0, 1080, 4000)
+    }
+
+    private fun rows(screen: CartActivity) = laidOut(screen.findViewById(R.id.cart_list))
+
+    private fun summary(screen: CartActivity): View = rows(screen).let { it.getChildAt(it.childCount - 1) }
+
+    private fun dialogTexts(): List<String> {
+        StoreDevice.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        return StoreDevice.texts(ShadowDialog.getLatestDialog().window!!.decorView)
     }
 
     private fun total(screen: CartActivity) = screen.findViewById<TextView>(R.id.cart_total_text).text.toString()
@@ -118,5 +131,68 @@ class CartActivityTest {
         StoreDevice.idleUntil { total(screen) == CurrencyFormatter.formatCurrency(10.58f) }
         assertEquals(CurrencyFormatter.formatCurrency(10.58f), total(screen))
         assertEquals(listOf("1002"), CartManager.getCart()!!.items.map { it.skuId })
+    }
+
+    @Test
+    fun aKnownCouponDiscountsAndAnUnknownOneShowsItsError() {
+        add("1", "1001", 2)
+        add("2", "1002", 1)
+        val screen = open()
+        StoreDevice.idleUntil { total(screen) == CurrencyFormatter.formatCurrency(12.27f) }
+        val code = summary(screen).findViewById<EditText>(br.com.mibevel.cart.R.id.couponEditText)
+
+        code.setText("NAOEXISTE")
+        code.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        assertTrue(dialogTexts().contains("Invalid coupon NAOEXISTE"))
+        assertEquals(CurrencyFormatter.formatCurrency(12.27f), total(screen))
+
+        ShadowDialog.getLatestDialog().dismiss()
+        code.setText("beba10")
+        code.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        StoreDevice.idleUntil { total(screen) == CurrencyFormatter.formatCurrency(11.04f) }
+        assertEquals(CurrencyFormatter.formatCurrency(11.04f), total(screen))
+        assertEquals(CurrencyFormatter.formatCurrency(1.23f), screen.findViewById<TextView>(R.id.cart_discount_text).text.toString())
+    }
+
+    @Test
+    fun freightSimulationListsThePostalCodesOptionsAndRefusesAnEmptyOne() {
+        add("1", "1001", 2)
+        val screen = open()
+        StoreDevice.idleUntil { total(screen) == CurrencyFormatter.formatCurrency(6.98f) }
+
+        summary(screen).findViewById<EditText>(R.id.cart_postal_code).setText("")
+        summary(screen).findViewById<View>(R.id.cart_freight_simulate).performClick()
+        assertTrue(dialogTexts().any { it.startsWith("Invalid postal code") })
+        ShadowDialog.getLatestDialog().dismiss()
+
+        summary(screen).findViewById<EditText>(R.id.cart_postal_code).setText("01310100")
+        summary(screen).findViewById<View>(R.id.cart_freight_simulate).performClick()
+        StoreDevice.idleUntil { summary(screen).findViewById<View>(R.id.cart_freight_options).visibility == View.VISIBLE }
+        summary(screen).findViewById<View>(R.id.cart_freight_options).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        StoreDevice.idleUntil { StoreDevice.texts(dialog.window!!.decorView).contains("Entrega expressa") }
+        assertTrue(StoreDevice.texts(dialog.window!!.decorView).containsAll(listOf("Entrega normal", "Entrega expressa")))
+    }
+
+    @Test
+    fun aChosenGiftIsPutInTheCart() {
+        add("1", "1001", 2)
+        add("2", "1002", 1)
+        val screen = open()
+        StoreDevice.idleUntil { summary(screen).findViewById<View>(R.id.cart_gifts).visibility == View.VISIBLE }
+
+        summary(screen).findViewById<View>(R.id.cart_gifts).performClick()
+        val gifts = shadowOf(screen).nextStartedActivityForResult
+        val giftScreen = Robolectric.buildActivity(GiftActivity::class.java, gifts.intent).setup().get()
+        val options = laidOut(giftScreen.findViewById(R.id.mob_activity_gift_list))
+        (0 until options.childCount).map { options.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.gift_option_name).text == "Água Mineral sem Gás 500 ml" }.performClick()
+        giftScreen.findViewById<View>(R.id.mob_activity_cart_button_buy).performClick()
+        StoreDevice.idleUntil { giftScreen.isFinishing }
+
+        shadowOf(screen).receiveResult(gifts.intent, shadowOf(giftScreen).resultCode, null)
+        StoreDevice.idleUntil { StoreDevice.texts(rows(screen)).contains("Água Mineral sem Gás 500 ml") }
+        assertTrue(StoreDevice.texts(rows(screen)).contains("Água Mineral sem Gás 500 ml"))
+        assertTrue(CartManager.getCart()!!.items.single { it.skuId == "1006" }.isGift)
     }
 }
