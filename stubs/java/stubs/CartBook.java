@@ -1,5 +1,6 @@
 // Stand-in for the store's servers: the carts behind /cart/get, /cart/validate,
-// /cart/product/{add,update,remove,attachment}, /cart/coupon/{add,remove}, /cart/employee/{add,remove}, /cart/address/add and /cart/gifts/add.
+// /cart/product/{add,update,remove,attachment}, /cart/coupon/{add,remove}, /cart/employee/{add,remove}, /cart/address/add, /cart/gifts/add and
+// /cart/offering/{add,remove}.
 package stubs;
 
 import com.google.gson.JsonArray;
@@ -20,7 +21,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * cart by SkuId and SellerId, or by Position when it has no SkuId. Totals: TotalOfProducts is the sum of
  * Price x Quantity; a coupon of coupons.json (IsPercentual: a percentage of TotalOfProducts, else a fixed
  * Value) gives the Discount, at most TotalOfProducts; Total is TotalOfProducts - Discount + TotalShipping
- * (0 until a freight is chosen). A salesperson (Employee) is one of employees.json. A product request with an
+ * (0 until a freight is chosen); an offering (offerings.json) chosen for a line is one of its Bundles and adds its
+ * Price x the line's Quantity to TotalOfProducts. A salesperson (Employee) is one of employees.json. A product request with an
  * empty CartId starts a new cart for the session, as the app does after clearing its stored cart.
  */
 final class CartBook {
@@ -281,14 +283,81 @@ final class CartBook {
         return earned;
     }
 
-    /** The cart as answered: with the Gifts it earns. */
-    synchronized JsonObject withGifts(JsonArray catalog, JsonObject gifts, JsonObject answer) {
+    /**
+     * The cart as answered: with the Gifts it earns, and each line with the Offerings of offerings.json for its
+     * SKU (Selected when the line holds it as a bundle).
+     */
+    synchronized JsonObject answer(JsonArray catalog, JsonObject gifts, JsonObject offerings, JsonObject answer) {
         JsonArray list = new JsonArray();
         for (Map.Entry<String, JsonElement> e : gifts(catalog, gifts, answer).entrySet()) {
             list.add(e.getValue());
         }
         answer.add("Gifts", list);
+        for (JsonElement e : answer.getAsJsonArray("Items")) {
+            JsonObject line = e.getAsJsonObject();
+            JsonArray options = new JsonArray();
+            for (JsonElement o : offerings.getAsJsonArray("Offerings")) {
+                JsonObject offering = o.getAsJsonObject();
+                if (!offering.getAsJsonArray("Skus").contains(line.get("SkuId"))) {
+                    continue;
+                }
+                JsonObject option = offering.deepCopy();
+                option.remove("Skus");
+                option.addProperty("CartId", str(answer, "Id"));
+                option.addProperty("Position", num(line, "Position"));
+                option.addProperty("Selected", bundle(line, str(offering, "OfferingId")) != null);
+                options.add(option);
+            }
+            line.add("Offerings", options);
+        }
         return answer;
+    }
+
+    /** Adds the offering of the body's OfferingId to the line at its Position, in place of the line's other one. */
+    synchronized JsonObject addOffering(String session, JsonObject offerings, JsonObject body) {
+        JsonObject cart = existing(session, str(body, "CartId"));
+        List<JsonObject> lines = copy(cart);
+        JsonObject line = found(lines, body);
+        for (JsonElement o : offerings.getAsJsonArray("Offerings")) {
+            JsonObject offering = o.getAsJsonObject();
+            if (String.valueOf(str(body, "OfferingId")).equals(str(offering, "OfferingId"))
+                    && offering.getAsJsonArray("Skus").contains(line.get("SkuId"))) {
+                JsonObject bundle = new JsonObject();
+                bundle.addProperty("SkuId", str(offering, "OfferingId"));
+                bundle.addProperty("Name", str(offering, "Name"));
+                bundle.add("Price", offering.get("Price"));
+                JsonArray bundles = new JsonArray();
+                bundles.add(bundle);
+                line.add("Bundles", bundles);
+                return save(session, cart, lines);
+            }
+        }
+        throw new CartException(400, "No offering " + str(body, "OfferingId") + " for SKU " + str(line, "SkuId"));
+    }
+
+    /** Takes the offering of the body's OfferingId off the line that holds it. */
+    synchronized JsonObject removeOffering(String session, JsonObject body) {
+        JsonObject cart = existing(session, str(body, "CartId"));
+        List<JsonObject> lines = copy(cart);
+        for (JsonObject line : lines) {
+            if (bundle(line, str(body, "OfferingId")) != null) {
+                line.remove("Bundles");
+                return save(session, cart, lines);
+            }
+        }
+        throw new CartException(404, "Offering " + str(body, "OfferingId") + " is not in the cart");
+    }
+
+    private static JsonObject bundle(JsonObject line, String offeringId) {
+        JsonElement bundles = line.get("Bundles");
+        if (bundles != null && bundles.isJsonArray()) {
+            for (JsonElement b : bundles.getAsJsonArray()) {
+                if (String.valueOf(offeringId).equals(str(b.getAsJsonObject(), "SkuId"))) {
+                    return b.getAsJsonObject();
+                }
+            }
+        }
+        return null;
     }
 
     /** Sets the salesperson of the body's Code; an unknown code is a 404. */
@@ -398,6 +467,10 @@ final class CartBook {
         for (JsonElement e : cart.getAsJsonArray("Items")) {
             JsonObject line = e.getAsJsonObject();
             products = products.add(line.get("Price").getAsBigDecimal().multiply(BigDecimal.valueOf(num(line, "Quantity"))));
+            JsonElement bundles = line.get("Bundles");
+            for (JsonElement b : bundles != null && bundles.isJsonArray() ? bundles.getAsJsonArray() : new JsonArray()) {
+                products = products.add(b.getAsJsonObject().get("Price").getAsBigDecimal().multiply(BigDecimal.valueOf(num(line, "Quantity"))));
+            }
         }
         products = products.setScale(2, RoundingMode.HALF_UP);
         BigDecimal discount = BigDecimal.ZERO;

@@ -46,7 +46,8 @@ import java.util.regex.Pattern;
  * POST /auth/telesales/login, POST /auth/telesales/seller, GET /favorites, POST /favorites/add,
  * DELETE /favorites/remove/?RealProductId=, GET /favorites/products/?Size=&Offset=,
  * POST /cart/get, POST /cart/validate, POST /cart/product/{add,update,remove,attachment}, POST /cart/coupon/{add,remove},
- * POST /cart/employee/{add,remove}, POST /cart/address/add, POST /cart/gifts/add (one cart per SessionKey, see CartBook);
+ * POST /cart/employee/{add,remove}, POST /cart/address/add, POST /cart/gifts/add, POST /cart/offering/{add,remove}
+ * (one cart per SessionKey, see CartBook);
  * POST /auth/login, /auth/sendpin, /auth/ValidateClient, /auth/externallogin, /client/get,
  * /cart/client/add, /cart/client/remove (clients of clients.json, see ClientBook), POST /client/adddevice;
  * anything else is a 404 with a MibevelError body.
@@ -192,7 +193,7 @@ public final class StoreServer {
             }
             case "/cart/get", "/cart/validate", "/cart/product/add", "/cart/product/update", "/cart/product/remove",
                  "/cart/product/attachment", "/cart/coupon/add", "/cart/coupon/remove", "/cart/employee/add",
-                 "/cart/employee/remove", "/cart/address/add", "/cart/gifts/add" -> {
+                 "/cart/employee/remove", "/cart/address/add", "/cart/gifts/add", "/cart/offering/add", "/cart/offering/remove" -> {
                 if (allow(ex, m, "POST")) cart(ex, req, p);
             }
             case "/auth/login", "/auth/sendpin", "/auth/validateclient", "/auth/externallogin", "/client/get" -> {
@@ -602,7 +603,7 @@ public final class StoreServer {
             sendError(ex, 400, "BadRequest", "The items must be a JSON array");
             return;
         }
-        if ((path.startsWith("/cart/coupon/") || path.startsWith("/cart/employee/") || path.startsWith("/cart/address/"))
+        if ((path.startsWith("/cart/coupon/") || path.startsWith("/cart/employee/") || path.startsWith("/cart/address/") || path.startsWith("/cart/offering/"))
                 && (body == null || !body.isJsonObject())) {
             sendError(ex, 400, "BadRequest", "The body must be a JSON object");
             return;
@@ -621,6 +622,8 @@ public final class StoreServer {
                 case "/cart/coupon/remove" -> carts.removeCoupon(key, body.getAsJsonObject());
                 case "/cart/employee/add" -> carts.addEmployee(key, JsonParser.parseString(readData(req, "employees.json")).getAsJsonArray(), body.getAsJsonObject());
                 case "/cart/employee/remove" -> carts.removeEmployee(key, body.getAsJsonObject());
+                case "/cart/offering/add" -> carts.addOffering(key, JsonParser.parseString(readData(req, "cart/offerings.json")).getAsJsonObject(), body.getAsJsonObject());
+                case "/cart/offering/remove" -> carts.removeOffering(key, body.getAsJsonObject());
                 case "/cart/gifts/add" -> carts.addGifts(key, catalog, JsonParser.parseString(readData(req, "cart/gifts.json")).getAsJsonObject(), body.getAsJsonArray());
                 default -> carts.get(key, body);
             };
@@ -628,7 +631,8 @@ public final class StoreServer {
             sendError(ex, e.status, e.status == 404 ? "NotFound" : "BadRequest", e.getMessage());
             return;
         }
-        sendJson(ex, 200, gson.toJson(carts.withGifts(catalog, JsonParser.parseString(readData(req, "cart/gifts.json")).getAsJsonObject(), cart)));
+        sendJson(ex, 200, gson.toJson(carts.answer(catalog, JsonParser.parseString(readData(req, "cart/gifts.json")).getAsJsonObject(),
+                JsonParser.parseString(readData(req, "cart/offerings.json")).getAsJsonObject(), cart)));
     }
 
     /** The PIN the stand-in last "mailed" to an e-mail (printed to the console too), or null. */

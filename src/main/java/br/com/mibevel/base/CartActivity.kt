@@ -48,7 +48,7 @@ import analytics.AnalyticsHub
 import app.gift.dialog.GiftSelectorLauncher
 import app.util.JsonResponseCallback
 import redirect.ModuleRedirectHelper
-import subscriptioncart.SubscriptionCartHandler
+import cart.CartInteractionHandler
 import java.util.ArrayList
 import java.util.Collections
 
@@ -478,7 +478,7 @@ open class CartActivity : CartMessageActivity(), CartAdapter.CartAdapterListener
     }
 
   override fun onSubscriptionAction(action: SubscriptionAction) {
-      val handler = SubscriptionCartHandler.getInstance()
+      val handler = CartInteractionHandler.getInstance()
       if (handler != null) {
           handler.onCartItemInteraction(this, action, this, this) { loadCart() }
       }

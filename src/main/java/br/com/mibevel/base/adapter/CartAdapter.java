@@ -188,7 +188,8 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         itemHolder.nameText.setText(item.getName());
         itemHolder.priceText.setText(CurrencyFormatter.formatCurrency(item.getPrice()));
         itemHolder.quantityText.setText(String.format(LocaleHelper.INSTANCE.getCountryLocale(), "%d", item.getQuantity()));
-        itemHolder.rootLayout.setOnClickListener(new CartItemClickListener(this, item));
+        // Only an item with offerings opens them.
+        itemHolder.rootLayout.setOnClickListener(item.getOfferings() == null || item.getOfferings().isEmpty() ? null : new CartItemClickListener(this, item));
         itemHolder.increaseButton.setOnClickListener(new QuantityIncrementListener(this, itemHolder, item));
         itemHolder.decreaseButton.setOnClickListener(new QuantityDecrementListener(this, itemHolder, item));
         itemHolder.removeButton.setOnClickListener(new CartItemRemoveListener(this, item));

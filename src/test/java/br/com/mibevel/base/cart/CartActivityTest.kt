@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.util.JsonResponseCallback
 import br.com.mibevel.base.CartActivity
 import br.com.mibevel.base.GiftActivity
+import br.com.mibevel.base.OfferingActivity
 import br.com.mibevel.base.R
 import br.com.mibevel.cart.manager.CartManager
 import br.com.mibevel.controller.enumeration.ModuleName
@@ -90,9 +91,9 @@ class CartActivityTest {
 
     private fun summary(screen: CartActivity): View = rows(screen).let { it.getChildAt(it.childCount - 1) }
 
-    private fun dialogTexts(): List<String> {
-        StoreDevice.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        return StoreDevice.texts(ShadowDialog.getLatestDialog().window!!.decorView)
+    /** Waits for the last dialog shown to be up with texts that [match] (the loading dialog comes first). */
+    private fun dialogShows(match: (List<String>) -> Boolean) = StoreDevice.idleUntil {
+        ShadowDialog.getLatestDialog()?.let { it.isShowing && match(StoreDevice.texts(it.window!!.decorView)) } == true
     }
 
     private fun total(screen: CartActivity) = screen.findViewById<TextView>(R.id.cart_total_text).text.toString()
@@ -143,7 +144,7 @@ class CartActivityTest {
 
         code.setText("NAOEXISTE")
         code.onEditorAction(EditorInfo.IME_ACTION_DONE)
-        assertTrue(dialogTexts().contains("Invalid coupon NAOEXISTE"))
+        assertTrue(dialogShows { it.contains("Invalid coupon NAOEXISTE") })
         assertEquals(CurrencyFormatter.formatCurrency(12.27f), total(screen))
 
         ShadowDialog.getLatestDialog().dismiss()
@@ -162,16 +163,14 @@ class CartActivityTest {
 
         summary(screen).findViewById<EditText>(R.id.cart_postal_code).setText("")
         summary(screen).findViewById<View>(R.id.cart_freight_simulate).performClick()
-        assertTrue(dialogTexts().any { it.startsWith("Invalid postal code") })
+        assertTrue(dialogShows { texts -> texts.any { it.startsWith("Invalid postal code") } })
         ShadowDialog.getLatestDialog().dismiss()
 
         summary(screen).findViewById<EditText>(R.id.cart_postal_code).setText("01310100")
         summary(screen).findViewById<View>(R.id.cart_freight_simulate).performClick()
         StoreDevice.idleUntil { summary(screen).findViewById<View>(R.id.cart_freight_options).visibility == View.VISIBLE }
         summary(screen).findViewById<View>(R.id.cart_freight_options).performClick()
-        val dialog = ShadowDialog.getLatestDialog()
-        StoreDevice.idleUntil { StoreDevice.texts(dialog.window!!.decorView).contains("Entrega expressa") }
-        assertTrue(StoreDevice.texts(dialog.window!!.decorView).containsAll(listOf("Entrega normal", "Entrega expressa")))
+        assertTrue(dialogShows { it.containsAll(listOf("Entrega normal", "Entrega expressa")) })
     }
 
     @Test
@@ -194,5 +193,25 @@ class CartActivityTest {
         StoreDevice.idleUntil { StoreDevice.texts(rows(screen)).contains("Água Mineral sem Gás 500 ml") }
         assertTrue(StoreDevice.texts(rows(screen)).contains("Água Mineral sem Gás 500 ml"))
         assertTrue(CartManager.getCart()!!.items.single { it.skuId == "1006" }.isGift)
+    }
+
+    @Test
+    fun anOfferingChosenForAnItemIsAddedToTheTotal() {
+        add("11", "1011", 1)
+        val screen = open()
+        StoreDevice.idleUntil { total(screen) == CurrencyFormatter.formatCurrency(49.90f) }
+
+        row(screen, "Vinho Tinto Cabernet Sauvignon 750 ml").performClick()
+        val offerings = shadowOf(screen).nextStartedActivityForResult
+        val offeringScreen = Robolectric.buildActivity(OfferingActivity::class.java, offerings.intent).setup().get()
+        val options = laidOut(offeringScreen.findViewById(R.id.offering_recyclerview_list))
+        (0 until options.childCount).map { options.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.nameView).text == "Embalagem para presente" }.performClick()
+        offeringScreen.findViewById<View>(R.id.mibevel_product_item_offering_add_to_button).performClick()
+        StoreDevice.idleUntil { offeringScreen.isFinishing }
+
+        shadowOf(screen).receiveResult(offerings.intent, shadowOf(offeringScreen).resultCode, null)
+        StoreDevice.idleUntil { total(screen) == CurrencyFormatter.formatCurrency(57.80f) }
+        assertEquals(CurrencyFormatter.formatCurrency(57.80f), total(screen))
     }
 }

@@ -1,4 +1,4 @@
-package subscriptioncart
+package cart
 
 import android.content.Context
 import app.ui.activity.ErrorView
@@ -10,13 +10,13 @@ import modules.ModuleRegistry
  * The subscription module's part in the cart: it acts on a cart item's subscription action and calls
  * update when the cart changed.
  */
-interface SubscriptionCartHandler {
+interface CartInteractionHandler {
 
     fun onCartItemInteraction(context: Context, action: Any, loading: LoadingView, error: ErrorView, update: () -> Unit): Boolean
 
     companion object {
         /** The SUBSCRIPTION module when it is present and handles cart items, else null. */
         @JvmStatic
-        fun getInstance(): SubscriptionCartHandler? = ModuleRegistry.getModule(ModuleName.SUBSCRIPTION) as? SubscriptionCartHandler
+        fun getInstance(): CartInteractionHandler? = ModuleRegistry.getModule(ModuleName.SUBSCRIPTION) as? CartInteractionHandler
     }
 }
