@@ -617,8 +617,8 @@ open class CartActivity : CartMessageActivity(), CartAdapter.CartAdapterListener
       }
     }
 
-      // This relies on CartManager holding a cart at creation time.
-      AnalyticsHub.trackCartItems(cart!!.items, cart!!.total)
+      // With no stored cart yet (first open) there is nothing to track.
+      cart?.let { AnalyticsHub.trackCartItems(it.items, it.total) }
   }
 
 

@@ -1,6 +1,7 @@
 package br.com.mibevel.base.cart
 
 import android.app.Activity
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -20,6 +21,7 @@ import br.com.mibevel.provider.model.MibevelTheme
 import br.com.mibevel.provider.model.Product
 import br.com.mibevel.provider.model.Sku
 import br.com.mibevel.provider.model.StorePreference
+import br.com.mibevel.redirect.utils.DeepLinkHandler
 import br.com.mibevel.redirect.utils.IntentRedirect
 import br.com.mibevel.service.singleton.MibevelServiceConfig
 import br.com.mibevel.service.singleton.StoreConfig
@@ -213,5 +215,29 @@ class CartActivityTest {
         shadowOf(screen).receiveResult(offerings.intent, shadowOf(offeringScreen).resultCode, null)
         StoreDevice.idleUntil { total(screen) == CurrencyFormatter.formatCurrency(57.80f) }
         assertEquals(CurrencyFormatter.formatCurrency(57.80f), total(screen))
+    }
+
+    @Test
+    fun withNoCartYetTheScreenShowsTheEmptyCart() {
+        val screen = open()
+        StoreDevice.idleUntil { screen.findViewById<View>(R.id.text_cart_empty).visibility == View.VISIBLE }
+
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.text_cart_empty).visibility)
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.cart_list).visibility)
+    }
+
+    @Test
+    fun theCartDeepLinkOpensThatCart() {
+        add("3", "1003", 1)
+        val cartId = CartManager.getCartId()
+        CartManager.clearCart()
+
+        val from = Robolectric.buildActivity(Activity::class.java).setup().get()
+        DeepLinkHandler.handleDeepLink(Uri.parse("mibevel://cart/open/$cartId"), from)
+        val screen = StoreDevice.follow(from, CartActivity::class.java)!!
+        StoreDevice.idleUntil { total(screen) == CurrencyFormatter.formatCurrency(14.90f) }
+
+        assertEquals(CurrencyFormatter.formatCurrency(14.90f), total(screen))
+        assertEquals(cartId, CartManager.getCartId())
     }
 }
