@@ -1,5 +1,6 @@
 // Stand-in for the store's servers: the carts behind /cart/get, /cart/validate,
-// /cart/product/{add,update,remove,attachment}, /cart/coupon/{add,remove}, /cart/employee/{add,remove} and /cart/address/add.
+// /cart/product/{add,update,remove,attachment}, /cart/coupon/{add,remove}, /cart/employee/{add,remove}, /cart/address/add, /cart/gifts/add and
+// /cart/offering/{add,remove}.
 package stubs;
 
 import com.google.gson.JsonArray;
@@ -20,7 +21,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * cart by SkuId and SellerId, or by Position when it has no SkuId. Totals: TotalOfProducts is the sum of
  * Price x Quantity; a coupon of coupons.json (IsPercentual: a percentage of TotalOfProducts, else a fixed
  * Value) gives the Discount, at most TotalOfProducts; Total is TotalOfProducts - Discount + TotalShipping
- * (0 until a freight is chosen). A salesperson (Employee) is one of employees.json. A product request with an
+ * (0 until a freight is chosen); an offering (offerings.json) chosen for a line is one of its Bundles and adds its
+ * Price x the line's Quantity to TotalOfProducts. A salesperson (Employee) is one of employees.json. A product request with an
  * empty CartId starts a new cart for the session, as the app does after clearing its stored cart.
  */
 final class CartBook {
@@ -106,8 +108,12 @@ final class CartBook {
         return save(session, cart, lines);
     }
 
-    /** Makes the body's address (its PostalCode: eight digits, a hyphen allowed) the cart's delivery address. */
-    synchronized JsonObject setAddress(String session, JsonObject body) {
+    /**
+     * Makes the body's address (its PostalCode: eight digits, a hyphen allowed) the cart's delivery address;
+     * its AvailableFreights are the options of the postal code's region in cart/freights.json, each priced
+     * Base + PerItem x the cart's item count.
+     */
+    synchronized JsonObject setAddress(String session, JsonObject regions, JsonObject body) {
         JsonObject cart = existing(session, str(body, "CartId"));
         String cep = String.valueOf(str(body, "PostalCode")).trim().replace("-", "");
         if (!cep.matches("[0-9]{8}")) {
@@ -121,9 +127,37 @@ final class CartBook {
         JsonArray addresses = new JsonArray();
         addresses.add(address.deepCopy());
         shipping.add("AvailableAddresses", addresses);
-        shipping.add("AvailableFreights", new JsonArray());
+        shipping.add("AvailableFreights", freights(regions, cep, cart));
         cart.add("Shipping", shipping);
         return totals(cart);
+    }
+
+    private static JsonArray freights(JsonObject regions, String cep, JsonObject cart) {
+        int items = 0;
+        for (JsonElement e : cart.getAsJsonArray("Items")) {
+            items += num(e.getAsJsonObject(), "Quantity");
+        }
+        JsonArray out = new JsonArray();
+        for (JsonElement e : regions.getAsJsonArray("Regions")) {
+            JsonObject region = e.getAsJsonObject();
+            if (cep.compareTo(str(region, "CepStart")) < 0 || cep.compareTo(str(region, "CepEnd")) > 0) {
+                continue;
+            }
+            for (JsonElement o : region.getAsJsonArray("Options")) {
+                JsonObject option = o.getAsJsonObject();
+                BigDecimal price = option.get("Base").getAsBigDecimal()
+                        .add(option.get("PerItem").getAsBigDecimal().multiply(BigDecimal.valueOf(items)));
+                JsonObject freight = new JsonObject();
+                freight.addProperty("Id", str(option, "Id"));
+                freight.addProperty("CartId", str(cart, "Id"));
+                freight.addProperty("Description", str(option, "Description"));
+                freight.addProperty("Price", price);
+                freight.addProperty("ListPrice", price);
+                freight.addProperty("ShippingEstimate", option.get("Days").getAsInt());
+                out.add(freight);
+            }
+        }
+        return out;
     }
 
     /** The session's cart with a Messages entry for each item whose quantity the stock no longer covers. */
@@ -167,6 +201,163 @@ final class CartBook {
         }
         cart.remove("Coupon");
         return totals(cart);
+    }
+
+    /**
+     * Takes the gifts chosen (the app's GiftRequest list): each names a gift the cart earns (see gifts) and at
+     * most its AvailableQuantity of that gift's items, by product Id; they replace the gift's lines in the cart,
+     * as gift lines priced 0.
+     */
+    synchronized JsonObject addGifts(String session, JsonArray catalog, JsonObject gifts, JsonArray body) {
+        JsonObject cart = existing(session, body.size() == 0 ? null : str(body.get(0).getAsJsonObject(), "CartId"));
+        List<JsonObject> lines = copy(cart);
+        JsonObject earned = gifts(catalog, gifts, cart);
+        for (JsonElement e : body) {
+            JsonObject request = e.getAsJsonObject();
+            String giftId = str(request, "GiftId");
+            JsonObject gift = earned.getAsJsonObject(String.valueOf(giftId));
+            if (gift == null) {
+                throw new CartException(400, "The cart does not earn the gift " + giftId);
+            }
+            JsonArray chosen = request.has("Items") && request.get("Items").isJsonArray() ? request.getAsJsonArray("Items") : new JsonArray();
+            if (chosen.size() > num(gift, "AvailableQuantity")) {
+                throw new CartException(400, "At most " + num(gift, "AvailableQuantity") + " items of the gift " + giftId);
+            }
+            lines.removeIf(line -> giftId.equals(str(line, "GiftId")));
+            for (JsonElement c : chosen) {
+                JsonObject line = null;
+                for (JsonElement a : gift.getAsJsonArray("AvailableItems")) {
+                    if (String.valueOf(str(c.getAsJsonObject(), "Id")).equals(str(a.getAsJsonObject(), "Id"))) {
+                        line = a.getAsJsonObject().deepCopy();
+                    }
+                }
+                if (line == null) {
+                    throw new CartException(400, "Product " + str(c.getAsJsonObject(), "Id") + " is not an item of the gift " + giftId);
+                }
+                line.remove("Selected");
+                line.addProperty("GiftId", giftId);
+                line.addProperty("Quantity", 1);
+                lines.add(line);
+            }
+        }
+        return save(session, cart, lines);
+    }
+
+    /**
+     * The gifts of gifts.json that the cart earns (its TotalOfProducts reaches MinTotal), by Id, each with its
+     * AvailableItems (the catalog's SKUs at price 0, Selected when the cart holds them as that gift).
+     */
+    private static JsonObject gifts(JsonArray catalog, JsonObject gifts, JsonObject cart) {
+        BigDecimal products = BigDecimal.ZERO;
+        for (JsonElement e : cart.getAsJsonArray("Items")) {
+            JsonObject line = e.getAsJsonObject();
+            products = products.add(line.get("Price").getAsBigDecimal().multiply(BigDecimal.valueOf(num(line, "Quantity"))));
+        }
+        JsonObject earned = new JsonObject();
+        for (JsonElement g : gifts.getAsJsonArray("Gifts")) {
+            JsonObject promotion = g.getAsJsonObject();
+            if (products.compareTo(promotion.get("MinTotal").getAsBigDecimal()) < 0) {
+                continue;
+            }
+            JsonArray available = new JsonArray();
+            for (JsonElement sku : promotion.getAsJsonArray("Skus")) {
+                JsonObject request = new JsonObject();
+                request.addProperty("SkuId", sku.getAsString());
+                JsonObject item = newLine(catalog, request);
+                item.addProperty("Price", 0);
+                item.addProperty("IsGift", true);
+                boolean selected = false;
+                for (JsonElement e : cart.getAsJsonArray("Items")) {
+                    JsonObject line = e.getAsJsonObject();
+                    selected |= str(promotion, "Id").equals(str(line, "GiftId")) && sku.getAsString().equals(str(line, "SkuId"));
+                }
+                item.addProperty("Selected", selected);
+                available.add(item);
+            }
+            JsonObject gift = new JsonObject();
+            gift.addProperty("Id", str(promotion, "Id"));
+            gift.addProperty("AvailableQuantity", num(promotion, "AvailableQuantity"));
+            gift.add("AvailableItems", available);
+            earned.add(str(promotion, "Id"), gift);
+        }
+        return earned;
+    }
+
+    /**
+     * The cart as answered: with the Gifts it earns, and each line with the Offerings of offerings.json for its
+     * SKU (Selected when the line holds it as a bundle).
+     */
+    synchronized JsonObject answer(JsonArray catalog, JsonObject gifts, JsonObject offerings, JsonObject answer) {
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, JsonElement> e : gifts(catalog, gifts, answer).entrySet()) {
+            list.add(e.getValue());
+        }
+        answer.add("Gifts", list);
+        for (JsonElement e : answer.getAsJsonArray("Items")) {
+            JsonObject line = e.getAsJsonObject();
+            JsonArray options = new JsonArray();
+            for (JsonElement o : offerings.getAsJsonArray("Offerings")) {
+                JsonObject offering = o.getAsJsonObject();
+                if (!offering.getAsJsonArray("Skus").contains(line.get("SkuId"))) {
+                    continue;
+                }
+                JsonObject option = offering.deepCopy();
+                option.remove("Skus");
+                option.addProperty("CartId", str(answer, "Id"));
+                option.addProperty("Position", num(line, "Position"));
+                option.addProperty("Selected", bundle(line, str(offering, "OfferingId")) != null);
+                options.add(option);
+            }
+            line.add("Offerings", options);
+        }
+        return answer;
+    }
+
+    /** Adds the offering of the body's OfferingId to the line at its Position, in place of the line's other one. */
+    synchronized JsonObject addOffering(String session, JsonObject offerings, JsonObject body) {
+        JsonObject cart = existing(session, str(body, "CartId"));
+        List<JsonObject> lines = copy(cart);
+        JsonObject line = found(lines, body);
+        for (JsonElement o : offerings.getAsJsonArray("Offerings")) {
+            JsonObject offering = o.getAsJsonObject();
+            if (String.valueOf(str(body, "OfferingId")).equals(str(offering, "OfferingId"))
+                    && offering.getAsJsonArray("Skus").contains(line.get("SkuId"))) {
+                JsonObject bundle = new JsonObject();
+                bundle.addProperty("SkuId", str(offering, "OfferingId"));
+                bundle.addProperty("Name", str(offering, "Name"));
+                bundle.add("Price", offering.get("Price"));
+                JsonArray bundles = new JsonArray();
+                bundles.add(bundle);
+                line.add("Bundles", bundles);
+                return save(session, cart, lines);
+            }
+        }
+        throw new CartException(400, "No offering " + str(body, "OfferingId") + " for SKU " + str(line, "SkuId"));
+    }
+
+    /** Takes the offering of the body's OfferingId off the line that holds it. */
+    synchronized JsonObject removeOffering(String session, JsonObject body) {
+        JsonObject cart = existing(session, str(body, "CartId"));
+        List<JsonObject> lines = copy(cart);
+        for (JsonObject line : lines) {
+            if (bundle(line, str(body, "OfferingId")) != null) {
+                line.remove("Bundles");
+                return save(session, cart, lines);
+            }
+        }
+        throw new CartException(404, "Offering " + str(body, "OfferingId") + " is not in the cart");
+    }
+
+    private static JsonObject bundle(JsonObject line, String offeringId) {
+        JsonElement bundles = line.get("Bundles");
+        if (bundles != null && bundles.isJsonArray()) {
+            for (JsonElement b : bundles.getAsJsonArray()) {
+                if (String.valueOf(offeringId).equals(str(b.getAsJsonObject(), "SkuId"))) {
+                    return b.getAsJsonObject();
+                }
+            }
+        }
+        return null;
     }
 
     /** Sets the salesperson of the body's Code; an unknown code is a 404. */
@@ -276,6 +467,10 @@ final class CartBook {
         for (JsonElement e : cart.getAsJsonArray("Items")) {
             JsonObject line = e.getAsJsonObject();
             products = products.add(line.get("Price").getAsBigDecimal().multiply(BigDecimal.valueOf(num(line, "Quantity"))));
+            JsonElement bundles = line.get("Bundles");
+            for (JsonElement b : bundles != null && bundles.isJsonArray() ? bundles.getAsJsonArray() : new JsonArray()) {
+                products = products.add(b.getAsJsonObject().get("Price").getAsBigDecimal().multiply(BigDecimal.valueOf(num(line, "Quantity"))));
+            }
         }
         products = products.setScale(2, RoundingMode.HALF_UP);
         BigDecimal discount = BigDecimal.ZERO;
