@@ -1,6 +1,7 @@
-// Stand-in for the store's servers: the clients behind /auth/* and /client/get, seeded from stubs/data/clients.json.
+// Stand-in for the store's servers: the clients behind /auth/*, /client/* and their addresses, seeded from stubs/data/clients.json.
 package stubs;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -78,11 +79,127 @@ final class ClientBook {
         return "Enviamos um código para " + str(client, "Email") + ".";
     }
 
-    /** POST /auth/ValidateClient: Email and the PIN mailed to it; the client becomes validated. */
+    /**
+     * POST /auth/ValidateClient: Email and the PIN mailed to it; the client becomes validated. A
+     * client registered here without a password yet may choose it with no PIN. A Password in the
+     * body becomes the client's password.
+     */
     synchronized JsonObject validate(JsonObject body) {
-        JsonObject client = checkPin(str(body, "Email"), str(body, "Pin"));
+        String email = str(body, "Email");
+        JsonObject client = blank(email) ? null : clients.get(key(email));
+        boolean choosingFirstPassword = client != null && blank(str(client, "Password"))
+                && !blank(str(body, "Password")) && blank(str(body, "Pin"));
+        if (!choosingFirstPassword) {
+            client = checkPin(email, str(body, "Pin"));
+        }
+        if (!blank(str(body, "Password"))) {
+            client.addProperty("Password", str(body, "Password"));
+        }
         client.addProperty("Validated", true);
         return view(client);
+    }
+
+    /** POST /auth/forgetpassword: Email, the PIN mailed to it and the new Password. */
+    synchronized JsonObject resetPassword(JsonObject body) {
+        if (blank(str(body, "Password"))) {
+            throw new ClientException(400, "Informe a nova senha.");
+        }
+        JsonObject client = checkPin(str(body, "Email"), str(body, "Pin"));
+        client.addProperty("Password", str(body, "Password"));
+        return view(client);
+    }
+
+    private static final String[] CLIENT_FIELDS = {"FirstName", "LastName", "Phone", "DocumentType", "Document",
+            "Gender", "Birthdate", "IsCorporate", "CorporateName", "CorporateDocument", "CorporatePhone",
+            "StateInscription", "TradeName"};
+
+    /**
+     * POST /client/new: a new client from the body, refused when its e-mail or document is taken. It
+     * has no password until it validates (/auth/ValidateClient).
+     */
+    synchronized JsonObject register(JsonObject body) {
+        String email = str(body, "Email");
+        if (blank(email) || blank(str(body, "FirstName"))) {
+            throw new ClientException(400, "Informe o nome e o e-mail.");
+        }
+        if (clients.containsKey(key(email))) {
+            throw new ClientException(400, "Este e-mail já está cadastrado.");
+        }
+        String document = digits(str(body, "Document"));
+        if (!document.isEmpty() && clients.values().stream().anyMatch(c -> document.equals(digits(str(c, "Document"))))) {
+            throw new ClientException(400, "Este documento já está cadastrado.");
+        }
+        JsonObject client = new JsonObject();
+        client.addProperty("Email", email.trim());
+        copyFields(body, client);
+        client.addProperty("Token", UUID.randomUUID().toString());
+        client.addProperty("Validated", false);
+        clients.put(key(email), client);
+        return view(client);
+    }
+
+    /** POST /client/update: the client of the body's Token takes the body's data (not its e-mail). */
+    synchronized JsonObject update(JsonObject body) {
+        JsonObject client = byToken(str(body, "Token"));
+        copyFields(body, client);
+        return view(client);
+    }
+
+    /** POST /client/address/get: the addresses of the body's Token. */
+    synchronized JsonArray addresses(JsonObject body) {
+        return addressList(byToken(str(body, "Token"))).deepCopy();
+    }
+
+    /** POST /client/address/new: the body's address (its ClientToken names the client) gets an Id and is kept. */
+    synchronized JsonObject addAddress(JsonObject body) {
+        JsonArray list = addressList(byToken(str(body, "ClientToken")));
+        JsonObject address = body.deepCopy();
+        address.remove("ClientToken");
+        int next = 1;
+        for (JsonElement e : list) {
+            next = Math.max(next, Integer.parseInt(str(e.getAsJsonObject(), "Id")) + 1);
+        }
+        address.addProperty("Id", String.valueOf(next));
+        list.add(address);
+        return address;
+    }
+
+    /** POST /client/address/update: the address of the body's Id takes the body's fields. */
+    synchronized JsonObject updateAddress(JsonObject body) {
+        JsonObject address = findAddress(body);
+        for (Map.Entry<String, JsonElement> e : body.entrySet()) {
+            if (!e.getKey().equals("ClientToken") && !e.getValue().isJsonNull()) address.add(e.getKey(), e.getValue().deepCopy());
+        }
+        return address;
+    }
+
+    /** POST /client/address/delete: removes the address of the body's Id. */
+    synchronized void deleteAddress(JsonObject body) {
+        JsonObject address = findAddress(body);
+        addressList(byToken(str(body, "ClientToken"))).remove(address);
+    }
+
+    private JsonObject findAddress(JsonObject body) {
+        for (JsonElement e : addressList(byToken(str(body, "ClientToken")))) {
+            if (str(e.getAsJsonObject(), "Id").equals(str(body, "Id"))) return e.getAsJsonObject();
+        }
+        throw new ClientException(404, "Endereço não encontrado.");
+    }
+
+    private static JsonArray addressList(JsonObject client) {
+        if (!client.has("Addresses")) client.add("Addresses", new JsonArray());
+        return client.getAsJsonArray("Addresses");
+    }
+
+    private static void copyFields(JsonObject from, JsonObject to) {
+        for (String name : CLIENT_FIELDS) {
+            JsonElement e = from.get(name);
+            if (e != null && !e.isJsonNull()) to.add(name, e.deepCopy());
+        }
+    }
+
+    private static String digits(String s) {
+        return s == null ? "" : s.replaceAll("[^0-9A-Za-z]", "").toUpperCase(Locale.ROOT);
     }
 
     /**

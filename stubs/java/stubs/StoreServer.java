@@ -47,7 +47,9 @@ import java.util.regex.Pattern;
  * DELETE /favorites/remove/?RealProductId=, GET /favorites/products/?Size=&Offset=,
  * POST /cart/get, POST /cart/validate, POST /cart/product/{add,update,remove,attachment}, POST /cart/coupon/{add,remove},
  * POST /cart/employee/{add,remove}, POST /cart/address/add (one cart per SessionKey, see CartBook);
- * POST /auth/login, /auth/sendpin, /auth/ValidateClient, /auth/externallogin, /client/get,
+ * POST /auth/login, /auth/sendpin, /auth/ValidateClient, /auth/externallogin, /auth/forgetpassword, /client/get, /client/new,
+ * /client/update,
+ * /client/address/{get,new,update,delete},
  * /cart/client/add, /cart/client/remove (clients of clients.json, see ClientBook), POST /client/adddevice;
  * anything else is a 404 with a MibevelError body.
  * Data files are read on each request, and the text "{{baseUrl}}" in them becomes the URL the client used.
@@ -195,7 +197,9 @@ public final class StoreServer {
                  "/cart/employee/remove", "/cart/address/add" -> {
                 if (allow(ex, m, "POST")) cart(ex, req, p);
             }
-            case "/auth/login", "/auth/sendpin", "/auth/validateclient", "/auth/externallogin", "/client/get" -> {
+            case "/auth/login", "/auth/sendpin", "/auth/validateclient", "/auth/externallogin", "/auth/forgetpassword", "/client/get",
+                 "/client/new", "/client/update", "/client/address/get", "/client/address/new",
+                 "/client/address/update", "/client/address/delete" -> {
                 if (allow(ex, m, "POST")) client(ex, req, p);
             }
             case "/client/adddevice" -> {
@@ -687,6 +691,16 @@ public final class StoreServer {
                 case "/auth/validateclient" -> sendJson(ex, 200, gson.toJson(clients.validate(body)));
                 case "/auth/externallogin" -> sendJson(ex, 200, gson.toJson(clients.externalLogin(body)));
                 case "/client/get" -> sendJson(ex, 200, gson.toJson(clients.get(body)));
+                case "/auth/forgetpassword" -> sendJson(ex, 200, gson.toJson(clients.resetPassword(body)));
+                case "/client/new" -> sendJson(ex, 200, gson.toJson(clients.register(body)));
+                case "/client/update" -> sendJson(ex, 200, gson.toJson(clients.update(body)));
+                case "/client/address/get" -> sendJson(ex, 200, gson.toJson(clients.addresses(body)));
+                case "/client/address/new" -> sendJson(ex, 200, gson.toJson(clients.addAddress(body)));
+                case "/client/address/update" -> sendJson(ex, 200, gson.toJson(clients.updateAddress(body)));
+                case "/client/address/delete" -> {
+                    clients.deleteAddress(body);
+                    sendJson(ex, 200, "\"ok\"");
+                }
                 default -> sendJson(ex, 200, gson.toJson(clients.login(body)));
             }
         } catch (ClientBook.ClientException e) {

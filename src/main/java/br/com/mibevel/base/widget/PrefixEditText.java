@@ -23,7 +23,7 @@ public class PrefixEditText extends MibevelEditText {
         super(context, attrs);
         prefixBounds = new Rect();
 
-        Currency target = Currency.getInstance(LocaleHelper.getCurrencyLocale());
+        Currency target = Currency.getInstance(LocaleHelper.INSTANCE.getCurrencyLocale());
         prefix = target.getSymbol() + " ";
     }
 

@@ -3,22 +3,24 @@ package br.com.mibevel.base
 import android.content.Intent
 import br.com.mibevel.provider.model.ClientData
 import br.com.mibevel.provider.model.MibevelError
-import callback.ClientDataListener
+import mibevel.client.api.ClientDataCallback
 import ui.IntentExtras
 import analytics.AnalyticsHub
 
 /**
- * Same flow as the other register callbacks: saves the client for analytics, then opens
- * ConfirmClientActivity for a result with request code 93.
+ * On success, saves the client for analytics and opens ConfirmClientActivity for a result. On
+ * error, the register screen shows the error.
  */
-class RegisterClientChileCallback(private val activity: RegisterClientChileActivity): ClientDataListener {
+class RegisterClientCallback(private val activity: RegisterClientActivity): ClientDataCallback {
 
 	override fun onClientDataLoaded(clientData: ClientData) {
 		activity.dismissLoadingDialog()
-		AnalyticsHub.saveClientData(clientData)
+		AnalyticsHub.trackClientUpdated(clientData)
 
 		val intent = Intent(activity.applicationContext, ConfirmClientActivity::class.java)
+
 		IntentExtras.put(intent, "clientData", clientData)
+
 		activity.startActivityForResult(intent, 93)
 	}
 

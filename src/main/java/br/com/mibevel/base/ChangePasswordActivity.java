@@ -8,7 +8,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import analytics.AnalyticsHub;
-import br.com.mibevel.base.utils.AccountBaseActivity;
 import br.com.mibevel.provider.model.LoginBody;
 import br.com.mibevel.provider.model.MibevelError;
 import br.com.mibevel.utils.base.ClientUtils;
@@ -18,11 +17,11 @@ import br.com.mibevel.utils.ui.widget.MibevelEditText;
 import mibevel.client.api.ClientService;
 import mibevel.client.api.PinSentCallback;
 
-import errors.MobfiqErrorMessages;
+import errors.ErrorMessages;
 
 import org.jetbrains.annotations.NotNull;
 
-public class ChangePasswordActivity extends AccountBaseActivity {
+public class ChangePasswordActivity extends MibevelBaseActivity {
     public static final int NO_RESULT = 0;
 
     public ChangePasswordActivity() {
@@ -67,7 +66,7 @@ public class ChangePasswordActivity extends AccountBaseActivity {
             @Override
             public void returnError(@NotNull MibevelError error) {
                 dismissLoadingDialog();
-                Toast.makeText(ChangePasswordActivity.this, MobfiqErrorMessages.getMessage(ChangePasswordActivity.this, error), 0).show();
+                Toast.makeText(ChangePasswordActivity.this, ErrorMessages.getMessage(ChangePasswordActivity.this, error), 0).show();
             }
 
             @Override

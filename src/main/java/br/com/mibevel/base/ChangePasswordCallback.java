@@ -2,8 +2,8 @@ package br.com.mibevel.base;
 
 import android.widget.Toast;
 
-import account.ClientDataListener;
-import analytics.AnalyticsTracker;
+import analytics.AnalyticsHub;
+import mibevel.client.api.ClientDataCallback;
 import br.com.mibevel.provider.model.ClientData;
 import br.com.mibevel.provider.model.MibevelError;
 import br.com.mibevel.utils.base.ClientUtils;
@@ -15,16 +15,16 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Handles the change-password response in ChangePasswordActivity.
  */
-final class ChangePasswordCallback implements ClientDataListener {
+final class ChangePasswordCallback implements ClientDataCallback {
     final ChangePasswordActivity activity;
 
     @Override
-    public final void returnClientData(@NotNull ClientData clientData) {
+    public final void onClientDataLoaded(@NotNull ClientData clientData) {
         this.activity.dismissLoadingDialog();
         // The updated client data is saved locally before the success dialog is shown.
         ClientUtils.save(clientData);
-        AnalyticsTracker.INSTANCE.trackPasswordChanged();
-        int requestCode = ChangePasswordActivity.REQUEST_CODE;
+        AnalyticsHub.trackEvent("password_changed");
+        int requestCode = ChangePasswordActivity.NO_RESULT;
         ChangePasswordActivity changePasswordActivity = this.activity;
         MibevelDialog mibevelDialog = new MibevelDialog(changePasswordActivity, MibevelDialog.Type.SUCCESS);
         mibevelDialog.setTitle(R.string.change_password_success_title);

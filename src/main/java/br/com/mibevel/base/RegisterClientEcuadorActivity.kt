@@ -126,7 +126,7 @@ class RegisterClientEcuadorActivity : MibevelBaseActivity() {
             getString(R.string.mask_birthdate)
         )
 
-        phone.markRequired(true)
+        phone.setRequired(true)
 
         if (resources.getBoolean(R.bool.is_argentina)) {
             name.filters = arrayOf(InputFilter.LengthFilter(30))
@@ -226,7 +226,7 @@ class RegisterClientEcuadorActivity : MibevelBaseActivity() {
         }
         // Without a localizedMask config the birthdate is optional, and a null required flag also
         // counts as optional.
-        val isBirthdateRequired = (localizedMask ?: LocalizedFieldHelper(0, false)).required == true
+        val isBirthdateRequired = (localizedMask ?: LocalizedFieldHelper()).birthdate == true
 
         // An optional birthdate is only validated once something was typed in
         val isBirthdateValid = if (isBirthdateRequired || birthdate.text.isNotEmpty()) {
@@ -296,7 +296,7 @@ class RegisterClientEcuadorActivity : MibevelBaseActivity() {
         val body = RegisterClientBody().apply {
             firstName = this@RegisterClientEcuadorActivity.name.text.toString()
             lastName = this@RegisterClientEcuadorActivity.lastname.text.toString()
-            phone = this@RegisterClientEcuadorActivity.phone.phoneNumber()
+            phone = this@RegisterClientEcuadorActivity.phone.text
             // If more than one box were checked, Other wins over Male, and Male over Female; null
             // means no gender was chosen.
             gender = when {
@@ -322,10 +322,10 @@ class RegisterClientEcuadorActivity : MibevelBaseActivity() {
     }
 
     override fun onPause() {
-        // The keyboard is hidden before the screen leaves, and unregistering here pairs with the
+        // The keyboard is hidden before the screen leaves, and the pause here pairs with the
         // register call in onResume.
         MibevelUtils.hideSoftKeyboard(this, email)
-        AnalyticsHub.unregisterScreen(this)
+        AnalyticsHub.onActivityPaused(this)
         super.onPause()
     }
 
@@ -342,7 +342,7 @@ class RegisterClientEcuadorActivity : MibevelBaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        AnalyticsHub.registerScreen(this)
+        AnalyticsHub.onActivityResumed(this)
         AnalyticsHub.trackScreen(this, getString(R.string.screen_name_register_client))
     }
 }

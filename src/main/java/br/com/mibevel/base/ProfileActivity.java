@@ -28,10 +28,10 @@ import br.com.mibevel.service.singleton.StoreConfig;
 import br.com.mibevel.service.singleton.StoreTheme;
 import br.com.mibevel.utils.base.ClientUtils;
 import br.com.mibevel.utils.ui.dialog.MibevelDialog;
-import cashback.CashbackText;
+import texts.CashbackTexts;
 import client.ClientAddressActions;
-import module.ModuleRegistry;
-import provider.ModuleProvider;
+import modules.ModuleRegistry;
+import app.action.ActionHandler;
 import app.redirect.ModuleRedirectKt;
 import reminders.ReminderProfileMenuViewProvider;
 import subscription.SubscriptionProfileModuleProvider;
@@ -100,7 +100,7 @@ public class ProfileActivity extends NavigationMenuActivity implements ClientAdd
         itens.add(new ProfileMenuItem(getString(R.string.stores_single), R.drawable.ic_pin, new Redirect(1003)));
 
         if (StoreConfig.getObjectAny(ConfigurationEnum.cashback) != null) {
-            itens.add(new ProfileMenuItem(CashbackText.getLabel(), R.drawable.ic_round_check_circle, new Redirect(1006)));
+            itens.add(new ProfileMenuItem(CashbackTexts.label(), R.drawable.ic_round_check_circle, new Redirect(1006)));
         }
         itens.add(new ProfileMenuItem(getString(R.string.logoff_button_text), R.drawable.ic_menu_logoff, new Redirect(25)));
 
@@ -111,7 +111,7 @@ public class ProfileActivity extends NavigationMenuActivity implements ClientAdd
         boolean isAdmim = clientData != null && clientData.getEmail() != null && clientData.getEmail().equals(email);
 
         if (isAdmim) {
-            itens.add(new ProfileMenuItem(new ProfileTokenAction(this)));
+            itens.add(new ProfileMenuItem(new ProfileCallback(this)));
         }
 
         for (ProfileMenuItem item : itens) {
@@ -123,7 +123,7 @@ public class ProfileActivity extends NavigationMenuActivity implements ClientAdd
             title.setText(item.title);
             // Every row, whether it holds a redirect or an action, goes through the same listener,
             // which receives the whole item.
-            iv.setOnClickListener(new ProfileTokenClickListener(this, item));
+            iv.setOnClickListener(new ProfileMenuClickListener(this, item));
             menuContainer.addView(iv);
         }
         addressAdapter = new ClientAddressAdapter(new ArrayList<ClientAddress>(), this);
@@ -136,14 +136,14 @@ public class ProfileActivity extends NavigationMenuActivity implements ClientAdd
 
         nameText.setTextColor(StoreTheme.getInstance(this).getMibevelTheme().getNavigationBarItensColor().getFormattedColor());
         emailText.setTextColor(StoreTheme.getInstance(this).getMibevelTheme().getNavigationBarItensColor().getFormattedColor());
-        ModuleProvider subscriptionModule = ModuleRegistry.getModule(ModuleName.SUBSCRIPTION);
+        ActionHandler subscriptionModule = ModuleRegistry.getModule(ModuleName.SUBSCRIPTION);
         Object subscriptionObject = subscriptionModule != null
                 ? subscriptionModule.createObject("SubscriptionProfileView", null) : null;
         SubscriptionProfileModuleProvider subscriptionProvider = subscriptionObject instanceof SubscriptionProfileModuleProvider
                 ? (SubscriptionProfileModuleProvider) subscriptionObject : null;
         // the subscription module is looked up, but contributes no view to the profile
         View subscriptionView = null;
-        ModuleProvider remindersModule = ModuleRegistry.getModule(ModuleName.REMINDERS);
+        ActionHandler remindersModule = ModuleRegistry.getModule(ModuleName.REMINDERS);
         Object remindersObject = remindersModule != null
                 ? remindersModule.createObject("RemindersProfileMenuViewProvider", null) : null;
         ReminderProfileMenuViewProvider reminderProfileMenuViewProvider = remindersObject instanceof ReminderProfileMenuViewProvider
@@ -169,8 +169,8 @@ public class ProfileActivity extends NavigationMenuActivity implements ClientAdd
     public void onResume() {
         super.onResume();
 
-        AnalyticsHub.INSTANCE.register(this);
-        AnalyticsHub.INSTANCE.trackScreen(this, getString(R.string.my_account_screen));
+        AnalyticsHub.onActivityResumed(this);
+        AnalyticsHub.trackScreen(this, getString(R.string.my_account_screen));
 
         ClientData client = ClientUtils.get();
 
@@ -194,7 +194,7 @@ public class ProfileActivity extends NavigationMenuActivity implements ClientAdd
 
     @Override
     protected void onPause() {
-        AnalyticsHub.INSTANCE.unregister(this);
+        AnalyticsHub.onActivityPaused(this);
         super.onPause();
     }
 
@@ -250,9 +250,9 @@ public class ProfileActivity extends NavigationMenuActivity implements ClientAdd
         final MibevelDialog dialog = new MibevelDialog(this, MibevelDialog.Type.INFORMATION);
 
         dialog.setTitle(R.string.str_warning);
-        dialog.setMessage(R.string.str_delete_address_content_confirm);
-        dialog.setPositiveButtonText(R.string.str_confirm_text);
-        dialog.setNegativeButtonText(R.string.str_cancel);
+        dialog.setMessageRes(R.string.str_delete_address_content_confirm);
+        dialog.setPositiveButtonTextRes(R.string.str_confirm_text);
+        dialog.setSecondaryButtonTextRes(R.string.str_cancel);
         dialog.setPositiveButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -261,7 +261,7 @@ public class ProfileActivity extends NavigationMenuActivity implements ClientAdd
                 deleteAddress(clientAddress);
             }
         });
-        dialog.setNegativeButtonListener(new DismissOnClickListener(dialog));
+        dialog.setSecondaryButtonListener(new DismissOnClickListener(dialog));
         dialog.show();
 
     }
@@ -320,7 +320,7 @@ public class ProfileActivity extends NavigationMenuActivity implements ClientAdd
             this.redirect = redirect;
         }
 
-        public ProfileMenuItem(ProfileTokenAction action) {
+        public ProfileMenuItem(ProfileCallback action) {
             // This title is fixed text, not a string resource.
             this.title = "FCM Token";
             this.iconRes = R.drawable.ic_firebase;

@@ -24,14 +24,12 @@ import br.com.mibevel.provider.enumeration.ConfigurationEnum
 import br.com.mibevel.provider.model.RegisterClientBody
 import br.com.mibevel.service.singleton.StoreConfig
 import br.com.mibevel.utils.ui.MibevelBaseActivity
-import br.com.mibevel.utils.ui.fields.argentina.LocalizedFieldHelper
 import br.com.mibevel.utils.ui.formatter.DateFormatter
 import br.com.mibevel.utils.ui.helper.DateValidator
-import br.com.mibevel.utils.ui.helper.applyMask
+import br.com.mibevel.utils.ui.helper.TextMaskHelper
 import mibevel.client.api.ClientService
-import config.ClientConfig
+import app.client.GenderOption
 import fields.DocumentField
-import app.checkout.ComponentRegistry
 import ui.hide
 import ui.show
 import ui.validateField
@@ -50,8 +48,8 @@ class RegisterClientActivity : MibevelBaseActivity() {
 
     protected val document: DocumentField by lazy {
         DocumentField.DocumentFieldHelperBuilder
-            .create()
-            .document(this.findViewById<EditText>(R.id.document))
+            .getInstance()
+            .createDocumentHelper(this.findViewById<EditText>(R.id.document))
     }
 
     private val birthdateInput: EditText by lazy { this.findViewById<EditText>(R.id.register_client_birthdate) }
@@ -60,8 +58,8 @@ class RegisterClientActivity : MibevelBaseActivity() {
 
     private val phoneField: DocumentField by lazy {
         DocumentField.DocumentFieldHelperBuilder
-            .create()
-            .phone(this.findViewById<EditText>(R.id.phone))
+            .getInstance()
+            .createPhoneHelper(this.findViewById<EditText>(R.id.phone))
     }
 
     private val genderGroup: RadioGroup by lazy { this.findViewById<RadioGroup>(R.id.radioGroup2) }
@@ -84,7 +82,7 @@ class RegisterClientActivity : MibevelBaseActivity() {
         StoreConfig.getBoolean(ConfigurationEnum.hasDocument)
     }
 
-    private var savedClientConfig: ClientConfig? = null
+    private var savedGenderOption: GenderOption? = null
 
     private val gson = Gson()
 
@@ -144,7 +142,7 @@ class RegisterClientActivity : MibevelBaseActivity() {
         // The order matches the states array: the first color is the theme color for the checked
         // state, the second is for unchecked.
         val colors = intArrayOf(
-            mibevelTheme.mibevelColor.getFormattedColor(),
+            mibevelTheme.mibevelColor.formattedColor,
             ContextCompat.getColor(this.context, R.color.gender_unchecked_text)
         )
         val colorsList = ColorStateList(states, colors)
@@ -159,19 +157,19 @@ class RegisterClientActivity : MibevelBaseActivity() {
         }
 
         if (!hasDocument) {
-            document.fieldView().hide()
+            document.field.hide()
             // With the document field hidden, focus moves from last name straight to email instead
             // of to the hidden field.
             lastnameInput.nextFocusDownId = R.id.register_client_email
         } else {
-            document.fieldView().show()
+            document.field.show()
         }
 
 
         // The document is required unless the store configuration turns that off. This only has an
         // effect when hasDocument shows the field.
         document.setRequired(!StoreConfig.getBoolean(ConfigurationEnum.disableMandatoryDocument))
-        birthdateInput.applyMask(this@RegisterClientActivity.getString(R.string.mask_birthdate))
+        TextMaskHelper.applyMask(birthdateInput, this@RegisterClientActivity.getString(R.string.mask_birthdate))
         // Phone is always required, whatever the store configuration says.
         phoneField.setRequired(true)
 
@@ -194,17 +192,17 @@ class RegisterClientActivity : MibevelBaseActivity() {
 
         // Gson returns null when showGenders is not configured, and then no gender is
         // pre-selected.
-        savedClientConfig = gson.fromJson(
+        savedGenderOption = gson.fromJson(
             configureGenderJson,
-            ClientConfig::class.java
+            GenderOption::class.java
         )
 
 
         // pre-select the configured gender
-        if (savedClientConfig != null) {
+        if (savedGenderOption != null) {
             for (index in 0..genderGroup.childCount step 1) {
                 val buttonGender = genderGroup.getChildAt(index) as? CheckBox
-                buttonGender?.let { if (buttonGender.tag.toString() == savedClientConfig?.let { 0 }.toString()) buttonGender.isChecked = true }
+                buttonGender?.let { if (buttonGender.tag.toString() == savedGenderOption?.let { 0 }.toString()) buttonGender.isChecked = true }
             }
         }
 
@@ -246,7 +244,7 @@ class RegisterClientActivity : MibevelBaseActivity() {
             if (hasDocument) {
                 valid = document.validate(valid)
                 if (document.isRequired()) {
-                    document.fieldView().validateField({ it.isNotEmpty() }, valid, R.string.profile_document_required)
+                    document.field.validateField({ it.isNotEmpty() }, valid, R.string.profile_document_required)
                 }
             }
 
@@ -258,7 +256,7 @@ class RegisterClientActivity : MibevelBaseActivity() {
                 val body = RegisterClientBody().also {
                     it.firstName = nameInput.text.toString()
                     it.lastName = lastnameInput.text.toString()
-                    it.phone = phoneField.value()
+                    it.phone = phoneField.text
 
                     // If more than one box were checked, the order here decides: other, then male,
                     // then female. The click listeners keep at most one checked, and gender is
@@ -283,7 +281,7 @@ class RegisterClientActivity : MibevelBaseActivity() {
                     it.email = emailInput.text.toString()
                     // Without document support the body's document is never set here.
                     if (hasDocument) {
-                        it.document = document.value()
+                        it.document = document.text
                     }
 
                     if (hasCompanyInformation) {
@@ -305,17 +303,12 @@ class RegisterClientActivity : MibevelBaseActivity() {
 
         var birthdateResult = valid
 
-        // When localizedMask is absent, a default of LocalizedFieldHelper(0, false) is used, so
+        // When localizedMask is absent, its empty default (birthdate false) is used, so
         // the birthdate is not mandatory.
-        val isEuropeVersion = StoreConfig.getJson(ConfigurationEnum.localizedMask)?.let {
-            ComponentRegistry.fromJsonObject(
-                it,
-                LocalizedFieldHelper::class.java
-            )
-        } ?: LocalizedFieldHelper(0, false)
+        val isEuropeVersion = DocumentField.DocumentFieldHelperBuilder.getLocalizedMask()
 
         // mandatory when the localized mask requires it, otherwise only checked when filled
-        if (isEuropeVersion.mandatory == true || birthdateInput.text.isNotEmpty()) {
+        if (isEuropeVersion.birthdate == true || birthdateInput.text.isNotEmpty()) {
             // The three rules map in order to the three messages: empty gives required, unparsable
             // gives invalid, and a future date gives invalid_date.
             birthdateResult = birthdateInput.validateFieldRules(
@@ -345,7 +338,7 @@ class RegisterClientActivity : MibevelBaseActivity() {
         // The keyboard is hidden before the screen pauses so it does not stay open over the next
         // screen.
         MibevelUtils.hideSoftKeyboard(this, emailInput)
-        AnalyticsHub.onPause(this)
+        AnalyticsHub.onActivityPaused(this)
         super.onPause()
     }
 
@@ -362,7 +355,7 @@ class RegisterClientActivity : MibevelBaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        AnalyticsHub.onResume(this)
+        AnalyticsHub.onActivityResumed(this)
         AnalyticsHub.trackScreen(this, getString(R.string.screen_name_register_client))
     }
 }

@@ -25,10 +25,10 @@ import br.com.mibevel.utils.ui.fields.argentina.LocalizedFieldHelper
 import br.com.mibevel.utils.ui.formatter.DateFormatter
 import br.com.mibevel.utils.ui.helper.DateValidator
 import br.com.mibevel.utils.ui.helper.TextMaskHelper
-import app.checkout.ComponentRegistry
+import extensions.fromJsonObject
 import fields.DocumentField
 import fields.DocumentField.DocumentFieldHelperBuilder
-import model.RegisterResponse
+import app.client.GenderOption
 import ui.FieldValidator
 import ui.ViewVisibility
 
@@ -37,7 +37,7 @@ import com.google.gson.Gson
 class RegisterClientChileActivity : MibevelBaseActivity() {
 
 
-    private var registerResponse: RegisterResponse? = null
+    private var registerResponse: GenderOption? = null
     private val nameSurnameContainer by lazy { findViewById<LinearLayout>(R.id.input_layout_terms) }
 
     private val nameField by lazy {
@@ -53,7 +53,7 @@ class RegisterClientChileActivity : MibevelBaseActivity() {
     private val documentField by lazy {
         DocumentFieldHelperBuilder
             .getInstance()
-            .createDocumentField(findViewById(R.id.document))
+            .createDocumentHelper(findViewById(R.id.document))
     }
     private val birthdateField by lazy {
         findViewById<EditText>(
@@ -62,7 +62,7 @@ class RegisterClientChileActivity : MibevelBaseActivity() {
     }
     private val emailField by lazy { findViewById<EditText>(R.id.input_field_email) }
     private val phoneField by lazy {
-        DocumentFieldHelperBuilder.getInstance().createPhoneField(
+        DocumentFieldHelperBuilder.getInstance().createPhoneHelper(
             findViewById<EditText>(R.id.phone)
         )
     }
@@ -120,15 +120,11 @@ class RegisterClientChileActivity : MibevelBaseActivity() {
                 arrayOf(R.string.required_email, R.string.error_invalid_email)
         )
 
-        // With no localizedMask config this falls back to LocalizedFieldHelper(0, false), which
+        // With no localizedMask config this falls back to the empty LocalizedFieldHelper(), which
         // leaves the birthdate optional.
         val localizedMask = StoreConfig.getJson(ConfigurationEnum.localizedMask)
-                ?.let {
-                    ComponentRegistry.fromJsonObject(
-                            it, LocalizedFieldHelper::class.java
-                    )
-                }
-                ?: LocalizedFieldHelper(0, false)
+                ?.fromJsonObject(LocalizedFieldHelper::class.java)
+                ?: LocalizedFieldHelper()
 
         // Null and false both count as "not mandatory". An empty optional birthdate skips all
         // three checks and carries emailIsValid forward, while a typed one gets the same checks as
@@ -170,7 +166,7 @@ class RegisterClientChileActivity : MibevelBaseActivity() {
         var isValid = phoneField.validate(birthdateIsValid)
         isValid = if (hasDocument) {
             isValid = documentValidator.validate(isValid)
-            if (documentValidator.hasValue()) {
+            if (documentValidator.isRequired()) {
                 FieldValidator.validate(
                         documentValidator.editText,
                         { it.isNotEmpty() }, isValid, R.string.err_required_field)
@@ -188,7 +184,7 @@ class RegisterClientChileActivity : MibevelBaseActivity() {
                         val birthDate = birthdateField.text.toString()
                         it.firstName = nameField.text.toString()
                         it.lastName = lastNameField.text.toString()
-                        it.phone = phoneField.value
+                        it.phone = phoneField.text
 
                         // When several boxes are checked, "other" wins over male, and male wins
                         // over female. With none checked, gender stays null. The value sent is the
@@ -213,7 +209,7 @@ class RegisterClientChileActivity : MibevelBaseActivity() {
 
                         // The document is sent only when the store is configured to collect one.
                         if (hasDocument) {
-                            it.document = documentValidator.value
+                            it.document = documentValidator.text
                         }
                     }
 
@@ -295,7 +291,7 @@ class RegisterClientChileActivity : MibevelBaseActivity() {
         }
 
         registerResponse = gson.fromJson(
-            genderConfig, RegisterResponse::class.java
+            genderConfig, GenderOption::class.java
         )
 
         // A null parse result skips the gender preselection entirely.
@@ -324,24 +320,24 @@ class RegisterClientChileActivity : MibevelBaseActivity() {
             } while (true)
         }
 
-        genderGroup.setOnCheckedChangeListener(RadioGroupDispatcher(this, 0))
-        checkedFemale.setOnClickListener(ActivityClickDispatcher(this, 3))
-        checkedMale.setOnClickListener(ClickActionDispatcher(this, 5))
-        checkedOther.setOnClickListener(ActionClickListener(this, 5))
-        saveChanges.setOnClickListener(MixedClickDispatcher(this, 3))
+        genderGroup.setOnCheckedChangeListener { _, _ -> hideErrorText() }
+        checkedFemale.setOnClickListener { clearOtherAndMale() }
+        checkedMale.setOnClickListener { clearOtherAndFemale() }
+        checkedOther.setOnClickListener { clearMaleAndFemale() }
+        saveChanges.setOnClickListener { submitForm() }
     }
 
     override fun onPause() {
         // The keyboard is dismissed before the screen pauses so it does not stay open over the
         // next screen.
         MibevelUtils.hideSoftKeyboard(this@RegisterClientChileActivity, emailField)
-        AnalyticsHub.screenPaused(this)
+        AnalyticsHub.onActivityPaused(this)
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        AnalyticsHub.screenResumed(this)
+        AnalyticsHub.onActivityResumed(this)
         AnalyticsHub.trackScreen(this, getString(R.string.screen_name_register_client))
     }
 

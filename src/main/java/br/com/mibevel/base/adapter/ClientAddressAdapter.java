@@ -18,14 +18,17 @@ import java.util.List;
  * One row per address. A click edits the address and a long click asks to delete it.
  */
 public final class ClientAddressAdapter extends RecyclerView.Adapter {
-    private List<ClientAddress> addresses;
+    private List<? extends ClientAddress> addresses;
     AddressListener listener;
 
     /**
-     * Declares no methods. The click listeners cast it to ProfileActivity to reach editAddress and
-     * confirmDeleteAddress.
+     * What the screen does with a row: a click edits the address, a long click asks to delete it.
+     * The click listeners cast it to ProfileActivity to reach these.
      */
     public interface AddressListener {
+        void editAddress(ClientAddress clientAddress);
+
+        void confirmDeleteAddress(@NonNull ClientAddress clientAddress);
     }
 
     public final class AddressViewHolder extends RecyclerView.ViewHolder {
@@ -46,7 +49,7 @@ public final class ClientAddressAdapter extends RecyclerView.Adapter {
      * Replaces the list without notifying the RecyclerView. The caller must trigger a notify call
      * for the change to show.
      */
-    public final void setAddresses(List<ClientAddress> addreses) {
+    public final void setAddresses(List<? extends ClientAddress> addreses) {
         this.addresses = addreses;
     }
 

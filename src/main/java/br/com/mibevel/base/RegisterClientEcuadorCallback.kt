@@ -3,19 +3,19 @@ package br.com.mibevel.base
 import android.content.Intent
 import br.com.mibevel.provider.model.ClientData
 import br.com.mibevel.provider.model.MibevelError
-import callback.ClientDataListener
+import mibevel.client.api.ClientDataCallback
 import ui.IntentExtras
 import analytics.AnalyticsHub
 
 /**
- * On success, saves the client for analytics and opens ConfirmClientActivity for a result. On
- * error, the register screen shows the error.
+ * The loading dialog is dismissed on both paths. Success opens ConfirmClientActivity for a result,
+ * and errors are shown on this screen.
  */
-class RegisterClientCallback(private val activity: RegisterClientActivity): ClientDataListener {
+class RegisterClientEcuadorCallback(private val activity: RegisterClientEcuadorActivity): ClientDataCallback {
 
 	override fun onClientDataLoaded(clientData: ClientData) {
 		activity.dismissLoadingDialog()
-		AnalyticsHub.saveClientData(clientData)
+		AnalyticsHub.trackClientUpdated(clientData)
 
 		val intent = Intent(activity.applicationContext, ConfirmClientActivity::class.java)
 

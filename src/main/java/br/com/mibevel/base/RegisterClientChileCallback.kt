@@ -3,24 +3,22 @@ package br.com.mibevel.base
 import android.content.Intent
 import br.com.mibevel.provider.model.ClientData
 import br.com.mibevel.provider.model.MibevelError
-import callback.ClientDataListener
+import mibevel.client.api.ClientDataCallback
 import ui.IntentExtras
 import analytics.AnalyticsHub
 
 /**
- * The loading dialog is dismissed on both paths. Success opens ConfirmClientActivity for a result,
- * and errors are shown on this screen.
+ * Same flow as the other register callbacks: saves the client for analytics, then opens
+ * ConfirmClientActivity for a result with request code 93.
  */
-class RegisterClientEcuadorCallback(private val activity: RegisterClientEcuadorActivity): ClientDataListener {
+class RegisterClientChileCallback(private val activity: RegisterClientChileActivity): ClientDataCallback {
 
 	override fun onClientDataLoaded(clientData: ClientData) {
 		activity.dismissLoadingDialog()
-		AnalyticsHub.saveClientData(clientData)
+		AnalyticsHub.trackClientUpdated(clientData)
 
 		val intent = Intent(activity.applicationContext, ConfirmClientActivity::class.java)
-
 		IntentExtras.put(intent, "clientData", clientData)
-
 		activity.startActivityForResult(intent, 93)
 	}
 

@@ -18,11 +18,11 @@ import br.com.mibevel.utils.ui.widget.MibevelCheckBox
 import br.com.mibevel.utils.ui.widget.MibevelEditText
 import com.google.android.material.textfield.TextInputLayout
 import fields.DocumentField
-import extensions.hide
-import extensions.isVisible
-import extensions.show
-import extensions.validateField
-import extensions.validateFields
+import ui.hide
+import ui.isVisible
+import ui.show
+import ui.validateField
+import ui.validateFields
 
 /**
  * Composite form for the company profile fields. The validate, validateChile and validateEcuador
@@ -70,7 +70,7 @@ class CorporateProfileFieldsView (context: Context, attrs: AttributeSet?) : Fram
    * uses it to decide whether to copy or clear the company data.
    */
   val isCorporate:Boolean
-    get() = isEnabled && companyContainer.isVisible
+    get() = isEnabled && companyContainer.isVisible()
 
   init {
     // Inflate first. The lazy lookups below resolve on first access, and the views must exist by
@@ -134,7 +134,7 @@ class CorporateProfileFieldsView (context: Context, attrs: AttributeSet?) : Fram
   private fun toggleCompanyContainer (context: Context) {
     // With warnings enabled, collapsing waits for the dialog's confirm button. Cancel leaves the
     // section open.
-    if(!companyContainer.isVisible) {
+    if(!companyContainer.isVisible()) {
       iconArrow.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_keyboard_arrow_up_black))
       companyContainer.show()
     } else if (warningEnabled) {
@@ -204,7 +204,7 @@ class CorporateProfileFieldsView (context: Context, attrs: AttributeSet?) : Fram
   }
 
   fun validate(defaultState: Boolean): Boolean {
-    if (!companyContainer.isVisible) {
+    if (!companyContainer.isVisible()) {
       return defaultState
     }
     // Each result is passed as the state argument of the next validateField or validateFields
@@ -277,7 +277,7 @@ class CorporateProfileFieldsView (context: Context, attrs: AttributeSet?) : Fram
   }
 
   fun validateChile(defaultState: Boolean): Boolean {
-    if (!companyContainer.isVisible) {
+    if (!companyContainer.isVisible()) {
       return defaultState
     }
     var isValid = validateField(
@@ -320,7 +320,7 @@ class CorporateProfileFieldsView (context: Context, attrs: AttributeSet?) : Fram
   }
 
   fun validateEcuador(defaultState: Boolean): Boolean {
-    if (!companyContainer.isVisible) {
+    if (!companyContainer.isVisible()) {
       return defaultState
     }
     var isValid = validateField(

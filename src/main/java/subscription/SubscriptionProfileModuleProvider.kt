@@ -1,0 +1,4 @@
+package subscription
+
+/** The profile object the SUBSCRIPTION module makes ("SubscriptionProfileView"). */
+interface SubscriptionProfileModuleProvider

@@ -1,0 +1,151 @@
+package br.com.mibevel.base
+
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import br.com.mibevel.provider.model.MibevelTheme
+import br.com.mibevel.provider.model.StorePreference
+import br.com.mibevel.service.singleton.MibevelServiceConfig
+import br.com.mibevel.service.singleton.StoreConfig
+import br.com.mibevel.service.singleton.StoreTheme
+import br.com.mibevel.store.StoreDevice
+import br.com.mibevel.utils.base.ClientUtils
+import com.google.gson.Gson
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
+import stubs.StoreServer
+import app.device.DeviceService
+import cart.service.CartService
+import mibevel.client.api.ClientService
+import java.net.URL
+import java.util.UUID
+
+/** The client's account against the store stand-in (ClientBook): registration, login, profile. */
+@RunWith(RobolectricTestRunner::class)
+class AccountTest {
+
+    companion object {
+        private val server: StoreServer by lazy { StoreServer.start(0) }
+    }
+
+    @Before
+    fun setUp() {
+        StoreDevice.prepare(server)
+        MibevelServiceConfig.sessionKey = UUID.randomUUID().toString()
+        StoreConfig.updateConfig(Gson().fromJson(URL(server.url() + "/storepreference").readText(), StorePreference::class.java))
+        StoreTheme.getInstance().mibevelTheme = Gson().fromJson(URL(server.url() + "/storepreference/theme").readText(), MibevelTheme::class.java)
+    }
+
+    @After
+    fun tearDown() {
+        ClientUtils.logout()
+        listOf(ClientService::class.java, CartService::class.java, DeviceService::class.java).forEach {
+            ReflectionHelpers.setStaticField(it, "instance", null)
+        }
+    }
+
+    private fun login(email: String, password: String): LoginActivity {
+        val screen = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        screen.findViewById<EditText>(R.id.email_field).setText(email)
+        screen.findViewById<EditText>(R.id.password_field).setText(password)
+        screen.findViewById<View>(R.id.login_button).performClick()
+        assertTrue(StoreDevice.idleUntil { screen.isFinishing })
+        return screen
+    }
+
+    /** The login screen's "create account" opens the registration of the store's country, filled in and sent. */
+    private fun register(email: String): RegisterClientActivity {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<View>(R.id.btn_crie_sua_conta).performClick()
+        val screen = StoreDevice.follow(login, RegisterClientActivity::class.java)!!
+        screen.findViewById<EditText>(R.id.register_client_name).setText("Carla")
+        screen.findViewById<EditText>(R.id.register_client_lastName).setText("Mendes")
+        screen.findViewById<EditText>(R.id.register_client_birthdate).setText("21031992")
+        screen.findViewById<EditText>(R.id.register_client_email).setText(email)
+        screen.findViewById<EditText>(R.id.phone).setText("11976543210")
+        screen.findViewById<View>(R.id.save_changes_button).performClick()
+        return screen
+    }
+
+    @Test
+    fun aRegisteredClientChoosesItsPasswordAndLogsInWithIt() {
+        val screen = register("carla.mendes@example.com")
+        assertTrue(StoreDevice.idleUntil { shadowOf(screen).peekNextStartedActivity() != null })
+        val confirm = StoreDevice.follow(screen, ConfirmClientActivity::class.java)!!
+        confirm.findViewById<EditText>(R.id.txt_password).setText("Carla2026")
+        confirm.findViewById<EditText>(R.id.txt_confirmpassword).setText("Carla2026")
+        confirm.findViewById<View>(R.id.btn_cancel_pin).performClick()
+        assertTrue(StoreDevice.idleUntil { confirm.isFinishing })
+        assertEquals(Activity.RESULT_OK, shadowOf(confirm).resultCode)
+        val sent = server.requests().last { it.path == "/client/new" }.body
+        assertTrue(sent, sent.contains("\"FirstName\":\"Carla\""))
+
+        login("carla.mendes@example.com", "Carla2026")
+        assertEquals("Mendes", ClientUtils.get()?.lastName)
+    }
+
+    @Test
+    fun aTakenEmailShowsTheServersMessage() {
+        val screen = register("maria.souza@example.com")
+
+        assertTrue(StoreDevice.idleUntil { ShadowToast.getTextOfLatestToast() != null })
+        assertEquals("Este e-mail já está cadastrado.", ShadowToast.getTextOfLatestToast())
+        assertFalse(screen.isFinishing)
+        assertEquals(null, shadowOf(screen).peekNextStartedActivity())
+    }
+
+    /** The profile as the drawer opens it (PROFILE module). */
+    private fun openProfile(): ProfileActivity {
+        val home = Robolectric.buildActivity(Activity::class.java).setup().get()
+        app.redirect.openRedirect(home, br.com.mibevel.controller.enumeration.ModuleName.PROFILE)
+        return StoreDevice.follow(home, ProfileActivity::class.java)!!
+    }
+
+    @Test
+    fun theProfileGreetsTheClientAndListsItsAddresses() {
+        login("maria.souza@example.com", "Senha123")
+        val profile = openProfile()
+
+        assertTrue(StoreDevice.idleUntil { StoreDevice.texts(profile.window.decorView).any { it.startsWith("Rua das Flores") } })
+        val texts = StoreDevice.texts(profile.window.decorView)
+        assertTrue(texts.toString(), texts.contains("Olá, Maria") && texts.contains("Rua das Flores, 120 - Centro - São Paulo - SP"))
+    }
+
+    @Test
+    fun aPasswordChangeNeedsTheMailedPinAndTheNewPasswordLogsIn() {
+        login("paulo.ramos@example.com", "Paulo2024")
+        val profile = openProfile()
+        val row = (profile.findViewById<android.view.ViewGroup>(R.id.menu_container)).let { menu ->
+            (0 until menu.childCount).map { menu.getChildAt(it) }.first { StoreDevice.texts(it).contains("Alterar senha") }
+        }
+        row.performClick()
+        val screen = StoreDevice.follow(profile, ChangePasswordActivity::class.java)!!
+        assertTrue(StoreDevice.idleUntil { server.pinSentTo("paulo.ramos@example.com") != null })
+        val pin = server.pinSentTo("paulo.ramos@example.com")
+
+        fun send(code: String) {
+            screen.findViewById<EditText>(R.id.change_password_pin).setText(code)
+            screen.findViewById<EditText>(R.id.change_password_new).setText("Ramos2026")
+            screen.findViewById<EditText>(R.id.change_password_confirm).setText("Ramos2026")
+            screen.findViewById<View>(R.id.change_password_button).performClick()
+        }
+        send(if (pin == "000000") "111111" else "000000")
+        assertTrue(StoreDevice.idleUntil { ShadowToast.getTextOfLatestToast() == "Código inválido." })
+        send(pin!!)
+        assertTrue(StoreDevice.idleUntil { (org.robolectric.shadows.ShadowDialog.getLatestDialog() as? br.com.mibevel.utils.ui.dialog.MibevelDialog)?.isShowing == true })
+
+        ClientUtils.logout()
+        login("paulo.ramos@example.com", "Ramos2026")
+        assertEquals("Paulo", ClientUtils.get()?.firstName)
+    }
+}
