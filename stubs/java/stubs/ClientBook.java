@@ -145,26 +145,31 @@ final class ClientBook {
         return view(client);
     }
 
-    /** POST /client/address/get: the addresses of the body's Token. */
+    /** POST /client/address/get: the addresses of the body's Token, each with that token as its ClientToken. */
     synchronized JsonArray addresses(JsonObject body) {
-        return addressList(byToken(str(body, "Token"))).deepCopy();
+        JsonObject client = byToken(str(body, "Token"));
+        JsonArray out = addressList(client).deepCopy();
+        for (JsonElement e : out) {
+            e.getAsJsonObject().addProperty("ClientToken", str(client, "Token"));
+        }
+        return out;
     }
 
-    /** POST /client/address/new: the body's address (its ClientToken names the client) gets an Id and is kept. */
+    /** POST /client/address/new: the body's address (its ClientToken names the client) gets an AddressId and is kept. */
     synchronized JsonObject addAddress(JsonObject body) {
         JsonArray list = addressList(byToken(str(body, "ClientToken")));
         JsonObject address = body.deepCopy();
         address.remove("ClientToken");
         int next = 1;
         for (JsonElement e : list) {
-            next = Math.max(next, Integer.parseInt(str(e.getAsJsonObject(), "Id")) + 1);
+            next = Math.max(next, Integer.parseInt(str(e.getAsJsonObject(), "AddressId")) + 1);
         }
-        address.addProperty("Id", String.valueOf(next));
+        address.addProperty("AddressId", String.valueOf(next));
         list.add(address);
         return address;
     }
 
-    /** POST /client/address/update: the address of the body's Id takes the body's fields. */
+    /** POST /client/address/update: the address of the body's AddressId takes the body's fields. */
     synchronized JsonObject updateAddress(JsonObject body) {
         JsonObject address = findAddress(body);
         for (Map.Entry<String, JsonElement> e : body.entrySet()) {
@@ -173,15 +178,35 @@ final class ClientBook {
         return address;
     }
 
-    /** POST /client/address/delete: removes the address of the body's Id. */
+    /** POST /client/address/delete: removes the address of the body's AddressId. */
     synchronized void deleteAddress(JsonObject body) {
         JsonObject address = findAddress(body);
         addressList(byToken(str(body, "ClientToken"))).remove(address);
     }
 
+    /**
+     * POST /client/address/getbypostalcode: the street, neighbourhood, city and state of the body's
+     * PostalCode in postalcodes.json ({"Addresses": [...]}); unknown: 404.
+     */
+    static JsonObject addressByPostalCode(JsonObject body, JsonObject postalCodes) {
+        String code = digits(str(body, "PostalCode"));
+        for (JsonElement e : postalCodes.getAsJsonArray("Addresses")) {
+            JsonObject known = e.getAsJsonObject();
+            if (!code.isEmpty() && code.equals(digits(str(known, "PostalCode")))) {
+                JsonObject out = new JsonObject();
+                for (String name : new String[]{"PostalCode", "Street", "City", "State"}) {
+                    out.addProperty(name, str(known, name));
+                }
+                out.addProperty("Neighborhood", str(known, "Neighbourhood"));
+                return out;
+            }
+        }
+        throw new ClientException(404, "CEP não encontrado.");
+    }
+
     private JsonObject findAddress(JsonObject body) {
         for (JsonElement e : addressList(byToken(str(body, "ClientToken")))) {
-            if (str(e.getAsJsonObject(), "Id").equals(str(body, "Id"))) return e.getAsJsonObject();
+            if (str(e.getAsJsonObject(), "AddressId").equals(str(body, "AddressId"))) return e.getAsJsonObject();
         }
         throw new ClientException(404, "Endereço não encontrado.");
     }

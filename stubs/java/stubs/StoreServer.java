@@ -49,7 +49,7 @@ import java.util.regex.Pattern;
  * POST /cart/employee/{add,remove}, POST /cart/address/add (one cart per SessionKey, see CartBook);
  * POST /auth/login, /auth/sendpin, /auth/ValidateClient, /auth/externallogin, /auth/forgetpassword, /client/get, /client/new,
  * /client/update,
- * /client/address/{get,new,update,delete},
+ * /client/address/{get,new,update,delete,getbypostalcode},
  * /cart/client/add, /cart/client/remove (clients of clients.json, see ClientBook), POST /client/adddevice;
  * anything else is a 404 with a MibevelError body.
  * Data files are read on each request, and the text "{{baseUrl}}" in them becomes the URL the client used.
@@ -199,7 +199,7 @@ public final class StoreServer {
             }
             case "/auth/login", "/auth/sendpin", "/auth/validateclient", "/auth/externallogin", "/auth/forgetpassword", "/client/get",
                  "/client/new", "/client/update", "/client/address/get", "/client/address/new",
-                 "/client/address/update", "/client/address/delete" -> {
+                 "/client/address/update", "/client/address/delete", "/client/address/getbypostalcode" -> {
                 if (allow(ex, m, "POST")) client(ex, req, p);
             }
             case "/client/adddevice" -> {
@@ -697,6 +697,8 @@ public final class StoreServer {
                 case "/client/address/get" -> sendJson(ex, 200, gson.toJson(clients.addresses(body)));
                 case "/client/address/new" -> sendJson(ex, 200, gson.toJson(clients.addAddress(body)));
                 case "/client/address/update" -> sendJson(ex, 200, gson.toJson(clients.updateAddress(body)));
+                case "/client/address/getbypostalcode" -> sendJson(ex, 200, gson.toJson(ClientBook.addressByPostalCode(body,
+                        JsonParser.parseString(readData(req, "postalcodes.json")).getAsJsonObject())));
                 case "/client/address/delete" -> {
                     clients.deleteAddress(body);
                     sendJson(ex, 200, "\"ok\"");

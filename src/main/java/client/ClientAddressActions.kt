@@ -25,6 +25,11 @@ class ClientAddressActions {
         addresses = null
     }
 
+    /** An address form opened: the list loaded next is reported again. */
+    fun onCurrentAddressSet() {
+        refresh()
+    }
+
     /** An address was added or edited. */
     fun onAddressesChanged() {
         AnalyticsHub.trackAddressAdded(addresses)

@@ -111,14 +111,25 @@ class AccountTest {
         return StoreDevice.follow(home, ProfileActivity::class.java)!!
     }
 
+    /** The rows of the profile's address list (Robolectric lays out only the first ones on its small screen). */
+    private fun addressesShown(profile: ProfileActivity): List<String> {
+        val list = profile.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.address_list)
+        @Suppress("UNCHECKED_CAST")
+        val adapter = list.adapter as androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>
+        return (0 until adapter.itemCount).flatMap { position ->
+            val row = adapter.createViewHolder(list, 0)
+            adapter.bindViewHolder(row, position)
+            StoreDevice.texts(row.itemView)
+        }
+    }
+
     @Test
     fun theProfileGreetsTheClientAndListsItsAddresses() {
         login("maria.souza@example.com", "Senha123")
         val profile = openProfile()
 
-        assertTrue(StoreDevice.idleUntil { StoreDevice.texts(profile.window.decorView).any { it.startsWith("Rua das Flores") } })
-        val texts = StoreDevice.texts(profile.window.decorView)
-        assertTrue(texts.toString(), texts.contains("Olá, Maria") && texts.contains("Rua das Flores, 120 - Centro - São Paulo - SP"))
+        assertTrue(StoreDevice.idleUntil { addressesShown(profile).contains("Rua das Flores, 120 - Centro - São Paulo - SP") })
+        assertTrue(StoreDevice.texts(profile.window.decorView).contains("Olá, Maria"))
     }
 
     @Test
@@ -147,5 +158,27 @@ class AccountTest {
         ClientUtils.logout()
         login("paulo.ramos@example.com", "Ramos2026")
         assertEquals("Paulo", ClientUtils.get()?.firstName)
+    }
+
+    @Test
+    fun anAddressFoundByItsPostalCodeIsSavedAndShownInTheProfile() {
+        login("maria.souza@example.com", "Senha123")
+        // A new address, as the subscription screen asks for one (REGISTER_ADDRESS without an address).
+        val home = Robolectric.buildActivity(Activity::class.java).setup().get()
+        app.redirect.redirect(home, br.com.mibevel.controller.enumeration.ModuleName.REGISTER_ADDRESS, null)
+        val screen = StoreDevice.follow(home, br.com.mibevel.client.presentation.address.ClientAddressActivity::class.java)!!
+
+        val postalCode = screen.findViewById<EditText>(R.id.client_address_postal_code)
+        postalCode.setText("01310100")
+        postalCode.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE)
+        val street = screen.findViewById<EditText>(R.id.fragment_client_address_street)
+        assertTrue(StoreDevice.idleUntil { street.text.toString() == "Avenida Paulista" })
+        screen.findViewById<EditText>(R.id.fragment_client_address_street_number).setText("1578")
+        screen.findViewById<EditText>(R.id.fragment_client_address_receiver).setText("Maria Souza")
+        screen.findViewById<View>(R.id.activity_client_address_save).performClick()
+        assertTrue(StoreDevice.idleUntil { screen.isFinishing })
+
+        val profile = openProfile()
+        assertTrue(StoreDevice.idleUntil { addressesShown(profile).contains("Avenida Paulista, 1578 - Bela Vista - São Paulo - SP") })
     }
 }

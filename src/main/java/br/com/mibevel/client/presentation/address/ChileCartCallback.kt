@@ -11,7 +11,7 @@ import br.com.mibevel.provider.model.MibevelError
  */
 internal class ChileCartCallback(private val presenter: ClientAddressChilePresenter) : JsonResponseCallback<Cart>(Cart::class.java) {
     override fun onSuccess(result: Cart) {
-        presenter.externalApis.value.onAddressesChanged()
+        presenter.clientInformeActionsExternalApis.onAddressesChanged()
         presenter.activity.dismissLoadingDialog()
         presenter.activity.setResult(Activity.RESULT_OK)
         presenter.activity.finish()

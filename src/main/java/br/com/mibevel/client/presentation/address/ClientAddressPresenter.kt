@@ -1,7 +1,7 @@
 package br.com.mibevel.client.presentation.address
 
 import android.util.Log
-import actions.ClientAddressActions
+import client.ClientAddressActions
 import analytics.AnalyticsHub
 import app.model.postalcode.PostalCodeRange
 import app.model.postalcode.ResponseMessageModel
@@ -96,6 +96,18 @@ class ClientAddressPresenter(internal val view: ClientAddressView) {
         })
 
 
+    }
+
+    /** The place predictions for what the client typed (the stand-in answers them through the service URL). */
+    fun getAddressPredictions(input: String) {
+        view.showLoadingDialog(null)
+        ClientService.getInstance().getPlaceAutocomplete(input, AddressPredictionsCallback(this))
+    }
+
+    /** The details (coordinates, city, state) of a chosen prediction. */
+    fun getPlaceDetails(placeId: String) {
+        view.showLoadingDialog(null)
+        ClientService.getInstance().getPlaceDetails(placeId, PlaceDetailsCallback(this))
     }
 
     /**

@@ -2,12 +2,11 @@ package br.com.mibevel.client.presentation.address
 
 import br.com.mibevel.provider.model.AddressPredictions
 import br.com.mibevel.provider.model.MibevelError
-import service.AddressPredictionsListener
 
 /**
  * Each outcome closes the loading dialog, then shows either the predictions or the error.
  */
-internal class AddressPredictionsCallback(private val presenter: ClientAddressPresenter) : AddressPredictionsListener {
+internal class AddressPredictionsCallback(private val presenter: ClientAddressPresenter) : mibevel.client.api.AddressPredictionsCallback {
     override fun onPredictionsLoaded(result: AddressPredictions) {
         presenter.view.dismissLoadingDialog()
         presenter.view.showPredictions(result)

@@ -8,7 +8,6 @@ import android.widget.ArrayAdapter
 import android.widget.AutoCompleteTextView
 import android.widget.LinearLayout
 import analytics.AnalyticsHub
-import br.com.mibevel.base.MenuActionListener
 import br.com.mibevel.provider.model.Children
 import br.com.mibevel.provider.model.ClientAddress
 import br.com.mibevel.utils.ui.MibevelBaseActivity
@@ -16,9 +15,9 @@ import br.com.mibevel.utils.ui.dialog.MibevelDialog
 import br.com.mibevel.utils.ui.widget.MibevelButton
 import br.com.mibevel.utils.ui.widget.MibevelEditText
 import com.google.gson.Gson
-import extensions.show
-import extensions.validate
-import kotlin.reflect.o
+import br.com.mibevel.base.utils.MibevelUtils
+import ui.show
+import ui.validate
 
 /**
  * Form for adding or editing a Chilean address. Picking a state fills the neighborhood list, and
@@ -85,7 +84,7 @@ class ClientAddressChileActivity : MibevelBaseActivity() {
                 isLongClickable = true
             }
         }
-        stateInput!!.dropDownBackgroundResource = R.drawable.drop_down_background
+        stateInput!!.setDropDownBackgroundResource(R.drawable.drop_down_background)
         // A neighborhood pick shows the rest of the form only if a state is already filled in.
         neighborhoodInput!!.onItemClickListener = AdapterView.OnItemClickListener { _, _, _, _ ->
             // The rest of the form is shown once a state has been chosen
@@ -203,7 +202,10 @@ class ClientAddressChileActivity : MibevelBaseActivity() {
             val deleteMenuItem = menu.add(br.com.mibevel.cart.R.string.delete_address)
             deleteMenuItem.setIcon(br.com.mibevel.cart.R.drawable.ic_delete)
             deleteMenuItem.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS)
-            deleteMenuItem.setOnMenuItemClickListener(MenuActionListener(this, 1))
+            deleteMenuItem.setOnMenuItemClickListener {
+                presenter.deleteAddress()
+                true
+            }
             tintNavigationIcon(deleteMenuItem)
         }
 
@@ -212,7 +214,7 @@ class ClientAddressChileActivity : MibevelBaseActivity() {
 
     override fun onPause() {
         AnalyticsHub.onActivityPaused(this)
-        o.l(context, toolbar)
+        MibevelUtils.hideSoftKeyboard(context, toolbar)
         super.onPause()
     }
 

@@ -13,14 +13,14 @@ import br.com.mibevel.utils.base.ClientUtils
 import mibevel.client.api.ClientAddressCallback
 import mibevel.client.api.ClientService
 import mibevel.client.api.ForeignAddressCallback
-import externalapis.ClientAddressActions
+import client.ClientAddressActions
 import app.util.JsonResponseCallback
 
 /**
  * Loads the region list for the pickers, then saves or deletes addresses on the client account, or
  * on the cart when opened from checkout.
  */
-class ClientAddressChilePresenter(private val activity: ClientAddressChileActivity) {
+class ClientAddressChilePresenter(internal val activity: ClientAddressChileActivity) {
 
     private var savedAddress: ClientAddress? = null
     private var useCart: Boolean = false
@@ -53,8 +53,8 @@ class ClientAddressChilePresenter(private val activity: ClientAddressChileActivi
         val address = savedAddress ?: return
         activity.showLoadingDialog(null)
 
-        ClientService.getInstance().deleteAddress(address, object : JsonResponseCallback(String::class.java) {
-            override fun onSuccess(obj: Any?) {
+        ClientService.getInstance().deleteAddress(address, object : JsonResponseCallback<String>(String::class.java) {
+            override fun onSuccess(obj: String) {
                 clientInformeActionsExternalApis.informAddressDeleted()
                 ClientUtils.get()?.token = ClientUtils.get()?.token.toString()
                 sendClientToken(ClientUtils.get()?.token)
@@ -120,7 +120,7 @@ class ClientAddressChilePresenter(private val activity: ClientAddressChileActivi
 
     private val countryCode = StoreConfig.storePreferenceData?.countryCode
 
-    private val clientInformeActionsExternalApis: ClientAddressActions by lazy {
+    internal val clientInformeActionsExternalApis: ClientAddressActions by lazy {
         ClientAddressActions()
     }
 
@@ -158,8 +158,8 @@ class ClientAddressChilePresenter(private val activity: ClientAddressChileActivi
     /**
      * Holds the saved address so analytics can record it once the cart accepts it.
      */
-    private class CartSaveCallback(private val addressCopy: ClientAddress, private val presenter: ClientAddressChilePresenter) : JsonResponseCallback(Cart::class.java) {
-        override fun onSuccess(obj: Any?) {
+    private class CartSaveCallback(private val addressCopy: ClientAddress, private val presenter: ClientAddressChilePresenter) : JsonResponseCallback<Cart>(Cart::class.java) {
+        override fun onSuccess(obj: Cart) {
             AnalyticsHub.trackAddresses(listOf(addressCopy))
             val activity = this@CartSaveCallback.presenter.activity
             activity.dismissLoadingDialog()

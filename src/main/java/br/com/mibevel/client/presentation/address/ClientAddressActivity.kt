@@ -26,7 +26,7 @@ import ui.IntentExtras
 import fields.DocumentField
 import app.redirect.redirect
 import app.model.postalcode.PostalCodeRange
-import kotlin.reflect.o
+import br.com.mibevel.base.utils.MibevelUtils
 
 import com.google.gson.Gson
 
@@ -46,7 +46,7 @@ class ClientAddressActivity: MibevelBaseActivity(), ClientAddressView {
     private val receiverInput by lazy { findViewById<EditText>(R.id.fragment_client_address_receiver) }
     private val postalCodeController by lazy {
         val edt = findViewById<EditText>(R.id.client_address_postal_code)
-        DocumentField.Builder.create().build(edt)
+        DocumentField.DocumentFieldHelperBuilder.create().build(edt)
     }
     private val streetInput by lazy { findViewById<EditText>(R.id.fragment_client_address_street) }
     private val numberInput by lazy { findViewById<EditText>(R.id.fragment_client_address_street_number) }
@@ -69,7 +69,7 @@ class ClientAddressActivity: MibevelBaseActivity(), ClientAddressView {
         super.onCreate(savedInstanceState)
         // The Argentina locale uses its own layout. The same check decides how city and state are
         // filled and saved further down.
-        val layoutId = if (LocaleHelper.countryLocale == Locale("es", "AR")) {
+        val layoutId = if (LocaleHelper.getCountryLocale() == Locale("es", "AR")) {
             R.layout.activity_client_address_ar
         } else {
             R.layout.activity_client_address
@@ -94,8 +94,7 @@ class ClientAddressActivity: MibevelBaseActivity(), ClientAddressView {
         if (editAddress) setTitle(R.string.edit_client_address_screen)
 
         findViewById<View>(R.id.activity_client_address_save).setOnClickListener { validateAndSave() }
-        postalCodeController.setSearchEnabled(true)
-        postalCodeController.setOnSearchListener {
+        postalCodeController.setOnImeAction {
             searchByPostalCode()
         }
 
@@ -106,13 +105,13 @@ class ClientAddressActivity: MibevelBaseActivity(), ClientAddressView {
     //endregion
 
     override fun fillAddress(address: ClientAddress?) {
-        postalCodeController.setValue(address?.getPostalCode())
+        postalCodeController.setText(address?.getPostalCode())
         streetInput.setText(address?.getStreet())
         neighborhoodInput?.setText(address?.getNeighborhood())
         // For Argentina the city field shows the address state and the spinner lists the cities.
         // validateAndSave maps them back the same way, so a saved address reloads into the same
         // fields.
-        if(LocaleHelper.countryLocale == Locale("es", "AR")) {
+        if(LocaleHelper.getCountryLocale() == Locale("es", "AR")) {
             // The city may hold several spinner options separated by "::"
             address?.getCity()?.let{
                 provinceSpinner?.setItems(it.split("::"))
@@ -208,7 +207,7 @@ class ClientAddressActivity: MibevelBaseActivity(), ClientAddressView {
             menuItem.setIcon(R.drawable.mf_ic_delete_24dp)
             menuItem.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS)
             menuItem.setOnMenuItemClickListener {
-                presenter.deleteAddress(address)
+                presenter.saveSelectedAddress()
                 true
             }
             tintNavigationIcon(menuItem)
@@ -235,7 +234,7 @@ class ClientAddressActivity: MibevelBaseActivity(), ClientAddressView {
 
         val streetIsValid = FieldValidator.validate(streetInput, { it.isNotEmpty() }, postalCodeIsValid, R.string.form_address_street_mandatory)
         val numberIsValid = FieldValidator.validate(numberInput, { it.isNotEmpty() }, streetIsValid, R.string.form_address_number_mandatory)
-        val neighborhoodIsValid = if (LocaleHelper.countryLocale == Locale("es", "AR")) {
+        val neighborhoodIsValid = if (LocaleHelper.getCountryLocale() == Locale("es", "AR")) {
             // The safe calls here and below keep validation going when findViewById returns null
             // for that view.
             neighborhoodInput?.let { input ->
@@ -259,13 +258,13 @@ class ClientAddressActivity: MibevelBaseActivity(), ClientAddressView {
         // nothing is submitted.
         if (isValid) {
             val clientAddress = ClientAddress().apply {
-                setPostalCode(postalCodeController.getValue())
+                setPostalCode(postalCodeController.text)
                 setStreet(streetInput.text.toString())
                 setNumber(numberInput.text.toString())
                 setComplement(complementInput.text.toString())
                 setNeighborhood(neighborhoodInput?.text?.toString())
-                setCity(if(LocaleHelper.countryLocale == Locale("es", "AR")) provinceSpinner?.text.toString() else cityInput.text.toString())
-                setState(if(LocaleHelper.countryLocale == Locale("es", "AR")) cityInput?.text.toString() else stateInput?.text.toString())
+                setCity(if(LocaleHelper.getCountryLocale() == Locale("es", "AR")) provinceSpinner?.text.toString() else cityInput.text.toString())
+                setState(if(LocaleHelper.getCountryLocale() == Locale("es", "AR")) cityInput?.text.toString() else stateInput?.text.toString())
                 setReceiverName(receiverInput.text.toString())
             }
 
@@ -274,22 +273,22 @@ class ClientAddressActivity: MibevelBaseActivity(), ClientAddressView {
     }
 
     private fun searchByPostalCode() {
-        val cep = postalCodeController.getValue()
+        val cep = postalCodeController.text
         // A null postal code is sent to the search as an empty string.
         presenter.searchPostalCode(cep ?: "")
     }
 
     override fun onPause() {
-        // Stops the screen binding that onResume starts, so each resume and pause pair up.
-        AnalyticsHub.stopBindingScreen(this)
-        o.l(getContext(), toolbar)
+        // Pauses what onResume starts, so each resume and pause pair up.
+        AnalyticsHub.onActivityPaused(this)
+        MibevelUtils.hideSoftKeyboard(getContext(), toolbar)
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        AnalyticsHub.startBindingScreen(this)
-        AnalyticsHub.setScreenName(this, getString(R.string.screen_name_address))
+        AnalyticsHub.onActivityResumed(this)
+        AnalyticsHub.trackScreen(this, getString(R.string.screen_name_address))
     }
     //endregion
 }

@@ -25,7 +25,7 @@ import br.com.mibevel.provider.model.PredictionItem
 import br.com.mibevel.utils.ui.MibevelBaseActivity
 import br.com.mibevel.utils.ui.dialog.MibevelDialog
 import com.google.gson.Gson
-import kotlin.reflect.o
+import br.com.mibevel.base.utils.MibevelUtils
 import ui.disable
 import ui.enable
 import ui.putObjectExtra
@@ -216,13 +216,13 @@ class ClientAddressEcuadorActivity : MibevelBaseActivity(), ClientAddressView {
         finish()
     }
 
-    override fun redirectToHome() {
+    override fun showAddressSaved() {
         redirect(context, ModuleName.HOME, intent)
         setResult(Activity.RESULT_OK)
         finish()
     }
 
-    override fun showRangeWarning() {
+    override fun showPostalCodeError() {
         MibevelDialog(this, MibevelDialog.Type.ERROR).apply {
             setTitle(R.string.rangealert_unavailable_title)
             setMessageRes(R.string.rangealert_unavailable_message)
@@ -250,20 +250,20 @@ class ClientAddressEcuadorActivity : MibevelBaseActivity(), ClientAddressView {
     }
 
     override fun onPause() {
-        AnalyticsHub.onPause(this)
-        o.l(context, toolbar)
+        AnalyticsHub.onActivityPaused(this)
+        MibevelUtils.hideSoftKeyboard(context, toolbar)
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        AnalyticsHub.onResume(this)
+        AnalyticsHub.onActivityResumed(this)
         AnalyticsHub.trackScreen(this, getString(R.string.screen_name_address))
 
     }
 
     private fun removeAddress() {
-        MibevelDialog(this, MibevelDialog.Type.DELETE).apply {
+        MibevelDialog(this, MibevelDialog.Type.WARNING).apply {
             setTitle(R.string.profile_addresses_lbl_removeaddressquestion)
             setPositiveButtonTextRes(R.string.general_confirm)
             setPositiveButtonListener { deleteAddress() }
@@ -281,7 +281,7 @@ class ClientAddressEcuadorActivity : MibevelBaseActivity(), ClientAddressView {
     }
 
     private fun deleteAddress() =
-            presenter.deleteAddressListener(clientAddress?.addressId ?: "")
+            presenter.saveSelectedAddress()
 
     // Looks up the chosen suggestion by its text and loads its place details
     private fun selectPredictionFromText() {
@@ -290,7 +290,7 @@ class ClientAddressEcuadorActivity : MibevelBaseActivity(), ClientAddressView {
         val prediction = predictions.find { it.description == street.text.toString() }
         setFieldsEditable(true)
         prediction?.let {
-            presenter.getPlaceDetails(it.placeId)
+            presenter.getPlaceDetails(it.PlaceId)
         }
     }
 }
