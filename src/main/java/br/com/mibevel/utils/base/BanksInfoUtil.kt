@@ -2,7 +2,7 @@ package br.com.mibevel.utils.base
 
 import android.content.Context
 
-import binding.UtilDataBinding
+import extensions.fromJsonObject
 
 import br.com.mibevel.provider.enumeration.ConfigurationEnum
 import br.com.mibevel.provider.model.BanksInfo
@@ -17,7 +17,7 @@ object BanksInfoUtil {
 
     fun getBankList(): BanksInfo? {
         return StoreConfig.getJsonObject(ConfigurationEnum.bankList)?.let {
-            UtilDataBinding.fromJsonObject(it, BanksInfo::class.java)
+            it.fromJsonObject(BanksInfo::class.java)
         }
     }
 
