@@ -48,7 +48,8 @@ import java.util.regex.Pattern;
  * POST /cart/get, POST /cart/validate, POST /cart/product/{add,update,remove,attachment}, POST /cart/coupon/{add,remove},
  * POST /cart/employee/{add,remove}, POST /cart/address/add, POST /cart/gifts/add, POST /cart/offering/{add,remove}
  * (one cart per SessionKey, see CartBook);
- * POST /auth/login, /auth/sendpin, /auth/ValidateClient, /auth/externallogin, /client/get,
+ * POST /auth/login, /auth/sendpin, /auth/ValidateClient, /auth/externallogin, /auth/forgetpassword, /client/get, /client/new,
+ * /client/update, /client/address/{get,new,update,delete,getbypostalcode},
  * /cart/client/add, /cart/client/remove (clients of clients.json, see ClientBook), POST /client/adddevice, POST /bugreport;
  * GET /cart/cashback/customer/get (the cart client's wallet of content/cashback.json, see ContentBook);
  * POST /search/product/callme, /cart/freight/simulation, /search/product/rating[/overall], /search/related, /search/byskuid,
@@ -205,7 +206,9 @@ public final class StoreServer {
                  "/cart/employee/remove", "/cart/address/add", "/cart/gifts/add", "/cart/offering/add", "/cart/offering/remove" -> {
                 if (allow(ex, m, "POST")) cart(ex, req, p);
             }
-            case "/auth/login", "/auth/sendpin", "/auth/validateclient", "/auth/externallogin", "/client/get" -> {
+            case "/auth/login", "/auth/sendpin", "/auth/validateclient", "/auth/externallogin", "/auth/forgetpassword", "/client/get",
+                 "/client/new", "/client/update", "/client/address/get", "/client/address/new",
+                 "/client/address/update", "/client/address/delete", "/client/address/getbypostalcode" -> {
                 if (allow(ex, m, "POST")) client(ex, req, p);
             }
             case "/bugreport" -> {
@@ -779,6 +782,18 @@ public final class StoreServer {
                 case "/auth/validateclient" -> sendJson(ex, 200, gson.toJson(clients.validate(body)));
                 case "/auth/externallogin" -> sendJson(ex, 200, gson.toJson(clients.externalLogin(body)));
                 case "/client/get" -> sendJson(ex, 200, gson.toJson(clients.get(body)));
+                case "/auth/forgetpassword" -> sendJson(ex, 200, gson.toJson(clients.resetPassword(body)));
+                case "/client/new" -> sendJson(ex, 200, gson.toJson(clients.register(body)));
+                case "/client/update" -> sendJson(ex, 200, gson.toJson(clients.update(body)));
+                case "/client/address/get" -> sendJson(ex, 200, gson.toJson(clients.addresses(body)));
+                case "/client/address/new" -> sendJson(ex, 200, gson.toJson(clients.addAddress(body)));
+                case "/client/address/update" -> sendJson(ex, 200, gson.toJson(clients.updateAddress(body)));
+                case "/client/address/getbypostalcode" -> sendJson(ex, 200, gson.toJson(ClientBook.addressByPostalCode(body,
+                        JsonParser.parseString(readData(req, "postalcodes.json")).getAsJsonObject())));
+                case "/client/address/delete" -> {
+                    clients.deleteAddress(body);
+                    sendJson(ex, 200, "\"ok\"");
+                }
                 default -> sendJson(ex, 200, gson.toJson(clients.login(body)));
             }
         } catch (ClientBook.ClientException e) {

@@ -1,0 +1,31 @@
+package br.com.mibevel.base
+
+import android.content.Intent
+import br.com.mibevel.provider.model.ClientData
+import br.com.mibevel.provider.model.MibevelError
+import mibevel.client.api.ClientDataCallback
+import ui.IntentExtras
+import analytics.AnalyticsHub
+
+/**
+ * The loading dialog is dismissed on both paths. Success opens ConfirmClientActivity for a result,
+ * and errors are shown on this screen.
+ */
+class RegisterClientEcuadorCallback(private val activity: RegisterClientEcuadorActivity): ClientDataCallback {
+
+	override fun onClientDataLoaded(clientData: ClientData) {
+		activity.dismissLoadingDialog()
+		AnalyticsHub.trackClientUpdated(clientData)
+
+		val intent = Intent(activity.applicationContext, ConfirmClientActivity::class.java)
+
+		IntentExtras.put(intent, "clientData", clientData)
+
+		activity.startActivityForResult(intent, 93)
+	}
+
+	override fun returnError(error: MibevelError) {
+		activity.dismissLoadingDialog()
+		activity.showError(error)
+	}
+}
