@@ -29,8 +29,8 @@ import com.bumptech.glide.request.RequestOptions
 import app.config.ConfigRetailStoreDialog
 import product.seller.ProductSkuHelper
 import modules.ModuleRegistry
-import serialization.fromJsonObject
-import app.support.AppUtils.dpToPx
+import serialization.JsonConverter
+import units.dpToPx
 
 /**
  * Shows one row per favorite product plus a trailing footer row, or no rows at all until a list
@@ -264,7 +264,7 @@ internal class FavoriteAdapter(private val listener: FavoriteAdapter.FavoriteLis
                         .into(image)
 
             } else if (product.skus != null && !product.skus.isEmpty() && product.skus.size > 0) {
-                val sku = ProductSkuHelper.defaultSku(product).images.firstOrNull()
+                val sku = ProductSkuHelper.selectDefaultSku(product).images.firstOrNull()
 
                 if (sku != null) {
                     val url = sku.getUrl(dpToPx(80), dpToPx(80))
@@ -284,20 +284,21 @@ internal class FavoriteAdapter(private val listener: FavoriteAdapter.FavoriteLis
             if (!StoreConfig.getString(ConfigurationEnum.buyButtonText).isNullOrEmpty()) {
                 buy.text = StoreConfig.getString(ConfigurationEnum.buyButtonText)
             } else {
-                val configDialog = StoreConfig.getJson(ConfigurationEnum.configRetailStoreAlert)?.fromJsonObject(ConfigRetailStoreDialog::class.java)
+                val configDialog = JsonConverter.fromJson(StoreConfig.getJson(ConfigurationEnum.configRetailStoreAlert), ConfigRetailStoreDialog::class.java)
                 if (!TextUtils.isEmpty(configDialog?.plpButtonText) && isBuyable(product))
-                    buy.text = StoreConfig.getJson(ConfigurationEnum.configRetailStoreAlert)?.fromJsonObject(ConfigRetailStoreDialog::class.java)?.plpButtonText
+                    buy.text = JsonConverter.fromJson(StoreConfig.getJson(ConfigurationEnum.configRetailStoreAlert), ConfigRetailStoreDialog::class.java)?.plpButtonText
             }
 
             // Listeners are reassigned on every bind so a recycled holder acts on its current
             // product.
-            favorite.setOnCheckedChangeListener { _, isChecked -> onFavoriteChanged(this, product, isChecked) }
+            favorite.setOnCheckedChangeListener(FavoriteCheckListener(this, product))
             itemView.setOnClickListener { onProductClicked(this, product) }
             buy.setOnClickListener { onBuyClicked(this, product) }
         }
 
-        private companion object {
+        companion object {
 
+            @JvmStatic
             fun onFavoriteChanged(holder: FavoriteHolder, product: Product, checked: Boolean) {
                 // Only unchecking removes the product. Checking does nothing.
                 if (!checked)
@@ -321,7 +322,7 @@ internal class FavoriteAdapter(private val listener: FavoriteAdapter.FavoriteLis
              * retail-store only.
              */
             private fun isBuyable(product: Product): Boolean =
-                    ProductSkuHelper.findPricedSeller(ProductSkuHelper.defaultSku(product)).retailStoreOnly == true || product.isRetailOnlyStore == true
+                    ProductSkuHelper.findPricedSeller(ProductSkuHelper.selectDefaultSku(product)).retailStoreOnly == true || product.isRetailOnlyStore == true
         }
     }
 }

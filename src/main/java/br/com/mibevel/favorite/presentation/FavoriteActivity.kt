@@ -20,7 +20,7 @@ import br.com.mibevel.provider.model.SearchResult
 import br.com.mibevel.service.singleton.StoreTheme
 import br.com.mibevel.utils.ui.MibevelBaseActivity
 import br.com.mibevel.utils.ui.widget.MibevelPlaceHolder
-import errors.ErrorMessageFormatter
+import errors.ErrorMessages
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -74,7 +74,7 @@ open class FavoriteActivity : MibevelBaseActivity(), FavoriteView2, FavoriteAdap
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AnalyticsHub.startScreen(this)
+        AnalyticsHub.onActivityResumed(this)
         setContentView(R.layout.mibevel_fragment_favorites2)
         setDisplayHomeAsUpEnabled(true)
 
@@ -170,7 +170,7 @@ open class FavoriteActivity : MibevelBaseActivity(), FavoriteView2, FavoriteAdap
 
     override fun onPause() {
         super.onPause()
-        AnalyticsHub.endScreen(this)
+        AnalyticsHub.onActivityPaused(this)
         isActivityVisible = false
     }
 
@@ -179,8 +179,8 @@ open class FavoriteActivity : MibevelBaseActivity(), FavoriteView2, FavoriteAdap
         // Loading is shown on every resume, but content is reloaded only if a forced update is
         // pending.
         presenter.showLoading()
-        AnalyticsHub.startScreen(this)
-        AnalyticsHub.sendScreenName(this, getString(R.string.screen_name_favorite))
+        AnalyticsHub.onActivityResumed(this)
+        AnalyticsHub.trackScreen(this, getString(R.string.screen_name_favorite))
         isActivityVisible = true
         if (needForceUpdate) {
             needForceUpdate = false
@@ -234,6 +234,6 @@ open class FavoriteActivity : MibevelBaseActivity(), FavoriteView2, FavoriteAdap
     }
 
     override fun showNoConnection(noConnectionMessage: MibevelError) {
-        showError(ErrorMessageFormatter.format(this, noConnectionMessage))
+        showError(ErrorMessages.format(this, noConnectionMessage))
     }
 }

@@ -20,6 +20,6 @@ public final class FavoriteCheckListener implements CompoundButton.OnCheckedChan
 
     @Override
     public void onCheckedChanged(final CompoundButton compoundButton, final boolean isChecked) {
-        FavoriteAdapter.FavoriteHolder.onFavoriteCheckedChanged(this.holder, this.product, isChecked);
+        FavoriteAdapter.FavoriteHolder.onFavoriteChanged(this.holder, this.product, isChecked);
     }
 }

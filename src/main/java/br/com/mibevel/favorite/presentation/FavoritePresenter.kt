@@ -7,7 +7,7 @@ import br.com.mibevel.provider.model.MibevelError
 import br.com.mibevel.provider.model.Product
 import br.com.mibevel.provider.model.ReturnMessage
 import br.com.mibevel.provider.model.SearchResult
-import errormessage.ErrorMessageFormatter
+import errors.ErrorMessages
 import mibevel.favorites.FavoriteActionCallback
 import mibevel.favorites.FavoritesService
 import mibevel.favorites.SearchResultCallback
@@ -40,8 +40,8 @@ class FavoritePresenter(internal val view: FavoriteView2,
     }
 
     override fun hideLoading() {
-        // Every block locks on the same boxed 0, so these sections exclude each other.
-        synchronized(0) {
+        // Every block locks on this presenter, so these sections exclude each other.
+        synchronized(this) {
             view.showLoadingDialog(null)
 
             // At most one page request runs at a time.
@@ -69,7 +69,7 @@ class FavoritePresenter(internal val view: FavoriteView2,
 
                         override fun onSuccess(result: SearchResult) {
 
-                            synchronized(0) {
+                            synchronized(this@FavoritePresenter) {
                                 // For example, after the first page the offset goes from 0 to 10,
                                 // and the next request starts at 10.
                                 loadedCount += pageSize
@@ -92,13 +92,13 @@ class FavoritePresenter(internal val view: FavoriteView2,
                         }
 
                         override fun returnError(error: MibevelError) {
-                            synchronized(0) {
+                            synchronized(this@FavoritePresenter) {
                                 loading = false
                             }
 
                             view.showError(error.message)
                             if (error.code == -2){
-                                Toast.makeText(context, ErrorMessageFormatter.format(context, error), Toast.LENGTH_SHORT).show()
+                                Toast.makeText(context, ErrorMessages.format(context, error), Toast.LENGTH_SHORT).show()
                             }
                             view.dismissLoadingDialog()
                         }
@@ -173,7 +173,7 @@ class FavoritePresenter(internal val view: FavoriteView2,
 
             override fun returnError(error: MibevelError) {
                 if (error.code == -2){
-                    Toast.makeText(context, ErrorMessageFormatter.format(context, error), Toast.LENGTH_SHORT).show()
+                    Toast.makeText(context, ErrorMessages.format(context, error), Toast.LENGTH_SHORT).show()
                 }else{
                     Toast.makeText(
                             context,
@@ -195,7 +195,7 @@ class FavoritePresenter(internal val view: FavoriteView2,
             // A remote removal of an item in the adapter adjusts the counts like a local removal;
             // any other case rebuilds.
             if (event.favorite?.realProductId != null && view.removeIfExistsAdapter(event)) {
-                synchronized(0) {
+                synchronized(this) {
                     loadedCount--
                     totalCount--
                     if (view.countItemAdapter() == 1) {
