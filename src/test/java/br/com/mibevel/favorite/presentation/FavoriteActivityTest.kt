@@ -19,6 +19,7 @@ import br.com.mibevel.service.singleton.StoreTheme
 import br.com.mibevel.store.StoreDevice
 import cart.service.CartService
 import com.google.gson.Gson
+import mibevel.favorites.FavoritesService
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -42,6 +43,8 @@ class FavoriteActivityTest {
         StoreDevice.prepare(server)
         MibevelServiceConfig.sessionKey = UUID.randomUUID().toString()
         ReflectionHelpers.setStaticField(CartService::class.java, "instance", null)
+        // FavoritesService keeps the URL of its first use: this test's server is a new one.
+        ReflectionHelpers.setStaticField(FavoritesService::class.java, "instance", null)
         StoreConfig.updateConfig(Gson().fromJson(URL(server.url() + "/storepreference").readText(), StorePreference::class.java))
         StoreTheme.getInstance().mibevelTheme = Gson().fromJson(URL(server.url() + "/storepreference/theme").readText(), MibevelTheme::class.java)
     }
