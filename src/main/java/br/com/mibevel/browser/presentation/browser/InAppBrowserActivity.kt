@@ -8,9 +8,10 @@ import android.view.MenuItem
 import androidx.core.content.ContextCompat
 import br.com.mibevel.provider.model.Html
 import br.com.mibevel.subscription.presentation.about.SubscriptionAboutActivity
-import br.com.mibevel.utils.ui.BaseActivity
+import br.com.mibevel.redirect.utils.UriRouter
+import br.com.mibevel.utils.ui.MibevelBaseActivity
 
-open class InAppBrowserActivity : BaseActivity(),
+open class InAppBrowserActivity : MibevelBaseActivity(),
     InAppBrowserFragment.HandleCustomUriListener {
     private var fragment: InAppBrowserFragment? = null
 
@@ -24,7 +25,7 @@ open class InAppBrowserActivity : BaseActivity(),
         title = null
 
         if (this !is SubscriptionAboutActivity) {
-            toolbar.navigationIcon = tintNavigationIcon(
+            toolbar!!.navigationIcon = tintNavigationIcon(
                 ContextCompat.getDrawable(
                     this,
                     R.drawable.brows_ic_back
@@ -45,13 +46,14 @@ open class InAppBrowserActivity : BaseActivity(),
 
         fragment?.let { fragment ->
             supportFragmentManager.beginTransaction().run {
-                d(fragment)
-                f()
+                replace(R.id.in_app_browser_container, fragment)
+                commit()
             }
         }
     }
 
     final override fun handleCustomUri(customUri: Uri) {
+        UriRouter.routeUri(customUri, this)
     }
 
     final override fun onBackPressed() {

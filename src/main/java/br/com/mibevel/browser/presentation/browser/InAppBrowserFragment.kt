@@ -122,7 +122,7 @@ class InAppBrowserFragment : Fragment() {
         progress = in_app_browser_progress
 
         progress.isIndeterminate = false
-        val storeTheme = StoreTheme.instance.mibevelTheme
+        val storeTheme = StoreTheme.getInstance().mibevelTheme
 
         progress.progressDrawable = ClipDrawable(ColorDrawable(storeTheme.navigationBarItensColor.formattedColor),
             Gravity.START,
