@@ -50,12 +50,12 @@ public class PushImageActivity extends AppCompatActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        RequestCreator picassoPush =  Picasso.with(this).load(redirect.getContentUrl());
+        RequestCreator picassoPush =  Picasso.get().load(redirect.getContentUrl());
 
-        picassoPush.g(R.drawable.ic_no_product).a().c().into(image);
+        picassoPush.placeholder(R.drawable.ic_no_product).centerCrop().fit().into(image);
     }
 
     @Override
@@ -83,13 +83,13 @@ public class PushImageActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        AnalyticsHub.INSTANCE.unregister(this);
+        AnalyticsHub.INSTANCE.onActivityPaused(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        AnalyticsHub.INSTANCE.register(this);
+        AnalyticsHub.INSTANCE.onActivityResumed(this);
         AnalyticsHub.INSTANCE.trackScreen(this, getString(R.string.analytics_push_image_screen));
     }
 
