@@ -52,6 +52,7 @@ import java.util.regex.Pattern;
  * GET /cart/cashback/customer/get (the cart client's wallet of content/cashback.json, see ContentBook);
  * POST /search/product/callme, /cart/freight/simulation, /search/product/rating[/overall], /search/related, /search/byskuid,
  * GET /logistics/inventory/skus/{sku}, /search/productsizebay/{session}/{productId} (see ProductBook);
+ * POST /client/orders, /client/orders/detail, /cart/generatebankslip, GET /{orderId}.pdf (each client's orders, see OrderBook);
  * anything else is a 404 with a MibevelError body.
  * Data files are read on each request, and the text "{{baseUrl}}" in them becomes the URL the client used.
  */
@@ -78,6 +79,7 @@ public final class StoreServer {
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final CartBook carts = new CartBook();
     private final ClientBook clients = new ClientBook();
+    private final OrderBook orders = new OrderBook();
     private final ProductBook products = new ProductBook();
     /** E-mail of the blocked client that last tried to join each session's cart (SessionKey). */
     private final Map<String, String> blockedLogins = new ConcurrentHashMap<>();
@@ -249,8 +251,13 @@ public final class StoreServer {
                  "/search/product/rating/overall", "/search/related", "/search/byskuid" -> {
                 if (allow(ex, m, "POST")) product(ex, req, p);
             }
+            case "/client/orders", "/client/orders/detail", "/cart/generatebankslip" -> {
+                if (allow(ex, m, "POST")) orders(ex, req, p);
+            }
             default -> {
-                if (p.startsWith("/fonts/")) {
+                if (p.matches("/\\d+\\.pdf")) {
+                    if (allow(ex, m, "GET")) orderPdf(ex, req, p.substring(1, p.length() - 4));
+                } else if (p.startsWith("/fonts/")) {
                     if (allow(ex, m, "GET")) sendStatic(ex, "fonts", req.path().substring(7), "font/ttf");
                 } else if (p.startsWith("/images/")) {
                     if (allow(ex, m, "GET")) sendStatic(ex, "images", req.path().substring(8), "image/png");
@@ -835,6 +842,51 @@ public final class StoreServer {
             sendJson(ex, 200, gson.toJson(ContentBook.cashback(carts.get(key, null), wallets)));
         } catch (ContentBook.ContentException e) {
             sendError(ex, e.status, e.status == 404 ? "NotFound" : "Unauthorized", e.getMessage());
+        }
+    }
+
+    /**
+     * The client's orders (OrderBook): the list of the body's ClientToken, and the detail and bank slip of
+     * the body's OrderId among the orders of the client logged into the session's cart.
+     */
+    private void orders(HttpExchange ex, Request req, String path) throws IOException {
+        JsonObject body = jsonObject(ex, req);
+        if (body == null) {
+            return;
+        }
+        clients.seed(JsonParser.parseString(readData(req, "clients.json")).getAsJsonObject());
+        orders.seed(JsonParser.parseString(readData(req, "orders/orders.json")).getAsJsonObject());
+        JsonObject catalog = JsonParser.parseString(readData(req, "catalog.json")).getAsJsonObject();
+        try {
+            if (path.equals("/client/orders")) {
+                String email = clients.byToken(body.has("ClientToken") ? body.get("ClientToken").getAsString() : null).get("Email").getAsString();
+                sendJson(ex, 200, gson.toJson(orders.list(email, catalog, body.has("Page") ? body.get("Page").getAsInt() : 1)));
+                return;
+            }
+            JsonElement client = carts.get(req.header("SessionKey"), null).get("Client");
+            if (client == null || !client.isJsonObject() || !client.getAsJsonObject().has("Email")) {
+                sendError(ex, 401, "Unauthorized", "No client is logged into this session's cart");
+                return;
+            }
+            String email = client.getAsJsonObject().get("Email").getAsString();
+            String orderId = body.has("OrderId") ? body.get("OrderId").getAsString() : "";
+            String host = req.header("Host");
+            sendJson(ex, 200, gson.toJson(path.equals("/client/orders/detail") ? orders.detail(email, catalog, orderId)
+                    : orders.bankSlip(email, catalog, orderId, host == null ? url() : "http://" + host)));
+        } catch (ClientBook.ClientException e) {
+            sendError(ex, e.status, "Unauthorized", e.getMessage());
+        } catch (OrderBook.OrderException e) {
+            sendError(ex, e.status, e.status == 404 ? "NotFound" : "BadRequest", e.getMessage());
+        }
+    }
+
+    /** GET /{orderId}.pdf: the bank slip of an order (OrderBook), made on request. */
+    private void orderPdf(HttpExchange ex, Request req, String orderId) throws IOException {
+        orders.seed(JsonParser.parseString(readData(req, "orders/orders.json")).getAsJsonObject());
+        try {
+            send(ex, 200, "application/pdf", orders.pdf(JsonParser.parseString(readData(req, "catalog.json")).getAsJsonObject(), orderId));
+        } catch (OrderBook.OrderException e) {
+            sendError(ex, e.status, "NotFound", e.getMessage());
         }
     }
 

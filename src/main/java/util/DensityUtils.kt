@@ -10,4 +10,8 @@ object DensityUtils {
      */
     @JvmStatic
     val isCodFlavor: Boolean = false
+
+    /** [dp] density-independent pixels in pixels on this device's screen. */
+    @JvmStatic
+    fun dpToPx(dp: Int): Int = (dp * android.content.res.Resources.getSystem().displayMetrics.density).toInt()
 }

@@ -3,7 +3,7 @@ package br.com.mibevel.orders.manager
 import android.content.Context
 import br.com.mibevel.provider.model.Order
 import br.com.mibevel.service.MibevelApplication
-import app.order.pdf.OrderFetchCallback
+import app.order.pdf.OrderPdfOpener.OrderFetchCallback
 import cart.service.CartService
 
 object OrderManager {

@@ -20,13 +20,13 @@ import br.com.mibevel.provider.model.Order
 import br.com.mibevel.service.ServiceFile
 import br.com.mibevel.service.singleton.StoreConfig
 import br.com.mibevel.utils.base.FileUtil
-import br.com.mibevel.utils.ui.BaseActivity
+import br.com.mibevel.utils.ui.MibevelBaseActivity
 import java.io.File
 
 class OrderPdfOpener(
-        activity: BaseActivity,
-        loading: BaseActivity,
-        errorHandler: BaseActivity
+        activity: MibevelBaseActivity,
+        loading: MibevelBaseActivity,
+        errorHandler: MibevelBaseActivity
 ) {
 
     private val activity: Activity = activity
@@ -174,9 +174,9 @@ class OrderPdfOpener(
      * Replaces order with the fetched one and retries with deliver false, so the refetch happens
      * at most once.
      */
-    private inner class OrderFetchCallback : JsonResponseCallback(Order::class.java) {
-        override fun onSuccess(result: Any) {
-            order = result as Order
+    inner class OrderFetchCallback : JsonResponseCallback<Order>(Order::class.java) {
+        override fun onSuccess(result: Order) {
+            order = result
 
             openPdf(false)
         }

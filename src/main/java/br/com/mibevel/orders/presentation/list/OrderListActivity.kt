@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.order.pdf.OrderPdfOpener
 import app.redirect.redirect
-import br.com.mibevel.base.ClickActionDispatcher
+import app.redirect.redirectForResult
 import br.com.mibevel.controller.enumeration.ModuleName
 import br.com.mibevel.provider.enumeration.ConfigurationEnum
 import br.com.mibevel.provider.model.Order
@@ -47,7 +47,7 @@ class OrderListActivity : MibevelBaseActivity(), OrderListView, OrderListAdapter
 		// If the tab's page view is not attached yet, this method runs again after a toolbar post.
 		// It keeps doing so until the child exists.
 		if (orderListPager.getChildAt(index) == null) {
-			toolbar.post(ShowContentRunnable(this, index))
+			toolbar?.post(ShowContentRunnable(this, index))
 			return
 		}
 
@@ -75,7 +75,7 @@ class OrderListActivity : MibevelBaseActivity(), OrderListView, OrderListAdapter
 			return
 		}
 
-		presenter.refresh(orderListPager.l())
+		presenter.refresh(orderListPager.currentItem)
 	}
 
 	override fun onCreate(savedInstanceState: Bundle?) {
@@ -100,7 +100,7 @@ class OrderListActivity : MibevelBaseActivity(), OrderListView, OrderListAdapter
 			override fun onTabSelected(tab: TabLayout.Tab?) {
 				// Selecting a tab moves the pager, and selecting a page selects the tab.
 				// Reselecting a tab does nothing, so the two listeners settle.
-				orderListPager.C(orderListTabs.selectedTabPosition)
+				orderListPager.currentItem = orderListTabs.selectedTabPosition
 			}
 
 			override fun onTabUnselected(tab: TabLayout.Tab?) {
@@ -108,7 +108,7 @@ class OrderListActivity : MibevelBaseActivity(), OrderListView, OrderListAdapter
 			}
 
 		})
-		orderListPager.c(object : ViewPager.OnPageChangeListener {
+		orderListPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
 			override fun onPageScrollStateChanged(state: Int) {
 
 			}
@@ -141,7 +141,7 @@ class OrderListActivity : MibevelBaseActivity(), OrderListView, OrderListAdapter
 
 	override fun showOrderStatus(index: Int) {
 		if (orderListPager.getChildAt(index) == null) {
-			toolbar.post(ShowErrorRunnable(this, index))
+			toolbar?.post(ShowErrorRunnable(this, index))
 			return
 		}
 
@@ -157,7 +157,7 @@ class OrderListActivity : MibevelBaseActivity(), OrderListView, OrderListAdapter
 		mibevelPlaceHolder?.setImage(ContextCompat.getDrawable(this, R.drawable.ic_unmatched_documents))
 		mibevelPlaceHolder?.setTitleResource(R.string.orders_error)
 		mibevelPlaceHolder?.setButtonTextResource(R.string.retry)
-		mibevelPlaceHolder?.setButtonClickListener(ClickActionDispatcher(this, 26))
+		mibevelPlaceHolder?.setButtonClickListener(View.OnClickListener { redirectForResult(this, ModuleName.LOGIN, 872, null) })
 	}
 
 	override fun showFilters(filters: MutableList<String>) {
@@ -176,7 +176,7 @@ class OrderListActivity : MibevelBaseActivity(), OrderListView, OrderListAdapter
 		}
 		// Notify the adapter only after tabOrders has grown, so getCount matches the new tabs.
 		adapter.notifyDataSetChanged()
-		presenter.loadMore(orderListPager.l())
+		presenter.loadMore(orderListPager.currentItem)
 	}
 
 	private fun findRecyclerView(index: Int): RecyclerView? {
@@ -240,13 +240,13 @@ class OrderListActivity : MibevelBaseActivity(), OrderListView, OrderListAdapter
 
 	override fun onPause() {
 		// Analytics pauses before super.onPause and resumes after super.onResume.
-		AnalyticsHub.pause(this)
+		AnalyticsHub.onActivityPaused(this)
 		super.onPause()
 	}
 
 	override fun onResume() {
 		super.onResume()
-		AnalyticsHub.resume(this)
+		AnalyticsHub.onActivityResumed(this)
 		AnalyticsHub.trackScreen(this, getString(R.string.screen_name_orders))
 	}
 

@@ -17,14 +17,14 @@ class PDFViewModel(
 
     fun onFetchPDFFile(fileName: String) {
         // Loading is set before the request, so the dialog shows first.
-        stateLiveData.k(UiState.Loading)
+        stateLiveData.setValue(UiState.Loading)
 
         CoroutineScope(Dispatchers.Main).launch {
             try {
                 val pdf = repository.fetchPDFFile(fileName)
-                stateLiveData.k(UiState.Success(pdf))
+                stateLiveData.setValue(UiState.Success(pdf))
             } catch (e: Exception) {
-                stateLiveData.k(UiState.Failure)
+                stateLiveData.setValue(UiState.Failure)
             }
         }
     }

@@ -16,9 +16,9 @@ import br.com.mibevel.utils.ui.widget.MibevelTextView
 import cart.CartInteractionHandler
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import dimens.DensityUtils
+import util.DensityUtils
 import preview.CartItemDetailsView
-import views.ViewVisibility
+import ui.ViewVisibility
 
 /**
  * Shows one cart line. Subclasses swap the layout through inflateLayout, which must keep the ids
@@ -103,10 +103,10 @@ open class MibevelCartProductView @JvmOverloads constructor(context: Context, at
             if (skus.isNotEmpty()) {
                 val sku = skus[0]!!
 
-                if(sku.getSellers().isEmpty()){
+                if(sku.sellers.isEmpty()){
                     return
                 }
-                val seller = sku.getSellers()[0]
+                val seller = sku.sellers[0]
 
                 model.quantity = seller!!.Quantity
                 model.price = seller.Price
@@ -128,7 +128,7 @@ open class MibevelCartProductView @JvmOverloads constructor(context: Context, at
                     DensityUtils.dpToPx(80)
                 }
 
-                val images: Image? = sku.getImages().firstOrNull()
+                val images: Image? = sku.images.firstOrNull()
                 model.image = images?.getUrl(imageWidth, imageHeight)
 
                 // Binding here passes false for enableInteraction.

@@ -37,8 +37,8 @@ class OrderListPagerAdapter(private val activity: OrderListActivity) : PagerAdap
 		recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
 		recyclerView.adapter = OrderListAdapter(recyclerView.context, activity).apply { this.setOrders(activity.tabOrders[position]) }
 		// A pull on this page refreshes only this page's tab.
-		swipeRefresh.g {
-			swipeRefresh.h()
+		swipeRefresh.setOnRefreshListener {
+			swipeRefresh.isRefreshing = false
 			activity.presenter.refresh(position)
 		}
 		container.addView(root)

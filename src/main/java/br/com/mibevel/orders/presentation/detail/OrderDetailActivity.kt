@@ -13,10 +13,10 @@ import androidx.recyclerview.widget.RecyclerView
 import br.com.mibevel.provider.enumeration.ConfigurationEnum
 import br.com.mibevel.provider.model.Order
 import br.com.mibevel.service.singleton.StoreConfig
-import br.com.mibevel.utils.ui.BaseActivity
+import br.com.mibevel.utils.ui.MibevelBaseActivity
 import ui.hide
 
-open class OrderDetailActivity : BaseActivity(), OrderDetailView, OrderDetailAdapter.OrderActionListener {
+open class OrderDetailActivity : MibevelBaseActivity(), OrderDetailView, OrderDetailAdapter.OrderActionListener {
 
     final override fun onTrackOrder() {
         downloader.value.showPdf(order)
@@ -30,7 +30,7 @@ open class OrderDetailActivity : BaseActivity(), OrderDetailView, OrderDetailAda
     private lateinit var order_detail_list: RecyclerView
 
     private val cartNotifier: Lazy<CartHandler> = lazy {
-        ProductCartPresenter.createCartHandler(this)
+        ProductCartPresenter.CartPresenterFactory.create(this)
     }
     /**
      * Reading cartNotifier.value here creates the cart handler while the activity is being
@@ -94,7 +94,7 @@ open class OrderDetailActivity : BaseActivity(), OrderDetailView, OrderDetailAda
      * Unregistering comes before super.onPause, mirroring registration after super.onResume.
      */
     final override fun onPause() {
-        AnalyticsHub.unregisterActivity(this)
+        AnalyticsHub.onActivityPaused(this)
         super.onPause()
     }
 

@@ -2,7 +2,7 @@ package br.com.mibevel.orders.manager
 
 import br.com.mibevel.provider.model.MibevelError
 import br.com.mibevel.provider.model.Order
-import app.order.pdf.OrderFetchCallback
+import app.order.pdf.OrderPdfOpener.OrderFetchCallback
 import cart.service.OrderResultListener
 import app.util.JsonResponseCallback
 

@@ -1,0 +1,4 @@
+package pdf
+
+/** The bytes of a downloaded PDF file. */
+class PdfFile(val file: ByteArray)
