@@ -14,7 +14,9 @@ import br.com.mibevel.base.NotifyMeActivity
 import br.com.mibevel.base.ProductRatingsActivity
 import br.com.mibevel.base.R
 import br.com.mibevel.base.adapter.gridProduct.GridProductAdapter
+import br.com.mibevel.base.controller.CartController
 import br.com.mibevel.base.controller.SearchResultController
+import br.com.mibevel.controller.enumeration.ModuleName
 import br.com.mibevel.base.search.presentation.result.SearchResultActivity
 import br.com.mibevel.product.widget.MibevelProductVariationSize
 import br.com.mibevel.provider.model.MibevelTheme
@@ -31,6 +33,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.iarcuschin.simpleratingbar.SimpleRatingBar
 import com.malinskiy.superrecyclerview.SuperRecyclerView
+import modules.ModuleRegistry
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -129,6 +132,9 @@ class ProductActivityTest {
         assertEquals("1016", item.get("SkuId").asString)
         assertEquals(1, item.get("Quantity").asInt)
         assertTrue(screen.isFinishing)
+        // The toolbar's cart badge reads its count from the CART module.
+        val cart = ModuleRegistry.getModule(ModuleName.CART) as CartController
+        assertTrue(StoreDevice.idleUntil { cart.getBadgeCount() == 1 })
     }
 
     @Test
