@@ -19,7 +19,7 @@ class EditClientController : DefaultRedirect() {
      * than ECU or CHL opens the default EditClientActivity.
      */
     override fun createRedirectIntent(context: Context, objects: Any?): Intent {
-        val storeConfig = StoreConfig.getStorePreferenceData()
+        val storeConfig = StoreConfig.storePreferenceData
         return if (storeConfig?.countryCode == CountryCode.ECU.name) {
             Intent(context, EditClientEcuadorActivity::class.java)
         } else if (storeConfig?.countryCode == CountryCode.CHL.name) {
