@@ -46,9 +46,6 @@ class OrdersTest {
         StoreConfig.updateConfig(Gson().fromJson(URL(server.url() + "/storepreference").readText(), StorePreference::class.java))
         StoreTheme.getInstance().mibevelTheme = Gson().fromJson(URL(server.url() + "/storepreference/theme").readText(), MibevelTheme::class.java)
         MibevelServiceConfig.sessionKey = "session-orders"
-        // The services keep the base URL of the first test that made them.
-        ReflectionHelpers.setStaticField(ClientService::class.java, "instance", null)
-        ReflectionHelpers.setStaticField(CartService::class.java, "instance", null)
     }
 
     @After

@@ -59,7 +59,6 @@ class CartActivityTest {
         StoreConfig.updateConfig(Gson().fromJson(URL(server.url() + "/storepreference").readText(), StorePreference::class.java))
         StoreTheme.getInstance().mibevelTheme = Gson().fromJson(URL(server.url() + "/storepreference/theme").readText(), MibevelTheme::class.java)
         MibevelServiceConfig.sessionKey = UUID.randomUUID().toString()
-        ReflectionHelpers.setStaticField(CartService::class.java, "instance", null)
         CartManager.clearCart()
     }
 

@@ -62,28 +62,12 @@ class ProductActivityTest {
     fun setUp() {
         StoreDevice.prepare(server)
         MibevelServiceConfig.sessionKey = UUID.randomUUID().toString()
-        // CartService keeps the first URL it saw: this test's server is a new one.
-        ReflectionHelpers.setStaticField(CartService::class.java, "instance", null)
         StoreConfig.updateConfig(Gson().fromJson(URL(server.url() + "/storepreference").readText(), StorePreference::class.java))
         StoreTheme.getInstance().mibevelTheme = Gson().fromJson(URL(server.url() + "/storepreference/theme").readText(), MibevelTheme::class.java)
     }
 
     @After
     fun stop() = server.stop()
-
-    /** Searches [term] and taps the result called [name], as a person would. */
-    private fun openFromSearch(term: String, name: String): ProductActivity {
-        val from = Robolectric.buildActivity(Activity::class.java).setup().get()
-        SearchResultController().redirect(from, term)
-        val results = StoreDevice.follow(from, SearchResultActivity::class.java)!!
-        val list = results.findViewById<RecyclerView>(R.id.search_list_result)
-        StoreDevice.idleUntil { (list.adapter as GridProductAdapter).currentList.isNotEmpty() && list.childCount > 0 }
-        val cell = (0 until list.childCount).map { list.getChildAt(it) }.first { name in StoreDevice.texts(it) }
-        cell.performClick()
-        val screen = StoreDevice.follow(results, ProductActivity::class.java)!!
-        StoreDevice.idleUntil { text(screen, R.id.product_price_label).isNotEmpty() }
-        return screen
-    }
 
     private fun text(screen: Activity, id: Int) = screen.findViewById<TextView>(id).text.toString()
 
@@ -248,5 +232,21 @@ class ProductActivityTest {
 
         assertEquals("Água Mineral sem Gás 500 ml", text(screen, R.id.product_name))
         assertEquals("6", JsonParser.parseString(server.requests().last { it.path() == "/search/criteria" }.body()).asJsonObject.get("ProductId").asString)
+    }
+
+    companion object {
+        /** Searches [term] and taps the result called [name], as a person would. */
+        fun openFromSearch(term: String, name: String): ProductActivity {
+            val from = Robolectric.buildActivity(Activity::class.java).setup().get()
+            SearchResultController().redirect(from, term)
+            val results = StoreDevice.follow(from, SearchResultActivity::class.java)!!
+            val list = results.findViewById<RecyclerView>(R.id.search_list_result)
+            StoreDevice.idleUntil { (list.adapter as GridProductAdapter).currentList.isNotEmpty() && list.childCount > 0 }
+            val cell = (0 until list.childCount).map { list.getChildAt(it) }.first { name in StoreDevice.texts(it) }
+            cell.performClick()
+            val screen = StoreDevice.follow(results, ProductActivity::class.java)!!
+            StoreDevice.idleUntil { screen.findViewById<TextView>(R.id.product_price_label).text.isNotEmpty() }
+            return screen
+        }
     }
 }

@@ -20,6 +20,7 @@ import br.com.mibevel.store.StoreDevice
 import cart.service.CartService
 import com.google.gson.Gson
 import mibevel.favorites.FavoritesService
+import br.com.mibevel.base.product.ProductActivityTest
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -42,9 +43,6 @@ class FavoriteActivityTest {
     fun setUp() {
         StoreDevice.prepare(server)
         MibevelServiceConfig.sessionKey = UUID.randomUUID().toString()
-        ReflectionHelpers.setStaticField(CartService::class.java, "instance", null)
-        // FavoritesService keeps the URL of its first use: this test's server is a new one.
-        ReflectionHelpers.setStaticField(FavoritesService::class.java, "instance", null)
         StoreConfig.updateConfig(Gson().fromJson(URL(server.url() + "/storepreference").readText(), StorePreference::class.java))
         StoreTheme.getInstance().mibevelTheme = Gson().fromJson(URL(server.url() + "/storepreference/theme").readText(), MibevelTheme::class.java)
     }
@@ -52,24 +50,12 @@ class FavoriteActivityTest {
     @After
     fun stop() = server.stop()
 
-    private fun openProduct(term: String, name: String): ProductActivity {
-        val from = Robolectric.buildActivity(Activity::class.java).setup().get()
-        SearchResultController().redirect(from, term)
-        val results = StoreDevice.follow(from, SearchResultActivity::class.java)!!
-        val list = results.findViewById<RecyclerView>(R.id.search_list_result)
-        StoreDevice.idleUntil { (list.adapter as GridProductAdapter).currentList.isNotEmpty() && list.childCount > 0 }
-        (0 until list.childCount).map { list.getChildAt(it) }.first { name in StoreDevice.texts(it) }.performClick()
-        val screen = StoreDevice.follow(results, ProductActivity::class.java)!!
-        StoreDevice.idleUntil { screen.findViewById<TextView>(R.id.product_price_label).text.isNotEmpty() }
-        return screen
-    }
-
     private fun rows(list: RecyclerView) = (0 until list.childCount).map { list.getChildAt(it) }
 
     @Test
     fun aProductFavouritedOnItsScreenIsListedAndUnfavouritingRemovesIt() {
         val name = "Água Mineral sem Gás 500 ml"
-        val product = openProduct("água", name)
+        val product = ProductActivityTest.openFromSearch("água", name)
         product.findViewById<CheckBox>(R.id.product_favorite).performClick()
         StoreDevice.idleUntil { server.requests().any { it.path().startsWith("/favorites/add") } }
 

@@ -39,8 +39,6 @@ class SellerWhiteLabelActivityTest {
     fun setUp() {
         server = StoreServer.start(0)
         StoreDevice.prepare(server)
-        // CartService keeps the URL of its first use: read this test's server again.
-        ReflectionHelpers.setStaticField(CartService::class.java, "instance", null)
         MibevelServiceConfig.sessionKey = UUID.randomUUID().toString()
         StoreConfig.updateConfig(Gson().fromJson(URL(server.url() + "/storepreference").readText(), StorePreference::class.java))
         StoreTheme.getInstance().mibevelTheme = Gson().fromJson(URL(server.url() + "/storepreference/theme").readText(), MibevelTheme::class.java)
