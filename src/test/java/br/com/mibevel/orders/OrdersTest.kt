@@ -1,6 +1,8 @@
 package br.com.mibevel.orders
 
+import android.Manifest
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -16,9 +18,11 @@ import br.com.mibevel.service.singleton.StoreConfig
 import br.com.mibevel.service.singleton.StoreTheme
 import br.com.mibevel.store.StoreDevice
 import br.com.mibevel.utils.base.ClientUtils
+import br.com.mibevel.utils.base.MibevelFileProvider
 import br.com.mibevel.utils.ui.formatter.CurrencyFormatter
 import com.google.gson.Gson
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -26,6 +30,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.StoreServer
 import cart.service.CartService
@@ -130,6 +136,31 @@ class OrdersTest {
         val texts = rows(list, 6).flatten()
         assertTrue(texts.contains("Cerveja Pilsen Lata 350 ml") && texts.contains("Cerveja IPA Garrafa 500 ml"))
         assertTrue(texts.containsAll(listOf("Frete", CurrencyFormatter.formatCurrency(12.5f), "Total", CurrencyFormatter.formatCurrency(58.24f))))
+    }
+
+    /**
+     * The detail's bank-slip button downloads the order's PDF from the stand-in and hands it to a PDF viewer
+     * through the app's FileProvider. (Robolectric has no PdfRenderer engine, see README "Orders".)
+     */
+    @Test
+    fun anOrdersBankSlipOpensAsAPdf() {
+        logIn(MARIA)
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        // The device starts the manifest's provider; Robolectric leaves that to the test.
+        Robolectric.setupContentProvider(MibevelFileProvider::class.java)
+        val screen = open("{\"Type\": 6, \"Id\": 1003}", OrderDetailActivity::class.java)
+        val list = screen.findViewById<RecyclerView>(R.id.order_detail_list)
+        rows(list, 6)
+        list.getChildAt(0).findViewById<View>(R.id.order_detail_track).performClick()
+
+        var chooser: Intent? = null
+        assertTrue(StoreDevice.idleUntil { shadowOf(screen).nextStartedActivity?.also { chooser = it } != null })
+        val viewer = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_VIEW, viewer.action)
+        assertEquals("application/pdf", viewer.type)
+        val slip = screen.contentResolver.openInputStream(viewer.data!!)!!.use { it.readBytes() }
+        assertArrayEquals(URL(server.url() + "/1003.pdf").readBytes(), slip)
     }
 
     private companion object {

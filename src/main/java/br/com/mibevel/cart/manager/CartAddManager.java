@@ -19,5 +19,7 @@ public interface CartAddManager {
 
     void setLoading(boolean loading);
 
+    boolean getSuppressValidation();
+
     void addClient(@NotNull AddClient addClient, JsonResponseCallback<Cart> jsonResponseCallback);
 }

@@ -654,7 +654,7 @@ object CartManager : CartProvider, CartProductManager, CartAddManager {
         }
     }
 
-    fun getSuppressValidation(): Boolean {
+    override fun getSuppressValidation(): Boolean {
         return suppressValidation
     }
 
