@@ -56,6 +56,7 @@ import java.util.regex.Pattern;
  * GET /logistics/inventory/skus/{sku}, /search/productsizebay/{session}/{productId} (see ProductBook);
  * GET /api/me/session-id (the size service's session, for the HostOverride of its host);
  * POST /client/orders, /client/orders/detail, /cart/generatebankslip, GET /{orderId}.pdf (each client's orders, see OrderBook);
+ * GET /eventalbums?type=&page=, GET /eventalbum/{id}?page= (the albums of albums/albums.json, see AlbumBook);
  * anything else is a 404 with a MibevelError body.
  * Data files are read on each request, and the text "{{baseUrl}}" in them becomes the URL the client used.
  */
@@ -259,8 +260,13 @@ public final class StoreServer {
             case "/client/orders", "/client/orders/detail", "/cart/generatebankslip" -> {
                 if (allow(ex, m, "POST")) orders(ex, req, p);
             }
+            case "/eventalbums" -> {
+                if (allow(ex, m, "GET")) albums(ex, req, null);
+            }
             default -> {
-                if (p.matches("/\\d+\\.pdf")) {
+                if (p.startsWith("/eventalbum/")) {
+                    if (allow(ex, m, "GET")) albums(ex, req, req.path().substring(12));
+                } else if (p.matches("/\\d+\\.pdf")) {
                     if (allow(ex, m, "GET")) orderPdf(ex, req, p.substring(1, p.length() - 4));
                 } else if (p.startsWith("/fonts/")) {
                     if (allow(ex, m, "GET")) sendStatic(ex, "fonts", req.path().substring(7), "font/ttf");
@@ -899,6 +905,25 @@ public final class StoreServer {
         } catch (ClientBook.ClientException e) {
             sendError(ex, e.status, "Unauthorized", e.getMessage());
         } catch (OrderBook.OrderException e) {
+            sendError(ex, e.status, e.status == 404 ? "NotFound" : "BadRequest", e.getMessage());
+        }
+    }
+
+    /** The albums of a type, or one album with a page of its photos (AlbumBook, albums/albums.json). */
+    private void albums(HttpExchange ex, Request req, String id) throws IOException {
+        JsonArray albums = JsonParser.parseString(readData(req, "albums/albums.json")).getAsJsonArray();
+        try {
+            String page = queryParam(req.query(), "page");
+            int pageNumber = page == null ? 1 : Integer.parseInt(page);
+            if (id == null) {
+                String type = queryParam(req.query(), "type");
+                sendJson(ex, 200, gson.toJson(AlbumBook.albums(albums, type == null ? 1 : Integer.parseInt(type), pageNumber)));
+            } else {
+                sendJson(ex, 200, gson.toJson(AlbumBook.album(albums, id, pageNumber)));
+            }
+        } catch (NumberFormatException e) {
+            sendError(ex, 400, "BadRequest", "Not a number: " + e.getMessage());
+        } catch (AlbumBook.AlbumException e) {
             sendError(ex, e.status, e.status == 404 ? "NotFound" : "BadRequest", e.getMessage());
         }
     }

@@ -2,9 +2,9 @@ package br.com.mibevel.album.lookbook.presentation.cover
 
 import app.util.JsonResponseCallback
 import br.com.mibevel.provider.model.MibevelError
-import provider.AlbumProvider
-import model.AlbumItem
-import model.AlbumResult
+import album.model.AlbumItem
+import album.model.AlbumResult
+import album.service.AlbumProvider
 
 class LookBookCoverPresenter(private val view: LookbookCoverView) {
 
@@ -15,11 +15,11 @@ class LookBookCoverPresenter(private val view: LookbookCoverView) {
     fun loadCovers() {
         view.showLoadingDialog(null)
 
-        AlbumProvider.getInstance().getAlbums(object : JsonResponseCallback<AlbumResult>(AlbumResult::class.java) {
+        AlbumProvider.getInstance().fetchCovers(object : JsonResponseCallback<AlbumResult>(AlbumResult::class.java) {
 
             override fun onSuccess(result: AlbumResult) {
                 view.dismissLoadingDialog()
-                view.showCoverItems(emptyList<AlbumItem>().filterTo(ArrayList<AlbumItem>()) { it.isCover() })
+                view.showCoverItems(result.result.filterTo(ArrayList<AlbumItem>()) { it.isCover() })
             }
 
             override fun onError(error: MibevelError) {

@@ -1,13 +1,13 @@
 package br.com.mibevel.album.presentation.detail
 
-import albummodel.AlbumPhoto
+import album.model.AlbumPhoto
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.L_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import br.com.mibevel.browser.presentation.browser.InAppBrowserFragment
 
 class AlbumBaseDetailFragmentAdapter(
 	listener: AlbumBaseDetailActivity,
-	fragmentManager: FragmentManager) : L_2(fragmentManager) {
+	fragmentManager: FragmentManager) : FragmentStatePagerAdapter(fragmentManager) {
 	
 	private val fragmentList = arrayListOf<InAppBrowserFragment?>()
 	

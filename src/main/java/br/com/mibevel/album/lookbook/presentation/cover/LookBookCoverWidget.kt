@@ -13,8 +13,8 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 
-import model.AlbumItem
-import target.ImageTarget
+import album.model.AlbumItem
+import com.bumptech.glide.request.target.Target
 import ui.hide
 
 class LookBookCoverWidget(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs, 0) {
@@ -41,10 +41,10 @@ class LookBookCoverWidget(context: Context, attrs: AttributeSet?) : FrameLayout(
         // failure.
         Glide.with(image)
                 .load(item.imageUrl())
-                .r0(ImageLoadListener(loading))
+                .listener(ImageLoadListener(loading))
                 .into(image)
 
-        findViewById<TextView>(R.id.title).text = item.title()
+        findViewById<TextView>(R.id.title).text = item.title
     }
 
     /**
@@ -64,12 +64,14 @@ class LookBookCoverWidget(context: Context, attrs: AttributeSet?) : FrameLayout(
     // Hides the loading indicator whether the image loads or fails
     private class ImageLoadListener(private val loading: View) : RequestListener<Drawable> {
 
-        override fun b(resource: Drawable, model: Any, dataSource: DataSource) {
+        override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>, dataSource: DataSource, isFirstResource: Boolean): Boolean {
             loading.hide()
+            return false
         }
 
-        override fun a(e: GlideException?, target: ImageTarget<Drawable>) {
+        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
             loading.hide()
+            return false
         }
     }
 

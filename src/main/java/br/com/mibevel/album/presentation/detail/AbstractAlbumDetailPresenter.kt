@@ -8,9 +8,9 @@ import br.com.mibevel.provider.model.MibevelError
 import br.com.mibevel.provider.model.SearchCriteria
 import br.com.mibevel.provider.model.SearchResult
 import com.google.gson.Gson
-import albumservice.AlbumProvider
-import albummodel.AlbumItem
-import albummodel.AlbumPhoto
+import album.model.AlbumItem
+import album.model.AlbumPhoto
+import album.service.AlbumProvider
 
 /**
  * Keeps the paging state for one album: pageCount is the next page to request, and photos collects
@@ -32,7 +32,7 @@ abstract class AbstractAlbumDetailPresenter(internal val view: AlbumDetailView) 
         if (!this.requesting && this.photos.size < this.totalImages) {
             this.requesting = true
 
-            AlbumProvider.getInstance().loadAlbumPage(this.albumId, this.pageCount, AlbumPhotosCallback(this))
+            AlbumProvider.getInstance().fetchEventAlbum(this.albumId, this.pageCount, AlbumPhotosCallback(this))
         }
     }
 
@@ -40,14 +40,13 @@ abstract class AbstractAlbumDetailPresenter(internal val view: AlbumDetailView) 
         this.albumId = albumId
 
         view.showLoadingDialog(null)
-        AlbumProvider.getInstance().loadAlbumPage(albumId, 1, object : JsonResponseCallback(AlbumItem::class.java) {
+        AlbumProvider.getInstance().fetchEventAlbum(albumId, 1, object : JsonResponseCallback<AlbumItem>(AlbumItem::class.java) {
             override fun onError(error: MibevelError) {
                 view.dismissLoadingDialog()
-                view.showAlbumLoadError()
+                view.showLoadFailure()
             }
 
-            override fun onSuccess(value: Any?) {
-                val albumItem = value as AlbumItem
+            override fun onSuccess(albumItem: AlbumItem) {
                 view.dismissLoadingDialog()
                 totalImages = albumItem.totalImages
                 photos.addAll(albumItem.photos)

@@ -6,7 +6,7 @@ import android.view.View
 
 import br.com.mibevel.album.lookbook.presentation.detail.LookBookDetailActivity
 import br.com.mibevel.utils.ui.MibevelBaseActivity
-import model.AlbumItem
+import album.model.AlbumItem
 import ui.IntentExtras
 import ui.hide
 import ui.show

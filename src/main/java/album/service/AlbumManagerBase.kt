@@ -2,7 +2,7 @@ package album.service
 
 import album.model.AlbumItem
 import app.util.JsonResponseCallback
-import br.com.mibevel.album.lookbook.presentation.cover.CoverPresenter
+import album.model.AlbumResult
 
 abstract class AlbumManagerBase {
 
@@ -15,7 +15,7 @@ abstract class AlbumManagerBase {
         manager.fetchEventAlbum(eventId, page, callback)
     }
 
-    fun fetchCovers(callback: CoverPresenter.CoversCallback?) {
+    fun fetchCovers(callback: JsonResponseCallback<AlbumResult>?) {
         manager.fetchCovers(callback)
     }
 }

@@ -1,13 +1,13 @@
 package br.com.mibevel.album.lookbook.presentation.detail
 
-import albumdetail.DefaultAlbumDetailPresenter
+import albumdetail.AlbumDetailPresenter
 import br.com.mibevel.album.R
 import br.com.mibevel.album.presentation.detail.AlbumBaseDetailActivity
 
 class LookBookDetailActivity : AlbumBaseDetailActivity() {
 	
 	init {
-		presenter = DefaultAlbumDetailPresenter(this)
+		presenter = AlbumDetailPresenter(this)
 	}
 	
 	override fun getShareMenuLabel(): String = getString(R.string.label_share)

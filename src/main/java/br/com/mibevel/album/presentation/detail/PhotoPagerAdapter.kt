@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.viewpager.widget.PagerAdapter
 import br.com.mibevel.album.R
 import br.com.mibevel.utils.ui.widget.TouchImageView
-import model.AlbumPhoto
+import album.model.AlbumPhoto
 
 /**
  * The activity is stored only as a PhotoTapListener; single taps from every page reach it.

@@ -2,7 +2,7 @@ package album.service
 
 import album.model.AlbumItem
 import app.util.JsonResponseCallback
-import br.com.mibevel.album.lookbook.presentation.cover.CoverPresenter
+import album.model.AlbumResult
 import br.com.mibevel.provider.model.MibevelError
 import br.com.mibevel.service.Service
 import br.com.mibevel.service.ServiceCallback
@@ -15,7 +15,7 @@ internal object AlbumServiceManager : AlbumManager {
         Service.get(url, AlbumCallbackAdapter(callback))
     }
 
-    override fun fetchCovers(callback: CoverPresenter.CoversCallback?) {
+    override fun fetchCovers(callback: JsonResponseCallback<AlbumResult>?) {
         // Covers always request type 1 and page 1 only. No later page is fetched here.
         val url = MibevelServiceConfig.url + "/eventalbums?type=1&page=1"
         Service.get(url, CoverCallback(callback))

@@ -1,7 +1,7 @@
 package br.com.mibevel.album.presentation.detail
 
-import albummodel.AlbumItem
-import albummodel.AlbumPhoto
+import album.model.AlbumItem
+import album.model.AlbumPhoto
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -21,7 +21,7 @@ import br.com.mibevel.provider.model.MibevelError
 import br.com.mibevel.provider.model.Product
 import br.com.mibevel.provider.model.Sku
 import br.com.mibevel.utils.ui.MibevelBaseActivity
-import br.com.mibevel.utils.ui.helper.FileShareHelper
+import br.com.mibevel.utils.ui.helper.ImageShareHelper
 import app.cart.ProductCartPresenter
 import com.google.gson.Gson
 import ui.gone
@@ -45,7 +45,7 @@ abstract class AlbumBaseDetailActivity : MibevelBaseActivity(), AlbumDetailView,
 	
 	private val backButton: View by lazy { findViewById<View>(R.id.back_button) }
 	
-	private val shareHelper: FileShareHelper by lazy { FileShareHelper(this) }
+	private val shareHelper: ImageShareHelper by lazy { ImageShareHelper(this) }
 	
 	private var isFullScreen = false
 	private var totalPages = 0
@@ -59,13 +59,13 @@ abstract class AlbumBaseDetailActivity : MibevelBaseActivity(), AlbumDetailView,
 			isFullScreen = false
 			window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
 			window.addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN)
-			toolbar.show()
+			toolbar?.show()
 			navigation.show()
 		} else {
 			isFullScreen = true
 			window.clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN)
 			window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
-			toolbar.gone()
+			toolbar?.gone()
 			navigation.gone()
 		}
 	}
@@ -146,9 +146,9 @@ abstract class AlbumBaseDetailActivity : MibevelBaseActivity(), AlbumDetailView,
 		// A fresh start opens the page given in the extra. A recreated activity restores the saved
 		// page and full-screen state instead.
 		if (savedInstanceState == null) {
-			presenter.selectPage(extra.pageIndex)
+			presenter.selectPage(extra.id)
 		} else {
-			presenter.saveState(savedInstanceState)
+			presenter.restoreState(savedInstanceState)
 			pager.currentItem = savedInstanceState.getInt("ExtraAlbumPageNumber", 0)
 			// stored inverted, onSingleTap() toggles it back
 			isFullScreen = !savedInstanceState.getBoolean("ExtraAlbumIsFullScreen", false)
@@ -178,8 +178,8 @@ abstract class AlbumBaseDetailActivity : MibevelBaseActivity(), AlbumDetailView,
 		with(ChooseQuantitySkuDialog) {
 			// Declared before assignment so the success callback can dismiss this same dialog.
 			lateinit var dialog: ChooseQuantitySkuDialog
-			dialog = this.create(this@AlbumBaseDetailActivity, product, ChooseQuantitySkuDialog.Type.CART, 16)
-			dialog.listener = object : ChooseQuantitySkuDialog.ChooseQuantityListener {
+			dialog = this.create(this@AlbumBaseDetailActivity, product = product, type = ChooseQuantitySkuDialog.Type.CART)
+			dialog.setListener(object : ChooseQuantitySkuDialog.ChooseQuantityListener {
 				override fun onSelected(product: Product, sku: Sku, quantity: Int) {
 					ProductCartPresenter(this@AlbumBaseDetailActivity).addProduct(product, sku, quantity, object : JsonResponseCallback<Cart>(Cart::class.java) {
 						override fun onSuccess(result: Cart) {
@@ -191,7 +191,7 @@ abstract class AlbumBaseDetailActivity : MibevelBaseActivity(), AlbumDetailView,
 						}
 					})
 				}
-			}
+			})
 			dialog.show()
 		}
 	}
@@ -206,19 +206,23 @@ abstract class AlbumBaseDetailActivity : MibevelBaseActivity(), AlbumDetailView,
 		showLoadingDialog()
 	}
 	
+	override fun showLoadFailure() {
+		showError(MibevelError(-1003))
+	}
+	
 	override fun showEmptyState() {
 		pagerAdapter?.notifyDataSetChanged()
 	}
 	
 	override fun onSaveInstanceState(outState: Bundle) {
-		presenter.restoreState(outState)
+		presenter.saveState(outState)
 		// These keys must match the ones read back in onCreate.
 		outState.putInt("ExtraAlbumPageNumber", pager.currentItem)
 		outState.putBoolean("ExtraAlbumIsFullScreen", isFullScreen)
 		super.onSaveInstanceState(outState)
 	}
 	
-	override fun finishView() {
+	fun finishView() {
 		finish()
 	}
 	
@@ -238,8 +242,8 @@ abstract class AlbumBaseDetailActivity : MibevelBaseActivity(), AlbumDetailView,
 	 * Shares the current page's image together with the subclass's share text.
 	 */
 	private fun onShareMenuItemClick() {
-		shareHelper.setShareText(getShareContent())
-		val photos = photoAdapter.getPhotos()
+		shareHelper.shareText = getShareContent()
+		val photos = photoAdapter.photos
 		val url = (photos[pager.currentItem] as AlbumPhoto).url
 		shareHelper.shareImage(url!!)
 	}

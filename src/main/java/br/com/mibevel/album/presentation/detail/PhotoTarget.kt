@@ -4,7 +4,9 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import android.view.ViewGroup
 import br.com.mibevel.utils.ui.widget.TouchImageView
-import extensions.ViewVisibility
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
+import ui.ViewVisibility
 
 /**
  * Each instance is bound to one page. Both outcomes hide the loading view and drop this instance
@@ -15,9 +17,9 @@ class PhotoTarget(
     private val loadingView: View,
     private val container: ViewGroup,
     private val adapter: PhotoPagerAdapter
-) : j3.f_2<Drawable>() {
+) : SimpleTarget<Drawable>() {
 
-    override fun a(resource: Drawable, transition: k3.d<in Drawable>?) {
+    override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
         imageView.setImageDrawable(resource)
         ViewVisibility.hide(loadingView)
         // The container is invalidated so the pager redraws after the drawable changes.
@@ -25,7 +27,7 @@ class PhotoTarget(
         adapter.pendingTargets.remove(this)
     }
 
-    override fun h(errorDrawable: Drawable?) {
+    override fun onLoadFailed(errorDrawable: Drawable?) {
         ViewVisibility.hide(loadingView)
         container.invalidate()
         adapter.pendingTargets.remove(this)

@@ -2,13 +2,13 @@ package br.com.mibevel.album.presentation.detail
 
 import app.util.JsonResponseCallback
 import br.com.mibevel.provider.model.MibevelError
-import albummodel.AlbumItem
+import album.model.AlbumItem
 
 /**
  * Handles pages requested by reload. Both outcomes reset requesting so that a later reload can
  * fire.
  */
-class AlbumPhotosCallback(val presenter: AbstractAlbumDetailPresenter) : JsonResponseCallback(AlbumItem::class.java) {
+class AlbumPhotosCallback(val presenter: AbstractAlbumDetailPresenter) : JsonResponseCallback<AlbumItem>(AlbumItem::class.java) {
 
     override fun onError(error: MibevelError) {
         presenter.view.dismissLoadingDialog()
@@ -16,8 +16,7 @@ class AlbumPhotosCallback(val presenter: AbstractAlbumDetailPresenter) : JsonRes
         presenter.view.showError(error)
     }
 
-    override fun onSuccess(value: Any?) {
-        val response = value as AlbumItem
+    override fun onSuccess(response: AlbumItem) {
         presenter.view.dismissLoadingDialog()
         presenter.requesting = false
         presenter.photos.addAll(response.photos)
