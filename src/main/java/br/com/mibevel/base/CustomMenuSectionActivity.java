@@ -159,7 +159,7 @@ public class CustomMenuSectionActivity extends MibevelBaseActivity {
                 ResumeCallback callback = new ResumeCallback() {
                     @Override
                     public void onResume() {
-                        boolean areNotificationsEnabled = NotificationManagerCompat.c(CustomMenuSectionActivity.this).a();
+                        boolean areNotificationsEnabled = NotificationManagerCompat.from(CustomMenuSectionActivity.this).areNotificationsEnabled();
 
                         menuSwitch.setChecked(areNotificationsEnabled);
                     }

@@ -20,12 +20,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
 
+import br.com.mibevel.base.utils.MibevelUtils
 import br.com.mibevel.cart.manager.CartManager
 import br.com.mibevel.controller.enumeration.ModuleName
 import br.com.mibevel.service.singleton.MibevelServiceConfig
 import br.com.mibevel.utils.ui.MibevelBaseActivity
 import br.com.mibevel.utils.ui.dialog.MibevelDialog
-import module.ModuleRegistry
+import modules.ModuleRegistry
 
 /**
  * Lists app info followed by one row per ModuleName value, with its registry enabled state.
@@ -59,7 +60,7 @@ class ModulesListActivity : MibevelBaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        kotlin.reflect.o.l(this, toolbar)
+        MibevelUtils.hideSoftKeyboard(this, toolbar)
     }
 
     companion object {
@@ -166,7 +167,7 @@ class ModulesListActivity : MibevelBaseActivity() {
                         setSpan(UnderlineSpan(), 0, buildHash?.length ?: 0, 0)
                     }
 
-                    val cartId = CartManager.cartId
+                    val cartId = CartManager.getCartId()
                     holder.cartView.text = SpannableString(cartId).apply {
                         setSpan(UnderlineSpan(), 0, cartId.length, 0)
                     }
@@ -179,9 +180,9 @@ class ModulesListActivity : MibevelBaseActivity() {
                     // Offset by one for the header row.
                     val module = ModuleName.values()[position - 1]
 
-                    // Drops the 7-character "MIBEVEL_" prefix, so "MIBEVEL_X" is shown as "X".
+                    // Drops the 8-character "MIBEVEL_" prefix, so "MIBEVEL_X" is shown as "X".
                     if (module.type.startsWith("MIBEVEL_")) {
-                        holder.nameView.text = module.type.substring(7)
+                        holder.nameView.text = module.type.substring(8)
                     } else {
                         holder.nameView.text = module.type
                     }
