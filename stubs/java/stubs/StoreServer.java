@@ -57,6 +57,7 @@ import java.util.regex.Pattern;
  * GET /api/me/session-id (the size service's session, for the HostOverride of its host);
  * POST /client/orders, /client/orders/detail, /cart/generatebankslip, GET /{orderId}.pdf (each client's orders, see OrderBook);
  * GET /eventalbums?type=&page=, GET /eventalbum/{id}?page= (the albums of albums/albums.json, see AlbumBook);
+ * GET /brands?allBrands=, /brands/{id}, /brands/search?query= (brands/brands.json and their catalog products, see BrandBook);
  * anything else is a 404 with a MibevelError body.
  * Data files are read on each request, and the text "{{baseUrl}}" in them becomes the URL the client used.
  */
@@ -260,11 +261,16 @@ public final class StoreServer {
             case "/client/orders", "/client/orders/detail", "/cart/generatebankslip" -> {
                 if (allow(ex, m, "POST")) orders(ex, req, p);
             }
+            case "/brands", "/brands/search" -> {
+                if (allow(ex, m, "GET")) brands(ex, req, p.endsWith("/search") ? "search" : null);
+            }
             case "/eventalbums" -> {
                 if (allow(ex, m, "GET")) albums(ex, req, null);
             }
             default -> {
-                if (p.startsWith("/eventalbum/")) {
+                if (p.startsWith("/brands/")) {
+                    if (allow(ex, m, "GET")) brands(ex, req, req.path().substring(8));
+                } else if (p.startsWith("/eventalbum/")) {
                     if (allow(ex, m, "GET")) albums(ex, req, req.path().substring(12));
                 } else if (p.matches("/\\d+\\.pdf")) {
                     if (allow(ex, m, "GET")) orderPdf(ex, req, p.substring(1, p.length() - 4));
@@ -905,6 +911,23 @@ public final class StoreServer {
         } catch (ClientBook.ClientException e) {
             sendError(ex, e.status, "Unauthorized", e.getMessage());
         } catch (OrderBook.OrderException e) {
+            sendError(ex, e.status, e.status == 404 ? "NotFound" : "BadRequest", e.getMessage());
+        }
+    }
+
+    /** The brands, one brand (by id), or the catalog products of a brand (BrandBook, brands/brands.json). */
+    private void brands(HttpExchange ex, Request req, String id) throws IOException {
+        JsonArray brands = JsonParser.parseString(readData(req, "brands/brands.json")).getAsJsonArray();
+        try {
+            if (id == null) {
+                sendJson(ex, 200, gson.toJson(BrandBook.brands(brands, "true".equals(queryParam(req.query(), "allBrands")))));
+            } else if (id.equals("search")) {
+                JsonArray catalog = JsonParser.parseString(readData(req, "catalog.json")).getAsJsonObject().getAsJsonArray("Products");
+                sendJson(ex, 200, gson.toJson(BrandBook.products(catalog, queryParam(req.query(), "query"))));
+            } else {
+                sendJson(ex, 200, gson.toJson(BrandBook.brand(brands, id)));
+            }
+        } catch (BrandBook.BrandException e) {
             sendError(ex, e.status, e.status == 404 ? "NotFound" : "BadRequest", e.getMessage());
         }
     }

@@ -5,16 +5,16 @@ import app.util.comparison.ComparisonUtils
 import br.com.mibevel.brandspage.domain.BrandItem
 import br.com.mibevel.brandspage.domain.BrandWithSections
 import api.BrandApi
-import model.BrandProduct
+import br.com.mibevel.provider.model.Product
 
 class BrandRepository {
-    private val brandApi = ApiClient.getRetrofit().create(BrandApi::class.java)
+    private val brandApi = ApiClient.instance.create(BrandApi::class.java)
 
     private suspend fun getBrandList(allBrands: Boolean): List<BrandItem> {
         val brands = brandApi.getBrandList(allBrands)
 
         return brands.map {
-            BrandItem("", "", false, 0, false)
+            it.copy()
         }
     }
 
@@ -27,16 +27,16 @@ class BrandRepository {
     suspend fun getBrandDetail(id: Int): BrandWithSections {
         val brand = brandApi.getBrandDetail(id)
 
-        return BrandWithSections()
+        return BrandWithSections().apply { setName(brand.getName()) }
     }
 
-    suspend fun searchBrands(query: String): List<BrandProduct> {
+    suspend fun searchBrands(query: String): List<Product> {
         return brandApi.searchBrands(query)
     }
 
     class BrandComparator : Comparator<BrandItem> {
         override fun compare(first: BrandItem, second: BrandItem): Int {
-            return ComparisonUtils.compare(first.sortKey, second.sortKey)
+            return ComparisonUtils.compare(first.sortKey(), second.sortKey())
         }
     }
 }

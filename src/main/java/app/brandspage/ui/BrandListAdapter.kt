@@ -43,8 +43,8 @@ class BrandListAdapter constructor(
         items.forEach {
             // An empty name throws NoSuchElementException here. Initials that are not letters all
             // share the "#" header.
-            val headerText = if (removeDiacritics(it.name).first().isLetter()) {
-                removeDiacritics(it.name).first().toUpperCase().toString()
+            val headerText = if (it.getName().removeDiacritics().first().isLetter()) {
+                it.getName().removeDiacritics().first().uppercaseChar().toString()
             } else {
                 "#"
             }
@@ -53,7 +53,7 @@ class BrandListAdapter constructor(
             if (!headerText.equals(lastHeaderText, true)) {
                 lastHeaderText = headerText
                 this.items.add(it.copy().apply {
-                    name = headerText
+                    setName(headerText)
                 })
             }
             this.items.add(it)
@@ -62,7 +62,7 @@ class BrandListAdapter constructor(
 
     fun filter(query: String) {
         val filteredOffers = allItems.filter {
-            it.name.contains(query, ignoreCase = true)
+            it.getName().contains(query, ignoreCase = true)
         }
         // A non-empty query shows the matches without headers. An empty query rebuilds the
         // sectioned full list.
@@ -76,7 +76,7 @@ class BrandListAdapter constructor(
 
     override fun getSectionText(position: Int): String {
         val item = items[position]
-        return item.name.first().toString()
+        return item.getName().first().toString()
     }
 
     override fun getItemViewType(position: Int): Int {
@@ -84,7 +84,7 @@ class BrandListAdapter constructor(
         return when {
             // Row type depends only on name length. A real brand whose name has one character is
             // therefore drawn as a header.
-            item.name.length > 1 -> HeaderItemViewType.DEFAULT.index
+            item.getName().length > 1 -> HeaderItemViewType.DEFAULT.index
             else -> HeaderItemViewType.HEADER.index
         }
     }
@@ -114,10 +114,10 @@ class BrandListAdapter constructor(
     override fun onBindViewHolder(holder: BrandViewHolder, pos: Int) {
         val item = items[pos]
         with(holder) {
-            itemView.findViewById<TextView>(R.id.item_text).text = item.name
+            itemView.findViewById<TextView>(R.id.item_text).text = item.getName()
             // Header rows get no click listener.
             if (getItemViewType(pos) == HeaderItemViewType.DEFAULT.index) {
-                itemView.findViewById<LinearLayout>(R.id.linear_info).setOnClickListener(DispatchingClickListener(this@BrandListAdapter, 0, item, this))
+                itemView.findViewById<LinearLayout>(R.id.linear_info).setOnClickListener { onItemClicked(this@BrandListAdapter, item, this) }
             }
         }
     }
@@ -126,7 +126,7 @@ class BrandListAdapter constructor(
 
         fun onItemClicked(adapter: BrandListAdapter, item: BrandItem, holder: BrandViewHolder) {
             adapter.view.onBrandSelected(item)
-            AnalyticsHub.trackBrandSelected(item.position.toString(), item.name, holder.itemView.context.getString(R.string.brands_list))
+            AnalyticsHub.trackBrand(item.getPosition().toString(), item.getName(), holder.itemView.context.getString(R.string.brands_list))
         }
     }
 }

@@ -1,6 +1,6 @@
 package br.com.mibevel.brandspage.domain
 
-import text.removeDiacritics
+import app.text.removeDiacritics
 
 /**
  * sortKey() reads the first character, so the name must not be empty.
@@ -20,10 +20,10 @@ open class BrandItem( private var name: String,
     /**
      * Generate a sort key for this object
      */
-    public fun sortKey() = if (Character.isLetter(removeDiacritics(name).first().uppercaseChar())) {
+    public fun sortKey() = if (Character.isLetter(name.removeDiacritics().first().uppercaseChar())) {
                                 // Letters key on their uppercase code after diacritics are
                                 // removed, e.g. 'b' gives 66.
-                                removeDiacritics(name).first().uppercaseChar().code
+                                name.removeDiacritics().first().uppercaseChar().code
                             }
                             else {
                                 // Non-letters shift past 122 and sort after every letter, e.g. '1'

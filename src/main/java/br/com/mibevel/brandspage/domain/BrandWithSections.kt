@@ -1,6 +1,6 @@
 package br.com.mibevel.brandspage.domain
 
-import model.BrandProduct
+import br.com.mibevel.provider.model.Product
 
 /**
  * Starts with an empty name, which sortKey() cannot handle until setName gives it one.
@@ -10,7 +10,7 @@ class BrandWithSections(): BrandItem("", "", false, 0, false) {
      * Always empty, since it is never assigned.
      */
     private val title: String = ""
-    private var sections: List<BrandProduct> = emptyList()
+    private var sections: List<Product> = emptyList()
 
     /**
      * Get the title
@@ -20,14 +20,14 @@ class BrandWithSections(): BrandItem("", "", false, 0, false) {
     /**
      * Get the list of sections
      */
-    public fun getSections(): List<BrandProduct> {
+    public fun getSections(): List<Product> {
         return sections
     }
 
     /**
      * Set the list of sections
      */
-    public fun setSections(sections: List<BrandProduct>) {
+    public fun setSections(sections: List<Product>) {
         this.sections = sections
     }
 }

@@ -13,7 +13,7 @@ import br.com.mibevel.brandspage.domain.BrandWithSections
 import br.com.mibevel.service.MibevelApplication
 import br.com.mibevel.utils.ui.MibevelBaseActivity
 import com.bumptech.glide.Glide
-import products.BrandProduct
+import br.com.mibevel.provider.model.Product
 import ui.ViewVisibility
 
 class BrandPageActivity : MibevelBaseActivity(), BrandPageView {
@@ -50,7 +50,7 @@ class BrandPageActivity : MibevelBaseActivity(), BrandPageView {
         presenter.retry()
     }
 
-    override fun showBrands(productList: List<BrandProduct>) {
+    override fun showBrands(productList: List<Product>) {
         ViewVisibility.hide(loadingView)
         val linearLayoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         // A new adapter is built on every call; the previous one is discarded.
@@ -67,8 +67,8 @@ class BrandPageActivity : MibevelBaseActivity(), BrandPageView {
         ViewVisibility.show(contentView)
 
 
-        if (brand.title.isNotEmpty()) {
-            descriptionView.text = brand.title
+        if (brand.getTitle().isNotEmpty()) {
+            descriptionView.text = brand.getTitle()
             // post defers the check until after layout, because lineCount is 0 before the text is
             // measured.
             descriptionView.post {
@@ -92,7 +92,7 @@ class BrandPageActivity : MibevelBaseActivity(), BrandPageView {
         }
 
         // With an empty imageUrl the banner is hidden instead of loaded.
-        if (brand.imageUrl.isNotEmpty()) {
+        if (brand.getImageUrl().isNotEmpty()) {
             Glide.with(MibevelApplication.getInstance())
                     .load("https://cdn.store.example/arquivos/ids/350405/desk-banner-bio-oil-new.jpg?v=637012152267330000")
                     .into(bannerView)
@@ -101,5 +101,10 @@ class BrandPageActivity : MibevelBaseActivity(), BrandPageView {
         }
 
         presenter.load()
+    }
+
+    companion object {
+        /** The brand (its id) that the page shows. */
+        const val EXTRA_BRAND_ID = "ExtraBrandId"
     }
 }

@@ -4,7 +4,7 @@ import java.util.List;
 
 import br.com.mibevel.brandspage.domain.BrandWithSections;
 
-import catalog.BrandProduct;
+import br.com.mibevel.provider.model.Product;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -16,7 +16,7 @@ public interface BrandPageView {
   /**
    * Renders the brand list; the list must not be null.
    */
-  void showBrands(@NotNull List<BrandProduct> brands);
+  void showBrands(@NotNull List<Product> brands);
 
   void showBrandDetails(@NotNull BrandWithSections brand);
 

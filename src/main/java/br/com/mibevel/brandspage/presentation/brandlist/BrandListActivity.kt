@@ -1,0 +1,53 @@
+package br.com.mibevel.brandspage.presentation.brandlist
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.brandspage.ui.BrandListAdapter
+import br.com.mibevel.brandspage.R
+import br.com.mibevel.brandspage.domain.BrandItem
+import br.com.mibevel.brandspage.presentation.brandpage.BrandPageActivity
+import br.com.mibevel.brandspage.repository.BrandRepository
+import br.com.mibevel.utils.ui.MibevelBaseActivity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import ui.hide
+
+/**
+ * The store's brands in alphabetical sections (BRANDS_LIST); a brand opens its page.
+ */
+class BrandListActivity : MibevelBaseActivity(), BrandListListener {
+
+    private val adapter by lazy { BrandListAdapter(this) }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_brand_list)
+        setDisplayHomeAsUpEnabled(true)
+        setTitle(R.string.brands_list)
+
+        val list = findViewById<RecyclerView>(R.id.brandlist_list)
+        list.layoutManager = LinearLayoutManager(this)
+        list.adapter = adapter
+
+        CoroutineScope(Dispatchers.IO).launch {
+            val brands = try {
+                BrandRepository().getBrandActiveList(true)
+            } catch (e: Exception) {
+                emptyList()
+            }
+            withContext(Dispatchers.Main) {
+                findViewById<View>(R.id.brandlist_loading).hide()
+                adapter.setItems(brands)
+            }
+        }
+    }
+
+    override fun onBrandSelected(brand: BrandItem) {
+        startActivity(Intent(this, BrandPageActivity::class.java).putExtra(BrandPageActivity.EXTRA_BRAND_ID, brand.getPosition()))
+    }
+}
