@@ -3,7 +3,6 @@ package br.com.mibevel.base.widget
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
-import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -77,19 +76,14 @@ class CorporateProfileFieldsView (context: Context, attrs: AttributeSet?) : Fram
     // then.
     View.inflate(context, R.layout.view_corporate_profile_fields, this)
     insertCompanyCheck?.setOnClickListener { toggleCompanyContainer(context) }
-    companyStateInscriptionCheckBox?.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
-      override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
-        applyCheckedState(isChecked)
-
-      }
-    })
+    companyStateInscriptionCheckBox?.setOnCheckedChangeListener(CorporateProfileCheckListener(this))
   }
 
   /**
    * When checked, the field holds the "doesn't have" text and is locked. bindClient reads that
    * same text back, ignoring case, as a checked box.
    */
-  private fun applyCheckedState (isChecked: Boolean) {
+  fun applyCheckedState (isChecked: Boolean) {
     if (isChecked) {
       companyStateInscription?.let {
         it.setText(R.string.company_state_register_doesnt_have)
@@ -196,6 +190,11 @@ class CorporateProfileFieldsView (context: Context, attrs: AttributeSet?) : Fram
     TextMaskHelper.applyMask(companyStateInscription, stateInscriptionMask ?: "")
     companyStateInscriptionInputLayout.hide()
     companyStateInscriptionCheckBox.hide()
+  }
+
+  fun hideCompanyContainer() {
+    iconArrow.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_keyboard_arrow_down_black))
+    companyContainer.hide()
   }
 
   fun showCompanyContainer() {
@@ -349,6 +348,11 @@ class CorporateProfileFieldsView (context: Context, attrs: AttributeSet?) : Fram
     companyDocument?.let {
       TextMaskHelper.applyMask(it, context.getString(R.string.mask_cnpj))
     }
+  }
+
+  /** The company document is asked as a CNPJ (restoreDefaults asks it as a CPF). */
+  fun enableRequireCnpjField () {
+    documentEnterprise.hint = context.getString(R.string.cnpj)
   }
 
   fun enableWarning () {

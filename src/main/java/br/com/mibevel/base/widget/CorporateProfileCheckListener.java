@@ -4,7 +4,7 @@ import android.widget.CompoundButton;
 
 /**
  * Forwards every check change, with the view it was built with, to
- * CorporateProfileFieldsView.applyCheckedState.
+ * CorporateProfileFieldsView.applyCheckedState (the state-inscription check box's listener).
  */
 public final class CorporateProfileCheckListener implements CompoundButton.OnCheckedChangeListener {
 
@@ -16,7 +16,7 @@ public final class CorporateProfileCheckListener implements CompoundButton.OnChe
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        CorporateProfileFieldsView.applyCheckedState(view, isChecked);
+        view.applyCheckedState(isChecked);
     }
 
 }
