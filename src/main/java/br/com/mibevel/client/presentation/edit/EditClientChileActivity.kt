@@ -16,11 +16,8 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import analytics.AnalyticsHub
-import br.com.mibevel.base.ActivityClickDispatcher
-import br.com.mibevel.base.ClickActionDispatcher
 import br.com.mibevel.base.utils.ClientImageLoader
-import br.com.mibevel.album.presentation.detail.ActionClickListener
-import br.com.mibevel.album.presentation.detail.RouteClickListener
+import br.com.mibevel.base.utils.MibevelUtils
 import br.com.mibevel.provider.enumeration.ConfigurationEnum
 import br.com.mibevel.provider.model.ClientData
 import br.com.mibevel.service.singleton.StoreConfig
@@ -31,13 +28,12 @@ import br.com.mibevel.utils.ui.helper.DateValidator
 import br.com.mibevel.utils.ui.helper.ImagePicker
 import br.com.mibevel.utils.ui.helper.TextMaskHelper
 import com.google.gson.Gson
-import config.GenderOptions
+import app.client.GenderOption
 import fields.DocumentField as DocumentFieldHelper
 import java.io.File
-import kotlin.reflect.o
 import ui.FieldValidator
 import ui.ViewVisibility
-import util.JsonMapper
+import extensions.parseAs
 
 class EditClientChileActivity : MibevelBaseActivity(), EditClientView {
 
@@ -55,8 +51,8 @@ class EditClientChileActivity : MibevelBaseActivity(), EditClientView {
         findViewById<EditText>(R.id.last_name)
     }
     protected val document: DocumentFieldHelper by lazy {
-        DocumentFieldHelper.Builder.getInstance()
-                .forDocument(findViewById(R.id.document))
+        DocumentFieldHelper.DocumentFieldHelperBuilder.getInstance()
+                .createDocumentHelper(findViewById(R.id.document))
     }
     private val birthdate: EditText by lazy {
         findViewById<EditText>(R.id.field_birthdate)
@@ -65,8 +61,8 @@ class EditClientChileActivity : MibevelBaseActivity(), EditClientView {
         findViewById<EditText>(R.id.field_email)
     }
     private val phone: DocumentFieldHelper by lazy {
-        DocumentFieldHelper.Builder.getInstance()
-                .forPhone(findViewById(R.id.phone))
+        DocumentFieldHelper.DocumentFieldHelperBuilder.getInstance()
+                .createPhoneHelper(findViewById(R.id.phone))
     }
     private val genderGroup: RadioGroup by lazy {
         findViewById<RadioGroup>(R.id.gender_group)
@@ -105,7 +101,7 @@ class EditClientChileActivity : MibevelBaseActivity(), EditClientView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setContentView(R.layout.activity_edit_client)
+        setContentView(R.layout.activity_edit_client_chile)
 
         setDisplayHomeAsUpEnabled(true)
         setTitle(R.string.client_client)
@@ -118,7 +114,7 @@ class EditClientChileActivity : MibevelBaseActivity(), EditClientView {
                         intArrayOf(-android.R.attr.state_checked)
                 ),
                 intArrayOf(
-                        mibevelTheme.mibevelColor.getFormattedColor(),
+                        mibevelTheme.mibevelColor.formattedColor,
                         ContextCompat.getColor(context, R.color.red)
                 )
         )
@@ -143,11 +139,11 @@ class EditClientChileActivity : MibevelBaseActivity(), EditClientView {
 
         // Hide the document field when the store has no document
         if (!hasDocument) {
-            ViewVisibility.hide(document.view)
+            ViewVisibility.hide(document.field)
             // With the document hidden, focus moves from last name straight to email.
             lastname.nextFocusDownId = R.id.field_email
         } else {
-            ViewVisibility.show(document.view)
+            ViewVisibility.show(document.field)
         }
 
         // The document is required unless the store disables it. Validation still depends on
@@ -158,11 +154,11 @@ class EditClientChileActivity : MibevelBaseActivity(), EditClientView {
 
         phone.setRequired(true)
 
-        saveChanges.setOnClickListener(ClickActionDispatcher(this, 24))
+        saveChanges.setOnClickListener { validateAndSave(this) }
 
-        profilePicture.setOnClickListener(ClientActivityClickListener(1))
+        profilePicture.setOnClickListener { }
 
-        changePictureOverlay.setOnClickListener(ClientChooserClickListener(1))
+        changePictureOverlay.setOnClickListener { }
 
         imagePicker.disableCamera()
         imagePicker.markRationaleShown()
@@ -175,11 +171,11 @@ class EditClientChileActivity : MibevelBaseActivity(), EditClientView {
 
         })
         val genderJson = configureGender.value
-        val deserializeJson = gson.fromJson(genderJson, GenderOptions::class.java)
+        val deserializeJson = gson.fromJson(genderJson, GenderOption::class.java)
 
-        checkedFemale.setOnClickListener (RouteClickListener( this, 23 ) )
-        checkedMale.setOnClickListener(ActionClickListener( this, 21 ))
-        checkedOther.setOnClickListener (ActivityClickDispatcher( this, 22 ))
+        checkedFemale.setOnClickListener { uncheckOtherAndMale(this) }
+        checkedMale.setOnClickListener { uncheckOtherAndFemale(this) }
+        checkedOther.setOnClickListener { uncheckFemaleAndMale(this) }
 
         presenter.refreshClient()
     }
@@ -188,7 +184,7 @@ class EditClientChileActivity : MibevelBaseActivity(), EditClientView {
         finish()
     }
 
-    override fun showProfilePicture(client: ClientData) {
+    override fun saveClient(client: ClientData) {
         // The overlay is hidden once the picture has loaded.
         ClientImageLoader(profilePicture, client, R.drawable.ic_client).load { changePictureOverlay?.let { ViewVisibility.hide(it) } }
     }
@@ -204,8 +200,8 @@ class EditClientChileActivity : MibevelBaseActivity(), EditClientView {
         // A missing birthdate is formatted from an empty string instead of null.
         birthdate.setText(DateFormatter.formatIsoDateString(context, client.birthDate ?: "", DateFormatter.Type.DATE_ONLY))
 
-        phone.setNumber(client.phone)
-        document.setNumber(client.document)
+        phone.setText(client.phone)
+        document.setText(client.document)
 
 
         genderGroup.let { gGroup ->
@@ -244,13 +240,13 @@ class EditClientChileActivity : MibevelBaseActivity(), EditClientView {
     override fun onResume() {
         super.onResume()
 
-        AnalyticsHub.startScreen(this)
-        AnalyticsHub.trackScreenName(this, getString(R.string.screen_name_edit_client))
+        AnalyticsHub.onActivityResumed(this)
+        AnalyticsHub.trackScreen(this, getString(R.string.screen_name_edit_client))
     }
 
     override fun onPause() {
-        AnalyticsHub.endScreen(this)
-        o.l(context, this.toolbar)
+        AnalyticsHub.onActivityPaused(this)
+        MibevelUtils.hideSoftKeyboard(context, this.toolbar)
         super.onPause()
     }
 
@@ -305,8 +301,8 @@ class EditClientChileActivity : MibevelBaseActivity(), EditClientView {
             // The birthdate is mandatory only when the localized mask config asks for it
             val localizedMask = StoreConfig.getJson(ConfigurationEnum.localizedMask)
             // Without a localized mask config, the defaults make birthdate optional.
-            val fields = localizedMask?.let { JsonMapper.fromJson(it, LocalizedFieldHelper::class.java) }
-                ?: LocalizedFieldHelper(0, false)
+            val fields = localizedMask?.let { it.parseAs(LocalizedFieldHelper::class.java) }
+                ?: LocalizedFieldHelper(countryCallingCode = 0, birthdate = false)
             // Compared with true so that a null flag counts as not required.
             if(fields.birthdate == true) {
                 // Slashes become dashes before parsing, so "01/02/2000" is checked as
@@ -341,29 +337,29 @@ class EditClientChileActivity : MibevelBaseActivity(), EditClientView {
             // is applied either way.
             if(activity.hasDocument) {
                 isValid = activity.document.validate(isValid)
-                if (activity.document.hasError()) {
+                if (activity.document.field.error != null) {
                     // This runs only after the document helper reports an error, to show the
                     // empty-number message. Its result is not assigned, because isValid already
                     // holds the helper's verdict.
-                    FieldValidator.validateField(activity.document.view, { text ->
+                    FieldValidator.validateField(activity.document.field, { text ->
                         text.isNotEmpty()
                     }, isValid, R.string.record_error_document_number_cannot_be_empty)
                 }
             }
 
             if (isValid) {
-                o.l(activity.context, activity.toolbar)
+                MibevelUtils.hideSoftKeyboard(activity.context, activity.toolbar)
                 val birthdate = DateFormatter.formatDate(activity.context,
                     DateFormatter.parseDate(activity.birthdate.text.toString().replace("/","-"),
                         DateFormatter.InputFormat.DATE_ONLY), DateFormatter.Type.ISO8601)
 
                 // A null phone number is sent as an empty string.
-                val phone = activity.phone.getNumber() ?: ""
+                val phone = activity.phone.text ?: ""
 
                 // Without a document the number is null, but countryDocumentType is still sent.
-                val documentNumber = if(activity.hasDocument) activity.document.getNumber() else null
+                val documentNumber = if(activity.hasDocument) activity.document.text else null
 
-                activity.presenter.updateClientInfo(
+                activity.presenter.registerClient(
                     activity.name.text.toString(),
                     activity.lastname.text.toString(),
                     birthdate,

@@ -18,27 +18,27 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.view.children
 import br.com.mibevel.base.utils.ClientImageLoader
+import br.com.mibevel.base.utils.MibevelUtils
 import br.com.mibevel.base.widget.CorporateProfileFieldsView
 import br.com.mibevel.provider.enumeration.ConfigurationEnum
 import br.com.mibevel.provider.model.ClientData
 import br.com.mibevel.service.singleton.StoreConfig
-import br.com.mibevel.utils.ui.BaseActivity
+import br.com.mibevel.utils.ui.MibevelBaseActivity
 import br.com.mibevel.utils.ui.fields.argentina.LocalizedFieldHelper
 import br.com.mibevel.utils.ui.formatter.DateFormatter
 import br.com.mibevel.utils.ui.helper.DateValidator
 import br.com.mibevel.utils.ui.helper.ImagePicker
 import br.com.mibevel.utils.ui.helper.TextMaskHelper
 import analytics.AnalyticsHub
-import config.GenderConfig
+import app.client.GenderOption
 import fields.DocumentField
-import json.parseAs
+import extensions.parseAs
 import ui.FieldValidator
 import ui.ViewVisibility
 import com.google.gson.Gson
 import java.io.File
-import kotlin.reflect.o
 
-open class EditClientActivity : BaseActivity(), EditClientView {
+open class EditClientActivity : MibevelBaseActivity(), EditClientView {
 
     private var presenter = ClientEditPresenter(this)
 
@@ -50,11 +50,11 @@ open class EditClientActivity : BaseActivity(), EditClientView {
      */
     private val nameField by lazy { findViewById<EditText>(R.id.editAccount_name) }
     private val lastNameField by lazy { findViewById<EditText>(R.id.editAccount_lastName) }
-    private val documentField by lazy { DocumentField.DocumentFieldHelperBuilder.builder().forDocument(findViewById(R.id.document)) }
+    private val documentField by lazy { DocumentField.DocumentFieldHelperBuilder.getInstance().createDocumentHelper(findViewById(R.id.document)) }
     protected val documentValidator get() = documentField
     private val birthDateField by lazy { findViewById<EditText>(R.id.editAccount_birthDate) }
     private val emailField by lazy { findViewById<EditText>(R.id.editAccount_email) }
-    private val phoneField by lazy { DocumentField.DocumentFieldHelperBuilder.builder().forPhone(findViewById(R.id.phone)) }
+    private val phoneField by lazy { DocumentField.DocumentFieldHelperBuilder.getInstance().createPhoneHelper(findViewById(R.id.phone)) }
     private val genderGroup by lazy { findViewById<RadioGroup>(R.id.editAccount_genderGroup) }
     private val saveChangesButton by lazy { findViewById<Button>(R.id.editAccount_saveChanges) }
     protected val companyInformationView by lazy { findViewById<CorporateProfileFieldsView>(R.id.editAccount_companyInformationView) }
@@ -109,16 +109,16 @@ open class EditClientActivity : BaseActivity(), EditClientView {
         // When the document field is hidden, focus moves from last name straight to email, so the
         // keyboard's next action skips the hidden field.
         if (!hasDocument) {
-            ViewVisibility.hide(documentValidator.inputView())
+            ViewVisibility.hide(documentValidator.field)
             lastNameField.nextFocusDownId = R.id.editAccount_email
         } else {
-            ViewVisibility.show(documentValidator.inputView())
+            ViewVisibility.show(documentValidator.field)
         }
         // Mandatory unless the store config disables it; this is set even when the field is
         // hidden.
-        documentValidator.setIsMandatory(!StoreConfig.getBoolean(ConfigurationEnum.disableMandatoryDocument))
+        documentValidator.setRequired(!StoreConfig.getBoolean(ConfigurationEnum.disableMandatoryDocument))
         TextMaskHelper.applyMask(birthDateField, getString(R.string.mask_birthdate))
-        phoneField.setIsMandatory(true)
+        phoneField.setRequired(true)
 
         if (hasCompanyInformation) {
             ViewVisibility.show(companyInformationView)
@@ -142,7 +142,7 @@ open class EditClientActivity : BaseActivity(), EditClientView {
             }
         }
 
-        val genderModel = gson.fromJson(genderConfig, GenderConfig::class.java)
+        val genderModel = gson.fromJson(genderConfig, GenderOption::class.java)
 
         // The three gender CheckBoxes act as one choice: clicking one clears the other two.
         // Clicking the checked box again unchecks it, so no gender can be selected.
@@ -164,8 +164,8 @@ open class EditClientActivity : BaseActivity(), EditClientView {
         // A null birth date is formatted from an empty string instead.
         birthDateField.setText(DateFormatter.formatIsoDateString(context, client.birthDate
                 ?: "", DateFormatter.Type.DATE_ONLY))
-        phoneField.setValue(client.phone)
-        documentValidator.setValue(client.document)
+        phoneField.setText(client.phone)
+        documentValidator.setText(client.document)
         client.run {
             // Company fields are filled only for corporate clients.
             if (isCorporate) {
@@ -224,7 +224,7 @@ open class EditClientActivity : BaseActivity(), EditClientView {
                 .let {
                     // When the localized mask config is absent, this fallback is used.
                     val localizedMask = StoreConfig.getJson(ConfigurationEnum.localizedMask)?.parseAs(LocalizedFieldHelper::class.java)
-                            ?: LocalizedFieldHelper(0, false)
+                            ?: LocalizedFieldHelper(countryCallingCode = 0, birthdate = false)
                     // An optional, empty birth date is not validated
                     if (localizedMask.birthdate != true && birthDateField.text.isEmpty()) it
                     else FieldValidator.validateAll(birthDateField,
@@ -241,29 +241,29 @@ open class EditClientActivity : BaseActivity(), EditClientView {
                 .let { if (hasDocument) documentValidator.validate(it) else it }
                 .run {
                     // The document must be non-empty only while its field is enabled.
-                    if (hasDocument && documentValidator.isEnabled())
-                        FieldValidator.validate(documentValidator.inputView(), { document -> document.isNotEmpty() }, this, R.string.editAccount_emptyDocument_errorMessage)
+                    if (hasDocument && documentValidator.field.isEnabled)
+                        FieldValidator.validate(documentValidator.field, { document -> document.isNotEmpty() }, this, R.string.editAccount_emptyDocument_errorMessage)
                     this
                 }
                 .let { if (hasCompanyInformation) companyInformationView.validate(it) else it }
                 .run {
                     if (this) {
-                        o.l(context, toolbar)
+                        MibevelUtils.hideSoftKeyboard(context, toolbar)
 
                         // Company data is sent only when the section is shown and the view reports
                         // a company. Otherwise all four company fields go as null.
-                        val isCompany = hasCompanyInformation && companyInformationView.isCompany
+                        val isCompany = hasCompanyInformation && companyInformationView.isCorporate
 
                         presenter.registerClient(
-                                firstName = nameField.text.toString(),
+                                name = nameField.text.toString(),
                                 lastName = lastNameField.text.toString(),
                                 birthDate = DateFormatter.formatDate(context,
                                         DateFormatter.parseDate(birthDateField.text.toString(), DateFormatter.InputFormat.DATE_ONLY),
                                         DateFormatter.Type.ISO8601),
-                                phone = phoneField.text() ?: "",
-                                document = if (hasDocument) documentValidator.text() else null,
-                                selectedGender = null,
-                                genderToSend = when {
+                                phone = phoneField.text ?: "",
+                                document = if (hasDocument) documentValidator.text else null,
+                                documentType = null,
+                                gender = when {
                                     // If more than one box is checked, the order here decides:
                                     // other, then male, then female. With none checked, null is
                                     // sent.
@@ -272,10 +272,10 @@ open class EditClientActivity : BaseActivity(), EditClientView {
                                     femaleCheckBox.isChecked -> femaleCheckBox.tag.toString()
                                     else -> null
                                 },
-                                companyDocument = if (isCompany) companyInformationView.corporateDocument else null,
-                                corporateName = if (isCompany) companyInformationView.corporateName else null,
-                                tradeName = if (isCompany) companyInformationView.tradeName else null,
-                                municipalId = if (isCompany) companyInformationView.stateInscription else null
+                                cnpj = if (isCompany) companyInformationView.corporateDocument else null,
+                                companyName = if (isCompany) companyInformationView.corporateName else null,
+                                dba = if (isCompany) companyInformationView.tradeName else null,
+                                stateRegistration = if (isCompany) companyInformationView.stateInscription else null
                         )
                     }
                 }
@@ -295,14 +295,14 @@ open class EditClientActivity : BaseActivity(), EditClientView {
 
     override fun onPause() {
         // Analytics are paused before the base class pauses, and resumed after it resumes.
-        AnalyticsHub.onPause(this)
-        o.l(context, toolbar)
+        AnalyticsHub.onActivityPaused(this)
+        MibevelUtils.hideSoftKeyboard(context, toolbar)
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        AnalyticsHub.onResume(this)
+        AnalyticsHub.onActivityResumed(this)
         AnalyticsHub.trackScreen(this, getString(R.string.screen_name_edit_client))
     }
 
@@ -321,7 +321,7 @@ open class EditClientActivity : BaseActivity(), EditClientView {
 
     override fun onRequestPermissionsResult(
             requestCode: Int,
-            permissions: Array<out String>,
+            permissions: Array<String>,
             grantResults: IntArray
     ) {
         // Permission results handled by the picker stop here; the rest go to the base class.

@@ -40,7 +40,7 @@ class ClientEditPresenter(private val view: EditClientView) {
         // The stored client is read off the main thread; the view is touched only in the posted
         // block.
         AsyncTask.execute {
-            val client = ClientUtils.client
+            val client = ClientUtils.get()
             // continue on the main thread with the stored client
             Handler(Looper.getMainLooper()).post {
                 saveClient(client, this@ClientEditPresenter)
@@ -56,11 +56,11 @@ class ClientEditPresenter(private val view: EditClientView) {
         document: String?,
         documentType: String?,
         gender: String?,
-        cnpj: String?,
-        companyName: String?,
-        dba: String?,
-        stateRegistration: String?,
-        companyPhone: String?
+        cnpj: String? = null,
+        companyName: String? = null,
+        dba: String? = null,
+        stateRegistration: String? = null,
+        companyPhone: String? = null
     ) {
         // copy of the current client as a register body
         val body = Gson().fromJson(Gson().toJson(client), RegisterClientBody::class.java)
@@ -82,7 +82,7 @@ class ClientEditPresenter(private val view: EditClientView) {
         body.tradeName = dba
         body.stateInscription = stateRegistration
         // Empty or null cnpj gives false.
-        body.corporate = !cnpj.isNullOrEmpty()
+        body.isCorporate = !cnpj.isNullOrEmpty()
         body.corporatePhone = companyPhone
 
         view.showLoadingDialog(null)
@@ -112,7 +112,7 @@ class ClientEditPresenter(private val view: EditClientView) {
         CartManager.instance.addClient(
             addClient,
             object : JsonResponseCallback<Cart>(Cart::class.java) {
-            override fun onSuccess(cart: Cart?) {
+            override fun onSuccess(cart: Cart) {
                 view.dismissLoadingDialog()
                 view.deleteClient(client)
             }
@@ -218,7 +218,7 @@ class ClientEditPresenter(private val view: EditClientView) {
             ClientUtils.saveClientImage(client, fileName)
             Handler(Looper.getMainLooper()).post {
                 view.dismissLoadingDialog()
-                view.onClientImageSaved(client)
+                view.saveClient(client)
             }
         } catch (e: Exception) {
             Handler(Looper.getMainLooper()).post {

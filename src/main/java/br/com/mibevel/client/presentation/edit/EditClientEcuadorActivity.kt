@@ -21,6 +21,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import br.com.mibevel.base.utils.ClientImageLoader
+import br.com.mibevel.base.utils.MibevelUtils
 import br.com.mibevel.base.widget.CorporateProfileFieldsView
 import br.com.mibevel.base.widget.MibevelSpinner
 import br.com.mibevel.client.R
@@ -32,15 +33,13 @@ import br.com.mibevel.utils.ui.fields.argentina.LocalizedFieldHelper
 import br.com.mibevel.utils.ui.formatter.DateFormatter
 import br.com.mibevel.utils.ui.helper.DateValidator
 import br.com.mibevel.utils.ui.helper.ImagePicker
-import br.com.mibevel.utils.ui.helper.createFieldWatcher
-import br.com.mibevel.utils.ui.helper.maskField
+import br.com.mibevel.utils.ui.helper.TextMaskHelper
 import br.com.mibevel.utils.ui.widget.MibevelEditText
 import com.google.gson.Gson
 import extensions.parseAs
 import fields.DocumentField
 import java.util.Locale
-import kotlin.reflect.hideKeyboard
-import model.Genders
+import app.client.GenderOption
 import ui.hide
 import ui.show
 import ui.validateField
@@ -111,7 +110,7 @@ class EditClientEcuadorActivity : MibevelBaseActivity(), EditClientView {
     // Email stays read-only but is still validated on save, since its value comes from the loaded
     // client.
     email.isEnabled = false
-    birthdate.maskField(getString(R.string.mask_birthdate))
+    TextMaskHelper.applyMask(birthdate, getString(R.string.mask_birthdate))
 
     phone.setRequired(true)
 
@@ -145,7 +144,7 @@ class EditClientEcuadorActivity : MibevelBaseActivity(), EditClientView {
       val localizedMask = StoreConfig.getJson(ConfigurationEnum.localizedMask)?.parseAs(LocalizedFieldHelper::class.java)
       // A missing or unparseable localizedMask counts as false, which makes the birth date
       // optional. Only an explicit true forces the three date checks on an empty field.
-      val hasBirthDateAllowed = (localizedMask ?: LocalizedFieldHelper(0, false)).birthdate == true
+      val hasBirthDateAllowed = (localizedMask ?: LocalizedFieldHelper(countryCallingCode = 0, birthdate = false)).birthdate == true
       // An optional, empty birth date keeps the result of the previous checks
       val isBirthDateValid =
         if (!hasBirthDateAllowed && birthdate.text.isEmpty())
@@ -192,7 +191,7 @@ class EditClientEcuadorActivity : MibevelBaseActivity(), EditClientView {
       }
 
       if (isDocumentValid) {
-        hideKeyboard(context, toolbar)
+        MibevelUtils.hideSoftKeyboard(context, toolbar)
         presenter.registerClient(
           name.text.toString(),
           lastname.text.toString(),
@@ -201,7 +200,7 @@ class EditClientEcuadorActivity : MibevelBaseActivity(), EditClientView {
             DateFormatter.parseDate(birthdate.text.toString(), DateFormatter.InputFormat.DATE_ONLY),
             DateFormatter.Type.ISO8601
           ),
-          phone.getNumber() ?: "",
+          phone.text ?: "",
           document.text.toString(),
           documentType[documentSpinner.text.toString()],
           when {
@@ -226,7 +225,7 @@ class EditClientEcuadorActivity : MibevelBaseActivity(), EditClientView {
     // Only the first picked image is uploaded. A null or empty result is ignored.
     imagePicker.setOnImagePickResult { if (it?.isNotEmpty() == true) presenter.uploadClientImage(it.first()) }
 
-    val genderList = gson.fromJson(configureGender, Genders::class.java)
+    val genderList = gson.fromJson(configureGender, GenderOption::class.java)
 
     // These three boxes act as one exclusive choice, because clicking one clears the other two.
     // Clicking a checked box unchecks it and leaves no gender selected.
@@ -248,7 +247,7 @@ class EditClientEcuadorActivity : MibevelBaseActivity(), EditClientView {
 
   override fun onPause() {
     AnalyticsHub.onActivityPaused(this)
-    hideKeyboard(context, toolbar)
+    MibevelUtils.hideSoftKeyboard(context, toolbar)
     super.onPause()
   }
 
@@ -266,13 +265,13 @@ class EditClientEcuadorActivity : MibevelBaseActivity(), EditClientView {
       document.inputType = InputType.TYPE_CLASS_NUMBER
       document.text?.clear()
       document.removeTextChangedListener(textWatcher)
-      textWatcher = document.createFieldWatcher(null, context.getString(R.string.cedula_mask))
+      textWatcher = TextMaskHelper.createFieldWatcher(document, null, context.getString(R.string.cedula_mask))
       document.addTextChangedListener(textWatcher)
     } else if (adapterView.getItemAtPosition(position) == documentType["Pasaporte"]) {
       document.inputType = InputType.TYPE_CLASS_TEXT
       document.removeTextChangedListener(textWatcher)
       document.text?.clear()
-      textWatcher = document.createFieldWatcher(null, context.getString(R.string.passport_mask))
+      textWatcher = TextMaskHelper.createFieldWatcher(document, null, context.getString(R.string.passport_mask))
       document.addTextChangedListener(textWatcher)
     }
   }
@@ -297,7 +296,7 @@ class EditClientEcuadorActivity : MibevelBaseActivity(), EditClientView {
       lastname.setText(cli.lastName)
       email.setText(cli.email)
       birthdate.setText(DateFormatter.formatIsoDateString(context, cli.birthDate ?: "", DateFormatter.Type.DATE_ONLY))
-      phone.setNumber(cli.phone)
+      phone.setText(cli.phone)
       document.setText(cli.document)
 
       // Stored codes are shown as their labels. An unknown code leaves the spinner with null text.
@@ -308,12 +307,12 @@ class EditClientEcuadorActivity : MibevelBaseActivity(), EditClientView {
       if (cli.documentType == "cedulaECU") {
         document.inputType = InputType.TYPE_CLASS_NUMBER
         document.removeTextChangedListener(textWatcher)
-        textWatcher = document.createFieldWatcher(null, context.getString(R.string.cedula_mask))
+        textWatcher = TextMaskHelper.createFieldWatcher(document, null, context.getString(R.string.cedula_mask))
         document.addTextChangedListener(textWatcher)
       } else if (cli.documentType == "Pasaporte") {
         document.inputType = InputType.TYPE_CLASS_TEXT
         document.removeTextChangedListener(textWatcher)
-        textWatcher = document.createFieldWatcher(null, context.getString(R.string.passport_mask))
+        textWatcher = TextMaskHelper.createFieldWatcher(document, null, context.getString(R.string.passport_mask))
         document.addTextChangedListener(textWatcher)
       }
 
@@ -360,7 +359,7 @@ class EditClientEcuadorActivity : MibevelBaseActivity(), EditClientView {
     }
   }
 
-  override fun onRequestPermissionsResult(requestCode : Int, permissions : Array<out String>, grantResults : IntArray) {
+  override fun onRequestPermissionsResult(requestCode : Int, permissions : Array<String>, grantResults : IntArray) {
     when {
       imagePicker.onRequestPermissionsResult(requestCode, permissions, grantResults) -> return
       else                                                                           -> super.onRequestPermissionsResult(requestCode, permissions, grantResults)

@@ -1,0 +1,101 @@
+package br.com.mibevel.client.presentation.edit
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import br.com.mibevel.base.LoginActivity
+import br.com.mibevel.base.ProfileActivity
+import br.com.mibevel.base.R
+import br.com.mibevel.controller.enumeration.ModuleName
+import br.com.mibevel.provider.model.MibevelTheme
+import br.com.mibevel.provider.model.StorePreference
+import br.com.mibevel.service.singleton.MibevelServiceConfig
+import br.com.mibevel.service.singleton.StoreConfig
+import br.com.mibevel.service.singleton.StoreTheme
+import br.com.mibevel.store.StoreDevice
+import br.com.mibevel.utils.base.ClientUtils
+import com.google.gson.Gson
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import stubs.StoreServer
+import java.net.URL
+import java.util.UUID
+
+/** The client's data, edited on the screen that the profile's "Meus dados" row opens (EDIT_CLIENT). */
+@RunWith(RobolectricTestRunner::class)
+class EditClientTest {
+
+    companion object {
+        private val server: StoreServer by lazy { StoreServer.start(0) }
+    }
+
+    @Before
+    fun setUp() {
+        StoreDevice.prepare(server)
+        MibevelServiceConfig.sessionKey = UUID.randomUUID().toString()
+        StoreConfig.updateConfig(Gson().fromJson(URL(server.url() + "/storepreference").readText(), StorePreference::class.java))
+        StoreTheme.getInstance().mibevelTheme = Gson().fromJson(URL(server.url() + "/storepreference/theme").readText(), MibevelTheme::class.java)
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.email_field).setText("maria.souza@example.com")
+        login.findViewById<EditText>(R.id.password_field).setText("Senha123")
+        login.findViewById<View>(R.id.login_button).performClick()
+        assertTrue(StoreDevice.idleUntil { login.isFinishing })
+    }
+
+    @After
+    fun tearDown() = ClientUtils.logout()
+
+    private fun openProfile(): ProfileActivity {
+        val home = Robolectric.buildActivity(Activity::class.java).setup().get()
+        app.redirect.openRedirect(home, ModuleName.PROFILE)
+        return StoreDevice.follow(home, ProfileActivity::class.java)!!
+    }
+
+    /** The profile's "Meus dados" row, with the client's data loaded into the form. */
+    private fun openMyData(): EditClientActivity {
+        val profile = openProfile()
+        val menu = profile.findViewById<ViewGroup>(R.id.menu_container)
+        (0 until menu.childCount).map { menu.getChildAt(it) }.first { StoreDevice.texts(it).contains("Meus dados") }.performClick()
+        val screen = StoreDevice.follow(profile, EditClientActivity::class.java)!!
+        assertTrue(StoreDevice.idleUntil { screen.findViewById<EditText>(R.id.editAccount_email).text.isNotEmpty() })
+        return screen
+    }
+
+    @Test
+    fun aNewNameAndPhoneAreSavedAndShownOnReopening() {
+        val screen = openMyData()
+        assertEquals("Maria", screen.findViewById<EditText>(R.id.editAccount_name).text.toString())
+        screen.findViewById<EditText>(R.id.editAccount_name).setText("Mariana")
+        screen.findViewById<EditText>(R.id.phone).setText("11912345678")
+        screen.findViewById<View>(R.id.editAccount_saveChanges).performClick()
+        assertTrue(StoreDevice.idleUntil { screen.isFinishing })
+        assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(screen).resultCode)
+
+        val again = openMyData()
+        assertEquals("Mariana", again.findViewById<EditText>(R.id.editAccount_name).text.toString())
+        assertTrue(again.findViewById<EditText>(R.id.phone).text.toString().filter(Char::isDigit) == "11912345678")
+        assertTrue(StoreDevice.texts(openProfile().window.decorView).contains("Olá, Mariana"))
+    }
+
+    @Test
+    fun anEmptyLastNameIsRefusedWithItsMessage() {
+        val screen = openMyData()
+        val lastName = screen.findViewById<EditText>(R.id.editAccount_lastName)
+        lastName.setText("")
+        val updates = server.requests().count { it.path == "/client/update" }
+        screen.findViewById<View>(R.id.editAccount_saveChanges).performClick()
+        StoreDevice.idleUntil(1000) { false }
+
+        assertEquals("Informe seu sobrenome.", lastName.error?.toString())
+        assertFalse(screen.isFinishing)
+        assertEquals(updates, server.requests().count { it.path == "/client/update" })
+    }
+}
