@@ -39,7 +39,7 @@ import java.util.regex.Pattern;
 
 /**
  * Answers, under its base URL:
- * GET /storepreference (with the contacts and custom pages of content/, see ContentBook), GET /storepreference/theme, GET /storepreference/home[?id=], GET /storepreference/categorytree,
+ * GET /storepreference (with the contacts and custom pages of content/, see ContentBook; ?saleschannels adds the channels of saleschannels.json, see SalesChannelBook), GET /storepreference/theme, GET /storepreference/home[?id=], GET /storepreference/categorytree,
  * POST /sessions, POST /search/criteria, POST /search/getfacets, GET /search/popular, GET /intelligent-search/topsearches, GET /fonts/..., GET /images/..., GET /videos/...,
  * POST /storepreference/stores (honours if-modified-since), GET /cart/RangePostalCode?cep=,
  * POST /cart/setseller/{cartId}/{postalCode}, PATCH /sessions/location/{postalCode}, DELETE /sessions/location,
@@ -50,7 +50,8 @@ import java.util.regex.Pattern;
  * (one cart per SessionKey, see CartBook);
  * POST /auth/login, /auth/sendpin, /auth/ValidateClient, /auth/externallogin, /auth/forgetpassword, /client/get, /client/new,
  * /client/update, /client/address/{get,new,update,delete,getbypostalcode},
- * /cart/client/add, /cart/client/remove (clients of clients.json, see ClientBook), POST /client/adddevice, POST /bugreport;
+ * /cart/client/add, /cart/client/remove (clients of clients.json, see ClientBook; a login inside a sales channel, see
+ * SalesChannelBook), POST /client/adddevice, POST /bugreport;
  * GET /cart/cashback/customer/get (the cart client's wallet of content/cashback.json, see ContentBook);
  * POST /search/product/callme, /cart/freight/simulation, /search/product/rating[/overall], /search/related, /search/byskuid,
  * GET /logistics/inventory/skus/{sku}, /search/productsizebay/{session}/{productId} (see ProductBook);
@@ -177,10 +178,17 @@ public final class StoreServer {
         String m = req.method();
         switch (p) {
             case "/storepreference" -> {
-                if (allow(ex, m, "GET")) sendJson(ex, 200, gson.toJson(ContentBook.storePreference(
-                        JsonParser.parseString(readData(req, "storepreference.json")).getAsJsonObject(),
-                        JsonParser.parseString(readData(req, "content/contacts.json")).getAsJsonArray(),
-                        JsonParser.parseString(readData(req, "content/pages.json")).getAsJsonArray())));
+                if (allow(ex, m, "GET")) {
+                    JsonObject preference = ContentBook.storePreference(
+                            JsonParser.parseString(readData(req, "storepreference.json")).getAsJsonObject(),
+                            JsonParser.parseString(readData(req, "content/contacts.json")).getAsJsonArray(),
+                            JsonParser.parseString(readData(req, "content/pages.json")).getAsJsonArray());
+                    if (req.query() != null && req.query().contains("saleschannels")) {
+                        preference = SalesChannelBook.storePreference(preference,
+                                JsonParser.parseString(readData(req, "saleschannels.json")).getAsJsonObject());
+                    }
+                    sendJson(ex, 200, gson.toJson(preference));
+                }
             }
             case "/storepreference/theme" -> {
                 if (allow(ex, m, "GET")) sendDataFile(ex, req, "theme.json");
@@ -801,7 +809,14 @@ public final class StoreServer {
                     clients.deleteAddress(body);
                     sendJson(ex, 200, "\"ok\"");
                 }
-                default -> sendJson(ex, 200, gson.toJson(clients.login(body)));
+                default -> {
+                    String channel = req.header("mibevel-saleschannel");
+                    if (channel != null) {
+                        SalesChannelBook.admit(JsonParser.parseString(readData(req, "saleschannels.json")).getAsJsonObject(),
+                                channel, body.has("Email") ? body.get("Email").getAsString() : "");
+                    }
+                    sendJson(ex, 200, gson.toJson(clients.login(body)));
+                }
             }
         } catch (ClientBook.ClientException e) {
             sendError(ex, e.status, e.status == 404 ? "NotFound" : e.status == 401 ? "Unauthorized" : "BadRequest", e.getMessage());

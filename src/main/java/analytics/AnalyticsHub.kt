@@ -209,6 +209,7 @@ object AnalyticsHub : AnalyticsTracker() {
     @JvmStatic fun trackFacebookLoginClick() = trackEvent("facebook_login_click")
     @JvmStatic fun trackPinLoginClick() = trackEvent("pin_login_click")
     @JvmStatic fun trackPasswordRecoveryClick() = trackEvent("password_recovery_click")
+    @JvmStatic fun trackExitSalesChannel() = trackEvent("exit_sales_channel")
 
     /** The client's addresses, as loaded with the cart. */
     @JvmStatic

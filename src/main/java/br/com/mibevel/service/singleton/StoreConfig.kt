@@ -12,10 +12,12 @@ import br.com.mibevel.provider.model.CustomMenu
 import br.com.mibevel.provider.model.CustomPage
 import br.com.mibevel.provider.model.DTOStorePreferenceData
 import br.com.mibevel.provider.model.MibevelTheme
+import br.com.mibevel.provider.model.SalesChannels
 import br.com.mibevel.provider.model.StorePreference
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import extensions.fromJsonObject
 
 /**
  * The store configuration in memory: updated from the downloaded StorePreference and, until then,
@@ -87,6 +89,10 @@ object StoreConfig {
 
     @JvmStatic
     fun getJsonObject(key: ConfigurationEnum): JsonObject? = getJson(key)
+
+    /** The sales channels of the configuration under key (SalesChannelType); null when absent. */
+    @JvmStatic
+    fun getConfigurationSalesChannels(key: ConfigurationEnum): SalesChannels? = getJson(key)?.fromJsonObject(SalesChannels::class.java)
 
     /** The JSON object under key as name to text (nested values as their JSON); empty when absent. */
     @JvmStatic

@@ -1,6 +1,9 @@
 package br.com.mibevel.saleschannel.utils.manager
 
+import android.app.Activity
+import android.content.Intent
 import android.net.Uri
+import br.com.mibevel.base.SalesChannelListActivity
 import br.com.mibevel.provider.model.SalesChannel
 import br.com.mibevel.service.MibevelApplication
 import br.com.mibevel.service.singleton.MibevelConfig
@@ -32,6 +35,17 @@ object SalesChannelHelper {
         } catch (e: Exception) {
             null
         }
+    }
+
+    /** The channels to choose from, as the start screen asks (request 64000). */
+    fun getSelectSalesChannel(activity: Activity) {
+        activity.startActivityForResult(Intent(activity, SalesChannelListActivity::class.java), 64000)
+    }
+
+    /** The same list, the channels nearest to the device first. */
+    fun getNearSalesChannel(activity: Activity) {
+        activity.startActivityForResult(
+            Intent(activity, SalesChannelListActivity::class.java).putExtra(SalesChannelListActivity.NEAR, true), 64000)
     }
 
     fun saveSalesChannel(channel: SalesChannel): SalesChannelSuccess {

@@ -5,8 +5,8 @@ import android.widget.Toast;
 import br.com.mibevel.provider.model.ClientData;
 import br.com.mibevel.provider.model.MibevelError;
 
-import errors.MobfiqErrorMessages;
-import listener.ClientDataListener;
+import errors.ErrorMessages;
+import mibevel.client.api.ClientDataCallback;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
  * Passes loaded client data to LoginSaleChannelActivity.onClientValidated after dismissing the
  * loading dialog.
  */
-final class LoginSaleChannelClientHandler implements ClientDataListener {
+final class LoginSaleChannelClientHandler implements ClientDataCallback {
 
 	final LoginSaleChannelActivity activity;
 
@@ -23,7 +23,7 @@ final class LoginSaleChannelClientHandler implements ClientDataListener {
 	}
 
 	@Override
-	public final void onClientLoaded(@NotNull ClientData clientData) {
+	public final void onClientDataLoaded(@NotNull ClientData clientData) {
 		activity.dismissLoadingDialog();
 		LoginSaleChannelActivity.onClientValidated(activity, clientData);
 	}
@@ -33,6 +33,6 @@ final class LoginSaleChannelClientHandler implements ClientDataListener {
 		LoginSaleChannelActivity activity = this.activity;
 		activity.dismissLoadingDialog();
 		// Every error becomes a short toast; no HTTP code gets its own dialog here.
-		Toast.makeText(activity, MobfiqErrorMessages.format(activity, error), Toast.LENGTH_SHORT).show();
+		Toast.makeText(activity, ErrorMessages.format(activity, error), Toast.LENGTH_SHORT).show();
 	}
 }

@@ -53,8 +53,8 @@ open class LoginSaleChannelActivity : MibevelBaseActivity() {
         // shown and this screen closes.
         CartManager.run {
             this.clearCart()
-            this.refreshCart(object : JsonResponseCallback(Cart::class.java) {
-                override fun onSuccess(o: Any?) {
+            this.refreshCart(object : JsonResponseCallback<Cart>(Cart::class.java) {
+                override fun onSuccess(value: Cart) {
                     dismissLoadingDialog()
                 }
 
@@ -75,7 +75,7 @@ open class LoginSaleChannelActivity : MibevelBaseActivity() {
 
         btRegister.setOnClickListener {
             startActivity(
-                    Intent(this, RegisterCompanyInformationSalesChannelActivity::class.java)
+                    Intent(this, RegisterClientActivity::class.java)
             )
         }
 
@@ -86,7 +86,7 @@ open class LoginSaleChannelActivity : MibevelBaseActivity() {
 
         PasswordVisibilityToggle(this, passwordField, passwordToggleView)
 
-        val conf = StoreConfig.getInstance(this).getConfigurationString(ConfigurationEnum.SalesChannelLogo)
+        val conf = StoreConfig.getInstance(this).getString(ConfigurationEnum.SalesChannelLogo)
 
         // The logo is loaded only when the store configures one; otherwise the layout's image
         // stays.
@@ -138,7 +138,7 @@ open class LoginSaleChannelActivity : MibevelBaseActivity() {
          */
         @JvmStatic
         fun onClientValidated(activity: LoginSaleChannelActivity, data: ClientData) {
-            if (data.isValidated) activity.addClientToCart(data)
+            if (data.isValidated == true) activity.addClientToCart(data)
         }
     }
 
@@ -158,8 +158,8 @@ open class LoginSaleChannelActivity : MibevelBaseActivity() {
 
         CartManager.addClient(
                 addClientBody,
-                object : JsonResponseCallback(Cart::class.java) {
-                    override fun onSuccess(o: Any?) {
+                object : JsonResponseCallback<Cart>(Cart::class.java) {
+                    override fun onSuccess(value: Cart) {
                         dismissLoadingDialog()
                         openRedirect(context, ModuleName.HOME)
                         setResult(Activity.RESULT_OK)

@@ -24,8 +24,8 @@ import br.com.mibevel.utils.ui.MibevelBaseActivity
 import com.bumptech.glide.Glide
 import com.google.gson.JsonObject
 
-import extensions.ViewVisibility
-import app.checkout.ComponentRegistry
+import extensions.fromJsonObject
+import ui.ViewVisibility
 
 class SalesChannelStartActivity : MibevelBaseActivity() {
 
@@ -79,7 +79,7 @@ class SalesChannelStartActivity : MibevelBaseActivity() {
             // The config is optional; when it is null the title and texts stay empty, and the
             // subtitle and button fall back to string resources.
             val salesChannelConfig = if (jsonConfig == null) null else
-                ComponentRegistry.fromJsonObject(jsonConfig, SalesChannelConfig::class.java) as SalesChannelConfig?
+                jsonConfig.fromJsonObject(SalesChannelConfig::class.java)
 
             findViewById<TextView>(R.id.txvTitle).text = salesChannelConfig?.title
             (findViewById<MibevelTextView>(R.id.txvSubtitle)).text =

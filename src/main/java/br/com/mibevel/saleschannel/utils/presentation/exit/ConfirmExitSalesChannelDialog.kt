@@ -44,9 +44,9 @@ class ConfirmExitSalesChannelDialog(context: Context) : MibevelDialog(context, M
      */
     init {
         setTitle(R.string.menu_cart_exit_sales_channel_title)
-        setPositiveButtonText(R.string.yes)
-        setSecondaryButtonText(R.string.not)
-        setMessage(R.string.menu_cart_exit_sales_channel_content)
+        setPositiveButtonTextRes(R.string.yes)
+        setSecondaryButtonTextRes(R.string.not)
+        setMessageRes(R.string.menu_cart_exit_sales_channel_content)
         setMessageColor(R.color.mibevel_color_sky)
         setSecondaryButtonListener { dismiss() }
         setPositiveButtonListener {
