@@ -56,6 +56,8 @@ import java.util.regex.Pattern;
  * GET /logistics/inventory/skus/{sku}, /search/productsizebay/{session}/{productId} (see ProductBook);
  * GET /api/me/session-id (the size service's session, for the HostOverride of its host);
  * POST /client/orders, /client/orders/detail, /cart/generatebankslip, GET /{orderId}.pdf (each client's orders, see OrderBook);
+ * POST /shoppinglist/{Create,Getall,Detail,AddProduct,UpdateProduct,RemoveProduct,Delete}, /shoppinglist/store/{Getall,Detail}
+ * (each client's shopping lists and the stores' lists, see ListBook);
  * anything else is a 404 with a MibevelError body.
  * Data files are read on each request, and the text "{{baseUrl}}" in them becomes the URL the client used.
  */
@@ -84,6 +86,7 @@ public final class StoreServer {
     private final ClientBook clients = new ClientBook();
     private final OrderBook orders = new OrderBook();
     private final ProductBook products = new ProductBook();
+    private final ListBook shoppingLists = new ListBook();
     /** E-mail of the blocked client that last tried to join each session's cart (SessionKey). */
     private final Map<String, String> blockedLogins = new ConcurrentHashMap<>();
     private final List<JsonObject> bugReports = Collections.synchronizedList(new ArrayList<>());
@@ -258,6 +261,11 @@ public final class StoreServer {
             }
             case "/client/orders", "/client/orders/detail", "/cart/generatebankslip" -> {
                 if (allow(ex, m, "POST")) orders(ex, req, p);
+            }
+            case "/shoppinglist/create", "/shoppinglist/getall", "/shoppinglist/detail", "/shoppinglist/addproduct",
+                 "/shoppinglist/updateproduct", "/shoppinglist/removeproduct", "/shoppinglist/delete",
+                 "/shoppinglist/store/getall", "/shoppinglist/store/detail" -> {
+                if (allow(ex, m, "POST")) shoppingLists(ex, req, p);
             }
             default -> {
                 if (p.matches("/\\d+\\.pdf")) {
@@ -899,6 +907,39 @@ public final class StoreServer {
         } catch (ClientBook.ClientException e) {
             sendError(ex, e.status, "Unauthorized", e.getMessage());
         } catch (OrderBook.OrderException e) {
+            sendError(ex, e.status, e.status == 404 ? "NotFound" : "BadRequest", e.getMessage());
+        }
+    }
+
+    /** The shopping lists (ListBook): the client's by the body's ClientToken, the stores' from stores.json. */
+    private void shoppingLists(HttpExchange ex, Request req, String path) throws IOException {
+        JsonObject body = jsonObject(ex, req);
+        if (body == null) {
+            return;
+        }
+        JsonArray catalog = JsonParser.parseString(readData(req, "catalog.json")).getAsJsonObject().getAsJsonArray("Products");
+        try {
+            if (path.startsWith("/shoppinglist/store/")) {
+                JsonArray stores = JsonParser.parseString(readData(req, "stores.json")).getAsJsonArray();
+                JsonObject stock = JsonParser.parseString(readData(req, "product/stock.json")).getAsJsonObject();
+                sendJson(ex, 200, gson.toJson(path.endsWith("/getall") ? shoppingLists.storePage(stores, stock, catalog, body)
+                        : shoppingLists.storeDetail(stores, stock, catalog, body)));
+                return;
+            }
+            clients.seed(JsonParser.parseString(readData(req, "clients.json")).getAsJsonObject());
+            String email = clients.byToken(body.has("ClientToken") ? body.get("ClientToken").getAsString() : null).get("Email").getAsString();
+            sendJson(ex, 200, gson.toJson(switch (path) {
+                case "/shoppinglist/create" -> shoppingLists.create(email, catalog, body);
+                case "/shoppinglist/getall" -> shoppingLists.page(email, catalog, body);
+                case "/shoppinglist/detail" -> shoppingLists.detail(email, catalog, body);
+                case "/shoppinglist/addproduct" -> shoppingLists.addProduct(email, catalog, body);
+                case "/shoppinglist/updateproduct" -> shoppingLists.updateProduct(email, catalog, body);
+                case "/shoppinglist/removeproduct" -> shoppingLists.removeProduct(email, catalog, body);
+                default -> shoppingLists.delete(email, catalog, body);
+            }));
+        } catch (ClientBook.ClientException e) {
+            sendError(ex, e.status, "Unauthorized", e.getMessage());
+        } catch (ListBook.ListException e) {
             sendError(ex, e.status, e.status == 404 ? "NotFound" : "BadRequest", e.getMessage());
         }
     }

@@ -41,7 +41,7 @@ object StoreDevice {
         // Each test is a fresh launch: services that keep the first base URL they saw start anew.
         ReflectionHelpers.setStaticField(app.device.DeviceService::class.java, "instance", null)
         listOf(app.api.SearchApi::class.java, cart.service.CartService::class.java, mibevel.client.api.ClientService::class.java,
-            mibevel.favorites.FavoritesService::class.java).forEach { ReflectionHelpers.setStaticField(it, "instance", null) }
+            mibevel.favorites.FavoritesService::class.java, app.shoppinglist2.ShoppingListService::class.java).forEach { ReflectionHelpers.setStaticField(it, "instance", null) }
         // Screen content (home pages, searches) is cached for the process, with the base URL it was loaded from.
         listOf("homes", "searches").forEach { ReflectionHelpers.getStaticField<MutableMap<*, *>>(br.com.mibevel.service.singleton.Cache::class.java, it).clear() }
         val context = RuntimeEnvironment.getApplication()

@@ -113,6 +113,11 @@ public final class MibevelUtils {
         hideKeyboard(context, view);
     }
 
+    /** Opens the soft keyboard on view (the counterpart of hideSoftKeyboard). */
+    public static void showSoftKeyboard(Context context, View view) {
+        ((InputMethodManager) context.getSystemService("input_method")).showSoftInput(view, 0);
+    }
+
     /**
      * Treats a connecting network as available; no active network means false.
      */

@@ -459,7 +459,7 @@ class ChooseQuantitySkuDialog protected constructor(
     /**
      * A choice at selectedIndex refreshes only the levels after it and keeps their earlier values.
      */
-    override fun updateSelection(selectedIndex: Int, selection: HashMap<Int, String?>) {
+    override fun updateSelection(selectedIndex: Int, selection: HashMap<Int, String?>?) {
         variationWarning?.hide()
         selectVariations(selectedIndex + 1, false)
     }

@@ -12,6 +12,7 @@ public enum ConfigurationEnum {
     SalesChannelLogo,
     SalesChannelType,
     ShippingTitle,
+    ShoppingListType,
     TermsAndConditions,
     UseBarCodeScanner,
     UserEmailPlaceholder,

@@ -2,6 +2,7 @@ package br.com.mibevel.service.singleton
 
 import android.content.Context
 import br.com.mibevel.provider.enumeration.ConfigurationEnum
+import br.com.mibevel.provider.enumeration.ShoppingListEnum
 import br.com.mibevel.provider.model.ConfigurationItem
 import br.com.mibevel.provider.model.ConfigurationItemBoolean
 import br.com.mibevel.provider.model.ConfigurationItemInteger
@@ -16,6 +17,7 @@ import br.com.mibevel.provider.model.StorePreference
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.google.gson.JsonPrimitive
 
 /**
  * The store configuration in memory: updated from the downloaded StorePreference and, until then,
@@ -74,6 +76,17 @@ object StoreConfig {
      * The value as a JSON object, whether the server sent an object or a string holding one; null
      * when the key is missing or holds something else.
      */
+    /**
+     * The store's kind of shopping list (ShoppingListType, its code as the enum's serialized name,
+     * e.g. "3"); None when the configuration has none or an unknown code.
+     */
+    @JvmStatic
+    fun getConfigurationShoppingListType(): ShoppingListEnum {
+        val value = item(ConfigurationEnum.ShoppingListType)?.value ?: return ShoppingListEnum.None
+        val code = if (value is Number) value.toInt().toString() else value.toString()
+        return Gson().fromJson(JsonPrimitive(code), ShoppingListEnum::class.java) ?: ShoppingListEnum.None
+    }
+
     @JvmStatic
     fun getJson(key: ConfigurationEnum): JsonObject? {
         val value = item(key)?.value ?: return null

@@ -96,7 +96,7 @@ public final class ShoppingListsAdapter extends BaseAdapter {
         // the theme colour is applied.
         mDrawable = mDrawable.mutate();
 
-        DrawableCompat.e(mDrawable, StoreTheme.getInstance().getMibevelTheme().getButtonPrimaryColor().getFormattedColor());
+        DrawableCompat.setTint(mDrawable, StoreTheme.getInstance().getMibevelTheme().getButtonPrimaryColor().getFormattedColor());
 
         notifyDataSetChanged();
         return view;

@@ -325,13 +325,13 @@ public class ShoppingListsFragment extends MibevelBaseFragment implements Shoppi
     @Override // androidx.fragment.app.Fragment
     public void onPause() {
         super.onPause();
-        AnalyticsHub.INSTANCE.trackScreenPause(getContext());
+        AnalyticsHub.INSTANCE.onActivityPaused(getContext());
     }
 
     @Override // androidx.fragment.app.Fragment
     public void onResume() {
         super.onResume();
-        AnalyticsHub.INSTANCE.trackScreenResume(getContext());
+        AnalyticsHub.INSTANCE.onActivityResumed(getContext());
     }
 
     /**

@@ -21,7 +21,7 @@ import br.com.mibevel.provider.model.Sku;
 import br.com.mibevel.service.singleton.StoreTheme;
 import br.com.mibevel.utils.ui.formatter.CurrencyFormatter;
 
-import cart.CartHelper;
+import br.com.mibevel.cart.manager.CartManager;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -43,7 +43,7 @@ public final class ShoppingListAdapter extends RecyclerView.Adapter {
     ShoppingListAdapterListener listener;
     List<Product> changedProducts;
     private Context context;
-    private CartHelper cartHelper;
+    private CartManager cartHelper;
     private Handler handler;
     private Runnable updateRunnable;
     List<Product> products;
@@ -83,13 +83,13 @@ public final class ShoppingListAdapter extends RecyclerView.Adapter {
         holder.decreaseButton.setOnClickListener(new QuantityDecrementListener2(this, holder, position));
         holder.removeButton.setOnClickListener(new ProductAddToCartListener(this, product));
         holder.checkBox.setOnCheckedChangeListener(new ProductCheckedListener(this, product, position));
-        Sku sku = ProductSkuHelper.selectDefaultSku(product);
-        Seller seller = ProductSkuHelper.findPricedSeller(sku);
+        Sku sku = ProductSkuHelper.INSTANCE.selectDefaultSku(product);
+        Seller seller = ProductSkuHelper.INSTANCE.findPricedSeller(sku);
 
         // Requires the default sku to have at least one image.
-        RequestCreator requestCreator = Picasso.with(this.context).load(((Image) sku.getImages().get(0)).ImageUrl);
+        RequestCreator requestCreator = Picasso.get().load(((Image) sku.getImages().get(0)).ImageUrl);
 
-        requestCreator.g(R.drawable.ic_empty_picture);
+        requestCreator.placeholder(R.drawable.ic_empty_picture);
         requestCreator.into(holder.image);
         // A price shows only when the product is available and the priced seller's price is not
         // zero. Otherwise grey out-of-stock text shows.
@@ -117,8 +117,8 @@ public final class ShoppingListAdapter extends RecyclerView.Adapter {
             if (product.isSelected) {
                 CartItem item = new CartItem();
                 item.setQuantity(product.getQuantity());
-                item.setCartId(CartHelper.getCartId());
-                item.setSkuId(ProductSkuHelper.selectDefaultSku(product).getId());
+                item.setCartId(CartManager.INSTANCE.getCartId());
+                item.setSkuId(ProductSkuHelper.INSTANCE.selectDefaultSku(product).getId());
                 item.setSellerId("1");
                 item.setId(product.getId());
                 items.add(item);
@@ -146,7 +146,7 @@ public final class ShoppingListAdapter extends RecyclerView.Adapter {
 
         for (final Product product : this.products) {
             if (product.isSelected) {
-                triples.add(new Triple(product, ProductSkuHelper.selectDefaultSku(product), product.getQuantity()));
+                triples.add(new Triple(product, ProductSkuHelper.INSTANCE.selectDefaultSku(product), product.getQuantity()));
             }
         }
         return triples;
@@ -160,8 +160,8 @@ public final class ShoppingListAdapter extends RecyclerView.Adapter {
         float total = 0f;
         for (int position = 0; position < this.products.size(); ++position) {
             Product product = this.products.get(position);
-            Sku sku = ProductSkuHelper.selectDefaultSku(product);
-            Seller seller = ProductSkuHelper.findPricedSeller(sku);
+            Sku sku = ProductSkuHelper.INSTANCE.selectDefaultSku(product);
+            Seller seller = ProductSkuHelper.INSTANCE.findPricedSeller(sku);
             if (product.isSelected && product.Availability && seller.Price != 0f) {
                 total += seller.Price * product.getQuantity();
             }
@@ -239,7 +239,7 @@ public final class ShoppingListAdapter extends RecyclerView.Adapter {
         this.listener = (ShoppingListAdapterListener) context;
         this.products = new ArrayList<>();
         this.changedProducts = new ArrayList<>();
-        this.cartHelper = new CartHelper();
+        this.cartHelper = CartManager.INSTANCE;
         this.type = type;
         // The Handler is tied to the looper of the constructing thread, which is where
         // updateRunnable will run.
@@ -282,6 +282,8 @@ public final class ShoppingListAdapter extends RecyclerView.Adapter {
         void onCheckoutItemsReady(ArrayList cartItems);
 
         void onProductsChanged(List<Product> changedProducts);
+
+        void addToCart(ArrayList<Product> products);
     }
 
     public enum ShoppingListEnum {

@@ -82,8 +82,8 @@ public final class ShoppingListAdapter2 extends RecyclerView.Adapter<RecyclerVie
                 viewHolder.imageView.setImageResource(2131231370);
             } else {
                 viewHolder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                RequestCreator creator = Picasso.with(this.context).load(shoppingList.getImage());
-                creator.g(2131231370);
+                RequestCreator creator = Picasso.get().load(shoppingList.getImage());
+                creator.placeholder(2131231370);
                 creator.into(viewHolder.imageView);
             }
             viewHolder.itemView.setOnClickListener(new ShoppingListItemClickListener(this, shoppingList));

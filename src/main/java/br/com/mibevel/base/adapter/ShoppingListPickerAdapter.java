@@ -157,9 +157,9 @@ public final class ShoppingListPickerAdapter extends RecyclerView.Adapter<Recycl
                 if (shoplist.getProducts() != null && shoplist.getProducts().size() != 0) {
                     // The thumbnail comes from the first product's image. Lists with no products
                     // keep the blank_cart placeholder.
-                    RequestCreator requestCreator = Picasso.with(this.context).load(((ProductInCart) shoplist.getProducts().get(0)).getImage());
-                    requestCreator.c();
-                    requestCreator.a();
+                    RequestCreator requestCreator = Picasso.get().load(((ProductInCart) shoplist.getProducts().get(0)).getImage());
+                    requestCreator.fit();
+                    requestCreator.centerCrop();
                     requestCreator.into(vh.image);
                 }
             } else {
@@ -212,9 +212,9 @@ public final class ShoppingListPickerAdapter extends RecyclerView.Adapter<Recycl
                     }
 
                     // Requires the chosen sku to have at least one image.
-                    RequestCreator requestCreator = Picasso.with(this.context).load(((Image) sku.getImages().get(0)).ImageUrl);
-                    requestCreator.c();
-                    requestCreator.a();
+                    RequestCreator requestCreator = Picasso.get().load(((Image) sku.getImages().get(0)).ImageUrl);
+                    requestCreator.fit();
+                    requestCreator.centerCrop();
                     requestCreator.into(vh.image);
                 }
 
@@ -310,11 +310,11 @@ public final class ShoppingListPickerAdapter extends RecyclerView.Adapter<Recycl
     /**
      * Returns the live selection list, so callers see later changes.
      */
-    public final ArrayList getSelectedLists() {
+    public final ArrayList<ShoppingList> getSelectedLists() {
         return this.selectedLists;
     }
 
-    public final ArrayList getSelectedShoplists() {
+    public final ArrayList<StoreShoplist> getSelectedShoplists() {
         return this.selectedShoplists;
     }
 

@@ -34,9 +34,9 @@ final class ShoppingListCheckListener implements CompoundButton.OnCheckedChangeL
             }
         }
         if (StoreConfig.getInstance(shoppingListPickerAdapter.context).getConfigurationShoppingListType() != ShoppingListEnum.Organomix) {
-            ShoppingListPickerAdapter.removeList(shoppingListPickerAdapter, owner.shoppingLists.get(i));
+            ShoppingListPickerAdapter.removeSelectedList(shoppingListPickerAdapter, owner.shoppingLists.get(i));
         } else {
-            ShoppingListPickerAdapter.removeShoplist(shoppingListPickerAdapter, owner.shoplists.get(i));
+            ShoppingListPickerAdapter.removeSelectedShoplist(shoppingListPickerAdapter, owner.shoplists.get(i));
         }
     }
 }

@@ -27,7 +27,7 @@ import br.com.mibevel.service.singleton.StoreConfig;
 import br.com.mibevel.utils.base.ClientUtils;
 import br.com.mibevel.utils.ui.widget.MibevelButton;
 
-import listener.LoadMoreListener;
+import paging.LoadMoreListener;
 
 import app.shoppinglist2.AddProductCallback;
 import app.shoppinglist2.ShoppingListCallback;
@@ -198,8 +198,8 @@ public class AddToShoppingListDialog extends DialogFragment implements ShoppingL
      * sent.
      */
     @Override
-    public void onMoreAsked() {
-        recyclerView.c();
+    public void onLoadMore() {
+        recyclerView.hideMoreProgress();
         // Before the first page arrives, an empty result stands in so the arithmetic below has
         // something to read.
         if (shoppingListResult == null) {
@@ -233,11 +233,11 @@ public class AddToShoppingListDialog extends DialogFragment implements ShoppingL
         View view = inflater.inflate(R.layout.layout_recyclerview, container);
         progressBar = view.findViewById(R.id.progressBar);
         recyclerView = view.findViewById(R.id.list);
-        recyclerView.b().setHasFixedSize(true);
+        recyclerView.getRecyclerView().setHasFixedSize(true);
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL);
-        recyclerView.f(layoutManager);
-        recyclerView.g(this);
-        recyclerView.d();
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setupMoreListener(this);
+        recyclerView.hideProgress();
         loadingLayout = view.findViewById(R.id.loading);
         addButton = view.findViewById(R.id.addButton);
         addButton.setOnClickListener(new View.OnClickListener() {
@@ -308,8 +308,16 @@ public class AddToShoppingListDialog extends DialogFragment implements ShoppingL
             ShoppingListService.getInstance().getAll(genericParameters, pageCallback);
         }
         adapter = new ShoppingListPickerAdapter(context, this);
-        recyclerView.e(adapter);
+        recyclerView.setAdapter(adapter);
         return view;
+    }
+
+    @Override
+    public void onSectionExpanded(int newExpandedSectionIndex) {
+    }
+
+    @Override
+    public void onSectionCollapsed(int collapsedSectionIndex) {
     }
 
     /**

@@ -158,7 +158,7 @@ public class ShoppingListStoreFragment extends MibevelBaseFragment implements Sh
     @Override // androidx.fragment.app.Fragment
     public void onPause() {
         super.onPause();
-        AnalyticsHub.INSTANCE.trackScreenPause(getContext());
+        AnalyticsHub.INSTANCE.onActivityPaused(getContext());
     }
 
     /**
@@ -172,6 +172,6 @@ public class ShoppingListStoreFragment extends MibevelBaseFragment implements Sh
     @Override // androidx.fragment.app.Fragment
     public void onResume() {
         super.onResume();
-        AnalyticsHub.INSTANCE.trackScreenResume(getContext());
+        AnalyticsHub.INSTANCE.onActivityResumed(getContext());
     }
 }

@@ -22,7 +22,7 @@ final class StoreShoplistCheckListener implements CompoundButton.OnCheckedChange
         if (z) {
             shoppingListPickerAdapter.selectedShoplists.add(owner.shoplists.get(i));
         } else {
-            ShoppingListPickerAdapter.removeShoplist(shoppingListPickerAdapter, owner.shoplists.get(i));
+            ShoppingListPickerAdapter.removeSelectedShoplist(shoppingListPickerAdapter, owner.shoplists.get(i));
         }
     }
 }

@@ -103,7 +103,7 @@ open class ShoppingListController : DefaultRedirect(), AddProductHandler {
     override fun doIfCanAddProduct(context: Context, action: () -> Unit) {
         val clientData = ClientUtils.get()
         if (clientData != null
-            && !TextUtils.isEmpty(clientData.getToken())
+            && !TextUtils.isEmpty(clientData.token)
         ) {
             action.invoke()
         } else {
