@@ -82,7 +82,7 @@ class NavigationMenuActivityTest {
         val names = rows.keys.toList()
         // The first section's items in their order, then one entry for the settings section.
         assertEquals(listOf("Início", "Categorias", "Ofertas", "Carrinho", "Meus pedidos", "Favoritos",
-            "Nossas lojas", "Atendimento", "Relatar um problema", "Configurações"), names)
+            "Listas de compras", "Nossas lojas", "Atendimento", "Relatar um problema", "Configurações"), names)
 
         rows.getValue("Categorias").performClick()
         assertEquals(1, modules.getValue(ModuleName.CATEGORY_TREE).opened)
