@@ -2,6 +2,7 @@ package br.com.mibevel.service.singleton
 
 import android.content.Context
 import br.com.mibevel.provider.enumeration.ConfigurationEnum
+import br.com.mibevel.provider.enumeration.ShoppingListEnum
 import br.com.mibevel.provider.model.ConfigurationItem
 import br.com.mibevel.provider.model.ConfigurationItemBoolean
 import br.com.mibevel.provider.model.ConfigurationItemInteger
@@ -18,6 +19,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import extensions.fromJsonObject
+import com.google.gson.JsonPrimitive
 
 /**
  * The store configuration in memory: updated from the downloaded StorePreference and, until then,
@@ -71,6 +73,17 @@ object StoreConfig {
 
     @JvmStatic
     fun getInt(key: ConfigurationEnum): Int = item(key)?.let { ConfigurationItemInteger(it).value } ?: 0
+
+    /**
+     * The store's kind of shopping list (ShoppingListType, its code as the enum's serialized name,
+     * e.g. "3"); None when the configuration has none or an unknown code.
+     */
+    @JvmStatic
+    fun getConfigurationShoppingListType(): ShoppingListEnum {
+        val value = item(ConfigurationEnum.ShoppingListType)?.value ?: return ShoppingListEnum.None
+        val code = if (value is Number) value.toInt().toString() else value.toString()
+        return Gson().fromJson(JsonPrimitive(code), ShoppingListEnum::class.java) ?: ShoppingListEnum.None
+    }
 
     /**
      * The value as a JSON object, whether the server sent an object or a string holding one; null
