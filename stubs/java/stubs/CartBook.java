@@ -1,6 +1,6 @@
 // Stand-in for the store's servers: the carts behind /cart/get, /cart/validate,
 // /cart/product/{add,update,remove,attachment}, /cart/coupon/{add,remove}, /cart/employee/{add,remove}, /cart/address/add, /cart/gifts/add and
-// /cart/offering/{add,remove}.
+// /cart/offering/{add,remove}, and a line's subscription frequency (/cart/subscription/{set,unset}, see SubscriptionBook).
 package stubs;
 
 import com.google.gson.JsonArray;
@@ -360,6 +360,23 @@ final class CartBook {
         return null;
     }
 
+    /** Sets (or, with null, clears) the SelectedFrequency of the subscription of the line of the body's UniqueId. */
+    synchronized JsonObject subscribe(String session, JsonObject body, JsonObject selected) {
+        JsonObject cart = existing(session, str(body, "CartId"));
+        List<JsonObject> lines = copy(cart);
+        for (JsonObject line : lines) {
+            if (String.valueOf(str(body, "UniqueId")).equals(str(line, "UniqueId"))) {
+                JsonObject subscription = new JsonObject();
+                if (selected != null) {
+                    subscription.add("SelectedFrequency", selected);
+                }
+                line.add("Subscription", subscription);
+                return save(session, cart, lines);
+            }
+        }
+        throw new CartException(404, "No item " + str(body, "UniqueId") + " in the cart");
+    }
+
     /** Sets the salesperson of the body's Code; an unknown code is a 404. */
     synchronized JsonObject addEmployee(String session, JsonArray employees, JsonObject body) {
         JsonObject cart = existing(session, str(body, "CartId"));
@@ -537,6 +554,7 @@ final class CartBook {
                 line.add("Price", seller.get("Price"));
                 line.add("ListPrice", seller.get("ListPrice"));
                 line.addProperty("IsGift", false);
+                line.addProperty("UniqueId", UUID.randomUUID().toString());
                 JsonArray images = sku.getAsJsonArray("Images");
                 if (images != null && images.size() > 0) {
                     line.add("Image", images.get(0).getAsJsonObject().deepCopy());

@@ -56,6 +56,8 @@ import java.util.regex.Pattern;
  * GET /logistics/inventory/skus/{sku}, /search/productsizebay/{session}/{productId} (see ProductBook);
  * GET /api/me/session-id (the size service's session, for the HostOverride of its host);
  * POST /client/orders, /client/orders/detail, /cart/generatebankslip, GET /{orderId}.pdf (each client's orders, see OrderBook);
+ * POST /cart/subscription/{set,unset}, GET /recurrence/{listsubscriptiongroupedcustomer,getsubscriptiongrouped,listfrequencyoptions,
+ * listpaymentsystems,listpurchaseday}, PATCH /recurrence/updatesubscriptiongroup?id= (each client's subscriptions, see SubscriptionBook);
  * anything else is a 404 with a MibevelError body.
  * Data files are read on each request, and the text "{{baseUrl}}" in them becomes the URL the client used.
  */
@@ -83,6 +85,7 @@ public final class StoreServer {
     private final CartBook carts = new CartBook();
     private final ClientBook clients = new ClientBook();
     private final OrderBook orders = new OrderBook();
+    private final SubscriptionBook subscriptions = new SubscriptionBook();
     private final ProductBook products = new ProductBook();
     /** E-mail of the blocked client that last tried to join each session's cart (SessionKey). */
     private final Map<String, String> blockedLogins = new ConcurrentHashMap<>();
@@ -258,6 +261,16 @@ public final class StoreServer {
             }
             case "/client/orders", "/client/orders/detail", "/cart/generatebankslip" -> {
                 if (allow(ex, m, "POST")) orders(ex, req, p);
+            }
+            case "/cart/subscription/set", "/cart/subscription/unset" -> {
+                if (allow(ex, m, "POST")) subscribe(ex, req, p.endsWith("/set"));
+            }
+            case "/recurrence/listsubscriptiongroupedcustomer", "/recurrence/getsubscriptiongrouped", "/recurrence/listfrequencyoptions",
+                 "/recurrence/listpaymentsystems", "/recurrence/listpurchaseday" -> {
+                if (allow(ex, m, "GET")) recurrence(ex, req, p);
+            }
+            case "/recurrence/updatesubscriptiongroup" -> {
+                if (allow(ex, m, "PATCH")) recurrence(ex, req, p);
             }
             default -> {
                 if (p.matches("/\\d+\\.pdf")) {
@@ -704,8 +717,71 @@ public final class StoreServer {
             sendError(ex, e.status, e.status == 404 ? "NotFound" : "BadRequest", e.getMessage());
             return;
         }
-        sendJson(ex, 200, gson.toJson(carts.answer(catalog, JsonParser.parseString(readData(req, "cart/gifts.json")).getAsJsonObject(),
-                JsonParser.parseString(readData(req, "cart/offerings.json")).getAsJsonObject(), cart)));
+        sendJson(ex, 200, gson.toJson(SubscriptionBook.offer(JsonParser.parseString(readData(req, "subscriptions/subscriptions.json")).getAsJsonObject(),
+                carts.answer(catalog, JsonParser.parseString(readData(req, "cart/gifts.json")).getAsJsonObject(),
+                JsonParser.parseString(readData(req, "cart/offerings.json")).getAsJsonObject(), cart))));
+    }
+
+    /**
+     * POST /cart/subscription/set and /unset: a cart line's subscription frequency, checked and recorded as the
+     * client's subscription groups (SubscriptionBook); answers the cart.
+     */
+    private void subscribe(HttpExchange ex, Request req, boolean set) throws IOException {
+        String key = req.header("SessionKey");
+        if (key == null || key.isBlank()) {
+            sendError(ex, 400, "BadRequest", "The SessionKey header is missing");
+            return;
+        }
+        JsonObject body = jsonObject(ex, req);
+        if (body == null) {
+            return;
+        }
+        JsonObject data = JsonParser.parseString(readData(req, "subscriptions/subscriptions.json")).getAsJsonObject();
+        subscriptions.seed(data, JsonParser.parseString(readData(req, "catalog.json")).getAsJsonObject().getAsJsonArray("Products"));
+        try {
+            JsonObject selected = set ? SubscriptionBook.check(data, carts.get(key, null), body) : null;
+            JsonObject cart = carts.subscribe(key, body, selected);
+            subscriptions.record(data, cart);
+            sendJson(ex, 200, gson.toJson(SubscriptionBook.offer(data, cart)));
+        } catch (SubscriptionBook.SubscriptionException e) {
+            sendError(ex, e.status, e.status == 404 ? "NotFound" : e.status == 401 ? "Unauthorized" : "BadRequest", e.getMessage());
+        } catch (CartBook.CartException e) {
+            sendError(ex, e.status, e.status == 404 ? "NotFound" : "BadRequest", e.getMessage());
+        }
+    }
+
+    /** The /recurrence/ calls: the subscription groups of the client logged into the session's cart (SubscriptionBook). */
+    private void recurrence(HttpExchange ex, Request req, String path) throws IOException {
+        JsonObject data = JsonParser.parseString(readData(req, "subscriptions/subscriptions.json")).getAsJsonObject();
+        subscriptions.seed(data, JsonParser.parseString(readData(req, "catalog.json")).getAsJsonObject().getAsJsonArray("Products"));
+        String key = req.header("SessionKey");
+        if (key == null || key.isBlank()) {
+            sendError(ex, 400, "BadRequest", "The SessionKey header is missing");
+            return;
+        }
+        JsonObject cart = carts.get(key, null);
+        String group = queryParam(req.query(), path.endsWith("/updatesubscriptiongroup") ? "id" : "groupName");
+        try {
+            JsonElement answer = switch (path) {
+                case "/recurrence/listsubscriptiongroupedcustomer" -> subscriptions.list(cart, queryParam(req.query(), "customerId"));
+                case "/recurrence/getsubscriptiongrouped" -> subscriptions.get(cart, group);
+                case "/recurrence/listfrequencyoptions" -> subscriptions.frequencies(data, cart, group);
+                case "/recurrence/listpaymentsystems" -> subscriptions.cards(data, cart, group);
+                case "/recurrence/listpurchaseday" -> data.getAsJsonArray("PurchaseDays");
+                default -> {
+                    JsonObject body = jsonObject(ex, req);
+                    if (body == null) {
+                        yield null;
+                    }
+                    yield subscriptions.update(data, cart, group, body);
+                }
+            };
+            if (answer != null) {
+                sendJson(ex, 200, gson.toJson(answer));
+            }
+        } catch (SubscriptionBook.SubscriptionException e) {
+            sendError(ex, e.status, e.status == 404 ? "NotFound" : e.status == 401 ? "Unauthorized" : e.status == 403 ? "Forbidden" : "BadRequest", e.getMessage());
+        }
     }
 
     /** The PIN the stand-in last "mailed" to an e-mail (printed to the console too), or null. */

@@ -2,7 +2,16 @@ package app.cart2;
 
 import br.com.mibevel.provider.model.DTOCartItemSubscription;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
- * Declares no members, so it has exactly the fields and behaviour of DTOCartItemSubscription.
+ * The body of /cart/subscription/set and /unset: the cart, its line (UniqueId) and, for set, the chosen
+ * frequency of DTOCartItemSubscription.
  */
-public final class CartItemSubscription extends DTOCartItemSubscription {}
+public final class CartItemSubscription extends DTOCartItemSubscription {
+    @SerializedName("CartId")
+    public String cartId;
+
+    @SerializedName("UniqueId")
+    public String uid;
+}

@@ -8,13 +8,13 @@ import com.google.gson.annotations.SerializedName
 class SubscriptionPaymentMethod {
 
     @SerializedName("PaymentSystem")
-    private val system: String? = null
+    val system: String? = null
 
     @SerializedName("PaymentSystemName")
     val systemName: String? = null
 
     @SerializedName("PaymentSystemGroup")
-    private val systemGroup: String? = null
+    val systemGroup: String? = null
 
     override fun toString(): String =
         "DTOSubscriptionPaymentMethod(" +

@@ -141,8 +141,7 @@ public class ProfileActivity extends NavigationMenuActivity implements ClientAdd
                 ? subscriptionModule.createObject("SubscriptionProfileView", null) : null;
         SubscriptionProfileModuleProvider subscriptionProvider = subscriptionObject instanceof SubscriptionProfileModuleProvider
                 ? (SubscriptionProfileModuleProvider) subscriptionObject : null;
-        // the subscription module is looked up, but contributes no view to the profile
-        View subscriptionView = null;
+        View subscriptionView = subscriptionProvider != null ? subscriptionProvider.getProfileView(extrasContainer) : null;
         ActionHandler remindersModule = ModuleRegistry.getModule(ModuleName.REMINDERS);
         Object remindersObject = remindersModule != null
                 ? remindersModule.createObject("RemindersProfileMenuViewProvider", null) : null;

@@ -24,6 +24,9 @@ import br.com.mibevel.provider.model.Offering;
 import br.com.mibevel.subscription.models.SubscriptionAction;
 import br.com.mibevel.utils.ui.formatter.CurrencyFormatter;
 import br.com.mibevel.utils.ui.helper.LocaleHelper;
+import cart.CartInteractionHandler;
+import cart.CartItemFooterView;
+import moduleviews.CartItemViewProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -193,6 +196,9 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         itemHolder.increaseButton.setOnClickListener(new QuantityIncrementListener(this, itemHolder, item));
         itemHolder.decreaseButton.setOnClickListener(new QuantityDecrementListener(this, itemHolder, item));
         itemHolder.removeButton.setOnClickListener(new CartItemRemoveListener(this, item));
+        if (itemHolder.moduleView != null) {
+            itemHolder.moduleView.bind(item, host);
+        }
     }
 
     public static final class CartItemViewHolder extends RecyclerView.ViewHolder {
@@ -203,9 +209,17 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         final View increaseButton;
         final View decreaseButton;
         final View removeButton;
+        /** The subscription module's view under the line, when the module offers one. */
+        final CartItemFooterView moduleView;
 
         CartItemViewHolder(View view) {
             super(view);
+            CartItemViewProvider provider = CartInteractionHandler.SubscriptionInteractionHandlerProvider.get();
+            View footer = provider == null ? null : provider.getCartItemView((ViewGroup) view);
+            if (footer != null) {
+                ((ViewGroup) view).addView(footer);
+            }
+            moduleView = footer instanceof CartItemFooterView ? (CartItemFooterView) footer : null;
             rootLayout = view.findViewById(R.id.cart_item_root);
             nameText = view.findViewById(R.id.cart_item_name);
             priceText = view.findViewById(R.id.cart_item_price);
@@ -225,6 +239,11 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         SummaryViewHolder(View view) {
             super(view);
+            CartItemViewProvider provider = CartInteractionHandler.SubscriptionInteractionHandlerProvider.get();
+            View footer = provider == null ? null : provider.getCartItemListFooterView((ViewGroup) view);
+            if (footer != null) {
+                ((ViewGroup) view).addView(footer);
+            }
             coupon = view.findViewById(R.id.cart_coupon);
             gifts = view.findViewById(R.id.cart_gifts);
             postalCodeInput = view.findViewById(R.id.cart_postal_code);

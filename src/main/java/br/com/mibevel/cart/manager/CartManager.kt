@@ -387,11 +387,11 @@ object CartManager : CartProvider, CartProductManager, CartAddManager {
         subscription: DTOProductSubscription.Item,
         callback: JsonResponseCallback<Cart>?
     ) {
-        getCartId()
-        item.uid
         Service.post(
             MibevelServiceConfig.url + "/cart/subscription/set",
             Gson().toJson(CartItemSubscription().apply {
+                cartId = getCartId()
+                uid = item.uid
                 selected = subscription
             }),
             CartServiceCallback(callback)
@@ -399,11 +399,12 @@ object CartManager : CartProvider, CartProductManager, CartAddManager {
     }
 
     fun removeItemSubscription(item: CartItem, callback: JsonResponseCallback<Cart>?) {
-        getCartId()
-        item.uid
         Service.post(
             MibevelServiceConfig.url + "/cart/subscription/unset",
-            Gson().toJson(CartItemSubscription()),
+            Gson().toJson(CartItemSubscription().apply {
+                cartId = getCartId()
+                uid = item.uid
+            }),
             CartServiceCallback(callback)
         )
     }

@@ -209,7 +209,7 @@ open class MibevelCartProductView @JvmOverloads constructor(context: Context, at
     fun bindCartItem(product: CartItem, enableInteraction: Boolean = true) {
 
         val model = MibevelCartProductViewModel()
-        model.image = product.image.ImageUrl
+        model.image = product.image?.ImageUrl
         model.name = product.name
 
         if (product.offerings != null && product.offerings.size > 0) {

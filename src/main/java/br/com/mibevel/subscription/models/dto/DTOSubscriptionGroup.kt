@@ -41,7 +41,11 @@ class DTOSubscriptionGroup(
     private val isSkippedValue: Boolean? = null,
 
     @SerializedName("Status")
-    private val statusValue: Status? = null
+    private val statusValue: Status? = null,
+
+    /** Sent alone to skip (false) or keep (true) the next delivery; null is left out of a request. */
+    @SerializedName("AutoRenewal")
+    val autoRenewal: Boolean? = null
 ) {
 
     /**
