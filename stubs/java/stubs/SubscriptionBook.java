@@ -17,8 +17,8 @@ import java.util.Map;
  * (/cart/subscription/set, refused without a logged-in client or a delivery address), and each frequency chosen
  * in a cart is a group of those lines, delivered to the cart's address, charged on the first of PurchaseDays with
  * the client's first card (Cards). A group's frequency, pay day, address and card change by PATCH, as do its
- * Status (ACTIVE, PAUSED, CANCELED; a canceled group takes no change) and AutoRenewal (false skips the next
- * delivery). Prices are the catalog's when the line was subscribed; totals are made when a group is answered.
+ * Status (ACTIVE, PAUSED, CANCELED; a canceled group takes no change) and AutoRenewal (true skips the next
+ * delivery, as the app's skipNextDelivery sends it). Prices are the catalog's when the line was subscribed; totals are made when a group is answered.
  */
 final class SubscriptionBook {
 
@@ -218,7 +218,7 @@ final class SubscriptionBook {
             changed.addProperty("Status", status);
         }
         if (body.has("AutoRenewal")) {
-            changed.addProperty("IsSkipped", !body.get("AutoRenewal").getAsBoolean());
+            changed.addProperty("IsSkipped", body.get("AutoRenewal").getAsBoolean());
         }
         book(email).put(id, changed);
         return answer(changed);

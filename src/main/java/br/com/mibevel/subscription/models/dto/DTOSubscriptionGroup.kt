@@ -43,7 +43,7 @@ class DTOSubscriptionGroup(
     @SerializedName("Status")
     private val statusValue: Status? = null,
 
-    /** Sent alone to skip (false) or keep (true) the next delivery; null is left out of a request. */
+    /** Sent alone: true skips the next delivery (the details presenter's skipNextDelivery), false keeps it; null is left out of a request. */
     @SerializedName("AutoRenewal")
     val autoRenewal: Boolean? = null
 ) {
