@@ -1046,6 +1046,10 @@ public final class StoreServer {
         } catch (NumberFormatException e) {
             sendError(ex, 400, "BadRequest", "Not a number: " + e.getMessage());
         } catch (AlbumBook.AlbumException e) {
+            sendError(ex, e.status, e.status == 404 ? "NotFound" : "BadRequest", e.getMessage());
+        }
+    }
+
     /** The shopping lists (ListBook): the client's by the body's ClientToken, the stores' from stores.json. */
     private void shoppingLists(HttpExchange ex, Request req, String path) throws IOException {
         JsonObject body = jsonObject(ex, req);
