@@ -244,7 +244,8 @@ final class CartBook {
     }
 
     /**
-     * The gifts of gifts.json that the cart earns (its TotalOfProducts reaches MinTotal), by Id, each with its
+     * The gifts of gifts.json that the cart earns (its TotalOfProducts reaches MinTotal, and it holds the gift's
+     * Coupon where one is named), by Id, each with its
      * AvailableItems (the catalog's SKUs at price 0, Selected when the cart holds them as that gift).
      */
     private static JsonObject gifts(JsonArray catalog, JsonObject gifts, JsonObject cart) {
@@ -257,6 +258,11 @@ final class CartBook {
         for (JsonElement g : gifts.getAsJsonArray("Gifts")) {
             JsonObject promotion = g.getAsJsonObject();
             if (products.compareTo(promotion.get("MinTotal").getAsBigDecimal()) < 0) {
+                continue;
+            }
+            JsonElement coupon = cart.get("Coupon");
+            if (promotion.has("Coupon") && !(coupon != null && coupon.isJsonObject()
+                    && str(promotion, "Coupon").equalsIgnoreCase(str(coupon.getAsJsonObject(), "Code")))) {
                 continue;
             }
             JsonArray available = new JsonArray();

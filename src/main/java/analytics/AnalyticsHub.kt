@@ -287,6 +287,9 @@ object AnalyticsHub : AnalyticsTracker() {
     override fun trackListItemClick(position: Int, productName: String?) { forEachTracker { trackListItemClick(position, productName) } }
     override fun trackAddressAdded(addressCard: List<ClientAddress>?) { forEachTracker { trackAddressAdded(addressCard) } }
     override fun trackWarrantySelected(warranty: String) { forEachTracker { trackWarrantySelected(warranty) } }
+    override fun trackGiftSelection(skuId: String?, sellerId: String?, name: String?, skuName: String?) {
+        forEachTracker { trackGiftSelection(skuId, sellerId, name, skuName) }
+    }
     override fun trackRegisterOpened() { forEachTracker { trackRegisterOpened() } }
     override fun trackProfileOpened() { forEachTracker { trackProfileOpened() } }
     override fun trackDescriptionExpanded(productId: String?, productName: String?) {

@@ -116,6 +116,7 @@ abstract class AnalyticsTracker {
     open fun trackAddToWishlist(product: Product, origin: String?) {}
     open fun trackWishlistShortcut() {}
     open fun trackWarrantySelected(warranty: String) {}
+    open fun trackGiftSelection(skuId: String?, sellerId: String?, name: String?, skuName: String?) {}
     open fun trackQuantityEventB(numberOfStores: Long) {}
     open fun trackQuantityEventD(numberOfStores: Int, productId: String?) {}
     open fun trackQuantityEventH(numberOfStores: Int, productId: String?) {}

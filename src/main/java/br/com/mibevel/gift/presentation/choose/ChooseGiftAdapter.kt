@@ -220,7 +220,7 @@ class ChooseGiftAdapter(
     class Holder(view: View) : RecyclerView.ViewHolder(view) {
         private val itemLazy by lazy { view.findViewById<SelectableGiftView>(R.id.itemView) }
 
-        fun getItemView(): SelectableGiftView {
+        internal fun getItemView(): SelectableGiftView {
             return itemLazy
         }
     }

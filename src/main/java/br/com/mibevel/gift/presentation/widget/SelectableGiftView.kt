@@ -3,19 +3,19 @@ package br.com.mibevel.gift.presentation.widget
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
+import android.widget.CompoundButton
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import br.com.mibevel.gift.R
-import br.com.mibevel.gift.presentation.choose.ChooseGiftCheckListener
 import br.com.mibevel.provider.enumeration.ConfigurationEnum
 import br.com.mibevel.provider.model.CartItem
 import br.com.mibevel.service.singleton.StoreConfig
 import br.com.mibevel.utils.ui.widget.MibevelCheckBox
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import dimension.dp
 import drawable.DashedStrokeDrawable
+import metrics.dp
 
 /**
  * One selectable gift row: checkbox, title and image.
@@ -44,7 +44,7 @@ internal class SelectableGiftView(context: Context, attrs: AttributeSet?) : Fram
         this.checkBox.isChecked = item.isSelected
         this.titleView.text = item.name
         // The image is requested at 40dp by 40dp.
-        val logo = item.image?.getUrl(40.dp(), 40.dp())
+        val logo = item.image?.getUrl(40.dp, 40.dp)
 
         // A missing or empty URL shows the default icon and skips loading.
         if (logo.isNullOrEmpty()) {
@@ -52,12 +52,12 @@ internal class SelectableGiftView(context: Context, attrs: AttributeSet?) : Fram
         } else {
             Glide.with(context)
                     .load(logo)
-                    .apply(RequestOptions.k0(R.drawable.ic_default))
+                    .apply(RequestOptions.placeholderOf(R.drawable.ic_default))
                     .into(this.imageView)
         }
     }
 
-    fun setCheckListener(listener: ChooseGiftCheckListener?) {
+    fun setCheckListener(listener: CompoundButton.OnCheckedChangeListener?) {
         this.checkBox.setOnCheckedChangeListener(listener)
     }
 }

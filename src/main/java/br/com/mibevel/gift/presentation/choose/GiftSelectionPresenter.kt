@@ -40,7 +40,7 @@ internal class GiftSelectionPresenter(
         val totalAvailable = this.gifts.sumBy { min(it.availableQuantity, it.availableItems.size) }
         val totalListed = this.gifts.sumBy { it.availableItems.size }
         this.view.updateTotal(totalAvailable, totalListed)
-        this.view.isEnabled = this.isAllSelected
+        this.view.setEnabled(this.isAllSelected)
     }
 
     fun submitSelection() {
@@ -137,6 +137,6 @@ internal class GiftSelectionPresenter(
 
         gift.availableItems[itemIndex].isSelected = isSelected
         this.view.updateCount(giftIndex, itemIndex)
-        this.view.isEnabled = this.isAllSelected
+        this.view.setEnabled(this.isAllSelected)
     }
 }

@@ -34,17 +34,17 @@ class GiftController : ActionHandler {
                 val dialog = ChooseGiftDialog(context)
                 val value = params as GiftSelectorLauncher.GiftSelectorParams
 
-                dialog.setSelectionComplete(value.gifts)
+                dialog.setGifts(value.gifts)
                 value.onConfirm?.let {
                     // The onConfirm callback runs when the dialog is dismissed, and only if one
                     // was given.
-                    dialog.setOnDismissListener {
+                    dialog.setOnDismissListener { _ ->
                         it.invoke()
                     }
                 }
 
-                dialog.onConfirm(value.onDismiss)
-                dialog.gifts(value.cancelable)
+                dialog.setOnConfirm(value.onDismiss)
+                dialog.setSelectionComplete(value.cancelable)
                 dialog.show()
                 return true
             }
