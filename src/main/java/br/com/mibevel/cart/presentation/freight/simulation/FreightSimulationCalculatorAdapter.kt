@@ -35,14 +35,14 @@ class FreightSimulationCalculatorAdapter : RecyclerView.Adapter<FreightSimulatio
             freightByGroup.available.minByOrNull { it.price }?.let {
                 // Cheapest option without a pickup point: show only it; otherwise list the pickup points
                 if (it.pickupPointId == null) {
-                    freightSimulationDialogSellerAdapter.freights = listOf(it)
+                    freightSimulationDialogSellerAdapter.setFreights(listOf(it))
                 } else {
                     // This local copy is scoped to the else branch. At the next assignments, list
                     // again means the RecyclerView.
                     val list = freightByGroup.available.toMutableList()
                     list.removeAll { it.pickupPointId == null }
 
-                    freightSimulationDialogSellerAdapter.freights = list
+                    freightSimulationDialogSellerAdapter.setFreights(list)
                 }
                 list.layoutManager = LinearLayoutManager(title.context)
                 list.adapter = freightSimulationDialogSellerAdapter

@@ -1,12 +1,12 @@
 package br.com.mibevel.base.adapter
 
 import br.com.mibevel.provider.model.Cart
-import functions.ResultConsumer
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * Drops every Cart result it receives; accept has no side effects.
  */
-internal object CartConsumer : ResultConsumer<Cart> {
+internal object CartConsumer : Consumer<Cart> {
 
     override fun accept(result: Cart) {
     }
