@@ -30,8 +30,8 @@ class CheckoutStepProvider(private val context: Context): CartItemProvider {
      * The country is read once, at construction. A later change to the store preferences is not
      * seen by this instance.
      */
-    private val isEcuador = StoreConfig.getStorePreferenceData()?.countryCode == CountryCode.ECU.name
-    private val isChile = StoreConfig.getStorePreferenceData()?.countryCode == CountryCode.CHL.name
+    private val isEcuador = StoreConfig.storePreferenceData?.countryCode == CountryCode.ECU.name
+    private val isChile = StoreConfig.storePreferenceData?.countryCode == CountryCode.CHL.name
 
     override fun getViewHolder(position: Int): MibevelBaseFragment? {
 

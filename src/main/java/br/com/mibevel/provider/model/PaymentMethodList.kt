@@ -11,7 +11,7 @@ class PaymentMethodList {
 
     @Expose
     @SerializedName("AvailablePaymentList")
-    var AvailablePaymentList: ArrayList<PaymentMethod>? = null
+    var availablePaymentList: ArrayList<PaymentMethod>? = null
 
     @SerializedName("PaymentOrder")
     var PaymentOrder: Int? = null

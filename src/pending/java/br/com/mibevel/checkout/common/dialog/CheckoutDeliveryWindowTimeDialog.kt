@@ -51,7 +51,7 @@ class CheckoutDeliveryWindowTimeDialog(
                 this@HourHolder.price.text = if (price == 0f) {
                     context.getString(R.string.label_free)
                 } else {
-                    CurrencyFormatter.format(price)
+                    CurrencyFormatter.formatCurrency(price)
                 }
             }
         }

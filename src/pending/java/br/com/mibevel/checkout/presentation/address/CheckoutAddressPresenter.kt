@@ -98,8 +98,8 @@ class CheckoutAddressPresenter(val view: CheckoutAddressView) : FreightSelection
     private fun isAddressComplete(address: ClientAddress?): Boolean {
         return address != null && !address.street.isNullOrEmpty() && !address.number.isNullOrEmpty() &&
                 !address.state.isNullOrEmpty() && (!address.neighborhood.isNullOrEmpty() ||
-                StoreConfig.getStorePreferenceData()?.countryCode == CountryCode.ECU.toString() || LocaleHelper.getCountryLocale() == Locale("es", "AR")) &&
-                (StoreConfig.getStorePreferenceData()?.countryCode == CountryCode.ECU.toString() || !address.postalCode.isNullOrEmpty())
+                StoreConfig.storePreferenceData?.countryCode == CountryCode.ECU.toString() || LocaleHelper.getCountryLocale() == Locale("es", "AR")) &&
+                (StoreConfig.storePreferenceData?.countryCode == CountryCode.ECU.toString() || !address.postalCode.isNullOrEmpty())
     }
 
     fun showAddressEditor() {

@@ -18,7 +18,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.gson.Gson
-import extensions.ViewVisibility
+import ui.ViewVisibility
 
 /**
  * Store picker that cascades state to city to store; each spinner keeps a prompt at position 0,

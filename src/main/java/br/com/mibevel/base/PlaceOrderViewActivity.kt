@@ -52,8 +52,8 @@ class PlaceOrderViewActivity : MibevelBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AnalyticsHub.enterScreen(this)
-        setContentView(br.com.mibevel.sellermodule.R.layout.activity_place_order_barcode)
+        AnalyticsHub.onActivityResumed(this)
+        setContentView(R.layout.activity_place_order_barcode)
         trackOrder = findViewById(R.id.button_track_success)
         tvSaudacao = findViewById(R.id.tv_saudacao)
         copyBarcode = findViewById(R.id.bt_boleto_copy_barcode)
@@ -149,7 +149,7 @@ class PlaceOrderViewActivity : MibevelBaseActivity() {
             }
         }
 
-        val color = mibevelTheme.mibevelColor.getFormattedColor()
+        val color = mibevelTheme.mibevelColor.formattedColor
         val background = trackOrder!!.background
         // The wrapped drawable gets a white tint, then the color filter paints the theme color
         // over it.
@@ -195,7 +195,7 @@ class PlaceOrderViewActivity : MibevelBaseActivity() {
 
         voltarInicio!!.setOnClickListener { finish() }
         copyBarcode!!.setOnClickListener {
-            AnalyticsHub.trackCopyBarcodeClick()
+            AnalyticsHub.trackEvent("copy_barcode")
             // Reads the first payment entry, the same one that chose the layout above.
             val text = order!!.paymentData!![0].bankSlipCode
             val clipboard =
@@ -218,10 +218,10 @@ class PlaceOrderViewActivity : MibevelBaseActivity() {
             trackOrder!!.visibility = View.GONE
         }
         trackOrder!!.setOnClickListener {
-            AnalyticsHub.trackOrderClick()
+            AnalyticsHub.trackOrdersOpened()
             downloader.value.showPdf(order!!)
         }
-        AnalyticsHub.trackOrder(order!!)
+        AnalyticsHub.trackPurchase(order!!)
 
         val hasPlaceOrderTitle = StoreConfig.getString(ConfigurationEnum.titlePlaceOrder)
         if (hasPlaceOrderTitle != null && hasPlaceOrderTitle.isNotEmpty()) {
@@ -276,15 +276,15 @@ class PlaceOrderViewActivity : MibevelBaseActivity() {
             request.addOnCompleteListener(ReviewRequestListener(manager, this))
         }
 
-        AnalyticsHub.enterScreen(this)
+        AnalyticsHub.onActivityResumed(this)
 
         val screenName = getString(R.string.screen_name_place_order)
-        AnalyticsHub.trackScreenName(this, screenName)
+        AnalyticsHub.trackScreen(this, screenName)
     }
 
     override fun onPause() {
         super.onPause()
-        AnalyticsHub.exitScreen(this)
+        AnalyticsHub.onActivityPaused(this)
     }
 
     companion object {
@@ -293,20 +293,20 @@ class PlaceOrderViewActivity : MibevelBaseActivity() {
 
         @JvmStatic
         fun onTrackOrderClick(activity: PlaceOrderViewActivity) {
-            AnalyticsHub.trackOrderClick()
+            AnalyticsHub.trackOrdersOpened()
             activity.downloader.value.showPdf(activity.order!!)
         }
 
         @JvmStatic
         fun onRefreshOrderClick(activity: PlaceOrderViewActivity) {
-            AnalyticsHub.trackOrderClick()
+            AnalyticsHub.trackOrdersOpened()
             activity.showLoadingDialog()
             activity.downloader.value.showPdf(activity.order!!)
         }
 
         @JvmStatic
         fun onCopyBarcodeClick(activity: PlaceOrderViewActivity) {
-            AnalyticsHub.trackCopyBarcodeClick()
+            AnalyticsHub.trackEvent("copy_barcode")
             val text = activity.order!!.paymentData!![0].bankSlipCode
             val clipboard =
                 activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
@@ -316,7 +316,7 @@ class PlaceOrderViewActivity : MibevelBaseActivity() {
         }
         @JvmStatic
         fun onOpenOrderClick(activity: PlaceOrderViewActivity) {
-            AnalyticsHub.trackOpenOrderClick()
+            AnalyticsHub.trackOrdersOpened()
             redirect(activity, ModuleName.ORDER, activity.order)
         }
     }

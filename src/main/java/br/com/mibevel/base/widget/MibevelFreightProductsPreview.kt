@@ -10,8 +10,8 @@ import br.com.mibevel.base.R
 import br.com.mibevel.provider.model.CartItem
 import br.com.mibevel.utils.ui.widget.MibevelTextView
 import com.bumptech.glide.Glide
-import dimension.dp
-import extensions.ViewVisibility
+import metrics.dp
+import ui.ViewVisibility
 
 /**
  * Cart summary with the item count, freight price, up to four product thumbnails and an optional

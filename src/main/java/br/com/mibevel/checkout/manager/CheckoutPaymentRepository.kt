@@ -129,14 +129,14 @@ class CheckoutPaymentRepository : CheckoutPaymentHelper {
 
         return PaymentMethodGroup(
                 id = portraitId,
-                displayName = selectedType,
-                spinnerValue = getPaymentLabel(allMethods, selectedMethod),
-                isChecked = findSelectedMethodsFor(cart.payment, selectedMethod, true) != null,
-                portraitId = getRequiredCardCount(portraitId),
-                isSelected = true,
-                mainGroupRef = selectedMethod,
-                methodEntries = buildMethodEntries(portraitId, selectedMethodWithInstallments, null),
-                paymentTypeIcon = getTypeIcon(portraitId))
+                name = selectedType,
+                description = getPaymentLabel(allMethods, selectedMethod),
+                isSelected = findSelectedMethodsFor(cart.payment, selectedMethod, true) != null,
+                order = getRequiredCardCount(portraitId),
+                isExpanded = true,
+                paymentMethod = selectedMethod,
+                methods = buildMethodEntries(portraitId, selectedMethodWithInstallments, null),
+                icon = getTypeIcon(portraitId))
     }
 
     fun getPaymentOptions(cart: Cart): ArrayList<PaymentMethodGroup> {
@@ -161,14 +161,14 @@ class CheckoutPaymentRepository : CheckoutPaymentHelper {
 
             PaymentMethodGroup(
                     id = type,
-                    displayName = name,
-                    spinnerValue = label,
-                    isChecked = selectedMethods != null,
-                    portraitId = getRequiredCardCount(type),
-                    isSelected = isSelected,
-                    mainGroupRef = null,
-                    methodEntries = buildMethodEntries(type, it.availablePaymentList!!, selectedMethods),
-                    paymentTypeIcon = icon)
+                    name = name,
+                    description = label,
+                    isSelected = selectedMethods != null,
+                    order = getRequiredCardCount(type),
+                    isExpanded = isSelected,
+                    paymentMethod = null,
+                    methods = buildMethodEntries(type, it.availablePaymentList!!, selectedMethods),
+                    icon = icon)
         }?.toMutableList() as ArrayList<PaymentMethodGroup>? ?: ArrayList()
 
         if (StoreConfig.getBoolean(ConfigurationEnum.hasTwoCards)) {
@@ -177,17 +177,17 @@ class CheckoutPaymentRepository : CheckoutPaymentHelper {
             if (creditCardOption != null) {
                 // Passing -1 makes the selection check require two cards and two credit-card
                 // selections.
-                val selectedMethods = findSelectedMethodsFor(cart.payment, creditCardOption.methodEntries.first().method, false, -1)
+                val selectedMethods = findSelectedMethodsFor(cart.payment, creditCardOption.methods.first().method, false, -1)
                 val twoCardsOption = PaymentMethodGroup(
                         id = -1,
-                        displayName = context.getString(2131887021),
-                        spinnerValue = null,
-                        isChecked = selectedMethods != null,
-                        portraitId = getRequiredCardCount(-1),
-                        isSelected = creditCardOption.isSelected,
-                        mainGroupRef = null,
-                        methodEntries = creditCardOption.methodEntries,
-                        paymentTypeIcon = getTypeIcon(-1))
+                        name = context.getString(2131887021),
+                        description = null,
+                        isSelected = selectedMethods != null,
+                        order = getRequiredCardCount(-1),
+                        isExpanded = creditCardOption.isExpanded,
+                        paymentMethod = null,
+                        methods = creditCardOption.methods,
+                        icon = getTypeIcon(-1))
                 // The two-card group sits right after credit card and shares its method entries.
                 options.add(options.indexOf(creditCardOption) + 1, twoCardsOption)
             }
@@ -197,19 +197,19 @@ class CheckoutPaymentRepository : CheckoutPaymentHelper {
     }
 
     fun getMethodGroups(cart: Cart, option: PaymentMethodGroup): ArrayList<PaymentMethodGroup> {
-        return option.methodEntries.map { entry ->
+        return option.methods.map { entry ->
             val name = entry.method.name
             val selectedMethods = findSelectedMethodsFor(cart.payment, entry.method, true)
             PaymentMethodGroup(
                     id = option.id,
-                    displayName = name,
-                    spinnerValue = null,
-                    isChecked = selectedMethods != null,
-                    portraitId = 0,
-                    isSelected = true,
-                    mainGroupRef = entry.method,
-                    methodEntries = emptyList(),
-                    paymentTypeIcon = null)
+                    name = name,
+                    description = null,
+                    isSelected = selectedMethods != null,
+                    order = 0,
+                    isExpanded = true,
+                    paymentMethod = entry.method,
+                    methods = emptyList(),
+                    icon = null)
         } as ArrayList<PaymentMethodGroup>
     }
 
@@ -264,33 +264,33 @@ class CheckoutPaymentRepository : CheckoutPaymentHelper {
             //Apenas para forms que seja de cartão
             val maskFields = if (requiredCardCount > 0) paymentMethod.setupSystem?.let { setupInfo ->
                 PaymentMethodOption.MaskRules(
-                        hasHolderName = setupInfo.validator?.requiresHolderName ?: false,
-                        hasDate = setupInfo.validator?.requiresExpirationDate ?: false,
-                        hasCode = setupInfo.validator?.requiresCode ?: false,
-                        hasDocument = setupInfo.requiresDocument,
+                        isEnabled = setupInfo.validator?.requiresHolderName ?: false,
+                        isVisible = setupInfo.validator?.requiresExpirationDate ?: false,
+                        isInstallable = setupInfo.validator?.requiresCode ?: false,
+                        isBlocked = setupInfo.requiresDocument,
                         numberMask = setupInfo.validator?.numberMask?.replace("[\\d]".toRegex(), "#") ?: "",
                         codeMask = setupInfo.validator?.codeMask?.replace("[\\d]".toRegex(), "#") ?: "",
-                        numberRule = setupInfo.validator?.numberRegex,
-                        codeRule = setupInfo.validator?.codeRegex,
-                        externalName = setupInfo.codeViewConfig?.label,
-                        hasIcon = setupInfo.codeViewConfig?.hasIcon ?: true,
-                        hasCardReader = setupInfo.cardReader
+                        numberRegex = setupInfo.validator?.numberRegex,
+                        codeRegex = setupInfo.validator?.codeRegex,
+                        hint = setupInfo.codeViewConfig?.label,
+                        isEditable = setupInfo.codeViewConfig?.hasIcon ?: true,
+                        isAutoSubmit = setupInfo.cardReader
                 )
             } ?: when (paymentType) {
                 // Fallback for card types with no setupSystem: a 16-digit number and a 3-digit
                 // code.
                 2, -1, 23 -> PaymentMethodOption.MaskRules(
-                        hasHolderName = true,
-                        hasDate = true,
-                        hasCode = true,
-                        hasDocument = false,
+                        isEnabled = true,
+                        isVisible = true,
+                        isInstallable = true,
+                        isBlocked = false,
                         numberMask = "#### #### #### ####",
                         codeMask = "###",
-                        numberRule = paymentMethod.regex,
-                        codeRule = "[\\d]{3}",
-                        externalName = null,
-                        hasIcon = true,
-                        hasCardReader = true)
+                        numberRegex = paymentMethod.regex,
+                        codeRegex = "[\\d]{3}",
+                        hint = null,
+                        isEditable = true,
+                        isAutoSubmit = true)
                 else -> null
             } else null
 

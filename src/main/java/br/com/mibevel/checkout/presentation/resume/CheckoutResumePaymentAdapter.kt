@@ -195,7 +195,7 @@ class CheckoutResumePaymentAdapter(private val cardController: CardController, p
                 payment.paymentMethod?.selectedInstallment?.value?.let {
                     description.apply {
                         ViewVisibility.show(this)
-                        text = CurrencyFormatter.format(it)
+                        text = CurrencyFormatter.formatCurrency(it)
                     }
                 }
             }
@@ -244,7 +244,7 @@ class CheckoutResumePaymentAdapter(private val cardController: CardController, p
                         selectedInstallment?.let {
                             subtitle.apply {
                                 ViewVisibility.show(this)
-                                text = InstallmentFormatter.format(subtitle.context, it)
+                                text = InstallmentFormatter.formatInstallment(subtitle.context, it)
                             }
                         }
                     }
@@ -284,7 +284,7 @@ class CheckoutResumePaymentAdapter(private val cardController: CardController, p
 
                 getString(R.string.checkout_payment_gift_card, name)
             }
-            value.text = CurrencyFormatter.format(card.value)
+            value.text = CurrencyFormatter.formatCurrency(card.value)
         }
     }
 

@@ -60,7 +60,7 @@ class CheckoutResumeFreightGroupDetailAdapter : RecyclerView.Adapter<RecyclerVie
 
             // A null store preference counts as not Chile. The stored code is compared with the
             // enum name, "CHL".
-            val storePreference = StoreConfig.getStorePreferenceData()
+            val storePreference = StoreConfig.storePreferenceData
             val isChile = storePreference?.countryCode == CountryCode.CHL.name
 
             freight.selected?.let { option ->
@@ -104,7 +104,7 @@ class CheckoutResumeFreightGroupDetailAdapter : RecyclerView.Adapter<RecyclerVie
                             DateFormatter.InputFormat.WITHOUT_FUSE
                         )
                     )
-                } ?: FreightFormatter.instance.formatDelivery(
+                } ?: FreightFormatter.formatDelivery(
                     context,
                     option,
                     option.selectedDeliveryWindows

@@ -22,6 +22,17 @@ public interface CheckoutPaymentHelper {
 
     PaymentMethodGroup getPaymentOption(@NotNull Cart cart);
 
+    /** The repository, as the callers that name no holder ask for it. */
+    @NotNull
+    static CheckoutPaymentRepository getPaymentRepository() {
+        return PaymentRepositoryHolder.getPaymentRepository();
+    }
+
+    @NotNull
+    static CheckoutPaymentHelper getInstance() {
+        return PaymentRepositoryHolder.getPaymentRepository();
+    }
+
     /**
      * Static access point only; the private constructor keeps the holder from being instantiated.
      */
@@ -31,9 +42,8 @@ public interface CheckoutPaymentHelper {
 
         @NotNull
         public static CheckoutPaymentRepository getPaymentRepository() {
-            // Reads the lazy holder on every call and keeps no reference here; the cast throws if
-            // the value is not a repository.
-            return (CheckoutPaymentRepository) CheckoutPaymentRepository.getInstanceLazy().getValue();
+            // Reads the lazy holder on every call and keeps no reference here.
+            return CheckoutPaymentRepository.Companion.getInstance();
         }
     }
 }

@@ -21,7 +21,7 @@ class ReviewRequestListener(
             val reviewInfo = task.getResult()
           // A null result skips the flow, so neither listener is attached.
           val flow = reviewInfo?.let { reviewManager.launchReviewFlow(activity, it) }
-            flow?.addOnSuccessListener(SuccessCallbackAdapter(reviewModalAction(activity)))
+            flow?.addOnSuccessListener(SuccessCallbackAdapter { ReviewModalDismissCallback(activity).invoke(null) })
             flow?.addOnCompleteListener(ReviewCompleteLogger())
         } else {
           Log.e("Review", "${(task.exception as ReviewException).message}")

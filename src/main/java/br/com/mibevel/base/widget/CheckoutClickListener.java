@@ -15,6 +15,6 @@ final class CheckoutClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        this.controller.listener.onCheckoutItemClick(this.position);
+        this.controller.listener.onStepSelected(this.position);
     }
 }
