@@ -381,6 +381,21 @@ final class CartBook {
         return totals(cart);
     }
 
+    /** The session's stored cart of that Id, for the checkout (CheckoutBook) to keep its choices on. */
+    JsonObject live(String session, String cartId) {
+        return existing(session, cartId);
+    }
+
+    /** A stored cart as answered: a copy with its totals. */
+    JsonObject answerOf(JsonObject cart) {
+        return totals(cart);
+    }
+
+    /** Closes the session's cart (its order was placed): the next request starts a new one. */
+    synchronized void close(String session) {
+        carts.remove(session);
+    }
+
     private JsonObject existing(String session, String cartId) {
         if (cartId == null || cartId.isEmpty()) {
             throw new CartException(400, "CartId is missing");

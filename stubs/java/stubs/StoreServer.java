@@ -56,6 +56,8 @@ import java.util.regex.Pattern;
  * GET /logistics/inventory/skus/{sku}, /search/productsizebay/{session}/{productId} (see ProductBook);
  * GET /api/me/session-id (the size service's session, for the HostOverride of its host);
  * POST /client/orders, /client/orders/detail, /cart/generatebankslip, GET /{orderId}.pdf (each client's orders, see OrderBook);
+ * POST /cart/multfreight/add, /cart/payment/set, /cart/placeorder (the checkout of the session's cart, see CheckoutBook; every cart answer
+ * carries the checkout's freights, payment options and totals);
  * anything else is a 404 with a MibevelError body.
  * Data files are read on each request, and the text "{{baseUrl}}" in them becomes the URL the client used.
  */
@@ -83,6 +85,7 @@ public final class StoreServer {
     private final CartBook carts = new CartBook();
     private final ClientBook clients = new ClientBook();
     private final OrderBook orders = new OrderBook();
+    private final CheckoutBook checkout = new CheckoutBook(carts, orders);
     private final ProductBook products = new ProductBook();
     /** E-mail of the blocked client that last tried to join each session's cart (SessionKey). */
     private final Map<String, String> blockedLogins = new ConcurrentHashMap<>();
@@ -255,6 +258,9 @@ public final class StoreServer {
             case "/search/product/callme", "/cart/freight/simulation", "/search/product/rating",
                  "/search/product/rating/overall", "/search/related", "/search/byskuid" -> {
                 if (allow(ex, m, "POST")) product(ex, req, p);
+            }
+            case "/cart/multfreight/add", "/cart/payment/set", "/cart/placeorder" -> {
+                if (allow(ex, m, "POST")) checkout(ex, req, p);
             }
             case "/client/orders", "/client/orders/detail", "/cart/generatebankslip" -> {
                 if (allow(ex, m, "POST")) orders(ex, req, p);
@@ -704,8 +710,43 @@ public final class StoreServer {
             sendError(ex, e.status, e.status == 404 ? "NotFound" : "BadRequest", e.getMessage());
             return;
         }
-        sendJson(ex, 200, gson.toJson(carts.answer(catalog, JsonParser.parseString(readData(req, "cart/gifts.json")).getAsJsonObject(),
-                JsonParser.parseString(readData(req, "cart/offerings.json")).getAsJsonObject(), cart)));
+        sendJson(ex, 200, gson.toJson(checkout.view(carts.answer(catalog, JsonParser.parseString(readData(req, "cart/gifts.json")).getAsJsonObject(),
+                JsonParser.parseString(readData(req, "cart/offerings.json")).getAsJsonObject(), cart), checkoutData(req))));
+    }
+
+    private CheckoutBook.Data checkoutData(Request req) throws IOException {
+        return new CheckoutBook.Data(JsonParser.parseString(readData(req, "cart/freights.json")).getAsJsonObject(),
+                JsonParser.parseString(readData(req, "stores.json")).getAsJsonArray(),
+                JsonParser.parseString(readData(req, "product/stock.json")).getAsJsonObject(),
+                JsonParser.parseString(readData(req, "checkout/checkout.json")).getAsJsonObject());
+    }
+
+    /** The checkout's calls on the session's cart (CheckoutBook); a placed order goes into the client's OrderBook. */
+    private void checkout(HttpExchange ex, Request req, String path) throws IOException {
+        String key = req.header("SessionKey");
+        if (key == null || key.isBlank()) {
+            sendError(ex, 400, "BadRequest", "The SessionKey header is missing");
+            return;
+        }
+        JsonObject body = jsonObject(ex, req);
+        if (body == null) {
+            return;
+        }
+        try {
+            JsonObject out = switch (path) {
+                case "/cart/multfreight/add" -> checkout.chooseFreights(key, body, checkoutData(req));
+                case "/cart/payment/set" -> checkout.choosePayment(key, body, checkoutData(req));
+                default -> {
+                    orders.seed(JsonParser.parseString(readData(req, "orders/orders.json")).getAsJsonObject());
+                    yield checkout.placeOrder(key, body, checkoutData(req));
+                }
+            };
+            sendJson(ex, 200, gson.toJson(out));
+        } catch (CheckoutBook.CheckoutException e) {
+            sendError(ex, e.status, e.status == 404 ? "NotFound" : "BadRequest", e.getMessage());
+        } catch (CartBook.CartException e) {
+            sendError(ex, e.status, e.status == 404 ? "NotFound" : "BadRequest", e.getMessage());
+        }
     }
 
     /** The PIN the stand-in last "mailed" to an e-mail (printed to the console too), or null. */
@@ -845,7 +886,7 @@ public final class StoreServer {
                 client = ClientBook.view(stored);
             }
             JsonElement addresses = clients.byToken(client.get("Token").getAsString()).get("Addresses");
-            sendJson(ex, 200, gson.toJson(carts.client(key, cartId, client, addresses != null && addresses.isJsonArray() ? addresses.getAsJsonArray() : null)));
+            sendJson(ex, 200, gson.toJson(checkout.view(carts.client(key, cartId, client, addresses != null && addresses.isJsonArray() ? addresses.getAsJsonArray() : null), checkoutData(req))));
         } catch (ClientBook.ClientException e) {
             sendError(ex, e.status, e.status == 401 ? "Unauthorized" : "BadRequest", e.getMessage());
         } catch (CartBook.CartException e) {

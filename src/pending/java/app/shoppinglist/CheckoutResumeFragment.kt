@@ -590,7 +590,7 @@ open class CheckoutResumeFragment : MibevelBaseFragment(), CartResumeAdapter.Nav
             val cartManager = CartManager.getInstance()
             cartManager.clearCart()
             cartManager.refreshCart(ClientCartCallback(object : JsonResponseCallback<Cart>(Cart::class.java) {
-                override fun onSuccess(cartObj: Any) {
+                override fun onSuccess(cartObj: Cart) {
                     val cart = cartObj as Cart
                     if (sellerWhiteLabelRepo.hasDefaultConfig()) {
                         setWhiteLabelPostalCode()

@@ -1,6 +1,6 @@
-// Stand-in for Play Core's in-app review. There is no Play Store on this host, so every review request
-// fails with a ReviewException, as Play's own manager does when the store can't be reached, and no flow
-// is ever launched.
+// Stand-in for Play Core's in-app review. There is no Play Store on this host: a review request is
+// granted, and launching the flow completes without showing anything, as Play itself does when the
+// person's review quota is used up (the app can't tell the two apart).
 package com.google.android.play.core.review;
 
 import android.app.Activity;
@@ -18,12 +18,13 @@ public final class ReviewManagerFactory {
         return new ReviewManager() {
             @Override
             public Task<ReviewInfo> requestReviewFlow() {
-                return Tasks.forException(new ReviewException("The Play Store is not available on this device"));
+                return Tasks.forResult(new ReviewInfo() {
+                });
             }
 
             @Override
             public Task<Void> launchReviewFlow(Activity activity, ReviewInfo reviewInfo) {
-                return Tasks.forException(new ReviewException("No review flow was granted"));
+                return Tasks.forResult(null);
             }
         };
     }

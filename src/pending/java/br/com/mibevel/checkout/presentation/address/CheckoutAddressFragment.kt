@@ -365,8 +365,8 @@ class CheckoutAddressFragment : CheckoutBaseFragment(),
             return
         }
         // With a filled receiver name, the freight is sent to the presenter with that name and
-        // this method returns without goToNextStep. An empty name, or a hidden field, falls
-        // through to goToNextStep.
+        // this method returns without moving on (hideLoading). An empty name, or a hidden field, falls
+        // through to hideLoading.
         if (freightView.isReceiverNameVisible()) {
             val receiverName = freightView.receiverName()
             if (!receiverName.isNullOrEmpty()) {
@@ -380,7 +380,7 @@ class CheckoutAddressFragment : CheckoutBaseFragment(),
                 return
             }
         }
-        goToNextStep()
+        hideLoading()
     }
 
     private fun reloadAddresses() {

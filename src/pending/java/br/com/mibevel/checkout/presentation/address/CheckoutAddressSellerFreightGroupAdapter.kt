@@ -123,9 +123,9 @@ class CheckoutAddressSellerFreightGroupAdapter(
                             flat += last
                             last.selected?.let {
                                 val option = FreightFormatter.earliestEstimate(it)
-                                // Keeps the estimate with the greatest time2 over all groups.
+                                // Keeps the estimate with the greatest time over all groups.
                                 // Groups with no selection are skipped.
-                                if (fastest == null || fastest!!.time2 < option.time2) {
+                                if (fastest == null || fastest!!.time < option.time) {
                                     fastest = option
                                 }
                             }

@@ -61,14 +61,14 @@ class CheckoutPaymentAdapter(private val cardController: CardController, listene
             if (option.isSelected) {
                 when {
                     // Ordinal 0 shows its own description, and only when it is not empty.
-                    option.ordinal == 0 -> {
+                    option.order == 0 -> {
                         description.text = option.description
                         if (!option.description.isNullOrEmpty()) {
                             description.show()
                         }
                     }
 
-                    option.ordinal == 1 -> {
+                    option.order == 1 -> {
                         description.show()
                         description.text = description.context.getString(
                             R.string.one_credit_card_used_pattern,
@@ -77,7 +77,7 @@ class CheckoutPaymentAdapter(private val cardController: CardController, listene
                     }
 
                     // Any ordinal of 2 or more shows the two-card text.
-                    option.ordinal >= 2 -> {
+                    option.order >= 2 -> {
                         description.show()
                         description.text = description.context.getString(
                             R.string.two_credit_card_used_pattern,

@@ -275,9 +275,9 @@ class CheckoutProfileChileFragment : CheckoutBaseFragment(), CheckoutProfileView
         return view
     }
 
-    override fun goToNextStep() {
+    override fun hideLoading() {
         runOnAttach { AnalyticsHub.trackEvent(getString(R.string.label_next)) }
-        super.goToNextStep()
+        super.hideLoading()
     }
 
     override fun onPause() {

@@ -399,9 +399,9 @@ open class CheckoutProfileEcuadorFragment: CheckoutBaseFragment(), CheckoutProfi
         }
     }
 
-    override fun goToNextStep() {
+    override fun hideLoading() {
         runOnAttach{checkoutTracking(getString(R.string.label_next))}
-        super.goToNextStep()
+        super.hideLoading()
     }
 
     private fun showEmailDropDown() {

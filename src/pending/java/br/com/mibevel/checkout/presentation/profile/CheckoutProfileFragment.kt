@@ -316,13 +316,13 @@ class CheckoutProfileFragment : CheckoutBaseFragment(), CheckoutProfileView {
         }
     }
 
-    override fun goToNextStep(){
+    override fun hideLoading(){
         // getString needs an attached fragment, so the event is deferred until attach.
         runOnAttach {
             AnalyticsHub.trackEvent(getString(R.string.label_next))
         }
 
-        super.goToNextStep()
+        super.hideLoading()
     }
 
     /**

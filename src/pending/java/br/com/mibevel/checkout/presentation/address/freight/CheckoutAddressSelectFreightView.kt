@@ -17,9 +17,9 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.checkout.DeliveryData
 import app.checkout.FreightOptionViewModel
-import extensions.hide
-import extensions.isVisible
-import extensions.show
+import ui.hide
+import ui.isVisible
+import ui.show
 
 import br.com.mibevel.checkout.R
 import br.com.mibevel.base.widget.MibevelFreightProductsPreview

@@ -74,7 +74,7 @@ class CheckoutAddressProductsByFreightActivity : MibevelBaseActivity() {
         adapter.setProducts(
             when (isSeller) {
                 true -> (freightGroup!! as FreightBySellerV2).products
-                else -> freightGroup!!.productsWithSelectedFreight
+                else -> freightGroup!!.getProductsWithSelectedFreight()
             }
         )
     }

@@ -36,8 +36,8 @@ class ClientCartCallback
     init {
 
         if (this.skipValidation) {
-            this.cartClientManager.loading = true
-        } else if (!this.cartClientManager.suppressValidation) {
+            this.cartClientManager.setLoading(true)
+        } else if (!CartManager.instance.getSuppressValidation()) {
             Log.e(ClientCartCallback::class.java.simpleName, "Will not skip client validation!")
         }
 
@@ -45,7 +45,7 @@ class ClientCartCallback
 
     override fun onSuccess(result: Cart) {
         if (this.skipValidation) {
-            this.cartClientManager.loading = false
+            this.cartClientManager.setLoading(false)
         }
 
         // If the cart has no client or a different token, addClient takes over with the wrapped
@@ -70,7 +70,7 @@ class ClientCartCallback
     // Errors are forwarded as they are; no client is added.
     override fun onError(error: MibevelError) {
         if (this.skipValidation) {
-            this.cartClientManager.loading = false
+            this.cartClientManager.setLoading(false)
         }
 
         if (this.callback != null) {

@@ -24,7 +24,7 @@ public interface CheckoutAddressView extends LoadingView, ErrorView, ToastView, 
   /**
    * freights is a raw ArrayList, so its element type is not checked at compile time.
    */
-  void showFreightOptions(int type, @NotNull ArrayList freights);
+  void showFreightOptions(int type, @NotNull ArrayList<ClientAddress> freights);
 
   /**
    * address has no non-null mark here, unlike in showAddressDetails, so it may be null.

@@ -5,7 +5,7 @@ import app.util.JsonResponseCallback
 import br.com.mibevel.provider.model.Cart
 import br.com.mibevel.provider.model.MibevelError
 
-class CartUpdateCallback(private val presenter: CheckoutAddressPresenter) : JsonResponseCallback(Cart::class.java) {
+class CartUpdateCallback(private val presenter: CheckoutAddressPresenter) : JsonResponseCallback<Cart>(Cart::class.java) {
 
     override fun onError(error: MibevelError) {
         with(presenter) {
@@ -17,7 +17,7 @@ class CartUpdateCallback(private val presenter: CheckoutAddressPresenter) : Json
         }
     }
 
-    override fun onSuccess(o: Any?) {
+    override fun onSuccess(o: Cart) {
         val cart = o as Cart
         presenter.view.dismissLoadingDialog()
         CartMessagesPresenter(presenter.view, cart)

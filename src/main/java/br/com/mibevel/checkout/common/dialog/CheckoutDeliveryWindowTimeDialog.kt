@@ -15,20 +15,20 @@ import ui.ViewVisibility
 
 class CheckoutDeliveryWindowTimeDialog(
         context: Context,
-        options: ArrayList<CheckoutDateAndTimeSelectionView.HourOption>,
+        options: ArrayList<CheckoutDateAndTimeSelectionView.HourOptionViewModel>,
         selectedIndex: Int
-) : OptionPickerDialog<CheckoutDateAndTimeSelectionView.HourOption>(context, options, selectedIndex) {
+) : OptionPickerDialog<CheckoutDateAndTimeSelectionView.HourOptionViewModel>(context, options, selectedIndex) {
 
     init {
         titleView.setText(R.string.checkout_delivery_window_dialog_title)
     }
 
-    override fun createViewHolder(parent: ViewGroup): OptionPickerDialog.OptionViewHolder<CheckoutDateAndTimeSelectionView.HourOption> {
+    override fun createViewHolder(parent: ViewGroup): OptionPickerDialog.OptionViewHolder<CheckoutDateAndTimeSelectionView.HourOptionViewModel> {
         // The row is inflated unattached; the parent list attaches it itself.
         return HourHolder(LayoutInflater.from(parent.context).inflate(R.layout.checkout_delivery_window_time_dialog, parent, false))
     }
 
-    class HourHolder(view: View) : OptionPickerDialog.OptionViewHolder<CheckoutDateAndTimeSelectionView.HourOption>(view) {
+    class HourHolder(view: View) : OptionPickerDialog.OptionViewHolder<CheckoutDateAndTimeSelectionView.HourOptionViewModel>(view) {
         private val checkBox: MibevelCheckBox by lazy { view.findViewById<MibevelCheckBox>(R.id.checkBox) }
         private val title: TextView by lazy { view.findViewById<TextView>(R.id.title) }
         private val price: TextView by lazy { view.findViewById<TextView>(R.id.price) }
@@ -37,13 +37,13 @@ class CheckoutDeliveryWindowTimeDialog(
             checkBox.isChecked = selected
         }
 
-        override fun bindOption(item: CheckoutDateAndTimeSelectionView.HourOption) = with(item) {
+        override fun bindOption(item: CheckoutDateAndTimeSelectionView.HourOptionViewModel) = with(item) {
             // Start and end are both formatted time-only, so a row never shows the date.
             title.context.let { context ->
                 title.text = context.getString(
                         R.string.checkout_delivery_window_hour_format,
-                        DateFormatter.format(context, start, DateFormatter.Type.TIME_ONLY),
-                        DateFormatter.format(context, end, DateFormatter.Type.TIME_ONLY)
+                        DateFormatter.formatDate(context, start, DateFormatter.Type.TIME_ONLY),
+                        DateFormatter.formatDate(context, end, DateFormatter.Type.TIME_ONLY)
                 )
                 ViewVisibility.show(this@HourHolder.price)
                 // Only an exact zero shows the free label; any other value, however small, is

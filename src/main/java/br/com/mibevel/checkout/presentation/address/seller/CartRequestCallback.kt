@@ -10,9 +10,9 @@ import app.util.JsonResponseCallback
  * held by CartManager.
  */
 internal class CartRequestCallback(private val presenter: CheckoutAddressSelectFreightBySellerPresenter) :
-        JsonResponseCallback(Cart::class.java) {
+        JsonResponseCallback<Cart>(Cart::class.java) {
 
-    override fun onSuccess(result: Any?) {
+    override fun onSuccess(result: Cart) {
         val cart = result as Cart?
 
         presenter.view.dismissLoadingDialog()

@@ -73,9 +73,9 @@ class CheckoutAddressPresenter(val view: CheckoutAddressView) : FreightSelection
         if (cart.shipping?.selectedAddress?.addressId == address.addressId) return
 
         this.view.showLoadingDialog(null)
-        cartManager.setClientAddress(address, object : JsonResponseCallback(Cart::class.java) {
+        cartManager.setClientAddress(address, object : JsonResponseCallback<Cart>(Cart::class.java) {
 
-            override fun onSuccess(o: Any?) {
+            override fun onSuccess(o: Cart) {
                 val cart = o as Cart
                 this@CheckoutAddressPresenter.view.dismissLoadingDialog()
                 CartMessagesPresenter(this@CheckoutAddressPresenter.view, cart)
@@ -143,7 +143,7 @@ class CheckoutAddressPresenter(val view: CheckoutAddressView) : FreightSelection
         // This is -1 when the selected address is missing or incomplete, and the adapter then
         // highlights nothing.
         val addressSelection = addresses.indexOfFirst { address -> address.addressId == cartLoaded.shipping?.selectedAddress?.addressId }
-        view.showFreightOptions(addressSelection, addresses)
+        view.showFreightOptions(addressSelection, ArrayList(addresses))
         refreshFreightOptions(cartLoaded)
     }
 
@@ -182,8 +182,8 @@ class CheckoutAddressPresenter(val view: CheckoutAddressView) : FreightSelection
         this.view.showLoadingDialog(null)
         // Unlike onFreightSelected, success here only hides the loading states and does not redraw
         // freight options.
-        CartManager.instance.setMultiFreight(ArrayList(group.products.map { it.skuId }), freight, object : JsonResponseCallback(Cart::class.java) {
-            override fun onSuccess(o: Any?) {
+        CartManager.instance.setMultiFreight(ArrayList(group.products.map { it.skuId }), freight, object : JsonResponseCallback<Cart>(Cart::class.java) {
+            override fun onSuccess(o: Cart) {
                 this@CheckoutAddressPresenter.view.dismissLoadingDialog()
                 this@CheckoutAddressPresenter.view.hideLoading()
             }
@@ -195,9 +195,9 @@ class CheckoutAddressPresenter(val view: CheckoutAddressView) : FreightSelection
         })
     }
 
-    private class RemovedItemsCallback(private val list: List<CartItem>, private val presenter: CheckoutAddressPresenter) : JsonResponseCallback(Cart::class.java) {
+    private class RemovedItemsCallback(private val list: List<CartItem>, private val presenter: CheckoutAddressPresenter) : JsonResponseCallback<Cart>(Cart::class.java) {
 
-        override fun onSuccess(o: Any?) {
+        override fun onSuccess(o: Cart) {
             val cart = o as Cart
 
             // messages may be null, so it is created before the count is added. Removing 2 items

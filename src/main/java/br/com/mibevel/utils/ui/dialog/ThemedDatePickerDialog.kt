@@ -27,7 +27,7 @@ constructor(private val mContext: Context, listener: ThemedDatePickerDialog.Date
     fun showDialog() {
         // Nothing is shown unless the context resolves to a FragmentActivity that has a fragment
         // manager.
-        ui.ContextUtils.getFragmentActivity(mContext)?.supportFragmentManager?.let {
+        (helpers.ContextUtils.findActivity(mContext) as? androidx.fragment.app.FragmentActivity)?.supportFragmentManager?.let {
             show(it, ThemedDatePickerDialog::class.java.simpleName)
         }
     }

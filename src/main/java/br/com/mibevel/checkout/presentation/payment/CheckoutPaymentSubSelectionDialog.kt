@@ -18,7 +18,7 @@ import br.com.mibevel.utils.ui.widget.MibevelCheckBox
 class CheckoutPaymentSubSelectionDialog(context: Context, options: MutableList<PaymentMethodGroup>) :
     OptionPickerDialog<PaymentMethodGroup>(context, options, -1) {
 
-    override fun createViewHolder(parent: ViewGroup): OptionViewHolder {
+    override fun createViewHolder(parent: ViewGroup): OptionViewHolder<PaymentMethodGroup> {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_option, parent, false)
         return Holder(view)
     }
@@ -27,7 +27,7 @@ class CheckoutPaymentSubSelectionDialog(context: Context, options: MutableList<P
      * Views are looked up lazily on first bind, once per holder, and reused when the holder is
      * recycled.
      */
-    class Holder(view: View) : OptionViewHolder(view) {
+    class Holder(view: View) : OptionViewHolder<PaymentMethodGroup>(view) {
 
         private val icon: ImageView by lazy { view.findViewById<ImageView>(R.id.option_icon) }
         private val title: TextView by lazy { view.findViewById<TextView>(R.id.option_title) }
@@ -39,10 +39,7 @@ class CheckoutPaymentSubSelectionDialog(context: Context, options: MutableList<P
             check.isChecked = selected
         }
 
-        override fun bind(item: Any) {
-            // Any item that is not a PaymentMethodGroup throws ClassCastException here.
-            item as PaymentMethodGroup
-
+        override fun bindOption(item: PaymentMethodGroup) {
             icon.setImageDrawable(item.icon)
             title.text = item.name
         }

@@ -49,7 +49,7 @@ class CheckoutAddressSellerSubFreightAdapter : RecyclerView.Adapter<RecyclerView
                 title.text = it.description
                 price.text = FreightFormatter.formatFreightPrice(price.context, it, it.selectedDeliveryWindows)
                 description.text = FreightFormatter.formatDelivery(price.context, it, it.selectedDeliveryWindows)
-                freight.productsWithSelectedFreight.let {
+                freight.getProductsWithSelectedFreight().let {
                     // The count picks the plural form and is also the formatted number.
                     productQuantity.text = productQuantity.context.resources.getQuantityString(2131755054, it.size, it.size)
                 }

@@ -3,7 +3,9 @@ package br.com.mibevel.checkout.presentation.address.freight;
 import br.com.mibevel.provider.model.Freight;
 import br.com.mibevel.provider.model.FreightByGroup;
 
-import java.util.ArrayList;
+import app.checkout.FreightOptionViewModel;
+
+import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -23,7 +25,7 @@ public interface CheckoutAddressFreightView {
 
   void clearFreightOptions();
 
-  void showFreightList(int type, @NotNull ArrayList freights);
+  void showFreightList(int type, @NotNull List<FreightOptionViewModel> freights);
 
   void showFreightDetail(@NotNull Freight freight);
 

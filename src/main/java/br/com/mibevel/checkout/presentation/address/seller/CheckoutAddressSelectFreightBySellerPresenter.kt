@@ -41,7 +41,7 @@ internal class CheckoutAddressSelectFreightBySellerPresenter(val view: SellerFre
         view.showLoadingDialog(null)
         // Only the group's SKUs get the chosen freight. CartRequestCallback dismisses the loading
         // dialog.
-        CartManager.instance.setMultiFreight(group.products.map { it.skuId }, freight, CartRequestCallback(this))
+        CartManager.instance.setMultiFreight(ArrayList(group.products.map { it.skuId }), freight, CartRequestCallback(this))
     }
 
     override fun onFreightGroupSelected(group: FreightByGroup) {

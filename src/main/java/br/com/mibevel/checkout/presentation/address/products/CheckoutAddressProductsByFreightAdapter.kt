@@ -11,8 +11,8 @@ import br.com.mibevel.provider.model.CartItem
 import br.com.mibevel.provider.model.FreightByGroup
 import br.com.mibevel.provider.model.FreightBySellerV2
 import br.com.mibevel.utils.ui.formatter.FreightFormatter
-import extensions.hide
-import extensions.show
+import ui.hide
+import ui.show
 
 class CheckoutAddressProductsByFreightAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -74,7 +74,7 @@ class CheckoutAddressProductsByFreightAdapter : RecyclerView.Adapter<RecyclerVie
         }
 
         fun bind(product: CartItem) {
-            this.product.setProduct(product, false)
+            this.product.bindCartItem(product, false)
         }
     }
 
@@ -113,10 +113,10 @@ class CheckoutAddressProductsByFreightAdapter : RecyclerView.Adapter<RecyclerVie
                 if (selected != null) {
                     selectedTitle.text = selected.description
                     selectedPrice.text =
-                        FreightFormatter.formatPrice(context, selected, selected.selectedDeliveryWindows)
-                    selectedDescription.text = FreightFormatter.formatDeliveryTime(
+                        FreightFormatter.formatFreightPrice(context, selected, selected.selectedDeliveryWindows)
+                    selectedDescription.text = FreightFormatter.formatEstimate(
                         context,
-                        FreightFormatter.getDeliveryTime(selected),
+                        FreightFormatter.latestEstimate(selected),
                         selected.type == 2 && !selected.hasDeliveryWindow()
                     )
                 }

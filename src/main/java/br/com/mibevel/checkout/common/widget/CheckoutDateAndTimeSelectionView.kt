@@ -163,7 +163,7 @@ class CheckoutDateAndTimeSelectionView constructor(
       }.toTypedArray()
     )
 
-    dialog.show()
+    dialog.showDialog()
   }
 
   private fun showHourDialog() {
@@ -173,9 +173,11 @@ class CheckoutDateAndTimeSelectionView constructor(
     }
 
     val dialog = CheckoutDeliveryWindowTimeDialog(context, hourOptions, selectedHourIndex).apply {
-      setListener(OptionPickerDialog.OnOptionSelectedListener { position, _ ->
-        dismiss()
-        onHourSelected(position)
+      listeners = (object : OptionPickerDialog.OnOptionSelectedListener<HourOptionViewModel> {
+        override fun onOptionSelected(index: Int, option: HourOptionViewModel) {
+          dismiss()
+          onHourSelected(index)
+        }
       })
     }
 

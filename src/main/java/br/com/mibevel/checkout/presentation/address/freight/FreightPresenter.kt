@@ -2,7 +2,6 @@ package br.com.mibevel.checkout.presentation.address.freight
 
 import analytics.AnalyticsHub
 import app.checkout.FreightOptionViewModel
-import app.product.ProductItem
 import br.com.mibevel.cart.manager.CartManager
 import br.com.mibevel.provider.enumeration.ConfigurationEnum
 import br.com.mibevel.provider.model.DeliveryWindow
@@ -130,7 +129,7 @@ class FreightPresenter {
 
         options.clear()
         // Without a cart, options stay empty and no selection or summary is shown.
-        val cart = CartManager.Companion.getCart() ?: return
+        val cart = CartManager.getCart() ?: return
 
         var pickup : Freight ?= null
         var selectedIndex = -1
@@ -184,11 +183,11 @@ class FreightPresenter {
         }
 
         group.selected?.let {
-            AnalyticsHub.trackFreightSelected(
-                price = it.price,
-                typeName = it.description,
-                typeId = it.id,
-                products = cart.items.map { item -> ProductItem(item.id, item.name) }.toMutableList()
+            AnalyticsHub.trackShippingInfo(
+                shipping = it.description,
+                value = it.price.toString(),
+                currency = null,
+                coupon = null
             )
         }
     }

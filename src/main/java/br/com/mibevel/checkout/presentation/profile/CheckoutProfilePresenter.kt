@@ -185,8 +185,8 @@ class CheckoutProfilePresenter(private val view: CheckoutProfileView) : ProfileV
         cardController.creditCard1 = null
         cardController.creditCard2 = null
 
-        CartManager.addClient(client, object : JsonResponseCallback(Cart::class.java) {
-            override fun onSuccess(o: Any) {
+        CartManager.addClient(client, object : JsonResponseCallback<Cart>(Cart::class.java) {
+            override fun onSuccess(o: Cart) {
                 val cart = o as Cart
                 // a first message with code 303 is dropped and the cart stored without messages
                 val told303 = cart.messages?.firstOrNull()?.code == 303
@@ -207,7 +207,7 @@ class CheckoutProfilePresenter(private val view: CheckoutProfileView) : ProfileV
                 // Loading stays visible unless the returned client is already complete.
                 view.showLoading()
 
-                cart.client?.let { AnalyticsHub.identifyClient(it) }
+                cart.client?.let { AnalyticsHub.trackClientLoggedIn(it) }
 
                 if (isClientComplete(cart)) {
                     view.hideLoading()
@@ -226,14 +226,14 @@ class CheckoutProfilePresenter(private val view: CheckoutProfileView) : ProfileV
     }
 
     /**
-     * Only forwards the client to AnalyticsHub.updateClient, and only when data is editable and
+     * Only forwards the client to AnalyticsHub.trackClientUpdated, and only when data is editable and
      * the client token is non-empty.
      */
     private fun Cart.saveToken() {
         if (isCanEditData) {
             val token = client?.token
             if (!token.isNullOrEmpty()) {
-                AnalyticsHub.updateClient(client)
+                AnalyticsHub.trackClientUpdated(client)
             }
         }
     }

@@ -86,12 +86,12 @@ class CheckoutAddressSelectFreightAdapter(private var listener: FreightSelection
 
             when {
                 // Runs after the text is set and overrides the show/hide above. A delivery window
-                // keeps the row's space but leaves the text invisible, and pickup with zero time2
+                // keeps the row's space but leaves the text invisible, and pickup with zero time
                 // removes the description.
                 freight.hasDeliveryWindow -> {
                     description.visibility = View.INVISIBLE
                 }
-                freight.isWithdraw && freight.estimateDelivery.time2 == 0 -> {
+                freight.isWithdraw && freight.estimateDelivery.time == 0 -> {
                     description.hide()
                 }
                 else -> {

@@ -1,0 +1,126 @@
+package br.com.mibevel.checkout
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import app.util.JsonResponseCallback
+import br.com.mibevel.base.PlaceOrderViewActivity
+import br.com.mibevel.base.R
+import br.com.mibevel.cart.manager.CartManager
+import br.com.mibevel.provider.model.AddClient
+import br.com.mibevel.provider.model.AddPayment
+import br.com.mibevel.provider.model.Cart
+import br.com.mibevel.provider.model.ClientData
+import br.com.mibevel.provider.model.FreightBySellerV2
+import br.com.mibevel.provider.model.MibevelError
+import br.com.mibevel.provider.model.MibevelTheme
+import br.com.mibevel.provider.model.Order
+import br.com.mibevel.provider.model.PlaceOrder
+import br.com.mibevel.provider.model.Product
+import br.com.mibevel.provider.model.Sku
+import br.com.mibevel.provider.model.StorePreference
+import br.com.mibevel.service.singleton.MibevelServiceConfig
+import br.com.mibevel.service.singleton.StoreConfig
+import br.com.mibevel.service.singleton.StoreTheme
+import br.com.mibevel.store.StoreDevice
+import br.com.mibevel.utils.base.ClientUtils
+import cart.service.CartService
+import cart.service.OrderResultListener
+import com.google.gson.Gson
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import stubs.StoreServer
+import java.net.URL
+import java.util.UUID
+
+/**
+ * The checkout's calls as its screens make them (CartManager, CartService) on the session's cart of a
+ * logged-in client, answered by the stand-in (CheckoutBook), and the order-placed screen opened with
+ * the placed order as the resume step opens it. The step screens themselves are still pending (README).
+ */
+@RunWith(RobolectricTestRunner::class)
+class CheckoutTest {
+
+    private val server = StoreServer.start(0)
+
+    @Before
+    fun setUp() {
+        StoreDevice.prepare(server)
+        StoreConfig.updateConfig(Gson().fromJson(URL(server.url() + "/storepreference").readText(), StorePreference::class.java))
+        StoreTheme.getInstance().mibevelTheme = Gson().fromJson(URL(server.url() + "/storepreference/theme").readText(), MibevelTheme::class.java)
+        MibevelServiceConfig.sessionKey = UUID.randomUUID().toString()
+        CartManager.clearCart()
+    }
+
+    @After
+    fun stop() {
+        ClientUtils.logout()
+        server.stop()
+    }
+
+    /** Runs one cart call and gives the cart it answered, or the error. */
+    private fun call(request: (JsonResponseCallback<Cart>) -> Unit): Pair<Cart?, MibevelError?> {
+        var result: Pair<Cart?, MibevelError?>? = null
+        request(object : JsonResponseCallback<Cart>(Cart::class.java) {
+            override fun onSuccess(value: Cart) { result = value to null }
+            override fun onError(error: MibevelError) { result = null to error }
+        })
+        assertTrue(StoreDevice.idleUntil { result != null })
+        return result!!
+    }
+
+    /** Maria (clients.json) logged in, with two of SKU 1001 in the cart, delivered to her first address. */
+    private fun cartWithAddress(): Cart {
+        ClientUtils.save(ClientData().apply { email = "maria.souza@example.com"; token = "5f0c1a52-8d0e-4d6b-9c39-0c1b7e3a1001" })
+        call { CartManager.addClient(AddClient().apply { token = ClientUtils.get()!!.token }, it) }
+        val product = Gson().fromJson("""{"Id":"1","RealId":"1"}""", Product::class.java)
+        val sku = Gson().fromJson("""{"Id":"1001","Sellers":[{"Id":"1"}]}""", Sku::class.java)
+        val withItems = call { CartManager.addProduct(product, sku, 2, it, null) }.first!!
+        return call { CartManager.setClientAddress(withItems.shipping.availableAddresses[0], it) }.first!!
+    }
+
+    @Test
+    fun aBankSlipOrderIsPlacedAndShownWithTheNumberTheStoreGaveIt() {
+        val cart = cartWithAddress()
+        val seller = FreightBySellerV2.create(cart).single()
+        val normal = seller.available.first { it.description == "Entrega normal" }
+        val withFreight = call { CartManager.setMultiFreight(ArrayList(seller.products.map { it.skuId }), normal, it) }.first!!
+        val slip = withFreight.payment.availablePaymentMethodsList!!.first { it.PaymentType == 4 }.availablePaymentList!![0]
+        call { CartManager.setPaymentList(listOf(AddPayment().apply { methodId = slip.id.toString(); installment = 1 }), it) }
+
+        var order: Order? = null
+        CartService.getInstance().placeOrder(PlaceOrder().apply { cartId = CartManager.getCartId() }, object : OrderResultListener {
+            override fun onSuccess(placed: Order) { order = placed }
+            override fun returnError(error: MibevelError) { throw AssertionError(error.message) }
+        }, Runnable::run)
+        assertTrue(StoreDevice.idleUntil { order != null })
+
+        val screen = Robolectric.buildActivity(PlaceOrderViewActivity::class.java,
+            Intent().putExtra("ORDER", Gson().toJson(order))).setup().get()
+        assertEquals("Pedido 5001", screen.findViewById<TextView>(R.id.tv_pedido_id).text.toString())
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.ly_payment_bankslip).visibility)
+        assertTrue(screen.findViewById<TextView>(R.id.tv_payment_message).text.startsWith("Pague o boleto até"))
+        // The stand-in booked the order for Maria and closed the cart.
+        assertTrue(URL(server.url() + "/5001.pdf").openStream().use { it.readBytes() }.isNotEmpty())
+    }
+
+    @Test
+    fun aFreightTheStoreNoLongerOffersIsRefusedWithItsMessage() {
+        val cart = cartWithAddress()
+        val seller = FreightBySellerV2.create(cart).single()
+        // Store 2 holds 25 free units of SKU 1001: its pickup is offered for the 2 in the cart, until the cart wants more.
+        val pickup = seller.available.first { it.pickupPointId == "2" }
+        val product = Gson().fromJson("""{"Id":"1","RealId":"1"}""", Product::class.java)
+        val sku = Gson().fromJson("""{"Id":"1001","Sellers":[{"Id":"1"}]}""", Sku::class.java)
+        call { CartManager.addProduct(product, sku, 30, it, null) }
+
+        val (_, error) = call { CartManager.setMultiFreight(ArrayList(seller.products.map { it.skuId }), pickup, it) }
+        assertEquals("A opção de entrega escolhida não está mais disponível para Cerveja Pilsen Lata 350 ml.", error!!.message)
+    }
+}
