@@ -14,7 +14,7 @@ import br.com.mibevel.provider.model.CartItem
 import br.com.mibevel.utils.ui.widget.MibevelButton
 import br.com.mibevel.utils.ui.widget.MibevelInformationView
 import extensions.gone
-import ui.show
+import extensions.show
 
 /**
  * Compound view: inflates its own layout, then shows the cart items that can no longer be bought,

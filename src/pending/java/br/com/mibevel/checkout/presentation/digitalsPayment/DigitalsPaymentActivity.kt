@@ -43,8 +43,8 @@ import br.com.mibevel.utils.ui.formatter.DateFormatter
 import br.com.mibevel.utils.ui.widget.MibevelButton
 
 import app.util.JsonResponseCallback
-import ui.hide
-import ui.show
+import extensions.hide
+import extensions.show
 import app.brandspage.ui.DispatchingClickListener
 import app.model.postalcode.ResponseMessageModel
 
