@@ -15,6 +15,7 @@ object ModuleRegistry {
     private val controllers = mapOf(
         ModuleName.ALBUM_LOOK_BOOK to "br.com.mibevel.album.lookbook.controller.LookBookController",
         ModuleName.BRANDS_LIST to "br.com.mibevel.brandspage.controller.BrandsListController",
+        ModuleName.BRANDS_PAGE to "br.com.mibevel.brandspage.controller.BrandsPageController",
         ModuleName.CALL_CENTER to BASE + "CallCenterController",
         ModuleName.CART to BASE + "CartController",
         ModuleName.CASHBACK to BASE + "CashbackController",

@@ -24,7 +24,7 @@ class BrandPagePresenter(view: BrandPageActivity) : BrandPageActions {
     override fun load() {
         val name = brand?.getName()
         if (!name.isNullOrEmpty()) {
-            CoroutineScope(Dispatchers.IO).launch { loadProductList(name) }
+            CoroutineScope(Dispatchers.Main).launch { loadProductList(name) }
             return
         }
         val errorMessage = (MibevelApplication.getInstance() as Context).getString(R.string.no_brand_name_selected)
@@ -36,7 +36,7 @@ class BrandPagePresenter(view: BrandPageActivity) : BrandPageActions {
      */
     override fun retry() {
         if (brandId >= 0) {
-            CoroutineScope(Dispatchers.IO).launch { loadBrand(brandId) }
+            CoroutineScope(Dispatchers.Main).launch { loadBrand(brandId) }
             return
         }
         val errorMessage = (MibevelApplication.getInstance() as Context).getString(R.string.no_brand_selected)

@@ -54,13 +54,11 @@ class BrandSpotlightAdapter constructor(
     override fun onBindViewHolder(holder: SpotlightViewHolder, pos: Int) {
         val item = items[pos]
         with(holder) {
-            itemView.findViewById<TextView>(R.id.item_text).text = item.name
+            itemView.findViewById<TextView>(R.id.item_text).text = item.getName()
             // The request is tied to the application instance rather than this view. Loads
             // therefore follow the application's lifecycle, not this screen's.
-            Glide.with(MibevelApplication.getInstance()).load(item.imageUrl).k().into(itemView.findViewById<ImageView>(R.id.item_image))
-            // Mode 0 of the shared listener calls onItemClicked below with this adapter, the item
-            // and the holder.
-            itemView.findViewById<ConstraintLayout>(R.id.constraint_info).setOnClickListener(CartItemClickListener(this@BrandSpotlightAdapter, 0, item, this))
+            Glide.with(MibevelApplication.getInstance()).load(item.getImageUrl()).centerCrop().into(itemView.findViewById<ImageView>(R.id.item_image))
+            itemView.findViewById<ConstraintLayout>(R.id.constraint_info).setOnClickListener { onItemClicked(this@BrandSpotlightAdapter, item, this) }
         }
     }
 
@@ -72,7 +70,7 @@ class BrandSpotlightAdapter constructor(
          */
         fun onItemClicked(adapter: BrandSpotlightAdapter, item: BrandItem, holder: SpotlightViewHolder) {
             adapter.view.onSpotlightSelected(item)
-            AnalyticsHub.trackBrandSelected(item.position.toString(), item.name, holder.itemView.context.getString(R.string.brands_spotlight))
+            AnalyticsHub.trackBrand(item.getPosition().toString(), item.getName(), holder.itemView.context.getString(R.string.brands_spotlight))
         }
     }
 }
