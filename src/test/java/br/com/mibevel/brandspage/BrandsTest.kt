@@ -17,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import stubs.StoreServer
 
 /**
@@ -76,8 +77,10 @@ class BrandsTest {
         assertEquals(listOf("Cola Sul", "Serra Alta"), names(list))
 
         rows(list)[0].findViewById<View>(R.id.constraint_info).performClick()
-        assertEquals(3, StoreDevice.follow(spotlight, BrandPageActivity::class.java)!!.intent.getIntExtra(BrandPageActivity.EXTRA_BRAND_ID, -1))
+        val brandPage = shadowOf(spotlight).nextStartedActivity
+        assertEquals(BrandPageActivity::class.java.name, brandPage.component!!.className)
+        assertEquals(3, brandPage.getIntExtra(BrandPageActivity.EXTRA_BRAND_ID, -1))
         spotlight.findViewById<View>(R.id.brandspotlight_see_all).performClick()
-        assertTrue(StoreDevice.follow(spotlight, BrandListActivity::class.java) != null)
+        assertEquals(BrandListActivity::class.java.name, shadowOf(spotlight).nextStartedActivity.component!!.className)
     }
 }

@@ -14,7 +14,6 @@ import br.com.mibevel.utils.ui.MibevelBaseActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 import ui.hide
 
 /**
@@ -34,16 +33,15 @@ class BrandListActivity : MibevelBaseActivity(), BrandListListener {
         list.layoutManager = LinearLayoutManager(this)
         list.adapter = adapter
 
-        CoroutineScope(Dispatchers.IO).launch {
+        // Retrofit's suspend calls don't block, so the load starts on the main thread.
+        CoroutineScope(Dispatchers.Main).launch {
             val brands = try {
                 BrandRepository().getBrandActiveList(true)
             } catch (e: Exception) {
                 emptyList()
             }
-            withContext(Dispatchers.Main) {
-                findViewById<View>(R.id.brandlist_loading).hide()
-                adapter.setItems(brands)
-            }
+            findViewById<View>(R.id.brandlist_loading).hide()
+            adapter.setItems(brands)
         }
     }
 

@@ -15,7 +15,6 @@ import br.com.mibevel.utils.ui.MibevelBaseActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 import ui.hide
 
 /**
@@ -39,16 +38,15 @@ class BrandSpotlightActivity : MibevelBaseActivity(), BrandSpotlightListener {
             startActivity(Intent(this, BrandListActivity::class.java))
         }
 
-        CoroutineScope(Dispatchers.IO).launch {
+        // Retrofit's suspend calls don't block, so the load starts on the main thread.
+        CoroutineScope(Dispatchers.Main).launch {
             val brands = try {
                 BrandRepository().getBrandActiveList(false)
             } catch (e: Exception) {
                 emptyList()
             }
-            withContext(Dispatchers.Main) {
-                findViewById<View>(R.id.brandspotlight_loading).hide()
-                adapter.setItems(brands)
-            }
+            findViewById<View>(R.id.brandspotlight_loading).hide()
+            adapter.setItems(brands)
         }
     }
 
