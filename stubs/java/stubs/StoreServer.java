@@ -56,6 +56,8 @@ import java.util.regex.Pattern;
  * GET /logistics/inventory/skus/{sku}, /search/productsizebay/{session}/{productId} (see ProductBook);
  * GET /api/me/session-id (the size service's session, for the HostOverride of its host);
  * POST /client/orders, /client/orders/detail, /cart/generatebankslip, GET /{orderId}.pdf (each client's orders, see OrderBook);
+ * POST /cart/payment/set, /cart/credit-card/remove, GET /cart/payment/pixstatus/{transactionId}/{paymentId}[/...],
+ * /cart/payment/status/{paymentId}, /cart/cashback/simulate-order/{cartId} (each cart answer's Payment, see PaymentBook);
  * anything else is a 404 with a MibevelError body.
  * Data files are read on each request, and the text "{{baseUrl}}" in them becomes the URL the client used.
  */
@@ -84,6 +86,7 @@ public final class StoreServer {
     private final ClientBook clients = new ClientBook();
     private final OrderBook orders = new OrderBook();
     private final ProductBook products = new ProductBook();
+    private final PaymentBook payments = new PaymentBook();
     /** E-mail of the blocked client that last tried to join each session's cart (SessionKey). */
     private final Map<String, String> blockedLogins = new ConcurrentHashMap<>();
     private final List<JsonObject> bugReports = Collections.synchronizedList(new ArrayList<>());
@@ -259,6 +262,9 @@ public final class StoreServer {
             case "/client/orders", "/client/orders/detail", "/cart/generatebankslip" -> {
                 if (allow(ex, m, "POST")) orders(ex, req, p);
             }
+            case "/cart/payment/set", "/cart/credit-card/remove" -> {
+                if (allow(ex, m, "POST")) payment(ex, req, p);
+            }
             default -> {
                 if (p.matches("/\\d+\\.pdf")) {
                     if (allow(ex, m, "GET")) orderPdf(ex, req, p.substring(1, p.length() - 4));
@@ -268,6 +274,9 @@ public final class StoreServer {
                     if (allow(ex, m, "GET")) sendStatic(ex, "images", req.path().substring(8), "image/png");
                 } else if (p.startsWith("/videos/")) {
                     if (allow(ex, m, "GET")) sendStatic(ex, "videos", req.path().substring(8), "video/mp4");
+                } else if (p.startsWith("/cart/payment/pixstatus/") || p.startsWith("/cart/payment/status/")
+                        || p.startsWith("/cart/cashback/simulate-order/")) {
+                    if (allow(ex, m, "GET")) payment(ex, req, p);
                 } else if (p.startsWith("/cart/setseller/")) {
                     if (allow(ex, m, "POST")) setSeller(ex, req, req.path().substring(16));
                 } else if (p.startsWith("/sessions/location/")) {
@@ -704,8 +713,61 @@ public final class StoreServer {
             sendError(ex, e.status, e.status == 404 ? "NotFound" : "BadRequest", e.getMessage());
             return;
         }
-        sendJson(ex, 200, gson.toJson(carts.answer(catalog, JsonParser.parseString(readData(req, "cart/gifts.json")).getAsJsonObject(),
-                JsonParser.parseString(readData(req, "cart/offerings.json")).getAsJsonObject(), cart)));
+        sendJson(ex, 200, gson.toJson(cartAnswer(req, catalog, cart)));
+    }
+
+    /** A cart as the app gets it: CartBook's answer with its Payment (PaymentBook). */
+    private JsonObject cartAnswer(Request req, JsonArray catalog, JsonObject cart) throws IOException {
+        JsonObject answer = carts.answer(catalog, JsonParser.parseString(readData(req, "cart/gifts.json")).getAsJsonObject(),
+                JsonParser.parseString(readData(req, "cart/offerings.json")).getAsJsonObject(), cart);
+        answer.add("Payment", payments.payment(JsonParser.parseString(readData(req, "payment/payment.json")).getAsJsonObject(), answer));
+        return answer;
+    }
+
+    /**
+     * The payment calls (PaymentBook) on the session's cart: choosing the methods and removing a saved card answer
+     * the cart; a digital payment's status; the cashback an order of the cart would earn (its client's wallet in
+     * content/cashback.json, at most the cart's Total).
+     */
+    private void payment(HttpExchange ex, Request req, String path) throws IOException {
+        String key = req.header("SessionKey");
+        if (key == null || key.isBlank()) {
+            sendError(ex, 400, "BadRequest", "The SessionKey header is missing");
+            return;
+        }
+        JsonObject data = JsonParser.parseString(readData(req, "payment/payment.json")).getAsJsonObject();
+        try {
+            if (path.startsWith("/cart/payment/")) {
+                String[] parts = req.path().substring(1).split("/");
+                sendJson(ex, 200, gson.toJson(payments.status(parts[path.startsWith("/cart/payment/pixstatus/") ? 4 : 3])));
+                return;
+            }
+            JsonObject cart = carts.get(key, null);
+            if (path.startsWith("/cart/cashback/")) {
+                JsonObject wallet = ContentBook.cashback(cart, JsonParser.parseString(readData(req, "content/cashback.json")).getAsJsonArray())
+                        .getAsJsonObject("CashbackMobile");
+                JsonObject out = new JsonObject();
+                out.addProperty("CartId", cart.get("Id").getAsString());
+                out.addProperty("CashbackValue", wallet.get("BalanceAvailable").getAsBigDecimal().min(cart.get("Total").getAsBigDecimal()));
+                sendJson(ex, 200, gson.toJson(out));
+                return;
+            }
+            JsonObject body = jsonObject(ex, req);
+            if (body == null) {
+                return;
+            }
+            if (path.equals("/cart/payment/set")) {
+                payments.select(data, cart, body);
+            } else {
+                payments.removeCard(data, cart, body);
+            }
+            JsonArray catalog = JsonParser.parseString(readData(req, "catalog.json")).getAsJsonObject().getAsJsonArray("Products");
+            sendJson(ex, 200, gson.toJson(cartAnswer(req, catalog, cart)));
+        } catch (PaymentBook.PaymentException e) {
+            sendError(ex, e.status, e.status == 404 ? "NotFound" : "BadRequest", e.getMessage());
+        } catch (ContentBook.ContentException e) {
+            sendError(ex, e.status, e.status == 404 ? "NotFound" : "Unauthorized", e.getMessage());
+        }
     }
 
     /** The PIN the stand-in last "mailed" to an e-mail (printed to the console too), or null. */
