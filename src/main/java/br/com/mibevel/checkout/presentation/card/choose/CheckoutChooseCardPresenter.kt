@@ -14,7 +14,7 @@ import cart.service.CartService
 import cart.service.RemoveCardCallback
 import com.google.gson.Gson
 
-class CheckoutChooseCardPresenter(
+open class CheckoutChooseCardPresenter(
     view: CheckoutChooseCardActivity,
     private val cardController: CardController
 ) : CardChooseListener {

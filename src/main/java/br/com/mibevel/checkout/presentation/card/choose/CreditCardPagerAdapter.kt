@@ -59,7 +59,7 @@ internal class CreditCardPagerAdapter(
 			ViewVisibility.show(superView.deleteButton)
 			superView.setOnClickListener {
 				val dialog = MibevelDialog(superView.context)
-				dialog.setPositiveButton { onRemoveCardConfirmed(cardId, cart.id, dialog) }
+				dialog.setPositiveButtonListener { onRemoveCardConfirmed(cardId, cart.id, dialog) }
 				dialog.show()
 			}
 		} else {

@@ -30,7 +30,7 @@ import br.com.mibevel.utils.ui.fields.common.BaseCardValidateFieldHelper
 import br.com.mibevel.utils.ui.fields.common.BaseNumericMaskFieldHelper
 import br.com.mibevel.utils.ui.widget.MibevelCheckBox
 import com.google.gson.Gson
-import kotlin.reflect.o
+import br.com.mibevel.base.utils.MibevelUtils
 import fields.DocumentField
 import ui.ViewVisibility
 import ui.fieldContainer
@@ -72,9 +72,9 @@ class CheckoutAddCardActivity : MibevelBaseActivity(), CardAddView, CheckoutAddC
     }
 
     private val scroll by lazy { findViewById<NestedScrollView>(R.id.checkout_add_card_scroll) }
-    private val paymentManager by lazy { CheckoutPaymentHelper.PaymentRepositoryHolder.getInstance() }
+    private val paymentManager by lazy { CheckoutPaymentHelper.getInstance() }
 
-    private val presenter: CardAddPresenter by lazy { CheckoutAddCardPresenter(this) }
+    private val presenter: CardAddCallback by lazy { CheckoutAddCardPresenter(this) }
     //endregion
 
     companion object {
@@ -83,7 +83,7 @@ class CheckoutAddCardActivity : MibevelBaseActivity(), CardAddView, CheckoutAddC
          * Evaluated once, when the class is first loaded. The save-card checkbox is shown only
          * when the app name string contains this fixed text.
          */
-        private val showSaveCard = MibevelApplication.getInstance().getString(R.string.MIBEVEL_APP_NAME).contains("Mambo")
+        private val showSaveCard = MibevelApplication.getInstance().getString(R.string.app_name).contains("Mambo")
     }
 
     override fun onOptionSelected(option: CardBrandOption) {
@@ -115,15 +115,13 @@ class CheckoutAddCardActivity : MibevelBaseActivity(), CardAddView, CheckoutAddC
         }
 
         card.number.apply {
-            enabled = true
+            setEnabled(true)
             resetPlaceholder()
-            emptyMessage = getString(R.string.error_credit_card_number_empty)
             errorMessage = getString(R.string.error_credit_card_number_invalid)
         }
 
         card.validate.apply {
             resetPlaceholder()
-            emptyMessage = getString(R.string.error_credit_card_validate_empty)
             errorMessage = getString(R.string.error_credit_card_validate_invalid)
             // An expired date shows the same text as an invalid one.
             expiryDate = errorMessage
@@ -136,7 +134,7 @@ class CheckoutAddCardActivity : MibevelBaseActivity(), CardAddView, CheckoutAddC
         card.document.resetPlaceholder()
         // The document field is validated and submitted only when the mandatory-document switch is
         // off.
-        card.document.enabled = !StoreConfig.getBoolean(ConfigurationEnum.disableMandatoryDocument)
+        card.document.setEnabled(!StoreConfig.getBoolean(ConfigurationEnum.disableMandatoryDocument))
 
         card.brand.apply {
             list.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
@@ -144,7 +142,15 @@ class CheckoutAddCardActivity : MibevelBaseActivity(), CardAddView, CheckoutAddC
         }
 
         findViewById<View>(R.id.checkout_add_card_scan_button).setOnClickListener { areFieldsValid() }
-        card.scanner.setOnClickListener { areFieldsValid() }
+        // The scanner opens card.io (the merged ActivityClickDispatcher's branch 12 for this screen).
+        card.scanner.setOnClickListener {
+            startActivityForResult(Intent(this, io.card.payment.CardIOActivity::class.java)
+                .putExtra("io.card.payment.requireExpiry", true)
+                .putExtra("io.card.payment.requireCVV", true)
+                .putExtra("io.card.payment.requireCardholderName", true)
+                .putExtra("io.card.payment.intentSenderIsPayPal", false)
+                .putExtra("io.card.payment.requirePostalCode", false), requestCodeScanner)
+        }
 
         val listener = TextView.OnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
@@ -194,12 +200,12 @@ class CheckoutAddCardActivity : MibevelBaseActivity(), CardAddView, CheckoutAddC
             // Edit mode
             setTitle(R.string.checkout_add_card_title_edit)
 
-            card.number.text = creditCardInput.card.cardNumber
+            card.number.setText(creditCardInput.card.cardNumber)
             card.name.setText(creditCardInput.card.holderName)
-            card.validate.text = creditCardInput.card.dueDate
-            card.code.text = creditCardInput.card.cvv
-            card.document.text = creditCardInput.card.document
-            card.code.enabled = true
+            card.validate.setText(creditCardInput.card.dueDate)
+            card.code.setText(creditCardInput.card.cvv)
+            card.document.setText(creditCardInput.card.document)
+            card.code.setEnabled(true)
 
             // indexOfFirst yields -1 when no brand matches, which the adapter treats as no
             // selection.
@@ -214,12 +220,12 @@ class CheckoutAddCardActivity : MibevelBaseActivity(), CardAddView, CheckoutAddC
         if (requestCode == requestCodeScanner) {
             if (data?.hasExtra(io.card.payment.CardIOActivity.EXTRA_SCAN_RESULT) == true) {
                 val scanned = data.getParcelableExtra<io.card.payment.CreditCard>(io.card.payment.CardIOActivity.EXTRA_SCAN_RESULT)
-                card.number.text = scanned?.cardNumber
+                card.number.setText(scanned?.cardNumber)
                 card.name.setText(scanned?.cardholderName)
                 // The year is cut to two digits, for example 2027 % 100 = 27.
-                card.validate.text = getString(R.string.checkout_credit_card_expiry_format, scanned?.expiryMonth, (scanned?.expiryYear?.rem(100)))
-                card.code.text = scanned?.cvv
-                card.code.enabled = true
+                card.validate.setText(getString(R.string.checkout_credit_card_expiry_format, scanned?.expiryMonth, (scanned?.expiryYear?.rem(100))))
+                card.code.setText(scanned?.cvv)
+                card.code.setEnabled(true)
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data)
@@ -227,7 +233,7 @@ class CheckoutAddCardActivity : MibevelBaseActivity(), CardAddView, CheckoutAddC
     }
 
     override fun onPause() {
-        o.l(context, toolbar)
+        MibevelUtils.hideSoftKeyboard(context, toolbar)
         super.onPause()
     }
 
@@ -241,7 +247,7 @@ class CheckoutAddCardActivity : MibevelBaseActivity(), CardAddView, CheckoutAddC
 
     override fun setFormEnabled(enabled: Boolean) {
         card.validate.apply {
-            this.enabled = enabled
+            setEnabled(enabled)
             field.isEnabled = enabled
             if (enabled) {
                 ViewVisibility.show(field.fieldContainer())
@@ -268,7 +274,7 @@ class CheckoutAddCardActivity : MibevelBaseActivity(), CardAddView, CheckoutAddC
 
     override fun setCvvVisible(visible: Boolean) {
         card.document.apply {
-            enabled = visible
+            setEnabled(visible)
             field.apply {
                 isEnabled = visible
                 if (visible) {
@@ -291,8 +297,8 @@ class CheckoutAddCardActivity : MibevelBaseActivity(), CardAddView, CheckoutAddC
         val value = card.number.text
         val selection = card.number.field.selectionStart to card.number.field.selectionEnd
         val size = card.number.field.length()
-        card.number.mask = mask
-        card.number.text = value
+        card.number.updateMask(mask)
+        card.number.setText(value)
 
         // The cursor is restored only if the masked length is unchanged. Otherwise it moves to the
         // end, since the old offsets may no longer fit.
@@ -308,7 +314,7 @@ class CheckoutAddCardActivity : MibevelBaseActivity(), CardAddView, CheckoutAddC
         val message = cvvGo ?: getString(R.string.default_credit_card_code_hint)
 
         card.code.apply {
-            enabled = cvvVisible
+            setEnabled(cvvVisible)
             field.isEnabled = cvvVisible
             val container = field.fieldContainer()
             if (cvvVisible)
@@ -318,10 +324,9 @@ class CheckoutAddCardActivity : MibevelBaseActivity(), CardAddView, CheckoutAddC
 
             // The current value is read and written back so it is reformatted with the new mask.
             val number = text
-            mask = detail
-            text = number
-            placeholder = message
-            emptyMessage = getString(R.string.error_credit_card_code_empty)
+            updateMask(detail)
+            setText(number)
+            setPlaceholder(message)
             errorMessage = getString(R.string.error_credit_card_code_invalid)
         }
 
@@ -369,7 +374,7 @@ class CheckoutAddCardActivity : MibevelBaseActivity(), CardAddView, CheckoutAddC
         scroll.scrollToView(card.brand.error)
     }
 
-    override fun showConfigurationError() {
+    override fun showExpiryError() {
         AppLogger.log(javaClass.simpleName, "Can not configure CheckoutAddCard due to lack of configuration")
         finish()
     }
@@ -423,7 +428,7 @@ class CheckoutAddCardActivity : MibevelBaseActivity(), CardAddView, CheckoutAddC
             }, isVal, R.string.checkout_credit_card_error_invalid_name)
         }
 
-        if (card.validate.enabled) {
+        if (card.validate.field.isEnabled) {
             isVal = card.validate.validate(isVal)
         }
         // The code check keys off codeBox visibility, not code.enabled. updateImeOptions and the
@@ -431,7 +436,7 @@ class CheckoutAddCardActivity : MibevelBaseActivity(), CardAddView, CheckoutAddC
         if (ViewVisibility.isVisible(card.codeBox)) {
             isVal = card.code.validate(isVal)
         }
-        if (card.document.enabled) {
+        if (card.document.field.isEnabled) {
             isVal = card.document.validate(isVal)
         }
 
@@ -442,13 +447,13 @@ class CheckoutAddCardActivity : MibevelBaseActivity(), CardAddView, CheckoutAddC
                 if (card.name.isEnabled) {
                     holderName = card.name.text.toString()
                 }
-                if (card.validate.enabled) {
+                if (card.validate.field.isEnabled) {
                     dueDate = card.validate.field.text.toString()
                 }
                 if (ViewVisibility.isVisible(card.codeBox)) {
                     cvv = card.code.text
                 }
-                if (card.document.enabled) {
+                if (card.document.field.isEnabled) {
                     document = card.document.text
                 }
                 // An unchecked box leaves saveCard at its default rather than setting it false.
@@ -483,13 +488,13 @@ class CheckoutAddCardActivity : MibevelBaseActivity(), CardAddView, CheckoutAddC
             if (card.name.isEnabled) {
                 this.add(card.name)
             }
-            if (card.validate.enabled) {
+            if (card.validate.field.isEnabled) {
                 this.add(card.validate.field)
             }
             if (ViewVisibility.isVisible(card.codeBox)) {
                 this.add(card.code.field)
             }
-            if (card.document.enabled) {
+            if (card.document.field.isEnabled) {
                 this.add(card.document.field)
             }
         }

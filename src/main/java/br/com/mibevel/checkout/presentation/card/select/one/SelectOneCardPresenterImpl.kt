@@ -4,7 +4,7 @@ import analytics.AppLogger
 import app.checkout.PaymentMethodOption
 import app.util.JsonResponseCallback
 import br.com.mibevel.cart.manager.CartManager
-import br.com.mibevel.checkout.presentation.card.choose.CardChoosePresenterImpl
+import br.com.mibevel.checkout.presentation.card.choose.CheckoutChooseCardPresenter
 import br.com.mibevel.provider.model.AddPayment
 import br.com.mibevel.provider.model.CardController
 import br.com.mibevel.provider.model.Cart
@@ -13,7 +13,7 @@ import br.com.mibevel.provider.model.MibevelError
 
 class SelectOneCardPresenterImpl(view: CheckoutSelectOneCardActivity,
                                  private val cardController: CardController) :
-        CardChoosePresenterImpl(view, cardController), InstallmentSelectOneListener {
+        CheckoutChooseCardPresenter(view, cardController), InstallmentSelectOneListener {
 
     private val view: InstallmentSelectOneCallback = view
 
@@ -47,7 +47,7 @@ class SelectOneCardPresenterImpl(view: CheckoutSelectOneCardActivity,
         // The request carries just this one payment.
         val paymentList = listOf(addPayment)
 
-        CartManager.instance.setPaymentList(paymentList, object : JsonResponseCallback(Cart::class.java) {
+        CartManager.instance.setPaymentList(paymentList, object : JsonResponseCallback<Cart>(Cart::class.java) {
             override fun onError(error: MibevelError) {
                 view.dismissLoadingDialog()
                 view.showError(error)
@@ -55,8 +55,8 @@ class SelectOneCardPresenterImpl(view: CheckoutSelectOneCardActivity,
                 cardController.setCard(CheckoutSelectOneCardActivity.DEFAULT_CARD_POSITION, null)
             }
 
-            override fun onSuccess(obj: Any?) {
-                val resp = obj as Cart?
+            override fun onSuccess(value: Cart) {
+                val resp = value
                 view.dismissLoadingDialog()
                 // The activity continues with the installment only after the cart call succeeds.
                 view.onPaymentApplied(method, installment)

@@ -29,12 +29,7 @@ class CheckoutAddCardPresenter(view: CheckoutAddCardActivity) : CardAddCallback 
             view.showCardBrand(numberMask)
             view.setSaveCardEnabled(this.isEnabled)
             view.setFormEnabled(this.isVisible)
-            view.showCardDetails(
-                isInstallable = this.isInstallable,
-                digitsCount = codeMask,
-                placeholder = hint,
-                isRequired = this.isEditable
-            )
+            view.showCardDetails(codeMask, this.isInstallable, this.isEditable, hint)
             view.setCvvVisible(this.isBlocked)
             val index = options.indexOfFirst { it.brand == option.method.brand }
             view.showTitle(index)
@@ -91,7 +86,7 @@ class CheckoutAddCardPresenter(view: CheckoutAddCardActivity) : CardAddCallback 
 
     override fun onCardNumberChanged(number: String) {
         // Matching runs off the main thread; bindOption touches the view, so it is posted back.
-        AsyncTask.execute {
+        AsyncTask.execute(Runnable {
             payment.methods.firstOrNull { it.rules?.matchesNumber(number) == true }?.let { option ->
                 options.firstOrNull { it.brand == option.method.brand }?.let {
                     selectedOption = option
@@ -100,7 +95,7 @@ class CheckoutAddCardPresenter(view: CheckoutAddCardActivity) : CardAddCallback 
                     }
                 }
             }
-        }
+        })
     }
 
     override fun onCardSaved(card: CreditCard) {

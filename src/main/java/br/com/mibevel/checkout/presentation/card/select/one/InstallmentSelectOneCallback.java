@@ -18,5 +18,5 @@ public interface InstallmentSelectOneCallback extends CardChooseView {
      * @param methodOption the method option
      * @param installment  the installment
      */
-    void onInstallmentSelected(@NotNull final PaymentMethodOption methodOption, @NotNull final Installment installment);
+    void onPaymentApplied(@NotNull final PaymentMethodOption methodOption, @NotNull final Installment installment);
 }

@@ -14,7 +14,7 @@ internal class InstallmentSelectionDialog(
 	class InstallmentHolder(itemView: View) :
 			MibevelSelectionDialogV2.Holder<Installment>(itemView) {
 
-		override fun bind(item: Installment) {
+		override fun bindOption(item: Installment) {
 			// A non-empty purchase-condition label from the installment takes precedence over the
 			// locally formatted text.
 			checkBox.text = if (!item.installmentLabelPurchaseCondition.isNullOrEmpty()) {

@@ -10,8 +10,8 @@ import br.com.mibevel.base.R
 import br.com.mibevel.checkout.manager.CheckoutPaymentHelper
 import br.com.mibevel.provider.model.CreditCard
 import br.com.mibevel.utils.ui.helper.TextMaskHelper
-import extensions.hide
-import extensions.show
+import ui.hide
+import ui.show
 
 class CreditCardView(context: Context, attr: AttributeSet?) : FrameLayout(context, attr, 0) {
 

@@ -16,12 +16,12 @@ import androidx.viewpager.widget.ViewPager
 import analytics.AppLogger
 import ui.IntentExtras
 import ui.ViewVisibility
-import utils.DensityUtils
+import util.DensityUtils
 
 import br.com.mibevel.base.widget.MibevelCartPricesFooter
 import br.com.mibevel.checkout.R
 import br.com.mibevel.checkout.manager.CheckoutPaymentHelper
-import br.com.mibevel.checkout.model.PaymentCardOptionViewModel
+import app.checkout.CreditCardInput
 import app.checkout.PaymentMethodGroup
 import app.checkout.PaymentMethodOption
 import br.com.mibevel.checkout.presentation.card.add.CheckoutAddCardActivity
@@ -51,9 +51,9 @@ open class CheckoutChooseCardActivity : MibevelBaseActivity(), CardChooseView {
      */
     private val cardAdapter by lazy {
         CreditCardPagerAdapter(
-            CheckoutPaymentHelper.paymentRepository,
-            presenter::openEditCard,
-            presenter::openRemoveCard
+            CheckoutPaymentHelper.getPaymentRepository(),
+            presenter::showInstallmentOption,
+            presenter::showCardAlias
         )
     }
     private val codeBox by lazy { findViewById<View>(R.id.box_code) }
@@ -66,7 +66,7 @@ open class CheckoutChooseCardActivity : MibevelBaseActivity(), CardChooseView {
 
     // endregion View Injections
 
-    private val presenter: CardChooseListener by lazy { genCreateCardChoose() }
+    private val presenter: CardChooseListener by lazy { createPresenter() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -97,12 +97,11 @@ open class CheckoutChooseCardActivity : MibevelBaseActivity(), CardChooseView {
             return
         }
 
-        installmentBox.setOnClickListener { presenter.openInstallmentSelection() }
+        installmentBox.setOnClickListener { presenter.showLoading() }
         applyButton.setOnClickListener { submitCardCode(this) }
 
         codeHelper.resetPlaceholder()
-        codeHelper.setEmptyErrorMessage(getString(R.string.error_credit_card_code_empty))
-        codeHelper.setErrorMessage(getString(R.string.error_credit_card_code_invalid))
+        codeHelper.errorMessage = getString(R.string.error_credit_card_code_invalid)
 
         cardList.pageMargin = DensityUtils.dpToPx(16)
         // Posted so it runs after layout. Before that the pager width is 0 and the padding would
@@ -127,8 +126,8 @@ open class CheckoutChooseCardActivity : MibevelBaseActivity(), CardChooseView {
         )
     }
 
-    final override fun showCardsByCategory(selectedCardPosition: Int, cards: MutableList<SavedCreditCard>) {
-        cardAdapter.cards = cards
+    final override fun showCardsByCategory(selectedCardPosition: Int, cards: List<*>) {
+        cardAdapter.cards = cards.filterIsInstance<CreditCardInput>()
 
         // A valid position scrolls there with animation. Any other value, including -1 or an empty
         // list, jumps to the first card.
@@ -161,9 +160,9 @@ open class CheckoutChooseCardActivity : MibevelBaseActivity(), CardChooseView {
 
         // Re-apply the typed value after the mask changes
         val previousValue = codeHelper.text
-        codeHelper.mask = mask
-        codeHelper.text = previousValue
-        codeHelper.placeholder = hint
+        codeHelper.updateMask(mask)
+        codeHelper.setText(previousValue)
+        codeHelper.setPlaceholder(hint)
     }
 
     final override fun setCardSelectable(selectable: Boolean) {
@@ -171,20 +170,20 @@ open class CheckoutChooseCardActivity : MibevelBaseActivity(), CardChooseView {
     }
 
     final override fun showCardNotFound(cardCode: String?) {
-        codeHelper.text = cardCode
+        codeHelper.setText(cardCode)
     }
 
     /**
      * selected is the index shown as chosen. The picked installment is forwarded to the presenter.
      */
-    final override fun showCardGroups(selected: Int, options: List<Installment>) {
+    final override fun showCardGroups(selected: Int, options: List<*>) {
         val listener = object : OptionPickerDialog.OnOptionSelectedListener<Installment> {
-            override fun onItemSelected(position: Int, item: Installment)
+            override fun onOptionSelected(position: Int, item: Installment)
                 = presenter.showInstallmentPlan(item)
         }
 
-        InstallmentSelectionDialog(context, options, selected)
-            .apply { setListener(listener) }
+        InstallmentSelectionDialog(context, options.filterIsInstance<Installment>(), selected)
+            .apply { listeners = listener }
             .show()
     }
 
@@ -200,7 +199,7 @@ open class CheckoutChooseCardActivity : MibevelBaseActivity(), CardChooseView {
      * Opens the add-card screen. Its result arrives in onActivityResult under
      * CARD_SELECTION_INPUT.
      */
-    final override fun showCardSelection(option: PaymentMethodGroup, paymentCardOptionViewModel: PaymentCardOptionViewModel, position: Int) {
+    final override fun showCardSelection(option: PaymentMethodGroup, paymentCardOptionViewModel: CreditCardInput, position: Int) {
         val intent = Intent(context, CheckoutAddCardActivity::class.java).apply {
             IntentExtras.putJsonExtra(this, "ExtraPaymentOption", option)
             IntentExtras.putJsonExtra(this, "ExtraPaymentCard", paymentCardOptionViewModel)
@@ -216,7 +215,7 @@ open class CheckoutChooseCardActivity : MibevelBaseActivity(), CardChooseView {
             setTitleColor(R.color.ui_success)
             setMessageRes(R.string.checkout_message_either_select_payment_method_or_card)
 
-            setPositiveButtonListener { presenter.onSuccessDialogConfirmed() }
+            setPositiveButtonListener { showRemoveCard() }
         }.show()
     }
 
@@ -279,11 +278,11 @@ open class CheckoutChooseCardActivity : MibevelBaseActivity(), CardChooseView {
         return true
     }
 
-    protected open fun genCreateCardChoose(): CardChooseListener = CardChoosePresenterImpl(this, CardController.getInstance())
+    protected open fun createPresenter(): CardChooseListener = CheckoutChooseCardPresenter(this, CardController.getInstance())
 
     companion object {
         fun onAddCardMenuClicked(menuItem: MenuItem, activity: CheckoutChooseCardActivity) {
-            activity.presenter.showRemoveCard()
+            activity.presenter.hideLoading()
         }
 
         // Pads the pager so the current card is shown centered
