@@ -1,6 +1,5 @@
 package br.com.mibevel.checkout.presentation.card.choose
 
-import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
@@ -27,13 +26,10 @@ internal class CreditCardPagerAdapter(
 		}
 
 	override fun instantiateItem(container: ViewGroup, position: Int): Any {
-		val inflater = LayoutInflater.from(container.context)
-
-		// Inflated without attaching because addView below adds it. Attaching here as well would
-		// add it twice.
-		val layout = inflater.inflate(R.layout.view_credit_card, container, false)
-
-		val superView = layout.findViewById<CreditCardView>(R.id.view_credit_card_credit_card)
+		// The page is the card view itself (view_credit_card is the layout CreditCardView inflates
+		// into itself); addView below adds it.
+		val superView = CreditCardView(container.context, null)
+		val layout = superView
 		val card = cards[position]
 
 		superView.setBrandManager(paymentManager)
