@@ -85,14 +85,14 @@ class CheckoutTest {
         return call { CartManager.setClientAddress(withItems.shipping.availableAddresses[0], it) }.first!!
     }
 
-    @Test
-    fun aBankSlipOrderIsPlacedAndShownWithTheNumberTheStoreGaveIt() {
+    /** Maria's cart delivered by normal freight, paid with the first method of the payment type, placed as the resume step does. */
+    private fun placeOrder(paymentType: Int): Order {
         val cart = cartWithAddress()
         val seller = FreightBySellerV2.create(cart).single()
         val normal = seller.available.first { it.description == "Entrega normal" }
         val withFreight = call { CartManager.setMultiFreight(ArrayList(seller.products.map { it.skuId }), normal, it) }.first!!
-        val slip = withFreight.payment.availablePaymentMethodsList!!.first { it.PaymentType == 4 }.availablePaymentList!![0]
-        call { CartManager.setPaymentList(listOf(AddPayment().apply { methodId = slip.id.toString(); installment = 1 }), it) }
+        val method = withFreight.payment.availablePaymentMethodsList!!.first { it.PaymentType == paymentType }.availablePaymentList!![0]
+        call { CartManager.setPaymentList(listOf(AddPayment().apply { methodId = method.id.toString(); installment = 1 }), it) }
 
         var order: Order? = null
         CartService.getInstance().placeOrder(PlaceOrder().apply { cartId = CartManager.getCartId() }, object : OrderResultListener {
@@ -100,6 +100,12 @@ class CheckoutTest {
             override fun returnError(error: MibevelError) { throw AssertionError(error.message) }
         }, Runnable::run)
         assertTrue(StoreDevice.idleUntil { order != null })
+        return order!!
+    }
+
+    @Test
+    fun aBankSlipOrderIsPlacedAndShownWithTheNumberTheStoreGaveIt() {
+        val order = placeOrder(4)
 
         val screen = Robolectric.buildActivity(PlaceOrderViewActivity::class.java,
             Intent().putExtra("ORDER", Gson().toJson(order))).setup().get()
@@ -108,6 +114,13 @@ class CheckoutTest {
         assertTrue(screen.findViewById<TextView>(R.id.tv_payment_message).text.startsWith("Pague o boleto até"))
         // The stand-in booked the order for Maria and closed the cart.
         assertTrue(URL(server.url() + "/5001.pdf").openStream().use { it.readBytes() }.isNotEmpty())
+    }
+
+    /** The cart offers payment.json's methods beside the bank slip; a Pix order is authorized and carries its code. */
+    @Test
+    fun aPixOrderCarriesTheCodeToPayWith() {
+        val pix = placeOrder(21).paymentAuthorizationAppCollection.single()
+        assertTrue(pix.appPayload.code!!.startsWith("00020126580014br.gov.bcb.pix"))
     }
 
     @Test

@@ -21,7 +21,7 @@ class BrandAdapter(private val context: Context, private val products: List<Prod
     override fun getItemCount(): Int = products.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ProductHolder =
-            ProductHolder(LayoutInflater.from(context).inflate(R.layout.item_card_brand, parent, false))
+            ProductHolder(LayoutInflater.from(context).inflate(R.layout.item_brand_product, parent, false))
 
     override fun onBindViewHolder(holder: ProductHolder, position: Int) {
         val product = products[position]
