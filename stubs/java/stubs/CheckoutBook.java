@@ -1,6 +1,6 @@
 // Stand-in for the store's servers: the checkout of the session's cart (CartBook) by its client (ClientBook):
 // the freights of every seller for the cart's address with their delivery windows and the stores to pick up in,
-// the payment options, POST /cart/multfreight/add, /cart/payment/set and /cart/placeorder.
+// the payment options (PaymentBook), POST /cart/multfreight/add, /cart/payment/set and /cart/placeorder.
 package stubs;
 
 import com.google.gson.JsonArray;
@@ -22,9 +22,10 @@ import java.util.Map;
  * (Id "seller-option", priced Base + PerItem x the seller's item count, with the delivery windows of
  * checkout/checkout.json's Windows for the next WindowDays days) and the stores of stores.json whose free stock
  * (product/stock.json: Total - Reserved) covers its quantity (Id "pickup-store", free). Shipping.AllFreights holds
- * them all; TotalShipping is the price of each seller's chosen options (and windows); the Payment block offers
- * checkout.json's Payments, each one installment of the cart's total. The choices are kept on the cart: each
- * item's SelectedFreightId / SelectedDeliveryWindowId, the cart's SelectedPayments.
+ * them all; TotalShipping is the price of each seller's chosen options (and windows); the Payment block is
+ * PaymentBook's for the cart's total, over payment.json's Methods and checkout.json's Payments (bank slip, deposit).
+ * The freight choices are kept on the cart (each item's SelectedFreightId / SelectedDeliveryWindowId), the payment
+ * choice by PaymentBook.
  */
 final class CheckoutBook {
 
@@ -41,16 +42,18 @@ final class CheckoutBook {
 
     private final CartBook carts;
     private final OrderBook orders;
+    private final PaymentBook payments;
     /** Placed orders are numbered from here on. */
     private int lastOrderNumber = 5000;
 
-    CheckoutBook(CartBook carts, OrderBook orders) {
+    CheckoutBook(CartBook carts, OrderBook orders, PaymentBook payments) {
         this.carts = carts;
         this.orders = orders;
+        this.payments = payments;
     }
 
-    /** The data the checkout reads: freight regions, stores, store stock and checkout.json. */
-    record Data(JsonObject regions, JsonArray stores, JsonObject stock, JsonObject checkout) {
+    /** The data the checkout reads: freight regions, stores, store stock, checkout.json and the payment methods (PaymentBook's). */
+    record Data(JsonObject regions, JsonArray stores, JsonObject stock, JsonObject checkout, JsonObject payment) {
     }
 
     /** Adds the checkout's freights, payment options and totals to a cart answer (a copy; nothing is stored). */
@@ -88,7 +91,7 @@ final class CheckoutBook {
         totalizer.addProperty("TotalOfShipping", freight);
         totalizer.addProperty("TotalOfMerchantSellerPayment", total);
         cart.add("Totalizer", totalizer);
-        cart.add("Payment", payment(cart, data.checkout(), total));
+        cart.add("Payment", payments.payment(data.payment(), cart));
         return cart;
     }
 
@@ -209,51 +212,6 @@ final class CheckoutBook {
         return null;
     }
 
-    /** checkout.json's payment options, each one installment of the total, with the cart's chosen ones. */
-    private static JsonObject payment(JsonObject cart, JsonObject checkout, BigDecimal total) {
-        JsonArray list = new JsonArray();
-        JsonObject byType = new JsonObject();
-        JsonArray selected = new JsonArray();
-        JsonElement chosen = cart.get("SelectedPayments");
-        for (JsonElement e : checkout.getAsJsonArray("Payments")) {
-            JsonObject method = method(e.getAsJsonObject(), total);
-            JsonObject group = new JsonObject();
-            group.add("PaymentType", method.get("Type"));
-            JsonArray methods = new JsonArray();
-            methods.add(method);
-            group.add("AvailablePaymentList", methods);
-            list.add(group);
-            byType.add(str(method, "Type"), methods.deepCopy());
-            if (chosen != null && chosen.getAsJsonArray().contains(method.get("Id"))) {
-                JsonObject pick = method.deepCopy();
-                pick.add("SelectedInstallment", method.getAsJsonArray("AvailableInstallments").get(0).deepCopy());
-                selected.add(pick);
-            }
-        }
-        JsonObject payment = new JsonObject();
-        payment.add("AvailablePaymentMethodList", list);
-        payment.add("AvailablePaymentMethods", byType);
-        payment.add("SelectedPaymentMethods", selected);
-        payment.add("GiftCards", new JsonArray());
-        return payment;
-    }
-
-    private static JsonObject method(JsonObject option, BigDecimal total) {
-        JsonObject method = new JsonObject();
-        method.add("Id", option.get("Id"));
-        method.add("Type", option.get("Type"));
-        method.add("Name", option.get("Name"));
-        method.add("Description", option.get("Description"));
-        JsonObject installment = new JsonObject();
-        installment.addProperty("Count", 1);
-        installment.addProperty("Value", total);
-        installment.addProperty("Total", total);
-        JsonArray installments = new JsonArray();
-        installments.add(installment);
-        method.add("AvailableInstallments", installments);
-        return method;
-    }
-
     /**
      * POST /cart/multfreight/add (the app's MultiFreightRequest, its Freight list): each entry sets an item's freight, which must be
      * one the item is offered now, with one of the freight's delivery windows when it has them.
@@ -303,33 +261,19 @@ final class CheckoutBook {
         return view(carts.answerOf(cart), data);
     }
 
-    /** POST /cart/payment/set (the app's PaymentRequest): each MethodId must be one of checkout.json's Payments. */
+    /** POST /cart/payment/set (the app's PaymentRequest): PaymentBook checks the chosen methods against the cart's total and keeps them. */
     synchronized JsonObject choosePayment(String session, JsonObject body, Data data) {
         JsonObject cart = carts.live(session, str(body, "CartId"));
-        JsonArray chosen = new JsonArray();
-        JsonArray payments = body.has("Payments") && body.get("Payments").isJsonArray() ? body.getAsJsonArray("Payments") : new JsonArray();
-        for (JsonElement e : payments) {
-            String methodId = str(e.getAsJsonObject(), "MethodId");
-            JsonElement id = null;
-            for (JsonElement p : data.checkout().getAsJsonArray("Payments")) {
-                if (String.valueOf(methodId).equals(str(p.getAsJsonObject(), "Id"))) {
-                    id = p.getAsJsonObject().get("Id");
-                }
-            }
-            if (id == null) {
-                throw new CheckoutException(400, "Forma de pagamento indisponível: " + methodId);
-            }
-            chosen.add(id);
-        }
-        cart.add("SelectedPayments", chosen);
+        payments.select(data.payment(), view(carts.answerOf(cart), data), body);
         return view(carts.answerOf(cart), data);
     }
 
     /**
      * POST /cart/placeorder (the app's PlaceOrder): the cart needs a client with name, last name, phone and
-     * document, items, an address, every item's freight (one it is still offered, with its window) and a payment.
-     * The order gets the next number, goes into the client's OrderBook (by e-mail) and the session's cart is closed.
-     * Answers the app's Order with the Cart as it was placed; a bank slip order carries its slip's code.
+     * document, items, an address, every item's freight (one it is still offered, with its window) and a payment,
+     * which PaymentBook authorizes (cards checked, credit used, a Pix payment's code). The order gets the next number, goes into the client's OrderBook (by e-mail) and the session's cart is closed.
+     * Answers the app's Order with the Cart as it was placed; a bank slip order carries its slip's code, a Pix one
+     * its PaymentAuthorizationAppCollection.
      */
     synchronized JsonObject placeOrder(String session, JsonObject body, Data data) {
         JsonObject cart = carts.live(session, str(body, "CartId"));
@@ -356,11 +300,12 @@ final class CheckoutBook {
                 throw new CheckoutException(400, "A opção de entrega escolhida não está mais disponível para " + str(item, "Name") + ".");
             }
         }
-        JsonArray payments = view.getAsJsonObject("Payment").getAsJsonArray("SelectedPaymentMethods");
-        if (payments.size() == 0) {
+        JsonArray selected = view.getAsJsonObject("Payment").getAsJsonArray("SelectedPaymentMethods");
+        if (selected.isEmpty()) {
             throw new CheckoutException(400, "Escolha a forma de pagamento.");
         }
-        JsonObject paid = payments.get(0).getAsJsonObject();
+        JsonArray authorizations = payments.authorize(data.payment(), view, body);
+        JsonObject paid = selected.get(0).getAsJsonObject();
         String orderId = String.valueOf(++lastOrderNumber);
         String now = LocalDateTime.now().format(DATE_TIME);
         boolean slip = num(paid, "Type") == 4;
@@ -368,7 +313,7 @@ final class CheckoutBook {
         payment.add("Type", paid.get("Type"));
         payment.add("Name", paid.get("Name"));
         JsonObject option = null;
-        for (JsonElement p : data.checkout().getAsJsonArray("Payments")) {
+        for (JsonElement p : data.payment().getAsJsonArray("Methods")) {
             if (str(paid, "Id").equals(str(p.getAsJsonObject(), "Id"))) {
                 option = p.getAsJsonObject();
             }
@@ -415,6 +360,7 @@ final class CheckoutBook {
         order.add("Discounts", view.get("Discount"));
         order.add("Address", address.deepCopy());
         order.add("PaymentData", paymentData);
+        order.add("PaymentAuthorizationAppCollection", authorizations);
         order.add("Cart", view);
         return order;
     }

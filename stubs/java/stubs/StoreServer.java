@@ -64,7 +64,9 @@ import java.util.regex.Pattern;
  * POST /cart/subscription/{set,unset}, GET /recurrence/{listsubscriptiongroupedcustomer,getsubscriptiongrouped,listfrequencyoptions,
  * listpaymentsystems,listpurchaseday}, PATCH /recurrence/updatesubscriptiongroup?id= (each client's subscriptions, see SubscriptionBook);
  * POST /cart/multfreight/add, /cart/payment/set, /cart/placeorder (the checkout of the session's cart, see CheckoutBook; every cart answer
- * carries the checkout's freights, payment options and totals);
+ * carries the checkout's freights, payment options and totals; the payment is chosen and authorized by PaymentBook's rules);
+ * POST /cart/credit-card/remove, GET /cart/payment/pixstatus/{transactionId}/{paymentId}[/...],
+ * /cart/payment/status/{paymentId}, /cart/cashback/simulate-order/{cartId} (each cart answer's Payment, see PaymentBook);
  * anything else is a 404 with a MibevelError body.
  * Data files are read on each request, and the text "{{baseUrl}}" in them becomes the URL the client used.
  */
@@ -93,7 +95,8 @@ public final class StoreServer {
     private final ClientBook clients = new ClientBook();
     private final OrderBook orders = new OrderBook();
     private final SubscriptionBook subscriptions = new SubscriptionBook();
-    private final CheckoutBook checkout = new CheckoutBook(carts, orders);
+    private final PaymentBook payments = new PaymentBook();
+    private final CheckoutBook checkout = new CheckoutBook(carts, orders, payments);
     private final ProductBook products = new ProductBook();
     private final ListBook shoppingLists = new ListBook();
     /** E-mail of the blocked client that last tried to join each session's cart (SessionKey). */
@@ -302,6 +305,9 @@ public final class StoreServer {
             case "/recurrence/updatesubscriptiongroup" -> {
                 if (allow(ex, m, "PATCH")) recurrence(ex, req, p);
             }
+            case "/cart/credit-card/remove" -> {
+                if (allow(ex, m, "POST")) payment(ex, req, p);
+            }
             default -> {
                 if (p.startsWith("/brands/")) {
                     if (allow(ex, m, "GET")) brands(ex, req, req.path().substring(8));
@@ -315,6 +321,9 @@ public final class StoreServer {
                     if (allow(ex, m, "GET")) sendStatic(ex, "images", req.path().substring(8), "image/png");
                 } else if (p.startsWith("/videos/")) {
                     if (allow(ex, m, "GET")) sendStatic(ex, "videos", req.path().substring(8), "video/mp4");
+                } else if (p.startsWith("/cart/payment/pixstatus/") || p.startsWith("/cart/payment/status/")
+                        || p.startsWith("/cart/cashback/simulate-order/")) {
+                    if (allow(ex, m, "GET")) payment(ex, req, p);
                 } else if (p.startsWith("/cart/setseller/")) {
                     if (allow(ex, m, "POST")) setSeller(ex, req, req.path().substring(16));
                 } else if (p.startsWith("/sessions/location/")) {
@@ -751,16 +760,28 @@ public final class StoreServer {
             sendError(ex, e.status, e.status == 404 ? "NotFound" : "BadRequest", e.getMessage());
             return;
         }
-        sendJson(ex, 200, gson.toJson(SubscriptionBook.offer(JsonParser.parseString(readData(req, "subscriptions/subscriptions.json")).getAsJsonObject(),
+        sendJson(ex, 200, gson.toJson(cartAnswer(req, catalog, cart)));
+    }
+
+    /** A cart as the app gets it: CartBook's answer with the checkout's freights, totals and Payment (CheckoutBook, PaymentBook) and its subscriptions. */
+    private JsonObject cartAnswer(Request req, JsonArray catalog, JsonObject cart) throws IOException {
+        return SubscriptionBook.offer(JsonParser.parseString(readData(req, "subscriptions/subscriptions.json")).getAsJsonObject(),
                 checkout.view(carts.answer(catalog, JsonParser.parseString(readData(req, "cart/gifts.json")).getAsJsonObject(),
-                JsonParser.parseString(readData(req, "cart/offerings.json")).getAsJsonObject(), cart), checkoutData(req)))));
+                JsonParser.parseString(readData(req, "cart/offerings.json")).getAsJsonObject(), cart), checkoutData(req)));
     }
 
     private CheckoutBook.Data checkoutData(Request req) throws IOException {
         return new CheckoutBook.Data(JsonParser.parseString(readData(req, "cart/freights.json")).getAsJsonObject(),
                 JsonParser.parseString(readData(req, "stores.json")).getAsJsonArray(),
                 JsonParser.parseString(readData(req, "product/stock.json")).getAsJsonObject(),
-                JsonParser.parseString(readData(req, "checkout/checkout.json")).getAsJsonObject());
+                JsonParser.parseString(readData(req, "checkout/checkout.json")).getAsJsonObject(), paymentData(req));
+    }
+
+    /** payment.json with checkout.json's Payments (bank slip, bank deposit) among its Methods: the methods a cart is offered. */
+    private JsonObject paymentData(Request req) throws IOException {
+        JsonObject data = JsonParser.parseString(readData(req, "payment/payment.json")).getAsJsonObject();
+        data.getAsJsonArray("Methods").addAll(JsonParser.parseString(readData(req, "checkout/checkout.json")).getAsJsonObject().getAsJsonArray("Payments"));
+        return data;
     }
 
     /** The checkout's calls on the session's cart (CheckoutBook); a placed order goes into the client's OrderBook. */
@@ -785,6 +806,8 @@ public final class StoreServer {
             };
             sendJson(ex, 200, gson.toJson(out));
         } catch (CheckoutBook.CheckoutException e) {
+            sendError(ex, e.status, e.status == 404 ? "NotFound" : "BadRequest", e.getMessage());
+        } catch (PaymentBook.PaymentException e) {
             sendError(ex, e.status, e.status == 404 ? "NotFound" : "BadRequest", e.getMessage());
         } catch (CartBook.CartException e) {
             sendError(ex, e.status, e.status == 404 ? "NotFound" : "BadRequest", e.getMessage());
@@ -850,6 +873,47 @@ public final class StoreServer {
             }
         } catch (SubscriptionBook.SubscriptionException e) {
             sendError(ex, e.status, e.status == 404 ? "NotFound" : e.status == 401 ? "Unauthorized" : e.status == 403 ? "Forbidden" : "BadRequest", e.getMessage());
+        }
+    }
+
+    /**
+     * The payment calls (PaymentBook) on the session's cart: removing a saved card answers the cart (choosing the
+     * methods is the checkout's /cart/payment/set); a digital payment's status; the cashback an order of the cart would earn (its client's wallet in
+     * content/cashback.json, at most the cart's Total).
+     */
+    private void payment(HttpExchange ex, Request req, String path) throws IOException {
+        String key = req.header("SessionKey");
+        if (key == null || key.isBlank()) {
+            sendError(ex, 400, "BadRequest", "The SessionKey header is missing");
+            return;
+        }
+        try {
+            if (path.startsWith("/cart/payment/")) {
+                String[] parts = req.path().substring(1).split("/");
+                sendJson(ex, 200, gson.toJson(payments.status(parts[path.startsWith("/cart/payment/pixstatus/") ? 4 : 3])));
+                return;
+            }
+            JsonObject cart = carts.get(key, null);
+            if (path.startsWith("/cart/cashback/")) {
+                JsonObject wallet = ContentBook.cashback(cart, JsonParser.parseString(readData(req, "content/cashback.json")).getAsJsonArray())
+                        .getAsJsonObject("CashbackMobile");
+                JsonObject out = new JsonObject();
+                out.addProperty("CartId", cart.get("Id").getAsString());
+                out.addProperty("CashbackValue", wallet.get("BalanceAvailable").getAsBigDecimal().min(cart.get("Total").getAsBigDecimal()));
+                sendJson(ex, 200, gson.toJson(out));
+                return;
+            }
+            JsonObject body = jsonObject(ex, req);
+            if (body == null) {
+                return;
+            }
+            payments.removeCard(paymentData(req), cart, body);
+            JsonArray catalog = JsonParser.parseString(readData(req, "catalog.json")).getAsJsonObject().getAsJsonArray("Products");
+            sendJson(ex, 200, gson.toJson(cartAnswer(req, catalog, cart)));
+        } catch (PaymentBook.PaymentException e) {
+            sendError(ex, e.status, e.status == 404 ? "NotFound" : "BadRequest", e.getMessage());
+        } catch (ContentBook.ContentException e) {
+            sendError(ex, e.status, e.status == 404 ? "NotFound" : "Unauthorized", e.getMessage());
         }
     }
 
