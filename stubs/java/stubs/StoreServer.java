@@ -361,9 +361,8 @@ public final class StoreServer {
 
     /** Creates the session of the SessionKey header, or answers the one already made for it. */
     private void session(HttpExchange ex, Request req) throws IOException {
-        String key = req.header("SessionKey");
-        if (key == null || key.isBlank()) {
-            sendError(ex, 400, "BadRequest", "The SessionKey header is missing");
+        String key = sessionKey(ex, req);
+        if (key == null) {
             return;
         }
         boolean[] created = {false};
@@ -518,9 +517,8 @@ public final class StoreServer {
     }
 
     private void clearLocation(HttpExchange ex, Request req) throws IOException {
-        String key = req.header("SessionKey");
-        if (key == null || key.isBlank()) {
-            sendError(ex, 400, "BadRequest", "The SessionKey header is missing");
+        String key = sessionKey(ex, req);
+        if (key == null) {
             return;
         }
         locations.remove(key);
@@ -716,9 +714,8 @@ public final class StoreServer {
     }
 
     private void cart(HttpExchange ex, Request req, String path) throws IOException {
-        String key = req.header("SessionKey");
-        if (key == null || key.isBlank()) {
-            sendError(ex, 400, "BadRequest", "The SessionKey header is missing");
+        String key = sessionKey(ex, req);
+        if (key == null) {
             return;
         }
         JsonElement body;
@@ -786,9 +783,8 @@ public final class StoreServer {
 
     /** The checkout's calls on the session's cart (CheckoutBook); a placed order goes into the client's OrderBook. */
     private void checkout(HttpExchange ex, Request req, String path) throws IOException {
-        String key = req.header("SessionKey");
-        if (key == null || key.isBlank()) {
-            sendError(ex, 400, "BadRequest", "The SessionKey header is missing");
+        String key = sessionKey(ex, req);
+        if (key == null) {
             return;
         }
         JsonObject body = jsonObject(ex, req);
@@ -819,9 +815,8 @@ public final class StoreServer {
      * client's subscription groups (SubscriptionBook); answers the cart.
      */
     private void subscribe(HttpExchange ex, Request req, boolean set) throws IOException {
-        String key = req.header("SessionKey");
-        if (key == null || key.isBlank()) {
-            sendError(ex, 400, "BadRequest", "The SessionKey header is missing");
+        String key = sessionKey(ex, req);
+        if (key == null) {
             return;
         }
         JsonObject body = jsonObject(ex, req);
@@ -846,9 +841,8 @@ public final class StoreServer {
     private void recurrence(HttpExchange ex, Request req, String path) throws IOException {
         JsonObject data = JsonParser.parseString(readData(req, "subscriptions/subscriptions.json")).getAsJsonObject();
         subscriptions.seed(data, JsonParser.parseString(readData(req, "catalog.json")).getAsJsonObject().getAsJsonArray("Products"));
-        String key = req.header("SessionKey");
-        if (key == null || key.isBlank()) {
-            sendError(ex, 400, "BadRequest", "The SessionKey header is missing");
+        String key = sessionKey(ex, req);
+        if (key == null) {
             return;
         }
         JsonObject cart = carts.get(key, null);
@@ -882,9 +876,8 @@ public final class StoreServer {
      * content/cashback.json, at most the cart's Total).
      */
     private void payment(HttpExchange ex, Request req, String path) throws IOException {
-        String key = req.header("SessionKey");
-        if (key == null || key.isBlank()) {
-            sendError(ex, 400, "BadRequest", "The SessionKey header is missing");
+        String key = sessionKey(ex, req);
+        if (key == null) {
             return;
         }
         try {
@@ -971,6 +964,16 @@ public final class StoreServer {
         sendJson(ex, 200, gson.toJson(body));
     }
 
+    /** The request's SessionKey header, or null after answering a 400. */
+    private String sessionKey(HttpExchange ex, Request req) throws IOException {
+        String key = req.header("SessionKey");
+        if (key == null || key.isBlank()) {
+            sendError(ex, 400, "BadRequest", "The SessionKey header is missing");
+            return null;
+        }
+        return key;
+    }
+
     /** The JSON object of a request body, or null after answering a 400. */
     private JsonObject jsonObject(HttpExchange ex, Request req) throws IOException {
         try {
@@ -1029,9 +1032,8 @@ public final class StoreServer {
      * Cart). A blocked client is refused with 423 until it sends, as AddClient's Pin, the PIN mailed to it.
      */
     private void cartClient(HttpExchange ex, Request req, boolean add) throws IOException {
-        String key = req.header("SessionKey");
-        if (key == null || key.isBlank()) {
-            sendError(ex, 400, "BadRequest", "The SessionKey header is missing");
+        String key = sessionKey(ex, req);
+        if (key == null) {
             return;
         }
         JsonObject body = jsonObject(ex, req);
@@ -1071,9 +1073,8 @@ public final class StoreServer {
 
     /** The cashback wallet of the client logged into the session's cart (ContentBook, content/cashback.json). */
     private void cashback(HttpExchange ex, Request req) throws IOException {
-        String key = req.header("SessionKey");
-        if (key == null || key.isBlank()) {
-            sendError(ex, 400, "BadRequest", "The SessionKey header is missing");
+        String key = sessionKey(ex, req);
+        if (key == null) {
             return;
         }
         try {
