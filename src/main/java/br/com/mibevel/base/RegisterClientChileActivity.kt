@@ -97,6 +97,11 @@ class RegisterClientChileActivity : MibevelBaseActivity() {
         ViewVisibility.hide(errorTextRadioButton)
     }
 
+    companion object {
+        @JvmStatic
+        fun onRadioSelectionChanged(activity: RegisterClientChileActivity) = activity.hideErrorText()
+    }
+
     fun clearOtherAndFemale() {
         checkedOther.setChecked(false)
         checkedFemale.setChecked(false)
@@ -320,7 +325,7 @@ class RegisterClientChileActivity : MibevelBaseActivity() {
             } while (true)
         }
 
-        genderGroup.setOnCheckedChangeListener { _, _ -> hideErrorText() }
+        genderGroup.setOnCheckedChangeListener(CheckedChangeDispatcher(this, 0))
         checkedFemale.setOnClickListener { clearOtherAndMale() }
         checkedMale.setOnClickListener { clearOtherAndFemale() }
         checkedOther.setOnClickListener { clearMaleAndFemale() }

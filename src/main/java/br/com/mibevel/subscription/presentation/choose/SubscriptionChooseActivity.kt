@@ -37,6 +37,11 @@ open class SubscriptionChooseActivity : MibevelBaseActivity(), ChooseSubscriptio
         }
     }
 
+    companion object {
+        @JvmStatic
+        fun onOptionChecked(activity: SubscriptionChooseActivity, checkedId: Int) = activity.setApplyEnabled(checkedId != -1)
+    }
+
     /**
      * Returns the chosen group to the caller under "SubscriptionExtra" with RESULT_OK, then
      * closes.
