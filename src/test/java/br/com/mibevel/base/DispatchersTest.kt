@@ -1,0 +1,44 @@
+package br.com.mibevel.base
+
+import android.view.View
+import android.widget.RadioGroup
+import android.widget.TextView
+import br.com.mibevel.provider.model.MibevelTheme
+import br.com.mibevel.provider.model.StorePreference
+import br.com.mibevel.service.singleton.StoreConfig
+import br.com.mibevel.service.singleton.StoreTheme
+import br.com.mibevel.store.StoreDevice
+import com.google.gson.Gson
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import stubs.StoreServer
+import java.net.URL
+
+/** The merged dispatchers, as the screens set them: a click (or check) on the view runs the branch its type names. */
+@RunWith(RobolectricTestRunner::class)
+class DispatchersTest {
+
+    companion object {
+        private val server: StoreServer by lazy { StoreServer.start(0) }
+    }
+
+    @Before
+    fun setUp() {
+        StoreDevice.prepare(server)
+        StoreConfig.updateConfig(Gson().fromJson(URL(server.url() + "/storepreference").readText(), StorePreference::class.java))
+        StoreTheme.getInstance().mibevelTheme = Gson().fromJson(URL(server.url() + "/storepreference/theme").readText(), MibevelTheme::class.java)
+    }
+
+    @Test
+    fun checkedChangeDispatcherHidesTheGenderErrorOfTheChileRegistration() {
+        val screen = Robolectric.buildActivity(RegisterClientChileActivity::class.java).setup().get()
+        val error = screen.findViewById<TextView>(R.id.error_text_two_radio_button)
+        error.visibility = View.VISIBLE
+        screen.findViewById<RadioGroup>(R.id.register_client_gender_group).check(R.id.register_client_checked_male)
+        assertEquals(View.GONE, error.visibility)
+    }
+}
