@@ -7,7 +7,8 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Delivery part of the cart: the client's addresses, the one chosen, and the freights offered.
+ * Delivery part of the cart: the client's addresses, the one chosen, the freights offered and the
+ * pickup points of the pickup freights.
  */
 public class Shipping implements Serializable {
     @Expose
@@ -26,6 +27,10 @@ public class Shipping implements Serializable {
     @SerializedName("AllFreights")
     private List<Freight> AllFreights;
 
+    @Expose
+    @SerializedName("PickupPoints")
+    private List<DTOShippingPickupPoint> PickupPoints;
+
     public ClientAddress getSelectedAddress() {
         return SelectedAddress;
     }
@@ -40,5 +45,9 @@ public class Shipping implements Serializable {
 
     public List<Freight> getAllFreights() {
         return AllFreights;
+    }
+
+    public List<DTOShippingPickupPoint> getPickupPoints() {
+        return PickupPoints;
     }
 }

@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 
-import br.com.mibevel.base.adapter.DispatchClickListener
 import br.com.mibevel.redirect.model.RedirectWithAnimation
 import br.com.mibevel.utils.ui.formatter.FreightFormatter
 
@@ -59,14 +58,14 @@ class SelectPickUpPointAdapter(listener: SelectPickUpPointActivity) :
 
             // Keyed by store id, so each row gets a distinct shared-element name for the
             // transition started on click.
-            ViewCompat.setTransitionName(itemView, "POINT_CONTENT_${item.store.id}")
+            ViewCompat.setTransitionName(itemView, "POINT_CONTENT_${item.point.id}")
 
             // Both branches set visibility because recycled holders keep whatever state the
             // previous item left.
             if (item.selected) ViewVisibility.show(selected) else ViewVisibility.hide(selected)
 
-            title.text = item.store.name
-            address.text = item.store.address?.stringAddress
+            title.text = item.point.name
+            address.text = item.point.address?.stringAddress
 
             val unavailableCount = item.unavailableCount
             // A count of zero or less hides both the icon and the text.
@@ -97,7 +96,7 @@ class SelectPickUpPointAdapter(listener: SelectPickUpPointActivity) :
                         estimated.context,
                         FreightFormatter.latestEstimate(item.freight),
                         !item.freight.hasDeliveryWindow(),
-                        forceSingular = true
+                        true
                     )
                 )
             } else {
@@ -108,14 +107,14 @@ class SelectPickUpPointAdapter(listener: SelectPickUpPointActivity) :
                 ).trim()
 
                 // Zero days hides the estimate. Only this branch changes the view's visibility.
-                if (FreightFormatter.earliestEstimate(item.freight).days() > 0) {
+                if (FreightFormatter.earliestEstimate(item.freight).time > 0) {
                     ViewVisibility.show(estimated)
                 } else {
                     ViewVisibility.hide(estimated)
                 }
             }
 
-            itemView.setOnClickListener(DispatchClickListener(this, 1, listener, item))
+            itemView.setOnClickListener { listener.onPointClick(item, RedirectWithAnimation().apply { addParentView(itemView) }) }
 
         }
 

@@ -33,7 +33,7 @@ class SelectPickUpPointDetailPresenter(private val view: PickupPointDetailView) 
         val dates = ArrayList<BusinessHour>()
 
         // Days 1 to 5 are shown as a single entry when they all share the same hours
-        val businessHour = point.pickupPoint
+        val businessHour = point.point
                 .businessHour
                 ?.also {
                     // The first weekday entry is the reference. If any of days 1 to 5 is missing
@@ -63,7 +63,7 @@ class SelectPickUpPointDetailPresenter(private val view: PickupPointDetailView) 
                                     }
                                 }
                                 if (dates.size > 1)
-                                    dates.sortWith(FreightGroupComparator())
+                                    dates.sortWith(FreightGroupComparator<BusinessHour>())
                             }
                 }
 
@@ -111,9 +111,8 @@ class SelectPickUpPointDetailPresenter(private val view: PickupPointDetailView) 
         CartManager.instance.setMultiFreight(
                 group.products.mapTo(arrayListOf()) { it.skuId },
                 freight,
-                object : JsonResponseCallback(Cart::class.java) {
-                    override fun onSuccess(o: Any?) {
-                        o as Cart
+                object : JsonResponseCallback<Cart>(Cart::class.java) {
+                    override fun onSuccess(o: Cart) {
                         view.dismissLoadingDialog()
                         view.showEmptyState()
                     }

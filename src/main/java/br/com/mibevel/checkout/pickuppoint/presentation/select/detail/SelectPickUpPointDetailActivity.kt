@@ -1,7 +1,7 @@
 package br.com.mibevel.checkout.pickuppoint.presentation.select.detail
 
-import viewutils.ViewVisibility
-import viewutils.scrollToView
+import ui.ViewVisibility
+import ui.scrollToView
 import pickuppoint.BusinessHour
 import pickuppoint.PickUpPoint
 import android.app.Activity
@@ -82,7 +82,7 @@ class SelectPickUpPointDetailActivity : MibevelBaseActivity(), PickupPointDetail
 
     private fun onDeliveryWindowSelected() {
         val isValid = when {
-            ViewVisibility.isShown(freightDeliveryWindow) && !freightDeliveryWindow.isHourMissing() -> {
+            ViewVisibility.isShown(freightDeliveryWindow) && !freightDeliveryWindow.isSelectionComplete() -> {
                 freightDeliveryWindow.getIncompleteView()?.let {
                     scrollView.scrollToView(it)
                 }
@@ -111,11 +111,11 @@ class SelectPickUpPointDetailActivity : MibevelBaseActivity(), PickupPointDetail
             store.delivery.text =
                     FreightFormatter.formatEstimate(context,
                             FreightFormatter.earliestEstimate(point.freight),
-                            !point.freight.hasDeliveryWindow()).u()
+                            !point.freight.hasDeliveryWindow()).replaceFirstChar { it.titlecase() }
 
             // Visibility changes only here: the text is hidden when the earliest estimate is zero
             // or less. The delivery-window branch never changes it.
-            if (FreightFormatter.earliestEstimate(point.freight).amount > 0) {
+            if (FreightFormatter.earliestEstimate(point.freight).time > 0) {
                 ViewVisibility.show(store.delivery)
             } else {
                 ViewVisibility.hide(store.delivery)
@@ -169,11 +169,11 @@ class SelectPickUpPointDetailActivity : MibevelBaseActivity(), PickupPointDetail
                     it.isMondayToFriday -> getString(R.string.abs_business_hour_off_day)
                     else -> try {
                         // converte dia 0 = domingo para o padrão ISO do Joda (1 = segunda ... 7 = domingo)
-                        ISOChronology.getInstance().dayOfWeek().getAsText(((it.day + 6) % 7) + 1, LocaleHelper.countryLocale)
+                        ISOChronology.getInstance().dayOfWeek().getAsText(((it.day + 6) % 7) + 1, LocaleHelper.getCountryLocale())
                     } catch (_: Exception) {
                         ""
                     }
-                }.u()
+                }.replaceFirstChar { it.titlecase() }
 
                 val hours = hoursTextView.findViewById<TextView>(R.id.view_hours_body)
                 val start = DateFormatter.formatDate(context, it.opensAt, DateFormatter.Type.TIME_ONLY)
@@ -235,7 +235,7 @@ class SelectPickUpPointDetailActivity : MibevelBaseActivity(), PickupPointDetail
     override fun showCartItems(products: List<CartItem>, totalItems: Int?) {
         // A null total picks the plural form for 0.
         product.title.text = resources.getQuantityString(R.plurals.checkout_shipping_options_number, totalItems ?: 0, totalItems)
-        product.adapter.setItems(products)
+        product.adapter.items = products
     }
 
     override fun showLoading() {

@@ -12,6 +12,6 @@ public final class FreightGroupComparator<T> implements Comparator {
   public final int compare(Object first, Object second) {
     // Example: (1 + 6) % 7 = 0 and (0 + 6) % 7 = 6. Arguments that are not BusinessHour throw
     // ClassCastException.
-    return ComparisonUtils.compare((((BusinessHour)first).getDayOfWeek() + 6) % 7, (((BusinessHour)second).getDayOfWeek() + 6) % 7);
+    return ComparisonUtils.compare((((BusinessHour)first).getDay() + 6) % 7, (((BusinessHour)second).getDay() + 6) % 7);
   }
 }

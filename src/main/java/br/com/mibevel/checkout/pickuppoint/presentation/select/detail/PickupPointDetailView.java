@@ -1,5 +1,6 @@
 package br.com.mibevel.checkout.pickuppoint.presentation.select.detail;
 
+import pickuppoint.BusinessHour;
 import pickuppoint.PickUpPoint;
 
 import app.ui.activity.ErrorView;
@@ -14,10 +15,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 public interface PickupPointDetailView extends LoadingView, ErrorView {
-  /**
-   * freights is a raw ArrayList, so its element type is not checked at compile time.
-   */
-  void showFreightGroup(@NotNull PickUpPoint pickUpPoint, @NotNull ArrayList freights);
+  void showFreightGroup(@NotNull PickUpPoint pickUpPoint, @NotNull ArrayList<BusinessHour> hours);
 
   /**
    * previousItems is a boxed Integer with no non-null mark, so it may be null.

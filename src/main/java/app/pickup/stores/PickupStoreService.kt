@@ -1,13 +1,13 @@
 package app.pickup.stores
 
-import br.com.mibevel.checkout.pickuppoint.presentation.selectstore.SelectStorePresenter
+import br.com.mibevel.checkout.pickuppoint.presentation.selectstore.StorePickUpPresenter
 import br.com.mibevel.service.Service
 import br.com.mibevel.service.singleton.MibevelServiceConfig
 import com.google.gson.Gson
 
 object PickupStoreService {
 
-    fun fetchStores(query: String?, callback: SelectStorePresenter.StoresCallback?) {
+    fun fetchStores(query: String?, callback: StorePickUpPresenter.StoresCallback?) {
         val findStoreURL = MibevelServiceConfig.url + "/cart/getstores"
         val params = StoreSearchRequest(query)
         val requestBody = Gson().toJson(params)
