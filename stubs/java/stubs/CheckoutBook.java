@@ -63,6 +63,7 @@ final class CheckoutBook {
         JsonArray all = new JsonArray();
         offered.values().forEach(all::add);
         shipping.add("AllFreights", all);
+        shipping.add("PickupPoints", PickupBook.points(data.stores(), offered.values()));
         cart.add("Shipping", shipping);
         BigDecimal freight = BigDecimal.ZERO;
         Map<String, Boolean> charged = new LinkedHashMap<>();

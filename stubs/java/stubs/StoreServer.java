@@ -67,6 +67,8 @@ import java.util.regex.Pattern;
  * carries the checkout's freights, payment options and totals; the payment is chosen and authorized by PaymentBook's rules);
  * POST /cart/credit-card/remove, GET /cart/payment/pixstatus/{transactionId}/{paymentId}[/...],
  * /cart/payment/status/{paymentId}, /cart/cashback/simulate-order/{cartId} (each cart answer's Payment, see PaymentBook);
+ * POST /cart/getstores (the stores the session's cart can be picked up in, by state or city; each cart answer's
+ * Shipping.PickupPoints, see PickupBook);
  * anything else is a 404 with a MibevelError body.
  * Data files are read on each request, and the text "{{baseUrl}}" in them becomes the URL the client used.
  */
@@ -280,6 +282,9 @@ public final class StoreServer {
             }
             case "/cart/multfreight/add", "/cart/payment/set", "/cart/placeorder" -> {
                 if (allow(ex, m, "POST")) checkout(ex, req, p);
+            }
+            case "/cart/getstores" -> {
+                if (allow(ex, m, "POST")) pickupStores(ex, req);
             }
             case "/client/orders", "/client/orders/detail", "/cart/generatebankslip" -> {
                 if (allow(ex, m, "POST")) orders(ex, req, p);
@@ -808,6 +813,18 @@ public final class StoreServer {
         } catch (CartBook.CartException e) {
             sendError(ex, e.status, e.status == 404 ? "NotFound" : "BadRequest", e.getMessage());
         }
+    }
+
+    /** POST /cart/getstores: the stores the session's cart can be picked up in (PickupBook). */
+    private void pickupStores(HttpExchange ex, Request req) throws IOException {
+        String key = sessionKey(ex, req);
+        JsonObject body = key == null ? null : jsonObject(ex, req);
+        if (body == null) {
+            return;
+        }
+        JsonArray catalog = JsonParser.parseString(readData(req, "catalog.json")).getAsJsonObject().getAsJsonArray("Products");
+        JsonObject cart = cartAnswer(req, catalog, carts.get(key, null));
+        sendJson(ex, 200, gson.toJson(PickupBook.stores(cart, JsonParser.parseString(readData(req, "stores.json")).getAsJsonArray(), body)));
     }
 
     /**

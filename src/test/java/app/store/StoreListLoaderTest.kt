@@ -65,7 +65,7 @@ class StoreListLoaderTest {
     fun theFirstListIsStampedAndAServerDownIsAnError() {
         val first = fetch()
 
-        assertEquals(listOf("Mibevel Paulista", "Mibevel Santo Amaro", "Mibevel Campinas"), first.stores!!.map { it.name })
+        assertEquals(listOf("Mibevel Paulista", "Mibevel Santo Amaro", "Mibevel Campinas", "Mibevel Copacabana"), first.stores!!.map { it.name })
         assertEquals("", server.requests().last().header("if-modified-since"))
         val stamp = context.getSharedPreferences("MibevelPrefs", Context.MODE_PRIVATE).getString("/storepreference/stores", "")!!
         assertTrue(stamp, stamp.matches(Regex("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d")))

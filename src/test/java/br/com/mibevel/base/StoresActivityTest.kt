@@ -68,7 +68,7 @@ class StoresActivityTest {
         fun stores() = field.get(activity) as List<StoreLocation>
         waitFor { stores().isNotEmpty() }
 
-        assertEquals(listOf("Mibevel Campinas", "Mibevel Paulista", "Mibevel Santo Amaro"), stores().map { it.name })
+        assertEquals(listOf("Mibevel Campinas", "Mibevel Paulista", "Mibevel Santo Amaro", "Mibevel Copacabana"), stores().map { it.name })
     }
 
     @Test
