@@ -21,7 +21,8 @@ import java.util.Map;
  * FreightIds it may be delivered with: its seller's options for the postal code's region of cart/freights.json
  * (Id "seller-option", priced Base + PerItem x the seller's item count, with the delivery windows of
  * checkout/checkout.json's Windows for the next WindowDays days) and the stores of stores.json whose free stock
- * (product/stock.json: Total - Reserved) covers its quantity (Id "pickup-store", free). Shipping.AllFreights holds
+ * (product/stock.json: Total - Reserved) covers its quantity (Id "pickup-store", free). An item of a SKU that
+ * stock.json lists gets none while the free stock of all its stores is less than its quantity. Shipping.AllFreights holds
  * them all; TotalShipping is the price of each seller's chosen options (and windows); the Payment block is
  * PaymentBook's for the cart's total, over payment.json's Methods and checkout.json's Payments (bank slip, deposit).
  * The freight choices are kept on the cart (each item's SelectedFreightId / SelectedDeliveryWindowId), the payment
@@ -109,7 +110,7 @@ final class CheckoutBook {
         for (JsonElement e : cart.getAsJsonArray("Items")) {
             JsonObject item = e.getAsJsonObject();
             JsonArray ids = new JsonArray();
-            if (cep != null) {
+            if (cep != null && freeStock(data.stock(), str(item, "SkuId")) >= num(item, "Quantity")) {
                 String seller = String.valueOf(str(item, "SellerId"));
                 for (JsonObject option : regionOptions(data.regions(), cep)) {
                     String id = seller + "-" + str(option, "Id");
@@ -186,6 +187,19 @@ final class CheckoutBook {
         return freight;
     }
 
+    /** The free stock of a SKU over all stores; a SKU that stock.json doesn't list is bounded by the catalog only. */
+    private static int freeStock(JsonObject stock, String sku) {
+        JsonElement stores = stock.getAsJsonObject("Skus").get(String.valueOf(sku));
+        if (stores == null) {
+            return Integer.MAX_VALUE;
+        }
+        int free = 0;
+        for (JsonElement e : stores.getAsJsonArray()) {
+            free += num(e.getAsJsonObject(), "TotalQuantity") - num(e.getAsJsonObject(), "ReservedQuantity");
+        }
+        return free;
+    }
+
     private static int freeStock(JsonObject stock, String sku, String storeId) {
         JsonElement stores = stock.getAsJsonObject("Skus").get(String.valueOf(sku));
         if (stores == null) {
@@ -214,7 +228,8 @@ final class CheckoutBook {
 
     /**
      * POST /cart/multfreight/add (the app's MultiFreightRequest, its Freight list): each entry sets an item's freight, which must be
-     * one the item is offered now, with one of the freight's delivery windows when it has them.
+     * one the item is offered now, and its delivery window, which must be one of the freight's; the app chooses a freight first and
+     * its window after (placing the order wants the window).
      */
     synchronized JsonObject chooseFreights(String session, JsonObject body, Data data) {
         JsonObject cart = carts.live(session, str(body, "CartId"));
@@ -246,7 +261,7 @@ final class CheckoutBook {
             }
             JsonElement chosenWindow = entry.get("SelectedDeliveryWindow");
             String windowId = chosenWindow != null && chosenWindow.isJsonObject() ? str(chosenWindow.getAsJsonObject(), "Id") : null;
-            if (freight.getAsJsonArray("AvailableDeliveryWindows").size() > 0 && window(freight, windowId) == null) {
+            if (windowId != null && window(freight, windowId) == null) {
                 throw new CheckoutException(400, "Escolha o dia e o horário da entrega de " + str(freight, "Description") + ".");
             }
             changes.put(item, new String[]{freightId, windowId});
@@ -270,7 +285,7 @@ final class CheckoutBook {
 
     /**
      * POST /cart/placeorder (the app's PlaceOrder): the cart needs a client with name, last name, phone and
-     * document, items, an address, every item's freight (one it is still offered, with its window) and a payment,
+     * document, items, an address, every item's freight (one it is still offered, with its window when it has windows) and a payment,
      * which PaymentBook authorizes (cards checked, credit used, a Pix payment's code). The order gets the next number, goes into the client's OrderBook (by e-mail) and the session's cart is closed.
      * Answers the app's Order with the Cart as it was placed; a bank slip order carries its slip's code, a Pix one
      * its PaymentAuthorizationAppCollection.
@@ -298,6 +313,13 @@ final class CheckoutBook {
             String chosen = str(item, "SelectedFreightId");
             if (chosen == null || !item.getAsJsonArray("FreightIds").contains(item.get("SelectedFreightId"))) {
                 throw new CheckoutException(400, "A opção de entrega escolhida não está mais disponível para " + str(item, "Name") + ".");
+            }
+            for (JsonElement f : view.getAsJsonObject("Shipping").getAsJsonArray("AllFreights")) {
+                JsonObject freight = f.getAsJsonObject();
+                if (chosen.equals(str(freight, "Id")) && freight.getAsJsonArray("AvailableDeliveryWindows").size() > 0
+                        && window(freight, str(item, "SelectedDeliveryWindowId")) == null) {
+                    throw new CheckoutException(400, "Escolha o dia e o horário da entrega de " + str(freight, "Description") + ".");
+                }
             }
         }
         JsonArray selected = view.getAsJsonObject("Payment").getAsJsonArray("SelectedPaymentMethods");

@@ -70,13 +70,13 @@ public class ResumeProductsActivity extends CartMessageActivity {
 
         if (isGift) {
             setTitle(getResources().getString(R.string.free_title));
-            AnalyticsHub.INSTANCE.register(this);
+            AnalyticsHub.INSTANCE.registerActivity(this);
             AnalyticsHub.INSTANCE.trackScreen(this, getString(R.string.free_screen));
         } else {
             // Uses the title from "ScreenTitleExtra" when present, else the default detail title.
             // Gift mode always uses its own title.
             setTitle(getIntent() != null && getIntent().hasExtra("ScreenTitleExtra") ? getIntent().getStringExtra("ScreenTitleExtra") : getResources().getString(R.string.detail_products_title));
-            AnalyticsHub.INSTANCE.register(this);
+            AnalyticsHub.INSTANCE.registerActivity(this);
             AnalyticsHub.INSTANCE.trackScreen(this, getString(R.string.resume_products_screen));
         }
 

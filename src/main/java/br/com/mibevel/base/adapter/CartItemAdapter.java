@@ -68,8 +68,8 @@ public final class CartItemAdapter extends RecyclerView.Adapter {
         CartItem item = this.items.get(position);
         // Needs both isGift and the showDashedStrokeInGift flag, which is read from StoreConfig on
         // every bind.
-        if (isGift && StoreConfig.getInstance(this.context).getConfigurationBoolean(ConfigurationEnum.showDashedStrokeInGift)) {
-            cartProductViewHolder.itemView.setBackground(new DashedStrokeDrawable(this.context));
+        if (isGift && StoreConfig.getInstance(this.context).getBoolean(ConfigurationEnum.showDashedStrokeInGift)) {
+            cartProductViewHolder.itemView.setBackground(new DashedStrokeDrawable());
         }
         cartProductViewHolder.productView.bindCartItem(item, this.isGift);
     }

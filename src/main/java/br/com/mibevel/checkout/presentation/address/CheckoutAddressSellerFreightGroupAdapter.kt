@@ -6,8 +6,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import br.com.mibevel.base.adapter.SwitchClickListener
-import br.com.mibevel.base.adapter.gridProduct.ProductClickActionListener
 import br.com.mibevel.base.widget.MibevelFreightProductsPreview
 import br.com.mibevel.checkout.presentation.address.freight.FreightSelectionView
 import br.com.mibevel.provider.enumeration.ConfigurationEnum
@@ -23,7 +21,7 @@ import ui.show
  * the fragment must implement that interface.
  */
 class CheckoutAddressSellerFreightGroupAdapter(
-    listener: CheckoutAddressFragment
+    listener: FreightSelectionListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var listener: FreightSelectionListener = listener
     private var freights: List<FreightBySellerV2> = listOf()
@@ -43,7 +41,7 @@ class CheckoutAddressSellerFreightGroupAdapter(
     }
 
     // Index of the first seller whose freight selection is not valid, or -1.
-    fun findFirstUnselectedIndex(): Int {
+    fun firstUnselectedPosition(): Int {
         freights.forEachIndexed { index, freightBySellerV2 ->
             if (!freightBySellerV2.isSelectedValidRecursive())
                 return index
@@ -101,15 +99,15 @@ class CheckoutAddressSellerFreightGroupAdapter(
                     // throws.
                     val selected = freight.selected ?: throw RuntimeException()
                     products.setProductsFreightPrice(FreightFormatter.formatFreightPrice(this, selected, selected.selectedDeliveryWindows))
-                    selection.showSelection()
+                    selection.showContent()
 
                     // Without a subgroup, the single selected freight is shown directly. With
                     // subgroups, the summary lists each group and the estimate is combined across
                     // them.
                     if (freight.subgroup == null) {
-                        selection.title = freight.selected?.description ?: ""  // Descrição selecionada
-                        selection.estimate = FreightFormatter.formatDelivery(this, selected, selected.selectedDeliveryWindows).capitalize()
-                        selection.price = FreightFormatter.formatFreightPrice(this, selected, null)
+                        selection.setTitle(freight.selected?.description ?: "")  // Descrição selecionada
+                        selection.setDescription(FreightFormatter.formatDelivery(this, selected, selected.selectedDeliveryWindows).capitalize())
+                        selection.setPrice(FreightFormatter.formatFreightPrice(this, selected, null))
                     } else {
                         freightsTitle.hide()
                         freightsView.hide()
@@ -139,11 +137,11 @@ class CheckoutAddressSellerFreightGroupAdapter(
                         // depends on hasOnlyWithdraw.
                         val shippingTitle = StoreConfig.getString(ConfigurationEnum.ShippingTitle) ?: getString(if (StoreConfig.getBoolean(ConfigurationEnum.hasOnlyWithdraw)) 2131887127 else 2131886967)
                         // Normalises the casing, so "SHIPPING" becomes "Shipping".
-                        freightsTitle.text = getString(2131886916, shippingTitle.toLowerCase().capitalize(), freight.sellerName)
-                        selection.title = getString(2131886923)
+                        freightsTitle.text = getString(2131886916, shippingTitle.lowercase().capitalize(), freight.sellerName)
+                        selection.setTitle(getString(2131886923))
                         // No single price is shown here, because each group carries its own price.
-                        selection.price = ""
-                        fastest?.let{selection.estimate = FreightFormatter.formatEstimate(this, it, false)}
+                        selection.setPrice("")
+                        fastest?.let{selection.setDescription(FreightFormatter.formatEstimate(this, it, false))}
                     }
                 } else {
                     // Without a valid selection, the price preview is cleared and a placeholder is
@@ -153,8 +151,8 @@ class CheckoutAddressSellerFreightGroupAdapter(
                 }
                 // Listeners are reattached on every bind, so a recycled row reports the freight it
                 // currently shows.
-                products.setViewAllProducts(getString(2131887074), SwitchClickListener(7, listener, freight))
-                selection.setActionListener(ProductClickActionListener(6, listener, freight))
+                products.setViewAllProducts(getString(2131887074)) { listener.onFreightSelected(freight) }
+                selection.setClickListener { listener.onFreightEdited(freight) }
                 if (isLast) margin.show() else margin.hide()
             }
         }

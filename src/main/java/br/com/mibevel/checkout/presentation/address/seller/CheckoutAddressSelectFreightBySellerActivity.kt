@@ -26,7 +26,7 @@ class CheckoutAddressSelectFreightBySellerActivity : MibevelBaseActivity(),
         super.onCreate(state)
         setContentView(R.layout.activity_checkout_address_select_freight_by_seller)
 
-        displayHomeAsUpEnabled = true
+        setDisplayHomeAsUpEnabled(true)
 
         // gets the freight by seller object
         val freightBySeller = try {
@@ -51,9 +51,9 @@ class CheckoutAddressSelectFreightBySellerActivity : MibevelBaseActivity(),
             context.getString(R.string.label_delivery)
 
         // The title combines the lower-cased shipping label with the seller name.
-        title = getString(R.string.fmt_select_longsellername, shippingTitle.toLowerCase().u(), freightBySeller.sellerName)
+        title = getString(R.string.fmt_select_longsellername, shippingTitle.lowercase().capitalize(), freightBySeller.sellerName)
 
-        freightView.setFreightSelectionListener(presenter)
+        freightView.setAddressPresenter(presenter)
         presenter.bindFreight(freightBySeller)
     }
 
@@ -75,7 +75,7 @@ class CheckoutAddressSelectFreightBySellerActivity : MibevelBaseActivity(),
     }
 
     override fun showSellerFreightDetail(freight: FreightByGroup) {
-        freightView.setFreight(freight)
+        freightView.bind(freight)
     }
 
     /**
@@ -83,13 +83,13 @@ class CheckoutAddressSelectFreightBySellerActivity : MibevelBaseActivity(),
      * first invalid view.
      */
     private fun scrollToFreightOrFinish() { // closes the activity when the freight view is valid, otherwise shows its errors
-        val hadFreight = freightView.isValid()
+        val hadFreight = freightView.isFreightSelected()
 
         if (!hadFreight) {
-            freightView.showErrors()
+            freightView.showFreightError()
 
             // focus on freight
-            freightView.getFirstInvalidView()?.let {
+            freightView.unselectedFreightView()?.let {
                 scrollView.scrollToView(it)
             }
         }

@@ -13,7 +13,7 @@ import ui.ViewVisibility
 /**
  * The fragment doubles as the selection listener. With no fragment, taps on an address do nothing.
  */
-class AddressPagerAdapter(fragment: CheckoutAddressFragment? = null) : PagerAdapter() {
+class AddressPagerAdapter(fragment: AddressSelectionListener? = null) : PagerAdapter() {
 
     private var listener: AddressSelectionListener? = fragment
     private var editable: Boolean = false

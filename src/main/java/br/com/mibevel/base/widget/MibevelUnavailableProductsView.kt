@@ -7,14 +7,13 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import br.com.mibevel.base.ActivityClickDispatcher
 import br.com.mibevel.base.R
 import br.com.mibevel.base.adapter.UnavailableProductsAdapter
 import br.com.mibevel.provider.model.CartItem
 import br.com.mibevel.utils.ui.widget.MibevelButton
 import br.com.mibevel.utils.ui.widget.MibevelInformationView
-import extensions.gone
-import extensions.show
+import ui.gone
+import ui.show
 
 /**
  * Compound view: inflates its own layout, then shows the cart items that can no longer be bought,
@@ -37,7 +36,7 @@ class MibevelUnavailableProductsView(context: Context, attrs: AttributeSet?) : L
         View.inflate(context, R.layout.layout_mibevel_unavailable_view, this)
     }
 
-    fun setRemoveClickListener(listener: ActivityClickDispatcher) = removeProductButton.setOnClickListener(listener)
+    fun setRemoveClickListener(listener: View.OnClickListener) = removeProductButton.setOnClickListener(listener)
 
     /**
      * Safe to call repeatedly; each non-empty call builds a fresh adapter and layout manager.

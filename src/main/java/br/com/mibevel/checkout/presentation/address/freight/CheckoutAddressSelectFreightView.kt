@@ -32,7 +32,7 @@ import br.com.mibevel.provider.model.FreightByGroup
 import br.com.mibevel.provider.model.MibevelTheme
 import br.com.mibevel.service.singleton.StoreConfig
 import br.com.mibevel.service.singleton.StoreTheme
-import br.com.mibevel.utils.ui.ThemeColors
+import br.com.mibevel.utils.ui.MibevelThemeColors
 import br.com.mibevel.utils.ui.dialog.MibevelDialog
 import br.com.mibevel.utils.ui.formatter.FreightFormatter
 import br.com.mibevel.utils.ui.widget.MibevelButton
@@ -46,7 +46,7 @@ class CheckoutAddressSelectFreightView(
     attrs: AttributeSet?,
     defStyleAttr: Int
 ) : FrameLayout(context, attrs, defStyleAttr), CheckoutAddressFreightView,
-    CheckoutAddressSelectFreightAdapter.FreightSelectListener,
+    CheckoutAddressSelectFreightAdapter.FreightSelectionListener,
     CheckoutDateAndTimeSelectionView.SelectionListener {
 
     /**
@@ -137,7 +137,7 @@ class CheckoutAddressSelectFreightView(
     private fun applyNextButtonState(enabled: Boolean) {
         if (enabled) {
             nextButton?.isEnabled = true
-            val color = ThemeColors.resolveColorInt(theme, 3, 0)
+            val color = MibevelThemeColors.resolveColorInt(theme, 3, 0)
             // If the theme resolves no color, the background is left as it was, which may still be
             // the disabled color.
             if (color != null) {
@@ -150,11 +150,11 @@ class CheckoutAddressSelectFreightView(
     }
 
     override fun showEmptyState() {
-        // obligatory is a string. Any non-empty value shows the responsible area, but only a value
+        // receiverNameRequired is a string. Any non-empty value shows the responsible area, but only a value
         // that toBoolean reads as "true" makes a name required before moving on.
-        if (deliveryData != null && deliveryData.obligatory?.isNotEmpty() == true) {
+        if (deliveryData != null && deliveryData.receiverNameRequired?.isNotEmpty() == true) {
             responsibleForDeliveryArea.show()
-            if (deliveryData.obligatory?.toBoolean() == true) {
+            if (deliveryData.receiverNameRequired?.toBoolean() == true) {
                 applyNextButtonState(false)
             }
             // Text that is already in the field re-enables the button at once, since the watcher
@@ -170,10 +170,10 @@ class CheckoutAddressSelectFreightView(
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
 
                 override fun afterTextChanged(s: Editable?) {
-                    // responsibleNameValue is only set here, so getResponsibleName returns null
+                    // responsibleNameValue is only set here, so receiverName returns null
                     // until the field is edited after showEmptyState.
                     responsibleNameValue = s?.toString()
-                    if (deliveryData.obligatory?.toBoolean() == true) {
+                    if (deliveryData.receiverNameRequired?.toBoolean() == true) {
                         applyNextButtonState(!s.isNullOrEmpty())
                     }
                 }
@@ -188,20 +188,19 @@ class CheckoutAddressSelectFreightView(
         applyNextButtonState(true)
     }
 
-    fun showResponsibleWarning(message: String?) {
+    fun setReceiverNameHint(message: String?) {
         // A null or empty message keeps the warning that is already shown.
         if (!message.isNullOrEmpty()) {
-            warnResponsibleForDelivery.description = message
+            warnResponsibleForDelivery.setDescription(message)
         }
     }
 
-    val isResponsibleAreaVisible: Boolean
-        get() {
-            return responsibleForDeliveryArea.isVisible()
-        }
+    fun isReceiverNameVisible(): Boolean {
+        return responsibleForDeliveryArea.isVisible()
+    }
 
-    override fun showFreightList(index: Int, freights: ArrayList<Freight>) {
-        freightAdapter.setFreights(index, freights)
+    override fun showFreightList(index: Int, freights: List<FreightOptionViewModel>) {
+        freightAdapter.setFreights(index, ArrayList(freights))
     }
 
     override fun showGroupSummary(group: FreightByGroup) {
@@ -210,13 +209,13 @@ class CheckoutAddressSelectFreightView(
         productsView.setProducts(productsWithSummary)
         productsView.setViewAllProducts(
             context.getString(R.string.view_all_products)
-        ) { listener?.onFreightGroupClick(group) }
+        ) { listener?.onFreightGroupSelected(group) }
         group.selected?.let { selectedFreight ->
-            productsView.freightPrice = FreightFormatter.formatPriceRange(
+            productsView.setProductsFreightPrice(FreightFormatter.formatPriceRange(
                 context,
-                FreightFormatter.getPriceRange(selectedFreight, selectedFreight.selectedDeliveryWindows)
-            )
-        } ?: run { productsView.freightPrice = null }
+                FreightFormatter.priceRangeOf(selectedFreight, selectedFreight.selectedDeliveryWindows)
+            ))
+        } ?: run { productsView.setProductsFreightPrice(null) }
     }
 
     override fun showMessage(message: String?) {
@@ -250,7 +249,7 @@ class CheckoutAddressSelectFreightView(
         // nested view and only pass it the new group and listener.
         if (nestedView == null) {
             MibevelInformationView(context).apply {
-                description = context.getString(R.string.multiobjective_selection_warning)
+                setDescription(context.getString(R.string.multiobjective_selection_warning))
                 foregroundGravity = Gravity.CENTER_VERTICAL
                 resetColors()
                 setTitle(null)
@@ -262,15 +261,16 @@ class CheckoutAddressSelectFreightView(
                 layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 48)
                 subSelectionArea.addView(this)
             }
-            // The nested view is this same class, so selections can nest to any depth. validate,
-            // isComplete, focusTarget and setSelectionListener each pass down this chain.
+            // The nested view is this same class, so selections can nest to any depth.
+            // showFreightError, isFreightSelected, unselectedFreightView and setAddressPresenter each
+            // pass down this chain.
             nestedView = CheckoutAddressSelectFreightView(context, null).apply {
                 subSelectionArea.addView(this)
             }
         }
         nestedView?.let { nested ->
-            listener?.let { nested.setSelectionListener(it) }
-            nested.selectFreightGroup(freight)
+            listener?.let { nested.setAddressPresenter(it) }
+            nested.bind(freight)
         }
     }
 
@@ -279,10 +279,10 @@ class CheckoutAddressSelectFreightView(
     }
 
     override fun showFreightSelection(freight: Freight?, group: FreightByGroup) {
-        withdrawOption.clearOptions()
-        withdrawOption.setActionListener { listener?.onFreightGroupClick(group) }
+        withdrawOption.show()
+        withdrawOption.setClickListener { listener?.onFreightGroupSelected(group) }
         if (freight == null) {
-            withdrawOption.hideSummary()
+            withdrawOption.showPlaceholder()
             subSelectionArea.hide()
             nestedView?.hide()
             dateTimeSelection.hide()
@@ -293,22 +293,20 @@ class CheckoutAddressSelectFreightView(
             currentFreight = freight
             currentGroup = group
             nestedView?.show()
-            withdrawOption.showSummary()
+            withdrawOption.showContent()
             withdrawOption.setDescription(freight.description)
             // With no delivery windows the formatted delivery text is shown. Otherwise the user is
             // asked to pick a window.
             if (freight.availableDeliveryWindows.isNullOrEmpty()) {
-                withdrawOption.setDetail(
-                    kotlin.text.d.u(
-                        FreightFormatter.formatDelivery(
-                            context,
-                            freight,
-                            freight.selectedDeliveryWindows
-                        )
-                    )
+                withdrawOption.setTitle(
+                    FreightFormatter.formatDelivery(
+                        context,
+                        freight,
+                        freight.selectedDeliveryWindows
+                    ).capitalize()
                 )
             } else {
-                withdrawOption.setDetail(context.getString(R.string.select_delivery_window_description))
+                withdrawOption.setTitle(context.getString(R.string.select_delivery_window_description))
             }
         }
     }
@@ -322,8 +320,8 @@ class CheckoutAddressSelectFreightView(
         presenter.selectDeliveryWindow(window)
     }
 
-    override fun onDeliveryOptionSelected(freight: FreightOptionViewModel) {
-        presenter.selectDeliveryOption(freight)
+    override fun onFreightSelected(freight: FreightOptionViewModel) {
+        presenter.selectOption(freight)
     }
 
     override fun hideLoading() {
@@ -333,81 +331,81 @@ class CheckoutAddressSelectFreightView(
         productsView.show()
         // Resets the withdraw block and drops its click action, so a tap during the next load does
         // not open a stale group.
-        withdrawOption.reset()
-        withdrawOption.setActionListener(null)
+        withdrawOption.hide()
+        withdrawOption.setClickListener(null)
     }
 
-    fun selectFreightGroup(group: FreightByGroup) {
-        presenter.setFreightGroup(group)
+    fun bind(group: FreightByGroup) {
+        presenter.bindGroup(group)
     }
 
-    fun setSelectionListener(listener: FreightSelectionListener) {
+    fun setAddressPresenter(listener: FreightSelectionListener) {
         this.listener = listener
         presenter.setListener(listener)
-        nestedView?.setSelectionListener(listener)
+        nestedView?.setAddressPresenter(listener)
     }
 
     /**
      * Validates the current selection, showing an error dialog or the date and time error
      * when something is missing, then validates the nested selection.
      */
-    fun validate() {
-        // validate, isComplete and focusTarget run the same checks in the same order. Keep them in
-        // step so the view that gets focus matches the error that was reported.
-        if (!presenter.hasFreightGroups()) {
+    fun showFreightError() {
+        // showFreightError, isFreightSelected and unselectedFreightView run the same checks in the
+        // same order. Keep them in step so the view that gets focus matches the error that was reported.
+        if (!presenter.hasSelection()) {
             showErrorDialog(R.string.checkout_address_freight_empty)
             return
         }
-        if (dateTimeSelection.isVisible() && !dateTimeSelection.isHourMissing) {
+        if (dateTimeSelection.isVisible() && !dateTimeSelection.isSelectionComplete()) {
             dateTimeSelection.showError()
             return
         }
-        if (withdrawOption.isVisible()) {
-            if (!presenter.isSelectionComplete()) {
+        if (withdrawOption.isShown) {
+            if (!presenter.hasSelectedFreight()) {
                 showErrorDialog(R.string.pick_a_withdraw_address)
                 return
             }
         }
-        nestedView?.validate()
+        nestedView?.showFreightError()
     }
 
     /**
      * @return [Boolean] true if the [CheckoutAddressSelectFreightView] was valid and false otherwise.
      */
-    fun isComplete(): Boolean {
-        if (!presenter.hasFreightGroups()) {
+    fun isFreightSelected(): Boolean {
+        if (!presenter.hasSelection()) {
             return false
         }
-        if (dateTimeSelection.isVisible() && !dateTimeSelection.isHourMissing) {
+        if (dateTimeSelection.isVisible() && !dateTimeSelection.isSelectionComplete()) {
             return false
         }
-        if (withdrawOption.isVisible()) {
-            if (!presenter.isSelectionComplete()) {
+        if (withdrawOption.isShown) {
+            if (!presenter.hasSelectedFreight()) {
                 return false
             }
         }
-        return nestedView?.isComplete() ?: true
+        return nestedView?.isFreightSelected() ?: true
     }
 
-    fun getSelectedFreight(): Freight? = currentFreight
+    fun selectedFreight(): Freight? = currentFreight
 
-    fun getSelectedGroup(): FreightByGroup? = currentGroup
+    fun selectedGroup(): FreightByGroup? = currentGroup
 
-    fun getResponsibleName(): String? {
+    fun receiverName(): String? {
         return responsibleNameValue
     }
 
-    fun focusTarget(): View? {
-        if (!presenter.hasFreightGroups()) {
+    fun unselectedFreightView(): View? {
+        if (!presenter.hasSelection()) {
             return this
         }
-        if (dateTimeSelection.isVisible() && !dateTimeSelection.isHourMissing) {
+        if (dateTimeSelection.isVisible() && !dateTimeSelection.isSelectionComplete()) {
             return dateTimeSelection
         }
-        if (withdrawOption.isVisible() && !presenter.isSelectionComplete()) {
-            return withdrawOption.getActionView()
+        if (withdrawOption.isShown && !presenter.hasSelectedFreight()) {
+            return withdrawOption.box
         }
-        return nestedView?.focusTarget()
+        return nestedView?.unselectedFreightView()
     }
 
     private fun showErrorDialog(@StringRes id: Int) {
