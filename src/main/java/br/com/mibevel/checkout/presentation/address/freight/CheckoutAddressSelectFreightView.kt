@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.checkout.DeliveryData
 import app.checkout.FreightOptionViewModel
+import app.redirect.redirect
+import br.com.mibevel.controller.enumeration.ModuleName
 import ui.hide
 import ui.isVisible
 import ui.show
@@ -280,7 +282,7 @@ class CheckoutAddressSelectFreightView(
 
     override fun showFreightSelection(freight: Freight?, group: FreightByGroup) {
         withdrawOption.show()
-        withdrawOption.setClickListener { listener?.onFreightGroupSelected(group) }
+        withdrawOption.setClickListener { redirect(context, ModuleName.WITHDRAW_IN_STORE, group) }
         if (freight == null) {
             withdrawOption.showPlaceholder()
             subSelectionArea.hide()
