@@ -78,7 +78,7 @@ class DigitalsPaymentPresenter(private val view: DigitalsPaymentView) {
             val cardController = CardController.getInstance()
 
             val placeOrder = PlaceOrder()
-            placeOrder.cartId = (cartManager.cartId)
+            placeOrder.cartId = (cartManager.getCartId())
             placeOrder.creditCards = (cardController.arrayCards)
 
             try {
@@ -168,7 +168,7 @@ class DigitalsPaymentPresenter(private val view: DigitalsPaymentView) {
                     val cardController = CardController.getInstance()
 
                     val placeOrder = PlaceOrder()
-                    placeOrder.cartId = (cartManager.cartId)
+                    placeOrder.cartId = (cartManager.getCartId())
                     placeOrder.creditCards = (cardController.arrayCards)
 
                     CartService.getInstance().placeOrder(placeOrder, placeOrderCallback, ContextCompat.getMainExecutor(view.context))
@@ -241,14 +241,14 @@ class DigitalsPaymentPresenter(private val view: DigitalsPaymentView) {
      * Copies the refreshed cart's id onto the order's cart and stores that cart. Nothing happens
      * if the order has no cart, and errors are ignored.
      */
-    private class CartRefreshCallback internal constructor(private val order: Order) : JsonResponseCallback(
+    private class CartRefreshCallback internal constructor(private val order: Order) : JsonResponseCallback<Cart>(
         Cart::class.java) {
 
-        override fun onSuccess(response: Any?) {
+        override fun onSuccess(response: Cart) {
             val cart = response as Cart
             val oldCart = order.cart
             if (oldCart != null) {
-                AnalyticsHub.setAvailableAddresses(cart.shipping.availableAddresses)
+                AnalyticsHub.trackAddresses(cart.shipping.availableAddresses)
                 oldCart.id = cart.id
                 CartManager.instance.updateCart(oldCart)
             }

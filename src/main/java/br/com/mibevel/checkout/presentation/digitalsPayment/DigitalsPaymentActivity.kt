@@ -20,12 +20,9 @@ import android.widget.Toast
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import br.com.mibevel.base.ActivityClickDispatcher
-import br.com.mibevel.base.ClickActionDispatcher
+import br.com.mibevel.base.CartActivity
 import br.com.mibevel.base.PlaceOrderViewActivity
-import br.com.mibevel.base.dialog.DialogActionListener
 import br.com.mibevel.base.utils.DialogDismissClickListener
-import br.com.mibevel.base.widget.MultiClickListener
 import br.com.mibevel.cart.manager.CartManager
 import br.com.mibevel.checkout.R
 import br.com.mibevel.checkout.presentation.sellerWhiteLabel.manager.SellerWhiteLabelRepository
@@ -43,9 +40,8 @@ import br.com.mibevel.utils.ui.formatter.DateFormatter
 import br.com.mibevel.utils.ui.widget.MibevelButton
 
 import app.util.JsonResponseCallback
-import extensions.hide
-import extensions.show
-import app.brandspage.ui.DispatchingClickListener
+import ui.hide
+import ui.show
 import app.model.postalcode.ResponseMessageModel
 
 import com.google.gson.Gson
@@ -57,6 +53,9 @@ class DigitalsPaymentActivity : MibevelBaseActivity(), DigitalsPaymentView {
 
     companion object {
         const val NO_RESULT = 0
+
+        @JvmStatic
+        fun getWebViewPayment(activity: DigitalsPaymentActivity): WebView = activity.webView
     }
 
     private lateinit var timer: DigitalsPaymentActivity.PaymentCountDownTimer
@@ -176,7 +175,7 @@ class DigitalsPaymentActivity : MibevelBaseActivity(), DigitalsPaymentView {
 
         webView.evaluateJavascript(script, null)
 
-        val expiryTask = ExpiryDelayedTask(this)
+        val expiryTask = WebViewFlowCancelTask(this)
         webView.postDelayed(expiryTask, 1000)
 
         webView.webChromeClient = WebChromeClient()
@@ -213,7 +212,7 @@ class DigitalsPaymentActivity : MibevelBaseActivity(), DigitalsPaymentView {
 
         webView.evaluateJavascript(script, null)
 
-        val webPayTask = WebPayDelayedTask(this)
+        val webPayTask = WebViewErrorCheckTask(this)
         webView.postDelayed(webPayTask, 5)
     }
 
@@ -366,7 +365,7 @@ class DigitalsPaymentActivity : MibevelBaseActivity(), DigitalsPaymentView {
                 setDisplayHomeAsUpEnabled(true)
                 setTitle(R.string.ame_title)
 
-                textClickHere.setOnClickListener(ActivityClickDispatcher(this, 14))
+                textClickHere.setOnClickListener { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.amedigital.com/duvidas"))) }
             }
 
             // Addi
@@ -389,7 +388,7 @@ class DigitalsPaymentActivity : MibevelBaseActivity(), DigitalsPaymentView {
                 setDisplayHomeAsUpEnabled(true)
                 setTitle(R.string.payment_type_error)
 
-                containerWarnDescription.setOnClickListener(ClickActionDispatcher(this, 17))
+                containerWarnDescription.setOnClickListener { finish() }
             }
 
             else -> {
@@ -456,14 +455,14 @@ class DigitalsPaymentActivity : MibevelBaseActivity(), DigitalsPaymentView {
             val cartManager = CartManager
             cartManager.clearCart()
 
-            cartManager.refreshCart(object : JsonResponseCallback(Cart::class.java) {
-                override fun onSuccess(responseObject: Any?) {
+            cartManager.refreshCart(object : JsonResponseCallback<Cart>(Cart::class.java) {
+                override fun onSuccess(responseObject: Cart) {
                     val cart = responseObject as Cart?
                     if (sellerWhiteLabelRepository.hasDefaultConfig()) {
                         val currentPostalCode = MibevelServiceConfig.whiteLabelSelectedPostalCode
                         sellerWhiteLabelRepository.selectStoreForPostalCode(currentPostalCode
-                                ?: "", sellerWhiteLabelRepository.savedStore, object : JsonResponseCallback(ResponseMessageModel::class.java) {
-                            override fun onSuccess(responseObject: Any?) {
+                                ?: "", sellerWhiteLabelRepository.getSavedStore(), object : JsonResponseCallback<ResponseMessageModel>(ResponseMessageModel::class.java) {
+                            override fun onSuccess(responseObject: ResponseMessageModel) {
                                 val response = responseObject as ResponseMessageModel?
                             }
 
@@ -519,10 +518,10 @@ class DigitalsPaymentActivity : MibevelBaseActivity(), DigitalsPaymentView {
         mibevelDialog.setTitle(R.string.finish_transaction_title_error)
         val messageInPixError = StoreConfig.getString(ConfigurationEnum.textMessageInPixError) ?: getString(R.string.finish_transaction_alert_description_error)
         mibevelDialog.setMessageText(messageInPixError)
-        mibevelDialog.positiveButtonTextRes = R.string.finish_transaction_positive_button
-        mibevelDialog.secondaryButtonText = getString(R.string.finish_transaction_secondary_button)
-        mibevelDialog.setPositiveButtonListener(MultiClickListener(this, mibevelDialog, this))
-        mibevelDialog.setSecondaryButtonListener(DialogActionListener(this, mibevelDialog, this))
+        mibevelDialog.setPositiveButtonTextRes(R.string.finish_transaction_positive_button)
+        mibevelDialog.setSecondaryButtonText(getString(R.string.finish_transaction_secondary_button))
+        mibevelDialog.setPositiveButtonListener { finish(); mibevelDialog.dismiss(); startActivity(Intent(this, CartActivity::class.java).putExtra("RELOAD_CART", 1)) }
+        mibevelDialog.setSecondaryButtonListener { finish(); mibevelDialog.dismiss(); startActivity(Intent(this, CartActivity::class.java).putExtra("RELOAD_CART", 1)) }
         mibevelDialog.show()
     }
 
@@ -578,9 +577,9 @@ class DigitalsPaymentActivity : MibevelBaseActivity(), DigitalsPaymentView {
         val mibevelDialog = MibevelDialog(this, MibevelDialog.Type.ERROR)
         mibevelDialog.setTitle(R.string.finish_transaction_title)
         mibevelDialog.setMessageRes(R.string.finish_transaction_message)
-        mibevelDialog.positiveButtonTextRes = R.string.finish_transaction_positive_button
-        mibevelDialog.secondaryButtonText = getString(R.string.finish_transaction_secondary_button)
-        mibevelDialog.setPositiveButtonListener(DispatchingClickListener(this, 1, mibevelDialog, this))
+        mibevelDialog.setPositiveButtonTextRes(R.string.finish_transaction_positive_button)
+        mibevelDialog.setSecondaryButtonText(getString(R.string.finish_transaction_secondary_button))
+        mibevelDialog.setPositiveButtonListener { finish(); mibevelDialog.dismiss(); startActivity(Intent(this, CartActivity::class.java).putExtra("RELOAD_CART", 1)) }
         mibevelDialog.setSecondaryButtonListener(DialogDismissClickListener(mibevelDialog, 2))
         mibevelDialog.show()
     }

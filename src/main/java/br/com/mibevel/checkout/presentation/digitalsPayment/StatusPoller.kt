@@ -2,6 +2,8 @@ package br.com.mibevel.checkout.presentation.digitalsPayment
 
 import android.util.Log
 
+import cart.service.CartService
+
 import org.jetbrains.anko.AnkoAsyncContext
 import org.jetbrains.anko.uiThread
 
@@ -18,7 +20,7 @@ class StatusPoller(
         var lastTime = 0L
         var isDelay = true
         while (isDelay || (lastTime > 30000L && !presenter.isProcessing)) {
-            PaymentApi.OrderService.getInstance().fetchPaymentStatus(
+            CartService.getInstance().fetchPaymentStatus(
                 transactionId, paymentId, presenter.callback,
                 presenter.order?.transparentCheckout?.sellerMerchantName, 21, presenter.order?.orderId
             )

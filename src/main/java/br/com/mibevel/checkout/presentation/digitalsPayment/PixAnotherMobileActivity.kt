@@ -181,7 +181,7 @@ class PixAnotherMobileActivity : MibevelBaseActivity(), DigitalsPaymentView {
      */
     override fun onRestart() {
         setTimeout(savedTimeRemaining)
-        val appPayLoad = presenter.order?.paymentAuthorizationAppCollection?.get(0)?.getAppPayload()
+        val appPayLoad = presenter.order?.paymentAuthorizationAppCollection?.get(0)?.appPayload
         presenter.doAsync(task = StatusPoller(presenter, appPayLoad?.transactionId, appPayLoad?.paymentId))
         super.onRestart()
     }
@@ -214,8 +214,8 @@ class PixAnotherMobileActivity : MibevelBaseActivity(), DigitalsPaymentView {
     override fun onBackPressed() {
         MibevelDialog(this, MibevelDialog.Type.ERROR).apply {
             setTitle(R.string.digitals_sp1_ab3_dialog_yourorder_title)
-            setMessage(R.string.digitals_sp1_ab3_dialog_yourorder_message)
-            setPositiveButton(R.string.digitals_sp1_ab3_dialog_yourorder_leave)
+            setMessageRes(R.string.digitals_sp1_ab3_dialog_yourorder_message)
+            setPositiveButtonTextRes(R.string.digitals_sp1_ab3_dialog_yourorder_leave)
             setPositiveButtonListener {
                 openDigitalsPayment()
             }

@@ -5,6 +5,7 @@ import br.com.mibevel.provider.model.DigitalPaymentStatus
 import br.com.mibevel.provider.model.MibevelError
 import br.com.mibevel.provider.model.Order
 
+import cart.service.PaymentStatusListener
 import org.jetbrains.anko.doAsync
 
 /**
@@ -34,8 +35,8 @@ class PixAnotherMobilePresenter(val view: DigitalsPaymentView) {
         ))
     }
 
-    val callback = object : PaymentApi.PaymentStatusCallback {
-        override fun onPaymentStatus(status: DigitalPaymentStatus) {
+    val callback = object : PaymentStatusListener {
+        override fun onSuccess(status: DigitalPaymentStatus) {
             val stat = status.status ?: ""
             // Null or empty statuses are ignored, and so is any status matching neither case
             // below. Polling then continues.
