@@ -20,6 +20,9 @@ fun ScrollView.scrollToView(child: View) {
 object ScrollUtils {
     @JvmStatic
     fun scrollToView(scrollView: NestedScrollView, child: View) = scrollView.scrollToView(child)
+
+    @JvmStatic
+    fun scrollToView(scrollView: ScrollView, child: View) = scrollView.scrollToView(child)
 }
 
 private fun topOf(scroll: ViewGroup, child: View): Int {

@@ -7,9 +7,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import analytics.AppLogger
 import app.checkout.PaymentMethodGroup
-import br.com.mibevel.album.lookbook.presentation.cover.DelegatingClickListener
-import br.com.mibevel.base.ClickActionDispatcher
-import br.com.mibevel.base.controller.DismissClickListener
 import br.com.mibevel.base.widget.MibevelCartPricesFooter
 import br.com.mibevel.checkout.R
 import br.com.mibevel.checkout.presentation.card.choose.InstallmentSelectionDialog
@@ -18,6 +15,7 @@ import br.com.mibevel.provider.model.GiftCard
 import br.com.mibevel.provider.model.Installment
 import br.com.mibevel.utils.ui.MibevelBaseActivity
 import br.com.mibevel.utils.ui.dialog.MibevelDialog
+import br.com.mibevel.utils.ui.dialog.OptionPickerDialog
 import br.com.mibevel.utils.ui.formatter.CurrencyFormatter
 import br.com.mibevel.utils.ui.helper.InstallmentFormatter
 import com.google.gson.Gson
@@ -84,7 +82,7 @@ class CustomerCreditActivity : MibevelBaseActivity(), CustomerCreditView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_customer_credit)
-        displayHomeAsUpEnabled = true
+        setDisplayHomeAsUpEnabled(true)
         setTitle(R.string.customer_credit_title)
 
         // A missing or unparseable extra becomes null instead of crashing the screen.
@@ -109,9 +107,9 @@ class CustomerCreditActivity : MibevelBaseActivity(), CustomerCreditView {
         }
 
         // Listeners are attached only after validation, so a finishing activity never wires them.
-        applyButton.setOnClickListener(ClickActionDispatcher(this, 16))
+        applyButton.setOnClickListener { onApplyClick(this) }
 
-        parcelableCreditLayout.setOnClickListener(DelegatingClickListener(this, 11))
+        parcelableCreditLayout.setOnClickListener { onInstallmentsClick(this) }
 
         // The presenter uses the gift card when both are present.
         presenter.applyGiftCard(giftCard, paymentOption)
@@ -167,15 +165,17 @@ class CustomerCreditActivity : MibevelBaseActivity(), CustomerCreditView {
         with(MibevelDialog(context, MibevelDialog.Type.ERROR)) {
             setTitle(R.string.credit_customer_error)
             setMessageRes(R.string.credit_customer_error_message)
-            setPositiveButtonListener(DismissClickListener(this, 1))
+            setPositiveButtonListener { dismiss() }
             show()
         }
     }
 
-    override fun showInstallments(selectedInstallment: Int, options: List<Installment>) {
-        val dialog = InstallmentSelectionDialog(context, options, -1)
+    override fun showInstallments(selectedInstallment: Int, options: List<*>) {
+        val dialog = InstallmentSelectionDialog(context, options.filterIsInstance<Installment>(), -1)
         // The selection returns to the presenter through InstallmentSelectListener.
-        dialog.setListener(InstallmentSelectListener(this))
+        dialog.listeners = object : OptionPickerDialog.OnOptionSelectedListener<Installment> {
+            override fun onOptionSelected(index: Int, option: Installment) = presenter.selectInstallment(option)
+        }
         dialog.show()
     }
 

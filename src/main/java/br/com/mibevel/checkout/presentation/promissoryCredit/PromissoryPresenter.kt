@@ -10,7 +10,7 @@ class PromissoryPresenter(view: PromissoryPaymentActivity) {
     val view: PromissoryCreditView = view
 
     fun loadCartFooter() {
-        val defaultValue = CartProvider.defaultValue
+        val defaultValue = CartProvider.defaultValue()
         val cart = CartManager.getInstance().cart
         if (cart != null) {
             view.showPromissoryCart(cart)
@@ -36,11 +36,11 @@ class PromissoryPresenter(view: PromissoryPaymentActivity) {
             payment.setValue(installment.value)
             // A null group or id gives the string "null"; a non-null empty options list throws
             // here.
-            payment.setMethodId(paymentMethodGroup?.paymentOptions?.get(0)?.paymentMethod?.id.toString())
+            payment.setMethodId(paymentMethodGroup?.methods?.get(0)?.method?.id.toString())
             payment.setInstallment(installment.count)
             payment.setDeadLines(installment.deadLines)
             // The view is notified only when the cart service reports success.
-            cartManager.addPayments(listOf(payment), PromissoryCartCallback(this))
+            cartManager.setPaymentList(listOf(payment), PromissoryCartCallback(this))
         }
     }
 

@@ -9,10 +9,10 @@ import br.com.mibevel.provider.model.MibevelError
  * payment views are refreshed.
  */
 class CardsCartCallback(private val presenter: CheckoutSelectTwoCardsPresenter) :
-    JsonResponseCallback(Cart::class.java) {
+    JsonResponseCallback<Cart>(Cart::class.java) {
 
-    override fun onSuccess(o: Any) {
-        val cart = o as Cart
+    override fun onSuccess(o: Cart) {
+        val cart = o
         presenter.view.dismissLoadingDialog()
 
         CheckoutSelectTwoCardsPresenter.loadPaymentOptionsFor(presenter, cart)

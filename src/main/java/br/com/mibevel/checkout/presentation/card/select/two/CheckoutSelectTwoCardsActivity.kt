@@ -23,6 +23,7 @@ import br.com.mibevel.provider.model.Cart
 import br.com.mibevel.provider.model.Installment
 import br.com.mibevel.utils.ui.MibevelBaseActivity
 import br.com.mibevel.utils.ui.dialog.MibevelDialog
+import br.com.mibevel.utils.ui.dialog.OptionPickerDialog
 import br.com.mibevel.utils.ui.fields.common.PriceFieldHelper
 import br.com.mibevel.utils.ui.formatter.CurrencyFormatter
 import br.com.mibevel.utils.ui.helper.InstallmentFormatter
@@ -30,7 +31,7 @@ import br.com.mibevel.utils.ui.helper.InstallmentFormatter
 import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.Gson
 
-import kotlin.reflect.o
+import br.com.mibevel.base.utils.MibevelUtils
 
 class CheckoutSelectTwoCardsActivity : MibevelBaseActivity(), CheckoutSelectTwoCardsView {
     companion object {
@@ -52,10 +53,10 @@ class CheckoutSelectTwoCardsActivity : MibevelBaseActivity(), CheckoutSelectTwoC
             val creditCard = input?.card
             if (creditCard == null) {
                 ViewVisibility.show(container.cardAddView)
-                ViewVisibility.hide(container.cardView.edit)
+                ViewVisibility.hide(container.cardView.editButton)
             } else {
                 ViewVisibility.hide(container.cardAddView)
-                ViewVisibility.show(container.cardView.edit)
+                ViewVisibility.show(container.cardView.editButton)
             }
         }
     }
@@ -127,11 +128,11 @@ class CheckoutSelectTwoCardsActivity : MibevelBaseActivity(), CheckoutSelectTwoC
     }
 
     override fun onPause() {
-        o.l(context, toolbar)
+        MibevelUtils.hideSoftKeyboard(context, toolbar)
         super.onPause()
     }
 
-    override fun showCardList() {
+    override fun hideCardList() {
         dialog?.dismiss()
     }
 
@@ -174,7 +175,7 @@ class CheckoutSelectTwoCardsActivity : MibevelBaseActivity(), CheckoutSelectTwoC
         showFirstCardError(cards.first)
     }
 
-    override fun showFirstCardValueError() {
+    override fun showCardList() {
         showValueError(cards.first)
     }
 
@@ -213,20 +214,22 @@ class CheckoutSelectTwoCardsActivity : MibevelBaseActivity(), CheckoutSelectTwoC
     }
 
     override fun clearSelection() {
-        dialog?.editText?.error = getString(R.string.checkout_two_cards_error_empty_range)
+        dialog?.inputField?.error = getString(R.string.checkout_two_cards_error_empty_range)
     }
 
     override fun dismissDialog() {
-        dialog?.editText?.error = getString(R.string.checkout_two_cards_error_invalid_installment)
+        dialog?.inputField?.error = getString(R.string.checkout_two_cards_error_invalid_installment)
     }
 
     /**
      * This dialog is local and is not stored in dialog, so dismissDialog and the error setters do
      * not act on it. Selected is passed back unchanged with the chosen installment.
      */
-    override fun showInstallmentList(installmentList: List<Installment>, selected: Int, range: Int) {
-        val dialog = InstallmentSelectionDialog(context, installmentList, range)
-        dialog.setInstallmentListener { presenter.onInstallmentSelected(it, selected) }
+    override fun showInstallmentList(installmentList: List<*>, selected: Int, range: Int) {
+        val dialog = InstallmentSelectionDialog(context, installmentList.filterIsInstance<Installment>(), range)
+        dialog.listeners = object : OptionPickerDialog.OnOptionSelectedListener<Installment> {
+            override fun onOptionSelected(index: Int, option: Installment) = presenter.onInstallmentChosen(selected, option)
+        }
         dialog.show()
     }
 
@@ -274,7 +277,7 @@ class CheckoutSelectTwoCardsActivity : MibevelBaseActivity(), CheckoutSelectTwoC
             showValueEditDialog(container, index)
         }
         container.installmentBoxView.setOnClickListener {
-            presenter.onInstallmentRequested(index)
+            presenter.onCardSelected(index)
         }
     }
 
@@ -306,13 +309,13 @@ class CheckoutSelectTwoCardsActivity : MibevelBaseActivity(), CheckoutSelectTwoC
             findViewById<TextInputLayout>(R.id.dialog_input_layout)?.hint = editTitle
             findViewById<View>(R.id.dialog_input_layout)?.visibility = View.VISIBLE
 
-            val fieldHelper = PriceFieldHelper(editText)
+            val fieldHelper = PriceFieldHelper(inputField)
             // Prefilled from the text this card currently displays, so reopening the dialog starts
             // from the last shown amount.
             val salePrice = container.valueView.text.toString()
-            fieldHelper.setPrice(salePrice)
+            fieldHelper.setText(salePrice)
             // The caret goes to the end of the prefilled text, or to 0 when the text is null.
-            editText.setSelection(editText.text?.length ?: 0)
+            inputField.setSelection(inputField.text?.length ?: 0)
 
             setSecondaryButtonTextRes(R.string.cancel_button)
             setPositiveButtonTextRes(R.string.confirm_button)
@@ -321,7 +324,7 @@ class CheckoutSelectTwoCardsActivity : MibevelBaseActivity(), CheckoutSelectTwoC
             setPositiveButtonListener {
                 // Empty or unparsable input is sent as 0f. The index tells the presenter which
                 // card the amount belongs to.
-                presenter.onInstallmentAmountChanged(fieldHelper.getFloatValue() ?: 0f, index)
+                presenter.onInstallmentAmountChanged(fieldHelper.floatValue ?: 0f, index)
             }
             // Clearing the field turns the later dialog?.… calls (showCardList, clearSelection,
             // dismissDialog) into no-ops once this dialog is gone.
@@ -336,7 +339,7 @@ class CheckoutSelectTwoCardsActivity : MibevelBaseActivity(), CheckoutSelectTwoC
         editDialog.show()
         // Deferred with post so the call runs on the UI thread after show() has queued its layout,
         // not while the edit text is still detached.
-        editDialog.editText.post { o.q(context, editDialog.editText) }
+        editDialog.inputField.post { MibevelUtils.showSoftKeyboard(context, editDialog.inputField) }
     }
 
     /**

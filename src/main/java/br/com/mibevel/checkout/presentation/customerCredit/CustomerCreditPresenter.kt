@@ -25,8 +25,9 @@ class CustomerCreditPresenter(private val view: CustomerCreditActivity) : Custom
     private var paymentOption: PaymentMethodGroup? = null
     private var paymentMethod: PaymentMethod? = null
 
-    override var isCreditApplied = false
-        private set
+    private var creditApplied = false
+
+    override fun isCreditApplied() = creditApplied
     /**
      * Set only in gift-card mode; reading it before then throws
      * UninitializedPropertyAccessException.
@@ -50,18 +51,18 @@ class CustomerCreditPresenter(private val view: CustomerCreditActivity) : Custom
         } else if (paymentOption != null) {
             this.paymentOption = paymentOption
             val availablePaymentMethods =
-                CheckoutPaymentRepository.instance.buildOptionEntries(cart, paymentOption)
+                CheckoutPaymentRepository.instance.getMethodGroups(cart, paymentOption)
             // Takes the first built entry; an empty list throws, and the entry must be a
             // PaymentMethodGroup.
             this.paymentMethod = (availablePaymentMethods[0] as PaymentMethodGroup).paymentMethod
             // Counts as applied only when the method's type is 13; a null method gives false.
-            isCreditApplied = paymentMethod?.let { it.type == 13 } ?: false
-            view.showCartSummary(cart, isCreditApplied)
+            creditApplied = paymentMethod?.let { it.type == 13 } ?: false
+            view.showCartSummary(cart, creditApplied)
 
-            view.setCreditLoading(isCreditApplied)
+            view.setCreditLoading(creditApplied)
             // Example: credit 80 with a total of 100 hides the controls; credit 120 keeps them.
             view.updateCreditTotals(newBalance = paymentMethod?.availableCredit ?: 0f,
-                has_payment_methods = isCreditApplied, hideControls = (paymentMethod?.availableCredit
+                has_payment_methods = creditApplied, hideControls = (paymentMethod?.availableCredit
                         ?: 0f) < cart.total)
         }
     }
@@ -107,14 +108,14 @@ class CustomerCreditPresenter(private val view: CustomerCreditActivity) : Custom
 
             view.showLoadingDialog(null)
             // Sends a one-item payment list; the loading dialog is dismissed on both outcomes.
-            CartManager.instance.setPaymentList(listOf(payment), object : JsonResponseCallback(Cart::class.java) {
+            CartManager.instance.setPaymentList(listOf(payment), object : JsonResponseCallback<Cart>(Cart::class.java) {
                 override fun onError(error: MibevelError) {
                     view.dismissLoadingDialog()
                     view.showError(error)
                 }
 
-                override fun onSuccess(responseObject: Any) {
-                    val cart: Cart = responseObject as Cart
+                override fun onSuccess(responseObject: Cart) {
+                    val cart: Cart = responseObject
 
                     view.dismissLoadingDialog()
                     view.showCreditError()
@@ -142,14 +143,14 @@ class CustomerCreditPresenter(private val view: CustomerCreditActivity) : Custom
             }
 
             view.showLoadingDialog(null)
-            CartManager.instance.setPayments(paymentRequest, object : JsonResponseCallback(Cart::class.java) {
+            CartManager.instance.setPayments(paymentRequest, object : JsonResponseCallback<Cart>(Cart::class.java) {
                 override fun onError(error: MibevelError) {
                     view.dismissLoadingDialog()
                     view.showError(error)
                 }
 
-                override fun onSuccess(responseObject: Any) {
-                    val cart = responseObject as Cart
+                override fun onSuccess(responseObject: Cart) {
+                    val cart = responseObject
 
                     view.dismissLoadingDialog()
                     view.showCreditError()

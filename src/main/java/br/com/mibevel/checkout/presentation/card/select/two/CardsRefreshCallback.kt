@@ -9,15 +9,15 @@ import br.com.mibevel.provider.model.MibevelError
  * list as it is. Both outcomes dismiss the loading dialog first.
  */
 class CardsRefreshCallback(private val presenter: CheckoutSelectTwoCardsPresenter) :
-    JsonResponseCallback(Cart::class.java) {
+    JsonResponseCallback<Cart>(Cart::class.java) {
 
     override fun onError(error: MibevelError) {
         presenter.view.dismissLoadingDialog()
         presenter.view.showError(error)
     }
 
-    override fun onSuccess(o: Any) {
-        val cart = o as Cart
+    override fun onSuccess(o: Cart) {
+        val cart = o
         presenter.view.dismissLoadingDialog()
 
         CheckoutSelectTwoCardsPresenter.loadPaymentOptionsFor(presenter, cart)

@@ -4,12 +4,12 @@ import br.com.mibevel.provider.model.Cart
 import br.com.mibevel.provider.model.MibevelError
 import app.util.JsonResponseCallback
 
-internal class PromissoryCartCallback(private val presenter: PromissoryPresenter) : JsonResponseCallback(Cart::class.java) {
+internal class PromissoryCartCallback(private val presenter: PromissoryPresenter) : JsonResponseCallback<Cart>(Cart::class.java) {
     /**
      * Any successful response closes the payment screen through the view.
      */
-    override fun onSuccess(`object`: Any?) {
-        val cart = `object` as Cart?
+    override fun onSuccess(`object`: Cart) {
+        val cart = `object`
         presenter.view.showPromissoryCredit()
     }
 

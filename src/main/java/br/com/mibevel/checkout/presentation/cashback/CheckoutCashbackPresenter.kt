@@ -15,7 +15,7 @@ import model.toCashbackBalance
  */
 class CheckoutCashbackPresenter(private val view: CheckoutCashbackActivity) {
 
-    private val repository: CashbackApi = CashbackApiHolder.cashbackApi
+    private val repository: CashbackApi = CashbackApiHolder.getCashbackApi()
 
     fun getCashbackBalance(cart: Cart?) {
         view.showLoadingDialog(null)

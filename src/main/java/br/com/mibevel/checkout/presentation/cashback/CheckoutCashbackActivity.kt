@@ -8,13 +8,9 @@ import android.view.MenuItem
 import android.widget.Button
 import android.widget.TextView
 import br.com.mibevel.R
-import br.com.mibevel.album.presentation.detail.ActionClickListener
-import br.com.mibevel.album.presentation.detail.RouteClickListener
 import br.com.mibevel.base.LoginActivity
-import br.com.mibevel.base.MixedClickDispatcher
 import br.com.mibevel.base.utils.MibevelUtils
 import br.com.mibevel.cart.manager.CartManager
-import br.com.mibevel.checkout.presentation.card.choose.DismissDialogClickListener
 import br.com.mibevel.provider.enumeration.ConfigurationEnum
 import br.com.mibevel.provider.model.Cart
 import br.com.mibevel.provider.model.MibevelError
@@ -37,6 +33,9 @@ import ui.ViewVisibility
 class CheckoutCashbackActivity : MibevelBaseActivity() {
     companion object {
         const val DEFAULT_VALUE = 0
+
+        // The extra that carries the client's document back to the payment step.
+        const val EXTRA_CODE = "code"
 
         // Upper bound accepted for the value typed by the user.
         @JvmStatic
@@ -107,9 +106,15 @@ class CheckoutCashbackActivity : MibevelBaseActivity() {
                 this.textInformation.hideIcon()
             }
 
-            this.btnInfo.setOnClickListener(MixedClickDispatcher(this, 12))
+            this.btnInfo.setOnClickListener {
+                MibevelDialog(context, MibevelDialog.Type.INFORMATION).apply {
+                    setTitle(R.string.cashback_info_title)
+                    setMessageText(getString(R.string.cashback_info_description))
+                    setPositiveButtonTextRes(R.string.cashback_info_button)
+                }.show()
+            }
 
-            this.btnUse.setOnClickListener(RouteClickListener(this, 17))
+            this.btnUse.setOnClickListener { useCashback(this) }
 
             // Falls back to a formatted zero when there is no cart or no total.
             this.textValuePrice.text = cart?.total?.let { CurrencyFormatter.formatCurrency(it) }
@@ -117,7 +122,7 @@ class CheckoutCashbackActivity : MibevelBaseActivity() {
 
             // Read before the prefill below, so it holds the text the field had from the layout.
             val bcvHelper = PriceFieldHelper(this.inputValue)
-            bcvHelper.initialText = inputValue.getText().toString()
+            bcvHelper.setPlaceholder(inputValue.getText().toString())
 
             // Prefills with the value of a gift card already on the cart whose provider matches
             // the cashback configuration.
@@ -177,8 +182,11 @@ class CheckoutCashbackActivity : MibevelBaseActivity() {
             dialog.setMessageText(CashbackInfo.dialogMessage())
             dialog.setPositiveButtonTextRes(R.string.dialog_close)
             dialog.setSecondaryButtonTextRes(R.string.general_cancel)
-            dialog.setPositiveButtonListener(ActionClickListener(this, 14))
-            dialog.setSecondaryButtonListener(DismissDialogClickListener(dialog, 1))
+            dialog.setPositiveButtonListener {
+                setResult(Activity.RESULT_CANCELED, Intent().putExtra("code", ClientUtils.get()?.document))
+                finish()
+            }
+            dialog.setSecondaryButtonListener { dialog.dismiss() }
 
             dialog.show()
 

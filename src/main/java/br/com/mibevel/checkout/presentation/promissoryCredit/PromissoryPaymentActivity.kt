@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.widget.Button
 import android.widget.TextView
 import app.checkout.PaymentMethodGroup
-import br.com.mibevel.base.adapter.SwitchClickListener
 import br.com.mibevel.base.widget.MibevelCartPricesFooter
 import br.com.mibevel.checkout.R
 import br.com.mibevel.provider.enumeration.ConfigurationEnum
@@ -49,7 +48,7 @@ class PromissoryPaymentActivity : MibevelBaseActivity(), PromissoryCreditView {
         promissoryTextView.text = bodyText
 
         // The group, possibly null, travels with the click listener and is not parsed again.
-        promissoryButton.setOnClickListener(SwitchClickListener(11, this, paymentMethodGroup))
+        promissoryButton.setOnClickListener { submitPromissoryPayment(paymentMethodGroup) }
     }
 
     override fun showPromissoryCredit() {

@@ -11,7 +11,7 @@ object CashbackApiHolder {
     fun getCashbackApi(): CashbackApi {
         // Created on first request and then reused for every later call.
         if (cashbackApi == null) {
-            cashbackApi = ServiceRetrofit.retrofit.b(CashbackApi::class.java)
+            cashbackApi = ServiceRetrofit.retrofit.create(CashbackApi::class.java)
         }
         return cashbackApi!!
     }

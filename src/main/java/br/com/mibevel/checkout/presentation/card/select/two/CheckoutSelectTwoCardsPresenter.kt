@@ -25,7 +25,7 @@ import app.util.JsonResponseCallback
 class CheckoutSelectTwoCardsPresenter(view: CheckoutSelectTwoCardsActivity, private val paymentManager: CheckoutPaymentHelper) : CardSelectTwoCallback {
 
     private var previousPaymentOption: PaymentMethodGroup? = null
-    private val view:CheckoutSelectTwoCardsView = view
+    internal val view:CheckoutSelectTwoCardsView = view
     private lateinit var payment: PaymentMethodGroup
 
     private val cardController: Lazy<CardController> = lazy { CardController.getInstance() }
@@ -190,18 +190,18 @@ class CheckoutSelectTwoCardsPresenter(view: CheckoutSelectTwoCardsActivity, priv
                             buildAddPayment(cards.second, 1, cart.total / 2))
 
                     view.showLoadingDialog(null)
-                    manager.setPaymentList(payments, object : JsonResponseCallback(Cart::class.java) {
+                    manager.setPaymentList(payments, object : JsonResponseCallback<Cart>(Cart::class.java) {
 
                         override fun onError(error: MibevelError) {
                             view.dismissLoadingDialog()
                             view.showError(error)
                         }
 
-                        override fun onSuccess(o: Any?) {
+                        override fun onSuccess(o: Cart) {
                             view.dismissLoadingDialog()
                             // Options must be reloaded from the returned cart first, because
                             // updatePaymentViews reads previousPaymentOption.
-                            loadPaymentOptions(o as Cart?)
+                            loadPaymentOptions(o)
                             updatePaymentViews()
                         }
                     })
@@ -302,6 +302,12 @@ class CheckoutSelectTwoCardsPresenter(view: CheckoutSelectTwoCardsActivity, priv
     /**
      * A null cart falls back to CartManager.cart. If both are null, the previous option is kept.
      */
+    companion object {
+        // The callbacks' names for the two steps a new cart takes.
+        fun loadPaymentOptionsFor(presenter: CheckoutSelectTwoCardsPresenter, cart: Cart) = presenter.loadPaymentOptions(cart)
+        fun refreshPaymentViews(presenter: CheckoutSelectTwoCardsPresenter) = presenter.updatePaymentViews()
+    }
+
     private fun loadPaymentOptions(cart: Cart?) {
         val currentCart:Cart? = cart ?: CartManager.cart
         currentCart?.let {
