@@ -1,6 +1,25 @@
 package br.com.mibevel.checkout.payments
 
 import android.content.Intent
+import android.app.Activity
+import android.widget.TextView
+import app.redirect.redirectForResult
+import br.com.mibevel.base.PlaceOrderViewActivity
+import br.com.mibevel.checkout.presentation.card.choose.CheckoutChooseCardActivity
+import br.com.mibevel.checkout.presentation.card.select.two.CheckoutSelectTwoCardsActivity
+import br.com.mibevel.checkout.presentation.customerCredit.CustomerCreditActivity
+import br.com.mibevel.checkout.presentation.digitalsPayment.DigitalsPaymentActivity
+import br.com.mibevel.controller.enumeration.ModuleName
+import br.com.mibevel.provider.model.AddClient
+import br.com.mibevel.provider.model.AddPayment
+import br.com.mibevel.provider.model.ClientData
+import br.com.mibevel.provider.model.FreightBySellerV2
+import br.com.mibevel.provider.model.Order
+import br.com.mibevel.utils.base.ClientUtils
+import br.com.mibevel.utils.ui.dialog.MibevelDialog
+import com.google.gson.JsonParser
+import org.junit.Assert.assertFalse
+import org.robolectric.RuntimeEnvironment
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -65,7 +84,10 @@ class CardPaymentTest {
     }
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        ClientUtils.logout()
+        server.stop()
+    }
 
     /** The payment step's credit-card option opens the one-card screen (CheckoutPaymentFragment.onPaymentSelected). */
     private fun openOneCard(): CheckoutSelectOneCardActivity {
@@ -76,7 +98,7 @@ class CardPaymentTest {
     }
 
     /** With no card yet the screen asks for one: the add-card form is filled and its brand found from the number. */
-    private fun addCard(screen: CheckoutSelectOneCardActivity, number: String) {
+    private fun addCard(screen: CheckoutChooseCardActivity, number: String) {
         val started = shadowOf(screen).nextStartedActivityForResult
         assertEquals(CheckoutAddCardActivity::class.java.name, started.intent.component?.className)
         val form = Robolectric.buildActivity(CheckoutAddCardActivity::class.java, started.intent).setup().get()
@@ -103,6 +125,27 @@ class CardPaymentTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** Runs one cart call and gives the cart it answered. */
+    private fun call(request: (JsonResponseCallback<Cart>) -> Unit): Cart {
+        var result: Cart? = null
+        request(object : JsonResponseCallback<Cart>(Cart::class.java) {
+            override fun onSuccess(value: Cart) { result = value }
+            override fun onError(error: MibevelError) = throw AssertionError(error.message)
+        })
+        assertTrue(StoreDevice.idleUntil { result != null })
+        return result!!
+    }
+
+    /** Maria (payment.json: 150.00 of customer credit) logged into the cart, which holds [more] more of the product. */
+    private fun mariasCart(more: Int): Cart {
+        ClientUtils.save(ClientData().apply { email = "maria.souza@example.com"; token = "5f0c1a52-8d0e-4d6b-9c39-0c1b7e3a1001" })
+        call { CartManager.addClient(AddClient().apply { token = ClientUtils.get()!!.token }, it) }
+        return call { CartManager.addProduct(Gson().fromJson("""{"Id":"3","RealId":"3"}""", Product::class.java),
+            Gson().fromJson("""{"Id":"1003","Sellers":[{"Id":"1"}]}""", Sku::class.java), more, it, null) }
+    }
+
+    private fun paymentsSet() = server.requests().filter { it.path == "/cart/payment/set" }
+
     @Test
     fun aNewCardIsAddedWithItsBrandAndInstallments() {
         val screen = openOneCard()
@@ -113,5 +156,89 @@ class CardPaymentTest {
         // 5 x 14.90 = 74.50: three interest-free installments (Visa, found from the number, allows six of at least 20.00).
         assertTrue(shown.toString(), shown.containsAll(listOf("4111", "1111", "MARIA SOUZA", "12/30", "3x de R$ 24,83 sem juros")))
         assertEquals(3, CardController.getInstance().savedCards.single().brand)
+
+        // Applying the card sends it with its installments to the checkout's payment.
+        screen.findViewById<View>(R.id.button_apply).performClick()
+        StoreDevice.idleUntil { screen.isFinishing }
+        val set = paymentsSet().single()
+        assertTrue(set.body, set.body.contains("\"Installment\":3"))
+    }
+
+    /** The payment step's two-cards option: each card chosen in the chooser, the first card's amount typed, the rest on the second. */
+    @Test
+    fun twoCardsSplitTheTotal() {
+        val option = CheckoutPaymentHelper.getPaymentRepository().getPaymentOptions(CartManager.cart!!).first { it.id == -1 }
+        val screen = Robolectric.buildActivity(CheckoutSelectTwoCardsActivity::class.java, IntentExtras.putJsonExtra(
+            Intent(RuntimeEnvironment.getApplication(), CheckoutSelectTwoCardsActivity::class.java), "ExtraPaymentOption", option)).setup().get()
+        for ((slot, box) in listOf(0 to R.id.box_card_one_parent, 1 to R.id.box_card_two_parent)) {
+            screen.findViewById<View>(box).findViewById<View>(R.id.cardBox).performClick()
+            val started = shadowOf(screen).nextStartedActivityForResult
+            assertEquals(slot, started.intent.getIntExtra("ExtraCardPosition", -1))
+            val chooser = Robolectric.buildActivity(CheckoutChooseCardActivity::class.java, started.intent).setup().get()
+            // The first card is new; the second chooser offers it as a saved card.
+            if (slot == 0) addCard(chooser, "4111 1111 1111 1111")
+            chooser.findViewById<EditText>(R.id.choose_card_code).setText("123")
+            chooser.findViewById<View>(R.id.button_apply).performClick()
+            assertTrue(chooser.isFinishing)
+            shadowOf(screen).receiveResult(started.intent, shadowOf(chooser).resultCode, shadowOf(chooser).resultIntent)
+        }
+        // Both cards chosen: the stand-in gets half of 74.50 on each, and the screen shows the amounts.
+        val firstValue = screen.findViewById<View>(R.id.box_card_one_parent).findViewById<TextView>(R.id.installmentValue)
+        assertTrue(StoreDevice.idleUntil { firstValue.text.isNotEmpty() })
+
+        screen.findViewById<View>(R.id.box_card_one_parent).findViewById<View>(R.id.valueBox).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as MibevelDialog
+        dialog.inputField.setText("3000")
+        dialog.findViewById<View>(R.id.positiveButton)!!.performClick()
+        assertTrue(StoreDevice.idleUntil { paymentsSet().size == 2 && !dialog.isShowing })
+
+        val values = paymentsSet().map { set ->
+            JsonParser.parseString(set.body).asJsonObject.getAsJsonArray("Payments").map { it.asJsonObject.get("Value").asFloat } }
+        assertEquals(listOf(listOf(37.25f, 37.25f), listOf(30f, 44.5f)), values)
+    }
+
+    /** The payment step opens customer credit through the CUSTOMER_CREDIT module; a cart beyond the client's credit can't use it. */
+    @Test
+    fun customerCreditBeyondTheLimitIsRefused() {
+        val cart = mariasCart(6)  // 11 x 14.90 = 163.90 > 150.00
+        val option = CheckoutPaymentHelper.getPaymentRepository().getPaymentOptions(cart).first { it.id == 13 }
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        host.redirectForResult(ModuleName.CUSTOMER_CREDIT, 5764, option)
+        val screen = Robolectric.buildActivity(CustomerCreditActivity::class.java, shadowOf(host).nextStartedActivityForResult.intent).setup().get()
+
+        assertEquals("R$ 150,00", screen.findViewById<TextView>(R.id.balance).text.toString().replace('\u00A0', ' '))
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.credit_message_layout).visibility)
+        assertTrue(StoreDevice.texts(screen.findViewById(R.id.credit_message_layout)).contains(screen.getString(R.string.credit_customer_no_limit)))
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.select_installments_layout).visibility)
+        assertFalse(screen.findViewById<View>(R.id.apply_button).isEnabled)
+        assertTrue(paymentsSet().isEmpty())
+    }
+
+    /** The resume step opens the Pix screen with the payment type only: the screen places the order, shows its code and, once paid, the order. */
+    @Test
+    fun pixShowsItsCodeAndTheOrderOncePaid() {
+        val cart = call { CartManager.setClientAddress(mariasCart(1).shipping.availableAddresses[0], it) }
+        val seller = FreightBySellerV2.create(cart).single()
+        val withFreight = call { CartManager.setMultiFreight(ArrayList(seller.products.map { it.skuId }), seller.available.first { it.description == "Entrega normal" }, it) }
+        val pix = withFreight.payment.availablePaymentMethodsList!!.first { it.PaymentType == 21 }.availablePaymentList!![0]
+        call { CartManager.setPaymentList(listOf(AddPayment().apply { methodId = pix.id.toString(); installment = 1 }), it) }
+
+        val pixScreen = Robolectric.buildActivity(DigitalsPaymentActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), DigitalsPaymentActivity::class.java).putExtra("TYPE_PAYMENT", 21)).setup()
+        val screen = pixScreen.get()
+        val code = screen.findViewById<TextView>(R.id.tv_pix_code)
+        assertTrue(StoreDevice.idleUntil { code.text.isNotEmpty() })
+        assertEquals("00020126580014br.gov....", code.text.toString())
+        assertEquals("10:00", screen.findViewById<TextView>(R.id.tv_clock).text.toString())
+        // The screen asks the status once (still waiting); the person pays in the bank's app and comes back.
+        assertTrue(StoreDevice.idleUntil { server.requests().any { it.path.startsWith("/cart/payment/pixstatus/") } })
+        assertTrue(shadowOf(screen).peekNextStartedActivity() == null)
+        pixScreen.pause().stop().restart().start().resume()
+
+        // Asked again, the stand-in's status is "finished": the order-placed screen opens with the order.
+        assertTrue(StoreDevice.idleUntil { shadowOf(screen).peekNextStartedActivity() != null })
+        val placed = shadowOf(screen).nextStartedActivity
+        assertEquals(PlaceOrderViewActivity::class.java.name, placed.component?.className)
+        assertEquals("5001", Gson().fromJson(placed.getStringExtra("ORDER"), Order::class.java).orderId)
     }
 }
