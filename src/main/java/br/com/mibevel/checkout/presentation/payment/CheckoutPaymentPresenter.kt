@@ -32,7 +32,7 @@ class CheckoutPaymentPresenter(
     view: CheckoutPaymentFragment,
     paymentManager: CheckoutPaymentRepository) : CheckoutPaymentView {
 
-    private val view: CheckoutPaymentScreen = view
+    private val view: CheckoutPaymentCartView = view
     private val paymentRepository: CheckoutPaymentHelper = paymentManager
     /**
      * The gift card feature is on unless disableGiftCard is set. It is read once per presenter.
@@ -109,7 +109,7 @@ class CheckoutPaymentPresenter(
             }
         }
 
-        val paymentOptions = CheckoutPaymentHelper.PaymentRepositoryHolder.paymentRepository.getPaymentOptions(cart).toMutableList()
+        val paymentOptions = CheckoutPaymentHelper.getPaymentRepository().getPaymentOptions(cart).toMutableList()
         for (method in paymentOptions) {
             when {
                 // Credit card (id 13) is selected but no card is stored, so it is deselected here.
@@ -153,7 +153,7 @@ class CheckoutPaymentPresenter(
 
     // Special gift card option (type -2), offered when the cart is not free and customer credit is enabled
     private fun specialCardOption(cart: Cart): PaymentMethodGroup? {
-        val repository = CheckoutPaymentHelper.PaymentRepositoryHolder.paymentRepository
+        val repository = CheckoutPaymentHelper.getPaymentRepository()
         val payment = cart.payment
         // No special option is offered without a payment, on a free cart, or with the customer
         // credit module off. Only the first special gift card is used.
@@ -209,7 +209,7 @@ class CheckoutPaymentPresenter(
 
             override fun onSuccess(json: Cart) {
                 defaultCartReturn.onSuccess(json)
-                val paymentOptions = CheckoutPaymentHelper.PaymentRepositoryHolder.paymentRepository
+                val paymentOptions = CheckoutPaymentHelper.getPaymentRepository()
                     .getPaymentOptions(json).toMutableList()
                 val paymentOptionGroup = paymentOptions
                     .find { m -> m.methods.any { it.method.id == selectedMethod.id } }
@@ -261,7 +261,7 @@ class CheckoutPaymentPresenter(
         private fun updateInstallmentLabels() {
             val cart = CartManager.instance.cart ?: return
 
-            val paymentOptions = CheckoutPaymentHelper.PaymentRepositoryHolder.paymentRepository.getPaymentOptions(cart).toMutableList()
+            val paymentOptions = CheckoutPaymentHelper.getPaymentRepository().getPaymentOptions(cart).toMutableList()
             val selectedMethods = cart.payment.selectedPaymentMethods ?: return
             // The count is the largest installment count among the selected methods, never below
             // 1. For example, selected counts of 3 and 6 give 6.
@@ -279,12 +279,12 @@ class CheckoutPaymentPresenter(
                     // Tracking needs available installments on the first method. The value sent is
                     // the first installment's total, or 0 when it is missing.
                     if (totals != null) {
-                        AnalyticsHub.trackPaymentInfo(
-                            item.name.toUpperCase(),
+                        AnalyticsHub.trackAddPaymentInfoDetails(
+                            item.name.uppercase(),
                             item.methods?.get(0)?.method?.availableInstallments?.get(0)?.total ?: 0f,
                             item.methods?.get(0)?.method?.id ?: 0,
                             installments,
-                            cart.items.map { ProductItem(it.id, it.name) })
+                            ArrayList(cart.items.map { ProductItem(it.id, it.name) }))
                     }
                     lastOptionName = item.name
                     item.paymentMethod?.id
@@ -360,7 +360,7 @@ class CheckoutPaymentPresenter(
                 // payment total marks the gift items as checkout and shows the coupon message.
                 if (json.payment.giftCards?.isNotEmpty() == true) {
                     sendGiftItems(json.totalizer.totalOfMerchantSellerPayment == 0f)
-                    AnalyticsHub.trackCoupon(couponCode)
+                    AnalyticsHub.trackCouponApplied(couponCode)
                     if (json.totalizer.totalOfMerchantSellerPayment == 0f) {
                         getView(this@CheckoutPaymentPresenter)
                             .showCouponMessage(getGiftCardName(this@CheckoutPaymentPresenter))
@@ -386,8 +386,7 @@ class CheckoutPaymentPresenter(
                 if (item == null)
                     // This skips only the null item, and the loop goes on with the next one.
                     return@forEach
-                AnalyticsHub.trackGiftItem(
-                    false,
+                AnalyticsHub.trackGiftSelection(
                     item.skuId,
                     item.sellerId,
                     item.name,
@@ -397,17 +396,17 @@ class CheckoutPaymentPresenter(
         }
 
         if (isCheckout) {
-            AnalyticsHub.trackPaymentInfo(
+            AnalyticsHub.trackAddPaymentInfoDetails(
                     couponTitle,
                     cart.total,
                     1,
                     1,
-                    cart.items.map { ProductItem(it.id, it.name) })
+                    ArrayList(cart.items.map { ProductItem(it.id, it.name) }))
         }
     }
 
     override fun hideLoading() {
-        CartProvider.defaultValue
+        CartProvider.defaultValue()
         CartManager.instance.cart?.let {
             fillScreen(it)
             view.showLoading()
@@ -466,8 +465,8 @@ class CheckoutPaymentPresenter(
                 } else if (option.methods.size == 1) {
                     applyPaymentMethod(option.methods.first().method)
                 } else {
-                    val activeOptions = CheckoutPaymentHelper.PaymentRepositoryHolder.paymentRepository
-                        .buildOptionEntries(cart, option)
+                    val activeOptions = CheckoutPaymentHelper.getPaymentRepository()
+                        .getMethodGroups(cart, option)
                     view.showAvailableOptions(activeOptions)
                 }
             }
@@ -487,7 +486,7 @@ class CheckoutPaymentPresenter(
             cashbackOptionName(),
             null, false, 0, true,
             null, emptyList(),
-            CheckoutPaymentHelper.PaymentRepositoryHolder.paymentRepository.getTypeIcon(19)
+            CheckoutPaymentHelper.getPaymentRepository().getTypeIcon(19)
         )
         // The cashback option appears selected only while an active cashback card is on the cart.
         cashbackPayment.isSelected = hasActiveCashbackCard(this, cart)

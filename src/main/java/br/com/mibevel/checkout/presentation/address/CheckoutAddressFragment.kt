@@ -20,7 +20,7 @@ import androidx.viewpager.widget.ViewPager
 import app.checkout.DeliveryData
 import app.redirect.redirectForResult
 import analytics.AnalyticsHub
-import metrics.DensityUtils
+import util.DensityUtils
 import ui.hide
 import ui.isVisible
 import ui.putExtraObject
@@ -55,8 +55,8 @@ class CheckoutAddressFragment : CheckoutBaseFragment(),
         AddressPagerAdapter.AddressSelectionListener,
         CheckoutAddressSellerFreightGroupAdapter.FreightSelectionListener {
 
-    private var presenter = AddressPresenter(this)
-    private val addressAdapter by lazy { AddressPagerAdapter(this, 2) }
+    private var presenter = CheckoutAddressPresenter(this)
+    private val addressAdapter by lazy { AddressPagerAdapter(this) }
     private val handler by lazy { Handler() }
     private lateinit var addressListPager: ViewPager
     private lateinit var addressEmptyPlaceHolder: View
@@ -127,7 +127,7 @@ class CheckoutAddressFragment : CheckoutBaseFragment(),
                 }
             }
         })
-        addressAdapter.refresh()
+        addressAdapter.notifyDataSetChanged()
 
         freightBySellerList.layoutManager = LinearLayoutManager(context)
         freightBySellerList.adapter = freightBySellerAdapter
@@ -159,7 +159,7 @@ class CheckoutAddressFragment : CheckoutBaseFragment(),
     }
 
     override fun onPause() {
-        context?.let { AnalyticsHub.pauseScreen(it) }
+        context?.let { AnalyticsHub.onActivityPaused(it) }
         // A pending change is dropped, not deferred, when the fragment pauses; onResume reloads
         // addresses from the presenter.
         val runnable = pendingRunnable
@@ -179,7 +179,7 @@ class CheckoutAddressFragment : CheckoutBaseFragment(),
                 ?: throw RuntimeException("Can not get MibevelCheckoutController")
         controller.updateSelection()
         activity?.let {
-            AnalyticsHub.resumeScreen(it)
+            AnalyticsHub.onActivityResumed(it)
             AnalyticsHub.trackScreen(it, getString(R.string.screen_name_checkout_address))
         }
     }
@@ -218,8 +218,8 @@ class CheckoutAddressFragment : CheckoutBaseFragment(),
         // Set while the pager is repopulated and moved in code, so onPageSelected ignores those
         // page changes and posts no shipping-address change for them.
         suppressSelection = true
-        addressAdapter.setAddresses(addresses)
-        addressAdapter.setSelectedIndex(selectedId)
+        addressAdapter.addresses = addresses
+        addressAdapter.selectedIndex = selectedId
         addressAdapter.notifyDataSetChanged()
         addressListPager.adapter = addressAdapter
 
@@ -265,20 +265,20 @@ class CheckoutAddressFragment : CheckoutBaseFragment(),
     override fun showNoFreight() {
         MibevelDialog(context, MibevelDialog.Type.ERROR).apply {
             setTitle(R.string.mibevel_generic__error_oops)
-            setMessage(R.string.mibevel_checkout__unable_to_deliver)
-            setPositiveButtonText(R.string.mibevel_action__reload)
-            setOnPositiveButtonClickListener { dismiss() }
-            setOnSecondaryButtonClickListener { dismiss() }
+            setMessageRes(R.string.mibevel_checkout__unable_to_deliver)
+            setPositiveButtonTextRes(R.string.mibevel_action__reload)
+            setPositiveButtonListener { dismiss() }
+            setSecondaryButtonListener { dismiss() }
         }.show()
     }
 
     override fun hideAddressForm() {
         MibevelDialog(context, MibevelDialog.Type.ERROR).apply {
             setTitle(R.string.mibevel_generic__error_oops)
-            setMessage(R.string.mibevel_checkout__address_not_anymore)
-            setPositiveButtonText(R.string.mibevel_action__reload)
-            setOnPositiveButtonClickListener { reloadAddresses() }
-            setOnSecondaryButtonClickListener { dismiss() }
+            setMessageRes(R.string.mibevel_checkout__address_not_anymore)
+            setPositiveButtonTextRes(R.string.mibevel_action__reload)
+            setPositiveButtonListener { reloadAddresses() }
+            setSecondaryButtonListener { dismiss() }
         }.show()
     }
 
@@ -320,19 +320,19 @@ class CheckoutAddressFragment : CheckoutBaseFragment(),
         if (pendingRunnable != null) {
             return
         }
-        val number = CartManager.currentCart()?.shipping?.selectedAddress?.number
+        val number = CartManager.cart?.shipping?.selectedAddress?.number
         val canProceed: Boolean
         // A null number means the cart has no selected address yet.
         if (number == null || addressEmptyPlaceHolder.isVisible()) {
             MibevelDialog(context, MibevelDialog.Type.ERROR).apply {
                 setTitle(R.string.mibevel_generic__error_oops)
-                setMessage(R.string.mibevel_checkout__select_address)
+                setMessageRes(R.string.mibevel_checkout__select_address)
             }.show()
             canProceed = false
         } else if (unavailableProduct.isVisible()) {
             MibevelDialog(context, MibevelDialog.Type.ERROR).apply {
                 setTitle(R.string.mibevel_generic__error_oops)
-                setMessage(R.string.mibevel_checkout__remove_unavailable_products)
+                setMessageRes(R.string.mibevel_checkout__remove_unavailable_products)
             }.show()
             scrollView.scrollToView(unavailableProduct)
             canProceed = false
@@ -357,7 +357,7 @@ class CheckoutAddressFragment : CheckoutBaseFragment(),
             }
             MibevelDialog(context, MibevelDialog.Type.ERROR).apply {
                 setTitle(R.string.mibevel_generic__error_oops)
-                setMessage(R.string.mibevel_checkout__select_seller_freight)
+                setMessageRes(R.string.mibevel_checkout__select_seller_freight)
             }.show()
             canProceed = false
         }
@@ -373,7 +373,7 @@ class CheckoutAddressFragment : CheckoutBaseFragment(),
                 if (freightView.selectedFreight() != null && freightView.selectedGroup() != null) {
                     val freight = freightView.selectedFreight()
                     freight?.receiverName = freightView.receiverName()
-                    presenter.selectFreight(freight!!, freightView.selectedGroup()!!)
+                    presenter.applyFreight(freight!!, freightView.selectedGroup()!!)
                 }
                 // Returns even when no freight or group is selected, so nothing happens in that
                 // case.

@@ -11,10 +11,10 @@ class CheckoutProfileResultCallback(private val profileFragment: CheckoutProfile
     }
 
     override fun onSuccess(result: MessageCheckout) {
-        AnalyticsHub.logEvent("checkout_client")
+        AnalyticsHub.trackEvent("checkout_client")
         // Client data reaches the presenter only after a successful checkout call, logged as
         // checkout_client first.
-        profileFragment.presenter.saveClientData(profileFragment.buildClientData())
+        profileFragment.presenter.showClientData(profileFragment.buildClientData())
     }
 
 }

@@ -26,11 +26,12 @@ import br.com.mibevel.provider.model.Cart
 import br.com.mibevel.provider.model.GiftCard
 import br.com.mibevel.provider.model.Installment
 import br.com.mibevel.utils.ui.dialog.MibevelDialog
+import br.com.mibevel.utils.ui.dialog.OptionPickerDialog
 import br.com.mibevel.utils.ui.formatter.CurrencyFormatter
 import br.com.mibevel.utils.ui.widget.MibevelEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.Gson
-import kotlin.reflect.o
+import br.com.mibevel.base.utils.MibevelUtils
 import ui.bindCoupon
 import ui.hide
 import ui.putExtraObject
@@ -57,7 +58,7 @@ class CheckoutPaymentFragment : CheckoutBaseFragment(), CheckoutPaymentCartView,
      * before onCreateView has bound them.
      */
     private val presenter: CheckoutPaymentView by lazy {
-        CheckoutPaymentPresenter(this, CheckoutPaymentHelper.paymentRepository)
+        CheckoutPaymentPresenter(this, CheckoutPaymentHelper.getPaymentRepository())
     }
 
     override fun onCreateView(
@@ -81,7 +82,7 @@ class CheckoutPaymentFragment : CheckoutBaseFragment(), CheckoutPaymentCartView,
         paymentSection.list.adapter = paymentSection.adapter
 
         paymentSection.next.setOnClickListener {
-            AnalyticsHub.track(getString(R.string.label_next))
+            AnalyticsHub.trackEvent(getString(R.string.label_next))
             presenter.showEmptyState()
         }
 
@@ -107,9 +108,9 @@ class CheckoutPaymentFragment : CheckoutBaseFragment(), CheckoutPaymentCartView,
     }
 
     override fun showAvailableOptions(options: List<PaymentMethodGroup>) {
-        val dialog = CheckoutPaymentSubSelectionDialog(requireContext(), options)
-        dialog.setListener { _, item ->
-            presenter.selectPaymentMethod(item)
+        val dialog = CheckoutPaymentSubSelectionDialog(requireContext(), options.toMutableList())
+        dialog.listeners = object : OptionPickerDialog.OnOptionSelectedListener<PaymentMethodGroup> {
+            override fun onOptionSelected(index: Int, option: PaymentMethodGroup) = presenter.selectPaymentMethod(option)
         }
         dialog.show()
     }
@@ -160,7 +161,7 @@ class CheckoutPaymentFragment : CheckoutBaseFragment(), CheckoutPaymentCartView,
             bindCoupon(views.value, code)
             views.removeTitle.text = getString(R.string.coupon_remove_title, code)
             views.value.setOnClickListener { showRealNameDialog(code) }
-            views.removeButton.setOnClickListener { presenter.removeAllEntities() }
+            views.removeButton.setOnClickListener { presenter.clearFields() }
 
         } else {
             views.layout.hide()
@@ -312,7 +313,7 @@ class CheckoutPaymentFragment : CheckoutBaseFragment(), CheckoutPaymentCartView,
 
     private fun showKeyboardForValue() {
         views.title.requestFocus()
-        o.l(context, views.title)
+        MibevelUtils.hideSoftKeyboard(context, views.title)
     }
 
     private fun onConfirmValue(dialog: MibevelDialog) {

@@ -11,8 +11,8 @@ import cart.service.CheckoutResultListener
  */
 class CheckoutProfileEcuadorResultCallback(private val ecuadorFragment: CheckoutProfileEcuadorFragment) : CheckoutResultListener {
     override fun onSuccess(result: MessageCheckout) {
-        AnalyticsHub.logEvent("checkout_client")
-        ecuadorFragment.presenter.saveClientData(ecuadorFragment.collectClientData())
+        AnalyticsHub.trackEvent("checkout_client")
+        ecuadorFragment.presenter.showClientData(ecuadorFragment.collectClientData())
     }
 
     override fun returnError(error: MibevelError) {

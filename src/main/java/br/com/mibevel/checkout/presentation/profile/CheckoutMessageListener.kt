@@ -11,9 +11,9 @@ class CheckoutMessageListener(private val fragment: CheckoutProfileChileFragment
      */
     override fun returnError(error: MibevelError) {}
 
-    override fun onResult(result: MessageCheckout) {
+    override fun onSuccess(result: MessageCheckout) {
         AnalyticsHub.trackEvent("checkout_client")
         // Each result records the event and resubmits the fragment's current form data.
-        this.fragment.presenterFor().showClientData(this.fragment.createClientData())
+        this.fragment.presenter.showClientData(this.fragment.createClientData())
     }
 }

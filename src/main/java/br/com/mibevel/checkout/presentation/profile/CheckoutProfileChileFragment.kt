@@ -25,8 +25,9 @@ import br.com.mibevel.utils.ui.widget.MibevelPlaceHolder
 import cart.service.CartService
 import com.google.gson.Gson
 import fields.DocumentField
-import kotlin.reflect.o
-import request.CheckoutTermsViewModel
+import br.com.mibevel.base.LoginActivity
+import br.com.mibevel.base.utils.MibevelUtils
+import model.CheckoutTermsRequest
 import ui.FieldValidator
 import ui.hide
 import ui.isVisible
@@ -110,8 +111,8 @@ class CheckoutProfileChileFragment : CheckoutBaseFragment(), CheckoutProfileView
     override fun fillClientData(clientData: ClientData?) {
         name.setText(clientData?.firstName)
         lastname.setText(clientData?.lastName)
-        document.value = clientData?.document
-        phone.value = clientData?.phone
+        document.setText(clientData?.document)
+        phone.setText(clientData?.phone)
         if (clientData?.isCorporate == true) {
             corporateFields?.hideCompanyContainer()
             corporateFields?.bindClient(clientData)
@@ -125,7 +126,7 @@ class CheckoutProfileChileFragment : CheckoutBaseFragment(), CheckoutProfileView
     /**
      * Created on first use, which is the init call in onCreateView.
      */
-    private val presenter: ProfileView by lazy { CheckoutProfilePresenter(this) }
+    internal val presenter: ProfileView by lazy { CheckoutProfilePresenter(this) }
 
     private var hasDocument: Boolean? = null
     private var corporateFields: CorporateProfileFieldsView? = null
@@ -149,16 +150,16 @@ class CheckoutProfileChileFragment : CheckoutBaseFragment(), CheckoutProfileView
         super.onActivityResult(requestCode, resultCode, data)
     }
 
-    protected fun createClientData(): ClientData {
+    internal fun createClientData(): ClientData {
         val clientData = ClientData()
         clientData.run {
             email = this@CheckoutProfileChileFragment.email.text.toString()
             firstName = name.text.toString()
             lastName = lastname.text.toString()
-            document = this@CheckoutProfileChileFragment.document.value
+            document = this@CheckoutProfileChileFragment.document.text
             // This form always sends the document type "rutCHL".
             documentType = "rutCHL"
-            phone = this@CheckoutProfileChileFragment.phone.value
+            phone = this@CheckoutProfileChileFragment.phone.text
         }
         return clientData
     }
@@ -192,11 +193,11 @@ class CheckoutProfileChileFragment : CheckoutBaseFragment(), CheckoutProfileView
         clientFieldsLayout = view.findViewById(R.id.full_form_personal_info)
         name = view.findViewById(R.id.name_personal_info)
         lastname = view.findViewById(R.id.lastname_personal_info)
-        document = DocumentField.DocumentFieldHelperBuilder.create()
-            .documentMask(view.findViewById(R.id.document_number))
+        document = DocumentField.DocumentFieldHelperBuilder.builder()
+            .createDocumentHelper(view.findViewById(R.id.document_number))
 
-        phone = DocumentField.DocumentFieldHelperBuilder.create()
-            .phoneMask(view.findViewById(R.id.phone_personal_info))
+        phone = DocumentField.DocumentFieldHelperBuilder.builder()
+            .createPhoneHelper(view.findViewById(R.id.phone_personal_info))
 
         nextButton = view.findViewById(R.id.checkout_profile_next)
         checkboxSaveData = view.findViewById(R.id.checkout_savedata)
@@ -208,7 +209,7 @@ class CheckoutProfileChileFragment : CheckoutBaseFragment(), CheckoutProfileView
 
         hasDocument = StoreConfig.getBoolean(ConfigurationEnum.hasDocument)
         // The config flag disables the requirement, so it is negated here.
-        document.setMandatory(!StoreConfig.getBoolean(ConfigurationEnum.disableMandatoryDocument))
+        document.setRequired(!StoreConfig.getBoolean(ConfigurationEnum.disableMandatoryDocument))
         // Gson returns null for a missing or empty JSON string, so checkoutTerms stays null and
         // setVisible leaves the terms texts hidden.
         checkoutTerms = Gson().fromJson(StoreConfig.getJson(ConfigurationEnum.CheckoutTerms), CheckoutViewModel::class.java)
@@ -236,8 +237,8 @@ class CheckoutProfileChileFragment : CheckoutBaseFragment(), CheckoutProfileView
             submitForm()
         }
         requireLoginPlaceHolder.setButtonClickListener {
-            val i = Intent(context, CheckoutSignInActivity::class.java)
-            requireActivity().startActivityForResult(i, CheckoutSignInActivity.LOGIN_CODE)
+            val i = Intent(context, LoginActivity::class.java)
+            requireActivity().startActivityForResult(i, 4326)
         }
         val placeHolder: String? = StoreConfig.getString(ConfigurationEnum.UserEmailPlaceholder)
         // An empty configured placeholder keeps the layout's default hint.
@@ -263,10 +264,7 @@ class CheckoutProfileChileFragment : CheckoutBaseFragment(), CheckoutProfileView
         email.setOnItemClickListener { _, _, _, _ -> onEmailDone() }
 
         // Phone is always mandatory, unlike the document, which follows store config.
-        phone.apply {
-            setMandatory(true)
-            applyMask()
-        }
+        phone.setRequired(true)
 
         // init runs last, after every lateinit view is assigned, since the presenter holds this
         // view and may call back into it.
@@ -281,14 +279,14 @@ class CheckoutProfileChileFragment : CheckoutBaseFragment(), CheckoutProfileView
     }
 
     override fun onPause() {
-        o.l(context, email)
-        context?.let { AnalyticsHub.pause(it) }
+        MibevelUtils.hideSoftKeyboard(context, email)
+        context?.let { AnalyticsHub.onActivityPaused(it) }
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        context?.let { AnalyticsHub.resume(it) }
+        context?.let { AnalyticsHub.onActivityResumed(it) }
         activity?.run {
             AnalyticsHub.trackScreen(this,
                 getString(R.string.screen_name_checkout_profile))
@@ -296,8 +294,8 @@ class CheckoutProfileChileFragment : CheckoutBaseFragment(), CheckoutProfileView
     }
 
     private fun onEmailDone() {
-        o.l(context, email)
-        AnalyticsHub.setUserEmail(email.text.toString())
+        MibevelUtils.hideSoftKeyboard(context, email)
+        AnalyticsHub.trackEmail(email.text.toString())
         presenter.showClientError(email.text.toString())
     }
 
@@ -335,12 +333,12 @@ class CheckoutProfileChileFragment : CheckoutBaseFragment(), CheckoutProfileView
             }
             if (hasDocument == true) {
                 validate = document.validate(validate)
-                if (document.isFilled()) {
+                if (!document.text.isNullOrEmpty()) {
                     FieldValidator.validate(document.editText, { it.isNotEmpty() }, validate,
                         R.string.checkout_client_erro_document)
                 }
             }
-            if (corporateFields?.isCorporate() == true) {
+            if (corporateFields?.isCorporate == true) {
                 validate = corporateFields?.validateChile(validate) ?: true
             }
 
@@ -354,11 +352,11 @@ class CheckoutProfileChileFragment : CheckoutBaseFragment(), CheckoutProfileView
                         // Checkbox flags are sent as the string "True" when checked and an empty
                         // string otherwise.
                         saveCheckoutTerms(
-                            CheckoutTermsViewModel(
+                            CheckoutTermsRequest(
                                 if (checkboxSaveData.isChecked) "True" else "",
                                 if (checkboxNews.isChecked) "True" else "",
                                 if (checkboxTerms.isChecked) "True" else "",
-                                document.value.toString(),
+                                document.text.toString(),
                                 name.text.toString(),
                                 lastname.text.toString(),
                                 email.text.toString()

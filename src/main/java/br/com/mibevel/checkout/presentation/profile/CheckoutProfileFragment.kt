@@ -15,10 +15,12 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import analytics.AnalyticsHub
 import app.checkout.CheckoutViewModel
-import br.com.mibevel.album.presentation.detail.RouteClickListener
-import br.com.mibevel.base.ActivityClickDispatcher
+import app.redirect.redirectForResult
+import br.com.mibevel.base.utils.MibevelUtils
 import br.com.mibevel.base.widget.CorporateProfileFieldsView
 import br.com.mibevel.checkout.R
+import br.com.mibevel.controller.enumeration.ModuleName
+import br.com.mibevel.splash.terms.presentation.AccessTermsActivity
 import br.com.mibevel.checkout.presentation.base.CheckoutBaseFragment
 import br.com.mibevel.provider.enumeration.ConfigurationEnum
 import br.com.mibevel.provider.model.ClientData
@@ -29,7 +31,6 @@ import model.CheckoutTermsRequest
 import cart.service.CartService
 import com.google.gson.Gson
 import fields.DocumentField
-import kotlin.reflect.o
 import ui.FieldValidator
 import ui.ViewVisibility
 
@@ -56,7 +57,7 @@ class CheckoutProfileFragment : CheckoutBaseFragment(), CheckoutProfileView {
     private lateinit var txtReadMore: TextView
 
 
-    private val presenter: ProfileView by lazy {  CheckoutProfilePresenter(this) }
+    internal val presenter: ProfileView by lazy {  CheckoutProfilePresenter(this) }
     private val marker = FragmentMarker()
 
     private val hasDocument: Boolean by lazy {
@@ -76,10 +77,10 @@ class CheckoutProfileFragment : CheckoutBaseFragment(), CheckoutProfileView {
 
         document = DocumentField.DocumentFieldHelperBuilder
             .builder()
-            .buildDocument(view.findViewById(R.id.cpf_personal_info))
+            .createDocumentHelper(view.findViewById(R.id.cpf_personal_info))
         phone = DocumentField.DocumentFieldHelperBuilder
             .builder()
-            .buildPhone(view.findViewById(R.id.phone_personal_info))
+            .createPhoneHelper(view.findViewById(R.id.phone_personal_info))
 
         nextButton = view.findViewById(R.id.checkout_profile_next)
         checkboxSaveData = view.findViewById(R.id.checkout_savedata)
@@ -98,7 +99,9 @@ class CheckoutProfileFragment : CheckoutBaseFragment(), CheckoutProfileView {
         // FLAG_SECURE keeps the screen out of screenshots and the recents preview. It is set on
         // the whole activity window, and nothing here clears it when the fragment leaves.
         activity?.window?.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
-        txtUseTerm.setOnClickListener(RouteClickListener(this, 19))
+        txtUseTerm.setOnClickListener {
+            startActivity(Intent(context, AccessTermsActivity::class.java).putExtra("checkout", true))
+        }
 
         nextButton.setOnClickListener {
             // When the client fields are hidden, the button re-runs the email check instead of
@@ -119,7 +122,7 @@ class CheckoutProfileFragment : CheckoutBaseFragment(), CheckoutProfileView {
                 valid = FieldValidator.validate(lastname, { v -> v.isNotEmpty() }, valid, R.string.msg_last_name_required)
             }
 
-            if (document.isMandatory)
+            if (document.isRequired())
                     if (document.editText.isEnabled)
                         valid = document.validate(valid)
 
@@ -129,7 +132,7 @@ class CheckoutProfileFragment : CheckoutBaseFragment(), CheckoutProfileView {
                 valid = emptyEditableField.validate(valid)
             }
             // corporateFields is nullable, so a missing result from validate falls back to true.
-            if (corporateFields != null && corporateFields!!.isCorporate()) {
+            if (corporateFields != null && corporateFields!!.isCorporate) {
                 valid = corporateFields?.validate(valid) ?: true
             }
 
@@ -163,7 +166,9 @@ class CheckoutProfileFragment : CheckoutBaseFragment(), CheckoutProfileView {
 
         }
 
-        requireLoginPlaceHolder.setButtonClickListener(ActivityClickDispatcher(this, 16))
+        requireLoginPlaceHolder.setButtonClickListener {
+            requireActivity().redirectForResult(ModuleName.LOGIN, 4326, null)
+        }
 
         // A null or empty configured value leaves the layout's own placeholder in place.
         StoreConfig.getString(ConfigurationEnum.UserEmailPlaceholder)?.let {
@@ -192,16 +197,14 @@ class CheckoutProfileFragment : CheckoutBaseFragment(), CheckoutProfileView {
         }
 
         email.setOnItemClickListener { parent, view, position, id ->
-            o.l(context, email)
+            MibevelUtils.hideSoftKeyboard(context, email)
             AnalyticsHub.trackEmail(email.text.toString())
             presenter.showClientError(email.text.toString())
         }
 
         // The document field is mandatory unless the configuration disables it. Phone is always
         // mandatory.
-        document.isMandatory = !StoreConfig.getBoolean(ConfigurationEnum.disableMandatoryDocument)
-
-        document.applyMask()
+        document.setRequired(!StoreConfig.getBoolean(ConfigurationEnum.disableMandatoryDocument))
 
         // This hides the view that FieldValidator reports for the field, or the edit text itself
         // if none is found.
@@ -209,8 +212,7 @@ class CheckoutProfileFragment : CheckoutBaseFragment(), CheckoutProfileView {
             (FieldValidator.findInvalidView(document.editText) ?: document.editText).apply { ViewVisibility.hide(this) }
         }
 
-        phone.isMandatory = true
-        phone.applyMask()
+        phone.setRequired(true)
 
         presenter.init()
         return view
@@ -279,8 +281,8 @@ class CheckoutProfileFragment : CheckoutBaseFragment(), CheckoutProfileView {
         name.setText(clientData?.firstName)
         lastname.setText(clientData?.lastName)
 
-        document.text = clientData?.document
-        phone.text = clientData?.phone
+        document.setText(clientData?.document)
+        phone.setText(clientData?.phone)
 
         if (clientData?.isCorporate == true) {
             corporateFields?.hideCompanyContainer()
@@ -303,14 +305,14 @@ class CheckoutProfileFragment : CheckoutBaseFragment(), CheckoutProfileView {
      * Tracking is paused before super.onPause and resumed after super.onResume.
      */
     override fun onPause() {
-        o.l(context, email)
-        context?.let { AnalyticsHub.pauseTracking(it) }
+        MibevelUtils.hideSoftKeyboard(context, email)
+        context?.let { AnalyticsHub.onActivityPaused(it) }
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        context?.let { AnalyticsHub.resumeTracking(it) }
+        context?.let { AnalyticsHub.onActivityResumed(it) }
         activity?.let{
             AnalyticsHub.trackScreen(it, getString(R.string.screen_name_checkout_profile))
         }
@@ -350,7 +352,7 @@ class CheckoutProfileFragment : CheckoutBaseFragment(), CheckoutProfileView {
      * Corporate values are copied into the client only when the corporate fields report
      * isCorporate.
      */
-    protected fun buildClientData(): ClientData {
+    internal fun buildClientData(): ClientData {
         return ClientData().apply {
             this.email = this@CheckoutProfileFragment.email.text.toString()
             this.firstName = name.text.toString()
@@ -358,7 +360,7 @@ class CheckoutProfileFragment : CheckoutBaseFragment(), CheckoutProfileView {
             this.document = this@CheckoutProfileFragment.document.text
             this.phone = this@CheckoutProfileFragment.phone.text
                     corporateFields?.let {
-                        if (it.isCorporate())
+                        if (it.isCorporate)
                             corporateFields?.fillClient(this)
                     }
         }

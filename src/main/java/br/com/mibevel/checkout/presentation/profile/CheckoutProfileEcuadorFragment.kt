@@ -17,11 +17,13 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import br.com.mibevel.base.ClickActionDispatcher
-import br.com.mibevel.base.MixedClickDispatcher
+import app.redirect.redirectForResult
+import br.com.mibevel.base.utils.MibevelUtils
 import br.com.mibevel.base.widget.CorporateProfileFieldsView
 import br.com.mibevel.base.widget.MibevelSpinner
 import br.com.mibevel.checkout.R
+import br.com.mibevel.controller.enumeration.ModuleName
+import br.com.mibevel.splash.terms.presentation.AccessTermsActivity
 import br.com.mibevel.checkout.presentation.base.CheckoutBaseFragment
 import br.com.mibevel.provider.enumeration.ConfigurationEnum
 import br.com.mibevel.provider.model.ClientData
@@ -32,10 +34,9 @@ import br.com.mibevel.utils.ui.widget.MibevelEditText
 import br.com.mibevel.utils.ui.widget.MibevelPlaceHolder
 import cart.service.CartService
 import com.google.gson.Gson
-import consent.TermsAcceptance
+import model.CheckoutTermsRequest
 import fields.DocumentField
 import java.util.Locale
-import kotlin.reflect.o
 import app.checkout.CheckoutViewModel
 import ui.FieldValidator
 import ui.gone
@@ -67,7 +68,7 @@ open class CheckoutProfileEcuadorFragment: CheckoutBaseFragment(), CheckoutProfi
     private var checkoutTerms: CheckoutViewModel? = null
 
     private val holder = Holder()
-    private val presenter: ProfileView by lazy { CheckoutProfilePresenter(this) }
+    internal val presenter: ProfileView by lazy { CheckoutProfilePresenter(this) }
 
     override fun showStates(emails: List<String>) {
         // The adapter is always replaced, even with an empty list. The click-to-open listener is
@@ -84,7 +85,7 @@ open class CheckoutProfileEcuadorFragment: CheckoutBaseFragment(), CheckoutProfi
     override fun setLoading(visible: Boolean) {
         name.isEnabled = visible
         lastname.isEnabled = visible
-        phone.getField().isEnabled = visible
+        phone.field.isEnabled = visible
     }
 
     override fun setSaveEnabled(enabled: Boolean) {
@@ -138,11 +139,11 @@ open class CheckoutProfileEcuadorFragment: CheckoutBaseFragment(), CheckoutProfi
         // A null client or unknown code looks up a null label.
         documentTypeSpinner?.setText(documentTypes[clientData?.documentType])
         document.setText(clientData?.document)
-        phone.setPhone(clientData?.phone)
+        phone.setText(clientData?.phone)
         // Corporate fields are only shown and bound for a corporate client. Otherwise they are
         // left as they are.
         if (clientData != null && clientData.isCorporate) {
-            this.corporateFieldsView?.showCorporateFields()
+            this.corporateFieldsView?.showCompanyContainer()
             this.corporateFieldsView?.bindClient(clientData)
         }
     }
@@ -161,7 +162,7 @@ open class CheckoutProfileEcuadorFragment: CheckoutBaseFragment(), CheckoutProfi
      * document type. If the spinner text is not a known label, documentType is null and the mask
      * is left unchanged.
      */
-    protected fun collectClientData(): ClientData {
+    internal fun collectClientData(): ClientData {
         val clientData = ClientData()
         clientData.email = email.text.toString()
         clientData.firstName = name.text.toString()
@@ -173,17 +174,17 @@ open class CheckoutProfileEcuadorFragment: CheckoutBaseFragment(), CheckoutProfi
             // The old watcher is removed before a new one is added, so only one mask formats the
             // field at a time.
             document.removeTextChangedListener(documentMaskWatcher)
-            documentMaskWatcher = TextMaskHelper.createWatcher(document, null, context?.getString(R.string.cedula_mask) ?: "")
+            documentMaskWatcher = TextMaskHelper.createMaskWatcher(document, null, context?.getString(R.string.cedula_mask) ?: "")
             document.addTextChangedListener(documentMaskWatcher)
         } else if (clientData.documentType == "Pasaporte") {
             document.inputType = InputType.TYPE_CLASS_TEXT
             document.removeTextChangedListener(documentMaskWatcher)
-            documentMaskWatcher = TextMaskHelper.createWatcher(document, null, context?.getString(R.string.passport_mask) ?: "")
+            documentMaskWatcher = TextMaskHelper.createMaskWatcher(document, null, context?.getString(R.string.passport_mask) ?: "")
             document.addTextChangedListener(documentMaskWatcher)
         }
-        clientData.phone = phone.getPhone()
-        if (this.corporateFieldsView?.isCorporate() == true) {
-            this.corporateFieldsView?.fillCorporateData(clientData)
+        clientData.phone = phone.text
+        if (this.corporateFieldsView?.isCorporate == true) {
+            this.corporateFieldsView?.fillClient(clientData)
         }
         return clientData
     }
@@ -225,14 +226,18 @@ open class CheckoutProfileEcuadorFragment: CheckoutBaseFragment(), CheckoutProfi
         activity?.window?.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
 
         this.corporateFieldsView?.visible()
-        this.corporateFieldsView?.checkoutEnabled()
+        this.corporateFieldsView?.enableWarning()
         // The spinner holds display labels, not codes, in this order: cédula, then passport.
-        documentTypeSpinner?.items = listOf(documentTypes["cedulaECU"],documentTypes["Pasaporte"])
+        documentTypeSpinner?.setItems(listOf(documentTypes["cedulaECU"],documentTypes["Pasaporte"]))
 
 
-        txtUseTerm.setOnClickListener(ClickActionDispatcher(this, 19))
+        txtUseTerm.setOnClickListener {
+            startActivity(Intent(context, AccessTermsActivity::class.java).putExtra("checkout", true))
+        }
         nextButton.setOnClickListener({ onNextClicked() })
-        requireLoginPlaceHolder.setButtonClickListener(MixedClickDispatcher(this, 13))
+        requireLoginPlaceHolder.setButtonClickListener {
+            requireActivity().redirectForResult(ModuleName.LOGIN, 4326, null)
+        }
 
         val minimumNumber = StoreConfig.getString(ConfigurationEnum.UserEmailPlaceholder)
         // The placeholder is applied only when the config string is non-empty.
@@ -267,39 +272,38 @@ open class CheckoutProfileEcuadorFragment: CheckoutBaseFragment(), CheckoutProfi
                 document.inputType = InputType.TYPE_CLASS_NUMBER
                 document.text?.clear()
                 document.removeTextChangedListener(documentMaskWatcher)
-                documentMaskWatcher = TextMaskHelper.createWatcher(document, null, view.context.getString(R.string.cedula_mask))
+                documentMaskWatcher = TextMaskHelper.createMaskWatcher(document, null, view.context.getString(R.string.cedula_mask))
                 document.addTextChangedListener(documentMaskWatcher)
             } else if (adapterView.getItemAtPosition(i) == documentTypes["Pasaporte"]) {
                 document.inputType = InputType.TYPE_CLASS_TEXT
                 document.removeTextChangedListener(documentMaskWatcher)
                 document.text?.clear()
-                documentMaskWatcher = TextMaskHelper.createWatcher(document, null, view.context.getString(R.string.passport_mask))
+                documentMaskWatcher = TextMaskHelper.createMaskWatcher(document, null, view.context.getString(R.string.passport_mask))
                 document.addTextChangedListener(documentMaskWatcher)
             }
         }
-        phone.setShowCountryCodeEnabled(true)
-        phone.applyPlaceHolder()
+        phone.resetPlaceholder()
         presenter.init()
 
         return view
     }
 
     override fun onPause() {
-        o.l(context, email)
-        context?.let { AnalyticsHub.pauseSession(it) }
+        MibevelUtils.hideSoftKeyboard(context, email)
+        context?.let { AnalyticsHub.onActivityPaused(it) }
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        context?.let { AnalyticsHub.resumeSession(it) }
+        context?.let { AnalyticsHub.onActivityResumed(it) }
         //Tracking viewed forms
         activity?.let { AnalyticsHub.trackScreenView(it, getString(R.string.screen_name_checkout_profile)) }
     }
 
     private fun hideKeyboardAndSubmitEmail() {
-        o.l(context, email)
-        AnalyticsHub.setUserEmail(email.text.toString())
+        MibevelUtils.hideSoftKeyboard(context, email)
+        AnalyticsHub.trackEmail(email.text.toString())
         presenter.showClientError(email.text.toString())
     }
 
@@ -307,7 +311,7 @@ open class CheckoutProfileEcuadorFragment: CheckoutBaseFragment(), CheckoutProfi
     private fun isNameEnabled(): Boolean { return name.isEnabled }
 
     private fun isLastNameEnabled(): Boolean { return lastname.isEnabled }
-    private fun isPhoneEnabled(): Boolean { return phone.getField().isEnabled }
+    private fun isPhoneEnabled(): Boolean { return phone.field.isEnabled }
 
 
     private fun onNextClicked() {
@@ -355,7 +359,7 @@ open class CheckoutProfileEcuadorFragment: CheckoutBaseFragment(), CheckoutProfi
                 isFormDataValid = false
             }
 
-            if (this.corporateFieldsView?.isCorporate() == true) {
+            if (this.corporateFieldsView?.isCorporate == true) {
                 isFormDataValid = this.corporateFieldsView?.validateEcuador(isFormDataValid) ?: true
 
             }
@@ -366,7 +370,7 @@ open class CheckoutProfileEcuadorFragment: CheckoutBaseFragment(), CheckoutProfi
                 // an empty string otherwise.
                 if (this.termsShown) {
                     CartService.getInstance().acceptTerms(
-                        TermsAcceptance(
+                        CheckoutTermsRequest(
                                 checkboxSaveData.isChecked.let { if (it)  "True" else ""}.toString(),
                                 checkboxNews.isChecked.let { if (it)  "True" else ""}.toString(),
                                 checkboxTerms.isChecked.let { if (it)  "True" else ""}.toString(),
@@ -379,7 +383,7 @@ open class CheckoutProfileEcuadorFragment: CheckoutBaseFragment(), CheckoutProfi
                     // Tracking fires only on the direct-submit path, not when terms acceptance is
                     // sent.
                     checkoutTracking("checkout_client")
-                    presenter.submitClientData(collectClientData())
+                    presenter.showClientData(collectClientData())
                 }
 
             }

@@ -16,7 +16,7 @@ import br.com.mibevel.controller.enumeration.ModuleName;
 import br.com.mibevel.provider.model.CardController;
 import br.com.mibevel.utils.ui.MibevelBaseActivity;
 
-import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 import modules.ModuleRegistry;
 
@@ -60,15 +60,15 @@ public class CheckoutActivity extends MibevelBaseActivity implements MibevelChec
         switch (step) {
 
             case 1:
-                AnalyticsHub.INSTANCE.trackFirstCheckoutStep();
+                AnalyticsHub.INSTANCE.trackCheckoutStep("delivery");
                 break;
 
             case 2:
-                AnalyticsHub.INSTANCE.trackSecondCheckoutStep();
+                AnalyticsHub.INSTANCE.trackCheckoutStep("payment");
                 break;
 
             case 3:
-                AnalyticsHub.INSTANCE.trackThirdCheckoutStep();
+                AnalyticsHub.INSTANCE.trackCheckoutStep("resume");
 
         }
 
@@ -84,15 +84,11 @@ public class CheckoutActivity extends MibevelBaseActivity implements MibevelChec
     }
 
     private void setFragment(final Fragment fragment) {
-        doWhenResumed(new Function0<Object>() {
-            @Override
-            public Object invoke() {
-                FragmentTransaction transaction = getSupportFragmentManager().h();
-                transaction.l(fragment, R.id.vp_checkout_pager);
-                transaction.n();
-                transaction.f();
-                return null;
-            }
+        doWhenResumed(() -> {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.vp_checkout_pager, fragment);
+            transaction.commit();
+            return Unit.INSTANCE;
         });
 
     }
@@ -140,7 +136,7 @@ public class CheckoutActivity extends MibevelBaseActivity implements MibevelChec
         }
         super.onActivityResult(requestCode, resultCode, data);
 
-        Fragment fragment = getSupportFragmentManager().T(R.id.vp_checkout_pager);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.vp_checkout_pager);
 
         fragment.onActivityResult(requestCode, resultCode, data);
 
