@@ -51,7 +51,8 @@ import java.util.regex.Pattern;
  * POST /auth/login, /auth/sendpin, /auth/ValidateClient, /auth/externallogin, /auth/forgetpassword, /client/get, /client/new,
  * /client/update, /client/address/{get,new,update,delete,getbypostalcode},
  * /cart/client/add, /cart/client/remove (clients of clients.json, see ClientBook; a login inside a sales channel, see
- * SalesChannelBook), POST /client/adddevice, POST /bugreport;
+ * SalesChannelBook; a NewClient without token updates the cart's client, see ProfileBook), POST /cart/savecheckoutterms
+ * (the checkout terms of the cart's client, ProfileBook), POST /client/adddevice, POST /bugreport;
  * GET /cart/cashback/customer/get (the cart client's wallet of content/cashback.json, see ContentBook);
  * POST /search/product/callme, /cart/freight/simulation, /search/product/rating[/overall], /search/related, /search/byskuid,
  * GET /logistics/inventory/skus/{sku}, /search/productsizebay/{session}/{productId} (see ProductBook);
@@ -93,6 +94,7 @@ public final class StoreServer {
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final CartBook carts = new CartBook();
     private final ClientBook clients = new ClientBook();
+    private final ProfileBook profiles = new ProfileBook();
     private final OrderBook orders = new OrderBook();
     private final SubscriptionBook subscriptions = new SubscriptionBook();
     private final PaymentBook payments = new PaymentBook();
@@ -243,6 +245,9 @@ public final class StoreServer {
             }
             case "/cart/client/add", "/cart/client/remove" -> {
                 if (allow(ex, m, "POST")) cartClient(ex, req, p.endsWith("/add"));
+            }
+            case "/cart/savecheckoutterms" -> {
+                if (allow(ex, m, "POST")) checkoutTerms(ex, req);
             }
             case "/storepreference/stores" -> {
                 if (allow(ex, m, "POST")) stores(ex, req);
@@ -1049,6 +1054,9 @@ public final class StoreServer {
                 return;
             }
             String token = body.has("Token") && !body.get("Token").isJsonNull() ? body.get("Token").getAsString() : "";
+            if (token.isBlank() && body.has("NewClient") && body.get("NewClient").isJsonObject()) {
+                token = ProfileBook.takeNewClient(clients, carts.get(key, null), body);
+            }
             String pin = body.has("Pin") && !body.get("Pin").isJsonNull() ? body.get("Pin").getAsString() : "";
             JsonObject client;
             if (token.isBlank() && !pin.isBlank() && blockedLogins.containsKey(key)) {
@@ -1068,6 +1076,20 @@ public final class StoreServer {
             sendError(ex, e.status, e.status == 401 ? "Unauthorized" : "BadRequest", e.getMessage());
         } catch (CartBook.CartException e) {
             sendError(ex, e.status, e.status == 404 ? "NotFound" : "BadRequest", e.getMessage());
+        }
+    }
+
+    /** The checkout terms the client logged into the session's cart accepts (ProfileBook). */
+    private void checkoutTerms(HttpExchange ex, Request req) throws IOException {
+        String key = sessionKey(ex, req);
+        JsonObject body = key == null ? null : jsonObject(ex, req);
+        if (body == null) {
+            return;
+        }
+        try {
+            sendJson(ex, 200, gson.toJson(profiles.saveTerms(carts.get(key, null), body)));
+        } catch (ClientBook.ClientException e) {
+            sendError(ex, e.status, "Unauthorized", e.getMessage());
         }
     }
 

@@ -1,12 +1,22 @@
 package br.com.mibevel.checkout
 
+import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import app.checkout.steps.CheckoutStepProvider
 import app.util.JsonResponseCallback
+import br.com.mibevel.base.CartActivity
+import br.com.mibevel.base.CheckoutActivity
 import br.com.mibevel.base.PlaceOrderViewActivity
 import br.com.mibevel.base.R
 import br.com.mibevel.cart.manager.CartManager
+import br.com.mibevel.checkout.presentation.address.CheckoutAddressFragment
+import br.com.mibevel.checkout.presentation.profile.CheckoutProfileFragment
+import br.com.mibevel.controller.enumeration.ModuleName
 import br.com.mibevel.provider.model.AddClient
 import br.com.mibevel.provider.model.AddPayment
 import br.com.mibevel.provider.model.Cart
@@ -19,6 +29,7 @@ import br.com.mibevel.provider.model.PlaceOrder
 import br.com.mibevel.provider.model.Product
 import br.com.mibevel.provider.model.Sku
 import br.com.mibevel.provider.model.StorePreference
+import br.com.mibevel.redirect.utils.IntentRedirect
 import br.com.mibevel.service.singleton.MibevelServiceConfig
 import br.com.mibevel.service.singleton.StoreConfig
 import br.com.mibevel.service.singleton.StoreTheme
@@ -27,14 +38,18 @@ import br.com.mibevel.utils.base.ClientUtils
 import cart.service.CartService
 import cart.service.OrderResultListener
 import com.google.gson.Gson
+import modules.ModuleRegistry
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import stubs.StoreServer
 import java.net.URL
 import java.util.UUID
@@ -74,6 +89,32 @@ class CheckoutTest {
         assertTrue(StoreDevice.idleUntil { result != null })
         return result!!
     }
+
+    /** The client of clients.json with [token] logged in, with two of SKU 1001 in the cart. */
+    private fun loggedInWithItems(email: String, token: String): Cart {
+        ClientUtils.save(ClientData().apply { this.email = email; this.token = token })
+        call { CartManager.addClient(AddClient().apply { this.token = token }, it) }
+        val product = Gson().fromJson("""{"Id":"1","RealId":"1"}""", Product::class.java)
+        val sku = Gson().fromJson("""{"Id":"1001","Sellers":[{"Id":"1"}]}""", Sku::class.java)
+        return call { CartManager.addProduct(product, sku, 2, it, null) }.first!!
+    }
+
+    /** The cart screen as the CART module opens it, and its "finish" pressed: the checkout it opens. */
+    private fun checkoutFromTheCart(): CheckoutActivity {
+        val from = Robolectric.buildActivity(Activity::class.java).setup().get()
+        (ModuleRegistry.getModule(ModuleName.CART) as IntentRedirect).redirect(from, null)
+        val cart = StoreDevice.follow(from, CartActivity::class.java)!!
+        assertTrue(StoreDevice.idleUntil { cart.findViewById<View>(R.id.btn_checkout).isEnabled && CartManager.cart?.items?.isNotEmpty() == true })
+        cart.findViewById<View>(R.id.btn_checkout).performClick()
+        assertTrue(StoreDevice.idleUntil { shadowOf(cart).peekNextStartedActivity() != null })
+        return StoreDevice.follow(cart, CheckoutActivity::class.java)!!
+    }
+
+    private fun step(checkout: CheckoutActivity) = checkout.supportFragmentManager.findFragmentById(R.id.vp_checkout_pager)
+
+    /** The header's step icons (separators between them). */
+    private fun stepIcon(checkout: CheckoutActivity, index: Int) =
+        checkout.findViewById<ViewGroup>(R.id.checkout_controller_steps).getChildAt(index * 2)
 
     /** Maria (clients.json) logged in, with two of SKU 1001 in the cart, delivered to her first address. */
     private fun cartWithAddress(): Cart {
@@ -121,6 +162,33 @@ class CheckoutTest {
     fun aPixOrderCarriesTheCodeToPayWith() {
         val pix = placeOrder(21).paymentAuthorizationAppCollection.single()
         assertTrue(pix.appPayload.code!!.startsWith("00020126580014br.gov.bcb.pix"))
+    }
+
+    /**
+     * Paulo has no phone: the address step stays locked and "next" is refused with the phone's message;
+     * once he gives one, the stand-in keeps it for him and the checkout goes on to the address.
+     */
+    @Test
+    fun theProfileStepHoldsTheCheckoutUntilThePhoneIsGiven() {
+        loggedInWithItems("paulo.ramos@example.com", "5f0c1a52-8d0e-4d6b-9c39-0c1b7e3a1004")
+        val checkout = checkoutFromTheCart()
+        assertTrue(StoreDevice.idleUntil { step(checkout) is CheckoutProfileFragment })
+        val steps = CheckoutStepProvider(checkout)
+        assertFalse(steps.canAddToCart(0, CartManager.cart!!))
+        assertFalse(stepIcon(checkout, 1).isEnabled)
+
+        val phone = checkout.findViewById<EditText>(R.id.phone_personal_info)
+        checkout.findViewById<View>(R.id.checkout_profile_next).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotNull(phone.error)
+        assertTrue(step(checkout) is CheckoutProfileFragment)
+
+        phone.setText("11912345678")
+        checkout.findViewById<View>(R.id.checkout_profile_next).performClick()
+        assertTrue(StoreDevice.idleUntil { step(checkout) is CheckoutAddressFragment })
+        assertTrue(steps.canAddToCart(0, CartManager.cart!!))
+        assertTrue(stepIcon(checkout, 1).isEnabled)
+        assertEquals("11912345678", CartManager.cart!!.client.phone)
     }
 
     @Test

@@ -202,9 +202,10 @@ class CheckoutProfileFragment : CheckoutBaseFragment(), CheckoutProfileView {
             presenter.showClientError(email.text.toString())
         }
 
-        // The document field is mandatory unless the configuration disables it. Phone is always
+        // The document field is mandatory when the store asks for one (hasDocument, as the presenter
+        // and the step provider count it) unless the configuration disables it. Phone is always
         // mandatory.
-        document.setRequired(!StoreConfig.getBoolean(ConfigurationEnum.disableMandatoryDocument))
+        document.setRequired(hasDocument && !StoreConfig.getBoolean(ConfigurationEnum.disableMandatoryDocument))
 
         // This hides the view that FieldValidator reports for the field, or the edit text itself
         // if none is found.
