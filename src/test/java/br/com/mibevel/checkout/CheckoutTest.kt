@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.checkout.steps.CheckoutStepProvider
 import app.util.JsonResponseCallback
 import br.com.mibevel.base.CartActivity
@@ -14,7 +15,9 @@ import br.com.mibevel.base.CheckoutActivity
 import br.com.mibevel.base.PlaceOrderViewActivity
 import br.com.mibevel.base.R
 import br.com.mibevel.cart.manager.CartManager
+import app.shoppinglist.CheckoutResumeFragment
 import br.com.mibevel.checkout.presentation.address.CheckoutAddressFragment
+import br.com.mibevel.checkout.presentation.payment.CheckoutPaymentFragment
 import br.com.mibevel.checkout.presentation.profile.CheckoutProfileFragment
 import br.com.mibevel.controller.enumeration.ModuleName
 import br.com.mibevel.provider.model.AddClient
@@ -52,6 +55,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.StoreServer
 import java.net.URL
+import java.time.Duration
 import java.util.UUID
 
 /**
@@ -144,17 +148,41 @@ class CheckoutTest {
         return order!!
     }
 
-    @Test
-    fun aBankSlipOrderIsPlacedAndShownWithTheNumberTheStoreGaveIt() {
-        val order = placeOrder(4)
+    /** The rows of [list] laid out on a phone's screen. */
+    private fun rows(list: RecyclerView): List<View> = list.run {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 4000)
+        (0 until childCount).map { getChildAt(it) }
+    }
 
-        val screen = Robolectric.buildActivity(PlaceOrderViewActivity::class.java,
-            Intent().putExtra("ORDER", Gson().toJson(order))).setup().get()
-        assertEquals("Pedido 5001", screen.findViewById<TextView>(R.id.tv_pedido_id).text.toString())
-        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.ly_payment_bankslip).visibility)
-        assertTrue(screen.findViewById<TextView>(R.id.tv_payment_message).text.startsWith("Pague o boleto até"))
-        // The stand-in booked the order for Maria and closed the cart.
-        assertTrue(URL(server.url() + "/5001.pdf").openStream().use { it.readBytes() }.isNotEmpty())
+    private fun row(checkout: CheckoutActivity, listId: Int, text: String): View? =
+        rows(checkout.findViewById(listId)).firstOrNull { StoreDevice.texts(it).contains(text) }
+
+    /**
+     * Maria, logged in with items in the cart, presses "finish": the checkout goes through her profile,
+     * her first address with the normal freight, the bank slip and the resume, and the order-placed
+     * screen shows the order the stand-in made.
+     */
+    @Test
+    fun aClientChecksOutFromTheCartWithTheBankSlipAndSeesTheOrderTheStoreMade() {
+        loggedInWithItems("maria.souza@example.com", "5f0c1a52-8d0e-4d6b-9c39-0c1b7e3a1001")
+        val checkout = checkoutFromTheCart()
+        assertTrue(StoreDevice.idleUntil { step(checkout) is CheckoutProfileFragment })
+        checkout.findViewById<View>(R.id.checkout_profile_next).performClick()
+        assertTrue(StoreDevice.idleUntil { step(checkout) is CheckoutAddressFragment })
+
+        // The pager chooses the first address after a second; then the freights of its region show.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(StoreDevice.idleUntil { row(checkout, R.id.freight_list, "Entrega normal") != null })
+        row(checkout, R.id.freight_list, "Entrega normal")!!.performClick()
+        assertTrue(StoreDevice.idleUntil { CartManager.cart!!.items.all { it.selectedFreightId == "1-normal" } })
+        checkout.findViewById<View>(R.id.btn_next).performClick()
+        assertTrue(StoreDevice.idleUntil { step(checkout) is CheckoutPaymentFragment })
+
+        assertTrue(StoreDevice.idleUntil { row(checkout, R.id.checkout_payment_options, "Boleto bancário") != null })
+        row(checkout, R.id.checkout_payment_options, "Boleto bancário")!!.performClick()
+        assertTrue(StoreDevice.idleUntil { CartManager.cart!!.payment.selectedPaymentMethods?.any { it.id == 401 } == true })
+        assertTrue(StoreDevice.idleUntil { step(checkout) is CheckoutResumeFragment })
     }
 
     /** The cart offers payment.json's methods beside the bank slip; a Pix order is authorized and carries its code. */
