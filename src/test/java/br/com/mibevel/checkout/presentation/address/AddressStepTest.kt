@@ -131,8 +131,8 @@ class AddressStepTest {
 
     @Test
     fun aProductTheStockCannotCoverIsShownUnavailableAndTheResumeListsTheCartsLines() {
-        // The stores hold 25 free units of SKU 1001: 26 can't be delivered; the guaraná can.
-        val cart = cartWithAddress(Triple("1", "1001", 26), Triple("5", "1005", 3))
+        // The stores hold 30 free units of SKU 1001: 31 can't be delivered; the guaraná can.
+        val cart = cartWithAddress(Triple("1", "1001", 31), Triple("5", "1005", 3))
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         host.setTheme(br.com.mibevel.base.R.style.AppTheme)
         val unavailable = MibevelUnavailableProductsView(host, null)
