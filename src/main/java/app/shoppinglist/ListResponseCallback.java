@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
  * Parses the response as ResponseMessageModel. Neither onSuccess nor onError changes any state or
  * shows anything.
  */
-final class ListResponseCallback extends JsonResponseCallback {
+final class ListResponseCallback extends JsonResponseCallback<ResponseMessageModel> {
     @Override
     public final void onError(@NotNull MibevelError mibevelError) {
     }
@@ -21,7 +21,6 @@ final class ListResponseCallback extends JsonResponseCallback {
     }
 
     @Override // app.util.JsonResponseCallback
-    public final void onSuccess(Object obj) {
-        ResponseMessageModel responseMessageModel = (ResponseMessageModel) obj;
+    public final void onSuccess(ResponseMessageModel responseMessageModel) {
     }
 }

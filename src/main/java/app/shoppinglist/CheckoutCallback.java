@@ -18,7 +18,7 @@ import org.jetbrains.annotations.NotNull;
  * Handles the cart response after an order. On error it restores the place-order button and
  * dismisses loading before showing the message.
  */
-final class CheckoutCallback extends JsonResponseCallback {
+final class CheckoutCallback extends JsonResponseCallback<Cart> {
     final CheckoutResumeFragment fragment;
     final Order order;
 
@@ -31,8 +31,7 @@ final class CheckoutCallback extends JsonResponseCallback {
     }
 
     @Override // app.util.JsonResponseCallback
-    public final void onSuccess(Object obj) {
-        Cart cart = (Cart) obj;
+    public final void onSuccess(Cart cart) {
         AnalyticsHub.INSTANCE.trackAddresses(cart.getShipping().getAvailableAddresses());
         String url = this.order.getTransparentCheckout().getUrl();
         CheckoutResumeFragment context = this.fragment;

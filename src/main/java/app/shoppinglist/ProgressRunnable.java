@@ -26,7 +26,7 @@ final class ProgressRunnable implements Runnable {
             // Each tick adds 1% of max, truncated to an int. With max 1000 that is +10 every 33
             // ms, about 3.3 s to fill.
             mibevelProgressButton.setProgress(((int) (checkoutResumeFragment.placeOrderButton.getMax() * 0.01f)) + progress);
-            checkoutResumeFragment.mainHandler.postDelayed(this, 33L);
+            checkoutResumeFragment.getMainHandler().postDelayed(this, 33L);
             return;
         }
         checkoutResumeFragment.resetPlaceOrderButton();

@@ -24,7 +24,6 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import br.com.mibevel.base.ClickActionDispatcher
 import br.com.mibevel.base.PlaceOrderViewActivity
 import br.com.mibevel.base.ResumeProductsActivity
 import br.com.mibevel.base.adapter.CartResumeAdapter
@@ -34,6 +33,7 @@ import br.com.mibevel.base.dialog.RedirectDialog
 import br.com.mibevel.base.utils.MibevelUtils
 import br.com.mibevel.base.widget.MibevelCartPricesFooter
 import br.com.mibevel.base.widget.MibevelCheckoutController
+import br.com.mibevel.cart.manager.CartGiftManager
 import br.com.mibevel.cart.manager.CartManager
 import br.com.mibevel.cart.widget.CartGiftsWidget
 import br.com.mibevel.cart.widget.MibevelCoupon
@@ -89,9 +89,8 @@ import sales.channel.SalesChannelFacade
 import java.util.regex.Pattern
 
 import kotlin.math.exp
-import kotlin.reflect.o
 
-open class CheckoutResumeFragment : MibevelBaseFragment(), CartResumeAdapter.Navigator, CheckoutResumeProductsBySellerAdapter.SellerItemsListener {
+open class CheckoutResumeFragment : MibevelBaseFragment(), CartResumeAdapter.Navigator, CheckoutResumeProductsBySellerAdapter.SellerListener {
     private lateinit var giftsWidget: CartGiftsWidget
     private lateinit var addressText: TextView
     lateinit var checkoutController: MibevelCheckoutController.CheckoutCallback
@@ -127,7 +126,7 @@ open class CheckoutResumeFragment : MibevelBaseFragment(), CartResumeAdapter.Nav
     private lateinit var employeeRemoveButton: View
     private lateinit var salesChannelImage: ImageView
     private var secretKeyString: String? = null
-    private var sellerWhiteLabelRepo: SellerWhiteLabelRepository = SellerWhiteLabelRepository.getInstance()
+    private var sellerWhiteLabelRepo: SellerWhiteLabelRepository = SellerWhiteLabelRepository.instance
     var crashlytics: FirebaseCrashlytics = FirebaseCrashlytics.getInstance()
     var orderJson: String? = null
     private var onlyWithdraw = false
@@ -177,13 +176,13 @@ open class CheckoutResumeFragment : MibevelBaseFragment(), CartResumeAdapter.Nav
 
     private val progressUpdater = object : Runnable {
         override fun run() {
-            if (placeOrderButton.progress > placeOrderButton.max * 0.7f) {
+            if (placeOrderButton.getProgress() > placeOrderButton.getMax() * 0.7f) {
                 placeOrderButton.setText((2131886411))
             }
 
-            if (placeOrderButton.progress < placeOrderButton.max * 0.95f) {
-                val progress = (1.0 - exp(-4.6 * (System.currentTimeMillis() - loadingStartTime) / 30000.0)) * placeOrderButton.max
-                placeOrderButton.progress = progress.toInt()
+            if (placeOrderButton.getProgress() < placeOrderButton.getMax() * 0.95f) {
+                val progress = (1.0 - exp(-4.6 * (System.currentTimeMillis() - loadingStartTime) / 30000.0)) * placeOrderButton.getMax()
+                placeOrderButton.setProgress(progress.toInt())
 
                 mainHandler.postDelayed(this, 33)
             }
@@ -263,9 +262,9 @@ open class CheckoutResumeFragment : MibevelBaseFragment(), CartResumeAdapter.Nav
         couponWidget = rootView.findViewById(R.id.coupon_widget)
 
         if (cartManager.cart != null) {
-            val paymentOptions = CheckoutPaymentHelper.PaymentRepositoryHolder.paymentRepository
-            selectedPayment = paymentOptions.getPaymentOption(cartManager.cart)
-            bindCart(cartManager.cart)
+            val paymentOptions = CheckoutPaymentHelper.getPaymentRepository()
+            selectedPayment = paymentOptions.getPaymentOption(cartManager.cart!!)
+            bindCart(cartManager.cart!!)
         }
 
         placeOrderButton.setOnClickListener { _ ->
@@ -276,7 +275,7 @@ open class CheckoutResumeFragment : MibevelBaseFragment(), CartResumeAdapter.Nav
 
         // Configurando botão
         backButton.setOnClickListener {
-            AnalyticsHub.trackBack()
+            AnalyticsHub.trackEvent("back")
             checkoutController.onCheckoutAction()
             checkoutController.onCheckoutAction()
         }
@@ -285,7 +284,7 @@ open class CheckoutResumeFragment : MibevelBaseFragment(), CartResumeAdapter.Nav
             rootView.findViewById<View>(R.id.checkout_address_weight)!!.visibility = View.GONE
         }
         editButton.setOnClickListener {
-            AnalyticsHub.trackBack()
+            AnalyticsHub.trackEvent("back")
             checkoutController.onCheckoutAction()
         }
 
@@ -300,7 +299,7 @@ open class CheckoutResumeFragment : MibevelBaseFragment(), CartResumeAdapter.Nav
         employeeCodeInput.setOnEditorActionListener { view, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 addEmployee(employeeCodeInput.text.toString())
-                o.l(context, employeeCodeInput)
+                MibevelUtils.hideSoftKeyboard(context, employeeCodeInput)
                 return@setOnEditorActionListener true
             }
 
@@ -346,7 +345,7 @@ open class CheckoutResumeFragment : MibevelBaseFragment(), CartResumeAdapter.Nav
 
         // Mostrando os itens
         if (sellerFreights.size == 1)
-            productsRecycler.adapter = CartResumeAdapter(activity, cart.items, this)
+            productsRecycler.adapter = CartResumeAdapter(requireActivity(), cart.items, this)
         else
             productsRecycler.adapter = CheckoutResumeProductsBySellerAdapter(sellerFreights, this)
 
@@ -396,7 +395,7 @@ open class CheckoutResumeFragment : MibevelBaseFragment(), CartResumeAdapter.Nav
         } else
             taxContainer.visibility = View.GONE
 
-        val paymentOptions = CheckoutPaymentHelper.PaymentRepositoryHolder.paymentRepository
+        val paymentOptions = CheckoutPaymentHelper.getPaymentRepository()
         selectedPayment = paymentOptions.getPaymentOption(cart)
         if (selectedPayment != null) {
             paymentAdapter.clear()
@@ -417,12 +416,12 @@ open class CheckoutResumeFragment : MibevelBaseFragment(), CartResumeAdapter.Nav
         }
 
         val cashbackProvider: String = (StoreConfig.getJsonObject(ConfigurationEnum.cashback)?.let { it.get("provider").asString } ?: "")
-        val giftCards = cart.payment.giftCards.filter {
+        val giftCards = cart.payment.giftCards.orEmpty().filter {
             it.provider != cashbackProvider
         }
 
         if (giftCards.isNotEmpty()) {
-            paymentAdapter.addCards(giftCards)
+            paymentAdapter.addCards(ArrayList(giftCards))
         }
 
         var hasSelectedGift = 0
@@ -492,7 +491,7 @@ open class CheckoutResumeFragment : MibevelBaseFragment(), CartResumeAdapter.Nav
             val nextAction = EmptyCallback()
             mainHandler.removeCallbacks(progressUpdater)
             placeOrderButton.setText(R.string.loading_place_order)
-            mainHandler.postDelayed(CheckoutTermsCallback(this, nextAction), 20)
+            mainHandler.postDelayed(ProgressRunnable(this, nextAction), 20)
             Toast.makeText(context, R.string.invalid_postal_code, Toast.LENGTH_LONG).show()
             return
         }
@@ -501,7 +500,7 @@ open class CheckoutResumeFragment : MibevelBaseFragment(), CartResumeAdapter.Nav
         val nextAction = CartFlowAction(cart)
         mainHandler.removeCallbacks(progressUpdater);
         placeOrderButton.setText(R.string.loading_place_order)
-        mainHandler.postDelayed(CheckoutTermsCallback(this, nextAction), 20)
+        mainHandler.postDelayed(ProgressRunnable(this, nextAction), 20)
     }
 
     private inner class CartFlowAction internal constructor(private val cart: Cart) : Function0<Any?> {
@@ -513,7 +512,7 @@ open class CheckoutResumeFragment : MibevelBaseFragment(), CartResumeAdapter.Nav
                     (activity as ToastView).showToast(cart.messages)
                 }
             }
-            runOnAttach(OpenOrderViewAction())
+            runOnAttach { OpenOrderViewAction()(it) }
             return null
         }
 
@@ -551,7 +550,7 @@ open class CheckoutResumeFragment : MibevelBaseFragment(), CartResumeAdapter.Nav
         val dialog = MibevelDialog(requireContext(), MibevelDialog.Type.ERROR)
         dialog.setTitle(2131886899)
         dialog.setMessageText(if (error.message != null) error.message else getString(2131886664))
-        dialog.setPositiveButtonListener(ClickActionDispatcher(this, 12))
+        dialog.setPositiveButtonListener { activity?.finish() }
         dialog.show()
     }
 
@@ -583,19 +582,19 @@ open class CheckoutResumeFragment : MibevelBaseFragment(), CartResumeAdapter.Nav
                 1, 2, 3, 4 -> {
                     val cartManager = CartManager.getInstance()
                     cartManager.clearCart()
-                    cartManager.refreshCart(ClientCartCallback(CreditCardListener(this, order)))
+                    cartManager.refreshCart(ClientCartCallback(callback = CheckoutCallback(this, order)))
                 }
             }
         } else {
             val cartManager = CartManager.getInstance()
             cartManager.clearCart()
-            cartManager.refreshCart(ClientCartCallback(object : JsonResponseCallback<Cart>(Cart::class.java) {
+            cartManager.refreshCart(ClientCartCallback(callback = object : JsonResponseCallback<Cart>(Cart::class.java) {
                 override fun onSuccess(cartObj: Cart) {
                     val cart = cartObj as Cart
                     if (sellerWhiteLabelRepo.hasDefaultConfig()) {
                         setWhiteLabelPostalCode()
                     }
-                    AnalyticsHub.trackAvailableAddresses(cart.shipping.availableAddresses)
+                    AnalyticsHub.trackAddresses(cart.shipping.availableAddresses)
                     cartProgressCallback.onSuccess(cart)
                 }
 
@@ -616,10 +615,10 @@ open class CheckoutResumeFragment : MibevelBaseFragment(), CartResumeAdapter.Nav
         }
 
         cartManager.updateCart(cart)
-        val gift = o.g(cart)
+        val gift = CartGiftManager.findGift(cart)
         if (gift != null) {
             GiftSelectorLauncher.show(context!!, listOf(gift), true, {
-                bindCart(CartManager.getInstance().cart)
+                bindCart(CartManager.getInstance().cart!!)
             })
         }
         CartMessagesPresenter(this, cart)
@@ -653,17 +652,17 @@ open class CheckoutResumeFragment : MibevelBaseFragment(), CartResumeAdapter.Nav
 
                 val e = error
                 if (e.code == 304) {
-                    val cart = CartManager.getInstance().cart
+                    val cart = CartManager.getInstance().cart!!
                     val freight = cart.shipping.availableFreights[0]
                     var dateFormatted = ""
                     val date = freight.selectedDeliveryWindows.startDate
 
                     if (!TextUtils.isEmpty(date)) {
                         val parsedDate = DateFormatter.parseDate(date, DateFormatter.InputFormat.ISO8601)
-                        dateFormatted = DateFormatter.formatDate(context, parsedDate, DateFormatter.Type.DATE_ONLY)
+                        dateFormatted = DateFormatter.formatDate(requireContext(), parsedDate, DateFormatter.Type.DATE_ONLY)
                     }
 
-                    val redirectDialog = RedirectDialog(context, e.message, dateFormatted, checkoutController)
+                    val redirectDialog = RedirectDialog(requireContext(), e.message, dateFormatted, checkoutController)
                     redirectDialog.show()
                     return
                 }
@@ -694,7 +693,7 @@ open class CheckoutResumeFragment : MibevelBaseFragment(), CartResumeAdapter.Nav
             this.startActivityForResult(intent, NO_REQUEST_CODE)
         } else {
             placeOrderButton.isEnabled = false
-            placeOrderButton.progress = 0
+            placeOrderButton.setProgress(0)
             placeOrderButton.setText(2131886387)
 
             if (activity is DialogCallbacks) {
@@ -704,7 +703,7 @@ open class CheckoutResumeFragment : MibevelBaseFragment(), CartResumeAdapter.Nav
             loadingStartTime = System.currentTimeMillis()
             progressUpdater.run()
 
-            val cartId = cartManager.cartId
+            val cartId = cartManager.getCartId()
             val order = PlaceOrder()
             order.cartId = cartId
 
@@ -715,7 +714,7 @@ open class CheckoutResumeFragment : MibevelBaseFragment(), CartResumeAdapter.Nav
                 for (card in cardController.arrayCards) {
                     if (!emailMatcher.matcher(card.cardNumber).matches()) {
                         val creditCards = ArrayList<CreditCard>()
-                        val initializationVector = EncryptionUtils.getIv()
+                        val initializationVector = EncryptionUtils.iv
                         for (cardController in cardController.arrayCards) {
                             val creditCard = CreditCard()
                             creditCard.holderName = if (cardController.holderName == null) "" else encryptField(cardController.holderName, initializationVector)
@@ -751,18 +750,18 @@ open class CheckoutResumeFragment : MibevelBaseFragment(), CartResumeAdapter.Nav
             return
         }
         val employee = Employee()
-        employee.cartId = cartManager.cartId
+        employee.cartId = cartManager.getCartId()
         employee.code = code
 
         showLoadingDialog(null)
 
-        CartService.getInstance().addEmployee(employee, WebviewListener(this, code))
+        CartService.getInstance().addEmployee(employee, CartResultCallback(this, code))
     }
 
     fun applyCoupon(code: String) {
         showLoadingDialog(null)
         val coupon = Coupon()
-        coupon.cartId = cartManager.cartId
+        coupon.cartId = cartManager.getCartId()
         coupon.code = code
         CartService.getInstance().addCoupon(coupon, couponCallback)
     }
@@ -770,19 +769,27 @@ open class CheckoutResumeFragment : MibevelBaseFragment(), CartResumeAdapter.Nav
     fun removeCoupon(code: String) {
         showLoadingDialog(null)
         val coupon = Coupon()
-        coupon.cartId = cartManager.cartId
+        coupon.cartId = cartManager.getCartId()
         coupon.code = code
         CartService.getInstance().removeCoupon(coupon, couponCallback)
     }
 
     fun removeEmployee() {
-        val cart = this.cartManager.cart
+        val cart = this.cartManager.cart!!
         val employee = cart.employee
         if (employee != null) {
             this.showLoadingDialog(null)
-            employee.cartId = this.cartManager.cartId
+            employee.cartId = this.cartManager.getCartId()
             CartService.getInstance().removeEmployee(employee, this.employeeCartCallback)
         }
+    }
+
+    // Os produtos de um vendedor, na tela de produtos do resumo
+    override fun onSellerProductsClick(seller: FreightBySellerV2) {
+        val intent = Intent(context, ResumeProductsActivity::class.java)
+        intent.putExtra("CartItems", Gson().toJson(seller.products))
+        intent.putExtra("ScreenTitleExtra", seller.sellerName)
+        startActivity(intent)
     }
 
     private class NonScrollingLayoutManager(context: Context?) : LinearLayoutManager(context) {
@@ -798,7 +805,7 @@ open class CheckoutResumeFragment : MibevelBaseFragment(), CartResumeAdapter.Nav
     fun setWhiteLabelPostalCode() {
         try {
             val setWhiteLabelPostalCode = MibevelServiceConfig.whiteLabelSelectedPostalCode
-            sellerWhiteLabelRepo.selectStoreForPostalCode(setWhiteLabelPostalCode, sellerWhiteLabelRepo.getSavedStore(), ClientPresenter())
+            sellerWhiteLabelRepo.selectStoreForPostalCode(setWhiteLabelPostalCode!!, sellerWhiteLabelRepo.getSavedStore(), ListResponseCallback())
         } catch (e: Exception) {
             Log.i("Error set swl", "error:$e")
         }
@@ -819,13 +826,13 @@ open class CheckoutResumeFragment : MibevelBaseFragment(), CartResumeAdapter.Nav
 
     final override fun onPause() {
         super.onPause()
-        o.l(context, employeeSection)
-        AnalyticsHub.trackPause(context)
+        MibevelUtils.hideSoftKeyboard(context, employeeSection)
+        AnalyticsHub.onActivityPaused(requireContext())
     }
 
     final override fun onResume() {
         super.onResume()
-        AnalyticsHub.trackResume(context)
-        AnalyticsHub.trackScreen(activity, getString(R.string.ScreenNameCheckout))
+        AnalyticsHub.onActivityResumed(requireContext())
+        AnalyticsHub.trackScreen(requireActivity(), getString(R.string.ScreenNameCheckout))
     }
 }

@@ -10,7 +10,7 @@ import br.com.mibevel.utils.ui.dialog.MibevelDialog;
 
 import cart.service.CartCallback;
 
-import kotlin.reflect.o;
+import br.com.mibevel.base.utils.MibevelUtils;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -46,22 +46,19 @@ final class CartResultCallback implements CartCallback {
                     CartResultCallback onSuccess = CartResultCallback.this;
                     onSuccess.fragment.employeeCodeInput.requestFocus();
                     CheckoutResumeFragment checkoutResumeFragment2 = onSuccess.fragment;
-                    o.q(checkoutResumeFragment2.getContext(), checkoutResumeFragment2.employeeCodeInput);
+                    MibevelUtils.showSoftKeyboard(checkoutResumeFragment2.getContext(), checkoutResumeFragment2.employeeCodeInput);
                 }
             });
             cart.getMessages().remove(0);
             mibevelDialog.show();
             return;
         }
-        ((CheckoutResumeFragment.EmployeeCartCallback) this.fragment.employeeCartCallback).onSuccess(cart);
+        this.fragment.getEmployeeCartCallback().onSuccess(cart);
     }
 
-    /**
-     * Errors go straight to employeeCartCallback, which must be an EmployeeCartCallback or the
-     * cast throws ClassCastException. The success path casts it the same way.
-     */
+    /** Errors go straight to employeeCartCallback. */
     @Override // cart.service.CartCallback
     public final void returnError(@NotNull MibevelError mibevelError) {
-        ((CheckoutResumeFragment.EmployeeCartCallback) this.fragment.employeeCartCallback).returnError(mibevelError);
+        this.fragment.getEmployeeCartCallback().returnError(mibevelError);
     }
 }

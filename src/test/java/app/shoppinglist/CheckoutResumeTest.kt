@@ -1,0 +1,193 @@
+package app.shoppinglist
+
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import app.callbacks.DialogCallbacks
+import app.util.JsonResponseCallback
+import br.com.mibevel.base.PlaceOrderViewActivity
+import br.com.mibevel.base.R
+import br.com.mibevel.base.widget.MibevelCheckoutController
+import br.com.mibevel.cart.manager.CartManager
+import br.com.mibevel.provider.model.AddClient
+import br.com.mibevel.provider.model.AddPayment
+import br.com.mibevel.provider.model.CardController
+import br.com.mibevel.provider.model.Cart
+import br.com.mibevel.provider.model.ClientData
+import br.com.mibevel.provider.model.CreditCard
+import br.com.mibevel.provider.model.FreightBySellerV2
+import br.com.mibevel.provider.model.MibevelError
+import br.com.mibevel.provider.model.MibevelTheme
+import br.com.mibevel.provider.model.Order
+import br.com.mibevel.provider.model.Product
+import br.com.mibevel.provider.model.Sku
+import br.com.mibevel.provider.model.StorePreference
+import br.com.mibevel.service.singleton.MibevelServiceConfig
+import br.com.mibevel.service.singleton.StoreConfig
+import br.com.mibevel.service.singleton.StoreTheme
+import br.com.mibevel.store.StoreDevice
+import br.com.mibevel.utils.base.ClientUtils
+import br.com.mibevel.utils.ui.MibevelBaseActivity
+import android.content.pm.ServiceInfo
+import com.google.firebase.FirebaseApp
+import com.google.firebase.components.ComponentDiscoveryService
+import com.google.firebase.FirebaseOptions
+import com.google.gson.Gson
+import com.google.gson.JsonParser
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.StoreServer
+import java.net.URL
+import java.time.Duration
+import java.util.UUID
+
+/** The checkout's resume step (CheckoutResumeFragment) over Maria's cart, placing the order with the stand-in (CheckoutBook). */
+@RunWith(RobolectricTestRunner::class)
+class CheckoutResumeTest {
+
+    /** Hosts the step as CheckoutActivity does (its step callbacks, the overlay callbacks). */
+    class Host : MibevelBaseActivity(), MibevelCheckoutController.CheckoutCallback, DialogCallbacks {
+        override fun onCreate(savedInstanceState: Bundle?) {
+            super.onCreate(savedInstanceState)
+            supportFragmentManager.beginTransaction().replace(android.R.id.content, CheckoutResumeFragment()).commitNow()
+        }
+        override fun onStepSelected(step: Int) {}
+        override fun onCheckoutAction() {}
+        override fun onDismiss() {}
+        override fun onConfirm() {}
+    }
+
+    private val server = StoreServer.start(0)
+
+    @Before
+    fun setUp() {
+        StoreDevice.prepare(server)
+        startFirebase()
+        StoreConfig.updateConfig(Gson().fromJson(URL(server.url() + "/storepreference").readText(), StorePreference::class.java))
+        StoreTheme.getInstance().mibevelTheme = Gson().fromJson(URL(server.url() + "/storepreference/theme").readText(), MibevelTheme::class.java)
+        MibevelServiceConfig.sessionKey = UUID.randomUUID().toString()
+        CartManager.clearCart()
+        CardController.getInstance().clear()
+    }
+
+    /**
+     * On a device the libraries' merged manifest lists Firebase's components and FirebaseInitProvider starts it;
+     * Robolectric merges no library manifest and starts no provider, so the test does both.
+     */
+    private fun startFirebase() {
+        val app = RuntimeEnvironment.getApplication()
+        if (FirebaseApp.getApps(app).isNotEmpty()) return
+        shadowOf(app.packageManager).addOrUpdateService(ServiceInfo().apply {
+            packageName = app.packageName
+            name = ComponentDiscoveryService::class.java.name
+            metaData = Bundle().apply {
+                listOf("com.google.firebase.crashlytics.CrashlyticsRegistrar", "com.google.firebase.installations.FirebaseInstallationsRegistrar",
+                    "com.google.firebase.datatransport.TransportRegistrar", "com.google.firebase.sessions.FirebaseSessionsRegistrar",
+                    "com.google.firebase.ktx.FirebaseCommonKtxRegistrar")
+                    .forEach { putString("com.google.firebase.components:$it", "com.google.firebase.components.ComponentRegistrar") }
+            }
+        })
+        // As a device whose user hasn't let the app send data (MainActivity turns Crashlytics on): nothing leaves the test.
+        app.getSharedPreferences("com.google.firebase.crashlytics", 0).edit().putBoolean("firebase_crashlytics_collection_enabled", false).commit()
+        FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("mibevel").setApiKey("stand-in").build())
+    }
+
+    @After
+    fun stop() {
+        ClientUtils.logout()
+        server.stop()
+    }
+
+    private fun call(request: (JsonResponseCallback<Cart>) -> Unit): Cart {
+        var result: Cart? = null
+        request(object : JsonResponseCallback<Cart>(Cart::class.java) {
+            override fun onSuccess(value: Cart) { result = value }
+            override fun onError(error: MibevelError) { throw AssertionError(error.message) }
+        })
+        assertTrue(StoreDevice.idleUntil { result != null })
+        return result!!
+    }
+
+    /** Maria's two cans of SKU 1001 at her first address by normal freight, paid with the method of [methodId]; the resume shown. */
+    private fun resume(methodId: Int): Host {
+        ClientUtils.save(ClientData().apply { email = "maria.souza@example.com"; token = "5f0c1a52-8d0e-4d6b-9c39-0c1b7e3a1001" })
+        call { CartManager.addClient(AddClient().apply { token = ClientUtils.get()!!.token }, it) }
+        val product = Gson().fromJson("""{"Id":"1","RealId":"1"}""", Product::class.java)
+        val sku = Gson().fromJson("""{"Id":"1001","Sellers":[{"Id":"1"}]}""", Sku::class.java)
+        val withItems = call { CartManager.addProduct(product, sku, 2, it, null) }
+        val cart = call { CartManager.setClientAddress(withItems.shipping.availableAddresses[0], it) }
+        val seller = FreightBySellerV2.create(cart).single()
+        call { CartManager.setMultiFreight(ArrayList(seller.products.map { it.skuId }), seller.available.first { it.description == "Entrega normal" }, it) }
+        call { CartManager.setPaymentList(listOf(AddPayment().apply { this.methodId = methodId.toString(); installment = 1 }), it) }
+        return Robolectric.buildActivity(Host::class.java).setup().get()
+    }
+
+    /** The card the add-card form left in the CardController, as typed. */
+    private fun newCard(number: String) = CardController.getInstance().setCard(0, CreditCard().apply {
+        cardNumber = number; holderName = "MARIA SOUZA"; dueDate = "12/30"; cvv = "123"; document = "39053344705"
+    })
+
+    /** Taps "place order" and lets the progress button and the stand-in run until [done]. */
+    private fun placeOrder(host: Host, done: () -> Boolean) {
+        host.findViewById<View>(R.id.checkout_resume_place_order_button).performClick()
+        assertTrue(StoreDevice.idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); done() })
+    }
+
+    private fun placedOrder(host: Host): Order {
+        var started: android.content.Intent? = null
+        placeOrder(host) { shadowOf(host).nextStartedActivity?.also { started = it } != null }
+        assertEquals(PlaceOrderViewActivity::class.java.name, started!!.component!!.className)
+        return Gson().fromJson(started!!.getStringExtra("ORDER"), Order::class.java)
+    }
+
+    private fun shown(view: View) = StoreDevice.texts(view).map { it.replace('\u00A0', ' ') }
+
+    @Test
+    fun theResumeShowsTheCartAndPlacesTheBankSlipOrder() {
+        val host = resume(401)
+        val shown = shown(host.window.decorView)
+        assertTrue(shown.toString(), shown.containsAll(listOf("Cerveja Pilsen Lata 350 ml", "Entrega normal - R$ 11,90", "R$ 18,88")))
+        // The payment row: the bank slip's one installment of the total.
+        assertTrue(shown(host.findViewById(R.id.checkout_payment_recycler)).contains("R$ 18,88"))
+
+        val order = placedOrder(host)
+        assertEquals("5001", order.orderId)
+        assertTrue(host.isFinishing)
+        assertTrue(CartManager.cart!!.items.isEmpty())
+    }
+
+    @Test
+    fun aNewCardIsSentEncryptedAndTheOrderPlaced() {
+        val host = resume(3)
+        newCard("4111111111111111")
+
+        assertEquals("5001", placedOrder(host).orderId)
+        val sent = JsonParser.parseString(server.requests().last { it.path() == "/cart/placeorder" }.body()).asJsonObject
+        val card = sent.getAsJsonArray("CreditCards")[0].asJsonObject
+        assertFalse(sent.toString().contains("4111111111111111"))
+        assertFalse(card.get("HolderName").asString.contains("MARIA"))
+        assertTrue(card.get("InitializationVector").asString.isNotBlank())
+    }
+
+    @Test
+    fun aDeclinedCardShowsTheStoresMessageAndStaysOnTheResume() {
+        val host = resume(3)
+        newCard("4000000000000002")
+
+        placeOrder(host) { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertTrue(StoreDevice.texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("Pagamento recusado pela operadora do cartão"))
+        assertFalse(host.isFinishing)
+        assertTrue(host.findViewById<View>(R.id.checkout_resume_place_order_button).isEnabled)
+        assertFalse(CartManager.cart!!.items.isEmpty())
+    }
+}
