@@ -28,10 +28,6 @@ import br.com.mibevel.service.singleton.StoreTheme
 import br.com.mibevel.store.StoreDevice
 import br.com.mibevel.utils.base.ClientUtils
 import br.com.mibevel.utils.ui.MibevelBaseActivity
-import android.content.pm.ServiceInfo
-import com.google.firebase.FirebaseApp
-import com.google.firebase.components.ComponentDiscoveryService
-import com.google.firebase.FirebaseOptions
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import org.junit.After
@@ -43,7 +39,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.StoreServer
@@ -72,34 +67,12 @@ class CheckoutResumeTest {
     @Before
     fun setUp() {
         StoreDevice.prepare(server)
-        startFirebase()
+        StoreDevice.startFirebase()
         StoreConfig.updateConfig(Gson().fromJson(URL(server.url() + "/storepreference").readText(), StorePreference::class.java))
         StoreTheme.getInstance().mibevelTheme = Gson().fromJson(URL(server.url() + "/storepreference/theme").readText(), MibevelTheme::class.java)
         MibevelServiceConfig.sessionKey = UUID.randomUUID().toString()
         CartManager.clearCart()
         CardController.getInstance().clear()
-    }
-
-    /**
-     * On a device the libraries' merged manifest lists Firebase's components and FirebaseInitProvider starts it;
-     * Robolectric merges no library manifest and starts no provider, so the test does both.
-     */
-    private fun startFirebase() {
-        val app = RuntimeEnvironment.getApplication()
-        if (FirebaseApp.getApps(app).isNotEmpty()) return
-        shadowOf(app.packageManager).addOrUpdateService(ServiceInfo().apply {
-            packageName = app.packageName
-            name = ComponentDiscoveryService::class.java.name
-            metaData = Bundle().apply {
-                listOf("com.google.firebase.crashlytics.CrashlyticsRegistrar", "com.google.firebase.installations.FirebaseInstallationsRegistrar",
-                    "com.google.firebase.datatransport.TransportRegistrar", "com.google.firebase.sessions.FirebaseSessionsRegistrar",
-                    "com.google.firebase.ktx.FirebaseCommonKtxRegistrar")
-                    .forEach { putString("com.google.firebase.components:$it", "com.google.firebase.components.ComponentRegistrar") }
-            }
-        })
-        // As a device whose user hasn't let the app send data (MainActivity turns Crashlytics on): nothing leaves the test.
-        app.getSharedPreferences("com.google.firebase.crashlytics", 0).edit().putBoolean("firebase_crashlytics_collection_enabled", false).commit()
-        FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("mibevel").setApiKey("stand-in").build())
     }
 
     @After

@@ -54,6 +54,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.StoreServer
+import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
 import java.util.UUID
@@ -71,6 +72,7 @@ class CheckoutTest {
     @Before
     fun setUp() {
         StoreDevice.prepare(server)
+        StoreDevice.startFirebase()
         StoreConfig.updateConfig(Gson().fromJson(URL(server.url() + "/storepreference").readText(), StorePreference::class.java))
         StoreTheme.getInstance().mibevelTheme = Gson().fromJson(URL(server.url() + "/storepreference/theme").readText(), MibevelTheme::class.java)
         MibevelServiceConfig.sessionKey = UUID.randomUUID().toString()
@@ -183,6 +185,25 @@ class CheckoutTest {
         row(checkout, R.id.checkout_payment_options, "Boleto bancário")!!.performClick()
         assertTrue(StoreDevice.idleUntil { CartManager.cart!!.payment.selectedPaymentMethods?.any { it.id == 401 } == true })
         assertTrue(StoreDevice.idleUntil { step(checkout) is CheckoutResumeFragment })
+
+        // The resume places the order and opens the order-placed screen with it.
+        checkout.findViewById<View>(R.id.checkout_resume_place_order_button).performClick()
+        var started: Intent? = null
+        assertTrue(StoreDevice.idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); shadowOf(checkout).nextStartedActivity?.also { started = it } != null })
+        val placed = Robolectric.buildActivity(PlaceOrderViewActivity::class.java, started).setup().get()
+        assertEquals("Pedido 5001", placed.findViewById<TextView>(R.id.tv_pedido_id).text.toString())
+        assertEquals(View.VISIBLE, placed.findViewById<View>(R.id.ly_payment_bankslip).visibility)
+        assertTrue(placed.findViewById<TextView>(R.id.tv_payment_message).text.startsWith("Pague o boleto até"))
+        // The stand-in booked the order for Maria and emptied the cart.
+        val orders = (URL(server.url() + "/client/orders").openConnection() as HttpURLConnection).run {
+            requestMethod = "POST"
+            doOutput = true
+            setRequestProperty("Content-Type", "application/json")
+            outputStream.use { it.write("""{"ClientToken":"5f0c1a52-8d0e-4d6b-9c39-0c1b7e3a1001"}""".toByteArray()) }
+            inputStream.bufferedReader().readText()
+        }
+        assertTrue(orders.contains("5001"))
+        assertTrue(CartManager.cart!!.items.isEmpty())
     }
 
     /** The cart offers payment.json's methods beside the bank slip; a Pix order is authorized and carries its code. */

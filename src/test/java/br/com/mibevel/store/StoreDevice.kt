@@ -3,6 +3,11 @@ package br.com.mibevel.store
 import android.os.Build
 import android.os.Looper
 import android.app.Activity
+import android.content.pm.ServiceInfo
+import android.os.Bundle
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
+import com.google.firebase.components.ComponentDiscoveryService
 import br.com.mibevel.service.singleton.MibevelServiceConfig
 import com.squareup.okhttp.OkHttpClient
 import com.squareup.okhttp.OkUrlFactory
@@ -50,6 +55,28 @@ object StoreDevice {
         context.getSharedPreferences(NETWORK_PREFERENCES, 0).edit()
             .putString(HOST_OVERRIDE_PREFIX + "static.fonts-cdn.example", server.url())
             .commit()
+    }
+
+    /**
+     * On a device the libraries' merged manifest lists Firebase's components and FirebaseInitProvider starts it;
+     * Robolectric merges no library manifest and starts no provider, so the tests that reach Crashlytics (the checkout's resume) do both.
+     */
+    fun startFirebase() {
+        val app = RuntimeEnvironment.getApplication()
+        if (FirebaseApp.getApps(app).isNotEmpty()) return
+        shadowOf(app.packageManager).addOrUpdateService(ServiceInfo().apply {
+            packageName = app.packageName
+            name = ComponentDiscoveryService::class.java.name
+            metaData = Bundle().apply {
+                listOf("com.google.firebase.crashlytics.CrashlyticsRegistrar", "com.google.firebase.installations.FirebaseInstallationsRegistrar",
+                    "com.google.firebase.datatransport.TransportRegistrar", "com.google.firebase.sessions.FirebaseSessionsRegistrar",
+                    "com.google.firebase.ktx.FirebaseCommonKtxRegistrar")
+                    .forEach { putString("com.google.firebase.components:$it", "com.google.firebase.components.ComponentRegistrar") }
+            }
+        })
+        // As a device whose user hasn't let the app send data (MainActivity turns Crashlytics on): nothing leaves the test.
+        app.getSharedPreferences("com.google.firebase.crashlytics", 0).edit().putBoolean("firebase_crashlytics_collection_enabled", false).commit()
+        FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("mibevel").setApiKey("stand-in").build())
     }
 
     /** Lets the main looper run until [done] holds (network replies arrive on other threads). */
