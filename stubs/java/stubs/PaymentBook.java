@@ -246,8 +246,9 @@ final class PaymentBook {
         try {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(Base64.getDecoder().decode(str(data, "EncryptionKey")), "AES"),
-                    new IvParameterSpec(Base64.getDecoder().decode(str(card, "InitializationVector"))));
-            return new String(cipher.doFinal(Base64.getDecoder().decode(value)), StandardCharsets.UTF_8);
+                    new IvParameterSpec(Base64.getMimeDecoder().decode(str(card, "InitializationVector"))));
+            // The app's Base64 (Android's DEFAULT flags) ends each value with a line break.
+            return new String(cipher.doFinal(Base64.getMimeDecoder().decode(value)), StandardCharsets.UTF_8);
         } catch (Exception e) {
             throw new PaymentException(400, "Dados do cartão inválidos");
         }
