@@ -51,7 +51,8 @@ import java.util.regex.Pattern;
  * POST /auth/login, /auth/sendpin, /auth/ValidateClient, /auth/externallogin, /auth/forgetpassword, /client/get, /client/new,
  * /client/update, /client/address/{get,new,update,delete,getbypostalcode},
  * /cart/client/add, /cart/client/remove (clients of clients.json, see ClientBook; a login inside a sales channel, see
- * SalesChannelBook), POST /client/adddevice, POST /bugreport;
+ * SalesChannelBook; a NewClient without token updates the cart's client, see ProfileBook), POST /cart/savecheckoutterms
+ * (the checkout terms of the cart's client, ProfileBook), POST /client/adddevice, POST /bugreport;
  * GET /cart/cashback/customer/get (the cart client's wallet of content/cashback.json, see ContentBook);
  * POST /search/product/callme, /cart/freight/simulation, /search/product/rating[/overall], /search/related, /search/byskuid,
  * GET /logistics/inventory/skus/{sku}, /search/productsizebay/{session}/{productId} (see ProductBook);
@@ -67,6 +68,8 @@ import java.util.regex.Pattern;
  * carries the checkout's freights, payment options and totals; the payment is chosen and authorized by PaymentBook's rules);
  * POST /cart/credit-card/remove, GET /cart/payment/pixstatus/{transactionId}/{paymentId}[/...],
  * /cart/payment/status/{paymentId}, /cart/cashback/simulate-order/{cartId} (each cart answer's Payment, see PaymentBook);
+ * POST /cart/getstores (the stores the session's cart can be picked up in, by state or city; each cart answer's
+ * Shipping.PickupPoints, see PickupBook);
  * anything else is a 404 with a MibevelError body.
  * Data files are read on each request, and the text "{{baseUrl}}" in them becomes the URL the client used.
  */
@@ -93,6 +96,7 @@ public final class StoreServer {
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final CartBook carts = new CartBook();
     private final ClientBook clients = new ClientBook();
+    private final ProfileBook profiles = new ProfileBook();
     private final OrderBook orders = new OrderBook();
     private final SubscriptionBook subscriptions = new SubscriptionBook();
     private final PaymentBook payments = new PaymentBook();
@@ -244,6 +248,9 @@ public final class StoreServer {
             case "/cart/client/add", "/cart/client/remove" -> {
                 if (allow(ex, m, "POST")) cartClient(ex, req, p.endsWith("/add"));
             }
+            case "/cart/savecheckoutterms" -> {
+                if (allow(ex, m, "POST")) checkoutTerms(ex, req);
+            }
             case "/storepreference/stores" -> {
                 if (allow(ex, m, "POST")) stores(ex, req);
             }
@@ -280,6 +287,9 @@ public final class StoreServer {
             }
             case "/cart/multfreight/add", "/cart/payment/set", "/cart/placeorder" -> {
                 if (allow(ex, m, "POST")) checkout(ex, req, p);
+            }
+            case "/cart/getstores" -> {
+                if (allow(ex, m, "POST")) pickupStores(ex, req);
             }
             case "/client/orders", "/client/orders/detail", "/cart/generatebankslip" -> {
                 if (allow(ex, m, "POST")) orders(ex, req, p);
@@ -810,6 +820,18 @@ public final class StoreServer {
         }
     }
 
+    /** POST /cart/getstores: the stores the session's cart can be picked up in (PickupBook). */
+    private void pickupStores(HttpExchange ex, Request req) throws IOException {
+        String key = sessionKey(ex, req);
+        JsonObject body = key == null ? null : jsonObject(ex, req);
+        if (body == null) {
+            return;
+        }
+        JsonArray catalog = JsonParser.parseString(readData(req, "catalog.json")).getAsJsonObject().getAsJsonArray("Products");
+        JsonObject cart = cartAnswer(req, catalog, carts.get(key, null));
+        sendJson(ex, 200, gson.toJson(PickupBook.stores(cart, JsonParser.parseString(readData(req, "stores.json")).getAsJsonArray(), body)));
+    }
+
     /**
      * POST /cart/subscription/set and /unset: a cart line's subscription frequency, checked and recorded as the
      * client's subscription groups (SubscriptionBook); answers the cart.
@@ -1049,6 +1071,9 @@ public final class StoreServer {
                 return;
             }
             String token = body.has("Token") && !body.get("Token").isJsonNull() ? body.get("Token").getAsString() : "";
+            if (token.isBlank() && body.has("NewClient") && body.get("NewClient").isJsonObject()) {
+                token = ProfileBook.takeNewClient(clients, carts.get(key, null), body);
+            }
             String pin = body.has("Pin") && !body.get("Pin").isJsonNull() ? body.get("Pin").getAsString() : "";
             JsonObject client;
             if (token.isBlank() && !pin.isBlank() && blockedLogins.containsKey(key)) {
@@ -1068,6 +1093,20 @@ public final class StoreServer {
             sendError(ex, e.status, e.status == 401 ? "Unauthorized" : "BadRequest", e.getMessage());
         } catch (CartBook.CartException e) {
             sendError(ex, e.status, e.status == 404 ? "NotFound" : "BadRequest", e.getMessage());
+        }
+    }
+
+    /** The checkout terms the client logged into the session's cart accepts (ProfileBook). */
+    private void checkoutTerms(HttpExchange ex, Request req) throws IOException {
+        String key = sessionKey(ex, req);
+        JsonObject body = key == null ? null : jsonObject(ex, req);
+        if (body == null) {
+            return;
+        }
+        try {
+            sendJson(ex, 200, gson.toJson(profiles.saveTerms(carts.get(key, null), body)));
+        } catch (ClientBook.ClientException e) {
+            sendError(ex, e.status, "Unauthorized", e.getMessage());
         }
     }
 
