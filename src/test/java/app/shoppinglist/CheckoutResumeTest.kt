@@ -1,13 +1,13 @@
 package app.shoppinglist
 
+import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
-import app.callbacks.DialogCallbacks
 import app.util.JsonResponseCallback
+import br.com.mibevel.base.CheckoutActivity
 import br.com.mibevel.base.PlaceOrderViewActivity
 import br.com.mibevel.base.R
-import br.com.mibevel.base.widget.MibevelCheckoutController
 import br.com.mibevel.cart.manager.CartManager
 import br.com.mibevel.provider.model.AddClient
 import br.com.mibevel.provider.model.AddPayment
@@ -27,7 +27,6 @@ import br.com.mibevel.service.singleton.StoreConfig
 import br.com.mibevel.service.singleton.StoreTheme
 import br.com.mibevel.store.StoreDevice
 import br.com.mibevel.utils.base.ClientUtils
-import br.com.mibevel.utils.ui.MibevelBaseActivity
 import android.content.pm.ServiceInfo
 import com.google.firebase.FirebaseApp
 import com.google.firebase.components.ComponentDiscoveryService
@@ -54,18 +53,6 @@ import java.util.UUID
 /** The checkout's resume step (CheckoutResumeFragment) over Maria's cart, placing the order with the stand-in (CheckoutBook). */
 @RunWith(RobolectricTestRunner::class)
 class CheckoutResumeTest {
-
-    /** Hosts the step as CheckoutActivity does (its step callbacks, the overlay callbacks). */
-    class Host : MibevelBaseActivity(), MibevelCheckoutController.CheckoutCallback, DialogCallbacks {
-        override fun onCreate(savedInstanceState: Bundle?) {
-            super.onCreate(savedInstanceState)
-            supportFragmentManager.beginTransaction().replace(android.R.id.content, CheckoutResumeFragment()).commitNow()
-        }
-        override fun onStepSelected(step: Int) {}
-        override fun onCheckoutAction() {}
-        override fun onDismiss() {}
-        override fun onConfirm() {}
-    }
 
     private val server = StoreServer.start(0)
 
@@ -119,7 +106,7 @@ class CheckoutResumeTest {
     }
 
     /** Maria's two cans of SKU 1001 at her first address by normal freight, paid with the method of [methodId]; the resume shown. */
-    private fun resume(methodId: Int): Host {
+    private fun resume(methodId: Int): CheckoutActivity {
         ClientUtils.save(ClientData().apply { email = "maria.souza@example.com"; token = "5f0c1a52-8d0e-4d6b-9c39-0c1b7e3a1001" })
         call { CartManager.addClient(AddClient().apply { token = ClientUtils.get()!!.token }, it) }
         val product = Gson().fromJson("""{"Id":"1","RealId":"1"}""", Product::class.java)
@@ -129,7 +116,7 @@ class CheckoutResumeTest {
         val seller = FreightBySellerV2.create(cart).single()
         call { CartManager.setMultiFreight(ArrayList(seller.products.map { it.skuId }), seller.available.first { it.description == "Entrega normal" }, it) }
         call { CartManager.setPaymentList(listOf(AddPayment().apply { this.methodId = methodId.toString(); installment = 1 }), it) }
-        return Robolectric.buildActivity(Host::class.java).setup().get()
+        return Robolectric.buildActivity(CheckoutActivity::class.java, Intent().putExtra("CHECKOUT_STEP", 3)).setup().get()
     }
 
     /** The card the add-card form left in the CardController, as typed. */
@@ -138,13 +125,13 @@ class CheckoutResumeTest {
     })
 
     /** Taps "place order" and lets the progress button and the stand-in run until [done]. */
-    private fun placeOrder(host: Host, done: () -> Boolean) {
+    private fun placeOrder(host: CheckoutActivity, done: () -> Boolean) {
         host.findViewById<View>(R.id.checkout_resume_place_order_button).performClick()
         assertTrue(StoreDevice.idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); done() })
     }
 
-    private fun placedOrder(host: Host): Order {
-        var started: android.content.Intent? = null
+    private fun placedOrder(host: CheckoutActivity): Order {
+        var started: Intent? = null
         placeOrder(host) { shadowOf(host).nextStartedActivity?.also { started = it } != null }
         assertEquals(PlaceOrderViewActivity::class.java.name, started!!.component!!.className)
         return Gson().fromJson(started!!.getStringExtra("ORDER"), Order::class.java)
