@@ -91,6 +91,7 @@ class CheckoutResumeTest {
 
     @After
     fun stop() {
+        FirebaseApp.getApps(RuntimeEnvironment.getApplication()).forEach { it.delete() }
         ClientUtils.logout()
         server.stop()
     }
