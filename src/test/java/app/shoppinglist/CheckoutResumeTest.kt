@@ -64,6 +64,7 @@ class CheckoutResumeTest {
 
     @After
     fun stop() {
+        StoreDevice.stopFirebase()
         ClientUtils.logout()
         server.stop()
     }

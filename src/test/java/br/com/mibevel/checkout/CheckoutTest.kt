@@ -81,6 +81,7 @@ class CheckoutTest {
 
     @After
     fun stop() {
+        StoreDevice.stopFirebase()
         ClientUtils.logout()
         server.stop()
     }

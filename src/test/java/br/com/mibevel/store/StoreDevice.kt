@@ -79,6 +79,9 @@ object StoreDevice {
         FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("mibevel").setApiKey("stand-in").build())
     }
 
+    /** Deletes the Firebase app startFirebase started: the sandbox outlives a test class. */
+    fun stopFirebase() = FirebaseApp.getApps(RuntimeEnvironment.getApplication()).forEach { it.delete() }
+
     /** Lets the main looper run until [done] holds (network replies arrive on other threads). */
     fun idleUntil(timeoutMillis: Long = 10000, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + timeoutMillis
