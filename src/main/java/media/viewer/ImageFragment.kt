@@ -67,6 +67,8 @@ class ImageFragment : Fragment() {
     }
 
     companion object {
+        @JvmStatic
+        fun invokeClickHandler(fragment: ImageFragment) = fragment.args!!.clickHandler!!.onImageClicked()
         const val NO_POSITION = 0
 
         // Acesso à progressBar usado pelos listeners do Glide

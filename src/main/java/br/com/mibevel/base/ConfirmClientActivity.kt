@@ -47,6 +47,8 @@ class ConfirmClientActivity : br.com.mibevel.base.utils.CartMessageActivity() {
     private var matchLabel: MibevelTextView?= null
 
     companion object {
+        @JvmStatic
+        fun requestPin(activity: ConfirmClientActivity) = activity.requestPin()
         const val NO_ACTION = 0x0
     }
 

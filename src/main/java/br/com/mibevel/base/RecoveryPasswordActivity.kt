@@ -36,6 +36,14 @@ import errors.ErrorMessages
  * letter and a digit, and must match the confirmation.
  */
 class RecoveryPasswordActivity : CartMessageActivity() {
+
+    companion object {
+        @JvmStatic
+        fun onEmailCleared(activity: RecoveryPasswordActivity) {
+            activity.lastEmail = ""
+            activity.submitEmail()
+        }
+    }
     private var emailField: MibevelEditText? = null
     private var pinField: MibevelEditText? = null
     private var passwordField: MibevelEditText? = null

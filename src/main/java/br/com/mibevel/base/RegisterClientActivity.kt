@@ -40,6 +40,11 @@ import com.google.gson.JsonObject
 
 class RegisterClientActivity : MibevelBaseActivity() {
 
+    companion object {
+        @JvmStatic
+        fun clearOtherAndMale(activity: RegisterClientActivity) = activity.clearOtherAndMale()
+    }
+
     private val scrollView: ScrollView by lazy { this.findViewById<ScrollView>(R.id.register_client_scroll_view) }
 
     private val nameInput: EditText by lazy { this.findViewById<EditText>(R.id.register_client_name) }

@@ -99,6 +99,8 @@ class RegisterClientChileActivity : MibevelBaseActivity() {
 
     companion object {
         @JvmStatic
+        fun clearOtherAndFemale(activity: RegisterClientChileActivity) = activity.clearOtherAndFemale()
+        @JvmStatic
         fun onRadioSelectionChanged(activity: RegisterClientChileActivity) = activity.hideErrorText()
     }
 

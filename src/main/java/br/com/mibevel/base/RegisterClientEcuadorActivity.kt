@@ -41,6 +41,11 @@ import java.util.Locale
 class RegisterClientEcuadorActivity : MibevelBaseActivity() {
 
     companion object {
+        @JvmStatic
+        fun clearOtherAndMale(activity: RegisterClientEcuadorActivity) {
+            activity.checkedOther.isChecked = false
+            activity.checkedMale.isChecked = false
+        }
         // Maps document type codes to their display labels and back
         private val documentTypes = mapOf(
             "cedulaECU" to "C\u00e9dula",

@@ -10,6 +10,11 @@ import br.com.mibevel.utils.ui.MibevelBaseDialog
 
 class RedirectDialog(context: Context, html: String?, argument: String?, actionToRedirect: MibevelCheckoutController.CheckoutCallback) : MibevelBaseDialog(context) {
 
+    companion object {
+        @JvmStatic
+        fun onFirstOptionClick(dialog: RedirectDialog) = dialog.onFirstOptionClick()
+    }
+
     private val action: MibevelCheckoutController.CheckoutCallback
 
     init {

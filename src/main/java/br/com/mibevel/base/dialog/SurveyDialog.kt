@@ -7,6 +7,11 @@ import app.device.DeviceService
 
 class SurveyDialog protected constructor() : MibevelDialog(null) {
 
+    companion object {
+        @JvmStatic
+        fun onNegativeClick(dialog: SurveyDialog) = dialog.onNegativeClick()
+    }
+
     /**
      * Both buttons send the same answer, so the answer does not record which one was pressed.
      */

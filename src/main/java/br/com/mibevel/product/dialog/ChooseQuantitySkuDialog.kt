@@ -514,6 +514,14 @@ class ChooseQuantitySkuDialog protected constructor(
     }
 
     companion object ChooseQuantityDialogFactory {
+        @JvmStatic
+        fun onQuantityConfirmed(dialog: ChooseQuantitySkuDialog) = with(dialog) {
+            val quantity = variationWidgets.lastOrNull()?.selectedValue?.toInt() ?: 1
+            MibevelUtils.hideKeyboard(context, variationsContainer)
+            if (selectedSku != null && listener != null) {
+                listener?.onSelected(product, selectedSku!!, quantity)
+            }
+        }
         /**
          * A PRODUCT module handler may supply its own dialog under this key; anything else it
          * returns is ignored and this class is built instead.

@@ -64,6 +64,11 @@ internal class ProductGridLayout(
     @NotNull private val notifyItem: () -> Unit
 ) {
 
+    companion object {
+        @JvmStatic
+        fun onProductClick(layout: ProductGridLayout, view: View?) = layout.listener.onProductUpdated(layout.product)
+    }
+
     /**
      * False when the shopping list module is absent, or when its object is not an
      * AddProductHandler.

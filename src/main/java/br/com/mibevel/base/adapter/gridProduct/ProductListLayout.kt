@@ -446,6 +446,8 @@ class ProductListLayout(private val view: View,
     }
 
     companion object {
+        @JvmStatic
+        fun onIncreaseQuantity(layout: ProductListLayout) = layout.listener.onProductAction(layout.product, layout.listener.getProductQuantity(layout.product) + 1, { layout.notifyItem() }, { layout.notifyItem() }, null)
 
         /**
          * Retail-only when either the priced seller or the product says so. Null flags count as

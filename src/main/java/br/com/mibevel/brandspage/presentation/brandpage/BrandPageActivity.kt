@@ -104,6 +104,12 @@ class BrandPageActivity : MibevelBaseActivity(), BrandPageView {
     }
 
     companion object {
+        @JvmStatic
+        fun toggleDescription(activity: BrandPageActivity) = with(activity) {
+            expanded = !expanded
+            findViewById<TextView>(R.id.brandspage_toggle).text = if (expanded) showLessText else showMoreText
+            descriptionView.maxLines = if (expanded) Int.MAX_VALUE else maxCollapsedLines
+        }
         /** The brand (its id) that the page shows. */
         const val EXTRA_BRAND_ID = "ExtraBrandId"
     }

@@ -120,6 +120,8 @@ class CheckoutProfileChileFragment : CheckoutBaseFragment(), CheckoutProfileView
     }
 
     companion object {
+        @JvmStatic
+        fun submitForm(fragment: CheckoutProfileChileFragment) = fragment.submitForm()
         const val INITIAL_STATE = 0
     }
 

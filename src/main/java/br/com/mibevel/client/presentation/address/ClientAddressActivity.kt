@@ -35,6 +35,8 @@ import java.util.Locale
 class ClientAddressActivity: MibevelBaseActivity(), ClientAddressView {
 
     companion object {
+        @JvmStatic
+        fun validateAndSave(activity: ClientAddressActivity) = activity.validateAndSave()
         const val NO_REQUEST_CODE = 0
     }
 

@@ -40,6 +40,11 @@ import java.io.File
 
 open class EditClientActivity : MibevelBaseActivity(), EditClientView {
 
+    companion object {
+        @JvmStatic
+        fun submitEdit(activity: EditClientActivity) = activity.validateFields()
+    }
+
     private var presenter = ClientEditPresenter(this)
 
     private val imagePicker: ImagePicker by lazy { ImagePicker(this) }

@@ -252,6 +252,8 @@ class EditClientChileActivity : MibevelBaseActivity(), EditClientView {
 
     companion object {
         @JvmStatic
+        fun onSaveClicked(activity: EditClientChileActivity) = validateAndSave(activity)
+        @JvmStatic
         fun uncheckOtherAndFemale (activity: EditClientChileActivity) {
             activity.checkedOther.setChecked( false)
             activity.checkedFemale.setChecked( false)

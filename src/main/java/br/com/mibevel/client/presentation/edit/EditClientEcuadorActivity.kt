@@ -367,6 +367,11 @@ class EditClientEcuadorActivity : MibevelBaseActivity(), EditClientView {
   }
 
   companion object {
+    @JvmStatic
+    fun uncheckMaleAndFemale(activity: EditClientEcuadorActivity) {
+      activity.checkedMale.isChecked = false
+      activity.checkedFemale.isChecked = false
+    }
     // Maps document type codes to display labels and display labels back to codes
     private val documentType : Map<String, String> = mapOf(
       "cedulaECU" to "Cédula",

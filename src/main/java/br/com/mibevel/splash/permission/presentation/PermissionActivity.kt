@@ -29,6 +29,8 @@ class PermissionActivity : MibevelBaseActivity() {
     }
 
     companion object {
+        @JvmStatic
+        fun showPolicyDialog(activity: PermissionActivity, view: View?) = activity.showPolicyDialog(view!!)
         private const val REQUEST_CODE = 50
         /**
          * Must keep the same value as PolicyDialogFragment.TYPE_ACCESS_TERMS_SCREEN, since that

@@ -19,6 +19,15 @@ import com.google.gson.Gson
  */
 class SubscriptionCreateActivity : MibevelBaseActivity(), CreateSubscriptionView {
 
+	companion object {
+		@JvmStatic
+		fun onApplyClicked(activity: SubscriptionCreateActivity) {
+			if (activity.options.checkedRadioButtonId != -1) {
+				activity.presenter.changeSubscription(activity.options.checkedRadioButtonId)
+			}
+		}
+	}
+
 	private var presenter: SubscriptionCreatePresenter = SubscriptionCreatePresenter(this)
 	private val options: RadioGroup by lazy { findViewById<RadioGroup>(R.id.options) }
 	private val applyButton: MibevelButton by lazy { findViewById<MibevelButton>(R.id.apply_button) }

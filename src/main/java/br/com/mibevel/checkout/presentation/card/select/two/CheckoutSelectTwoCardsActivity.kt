@@ -35,6 +35,8 @@ import br.com.mibevel.base.utils.MibevelUtils
 
 class CheckoutSelectTwoCardsActivity : MibevelBaseActivity(), CheckoutSelectTwoCardsView {
     companion object {
+        @JvmStatic
+        fun onContinueClick(activity: CheckoutSelectTwoCardsActivity) = activity.presenter.onSelectionDone()
         private val DEFAULT_INDEX = 0
         private const val CHOOSE_CARD_REQUEST = 637
 

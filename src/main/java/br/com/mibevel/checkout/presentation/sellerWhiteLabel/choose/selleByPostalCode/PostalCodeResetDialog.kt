@@ -16,6 +16,11 @@ class PostalCodeResetDialog(context: Context) : MibevelDialog(context, MibevelDi
     private val presenter = PostalCodeResetPresenter(this)
 
     companion object {
+        @JvmStatic
+        fun onResetConfirmed(dialog: PostalCodeResetDialog) {
+            dialog.dismiss()
+            Service.delete(MibevelServiceConfig.url + "/sessions/location", PostalCodeResetCallback(dialog.presenter))
+        }
         const val RESULT_CODE = 0
     }
 

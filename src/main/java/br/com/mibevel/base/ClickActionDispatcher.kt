@@ -28,7 +28,7 @@ import br.com.mibevel.product.dialog.ChooseQuantitySkuDialog
 import br.com.mibevel.splash.permission.presentation.PermissionActivity
 import br.com.mibevel.splash.terms.presentation.AccessTermsActivity
 import br.com.mibevel.subscription.presentation.create.SubscriptionCreateActivity
-import app.redirect.redirect
+import app.redirect.redirectForResult
 import app.shoppinglist.CheckoutResumeFragment
 import media.viewer.ImageFragment
 
@@ -101,7 +101,7 @@ class ClickActionDispatcher(val target: Any, val action: Int): View.OnClickListe
 			25 -> EditClientEcuadorActivity.uncheckMaleAndFemale(target as EditClientEcuadorActivity)
 			26 -> {
 				val activity = target as OrderListActivity
-				redirect(activity, ModuleName.LOGIN, 872, null)
+				redirectForResult(activity, ModuleName.LOGIN, 872, null)
 			}
 			27 -> ChooseQuantitySkuDialog.onQuantityConfirmed(target as ChooseQuantitySkuDialog)
 			28 -> PermissionActivity.showPolicyDialog(target as PermissionActivity, view)
