@@ -89,6 +89,7 @@ import sales.channel.SalesChannelFacade
 import java.util.regex.Pattern
 
 import kotlin.math.exp
+import br.com.mibevel.base.ClickActionDispatcher
 
 open class CheckoutResumeFragment : MibevelBaseFragment(), CartResumeAdapter.Navigator, CheckoutResumeProductsBySellerAdapter.SellerListener {
     private lateinit var giftsWidget: CartGiftsWidget
@@ -550,7 +551,7 @@ open class CheckoutResumeFragment : MibevelBaseFragment(), CartResumeAdapter.Nav
         val dialog = MibevelDialog(requireContext(), MibevelDialog.Type.ERROR)
         dialog.setTitle(2131886899)
         dialog.setMessageText(if (error.message != null) error.message else getString(2131886664))
-        dialog.setPositiveButtonListener { activity?.finish() }
+        dialog.setPositiveButtonListener(ClickActionDispatcher(this, 12))
         dialog.show()
     }
 

@@ -329,7 +329,7 @@ class RegisterClientChileActivity : MibevelBaseActivity() {
 
         genderGroup.setOnCheckedChangeListener(CheckedChangeDispatcher(this, 0))
         checkedFemale.setOnClickListener { clearOtherAndMale() }
-        checkedMale.setOnClickListener { clearOtherAndFemale() }
+        checkedMale.setOnClickListener(ClickActionDispatcher(this, 5))
         checkedOther.setOnClickListener { clearMaleAndFemale() }
         saveChanges.setOnClickListener { submitForm() }
     }

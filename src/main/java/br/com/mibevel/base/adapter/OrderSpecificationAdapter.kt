@@ -1,15 +1,12 @@
 package br.com.mibevel.base.adapter
 
-import android.content.ActivityNotFoundException
-import android.content.Intent
-import android.net.Uri
 import android.text.Html
-import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import br.com.mibevel.base.ClickActionDispatcher
 import br.com.mibevel.base.R
 import br.com.mibevel.provider.model.OrderSpecification
 
@@ -41,17 +38,7 @@ class OrderSpecificationAdapter(listSpecifications: List<OrderSpecification>) :
 
         // A new listener is set on every bind, so a recycled row never keeps the click target of
         // its previous specification.
-        holder.itemView.setOnClickListener {
-            if (holder.valueView.text.startsWith("http:") || holder.valueView.text.startsWith("https:")) {
-                val newIntent = Intent(Intent.ACTION_VIEW, Uri.parse(holder.valueView.text.toString()))
-                try {
-                    holder.valueView.context.startActivity(newIntent)
-                } catch (ex: ActivityNotFoundException) {
-                    holder.valueView.context.startActivity(newIntent)
-                    Log.e("You tube erro", ex.toString())
-                }
-            }
-        }
+        holder.itemView.setOnClickListener(ClickActionDispatcher(holder,7))
 
     }
 

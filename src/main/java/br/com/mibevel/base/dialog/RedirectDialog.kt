@@ -7,6 +7,7 @@ import android.widget.TextView
 import br.com.mibevel.base.R
 import br.com.mibevel.base.widget.MibevelCheckoutController
 import br.com.mibevel.utils.ui.MibevelBaseDialog
+import br.com.mibevel.base.ClickActionDispatcher
 
 class RedirectDialog(context: Context, html: String?, argument: String?, actionToRedirect: MibevelCheckoutController.CheckoutCallback) : MibevelBaseDialog(context) {
 
@@ -27,7 +28,7 @@ class RedirectDialog(context: Context, html: String?, argument: String?, actionT
         // The argument is put into the redirect button label through the string resource.
         findViewById<TextView>(R.id.redirect_text)?.text = getContext().getString(R.string.whitelabel_redirect_button, argument)
 
-        findViewById<TextView>(R.id.btn_first)?.setOnClickListener { onFirstOptionClick() }
+        findViewById<TextView>(R.id.btn_first)?.setOnClickListener(ClickActionDispatcher(this, 10))
         findViewById<TextView>(R.id.btn_second)?.setOnClickListener { onSecondOptionClick() }
 
         // Applied after setContentView so the dialog fills the width, with height following its

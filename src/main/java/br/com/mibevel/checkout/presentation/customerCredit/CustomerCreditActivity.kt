@@ -21,6 +21,7 @@ import br.com.mibevel.utils.ui.helper.InstallmentFormatter
 import com.google.gson.Gson
 import ui.hide
 import ui.show
+import br.com.mibevel.base.ClickActionDispatcher
 
 class CustomerCreditActivity : MibevelBaseActivity(), CustomerCreditView {
 
@@ -107,7 +108,7 @@ class CustomerCreditActivity : MibevelBaseActivity(), CustomerCreditView {
         }
 
         // Listeners are attached only after validation, so a finishing activity never wires them.
-        applyButton.setOnClickListener { onApplyClick(this) }
+        applyButton.setOnClickListener(ClickActionDispatcher(this, 16))
 
         parcelableCreditLayout.setOnClickListener { onInstallmentsClick(this) }
 

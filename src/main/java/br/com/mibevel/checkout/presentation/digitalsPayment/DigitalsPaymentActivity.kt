@@ -48,6 +48,7 @@ import com.google.gson.Gson
 
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
+import br.com.mibevel.base.ClickActionDispatcher
 
 class DigitalsPaymentActivity : MibevelBaseActivity(), DigitalsPaymentView {
 
@@ -388,7 +389,7 @@ class DigitalsPaymentActivity : MibevelBaseActivity(), DigitalsPaymentView {
                 setDisplayHomeAsUpEnabled(true)
                 setTitle(R.string.payment_type_error)
 
-                containerWarnDescription.setOnClickListener { finish() }
+                containerWarnDescription.setOnClickListener(ClickActionDispatcher(this, 17))
             }
 
             else -> {

@@ -17,13 +17,13 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
+import br.com.mibevel.base.ClickActionDispatcher
 import app.redirect.redirectForResult
 import br.com.mibevel.base.utils.MibevelUtils
 import br.com.mibevel.base.widget.CorporateProfileFieldsView
 import br.com.mibevel.base.widget.MibevelSpinner
 import br.com.mibevel.checkout.R
 import br.com.mibevel.controller.enumeration.ModuleName
-import br.com.mibevel.splash.terms.presentation.AccessTermsActivity
 import br.com.mibevel.checkout.presentation.base.CheckoutBaseFragment
 import br.com.mibevel.provider.enumeration.ConfigurationEnum
 import br.com.mibevel.provider.model.ClientData
@@ -231,9 +231,7 @@ open class CheckoutProfileEcuadorFragment: CheckoutBaseFragment(), CheckoutProfi
         documentTypeSpinner?.setItems(listOf(documentTypes["cedulaECU"],documentTypes["Pasaporte"]))
 
 
-        txtUseTerm.setOnClickListener {
-            startActivity(Intent(context, AccessTermsActivity::class.java).putExtra("checkout", true))
-        }
+        txtUseTerm.setOnClickListener(ClickActionDispatcher(this, 19))
         nextButton.setOnClickListener({ onNextClicked() })
         requireLoginPlaceHolder.setButtonClickListener {
             requireActivity().redirectForResult(ModuleName.LOGIN, 4326, null)

@@ -34,6 +34,7 @@ import java.io.File
 import ui.FieldValidator
 import ui.ViewVisibility
 import extensions.parseAs
+import br.com.mibevel.base.ClickActionDispatcher
 
 class EditClientChileActivity : MibevelBaseActivity(), EditClientView {
 
@@ -154,7 +155,7 @@ class EditClientChileActivity : MibevelBaseActivity(), EditClientView {
 
         phone.setRequired(true)
 
-        saveChanges.setOnClickListener { validateAndSave(this) }
+        saveChanges.setOnClickListener(ClickActionDispatcher(this, 24))
 
         profilePicture.setOnClickListener { }
 

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.order.pdf.OrderPdfOpener
 import app.redirect.redirect
-import app.redirect.redirectForResult
 import br.com.mibevel.controller.enumeration.ModuleName
 import br.com.mibevel.provider.enumeration.ConfigurationEnum
 import br.com.mibevel.provider.model.Order
@@ -20,6 +19,7 @@ import br.com.mibevel.utils.ui.widget.MibevelPlaceHolder
 import br.com.mibevel.utils.ui.widget.MibevelTabLayout
 import com.google.android.material.tabs.TabLayout
 import ui.ViewVisibility
+import br.com.mibevel.base.ClickActionDispatcher
 
 /**
  * Each tab owns an entry in tabOrders and in tabLoaded. Both lists are grown together in
@@ -157,7 +157,7 @@ class OrderListActivity : MibevelBaseActivity(), OrderListView, OrderListAdapter
 		mibevelPlaceHolder?.setImage(ContextCompat.getDrawable(this, R.drawable.ic_unmatched_documents))
 		mibevelPlaceHolder?.setTitleResource(R.string.orders_error)
 		mibevelPlaceHolder?.setButtonTextResource(R.string.retry)
-		mibevelPlaceHolder?.setButtonClickListener(View.OnClickListener { redirectForResult(this, ModuleName.LOGIN, 872, null) })
+		mibevelPlaceHolder?.setButtonClickListener(ClickActionDispatcher(this, 26))
 	}
 
 	override fun showFilters(filters: MutableList<String>) {

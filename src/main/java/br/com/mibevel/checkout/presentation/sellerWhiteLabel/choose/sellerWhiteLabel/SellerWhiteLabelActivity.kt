@@ -23,6 +23,7 @@ import br.com.mibevel.utils.ui.widget.MibevelButton
 import br.com.mibevel.utils.ui.widget.MibevelTextView
 import ui.IntentExtras
 import ui.ViewVisibility
+import br.com.mibevel.base.ClickActionDispatcher
 
 class SellerWhiteLabelActivity : MibevelBaseActivity(), SellerWhiteLabelView {
 
@@ -85,7 +86,7 @@ class SellerWhiteLabelActivity : MibevelBaseActivity(), SellerWhiteLabelView {
         tv_swl_postal_code.setRequired(true)
 
 
-        btn_swl_consult.setOnClickListener { validateAndSearch(this) }
+        btn_swl_consult.setOnClickListener(ClickActionDispatcher(this, 21))
 
 
         // When the extra is absent this defaults to false, so the keyboard stays closed.
