@@ -1,6 +1,7 @@
 package br.com.mibevel.base
 
 import android.view.View
+import android.widget.CheckBox
 import android.widget.RadioGroup
 import android.widget.TextView
 import br.com.mibevel.provider.model.MibevelTheme
@@ -10,6 +11,7 @@ import br.com.mibevel.service.singleton.StoreTheme
 import br.com.mibevel.store.StoreDevice
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,5 +42,16 @@ class DispatchersTest {
         error.visibility = View.VISIBLE
         screen.findViewById<RadioGroup>(R.id.register_client_gender_group).check(R.id.register_client_checked_male)
         assertEquals(View.GONE, error.visibility)
+    }
+
+    @Test
+    fun clickActionDispatcherClearsTheOtherGenderBoxesOfTheChileRegistration() {
+        val screen = Robolectric.buildActivity(RegisterClientChileActivity::class.java).setup().get()
+        val female = screen.findViewById<CheckBox>(R.id.register_client_checked_female)
+        val other = screen.findViewById<CheckBox>(R.id.register_client_checked_other)
+        female.isChecked = true
+        other.isChecked = true
+        screen.findViewById<CheckBox>(R.id.register_client_checked_male).performClick()
+        assertFalse(female.isChecked || other.isChecked)
     }
 }
