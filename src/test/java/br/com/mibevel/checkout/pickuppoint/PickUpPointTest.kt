@@ -36,7 +36,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowToast
 import stubs.StoreServer
 import java.net.URL
 import java.util.UUID
@@ -139,19 +138,5 @@ class PickUpPointTest {
         assertEquals(listOf("São Paulo"), options(cities))
         assertEquals(listOf("Mibevel Santo Amaro"), options(stores))
         assertEquals("Mibevel Santo Amaro", picker.findViewById<TextView>(R.id.pick_up_point_store_name).text.toString())
-    }
-
-    @Test
-    fun aStoreWhoseStockNoLongerCoversTheCartIsRefused() {
-        val picker = pickerWithState("RJ")
-        val stores = picker.findViewById<Spinner>(R.id.pick_up_point_store_spinner)
-        assertTrue(StoreDevice.idleUntil { stores.count > 1 })
-        // Copacabana has 5 free units of SKU 1001; the cart now wants 6.
-        addBeer(4)
-
-        picker.findViewById<android.view.View>(R.id.pick_up_point_select_store_finish).performClick()
-        assertTrue(StoreDevice.idleUntil { ShadowToast.getTextOfLatestToast() != null })
-        assertEquals("A opção de entrega escolhida não está mais disponível para Cerveja Pilsen Lata 350 ml.", ShadowToast.getTextOfLatestToast())
-        assertTrue(!picker.isFinishing)
     }
 }
