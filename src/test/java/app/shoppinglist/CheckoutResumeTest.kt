@@ -1,7 +1,6 @@
 package app.shoppinglist
 
 import android.content.Intent
-import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import app.util.JsonResponseCallback
@@ -17,14 +16,10 @@ import br.com.mibevel.provider.model.ClientData
 import br.com.mibevel.provider.model.CreditCard
 import br.com.mibevel.provider.model.FreightBySellerV2
 import br.com.mibevel.provider.model.MibevelError
-import br.com.mibevel.provider.model.MibevelTheme
 import br.com.mibevel.provider.model.Order
 import br.com.mibevel.provider.model.Product
 import br.com.mibevel.provider.model.Sku
-import br.com.mibevel.provider.model.StorePreference
 import br.com.mibevel.service.singleton.MibevelServiceConfig
-import br.com.mibevel.service.singleton.StoreConfig
-import br.com.mibevel.service.singleton.StoreTheme
 import br.com.mibevel.store.StoreDevice
 import br.com.mibevel.utils.base.ClientUtils
 import com.google.gson.Gson
@@ -41,7 +36,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.StoreServer
-import java.net.URL
 import java.time.Duration
 import java.util.UUID
 
@@ -55,8 +49,7 @@ class CheckoutResumeTest {
     fun setUp() {
         StoreDevice.prepare(server)
         StoreDevice.startFirebase()
-        StoreConfig.updateConfig(Gson().fromJson(URL(server.url() + "/storepreference").readText(), StorePreference::class.java))
-        StoreTheme.getInstance().mibevelTheme = Gson().fromJson(URL(server.url() + "/storepreference/theme").readText(), MibevelTheme::class.java)
+        StoreDevice.loadStore(server)
         MibevelServiceConfig.sessionKey = UUID.randomUUID().toString()
         CartManager.clearCart()
         CardController.getInstance().clear()

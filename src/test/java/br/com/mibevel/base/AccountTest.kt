@@ -3,14 +3,9 @@ package br.com.mibevel.base
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
-import br.com.mibevel.provider.model.MibevelTheme
-import br.com.mibevel.provider.model.StorePreference
 import br.com.mibevel.service.singleton.MibevelServiceConfig
-import br.com.mibevel.service.singleton.StoreConfig
-import br.com.mibevel.service.singleton.StoreTheme
 import br.com.mibevel.store.StoreDevice
 import br.com.mibevel.utils.base.ClientUtils
-import com.google.gson.Gson
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,7 +22,6 @@ import stubs.StoreServer
 import app.device.DeviceService
 import cart.service.CartService
 import mibevel.client.api.ClientService
-import java.net.URL
 import java.util.UUID
 
 /** The client's account against the store stand-in (ClientBook): registration, login, profile. */
@@ -42,8 +36,7 @@ class AccountTest {
     fun setUp() {
         StoreDevice.prepare(server)
         MibevelServiceConfig.sessionKey = UUID.randomUUID().toString()
-        StoreConfig.updateConfig(Gson().fromJson(URL(server.url() + "/storepreference").readText(), StorePreference::class.java))
-        StoreTheme.getInstance().mibevelTheme = Gson().fromJson(URL(server.url() + "/storepreference/theme").readText(), MibevelTheme::class.java)
+        StoreDevice.loadStore(server)
     }
 
     @After

@@ -2,12 +2,8 @@ package br.com.mibevel.base
 
 import android.app.Activity
 import android.content.Intent
-import br.com.mibevel.provider.model.MibevelTheme
 import br.com.mibevel.provider.model.Redirect
-import br.com.mibevel.provider.model.StorePreference
 import br.com.mibevel.redirect.utils.RedirectHelper
-import br.com.mibevel.service.singleton.StoreConfig
-import br.com.mibevel.service.singleton.StoreTheme
 import br.com.mibevel.store.StoreDevice
 import com.google.gson.Gson
 import org.junit.After
@@ -18,7 +14,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.StoreServer
-import java.net.URL
 
 /** Customer service, opened by the drawer's "Atendimento" item (redirect type 15), with the store's contacts. */
 @RunWith(RobolectricTestRunner::class)
@@ -32,8 +27,7 @@ class CustomerServiceTest {
     @Test
     fun phoneContactsComeFirstThenTheOtherChannels() {
         StoreDevice.prepare(server)
-        StoreConfig.updateConfig(Gson().fromJson(URL(server.url() + "/storepreference").readText(), StorePreference::class.java))
-        StoreTheme.getInstance().mibevelTheme = Gson().fromJson(URL(server.url() + "/storepreference/theme").readText(), MibevelTheme::class.java)
+        StoreDevice.loadStore(server)
         val from = Robolectric.buildActivity(Activity::class.java).setup().get()
         RedirectHelper.openRedirect(from, Gson().fromJson("{\"Type\": 15}", Redirect::class.java))
         val screen = StoreDevice.follow(from, CustomerService::class.java)!!

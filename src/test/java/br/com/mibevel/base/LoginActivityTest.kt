@@ -5,15 +5,10 @@ import android.provider.Settings
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import br.com.mibevel.provider.model.MibevelTheme
-import br.com.mibevel.provider.model.StorePreference
 import br.com.mibevel.service.singleton.MibevelServiceConfig
-import br.com.mibevel.service.singleton.StoreConfig
-import br.com.mibevel.service.singleton.StoreTheme
 import br.com.mibevel.store.StoreDevice
 import br.com.mibevel.utils.base.ClientUtils
 import br.com.mibevel.utils.ui.dialog.MibevelDialog
-import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -51,8 +46,7 @@ class LoginActivityTest {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "device-login")
         MibevelServiceConfig.sessionKey = UUID.randomUUID().toString()
         // What the start screen downloads before it opens the login.
-        StoreConfig.updateConfig(Gson().fromJson(URL(server.url() + "/storepreference").readText(), StorePreference::class.java))
-        StoreTheme.getInstance().mibevelTheme = Gson().fromJson(URL(server.url() + "/storepreference/theme").readText(), MibevelTheme::class.java)
+        StoreDevice.loadStore(server)
     }
 
     @After

@@ -1,12 +1,8 @@
 package br.com.mibevel.base
 
 import android.app.Activity
-import br.com.mibevel.provider.model.MibevelTheme
 import br.com.mibevel.provider.model.Redirect
-import br.com.mibevel.provider.model.StorePreference
 import br.com.mibevel.redirect.utils.RedirectHelper
-import br.com.mibevel.service.singleton.StoreConfig
-import br.com.mibevel.service.singleton.StoreTheme
 import br.com.mibevel.store.StoreDevice
 import com.google.gson.Gson
 import com.squareup.picasso.PicassoProvider
@@ -17,7 +13,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubs.StoreServer
-import java.net.URL
 
 /** A push image redirect (type 8) opens the image screen under the push's title. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,8 +26,7 @@ class PushImageActivityTest {
     @Test
     fun theImageScreenShowsThePushTitle() {
         StoreDevice.prepare(server)
-        StoreConfig.updateConfig(Gson().fromJson(URL(server.url() + "/storepreference").readText(), StorePreference::class.java))
-        StoreTheme.getInstance().mibevelTheme = Gson().fromJson(URL(server.url() + "/storepreference/theme").readText(), MibevelTheme::class.java)
+        StoreDevice.loadStore(server)
         // On a device Picasso's own content provider (from its library manifest) hands it the context.
         Robolectric.setupContentProvider(PicassoProvider::class.java)
         val from = Robolectric.buildActivity(Activity::class.java).setup().get()

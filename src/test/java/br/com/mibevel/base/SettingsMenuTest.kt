@@ -8,15 +8,10 @@ import android.widget.TextView
 import androidx.appcompat.view.menu.MenuBuilder
 import androidx.recyclerview.widget.RecyclerView
 import br.com.mibevel.provider.model.ClientData
-import br.com.mibevel.provider.model.MibevelTheme
 import br.com.mibevel.provider.model.Redirect
-import br.com.mibevel.provider.model.StorePreference
 import br.com.mibevel.redirect.utils.RedirectHelper
-import br.com.mibevel.service.singleton.StoreConfig
-import br.com.mibevel.service.singleton.StoreTheme
 import br.com.mibevel.store.StoreDevice
 import br.com.mibevel.utils.base.ClientUtils
-import com.google.gson.Gson
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
@@ -27,7 +22,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import stubs.StoreServer
-import java.net.URL
 
 /** The settings section (redirect 17) of the store's menu, and the developers' modules list behind its version row. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,8 +34,7 @@ class SettingsMenuTest {
 
     private fun openSettings(client: ClientData?): CustomMenuSectionActivity {
         StoreDevice.prepare(server)
-        StoreConfig.updateConfig(Gson().fromJson(URL(server.url() + "/storepreference").readText(), StorePreference::class.java))
-        StoreTheme.getInstance().mibevelTheme = Gson().fromJson(URL(server.url() + "/storepreference/theme").readText(), MibevelTheme::class.java)
+        StoreDevice.loadStore(server)
         if (client != null) ClientUtils.save(client) else ClientUtils.logout()
         val from = Robolectric.buildActivity(Activity::class.java).setup().get()
         RedirectHelper.openRedirect(from, Redirect(17))

@@ -7,11 +7,7 @@ import android.webkit.WebView
 import br.com.mibevel.base.CustomPageActivity
 import br.com.mibevel.browser.presentation.browser.InAppBrowserActivity
 import br.com.mibevel.browser.presentation.browser.R
-import br.com.mibevel.provider.model.MibevelTheme
 import br.com.mibevel.provider.model.Redirect
-import br.com.mibevel.provider.model.StorePreference
-import br.com.mibevel.service.singleton.StoreConfig
-import br.com.mibevel.service.singleton.StoreTheme
 import br.com.mibevel.redirect.utils.RedirectHelper
 import br.com.mibevel.store.StoreDevice
 import com.google.gson.Gson
@@ -24,7 +20,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.StoreServer
-import java.net.URL
 
 /** The in-app browser (redirect type 53) loads the page it names; an `app:` link in it routes as a deep link. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,8 +33,7 @@ class InAppBrowserActivityTest {
     @Test
     fun opensThePageAndRoutesItsAppLink() {
         StoreDevice.prepare(server)
-        StoreConfig.updateConfig(Gson().fromJson(URL(server.url() + "/storepreference").readText(), StorePreference::class.java))
-        StoreTheme.getInstance().mibevelTheme = Gson().fromJson(URL(server.url() + "/storepreference/theme").readText(), MibevelTheme::class.java)
+        StoreDevice.loadStore(server)
         val from = Robolectric.buildActivity(Activity::class.java).setup().get()
         RedirectHelper.openRedirect(from, Gson().fromJson("{\"Type\": 53, \"ContentUrl\": \"https://example.org/help\"}", Redirect::class.java))
         val browser = StoreDevice.follow(from, InAppBrowserActivity::class.java)!!

@@ -26,16 +26,12 @@ import br.com.mibevel.provider.model.Cart
 import br.com.mibevel.provider.model.ClientData
 import br.com.mibevel.provider.model.FreightBySellerV2
 import br.com.mibevel.provider.model.MibevelError
-import br.com.mibevel.provider.model.MibevelTheme
 import br.com.mibevel.provider.model.Order
 import br.com.mibevel.provider.model.PlaceOrder
 import br.com.mibevel.provider.model.Product
 import br.com.mibevel.provider.model.Sku
-import br.com.mibevel.provider.model.StorePreference
 import br.com.mibevel.redirect.utils.IntentRedirect
 import br.com.mibevel.service.singleton.MibevelServiceConfig
-import br.com.mibevel.service.singleton.StoreConfig
-import br.com.mibevel.service.singleton.StoreTheme
 import br.com.mibevel.store.StoreDevice
 import br.com.mibevel.utils.base.ClientUtils
 import cart.service.CartService
@@ -73,8 +69,7 @@ class CheckoutTest {
     fun setUp() {
         StoreDevice.prepare(server)
         StoreDevice.startFirebase()
-        StoreConfig.updateConfig(Gson().fromJson(URL(server.url() + "/storepreference").readText(), StorePreference::class.java))
-        StoreTheme.getInstance().mibevelTheme = Gson().fromJson(URL(server.url() + "/storepreference/theme").readText(), MibevelTheme::class.java)
+        StoreDevice.loadStore(server)
         MibevelServiceConfig.sessionKey = UUID.randomUUID().toString()
         CartManager.clearCart()
     }

@@ -13,14 +13,10 @@ import br.com.mibevel.controller.enumeration.ModuleName
 import br.com.mibevel.gift.presentation.choose.ChooseGiftDialog
 import br.com.mibevel.provider.model.Cart
 import br.com.mibevel.provider.model.MibevelError
-import br.com.mibevel.provider.model.MibevelTheme
 import br.com.mibevel.provider.model.Product
 import br.com.mibevel.provider.model.Sku
-import br.com.mibevel.provider.model.StorePreference
 import br.com.mibevel.redirect.utils.IntentRedirect
 import br.com.mibevel.service.singleton.MibevelServiceConfig
-import br.com.mibevel.service.singleton.StoreConfig
-import br.com.mibevel.service.singleton.StoreTheme
 import br.com.mibevel.store.StoreDevice
 import com.google.gson.Gson
 import modules.ModuleRegistry
@@ -34,7 +30,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import stubs.StoreServer
-import java.net.URL
 import java.util.UUID
 
 /** The gift chooser (GIFT module's ChooseGiftDialog) that the cart opens after a coupon that brings a gift. */
@@ -46,8 +41,7 @@ class ChooseGiftDialogTest {
     @Before
     fun setUp() {
         StoreDevice.prepare(server)
-        StoreConfig.updateConfig(Gson().fromJson(URL(server.url() + "/storepreference").readText(), StorePreference::class.java))
-        StoreTheme.getInstance().mibevelTheme = Gson().fromJson(URL(server.url() + "/storepreference/theme").readText(), MibevelTheme::class.java)
+        StoreDevice.loadStore(server)
         MibevelServiceConfig.sessionKey = UUID.randomUUID().toString()
         CartManager.clearCart()
     }

@@ -9,13 +9,9 @@ import androidx.viewpager.widget.ViewPager
 import br.com.mibevel.orders.presentation.detail.OrderDetailActivity
 import br.com.mibevel.orders.presentation.list.OrderListActivity
 import br.com.mibevel.provider.model.ClientData
-import br.com.mibevel.provider.model.MibevelTheme
 import br.com.mibevel.provider.model.Redirect
-import br.com.mibevel.provider.model.StorePreference
 import br.com.mibevel.redirect.utils.RedirectHelper
 import br.com.mibevel.service.singleton.MibevelServiceConfig
-import br.com.mibevel.service.singleton.StoreConfig
-import br.com.mibevel.service.singleton.StoreTheme
 import br.com.mibevel.store.StoreDevice
 import br.com.mibevel.utils.base.ClientUtils
 import br.com.mibevel.utils.base.MibevelFileProvider
@@ -34,9 +30,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.StoreServer
-import cart.service.CartService
-import mibevel.client.api.ClientService
-import org.robolectric.util.ReflectionHelpers
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -49,8 +42,7 @@ class OrdersTest {
     @Before
     fun setUp() {
         StoreDevice.prepare(server)
-        StoreConfig.updateConfig(Gson().fromJson(URL(server.url() + "/storepreference").readText(), StorePreference::class.java))
-        StoreTheme.getInstance().mibevelTheme = Gson().fromJson(URL(server.url() + "/storepreference/theme").readText(), MibevelTheme::class.java)
+        StoreDevice.loadStore(server)
         MibevelServiceConfig.sessionKey = "session-orders"
     }
 

@@ -8,7 +8,12 @@ import android.os.Bundle
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.google.firebase.components.ComponentDiscoveryService
+import br.com.mibevel.provider.model.MibevelTheme
+import br.com.mibevel.provider.model.StorePreference
 import br.com.mibevel.service.singleton.MibevelServiceConfig
+import br.com.mibevel.service.singleton.StoreConfig
+import br.com.mibevel.service.singleton.StoreTheme
+import com.google.gson.Gson
 import com.squareup.okhttp.OkHttpClient
 import com.squareup.okhttp.OkUrlFactory
 import network.HOST_OVERRIDE_PREFIX
@@ -55,6 +60,12 @@ object StoreDevice {
         context.getSharedPreferences(NETWORK_PREFERENCES, 0).edit()
             .putString(HOST_OVERRIDE_PREFIX + "static.fonts-cdn.example", server.url())
             .commit()
+    }
+
+    /** The store's configuration and theme, as the start reads them from the server. */
+    fun loadStore(server: StoreServer) {
+        StoreConfig.updateConfig(Gson().fromJson(URL(server.url() + "/storepreference").readText(), StorePreference::class.java))
+        StoreTheme.getInstance().mibevelTheme = Gson().fromJson(URL(server.url() + "/storepreference/theme").readText(), MibevelTheme::class.java)
     }
 
     /**

@@ -1,7 +1,6 @@
 package br.com.mibevel.subscription
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RadioGroup
@@ -14,16 +13,12 @@ import br.com.mibevel.controller.enumeration.ModuleName
 import br.com.mibevel.provider.model.Cart
 import br.com.mibevel.provider.model.ClientData
 import br.com.mibevel.provider.model.MibevelError
-import br.com.mibevel.provider.model.MibevelTheme
 import br.com.mibevel.provider.model.Product
 import br.com.mibevel.provider.model.Redirect
 import br.com.mibevel.provider.model.Sku
-import br.com.mibevel.provider.model.StorePreference
 import br.com.mibevel.redirect.utils.IntentRedirect
 import br.com.mibevel.redirect.utils.RedirectHelper
 import br.com.mibevel.service.singleton.MibevelServiceConfig
-import br.com.mibevel.service.singleton.StoreConfig
-import br.com.mibevel.service.singleton.StoreTheme
 import br.com.mibevel.store.StoreDevice
 import br.com.mibevel.subscription.presentation.choose.SubscriptionChooseActivity
 import br.com.mibevel.subscription.presentation.choose.frequency.SubscriptionChooseFrequencyActivity
@@ -69,8 +64,7 @@ class SubscriptionsTest {
         // The subscriptions service is at the service URL's host (MIBEVEL_SUBSCRIPTION_API).
         RuntimeEnvironment.getApplication().getSharedPreferences(NETWORK_PREFERENCES, 0).edit()
             .putString(HOST_OVERRIDE_PREFIX + "localhost", server.url()).commit()
-        StoreConfig.updateConfig(Gson().fromJson(URL(server.url() + "/storepreference").readText(), StorePreference::class.java))
-        StoreTheme.getInstance().mibevelTheme = Gson().fromJson(URL(server.url() + "/storepreference/theme").readText(), MibevelTheme::class.java)
+        StoreDevice.loadStore(server)
         MibevelServiceConfig.sessionKey = "session-subscriptions"
         CartManager.clearCart()
     }

@@ -17,18 +17,13 @@ import br.com.mibevel.cart.manager.CartManager
 import br.com.mibevel.controller.enumeration.ModuleName
 import br.com.mibevel.provider.model.Cart
 import br.com.mibevel.provider.model.MibevelError
-import br.com.mibevel.provider.model.MibevelTheme
 import br.com.mibevel.provider.model.Product
 import br.com.mibevel.provider.model.Sku
-import br.com.mibevel.provider.model.StorePreference
 import br.com.mibevel.redirect.utils.DeepLinkHandler
 import br.com.mibevel.redirect.utils.IntentRedirect
 import br.com.mibevel.service.singleton.MibevelServiceConfig
-import br.com.mibevel.service.singleton.StoreConfig
-import br.com.mibevel.service.singleton.StoreTheme
 import br.com.mibevel.store.StoreDevice
 import br.com.mibevel.utils.ui.formatter.CurrencyFormatter
-import cart.service.CartService
 import com.google.gson.Gson
 import modules.ModuleRegistry
 import org.junit.After
@@ -41,9 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.util.ReflectionHelpers
 import stubs.StoreServer
-import java.net.URL
 import java.time.Duration
 import java.util.UUID
 
@@ -56,8 +49,7 @@ class CartActivityTest {
     @Before
     fun setUp() {
         StoreDevice.prepare(server)
-        StoreConfig.updateConfig(Gson().fromJson(URL(server.url() + "/storepreference").readText(), StorePreference::class.java))
-        StoreTheme.getInstance().mibevelTheme = Gson().fromJson(URL(server.url() + "/storepreference/theme").readText(), MibevelTheme::class.java)
+        StoreDevice.loadStore(server)
         MibevelServiceConfig.sessionKey = UUID.randomUUID().toString()
         CartManager.clearCart()
     }

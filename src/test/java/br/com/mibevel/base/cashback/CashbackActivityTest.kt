@@ -5,13 +5,9 @@ import android.widget.TextView
 import br.com.mibevel.base.R
 import br.com.mibevel.base.cashback.presenter.CashbackActivity
 import br.com.mibevel.provider.model.ClientData
-import br.com.mibevel.provider.model.MibevelTheme
 import br.com.mibevel.provider.model.Redirect
-import br.com.mibevel.provider.model.StorePreference
 import br.com.mibevel.redirect.utils.RedirectHelper
 import br.com.mibevel.service.singleton.MibevelServiceConfig
-import br.com.mibevel.service.singleton.StoreConfig
-import br.com.mibevel.service.singleton.StoreTheme
 import br.com.mibevel.store.StoreDevice
 import br.com.mibevel.utils.base.ClientUtils
 import br.com.mibevel.utils.ui.formatter.CurrencyFormatter
@@ -37,8 +33,7 @@ class CashbackActivityTest {
     @Before
     fun setUp() {
         StoreDevice.prepare(server)
-        StoreConfig.updateConfig(Gson().fromJson(URL(server.url() + "/storepreference").readText(), StorePreference::class.java))
-        StoreTheme.getInstance().mibevelTheme = Gson().fromJson(URL(server.url() + "/storepreference/theme").readText(), MibevelTheme::class.java)
+        StoreDevice.loadStore(server)
         MibevelServiceConfig.sessionKey = "session-cashback"
     }
 

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import br.com.mibevel.base.ImageDisplayActivity
@@ -19,12 +18,10 @@ import br.com.mibevel.base.controller.SearchResultController
 import br.com.mibevel.controller.enumeration.ModuleName
 import br.com.mibevel.base.search.presentation.result.SearchResultActivity
 import br.com.mibevel.product.widget.MibevelProductVariationSize
-import br.com.mibevel.provider.model.MibevelTheme
 import br.com.mibevel.redirect.utils.UriRouter
 import br.com.mibevel.provider.model.StorePreference
 import br.com.mibevel.service.singleton.MibevelServiceConfig
 import br.com.mibevel.service.singleton.StoreConfig
-import br.com.mibevel.service.singleton.StoreTheme
 import br.com.mibevel.store.StoreDevice
 import br.com.mibevel.sizebay.SizeBayActivity
 import br.com.mibevel.utils.base.DeviceUtil
@@ -47,7 +44,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
-import cart.service.CartService
 import stubs.StoreServer
 import java.net.URL
 import java.util.UUID
@@ -62,8 +58,7 @@ class ProductActivityTest {
     fun setUp() {
         StoreDevice.prepare(server)
         MibevelServiceConfig.sessionKey = UUID.randomUUID().toString()
-        StoreConfig.updateConfig(Gson().fromJson(URL(server.url() + "/storepreference").readText(), StorePreference::class.java))
-        StoreTheme.getInstance().mibevelTheme = Gson().fromJson(URL(server.url() + "/storepreference/theme").readText(), MibevelTheme::class.java)
+        StoreDevice.loadStore(server)
     }
 
     @After

@@ -6,12 +6,10 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import br.com.mibevel.base.R
 import br.com.mibevel.base.search.presentation.search.SearchActivity
-import br.com.mibevel.provider.model.MibevelTheme
 import br.com.mibevel.provider.model.StorePreference
 import br.com.mibevel.service.singleton.MibevelConfig
 import br.com.mibevel.service.singleton.MibevelServiceConfig
 import br.com.mibevel.service.singleton.StoreConfig
-import br.com.mibevel.service.singleton.StoreTheme
 import br.com.mibevel.store.StoreDevice
 import com.google.gson.Gson
 import com.google.gson.JsonParser
@@ -38,8 +36,7 @@ class SearchActivityTest {
     @Before
     fun setUp() {
         StoreDevice.prepare(server)
-        StoreConfig.updateConfig(Gson().fromJson(URL(server.url() + "/storepreference").readText(), StorePreference::class.java))
-        StoreTheme.getInstance().mibevelTheme = Gson().fromJson(URL(server.url() + "/storepreference/theme").readText(), MibevelTheme::class.java)
+        StoreDevice.loadStore(server)
     }
 
     @After

@@ -12,13 +12,8 @@ import br.com.mibevel.base.R
 import br.com.mibevel.base.adapter.gridProduct.GridProductAdapter
 import br.com.mibevel.base.controller.SearchResultController
 import br.com.mibevel.base.search.presentation.result.SearchResultActivity
-import br.com.mibevel.provider.model.MibevelTheme
-import br.com.mibevel.provider.model.StorePreference
 import br.com.mibevel.service.singleton.MibevelServiceConfig
-import br.com.mibevel.service.singleton.StoreConfig
-import br.com.mibevel.service.singleton.StoreTheme
 import br.com.mibevel.store.StoreDevice
-import com.google.gson.Gson
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -29,7 +24,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubs.StoreServer
-import java.net.URL
 
 /** The search result screen, opened as the SEARCH redirect opens it, against the store stand-in (stubs/data/catalog.json). */
 @RunWith(RobolectricTestRunner::class)
@@ -40,8 +34,7 @@ class SearchResultActivityTest {
     @Before
     fun setUp() {
         StoreDevice.prepare(server)
-        StoreConfig.updateConfig(Gson().fromJson(URL(server.url() + "/storepreference").readText(), StorePreference::class.java))
-        StoreTheme.getInstance().mibevelTheme = Gson().fromJson(URL(server.url() + "/storepreference/theme").readText(), MibevelTheme::class.java)
+        StoreDevice.loadStore(server)
     }
 
     @After

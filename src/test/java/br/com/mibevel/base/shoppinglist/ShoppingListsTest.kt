@@ -15,12 +15,8 @@ import br.com.mibevel.base.dialog.AddToShoppingListDialog
 import br.com.mibevel.base.product.ProductActivity
 import br.com.mibevel.base.product.ProductActivityTest
 import br.com.mibevel.provider.model.ClientData
-import br.com.mibevel.provider.model.MibevelTheme
 import br.com.mibevel.provider.model.Redirect
-import br.com.mibevel.provider.model.StorePreference
 import br.com.mibevel.service.singleton.MibevelServiceConfig
-import br.com.mibevel.service.singleton.StoreConfig
-import br.com.mibevel.service.singleton.StoreTheme
 import br.com.mibevel.redirect.utils.RedirectHelper
 import br.com.mibevel.store.StoreDevice
 import br.com.mibevel.utils.base.ClientUtils
@@ -39,7 +35,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.StoreServer
-import java.net.URL
 import java.util.UUID
 
 /** Shopping lists: the product screen's "add to list" dialog, the SHOPPING_LIST screen's lists, a list sent to the cart. */
@@ -53,8 +48,7 @@ class ShoppingListsTest {
         StoreDevice.prepare(server)
         Robolectric.setupContentProvider(PicassoProvider::class.java)
         MibevelServiceConfig.sessionKey = UUID.randomUUID().toString()
-        StoreConfig.updateConfig(Gson().fromJson(URL(server.url() + "/storepreference").readText(), StorePreference::class.java))
-        StoreTheme.getInstance().mibevelTheme = Gson().fromJson(URL(server.url() + "/storepreference/theme").readText(), MibevelTheme::class.java)
+        StoreDevice.loadStore(server)
         ClientUtils.save(ClientData().apply { email = "maria.souza@example.com"; token = "5f0c1a52-8d0e-4d6b-9c39-0c1b7e3a1001" })
     }
 

@@ -33,13 +33,9 @@ import br.com.mibevel.provider.model.CardController
 import br.com.mibevel.provider.model.Cart
 import br.com.mibevel.provider.model.Installment
 import br.com.mibevel.provider.model.MibevelError
-import br.com.mibevel.provider.model.MibevelTheme
 import br.com.mibevel.provider.model.Product
 import br.com.mibevel.provider.model.Sku
-import br.com.mibevel.provider.model.StorePreference
 import br.com.mibevel.service.singleton.MibevelServiceConfig
-import br.com.mibevel.service.singleton.StoreConfig
-import br.com.mibevel.service.singleton.StoreTheme
 import br.com.mibevel.store.StoreDevice
 import br.com.mibevel.utils.ui.dialog.OptionPickerDialog
 import com.google.gson.Gson
@@ -55,7 +51,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.StoreServer
 import ui.IntentExtras
-import java.net.URL
 import java.time.Duration
 import java.util.UUID
 
@@ -68,8 +63,7 @@ class CardPaymentTest {
     @Before
     fun setUp() {
         StoreDevice.prepare(server)
-        StoreConfig.updateConfig(Gson().fromJson(URL(server.url() + "/storepreference").readText(), StorePreference::class.java))
-        StoreTheme.getInstance().mibevelTheme = Gson().fromJson(URL(server.url() + "/storepreference/theme").readText(), MibevelTheme::class.java)
+        StoreDevice.loadStore(server)
         MibevelServiceConfig.sessionKey = UUID.randomUUID().toString()
         CartManager.clearCart()
         CardController.getInstance().clear()

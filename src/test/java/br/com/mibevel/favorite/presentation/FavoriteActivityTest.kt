@@ -1,36 +1,19 @@
 package br.com.mibevel.favorite.presentation
 
-import android.app.Activity
-import android.view.View
 import android.widget.CheckBox
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import br.com.mibevel.base.R
-import br.com.mibevel.base.adapter.gridProduct.GridProductAdapter
 import br.com.mibevel.base.controller.FavoritesController
-import br.com.mibevel.base.controller.SearchResultController
-import br.com.mibevel.base.product.ProductActivity
-import br.com.mibevel.base.search.presentation.result.SearchResultActivity
-import br.com.mibevel.provider.model.MibevelTheme
-import br.com.mibevel.provider.model.StorePreference
 import br.com.mibevel.service.singleton.MibevelServiceConfig
-import br.com.mibevel.service.singleton.StoreConfig
-import br.com.mibevel.service.singleton.StoreTheme
 import br.com.mibevel.store.StoreDevice
-import cart.service.CartService
-import com.google.gson.Gson
-import mibevel.favorites.FavoritesService
 import br.com.mibevel.base.product.ProductActivityTest
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.util.ReflectionHelpers
 import stubs.StoreServer
-import java.net.URL
 import java.util.UUID
 
 /** Favourites: the heart of the product screen, and the FAVORITES screen the drawer opens. */
@@ -43,8 +26,7 @@ class FavoriteActivityTest {
     fun setUp() {
         StoreDevice.prepare(server)
         MibevelServiceConfig.sessionKey = UUID.randomUUID().toString()
-        StoreConfig.updateConfig(Gson().fromJson(URL(server.url() + "/storepreference").readText(), StorePreference::class.java))
-        StoreTheme.getInstance().mibevelTheme = Gson().fromJson(URL(server.url() + "/storepreference/theme").readText(), MibevelTheme::class.java)
+        StoreDevice.loadStore(server)
     }
 
     @After

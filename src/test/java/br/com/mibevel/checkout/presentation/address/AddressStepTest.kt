@@ -17,13 +17,9 @@ import br.com.mibevel.provider.model.CartItem
 import br.com.mibevel.provider.model.ClientData
 import br.com.mibevel.provider.model.FreightBySellerV2
 import br.com.mibevel.provider.model.MibevelError
-import br.com.mibevel.provider.model.MibevelTheme
 import br.com.mibevel.provider.model.Product
 import br.com.mibevel.provider.model.Sku
-import br.com.mibevel.provider.model.StorePreference
 import br.com.mibevel.service.singleton.MibevelServiceConfig
-import br.com.mibevel.service.singleton.StoreConfig
-import br.com.mibevel.service.singleton.StoreTheme
 import br.com.mibevel.store.StoreDevice
 import br.com.mibevel.utils.base.ClientUtils
 import com.google.gson.Gson
@@ -40,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog
 import stubs.StoreServer
 import ui.putExtraObject
 import java.lang.reflect.Proxy
-import java.net.URL
 import java.util.UUID
 
 /**
@@ -56,8 +51,7 @@ class AddressStepTest {
     @Before
     fun setUp() {
         StoreDevice.prepare(server)
-        StoreConfig.updateConfig(Gson().fromJson(URL(server.url() + "/storepreference").readText(), StorePreference::class.java))
-        StoreTheme.getInstance().mibevelTheme = Gson().fromJson(URL(server.url() + "/storepreference/theme").readText(), MibevelTheme::class.java)
+        StoreDevice.loadStore(server)
         MibevelServiceConfig.sessionKey = UUID.randomUUID().toString()
         CartManager.clearCart()
     }

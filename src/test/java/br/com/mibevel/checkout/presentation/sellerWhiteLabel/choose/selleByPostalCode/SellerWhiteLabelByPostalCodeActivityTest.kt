@@ -4,14 +4,9 @@ import android.view.View
 import android.widget.EditText
 import br.com.mibevel.base.HomeActivity
 import br.com.mibevel.checkout.R
-import br.com.mibevel.provider.model.MibevelTheme
-import br.com.mibevel.provider.model.StorePreference
 import br.com.mibevel.service.singleton.MibevelServiceConfig
-import br.com.mibevel.service.singleton.StoreConfig
-import br.com.mibevel.service.singleton.StoreTheme
 import br.com.mibevel.store.StoreDevice
 import br.com.mibevel.utils.base.ClientUtils
-import com.google.gson.Gson
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,7 +19,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.StoreServer
-import java.net.URL
 import java.util.UUID
 
 /** The postal code entry of SellerWhiteLabelByPostalCodeActivity, as a person fills it in. */
@@ -38,8 +32,7 @@ class SellerWhiteLabelByPostalCodeActivityTest {
         server = StoreServer.start(0)
         StoreDevice.prepare(server)
         MibevelServiceConfig.sessionKey = UUID.randomUUID().toString()
-        StoreConfig.updateConfig(Gson().fromJson(URL(server.url() + "/storepreference").readText(), StorePreference::class.java))
-        StoreTheme.getInstance().mibevelTheme = Gson().fromJson(URL(server.url() + "/storepreference/theme").readText(), MibevelTheme::class.java)
+        StoreDevice.loadStore(server)
     }
 
     @After
