@@ -50,6 +50,14 @@ class ConfirmClientActivity : br.com.mibevel.base.utils.CartMessageActivity() {
         @JvmStatic
         fun requestPin(activity: ConfirmClientActivity) = activity.requestPin()
         const val NO_ACTION = 0x0
+        @JvmStatic
+        fun onConfirmClick(activity: ConfirmClientActivity) = activity.validateAndSubmit(activity.confirmPasswordField)
+        @JvmStatic
+        fun handleEditorAction(activity: ConfirmClientActivity, actionId: Int) {
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
+                activity.validateAndSubmit(activity.confirmPasswordField)
+            }
+        }
     }
 
     /** Called when the activity is first created. */

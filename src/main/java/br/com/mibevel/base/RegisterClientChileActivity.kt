@@ -102,6 +102,10 @@ class RegisterClientChileActivity : MibevelBaseActivity() {
         fun clearOtherAndFemale(activity: RegisterClientChileActivity) = activity.clearOtherAndFemale()
         @JvmStatic
         fun onRadioSelectionChanged(activity: RegisterClientChileActivity) = activity.hideErrorText()
+        @JvmStatic
+        fun clearOtherAndMale(activity: RegisterClientChileActivity) = activity.clearOtherAndMale()
+        @JvmStatic
+        fun clearMaleAndFemale(activity: RegisterClientChileActivity) = activity.clearMaleAndFemale()
     }
 
     fun clearOtherAndFemale() {
@@ -328,7 +332,7 @@ class RegisterClientChileActivity : MibevelBaseActivity() {
         }
 
         genderGroup.setOnCheckedChangeListener(CheckedChangeDispatcher(this, 0))
-        checkedFemale.setOnClickListener { clearOtherAndMale() }
+        checkedFemale.setOnClickListener(ActivityClickDispatcher(this, 3))
         checkedMale.setOnClickListener(ClickActionDispatcher(this, 5))
         checkedOther.setOnClickListener { clearMaleAndFemale() }
         saveChanges.setOnClickListener { submitForm() }

@@ -53,6 +53,8 @@ class RegisterClientEcuadorActivity : MibevelBaseActivity() {
             "C\u00e9dula" to "cedulaECU",
             "Pasaporte" to "Pasaporte"
         )
+        @JvmStatic
+        fun submitRegistration(activity: RegisterClientEcuadorActivity) = activity.updateRegisterBody(activity.isValid())
     }
 
     private val name by lazy { findViewById<EditText>(R.id.name) }

@@ -1,6 +1,7 @@
 package br.com.mibevel.base.dialog
 
 import android.content.Context
+import br.com.mibevel.base.ActivityClickDispatcher
 import br.com.mibevel.base.R
 import br.com.mibevel.provider.model.Redirect
 import br.com.mibevel.redirect.utils.RedirectHelper
@@ -23,7 +24,7 @@ class AppUpdateDialog(context: Context, title: String?, message: String?) :
         // Redirect 23 opens the app's store page.
         setPositiveButtonListener { RedirectHelper.open(context, Redirect(23)) }
         setSecondaryButtonTextRes(R.string.no)
-        setSecondaryButtonListener { dismiss() }
+        setSecondaryButtonListener(ActivityClickDispatcher(this, 7))
 
     }
 

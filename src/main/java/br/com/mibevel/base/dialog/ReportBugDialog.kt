@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import br.com.mibevel.base.ActivityClickDispatcher
 import br.com.mibevel.base.R
 import br.com.mibevel.cart.manager.CartManager
 import br.com.mibevel.provider.model.BugReport
@@ -46,7 +47,7 @@ class ReportBugDialog(context: Context) : MibevelDialog(context, MibevelDialog.T
         setSecondaryButtonTextRes(R.string.no)
         setSecondaryButtonListener(View.OnClickListener { dismiss() })
         setPositiveButtonTextRes(R.string.dialog_send_data)
-        setPositiveButtonListener(View.OnClickListener { sendReport() })
+        setPositiveButtonListener(ActivityClickDispatcher(this, 8))
 
     }
 
@@ -82,5 +83,10 @@ class ReportBugDialog(context: Context) : MibevelDialog(context, MibevelDialog.T
             DeviceService.getInstance().sendBugReport(report, ReportBugCallback(this))
 
         }
+    }
+
+    companion object {
+        @JvmStatic
+        fun sendReport(dialog: ReportBugDialog) = dialog.sendReport()
     }
 }

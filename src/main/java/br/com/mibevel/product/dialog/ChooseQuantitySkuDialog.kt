@@ -534,6 +534,13 @@ class ChooseQuantitySkuDialog protected constructor(
             }
             return ChooseQuantitySkuDialog(context, listener, product, type, sku)
         }
+        @JvmStatic
+        fun onConfirmClick(dialog: ChooseQuantitySkuDialog) = with(dialog) {
+            MibevelUtils.hideKeyboard(context, variationsContainer)
+            if (selectedSku != null && listener != null) {
+                listener?.onSelected(product, selectedSku!!, 1)
+            }
+        }
     }
 
     /**

@@ -229,4 +229,9 @@ class SmallProductView constructor(context: Context, attrs: AttributeSet?) :
         fun onAddToCart()
         fun onQuantityChanged(quantity: Int)
     }
+
+    companion object {
+        @JvmStatic
+        fun onAddToCartClick(view: SmallProductView) = view.listener?.onAddToCart()
+    }
 }

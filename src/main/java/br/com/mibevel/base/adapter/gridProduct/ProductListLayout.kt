@@ -458,6 +458,8 @@ class ProductListLayout(private val view: View,
             val pricedSeller = ProductSkuHelper.findPricedSeller(sku)
             return (pricedSeller.retailStoreOnly ?: false) || (product.isRetailOnlyStore ?: false)
         }
+        @JvmStatic
+        fun onDetailClick(layout: ProductListLayout) = layout.listener.onProductOpened(layout.product)
 
 
     }

@@ -289,6 +289,8 @@ class CheckoutAddressFragment : CheckoutBaseFragment(),
 
     companion object {
         const val defaultPosition = 0
+        @JvmStatic
+        fun reloadAddresses(fragment: CheckoutAddressFragment) = fragment.reloadAddresses()
     }
 
     private fun applyPagerPadding(view: View) {

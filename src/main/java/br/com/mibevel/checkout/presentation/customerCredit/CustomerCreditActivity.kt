@@ -7,6 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import analytics.AppLogger
 import app.checkout.PaymentMethodGroup
+import br.com.mibevel.base.controller.DismissClickListener
 import br.com.mibevel.base.widget.MibevelCartPricesFooter
 import br.com.mibevel.checkout.R
 import br.com.mibevel.checkout.presentation.card.choose.InstallmentSelectionDialog
@@ -166,7 +167,7 @@ class CustomerCreditActivity : MibevelBaseActivity(), CustomerCreditView {
         with(MibevelDialog(context, MibevelDialog.Type.ERROR)) {
             setTitle(R.string.credit_customer_error)
             setMessageRes(R.string.credit_customer_error_message)
-            setPositiveButtonListener { dismiss() }
+            setPositiveButtonListener(DismissClickListener(this, 1))
             show()
         }
     }

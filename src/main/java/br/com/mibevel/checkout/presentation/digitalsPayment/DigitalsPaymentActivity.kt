@@ -20,6 +20,7 @@ import android.widget.Toast
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
+import br.com.mibevel.base.ActivityClickDispatcher
 import br.com.mibevel.base.CartActivity
 import br.com.mibevel.base.PlaceOrderViewActivity
 import br.com.mibevel.base.utils.DialogDismissClickListener
@@ -366,7 +367,7 @@ class DigitalsPaymentActivity : MibevelBaseActivity(), DigitalsPaymentView {
                 setDisplayHomeAsUpEnabled(true)
                 setTitle(R.string.ame_title)
 
-                textClickHere.setOnClickListener { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.amedigital.com/duvidas"))) }
+                textClickHere.setOnClickListener(ActivityClickDispatcher(this, 14))
             }
 
             // Addi

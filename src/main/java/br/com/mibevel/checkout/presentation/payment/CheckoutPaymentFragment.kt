@@ -341,4 +341,14 @@ class CheckoutPaymentFragment : CheckoutBaseFragment(), CheckoutPaymentCartView,
         lateinit var price: TextView
     }
 //endregion
+
+    companion object {
+        @JvmStatic
+        fun onNextClicked(fragment: CheckoutPaymentFragment) {
+            AnalyticsHub.trackEvent(fragment.getString(R.string.label_next))
+            fragment.presenter.showEmptyState()
+        }
+        @JvmStatic
+        fun postFocusRetries(fragment: CheckoutPaymentFragment) = fragment.postFocusRetries()
+    }
 }

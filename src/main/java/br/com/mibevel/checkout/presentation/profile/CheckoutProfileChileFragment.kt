@@ -123,6 +123,12 @@ class CheckoutProfileChileFragment : CheckoutBaseFragment(), CheckoutProfileView
         @JvmStatic
         fun submitForm(fragment: CheckoutProfileChileFragment) = fragment.submitForm()
         const val INITIAL_STATE = 0
+        @JvmStatic
+        fun handleEditorAction(fragment: CheckoutProfileChileFragment, actionId: Int) {
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
+                fragment.presenter.showClientError(fragment.email.text.toString())
+            }
+        }
     }
 
     /**

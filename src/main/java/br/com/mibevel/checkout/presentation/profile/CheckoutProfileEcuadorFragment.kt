@@ -425,6 +425,8 @@ open class CheckoutProfileEcuadorFragment: CheckoutBaseFragment(), CheckoutProfi
                 "Pasaporte" to "Pasaporte")
 
         const val DEFAULT_FLAG = 0
+        @JvmStatic
+        fun onEmailEditorAction(fragment: CheckoutProfileEcuadorFragment, actionId: Int) = fragment.onEmailEditorAction(actionId)
     }
 
 }

@@ -15,11 +15,10 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import analytics.AnalyticsHub
 import app.checkout.CheckoutViewModel
-import app.redirect.redirectForResult
+import br.com.mibevel.base.ActivityClickDispatcher
 import br.com.mibevel.base.utils.MibevelUtils
 import br.com.mibevel.base.widget.CorporateProfileFieldsView
 import br.com.mibevel.checkout.R
-import br.com.mibevel.controller.enumeration.ModuleName
 import br.com.mibevel.splash.terms.presentation.AccessTermsActivity
 import br.com.mibevel.checkout.presentation.base.CheckoutBaseFragment
 import br.com.mibevel.provider.enumeration.ConfigurationEnum
@@ -166,9 +165,7 @@ class CheckoutProfileFragment : CheckoutBaseFragment(), CheckoutProfileView {
 
         }
 
-        requireLoginPlaceHolder.setButtonClickListener {
-            requireActivity().redirectForResult(ModuleName.LOGIN, 4326, null)
-        }
+        requireLoginPlaceHolder.setButtonClickListener(ActivityClickDispatcher(this, 16))
 
         // A null or empty configured value leaves the layout's own placeholder in place.
         StoreConfig.getString(ConfigurationEnum.UserEmailPlaceholder)?.let {

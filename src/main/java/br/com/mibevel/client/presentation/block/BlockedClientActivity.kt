@@ -85,4 +85,13 @@ class BlockedClientActivity : MibevelBaseActivity(), ClientBlockEventView {
         finish()
     }
 
+    companion object {
+        @JvmStatic
+        fun onUnlockButtonClick(activity: BlockedClientActivity) = activity.onUnlockClick()
+        @JvmStatic
+        fun onEditorAction(activity: BlockedClientActivity?, actionId: Int): Boolean = if (actionId == EditorInfo.IME_ACTION_DONE) {
+            activity!!.onUnlockClick()
+            true
+        } else false
+    }
 }

@@ -43,6 +43,8 @@ open class EditClientActivity : MibevelBaseActivity(), EditClientView {
     companion object {
         @JvmStatic
         fun submitEdit(activity: EditClientActivity) = activity.validateFields()
+        @JvmStatic
+        fun onSaveClicked(activity: EditClientActivity) = activity.validateFields()
     }
 
     private var presenter = ClientEditPresenter(this)

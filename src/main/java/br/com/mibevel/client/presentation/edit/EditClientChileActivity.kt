@@ -16,6 +16,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import analytics.AnalyticsHub
+import br.com.mibevel.base.ActivityClickDispatcher
 import br.com.mibevel.base.utils.ClientImageLoader
 import br.com.mibevel.base.utils.MibevelUtils
 import br.com.mibevel.provider.enumeration.ConfigurationEnum
@@ -176,7 +177,7 @@ class EditClientChileActivity : MibevelBaseActivity(), EditClientView {
 
         checkedFemale.setOnClickListener { uncheckOtherAndMale(this) }
         checkedMale.setOnClickListener { uncheckOtherAndFemale(this) }
-        checkedOther.setOnClickListener { uncheckFemaleAndMale(this) }
+        checkedOther.setOnClickListener (ActivityClickDispatcher( this, 22 ))
 
         presenter.refreshClient()
     }
@@ -373,5 +374,7 @@ class EditClientChileActivity : MibevelBaseActivity(), EditClientView {
                 )
             }
         }
+        @JvmStatic
+        fun uncheckMaleAndFemale(activity: EditClientChileActivity) = uncheckFemaleAndMale(activity)
     }
 }

@@ -379,5 +379,10 @@ class EditClientEcuadorActivity : MibevelBaseActivity(), EditClientView {
       "Cédula" to "cedulaECU",
       "Pasaporte" to "Pasaporte"
     )
+    @JvmStatic
+    fun uncheckOtherAndFemale(activity: EditClientEcuadorActivity) {
+      activity.checkedOther.isChecked = false
+      activity.checkedFemale.isChecked = false
+    }
   }
 }

@@ -309,5 +309,8 @@ class SubscriptionDetailsActivity : MibevelBaseActivity(), SubscriptionDetailsVi
             show()
         }
     }
-
+    companion object {
+        @JvmStatic
+        fun openPayDayChooser(activity: SubscriptionDetailsActivity) = activity.openPayDayChooser()
+    }
 }

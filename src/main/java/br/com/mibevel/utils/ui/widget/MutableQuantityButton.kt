@@ -142,6 +142,9 @@ class MutableQuantityButton : FrameLayout {
                 updateText()
             }
         }
+        @JvmStatic
+        @JvmName("plusClick")
+        fun onPlusClick(button: MutableQuantityButton) = button.onPlusClick()
     }
 
     fun setLoading(loading: Boolean) {

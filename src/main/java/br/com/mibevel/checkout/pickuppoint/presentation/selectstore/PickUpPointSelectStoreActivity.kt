@@ -251,4 +251,8 @@ class PickUpPointSelectStoreActivity : MibevelBaseActivity(), StoreSelectView {
         }
     }
 
+    companion object {
+        @JvmStatic
+        fun confirmSelection(activity: PickUpPointSelectStoreActivity) = activity.confirmSelection()
+    }
 }

@@ -4,8 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
-import app.redirect.redirectForResult
-import br.com.mibevel.controller.enumeration.ModuleName
+import br.com.mibevel.base.ActivityClickDispatcher
 import br.com.mibevel.subscription.R
 import br.com.mibevel.subscription.models.dto.DTOSubscriptionGroup
 import br.com.mibevel.subscription.presentation.choose.ChooseSubscriptionListener
@@ -41,8 +40,8 @@ class SubscriptionChooseAddressActivity : SubscriptionChooseActivity(), AddressV
 
         val action = LayoutInflater.from(context).inflate(R.layout.subscription_action, container, false)
         container.addView(action)
-        // The added action row registers a new address; its result returns under request code 335.
-        action.setOnClickListener { redirectForResult(this, ModuleName.REGISTER_ADDRESS, 335, null) }
+        // Clicks on the added action row go through ActivityClickDispatcher with code 0x1a.
+        action.setOnClickListener(ActivityClickDispatcher(this, 0x1a))
         addressPresenter.start(group)
     }
 

@@ -2,7 +2,6 @@ package br.com.mibevel.checkout.presentation.sellerWhiteLabel.choose.sellerWhite
 
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
 import android.os.Bundle
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
@@ -10,6 +9,7 @@ import android.widget.Toast
 
 import app.model.postalcode.PostalCodeRange
 import app.redirect.redirect
+import br.com.mibevel.base.ActivityClickDispatcher
 import br.com.mibevel.checkout.R
 import br.com.mibevel.checkout.presentation.sellerWhiteLabel.manager.SellerWhiteLabelRepository
 import br.com.mibevel.checkout.presentation.sellerWhiteLabel.model.ResponseMessageSwlModel.Companion.ResponsePostalCode
@@ -21,6 +21,7 @@ import br.com.mibevel.utils.ui.MibevelBaseActivity
 import br.com.mibevel.utils.ui.dialog.MibevelDialog
 import br.com.mibevel.utils.ui.widget.MibevelButton
 import br.com.mibevel.utils.ui.widget.MibevelTextView
+import br.com.mibevel.base.controller.DismissClickListener
 import ui.IntentExtras
 import ui.ViewVisibility
 import br.com.mibevel.base.ClickActionDispatcher
@@ -81,7 +82,7 @@ class SellerWhiteLabelActivity : MibevelBaseActivity(), SellerWhiteLabelView {
         this.presenter.notifyNoPostalCode()
 
         tv_swl_no_postal_code.setOnClickListener { proceedWithPostalCode(this, false) }
-        btn_swl_find.setOnClickListener { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://buscacepinter.correios.com.br/app/endereco/index.php"))) }
+        btn_swl_find.setOnClickListener(ActivityClickDispatcher(this, 18))
 
         tv_swl_postal_code.setRequired(true)
 
@@ -147,7 +148,7 @@ class SellerWhiteLabelActivity : MibevelBaseActivity(), SellerWhiteLabelView {
             setPositiveButtonTextRes(R.string.change_delivery)
             setSecondaryButtonTextRes(R.string.store_change_cancel)
             setPositiveButtonListener(SellerDialogClickListener(this, this@SellerWhiteLabelActivity, hasStore))
-            setSecondaryButtonListener { dismiss() }
+            setSecondaryButtonListener(DismissClickListener(this, 3))
         }
         dialog.show()
     }

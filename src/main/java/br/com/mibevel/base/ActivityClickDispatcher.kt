@@ -175,7 +175,7 @@ class ActivityClickDispatcher(val target: Any, val type: Int) : View.OnClickList
                 SubscriptionDetailsActivity.openPayDayChooser(target as SubscriptionDetailsActivity)
             }
             28 -> {
-                (target as OptionPickerDialog).dismiss()
+                (target as OptionPickerDialog<*>).dismiss()
             }
             else -> {
                 // This is the catch-all for any unlisted type, so new types must be added above
