@@ -8,6 +8,7 @@ import br.com.mibevel.provider.model.MibevelTheme
 import br.com.mibevel.provider.model.StorePreference
 import br.com.mibevel.service.singleton.StoreConfig
 import br.com.mibevel.service.singleton.StoreTheme
+import br.com.mibevel.checkout.presentation.sellerWhiteLabel.choose.sellerWhiteLabel.SellerWhiteLabelActivity
 import br.com.mibevel.store.StoreDevice
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
@@ -17,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import stubs.StoreServer
 import java.net.URL
 
@@ -53,5 +55,12 @@ class DispatchersTest {
         other.isChecked = true
         screen.findViewById<CheckBox>(R.id.register_client_checked_male).performClick()
         assertFalse(female.isChecked || other.isChecked)
+    }
+
+    @Test
+    fun activityClickDispatcherOpensThePostalCodeLookupFromTheStoreChoice() {
+        val screen = Robolectric.buildActivity(SellerWhiteLabelActivity::class.java).setup().get()
+        screen.findViewById<View>(R.id.findPostalCodeButton).performClick()
+        assertEquals("https://buscacepinter.correios.com.br/app/endereco/index.php", shadowOf(screen).nextStartedActivity.dataString)
     }
 }
