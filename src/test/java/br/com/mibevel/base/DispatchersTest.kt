@@ -1,6 +1,25 @@
 package br.com.mibevel.base
 
 import android.view.View
+import android.app.Activity
+import app.redirect.redirectForResult
+import app.util.JsonResponseCallback
+import br.com.mibevel.cart.manager.CartManager
+import br.com.mibevel.checkout.manager.CheckoutPaymentHelper
+import br.com.mibevel.checkout.presentation.customerCredit.CustomerCreditActivity
+import br.com.mibevel.controller.enumeration.ModuleName
+import br.com.mibevel.provider.model.AddClient
+import br.com.mibevel.provider.model.Cart
+import br.com.mibevel.provider.model.ClientData
+import br.com.mibevel.provider.model.MibevelError
+import br.com.mibevel.provider.model.Product
+import br.com.mibevel.provider.model.Sku
+import br.com.mibevel.service.singleton.MibevelServiceConfig
+import br.com.mibevel.utils.base.ClientUtils
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowDialog
+import java.util.UUID
 import android.widget.CheckBox
 import android.widget.RadioGroup
 import android.widget.TextView
@@ -37,6 +56,9 @@ class DispatchersTest {
         StoreTheme.getInstance().mibevelTheme = Gson().fromJson(URL(server.url() + "/storepreference/theme").readText(), MibevelTheme::class.java)
     }
 
+    @After
+    fun logout() = ClientUtils.logout()
+
     @Test
     fun checkedChangeDispatcherHidesTheGenderErrorOfTheChileRegistration() {
         val screen = Robolectric.buildActivity(RegisterClientChileActivity::class.java).setup().get()
@@ -62,5 +84,31 @@ class DispatchersTest {
         val screen = Robolectric.buildActivity(SellerWhiteLabelActivity::class.java).setup().get()
         screen.findViewById<View>(R.id.findPostalCodeButton).performClick()
         assertEquals("https://buscacepinter.correios.com.br/app/endereco/index.php", shadowOf(screen).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun dismissClickListenerClosesTheCustomerCreditDialogThatAsksForInstallments() {
+        MibevelServiceConfig.sessionKey = UUID.randomUUID().toString()
+        var cart: Cart? = null
+        val done = object : JsonResponseCallback<Cart>(Cart::class.java) {
+            override fun onSuccess(value: Cart) { cart = value }
+            override fun onError(error: MibevelError) = throw AssertionError(error.message)
+        }
+        CartManager.addProduct(Gson().fromJson("""{"Id":"3","RealId":"3"}""", Product::class.java),
+            Gson().fromJson("""{"Id":"1003","Sellers":[{"Id":"1"}]}""", Sku::class.java), 1, done, null)
+        assertTrue(StoreDevice.idleUntil { cart != null })
+        cart = null
+        ClientUtils.save(ClientData().apply { email = "maria.souza@example.com"; token = "5f0c1a52-8d0e-4d6b-9c39-0c1b7e3a1001" })
+        CartManager.addClient(AddClient().apply { token = ClientUtils.get()!!.token }, done)
+        assertTrue(StoreDevice.idleUntil { cart != null })
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        host.redirectForResult(ModuleName.CUSTOMER_CREDIT, 5764, CheckoutPaymentHelper.getPaymentRepository().getPaymentOptions(cart!!).first { it.id == 13 })
+        val screen = Robolectric.buildActivity(CustomerCreditActivity::class.java, shadowOf(host).nextStartedActivityForResult.intent).setup().get()
+
+        screen.findViewById<View>(R.id.apply_button).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals(screen.getString(R.string.credit_customer_error_message), dialog.findViewById<TextView>(R.id.modalMessage).text.toString())
+        dialog.findViewById<View>(R.id.positiveButton).performClick()
+        assertFalse(dialog.isShowing)
     }
 }
