@@ -801,6 +801,12 @@ open class CheckoutResumeFragment : MibevelBaseFragment(), CartResumeAdapter.Nav
 
     companion object {
         const val NO_REQUEST_CODE = 0
+
+        @JvmStatic
+        fun applyCoupon(fragment: CheckoutResumeFragment, code: String) = fragment.applyCoupon(code)
+
+        @JvmStatic
+        fun removeCoupon(fragment: CheckoutResumeFragment, code: String) = fragment.removeCoupon(code)
     }
 
     fun setWhiteLabelPostalCode() {

@@ -214,6 +214,21 @@ class CardPaymentTest {
         assertTrue(paymentsSet().isEmpty())
     }
 
+    /** Within the client's credit, the installments picked in their dialog reach the screen (customerCredit.InstallmentSelectListener). */
+    @Test
+    fun customerCreditShowsTheInstallmentsPicked() {
+        val cart = mariasCart(1)  // 6 x 14.90 = 89.40 <= 150.00
+        val option = CheckoutPaymentHelper.getPaymentRepository().getPaymentOptions(cart).first { it.id == 13 }
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        host.redirectForResult(ModuleName.CUSTOMER_CREDIT, 5764, option)
+        val screen = Robolectric.buildActivity(CustomerCreditActivity::class.java, shadowOf(host).nextStartedActivityForResult.intent).setup().get()
+        screen.findViewById<View>(R.id.select_installments_layout).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as OptionPickerDialog<*>
+        dialog.selectedIndex = 1
+        dialog.selectButton.performClick()
+        assertEquals("2x de R$ 44,70 sem juros", screen.findViewById<TextView>(R.id.select_installments_text).text.toString().replace('\u00A0', ' '))
+    }
+
     /** The resume step opens the Pix screen with the payment type only: the screen places the order, shows its code and, once paid, the order. */
     @Test
     fun pixShowsItsCodeAndTheOrderOncePaid() {

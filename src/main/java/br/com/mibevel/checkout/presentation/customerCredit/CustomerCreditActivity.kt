@@ -15,7 +15,6 @@ import br.com.mibevel.provider.model.GiftCard
 import br.com.mibevel.provider.model.Installment
 import br.com.mibevel.utils.ui.MibevelBaseActivity
 import br.com.mibevel.utils.ui.dialog.MibevelDialog
-import br.com.mibevel.utils.ui.dialog.OptionPickerDialog
 import br.com.mibevel.utils.ui.formatter.CurrencyFormatter
 import br.com.mibevel.utils.ui.helper.InstallmentFormatter
 import com.google.gson.Gson
@@ -174,9 +173,7 @@ class CustomerCreditActivity : MibevelBaseActivity(), CustomerCreditView {
     override fun showInstallments(selectedInstallment: Int, options: List<*>) {
         val dialog = InstallmentSelectionDialog(context, options.filterIsInstance<Installment>(), -1)
         // The selection returns to the presenter through InstallmentSelectListener.
-        dialog.listeners = object : OptionPickerDialog.OnOptionSelectedListener<Installment> {
-            override fun onOptionSelected(index: Int, option: Installment) = presenter.selectInstallment(option)
-        }
+        dialog.listeners = InstallmentSelectListener(this)
         dialog.show()
     }
 

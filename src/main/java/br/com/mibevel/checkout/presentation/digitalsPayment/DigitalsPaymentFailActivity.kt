@@ -74,10 +74,11 @@ class DigitalsPaymentFailActivity : MibevelBaseActivity() {
         finish()
     }
 
-    private companion object {
+    companion object {
         /**
          * Type 30 finishes with 456; every other type, including -1, finishes with 455.
          */
+        @JvmStatic
         fun finishWithPaymentResult(paymentType: Int, fullscreen: DigitalsPaymentFailActivity) {
             when (paymentType) {
                 30 -> {

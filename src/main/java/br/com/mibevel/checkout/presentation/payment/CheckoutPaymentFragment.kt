@@ -341,4 +341,12 @@ class CheckoutPaymentFragment : CheckoutBaseFragment(), CheckoutPaymentCartView,
         lateinit var price: TextView
     }
 //endregion
+
+    companion object {
+        @JvmStatic
+        fun onCashbackConfirmed(fragment: CheckoutPaymentFragment, code: String, value: Float, dialog: MibevelDialog) {
+            fragment.presenter.showInstallments(code, value)
+            dialog.dismiss()
+        }
+    }
 }

@@ -123,6 +123,12 @@ class CheckoutProfileChileFragment : CheckoutBaseFragment(), CheckoutProfileView
         @JvmStatic
         fun submitForm(fragment: CheckoutProfileChileFragment) = fragment.submitForm()
         const val INITIAL_STATE = 0
+
+        @JvmStatic
+        fun showEmailDropDown(fragment: CheckoutProfileChileFragment) = fragment.showEmailDropDown()
+
+        @JvmStatic
+        fun onEmailDone(fragment: CheckoutProfileChileFragment) = fragment.onEmailDone()
     }
 
     /**

@@ -425,6 +425,34 @@ open class CheckoutProfileEcuadorFragment: CheckoutBaseFragment(), CheckoutProfi
                 "Pasaporte" to "Pasaporte")
 
         const val DEFAULT_FLAG = 0
+
+        @JvmStatic
+        fun onNextClicked(fragment: CheckoutProfileEcuadorFragment) = fragment.onNextClicked()
+
+        @JvmStatic
+        fun showEmailDropDown(fragment: CheckoutProfileEcuadorFragment) = fragment.showEmailDropDown()
+
+        @JvmStatic
+        fun hideKeyboardAndSubmitEmail(fragment: CheckoutProfileEcuadorFragment) = fragment.hideKeyboardAndSubmitEmail()
+
+        @JvmStatic
+        fun onDocumentTypeSelected(fragment: CheckoutProfileEcuadorFragment, adapterView: AdapterView<*>, view: View, i: Int) {
+            with(fragment) {
+                if (adapterView.getItemAtPosition(i) == documentTypes["cedulaECU"]) {
+                    document.inputType = InputType.TYPE_CLASS_NUMBER
+                    document.text?.clear()
+                    document.removeTextChangedListener(documentMaskWatcher)
+                    documentMaskWatcher = TextMaskHelper.createMaskWatcher(document, null, view.context.getString(R.string.cedula_mask))
+                    document.addTextChangedListener(documentMaskWatcher)
+                } else if (adapterView.getItemAtPosition(i) == documentTypes["Pasaporte"]) {
+                    document.inputType = InputType.TYPE_CLASS_TEXT
+                    document.removeTextChangedListener(documentMaskWatcher)
+                    document.text?.clear()
+                    documentMaskWatcher = TextMaskHelper.createMaskWatcher(document, null, view.context.getString(R.string.passport_mask))
+                    document.addTextChangedListener(documentMaskWatcher)
+                }
+            }
+        }
     }
 
 }

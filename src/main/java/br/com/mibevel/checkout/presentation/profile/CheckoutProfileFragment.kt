@@ -44,6 +44,20 @@ class CheckoutProfileFragment : CheckoutBaseFragment(), CheckoutProfileView {
     private var corporateFields: CorporateProfileFieldsView? = null
     companion object {
         const val DEFAULT_INT: Int = 0
+
+        @JvmStatic
+        fun onEmailSubmit(fragment: CheckoutProfileFragment) {
+            MibevelUtils.hideSoftKeyboard(fragment.context, fragment.email)
+            AnalyticsHub.trackEmail(fragment.email.text.toString())
+            fragment.presenter.showClientError(fragment.email.text.toString())
+        }
+
+        @JvmStatic
+        fun onEmailEditorAction(fragment: CheckoutProfileFragment, actionId: Int) {
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
+                fragment.presenter.showClientError(fragment.email.text.toString())
+            }
+        }
     }
     private lateinit var allFieldsLayout : View
     private lateinit var nextButton : View

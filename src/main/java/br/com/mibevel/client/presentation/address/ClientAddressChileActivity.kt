@@ -51,6 +51,25 @@ class ClientAddressChileActivity : MibevelBaseActivity() {
 
     companion object {
         const val FLAG_NONE = 0
+
+        @JvmStatic
+        fun onRegionSelected(activity: ClientAddressChileActivity, position: Int) {
+            activity.presenter.onStateSelected(position)
+            activity.neighborhoodInput!!.setText("")
+            activity.neighborhoodInput?.apply {
+                isEnabled = true
+                isFocusable = true
+                isClickable = true
+                isLongClickable = true
+            }
+        }
+
+        @JvmStatic
+        fun showLayoutIfFilled(activity: ClientAddressChileActivity) {
+            if (!activity.stateInput!!.text.isNullOrEmpty()) {
+                activity.formLayout!!.show()
+            }
+        }
     }
 
 

@@ -293,4 +293,9 @@ class ClientAddressEcuadorActivity : MibevelBaseActivity(), ClientAddressView {
             presenter.getPlaceDetails(it.PlaceId)
         }
     }
+
+    companion object {
+        @JvmStatic
+        fun selectPredictionFromText(activity: ClientAddressEcuadorActivity) = activity.selectPredictionFromText()
+    }
 }

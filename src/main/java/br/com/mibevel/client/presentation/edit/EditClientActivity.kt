@@ -43,6 +43,8 @@ open class EditClientActivity : MibevelBaseActivity(), EditClientView {
     companion object {
         @JvmStatic
         fun submitEdit(activity: EditClientActivity) = activity.validateFields()
+
+        const val clickState = 0
     }
 
     private var presenter = ClientEditPresenter(this)

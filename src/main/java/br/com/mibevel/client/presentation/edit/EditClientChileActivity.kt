@@ -157,9 +157,9 @@ class EditClientChileActivity : MibevelBaseActivity(), EditClientView {
 
         saveChanges.setOnClickListener(ClickActionDispatcher(this, 24))
 
-        profilePicture.setOnClickListener { }
+        profilePicture.setOnClickListener(ClientActivityClickListener(1))
 
-        changePictureOverlay.setOnClickListener { }
+        changePictureOverlay.setOnClickListener(ClientChooserClickListener(1))
 
         imagePicker.disableCamera()
         imagePicker.markRationaleShown()
@@ -373,5 +373,7 @@ class EditClientChileActivity : MibevelBaseActivity(), EditClientView {
                 )
             }
         }
+
+        const val clickState = 0
     }
 }

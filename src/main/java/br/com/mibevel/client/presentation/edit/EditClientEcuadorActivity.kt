@@ -379,5 +379,11 @@ class EditClientEcuadorActivity : MibevelBaseActivity(), EditClientView {
       "Cédula" to "cedulaECU",
       "Pasaporte" to "Pasaporte"
     )
+
+    @JvmStatic
+    fun onDocumentTypeSelected(activity: EditClientEcuadorActivity, adapterView: AdapterView<*>, position: Int) =
+      activity.recordAlphanumeric(adapterView, position)
+
+    const val clickState = 0
   }
 }

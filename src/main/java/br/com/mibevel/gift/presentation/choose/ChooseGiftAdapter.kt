@@ -255,4 +255,10 @@ class ChooseGiftAdapter(
 
         fun onItemSelected(groupIndex: Int, itemIndex: Int, isSelected: Boolean)
     }
+
+    companion object {
+        @JvmStatic
+        fun onItemSelectionChanged(adapter: ChooseGiftAdapter, item: Triple<CartItem?, Int, Int>, holder: Holder, isSelected: Boolean) =
+            adapter.onItemSelectionChanged(item, holder, isSelected)
+    }
 }

@@ -26,6 +26,9 @@ class SubscriptionCreateActivity : MibevelBaseActivity(), CreateSubscriptionView
 				activity.presenter.changeSubscription(activity.options.checkedRadioButtonId)
 			}
 		}
+
+		@JvmStatic
+		fun onOptionChecked(activity: SubscriptionCreateActivity, checkedId: Int) = activity.setApplyButtonEnabled(checkedId != -1)
 	}
 
 	private var presenter: SubscriptionCreatePresenter = SubscriptionCreatePresenter(this)

@@ -310,4 +310,8 @@ class SubscriptionDetailsActivity : MibevelBaseActivity(), SubscriptionDetailsVi
         }
     }
 
+    companion object {
+        @JvmStatic
+        fun openAddressChooser(activity: SubscriptionDetailsActivity) = activity.openAddressChooser()
+    }
 }

@@ -137,4 +137,15 @@ abstract class OptionPickerDialog<T>(context: Context, val options: List<T>, sel
         }
 
     }
+
+    companion object {
+        @JvmStatic
+        fun <T> onSelectClicked(dialog: OptionPickerDialog<T>) {
+            val selectedIndex = dialog.selectedIndex
+            if (selectedIndex >= 0 && selectedIndex < dialog.options.size) {
+                dialog.dismiss()
+                dialog.listeners?.onOptionSelected(selectedIndex, dialog.options[selectedIndex])
+            }
+        }
+    }
 }

@@ -128,6 +128,7 @@ class MutableQuantityButton : FrameLayout {
             }
         }
 
+        @JvmStatic
         fun MutableQuantityButton.onMinusClick() {
             if (!pending) {
                 previousQuantity = quantity

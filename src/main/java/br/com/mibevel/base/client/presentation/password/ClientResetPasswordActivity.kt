@@ -88,4 +88,13 @@ class ClientResetPasswordActivity : MibevelBaseActivity(), PasswordResetView {
             show()
         }
     }
+
+    companion object {
+        @JvmStatic
+        fun onEditorActionDone(activity: ClientResetPasswordActivity, actionId: Int) {
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
+                activity.validateAndSubmit()
+            }
+        }
+    }
 }

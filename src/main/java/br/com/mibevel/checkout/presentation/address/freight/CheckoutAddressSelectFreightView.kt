@@ -417,4 +417,17 @@ class CheckoutAddressSelectFreightView(
             show()
         }
     }
+
+    companion object {
+        @JvmStatic
+        fun setReceiverNameValid(view: CheckoutAddressSelectFreightView, valid: Boolean) = view.applyNextButtonState(valid)
+
+        @JvmStatic
+        fun setReceiverName(view: CheckoutAddressSelectFreightView, name: String?) {
+            view.responsibleNameValue = name
+        }
+
+        @JvmStatic
+        fun getDeliveryData(view: CheckoutAddressSelectFreightView) = view.deliveryData
+    }
 }

@@ -84,6 +84,13 @@ class CheckoutAddCardActivity : MibevelBaseActivity(), CardAddView, CheckoutAddC
          * when the app name string contains this fixed text.
          */
         private val showSaveCard = MibevelApplication.getInstance().getString(R.string.app_name).contains("Mambo")
+
+        @JvmStatic
+        fun onEditorAction(activity: CheckoutAddCardActivity, actionId: Int) {
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
+                activity.areFieldsValid()
+            }
+        }
     }
 
     override fun onOptionSelected(option: CardBrandOption) {

@@ -143,4 +143,9 @@ class CheckoutAddCardPresenter(view: CheckoutAddCardActivity) : CardAddCallback 
         }
         view.showInstallments(index)
     }
+
+    companion object {
+        @JvmStatic
+        fun getPayment(presenter: CheckoutAddCardPresenter) = presenter.payment
+    }
 }

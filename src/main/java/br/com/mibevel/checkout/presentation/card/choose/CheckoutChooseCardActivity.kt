@@ -303,5 +303,8 @@ open class CheckoutChooseCardActivity : MibevelBaseActivity(), CardChooseView {
         const val NO_POSITION = 0
         // Only results with this code go to the presenter. All others go to the superclass.
         private const val CARD_SELECTION_INPUT = 657
+
+        @JvmStatic
+        fun onNewCardButtonClicked(activity: CheckoutChooseCardActivity, menuItem: MenuItem) = onAddCardMenuClicked(menuItem, activity)
     }
 }

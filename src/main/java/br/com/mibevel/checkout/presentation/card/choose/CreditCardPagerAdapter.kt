@@ -98,4 +98,10 @@ internal class CreditCardPagerAdapter(
 		val editedPosition = cards.count { it.card.accountId != null }
 		editCardCall(card, position - editedPosition)
 	}
+
+	companion object {
+		@JvmStatic
+		fun onDialogButtonClicked(adapter: CreditCardPagerAdapter, accountId: String, cartId: String, dialog: MibevelDialog) =
+				adapter.onRemoveCardConfirmed(accountId, cartId, dialog)
+	}
 }

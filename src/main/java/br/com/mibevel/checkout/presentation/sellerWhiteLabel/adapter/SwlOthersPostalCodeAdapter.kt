@@ -75,4 +75,10 @@ class SwlOthersPostalCodeAdapter(private var listener: StoreSelectionListener?) 
     interface StoreSelectionListener {
         fun onStoreSelected(seller: StoreModel, position: Int)
     }
+
+    companion object {
+        @JvmStatic
+        fun onStoreClicked(adapter: SwlOthersPostalCodeAdapter, position: Int, storeModel: StoreModel) =
+            adapter.onStoreClicked(position, storeModel)
+    }
 }

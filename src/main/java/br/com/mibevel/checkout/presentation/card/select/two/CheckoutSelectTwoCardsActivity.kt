@@ -61,6 +61,25 @@ class CheckoutSelectTwoCardsActivity : MibevelBaseActivity(), CheckoutSelectTwoC
                 ViewVisibility.show(container.cardView.editButton)
             }
         }
+
+        @JvmStatic
+        fun presenterOf(activity: CheckoutSelectTwoCardsActivity) = activity.presenter
+
+        @JvmStatic
+        fun clearDialogReference(activity: CheckoutSelectTwoCardsActivity) {
+            activity.dialog = null
+        }
+
+        @JvmStatic
+        fun onCardItemClick(activity: CheckoutSelectTwoCardsActivity, index: Int) = activity.presenter.onCardSelected(index)
+
+        @JvmStatic
+        fun openChooseCardScreen(activity: CheckoutSelectTwoCardsActivity, index: Int, option: PaymentMethodGroup) =
+            activity.openChooseCardScreen(index, option)
+
+        @JvmStatic
+        fun onValueConfirmed(fieldHelper: PriceFieldHelper, activity: CheckoutSelectTwoCardsActivity, index: Int) =
+            activity.presenter.onInstallmentAmountChanged(fieldHelper.floatValue ?: 0f, index)
     }
 
     private val scrollView by lazy { findViewById<ScrollView>(R.id.scroller) }

@@ -10,10 +10,9 @@ import br.com.mibevel.utils.ui.dialog.OptionPickerDialog
 class InstallmentSelectListener(
     private val activity: CheckoutSelectTwoCardsActivity,
     private val position: Int
-) : OptionPickerDialog.OnOptionSelectedListener {
+) : OptionPickerDialog.OnOptionSelectedListener<Installment> {
 
-    override fun onItemSelected(index: Int, item: Any) {
-        val installment = item as Installment
-        CheckoutSelectTwoCardsActivity.presenterOf(activity).onInstallmentChosen(position, installment)
+    override fun onOptionSelected(index: Int, item: Installment) {
+        CheckoutSelectTwoCardsActivity.presenterOf(activity).onInstallmentChosen(position, item)
     }
 }

@@ -11,7 +11,7 @@ import br.com.mibevel.utils.ui.dialog.MibevelDialog
  * Asks for confirmation before a saved card is removed. Removal only starts from the dialog's
  * positive button. Cancel just closes the dialog.
  */
-class DeleteCardClickListener : View.OnClickListener {
+internal class DeleteCardClickListener : View.OnClickListener {
     val adapter: CreditCardPagerAdapter
     val creditCardView: CreditCardView
     val cardId: String
@@ -25,18 +25,18 @@ class DeleteCardClickListener : View.OnClickListener {
     }
 
     override fun onClick(v: View?) {
-        val context = creditCardView.delete.context
+        val context = creditCardView.deleteButton.context
         val selectedCardId = cardId.toString()
         val cartId = cart.id.toString()
 
         MibevelDialog(context, MibevelDialog.Type.INFORMATION).apply {
             setTitle(R.string.checkout_dialog_remove_card_title)
             setMessageRes(R.string.checkout_message_remove_card)
-            setPositiveButtonText(R.string.checkout_remove)
-            setNegativeButtonText(R.string.checkout_cancel)
+            setPositiveButtonTextRes(R.string.checkout_remove)
+            setSecondaryButtonTextRes(R.string.checkout_cancel)
             // The dialog itself is handed over so the confirm listener can act on it.
-            setPositiveButtonListener(RemoveCardConfirmClickListener(adapter, selectedCardId, cartId, this))
-            setNegativeButtonListener(DismissDialogClickListener(this, 0))
+            setPositiveButtonListener(CardDialogClickListener(adapter, selectedCardId, cartId, this))
+            setSecondaryButtonListener(DismissDialogClickListener(this, 0))
         }.show()
     }
 }

@@ -10,8 +10,8 @@ internal class DigitsCountComparator : Comparator<PaymentMethodOption> {
         // The arguments are swapped to sort in descending order, and a null rule or mask counts as
         // 0. For example, a 16-'#' mask sorts before a 15-'#' one.
         return ComparisonUtils.compareValues(
-                paymentMethodOption2.rules?.numberMask?.sumOf { if (it == '#') 1 else 0 } ?: 0,
-                paymentMethodOption1.rules?.numberMask?.sumOf { if (it == '#') 1 else 0 } ?: 0
+                paymentMethodOption2.rules?.numberMask?.count { it == '#' } ?: 0,
+                paymentMethodOption1.rules?.numberMask?.count { it == '#' } ?: 0
         )
     }
 

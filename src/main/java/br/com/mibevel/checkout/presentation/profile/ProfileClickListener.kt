@@ -16,7 +16,7 @@ class ProfileClickListener(val fragment: CheckoutProfileChileFragment,  val acti
                 this.fragment.startActivity(intent)
             }
             else -> {
-                fragment.showEmailDropDown()
+                CheckoutProfileChileFragment.showEmailDropDown(fragment)
             }
 
         }
