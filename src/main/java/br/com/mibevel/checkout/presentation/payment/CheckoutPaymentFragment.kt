@@ -350,5 +350,9 @@ class CheckoutPaymentFragment : CheckoutBaseFragment(), CheckoutPaymentCartView,
         }
         @JvmStatic
         fun postFocusRetries(fragment: CheckoutPaymentFragment) = fragment.postFocusRetries()
+        fun onCashbackConfirmed(fragment: CheckoutPaymentFragment, code: String, value: Float, dialog: MibevelDialog) {
+            fragment.presenter.showInstallments(code, value)
+            dialog.dismiss()
+        }
     }
 }

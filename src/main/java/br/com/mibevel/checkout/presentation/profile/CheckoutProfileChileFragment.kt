@@ -129,6 +129,12 @@ class CheckoutProfileChileFragment : CheckoutBaseFragment(), CheckoutProfileView
                 fragment.presenter.showClientError(fragment.email.text.toString())
             }
         }
+
+        @JvmStatic
+        fun showEmailDropDown(fragment: CheckoutProfileChileFragment) = fragment.showEmailDropDown()
+
+        @JvmStatic
+        fun onEmailDone(fragment: CheckoutProfileChileFragment) = fragment.onEmailDone()
     }
 
     /**

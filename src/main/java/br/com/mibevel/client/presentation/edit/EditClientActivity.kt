@@ -45,6 +45,8 @@ open class EditClientActivity : MibevelBaseActivity(), EditClientView {
         fun submitEdit(activity: EditClientActivity) = activity.validateFields()
         @JvmStatic
         fun onSaveClicked(activity: EditClientActivity) = activity.validateFields()
+
+        const val clickState = 0
     }
 
     private var presenter = ClientEditPresenter(this)

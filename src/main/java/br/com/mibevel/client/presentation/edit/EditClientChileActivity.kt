@@ -158,9 +158,9 @@ class EditClientChileActivity : MibevelBaseActivity(), EditClientView {
 
         saveChanges.setOnClickListener(ClickActionDispatcher(this, 24))
 
-        profilePicture.setOnClickListener { }
+        profilePicture.setOnClickListener(ClientActivityClickListener(1))
 
-        changePictureOverlay.setOnClickListener { }
+        changePictureOverlay.setOnClickListener(ClientChooserClickListener(1))
 
         imagePicker.disableCamera()
         imagePicker.markRationaleShown()
@@ -376,5 +376,7 @@ class EditClientChileActivity : MibevelBaseActivity(), EditClientView {
         }
         @JvmStatic
         fun uncheckMaleAndFemale(activity: EditClientChileActivity) = uncheckFemaleAndMale(activity)
+
+        const val clickState = 0
     }
 }

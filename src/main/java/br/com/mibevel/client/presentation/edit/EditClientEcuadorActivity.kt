@@ -384,5 +384,11 @@ class EditClientEcuadorActivity : MibevelBaseActivity(), EditClientView {
       activity.checkedOther.isChecked = false
       activity.checkedFemale.isChecked = false
     }
+
+    @JvmStatic
+    fun onDocumentTypeSelected(activity: EditClientEcuadorActivity, adapterView: AdapterView<*>, position: Int) =
+      activity.recordAlphanumeric(adapterView, position)
+
+    const val clickState = 0
   }
 }

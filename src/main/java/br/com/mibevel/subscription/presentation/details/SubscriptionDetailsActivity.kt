@@ -309,8 +309,12 @@ class SubscriptionDetailsActivity : MibevelBaseActivity(), SubscriptionDetailsVi
             show()
         }
     }
+
     companion object {
         @JvmStatic
         fun openPayDayChooser(activity: SubscriptionDetailsActivity) = activity.openPayDayChooser()
+
+        @JvmStatic
+        fun openAddressChooser(activity: SubscriptionDetailsActivity) = activity.openAddressChooser()
     }
 }

@@ -92,5 +92,10 @@ class ClientResetPasswordActivity : MibevelBaseActivity(), PasswordResetView {
     companion object {
         @JvmStatic
         fun onBackClick(activity: ClientResetPasswordActivity) = activity.onBackPressed()
+        fun onEditorActionDone(activity: ClientResetPasswordActivity, actionId: Int) {
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
+                activity.validateAndSubmit()
+            }
+        }
     }
 }
