@@ -117,7 +117,7 @@ class BrandListAdapter constructor(
             itemView.findViewById<TextView>(R.id.item_text).text = item.getName()
             // Header rows get no click listener.
             if (getItemViewType(pos) == HeaderItemViewType.DEFAULT.index) {
-                itemView.findViewById<LinearLayout>(R.id.linear_info).setOnClickListener { onItemClicked(this@BrandListAdapter, item, this) }
+                itemView.findViewById<LinearLayout>(R.id.linear_info).setOnClickListener(DispatchingClickListener(this@BrandListAdapter, 0, item, this))
             }
         }
     }

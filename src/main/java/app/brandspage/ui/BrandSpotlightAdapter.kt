@@ -58,7 +58,9 @@ class BrandSpotlightAdapter constructor(
             // The request is tied to the application instance rather than this view. Loads
             // therefore follow the application's lifecycle, not this screen's.
             Glide.with(MibevelApplication.getInstance()).load(item.getImageUrl()).centerCrop().into(itemView.findViewById<ImageView>(R.id.item_image))
-            itemView.findViewById<ConstraintLayout>(R.id.constraint_info).setOnClickListener { onItemClicked(this@BrandSpotlightAdapter, item, this) }
+            // Mode 0 of the shared listener calls onItemClicked below with this adapter, the item
+            // and the holder.
+            itemView.findViewById<ConstraintLayout>(R.id.constraint_info).setOnClickListener(CartItemClickListener(this@BrandSpotlightAdapter, 0, item, this))
         }
     }
 

@@ -25,6 +25,12 @@ import com.google.gson.Gson
  * pick can add, replace or remove the item's offering.
  */
 class OfferingActivity : CartMessageActivity() {
+
+    companion object {
+        @JvmStatic
+        fun onAddClick(activity: OfferingActivity) = activity.addOfferingToCart()
+    }
+
     /**
      * Shared result handler. On success it stores the cart, consumes cart messages and returns
      * RESULT_OK. On error it shows a toast and keeps the screen open.

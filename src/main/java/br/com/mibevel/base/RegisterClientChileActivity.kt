@@ -102,6 +102,8 @@ class RegisterClientChileActivity : MibevelBaseActivity() {
         fun clearOtherAndFemale(activity: RegisterClientChileActivity) = activity.clearOtherAndFemale()
         @JvmStatic
         fun onRadioSelectionChanged(activity: RegisterClientChileActivity) = activity.hideErrorText()
+        @JvmStatic
+        fun submitForm(activity: RegisterClientChileActivity) = activity.submitForm()
     }
 
     fun clearOtherAndFemale() {
@@ -331,7 +333,7 @@ class RegisterClientChileActivity : MibevelBaseActivity() {
         checkedFemale.setOnClickListener { clearOtherAndMale() }
         checkedMale.setOnClickListener(ClickActionDispatcher(this, 5))
         checkedOther.setOnClickListener { clearMaleAndFemale() }
-        saveChanges.setOnClickListener { submitForm() }
+        saveChanges.setOnClickListener(MixedClickDispatcher(this, 3))
     }
 
     override fun onPause() {

@@ -53,6 +53,11 @@ class RegisterClientEcuadorActivity : MibevelBaseActivity() {
             "C\u00e9dula" to "cedulaECU",
             "Pasaporte" to "Pasaporte"
         )
+        @JvmStatic
+        fun clearMaleAndFemale(activity: RegisterClientEcuadorActivity) {
+            activity.checkedFemale.isChecked = false
+            activity.checkedMale.isChecked = false
+        }
     }
 
     private val name by lazy { findViewById<EditText>(R.id.name) }

@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDialog
+import br.com.mibevel.base.MixedClickDispatcher
 import br.com.mibevel.base.R
 import br.com.mibevel.provider.enumeration.ConfigurationEnum
 import br.com.mibevel.service.singleton.StoreConfig
@@ -21,7 +22,7 @@ class GiftCardDialog(context: Context) : AppCompatDialog(context) {
         findViewById<TextView>(R.id.gift_card_site_text)?.text = context.getString(R.string.go_to_whitelabel_giftcard_site, giftName)
         // The !! makes a missing button throw here, while missing text views above are skipped
         // silently.
-        findViewById<View>(R.id.gift_card_site_button)!!.setOnClickListener { dismiss() }
+        findViewById<View>(R.id.gift_card_site_button)!!.setOnClickListener(MixedClickDispatcher(this, 6))
 
         window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     }

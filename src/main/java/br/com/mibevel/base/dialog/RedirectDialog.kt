@@ -4,6 +4,7 @@ import android.content.Context
 import android.text.Html
 import android.view.ViewGroup
 import android.widget.TextView
+import br.com.mibevel.album.lookbook.presentation.cover.DelegatingClickListener
 import br.com.mibevel.base.R
 import br.com.mibevel.base.widget.MibevelCheckoutController
 import br.com.mibevel.utils.ui.MibevelBaseDialog
@@ -14,6 +15,8 @@ class RedirectDialog(context: Context, html: String?, argument: String?, actionT
     companion object {
         @JvmStatic
         fun onFirstOptionClick(dialog: RedirectDialog) = dialog.onFirstOptionClick()
+        @JvmStatic
+        fun onSecondOptionClick(dialog: RedirectDialog) = dialog.onSecondOptionClick()
     }
 
     private val action: MibevelCheckoutController.CheckoutCallback
@@ -29,7 +32,7 @@ class RedirectDialog(context: Context, html: String?, argument: String?, actionT
         findViewById<TextView>(R.id.redirect_text)?.text = getContext().getString(R.string.whitelabel_redirect_button, argument)
 
         findViewById<TextView>(R.id.btn_first)?.setOnClickListener(ClickActionDispatcher(this, 10))
-        findViewById<TextView>(R.id.btn_second)?.setOnClickListener { onSecondOptionClick() }
+        findViewById<TextView>(R.id.btn_second)?.setOnClickListener(DelegatingClickListener(this, 3))
 
         // Applied after setContentView so the dialog fills the width, with height following its
         // content.

@@ -35,10 +35,7 @@ object RetailStoreAlert {
         dialog.setMessageText(warningBodyText)
         dialog.setPositiveButtonText(warningConfig?.warningButtonText
             ?: context.getText(android.R.string.ok))
-        dialog.setPositiveButtonListener {
-            if (allowAddProduct == true) okSetClick()
-            dialog.dismiss()
-        }
+        dialog.setPositiveButtonListener(DialogActionListener(allowAddProduct, okSetClick, dialog))
 
         dialog.show()
     }

@@ -31,6 +31,11 @@ import serialization.JsonConverter
 @SuppressLint("ViewConstructor")
 public class MibevelExpandableProductList : LinearLayout {
 
+    companion object {
+        @JvmStatic
+        fun reloadProducts(list: MibevelExpandableProductList) = list.loadOrderedProducts("1")
+    }
+
     /**
      * The lazy lookups only resolve after the layout is inflated in the constructor. Touching them
      * earlier would find no views.

@@ -534,6 +534,10 @@ class ChooseQuantitySkuDialog protected constructor(
             }
             return ChooseQuantitySkuDialog(context, listener, product, type, sku)
         }
+        @JvmStatic
+        fun onItemClick(dialog: ChooseQuantitySkuDialog, view: View?) = with(dialog) {
+            updateFavoriteCheckBox(favoriteCheckBox()!!, FavoriteManager.isFavorite(view!!.context, product))
+        }
     }
 
     /**

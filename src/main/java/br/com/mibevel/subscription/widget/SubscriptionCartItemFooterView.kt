@@ -11,7 +11,7 @@ import br.com.mibevel.provider.model.CartItem
 import br.com.mibevel.provider.model.DTOProductSubscription
 import br.com.mibevel.subscription.R
 import br.com.mibevel.subscription.models.SubscriptionAction
-import br.com.mibevel.utils.ui.dialog.MibevelDialog
+import app.brandspage.ui.CartItemClickListener
 import ui.ViewVisibility
 import cart.CartItemFooterView
 
@@ -53,19 +53,14 @@ class SubscriptionCartItemFooterView @JvmOverloads constructor(
         // A tap on the footer asks to subscribe this cart item; a tap on remove asks to confirm
         // stopping its subscription, and only the confirmation removes it.
         setOnClickListener { listener?.onSubscriptionAction(SubscriptionAction(SubscriptionAction.Type.CREATE, cartItem)) }
-        remove.setOnClickListener {
-            MibevelDialog(context, MibevelDialog.Type.INFORMATION).apply {
-                setTitle(R.string.cartitem_dialog_stop_product_subscription_title)
-                setMessageRes(R.string.cartitem_dialog_stop_product_subscription_message)
-                setPositiveButtonTextRes(R.string.cartitem_dialog_stop_product_subscription_button_yes)
-                setSecondaryButtonTextRes(R.string.cartitem_dialog_stop_product_subscription_button_no)
-                setPositiveButtonListener {
-                    listener?.onSubscriptionAction(SubscriptionAction(SubscriptionAction.Type.REMOVE, cartItem))
-                    dismiss()
-                }
-                setSecondaryButtonListener { dismiss() }
-            }.show()
-        }
+        remove.setOnClickListener(
+            CartItemClickListener(
+                this,
+                1,
+                listener,
+                cartItem
+            )
+        )
 
         // With a selected option, show the subscription icon, its value and the remove control.
         // Otherwise, hide remove and show the add prompt.

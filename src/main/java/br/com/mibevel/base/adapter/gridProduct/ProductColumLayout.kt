@@ -668,7 +668,8 @@ class ProductColumLayout(
       }
     }
 
-    private fun onBuyClick(layout: ProductColumLayout) {
+    @JvmStatic
+    fun onBuyClick(layout: ProductColumLayout) {
       layout.listener.onProductUpdated(layout.product)
     }
 

@@ -22,6 +22,11 @@ import ui.hide
  */
 class BrandSpotlightActivity : MibevelBaseActivity(), BrandSpotlightListener {
 
+    companion object {
+        @JvmStatic
+        fun loadBrands(activity: BrandSpotlightActivity) = activity.loadBrands()
+    }
+
     private val adapter by lazy { BrandSpotlightAdapter(this) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -37,7 +42,10 @@ class BrandSpotlightActivity : MibevelBaseActivity(), BrandSpotlightListener {
         findViewById<View>(R.id.brandspotlight_see_all).setOnClickListener {
             startActivity(Intent(this, BrandListActivity::class.java))
         }
+        loadBrands()
+    }
 
+    private fun loadBrands() {
         // Retrofit's suspend calls don't block, so the load starts on the main thread.
         CoroutineScope(Dispatchers.Main).launch {
             val brands = try {

@@ -22,6 +22,12 @@ class CheckoutDateAndTimeSelectionView constructor(
   context: Context,
   attrs: AttributeSet?
 ) : FrameLayout(context, attrs, 0), ThemedDatePickerDialog.DateSelectionListener {
+
+  companion object {
+    @JvmStatic
+    fun onDateBlockClick(view: CheckoutDateAndTimeSelectionView) = view.showDateDialog()
+  }
+
   /**
    * Lazy so findViewById runs only on first access, which happens in init after the layout is
    * inflated; an eager lookup would run before inflation and find nothing.

@@ -9,6 +9,7 @@ import android.widget.Button
 import android.widget.TextView
 import br.com.mibevel.R
 import br.com.mibevel.base.LoginActivity
+import br.com.mibevel.base.MixedClickDispatcher
 import br.com.mibevel.base.utils.MibevelUtils
 import br.com.mibevel.cart.manager.CartManager
 import br.com.mibevel.provider.enumeration.ConfigurationEnum
@@ -106,13 +107,7 @@ class CheckoutCashbackActivity : MibevelBaseActivity() {
                 this.textInformation.hideIcon()
             }
 
-            this.btnInfo.setOnClickListener {
-                MibevelDialog(context, MibevelDialog.Type.INFORMATION).apply {
-                    setTitle(R.string.cashback_info_title)
-                    setMessageText(getString(R.string.cashback_info_description))
-                    setPositiveButtonTextRes(R.string.cashback_info_button)
-                }.show()
-            }
+            this.btnInfo.setOnClickListener(MixedClickDispatcher(this, 12))
 
             this.btnUse.setOnClickListener { useCashback(this) }
 

@@ -7,6 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import analytics.AppLogger
 import app.checkout.PaymentMethodGroup
+import br.com.mibevel.album.lookbook.presentation.cover.DelegatingClickListener
 import br.com.mibevel.base.widget.MibevelCartPricesFooter
 import br.com.mibevel.checkout.R
 import br.com.mibevel.checkout.presentation.card.choose.InstallmentSelectionDialog
@@ -110,7 +111,7 @@ class CustomerCreditActivity : MibevelBaseActivity(), CustomerCreditView {
         // Listeners are attached only after validation, so a finishing activity never wires them.
         applyButton.setOnClickListener(ClickActionDispatcher(this, 16))
 
-        parcelableCreditLayout.setOnClickListener { onInstallmentsClick(this) }
+        parcelableCreditLayout.setOnClickListener(DelegatingClickListener(this, 11))
 
         // The presenter uses the gift card when both are present.
         presenter.applyGiftCard(giftCard, paymentOption)

@@ -22,6 +22,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import br.com.mibevel.base.CartActivity
 import br.com.mibevel.base.PlaceOrderViewActivity
+import br.com.mibevel.base.dialog.DialogActionListener
 import br.com.mibevel.base.utils.DialogDismissClickListener
 import br.com.mibevel.cart.manager.CartManager
 import br.com.mibevel.checkout.R
@@ -42,6 +43,7 @@ import br.com.mibevel.utils.ui.widget.MibevelButton
 import app.util.JsonResponseCallback
 import ui.hide
 import ui.show
+import app.brandspage.ui.DispatchingClickListener
 import app.model.postalcode.ResponseMessageModel
 
 import com.google.gson.Gson
@@ -522,7 +524,7 @@ class DigitalsPaymentActivity : MibevelBaseActivity(), DigitalsPaymentView {
         mibevelDialog.setPositiveButtonTextRes(R.string.finish_transaction_positive_button)
         mibevelDialog.setSecondaryButtonText(getString(R.string.finish_transaction_secondary_button))
         mibevelDialog.setPositiveButtonListener { finish(); mibevelDialog.dismiss(); startActivity(Intent(this, CartActivity::class.java).putExtra("RELOAD_CART", 1)) }
-        mibevelDialog.setSecondaryButtonListener { finish(); mibevelDialog.dismiss(); startActivity(Intent(this, CartActivity::class.java).putExtra("RELOAD_CART", 1)) }
+        mibevelDialog.setSecondaryButtonListener(DialogActionListener(this, mibevelDialog, this))
         mibevelDialog.show()
     }
 
@@ -580,7 +582,7 @@ class DigitalsPaymentActivity : MibevelBaseActivity(), DigitalsPaymentView {
         mibevelDialog.setMessageRes(R.string.finish_transaction_message)
         mibevelDialog.setPositiveButtonTextRes(R.string.finish_transaction_positive_button)
         mibevelDialog.setSecondaryButtonText(getString(R.string.finish_transaction_secondary_button))
-        mibevelDialog.setPositiveButtonListener { finish(); mibevelDialog.dismiss(); startActivity(Intent(this, CartActivity::class.java).putExtra("RELOAD_CART", 1)) }
+        mibevelDialog.setPositiveButtonListener(DispatchingClickListener(this, 1, mibevelDialog, this))
         mibevelDialog.setSecondaryButtonListener(DialogDismissClickListener(mibevelDialog, 2))
         mibevelDialog.show()
     }

@@ -18,12 +18,11 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import br.com.mibevel.base.ClickActionDispatcher
-import app.redirect.redirectForResult
+import br.com.mibevel.base.MixedClickDispatcher
 import br.com.mibevel.base.utils.MibevelUtils
 import br.com.mibevel.base.widget.CorporateProfileFieldsView
 import br.com.mibevel.base.widget.MibevelSpinner
 import br.com.mibevel.checkout.R
-import br.com.mibevel.controller.enumeration.ModuleName
 import br.com.mibevel.checkout.presentation.base.CheckoutBaseFragment
 import br.com.mibevel.provider.enumeration.ConfigurationEnum
 import br.com.mibevel.provider.model.ClientData
@@ -233,9 +232,7 @@ open class CheckoutProfileEcuadorFragment: CheckoutBaseFragment(), CheckoutProfi
 
         txtUseTerm.setOnClickListener(ClickActionDispatcher(this, 19))
         nextButton.setOnClickListener({ onNextClicked() })
-        requireLoginPlaceHolder.setButtonClickListener {
-            requireActivity().redirectForResult(ModuleName.LOGIN, 4326, null)
-        }
+        requireLoginPlaceHolder.setButtonClickListener(MixedClickDispatcher(this, 13))
 
         val minimumNumber = StoreConfig.getString(ConfigurationEnum.UserEmailPlaceholder)
         // The placeholder is applied only when the config string is non-empty.

@@ -44,6 +44,12 @@ class CheckoutProfileFragment : CheckoutBaseFragment(), CheckoutProfileView {
     private var corporateFields: CorporateProfileFieldsView? = null
     companion object {
         const val DEFAULT_INT: Int = 0
+        @JvmStatic
+        fun showEmailDropDown(fragment: CheckoutProfileFragment) {
+            if (!fragment.email.isPopupShowing) {
+                fragment.email.showDropDown()
+            }
+        }
     }
     private lateinit var allFieldsLayout : View
     private lateinit var nextButton : View

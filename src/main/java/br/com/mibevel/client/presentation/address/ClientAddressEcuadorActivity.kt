@@ -41,6 +41,11 @@ class ClientAddressEcuadorActivity : MibevelBaseActivity(), ClientAddressView {
     private var state: String? = null
     private var presenter = ClientAddressPresenter(this)
 
+    companion object {
+        @JvmStatic
+        fun submitAddressForm(activity: ClientAddressEcuadorActivity) = activity.submitAddressForm()
+    }
+
     private val receiver by lazy { findViewById<EditText>(R.id.editTextFirstName) }
     private val street by lazy { findViewById<AutoCompleteTextView>(R.id.editTextStreet) }
     private val number by lazy { findViewById<EditText>(R.id.editTextNum) }

@@ -89,9 +89,11 @@ class OrderDetailAdapter(
         fun onPrintInvoice()
     }
 
-    private companion object {
-        const val HEADER = 0
-        const val PRODUCT = 1
-        const val AMOUNT = 2
+    companion object {
+        private const val HEADER = 0
+        private const val PRODUCT = 1
+        private const val AMOUNT = 2
+        @JvmStatic
+        fun dispatchPrintInvoice(adapter: OrderDetailAdapter) = adapter.listener.onPrintInvoice()
     }
 }

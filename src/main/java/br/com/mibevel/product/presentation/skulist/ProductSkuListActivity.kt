@@ -53,6 +53,11 @@ class ProductSkuListActivity : MibevelBaseActivity(), ProductSkuListView, Produc
     }
 
     private val presenter = ProductSkuListPresenter(this)
+
+    companion object {
+        @JvmStatic
+        fun onAddToCartClick(activity: ProductSkuListActivity) = activity.presenter.addToCart()
+    }
     private var searchHelper: SearchViewHelper? = null
     private lateinit var adapter: ProductSkuListAdapter
     /**

@@ -117,6 +117,8 @@ class SearchResultActivity : MibevelBaseActivity(), SearchResultView, SearchResu
         enum class Source {
             SEARCH, OTHER
         }
+        @JvmStatic
+        fun onOrderFabClick(activity: SearchResultActivity) = activity.onOrderFabClick()
     }
 
     /**

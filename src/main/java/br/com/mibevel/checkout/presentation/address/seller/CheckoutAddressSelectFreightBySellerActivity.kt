@@ -18,6 +18,11 @@ import ui.scrollToView
 class CheckoutAddressSelectFreightBySellerActivity : MibevelBaseActivity(),
         SellerFreightView {
 
+    companion object {
+        @JvmStatic
+        fun scrollToFreightOrFinish(activity: CheckoutAddressSelectFreightBySellerActivity) = activity.scrollToFreightOrFinish()
+    }
+
     private val freightView: CheckoutAddressSelectFreightView by lazy { findViewById<CheckoutAddressSelectFreightView>(R.id.checkout_address_freight) }
     private val scrollView: NestedScrollView by lazy { findViewById<NestedScrollView>(R.id.nsv_container) }
     private val presenter = CheckoutAddressSelectFreightBySellerPresenter(this)

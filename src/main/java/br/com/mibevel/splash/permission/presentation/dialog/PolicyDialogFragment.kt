@@ -16,6 +16,8 @@ import br.com.mibevel.utils.ui.dialog.MibevelAlertDialogFragment
 class PolicyDialogFragment : MibevelAlertDialogFragment() {
     companion object {
         const val TYPE_ACCESS_TERMS_SCREEN = "TYPE_ACCESS_TERMS_SCREEN"
+        @JvmStatic
+        fun confirmPolicyAccepted(fragment: PolicyDialogFragment, view: View?) = fragment.confirmPolicyAccepted(view!!)
     }
 
     private var hasExternalPermission = false

@@ -85,8 +85,8 @@ class MixedClickDispatcher(val target: Any, val type: Int) : View.OnClickListene
                 // text all depend on this.
                 dialog.setTitle(2131886867)
                 val string = context.getString(2131886532)
-                dialog.setDescription(string)
-                dialog.setConfirmButtonText(2131886947)
+                dialog.setMessageText(string)
+                dialog.setPositiveButtonTextRes(2131886947)
                 dialog.show()
             }
             // The host activity receives the login result under code 4326. This is the same code

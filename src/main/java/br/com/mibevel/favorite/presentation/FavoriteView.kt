@@ -9,7 +9,7 @@ import androidx.cardview.widget.CardView
 import br.com.mibevel.album.lookbook.presentation.cover.DelegatingClickListener
 import br.com.mibevel.provider.enumeration.ConfigurationEnum
 import br.com.mibevel.service.singleton.StoreConfig
-import density.DensityUtils
+import util.DensityUtils
 
 /**
  * Card holding the favorites entry, shown only when the store config flag showFavoriteOnCartScreen
@@ -35,7 +35,7 @@ class FavoriteView @JvmOverloads constructor(context: Context, attrs: AttributeS
         // FrameLayout.LayoutParams extends MarginLayoutParams, so the cast below holds.
         layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         // 8dp on the top and both sides; the bottom margin stays 0.
-        val margin = DensityUtils.dp(8)
+        val margin = DensityUtils.dpToPx(8)
         (layoutParams as ViewGroup.MarginLayoutParams).apply {
             topMargin = margin
             leftMargin = margin
@@ -43,7 +43,7 @@ class FavoriteView @JvmOverloads constructor(context: Context, attrs: AttributeS
         }
 
         // A 1dp shadow with square corners.
-        cardElevation = DensityUtils.dp(1).toFloat()
+        cardElevation = DensityUtils.dpToPx(1).toFloat()
         radius = 0f
     }
 }
