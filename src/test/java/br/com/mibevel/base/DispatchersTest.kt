@@ -1,5 +1,6 @@
 package br.com.mibevel.base
 
+import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.RadioGroup
@@ -9,14 +10,20 @@ import br.com.mibevel.provider.model.StorePreference
 import br.com.mibevel.service.singleton.StoreConfig
 import br.com.mibevel.service.singleton.StoreTheme
 import br.com.mibevel.store.StoreDevice
+import br.com.mibevel.checkout.presentation.digitalsPayment.DigitalsPaymentActivity
+import br.com.mibevel.utils.ui.dialog.MibevelDialog
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stubs.StoreServer
 import java.net.URL
 
@@ -53,5 +60,25 @@ class DispatchersTest {
         other.isChecked = true
         screen.findViewById<CheckBox>(R.id.register_client_checked_male).performClick()
         assertFalse(female.isChecked || other.isChecked)
+    }
+
+    @Test
+    fun mixedClickDispatcherChecksTheChileRegistrationOnSave() {
+        val screen = Robolectric.buildActivity(RegisterClientChileActivity::class.java).setup().get()
+        screen.findViewById<View>(R.id.save_changes_button).performClick()
+        assertEquals(screen.getString(R.string.required_name), screen.findViewById<TextView>(R.id.input_field_name).error?.toString())
+    }
+
+    /** The Pix screen's order is refused (no cart), three tries end in its dialog, whose "back" returns to the cart. */
+    @Test
+    fun dialogActionListenerLeavesTheRefusedPixForTheCart() {
+        val screen = Robolectric.buildActivity(DigitalsPaymentActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), DigitalsPaymentActivity::class.java).putExtra("TYPE_PAYMENT", 21)).setup().get()
+        assertTrue(StoreDevice.idleUntil { (ShadowDialog.getLatestDialog() as? MibevelDialog)?.isShowing == true })
+        (ShadowDialog.getLatestDialog() as MibevelDialog).findViewById<View>(R.id.secondaryButton)!!.performClick()
+        assertTrue(screen.isFinishing)
+        val cart = shadowOf(screen).nextStartedActivity
+        assertEquals(CartActivity::class.java.name, cart.component!!.className)
+        assertEquals(1, cart.getIntExtra("RELOAD_CART", 0))
     }
 }

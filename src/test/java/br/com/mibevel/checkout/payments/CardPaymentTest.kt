@@ -241,4 +241,17 @@ class CardPaymentTest {
         assertEquals(PlaceOrderViewActivity::class.java.name, placed.component?.className)
         assertEquals("5001", Gson().fromJson(placed.getStringExtra("ORDER"), Order::class.java).orderId)
     }
+
+    /** Within the client's credit, the installments line (the merged DelegatingClickListener 11) opens the stand-in's installments. */
+    @Test
+    @Suppress("UNCHECKED_CAST")
+    fun customerCreditInstallmentsOpenInTheirDialog() {
+        val option = CheckoutPaymentHelper.getPaymentRepository().getPaymentOptions(mariasCart(1)).first { it.id == 13 }
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        host.redirectForResult(ModuleName.CUSTOMER_CREDIT, 5764, option)
+        val screen = Robolectric.buildActivity(CustomerCreditActivity::class.java, shadowOf(host).nextStartedActivityForResult.intent).setup().get()
+        screen.findViewById<View>(R.id.select_installments_layout).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as OptionPickerDialog<Installment>
+        assertTrue(dialog.isShowing && dialog.options.isNotEmpty())
+    }
 }
