@@ -45,6 +45,8 @@ class RegisterClientActivity : MibevelBaseActivity() {
         fun clearOtherAndMale(activity: RegisterClientActivity) = activity.clearOtherAndMale()
         @JvmStatic
         fun clearOtherAndFemale(activity: RegisterClientActivity) = activity.clearOtherAndFemale()
+        @JvmStatic
+        fun clearMaleAndFemale(activity: RegisterClientActivity) = activity.clearMaleAndFemale()
     }
 
     private val scrollView: ScrollView by lazy { this.findViewById<ScrollView>(R.id.register_client_scroll_view) }

@@ -106,6 +106,8 @@ class RegisterClientChileActivity : MibevelBaseActivity() {
         fun clearOtherAndMale(activity: RegisterClientChileActivity) = activity.clearOtherAndMale()
         @JvmStatic
         fun clearMaleAndFemale(activity: RegisterClientChileActivity) = activity.clearMaleAndFemale()
+        @JvmStatic
+        fun submitForm(activity: RegisterClientChileActivity) = activity.submitForm()
     }
 
     fun clearOtherAndFemale() {
@@ -335,7 +337,7 @@ class RegisterClientChileActivity : MibevelBaseActivity() {
         checkedFemale.setOnClickListener(ActivityClickDispatcher(this, 3))
         checkedMale.setOnClickListener(ClickActionDispatcher(this, 5))
         checkedOther.setOnClickListener { clearMaleAndFemale() }
-        saveChanges.setOnClickListener { submitForm() }
+        saveChanges.setOnClickListener(MixedClickDispatcher(this, 3))
     }
 
     override fun onPause() {

@@ -55,6 +55,11 @@ class RegisterClientEcuadorActivity : MibevelBaseActivity() {
         )
         @JvmStatic
         fun submitRegistration(activity: RegisterClientEcuadorActivity) = activity.updateRegisterBody(activity.isValid())
+        @JvmStatic
+        fun clearMaleAndFemale(activity: RegisterClientEcuadorActivity) {
+            activity.checkedFemale.isChecked = false
+            activity.checkedMale.isChecked = false
+        }
     }
 
     private val name by lazy { findViewById<EditText>(R.id.name) }

@@ -541,6 +541,10 @@ class ChooseQuantitySkuDialog protected constructor(
                 listener?.onSelected(product, selectedSku!!, 1)
             }
         }
+        @JvmStatic
+        fun onItemClick(dialog: ChooseQuantitySkuDialog, view: View?) = with(dialog) {
+            updateFavoriteCheckBox(favoriteCheckBox()!!, FavoriteManager.isFavorite(view!!.context, product))
+        }
     }
 
     /**

@@ -57,6 +57,12 @@ class CheckoutProfileFragment : CheckoutBaseFragment(), CheckoutProfileView {
                 fragment.presenter.showClientError(fragment.email.text.toString())
             }
         }
+        @JvmStatic
+        fun showEmailDropDown(fragment: CheckoutProfileFragment) {
+            if (!fragment.email.isPopupShowing) {
+                fragment.email.showDropDown()
+            }
+        }
     }
     private lateinit var allFieldsLayout : View
     private lateinit var nextButton : View
