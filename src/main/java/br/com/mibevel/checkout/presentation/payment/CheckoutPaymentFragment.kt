@@ -350,6 +350,8 @@ class CheckoutPaymentFragment : CheckoutBaseFragment(), CheckoutPaymentCartView,
         }
         @JvmStatic
         fun postFocusRetries(fragment: CheckoutPaymentFragment) = fragment.postFocusRetries()
+
+        @JvmStatic
         fun onCashbackConfirmed(fragment: CheckoutPaymentFragment, code: String, value: Float, dialog: MibevelDialog) {
             fragment.presenter.showInstallments(code, value)
             dialog.dismiss()

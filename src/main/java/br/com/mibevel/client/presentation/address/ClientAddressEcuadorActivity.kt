@@ -44,6 +44,9 @@ class ClientAddressEcuadorActivity : MibevelBaseActivity(), ClientAddressView {
     companion object {
         @JvmStatic
         fun submitAddressForm(activity: ClientAddressEcuadorActivity) = activity.submitAddressForm()
+
+        @JvmStatic
+        fun selectPredictionFromText(activity: ClientAddressEcuadorActivity) = activity.selectPredictionFromText()
     }
 
     private val receiver by lazy { findViewById<EditText>(R.id.editTextFirstName) }
@@ -297,10 +300,5 @@ class ClientAddressEcuadorActivity : MibevelBaseActivity(), ClientAddressView {
         prediction?.let {
             presenter.getPlaceDetails(it.PlaceId)
         }
-    }
-
-    companion object {
-        @JvmStatic
-        fun selectPredictionFromText(activity: ClientAddressEcuadorActivity) = activity.selectPredictionFromText()
     }
 }

@@ -92,6 +92,8 @@ class ClientResetPasswordActivity : MibevelBaseActivity(), PasswordResetView {
     companion object {
         @JvmStatic
         fun onBackClick(activity: ClientResetPasswordActivity) = activity.onBackPressed()
+
+        @JvmStatic
         fun onEditorActionDone(activity: ClientResetPasswordActivity, actionId: Int) {
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 activity.validateAndSubmit()
