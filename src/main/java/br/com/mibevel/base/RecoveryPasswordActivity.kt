@@ -43,6 +43,8 @@ class RecoveryPasswordActivity : CartMessageActivity() {
             activity.lastEmail = ""
             activity.submitEmail()
         }
+        @JvmStatic
+        fun onSubmitClick(activity: RecoveryPasswordActivity) = activity.submitRecovery()
     }
     private var emailField: MibevelEditText? = null
     private var pinField: MibevelEditText? = null

@@ -43,6 +43,8 @@ class RegisterClientActivity : MibevelBaseActivity() {
     companion object {
         @JvmStatic
         fun clearOtherAndMale(activity: RegisterClientActivity) = activity.clearOtherAndMale()
+        @JvmStatic
+        fun submitRegistration(activity: RegisterClientActivity) = activity.saveChangesButton.callOnClick()
     }
 
     private val scrollView: ScrollView by lazy { this.findViewById<ScrollView>(R.id.register_client_scroll_view) }

@@ -53,6 +53,11 @@ class RegisterClientEcuadorActivity : MibevelBaseActivity() {
             "C\u00e9dula" to "cedulaECU",
             "Pasaporte" to "Pasaporte"
         )
+        @JvmStatic
+        fun onFieldClicked(activity: RegisterClientEcuadorActivity) {
+            activity.checkedOther.isChecked = false
+            activity.checkedFemale.isChecked = false
+        }
     }
 
     private val name by lazy { findViewById<EditText>(R.id.name) }

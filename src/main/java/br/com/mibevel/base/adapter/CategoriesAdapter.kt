@@ -83,4 +83,9 @@ class CategoriesAdapter(categoryList: List<Category>, private val listener: Cate
      * A marker with no members, used only as the listener's type.
      */
     interface CategoryListener
+
+    companion object {
+        @JvmStatic
+        fun openCategory(adapter: CategoriesAdapter, category: Category) = (adapter.listener as CategoryActivity).openCategory(category)
+    }
 }

@@ -2323,5 +2323,9 @@ class ProductActivity : CartMessageActivity(), ProductVariationWidget.SelectionL
         private const val CHOOSE_SKU_REQUEST = 342
         private const val RELATED_PRODUCT = "related_product"
         private const val PRICE_IN_STORE = "Preço Loja"
+        @JvmStatic
+        fun onAddToListClick(activity: ProductActivity, view: View?) = activity.addToList()
+        @JvmStatic
+        fun onSizebayChartClick(activity: ProductActivity, result: SizeBayResult, view: View?) = activity.openWebView(result.sizechartURL)
     }
 }

@@ -178,4 +178,9 @@ public class MibevelExpandableProductList : LinearLayout {
             }
         }
     }
+
+    companion object {
+        @JvmStatic
+        fun showChooseOrdinationDialog(list: MibevelExpandableProductList) = list.ordinationContainer.callOnClick()
+    }
 }

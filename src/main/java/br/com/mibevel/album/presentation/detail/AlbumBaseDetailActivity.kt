@@ -253,4 +253,13 @@ abstract class AlbumBaseDetailActivity : MibevelBaseActivity(), AlbumDetailView,
 	protected abstract fun getShareContent(): String
 	
 	protected abstract fun configureShareMenu()
+
+	companion object {
+		@JvmStatic
+		fun onPreviousPageClick(activity: AlbumBaseDetailActivity) = activity.pager.arrowScroll(View.FOCUS_LEFT)
+		@JvmStatic
+		fun onNextPageClick(activity: AlbumBaseDetailActivity) = activity.pager.arrowScroll(View.FOCUS_RIGHT)
+		@JvmStatic
+		fun onShareMenuItemClick(activity: AlbumBaseDetailActivity, item: MenuItem) = activity.onShareMenuItemClick()
+	}
 }

@@ -641,7 +641,7 @@ class ProductColumLayout(
     /**
      * Handlers take the card explicitly so the click lambdas in init can pass this.
      */
-    private fun onProductDetailClick(layout: ProductColumLayout) {
+    fun onProductDetailClick(layout: ProductColumLayout) {
       AnalyticsHub.trackAddToWishlist(layout.product, "product_detail")
       layout.listener.onProductOpened(layout.product)
     }

@@ -67,6 +67,11 @@ internal class ProductGridLayout(
     companion object {
         @JvmStatic
         fun onProductClick(layout: ProductGridLayout, view: View?) = layout.listener.onProductUpdated(layout.product)
+        @JvmStatic
+        fun onBuyButtonClick(layout: ProductGridLayout, context: Context, view: View?) {
+            if (layout.isRetailStoreOnly(layout.product)) RetailStoreAlert.showRetailAlert(context) { layout.listener.onProductRemoved(layout.product) }
+            else layout.listener.onProductRemoved(layout.product)
+        }
     }
 
     /**

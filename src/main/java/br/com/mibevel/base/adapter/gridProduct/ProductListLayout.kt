@@ -1,5 +1,6 @@
 package br.com.mibevel.base.adapter.gridProduct
 
+import android.content.Context
 import android.graphics.Paint
 import android.text.TextUtils
 import android.view.View
@@ -460,6 +461,18 @@ class ProductListLayout(private val view: View,
         }
 
 
+        @JvmStatic
+        fun onProductClick(layout: ProductListLayout) = layout.listener.onProductOpened(layout.product)
+        @JvmStatic
+        fun onFavoriteClick(layout: ProductListLayout) {
+            AnalyticsHub.trackAddToWishlist(layout.product, "product_detail")
+            layout.listener.onProductOpened(layout.product)
+        }
+        @JvmStatic
+        fun showMoreOptions(layout: ProductListLayout, context: Context) {
+            if (isRetailOnly(layout.product)) RetailStoreAlert.showRetailAlert(context) { layout.listener.onProductRemoved(layout.product) }
+            else layout.listener.onProductRemoved(layout.product)
+        }
     }
 
 }

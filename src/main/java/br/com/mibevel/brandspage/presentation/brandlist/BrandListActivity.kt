@@ -32,7 +32,10 @@ class BrandListActivity : MibevelBaseActivity(), BrandListListener {
         val list = findViewById<RecyclerView>(R.id.brandlist_list)
         list.layoutManager = LinearLayoutManager(this)
         list.adapter = adapter
+        load()
+    }
 
+    private fun load() {
         // Retrofit's suspend calls don't block, so the load starts on the main thread.
         CoroutineScope(Dispatchers.Main).launch {
             val brands = try {
@@ -47,5 +50,12 @@ class BrandListActivity : MibevelBaseActivity(), BrandListListener {
 
     override fun onBrandSelected(brand: BrandItem) {
         startActivity(Intent(this, BrandPageActivity::class.java).putExtra(BrandPageActivity.EXTRA_BRAND_ID, brand.getPosition()))
+    }
+
+    companion object {
+        @JvmStatic
+        fun clearSearch(activity: BrandListActivity, view: View?) = activity.adapter.filter("")
+        @JvmStatic
+        fun retryLoad(activity: BrandListActivity) = activity.load()
     }
 }

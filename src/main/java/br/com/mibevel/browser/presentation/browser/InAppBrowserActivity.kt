@@ -78,4 +78,9 @@ open class InAppBrowserActivity : MibevelBaseActivity(),
 
         return true
     }
+
+    companion object {
+        @JvmStatic
+        fun onShareMenuItemClick(activity: InAppBrowserActivity, item: MenuItem) = activity.fragment?.share()
+    }
 }

@@ -388,4 +388,9 @@ class CheckoutDateAndTimeSelectionView constructor(
 
     fun onDeliveryWindowSelected(window: DeliveryWindow)
   }
+
+  companion object {
+    @JvmStatic
+    fun onHourBlockClick(view: CheckoutDateAndTimeSelectionView) = view.showHourDialog()
+  }
 }

@@ -289,6 +289,10 @@ class CheckoutAddressFragment : CheckoutBaseFragment(),
 
     companion object {
         const val defaultPosition = 0
+        @JvmStatic
+        fun onNextClicked(fragment: CheckoutAddressFragment) = fragment.onNextClicked()
+        @JvmStatic
+        fun loadAddressesIfIdle(fragment: CheckoutAddressFragment) = fragment.loadAddressesIfIdle()
     }
 
     private fun applyPagerPadding(view: View) {

@@ -59,6 +59,8 @@ class CheckoutCashbackActivity : MibevelBaseActivity() {
             activity.setResult(Activity.RESULT_OK, intent)
             activity.finish()
         }
+        @JvmStatic
+        fun returnResult(activity: CheckoutCashbackActivity) = useCashback(activity)
     }
 
     private val cart: Cart?

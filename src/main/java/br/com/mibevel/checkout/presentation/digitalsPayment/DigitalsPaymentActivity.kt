@@ -57,6 +57,10 @@ class DigitalsPaymentActivity : MibevelBaseActivity(), DigitalsPaymentView {
 
         @JvmStatic
         fun getWebViewPayment(activity: DigitalsPaymentActivity): WebView = activity.webView
+        @JvmStatic
+        fun copyPixCode(activity: DigitalsPaymentActivity) = activity.copyPixCode()
+        @JvmStatic
+        fun openPixAnotherMobile(activity: DigitalsPaymentActivity) = activity.openPixAnotherMobile()
     }
 
     private lateinit var timer: DigitalsPaymentActivity.PaymentCountDownTimer

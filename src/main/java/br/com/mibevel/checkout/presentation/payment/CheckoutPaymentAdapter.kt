@@ -107,4 +107,9 @@ class CheckoutPaymentAdapter(private val cardController: CardController, listene
 
     override fun getItemCount(): Int =
         options.size
+
+    companion object {
+        @JvmStatic
+        fun onOptionClicked(adapter: CheckoutPaymentAdapter, option: PaymentMethodGroup) = adapter.listener.onOptionSelected(option)
+    }
 }

@@ -341,4 +341,9 @@ class CheckoutPaymentFragment : CheckoutBaseFragment(), CheckoutPaymentCartView,
         lateinit var price: TextView
     }
 //endregion
+
+    companion object {
+        @JvmStatic
+        fun onRemoveClicked(fragment: CheckoutPaymentFragment) = fragment.presenter.clearFields()
+    }
 }

@@ -44,6 +44,8 @@ class CheckoutProfileFragment : CheckoutBaseFragment(), CheckoutProfileView {
     private var corporateFields: CorporateProfileFieldsView? = null
     companion object {
         const val DEFAULT_INT: Int = 0
+        @JvmStatic
+        fun onNextClicked(fragment: CheckoutProfileFragment) = fragment.nextButton.callOnClick()
     }
     private lateinit var allFieldsLayout : View
     private lateinit var nextButton : View

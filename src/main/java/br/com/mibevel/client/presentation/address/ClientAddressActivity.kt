@@ -38,6 +38,8 @@ class ClientAddressActivity: MibevelBaseActivity(), ClientAddressView {
         @JvmStatic
         fun validateAndSave(activity: ClientAddressActivity) = activity.validateAndSave()
         const val NO_REQUEST_CODE = 0
+        @JvmStatic
+        fun dismissAndReload(dialog: MibevelDialog, activity: ClientAddressActivity) = activity.dismissAndReload(dialog)
     }
 
     //region Instance of presenter

@@ -51,6 +51,8 @@ class ClientAddressChileActivity : MibevelBaseActivity() {
 
     companion object {
         const val FLAG_NONE = 0
+        @JvmStatic
+        fun validateAndSave(activity: ClientAddressChileActivity) = activity.saveButton!!.callOnClick()
     }
 
 

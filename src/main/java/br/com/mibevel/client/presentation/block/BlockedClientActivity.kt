@@ -85,4 +85,9 @@ class BlockedClientActivity : MibevelBaseActivity(), ClientBlockEventView {
         finish()
     }
 
+
+    companion object {
+        @JvmStatic
+        fun onResendClick(activity: BlockedClientActivity) = activity.onResendClick()
+    }
 }

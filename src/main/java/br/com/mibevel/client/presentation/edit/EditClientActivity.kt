@@ -43,6 +43,10 @@ open class EditClientActivity : MibevelBaseActivity(), EditClientView {
     companion object {
         @JvmStatic
         fun submitEdit(activity: EditClientActivity) = activity.validateFields()
+        @JvmStatic
+        fun onOptionClicked(activity: EditClientActivity) = activity.uncheckFemaleAndOther()
+        @JvmStatic
+        fun onSaveClicked(activity: EditClientActivity) = activity.validateFields()
     }
 
     private var presenter = ClientEditPresenter(this)

@@ -373,5 +373,7 @@ class EditClientChileActivity : MibevelBaseActivity(), EditClientView {
                 )
             }
         }
+        @JvmStatic
+        fun onOptionClicked(activity: EditClientChileActivity) = uncheckOtherAndFemale(activity)
     }
 }

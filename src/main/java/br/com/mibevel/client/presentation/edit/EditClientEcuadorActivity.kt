@@ -379,5 +379,10 @@ class EditClientEcuadorActivity : MibevelBaseActivity(), EditClientView {
       "Cédula" to "cedulaECU",
       "Pasaporte" to "Pasaporte"
     )
+    @JvmStatic
+    fun uncheckMaleAndOther(activity: EditClientEcuadorActivity) {
+      activity.checkedMale.isChecked = false
+      activity.checkedOther.isChecked = false
+    }
   }
 }

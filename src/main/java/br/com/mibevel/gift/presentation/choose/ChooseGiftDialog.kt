@@ -206,4 +206,9 @@ class ChooseGiftDialog(context: Context) : MibevelBaseDialog(context),
     override fun hideProgress() {
         Toast.makeText(context, context.getString(R.string.mfq_add_to_bag_field_limit_reached), Toast.LENGTH_SHORT).show()
     }
+
+    companion object {
+        @JvmStatic
+        fun onConfirmClicked(dialog: ChooseGiftDialog) = dialog.presenter.submitSelection()
+    }
 }

@@ -89,9 +89,15 @@ class OrderDetailAdapter(
         fun onPrintInvoice()
     }
 
-    private companion object {
+    companion object {
         const val HEADER = 0
         const val PRODUCT = 1
         const val AMOUNT = 2
+        @JvmStatic
+        fun getContext(adapter: OrderDetailAdapter) = adapter.context
+        @JvmStatic
+        fun getOrder(adapter: OrderDetailAdapter) = adapter.order
+        @JvmStatic
+        fun dispatchTrackOrder(adapter: OrderDetailAdapter) = adapter.listener.onTrackOrder()
     }
 }

@@ -40,6 +40,10 @@ open class SubscriptionChooseActivity : MibevelBaseActivity(), ChooseSubscriptio
     companion object {
         @JvmStatic
         fun onOptionChecked(activity: SubscriptionChooseActivity, checkedId: Int) = activity.setApplyEnabled(checkedId != -1)
+        @JvmStatic
+        fun onChooseClicked(activity: SubscriptionChooseActivity) {
+            if (activity.options.checkedRadioButtonId != -1) activity.presenter.onSubscriptionSelected(activity.options.checkedRadioButtonId)
+        }
     }
 
     /**

@@ -310,4 +310,11 @@ class SubscriptionDetailsActivity : MibevelBaseActivity(), SubscriptionDetailsVi
         }
     }
 
+
+    companion object {
+        @JvmStatic
+        fun openFrequencyChooser(activity: SubscriptionDetailsActivity) = activity.openFrequencyChooser()
+        @JvmStatic
+        fun showStatusDialog(activity: SubscriptionDetailsActivity, detail: DTOSubscriptionGroup) = activity.showStatusDialog(detail)
+    }
 }

@@ -142,6 +142,8 @@ class MutableQuantityButton : FrameLayout {
                 updateText()
             }
         }
+        @JvmStatic
+        fun onAddClick(button: MutableQuantityButton) = button.onButtonClick()
     }
 
     fun setLoading(loading: Boolean) {

@@ -88,4 +88,9 @@ class ClientResetPasswordActivity : MibevelBaseActivity(), PasswordResetView {
             show()
         }
     }
+
+    companion object {
+        @JvmStatic
+        fun onSendClick(activity: ClientResetPasswordActivity) = activity.validateAndSubmit()
+    }
 }

@@ -117,6 +117,10 @@ class SearchResultActivity : MibevelBaseActivity(), SearchResultView, SearchResu
         enum class Source {
             SEARCH, OTHER
         }
+        @JvmStatic
+        fun onClearFilters(activity: SearchResultActivity) = activity.onClearFilters()
+        @JvmStatic
+        fun openCart(activity: SearchResultActivity, item: MenuItem) = activity.openCart(item)
     }
 
     /**

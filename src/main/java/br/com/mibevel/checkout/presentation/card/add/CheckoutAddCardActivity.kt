@@ -84,6 +84,8 @@ class CheckoutAddCardActivity : MibevelBaseActivity(), CardAddView, CheckoutAddC
          * when the app name string contains this fixed text.
          */
         private val showSaveCard = MibevelApplication.getInstance().getString(R.string.app_name).contains("Mambo")
+        @JvmStatic
+        fun onSubmitEditorAction(activity: CheckoutAddCardActivity) = activity.areFieldsValid()
     }
 
     override fun onOptionSelected(option: CardBrandOption) {

@@ -303,5 +303,7 @@ open class CheckoutChooseCardActivity : MibevelBaseActivity(), CardChooseView {
         const val NO_POSITION = 0
         // Only results with this code go to the presenter. All others go to the superclass.
         private const val CARD_SELECTION_INPUT = 657
+        @JvmStatic
+        fun onApplyClicked(activity: CheckoutChooseCardActivity) = submitCardCode(activity)
     }
 }

@@ -31,6 +31,15 @@ class DetailPostalCodeActivity : MibevelBaseActivity(), SellerWhiteLabelSelected
          * Index into storeList, so the first store of the range is the one submitted.
          */
         const val DEFAULT_VALUE = 0
+        @JvmStatic
+        fun onPostalCodeValidated(responseMessage: ResponsePostalCode?, activity: DetailPostalCodeActivity) = with(activity) {
+            if (responseMessage == ResponsePostalCode.VALID) {
+                presenter.selectPostalCode(rangePostalCode?.postalCode ?: "", rangePostalCode?.storeList?.get(DEFAULT_VALUE),
+                    SellerWhiteLabelRepository.hasWhiteLabelId(), false)
+            } else {
+                showSelectedSeller()
+            }
+        }
     }
 
     private val tv_seller_whitelabel_title by lazy {

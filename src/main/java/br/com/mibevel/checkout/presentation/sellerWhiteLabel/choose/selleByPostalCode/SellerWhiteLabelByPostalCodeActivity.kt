@@ -43,6 +43,8 @@ class SellerWhiteLabelByPostalCodeActivity : MibevelBaseActivity(), SellerByPost
 
     companion object {
         const val NO_STATE = 0
+        @JvmStatic
+        fun onConsultClicked(activity: SellerWhiteLabelByPostalCodeActivity) = activity.btnConsult.callOnClick()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

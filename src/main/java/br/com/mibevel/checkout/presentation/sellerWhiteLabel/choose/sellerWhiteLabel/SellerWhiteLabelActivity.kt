@@ -152,6 +152,8 @@ class SellerWhiteLabelActivity : MibevelBaseActivity(), SellerWhiteLabelView {
         dialog.show()
     }
 
+    fun selectSeller(hasStore: Boolean) = proceedWithPostalCode(this, hasStore)
+
     companion object {
         @JvmStatic
         fun validateAndSearch(activity: SellerWhiteLabelActivity) {

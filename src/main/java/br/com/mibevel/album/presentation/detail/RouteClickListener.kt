@@ -106,7 +106,7 @@ class RouteClickListener(
             20 -> SellerWhiteLabelByPostalCodeActivity.onConsultClicked(target as SellerWhiteLabelByPostalCodeActivity)
             21 -> ClientAddressChileActivity.validateAndSave(target as ClientAddressChileActivity)
             22 -> EditClientActivity.onSaveClicked(target as EditClientActivity)
-            23 -> EditClientChileActivity.onSaveClicked(target as EditClientChileActivity)
+            23 -> EditClientChileActivity.uncheckOtherAndMale(target as EditClientChileActivity)
             24 -> OrderDetailAdapter.dispatchTrackOrder(target as OrderDetailAdapter)
             25 -> SubscriptionChooseActivity.onChooseClicked(target as SubscriptionChooseActivity)
             else -> SubscriptionListAdapter.forwardAboutSelected(target as SubscriptionListAdapter)
