@@ -35,6 +35,8 @@ import app.util.JsonResponseCallback
 import analytics.AnalyticsHub
 import sales.channel.SalesChannelFacade
 
+import br.com.mibevel.album.presentation.detail.ActionClickListener
+import br.com.mibevel.album.presentation.detail.RouteClickListener
 import br.com.mibevel.base.dialog.AppUpdateDialog
 import br.com.mibevel.base.dialog.BannerDialog
 import br.com.mibevel.base.utils.FastGridProductImplement
@@ -474,8 +476,8 @@ open class HomeActivity : NavigationMenuActivity(), BannerBinder.RedirectListene
                     actionButton.setTextColor(textColor)
                     headerBar.setBackgroundColor(backgroundColor)
 
-                    headerBar.setOnClickListener { openPostalCodeSellerDialog(this) }
-                    actionButton.setOnClickListener { openPostalCodeSellerChooser(this) }
+                    headerBar.setOnClickListener(RouteClickListener(this, 1))
+                    actionButton.setOnClickListener(ActionClickListener(this, 1))
 
                     headerBar.visibility = View.VISIBLE
                 } else {

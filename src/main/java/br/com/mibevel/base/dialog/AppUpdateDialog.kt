@@ -1,9 +1,8 @@
 package br.com.mibevel.base.dialog
 
 import android.content.Context
+import br.com.mibevel.album.presentation.detail.ActionClickListener
 import br.com.mibevel.base.R
-import br.com.mibevel.provider.model.Redirect
-import br.com.mibevel.redirect.utils.RedirectHelper
 import br.com.mibevel.utils.ui.dialog.MibevelDialog
 
 class AppUpdateDialog(context: Context, title: String?, message: String?) :
@@ -20,8 +19,7 @@ class AppUpdateDialog(context: Context, title: String?, message: String?) :
         setMessageText(if (miss) context.getString(R.string.upgrade_latest_version_message) else message)
 
         setPositiveButtonTextRes(R.string.new_app_version_go_play_store)
-        // Redirect 23 opens the app's store page.
-        setPositiveButtonListener { RedirectHelper.open(context, Redirect(23)) }
+        setPositiveButtonListener(ActionClickListener(context, 7))
         setSecondaryButtonTextRes(R.string.no)
         setSecondaryButtonListener { dismiss() }
 

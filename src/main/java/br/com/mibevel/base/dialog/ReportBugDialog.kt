@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import br.com.mibevel.album.presentation.detail.ActionClickListener
 import br.com.mibevel.base.R
 import br.com.mibevel.cart.manager.CartManager
 import br.com.mibevel.provider.model.BugReport
@@ -44,7 +45,7 @@ class ReportBugDialog(context: Context) : MibevelDialog(context, MibevelDialog.T
         setMessageRes(R.string.report_bug_instructions)
 
         setSecondaryButtonTextRes(R.string.no)
-        setSecondaryButtonListener(View.OnClickListener { dismiss() })
+        setSecondaryButtonListener(ActionClickListener(this, 8))
         setPositiveButtonTextRes(R.string.dialog_send_data)
         setPositiveButtonListener(View.OnClickListener { sendReport() })
 

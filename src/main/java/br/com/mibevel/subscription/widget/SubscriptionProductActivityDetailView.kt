@@ -6,11 +6,10 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import android.content.Intent
+import br.com.mibevel.album.presentation.detail.DetailClickListener
 import br.com.mibevel.provider.model.Product
 import br.com.mibevel.service.singleton.StoreTheme
 import br.com.mibevel.subscription.R
-import br.com.mibevel.subscription.presentation.about.SubscriptionAboutActivity
 import ui.SpannableBuilder
 import ui.ViewVisibility
 
@@ -51,7 +50,6 @@ class SubscriptionProductActivityDetailView @JvmOverloads constructor(
         if (hideFullRootDescription) {
             ViewVisibility.hide(separator)
         }
-        // The subscribe button tells about subscriptions; a product is subscribed from the cart.
-        subscribe.setOnClickListener { context.startActivity(Intent(context, SubscriptionAboutActivity::class.java)) }
+        subscribe.setOnClickListener(DetailClickListener(this, 28))
     }
 }

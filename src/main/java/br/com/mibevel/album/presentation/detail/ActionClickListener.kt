@@ -123,3 +123,6 @@ class ActionClickListener(
         }
     }
 }
+
+/** The name SubscriptionProductActivityDetailView gives this class (its branch 28). */
+typealias DetailClickListener = ActionClickListener

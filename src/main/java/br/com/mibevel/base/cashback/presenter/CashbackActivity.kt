@@ -3,13 +3,11 @@ package br.com.mibevel.base.cashback.presenter
 import android.os.Bundle
 import android.widget.TextView
 
+import br.com.mibevel.album.presentation.detail.RouteClickListener
 import br.com.mibevel.base.R
 import br.com.mibevel.base.utils.CartMessageActivity
 import br.com.mibevel.base.utils.MibevelUtils
 import br.com.mibevel.provider.model.MibevelError
-import br.com.mibevel.provider.model.Redirect
-import br.com.mibevel.redirect.utils.RedirectHelper
-import config.CashbackConfig
 
 import texts.CashbackTexts
 
@@ -41,14 +39,7 @@ class CashbackActivity : CartMessageActivity() {
             textClickHere.setTextColor(formattedColor)
             textCashback.text = CashbackTexts.label()
 
-            textClickHere.setOnClickListener {
-                val redirect = Redirect()
-                redirect.setContentUrl(CashbackConfig.contentUrl())
-                // Type 53 is passed as given; RedirectHelper decides how a redirect of that type
-                // is opened.
-                redirect.setType(53)
-                RedirectHelper.open(this, redirect)
-            }
+            textClickHere.setOnClickListener(RouteClickListener(this, 8))
             // This runs last, after every view it writes to has been bound.
             presenter.fetchLoadEssentials()
         }

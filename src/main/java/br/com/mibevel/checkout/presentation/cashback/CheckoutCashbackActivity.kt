@@ -8,6 +8,8 @@ import android.view.MenuItem
 import android.widget.Button
 import android.widget.TextView
 import br.com.mibevel.R
+import br.com.mibevel.album.presentation.detail.ActionClickListener
+import br.com.mibevel.album.presentation.detail.RouteClickListener
 import br.com.mibevel.base.LoginActivity
 import br.com.mibevel.base.utils.MibevelUtils
 import br.com.mibevel.cart.manager.CartManager
@@ -116,7 +118,7 @@ class CheckoutCashbackActivity : MibevelBaseActivity() {
                 }.show()
             }
 
-            this.btnUse.setOnClickListener { useCashback(this) }
+            this.btnUse.setOnClickListener(RouteClickListener(this, 17))
 
             // Falls back to a formatted zero when there is no cart or no total.
             this.textValuePrice.text = cart?.total?.let { CurrencyFormatter.formatCurrency(it) }
@@ -184,10 +186,7 @@ class CheckoutCashbackActivity : MibevelBaseActivity() {
             dialog.setMessageText(CashbackInfo.dialogMessage())
             dialog.setPositiveButtonTextRes(R.string.dialog_close)
             dialog.setSecondaryButtonTextRes(R.string.general_cancel)
-            dialog.setPositiveButtonListener {
-                setResult(Activity.RESULT_CANCELED, Intent().putExtra("code", ClientUtils.get()?.document))
-                finish()
-            }
+            dialog.setPositiveButtonListener(ActionClickListener(this, 14))
             dialog.setSecondaryButtonListener { dialog.dismiss() }
 
             dialog.show()

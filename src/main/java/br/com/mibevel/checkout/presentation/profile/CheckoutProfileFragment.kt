@@ -15,12 +15,12 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import analytics.AnalyticsHub
 import app.checkout.CheckoutViewModel
+import br.com.mibevel.album.presentation.detail.RouteClickListener
 import app.redirect.redirectForResult
 import br.com.mibevel.base.utils.MibevelUtils
 import br.com.mibevel.base.widget.CorporateProfileFieldsView
 import br.com.mibevel.checkout.R
 import br.com.mibevel.controller.enumeration.ModuleName
-import br.com.mibevel.splash.terms.presentation.AccessTermsActivity
 import br.com.mibevel.checkout.presentation.base.CheckoutBaseFragment
 import br.com.mibevel.provider.enumeration.ConfigurationEnum
 import br.com.mibevel.provider.model.ClientData
@@ -101,9 +101,7 @@ class CheckoutProfileFragment : CheckoutBaseFragment(), CheckoutProfileView {
         // FLAG_SECURE keeps the screen out of screenshots and the recents preview. It is set on
         // the whole activity window, and nothing here clears it when the fragment leaves.
         activity?.window?.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
-        txtUseTerm.setOnClickListener {
-            startActivity(Intent(context, AccessTermsActivity::class.java).putExtra("checkout", true))
-        }
+        txtUseTerm.setOnClickListener(RouteClickListener(this, 19))
 
         nextButton.setOnClickListener {
             // When the client fields are hidden, the button re-runs the email check instead of

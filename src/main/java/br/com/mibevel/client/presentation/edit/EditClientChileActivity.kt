@@ -17,6 +17,8 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import analytics.AnalyticsHub
 import br.com.mibevel.base.utils.ClientImageLoader
+import br.com.mibevel.album.presentation.detail.ActionClickListener
+import br.com.mibevel.album.presentation.detail.RouteClickListener
 import br.com.mibevel.base.utils.MibevelUtils
 import br.com.mibevel.provider.enumeration.ConfigurationEnum
 import br.com.mibevel.provider.model.ClientData
@@ -174,8 +176,8 @@ class EditClientChileActivity : MibevelBaseActivity(), EditClientView {
         val genderJson = configureGender.value
         val deserializeJson = gson.fromJson(genderJson, GenderOption::class.java)
 
-        checkedFemale.setOnClickListener { uncheckOtherAndMale(this) }
-        checkedMale.setOnClickListener { uncheckOtherAndFemale(this) }
+        checkedFemale.setOnClickListener (RouteClickListener( this, 23 ) )
+        checkedMale.setOnClickListener(ActionClickListener( this, 21 ))
         checkedOther.setOnClickListener { uncheckFemaleAndMale(this) }
 
         presenter.refreshClient()

@@ -10,6 +10,7 @@ import android.widget.Toast
 
 import app.model.postalcode.PostalCodeRange
 import app.redirect.redirect
+import br.com.mibevel.album.presentation.detail.ActionClickListener
 import br.com.mibevel.checkout.R
 import br.com.mibevel.checkout.presentation.sellerWhiteLabel.manager.SellerWhiteLabelRepository
 import br.com.mibevel.checkout.presentation.sellerWhiteLabel.model.ResponseMessageSwlModel.Companion.ResponsePostalCode
@@ -80,7 +81,7 @@ class SellerWhiteLabelActivity : MibevelBaseActivity(), SellerWhiteLabelView {
         // lookup made before the layout is set would be cached as null.
         this.presenter.notifyNoPostalCode()
 
-        tv_swl_no_postal_code.setOnClickListener { proceedWithPostalCode(this, false) }
+        tv_swl_no_postal_code.setOnClickListener(ActionClickListener(this, 18))
         btn_swl_find.setOnClickListener { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://buscacepinter.correios.com.br/app/endereco/index.php"))) }
 
         tv_swl_postal_code.setRequired(true)
