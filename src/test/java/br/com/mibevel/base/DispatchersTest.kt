@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.RadioGroup
 import android.widget.TextView
+import br.com.mibevel.client.presentation.edit.EditClientChileActivity
 import br.com.mibevel.provider.model.MibevelTheme
 import br.com.mibevel.provider.model.StorePreference
 import br.com.mibevel.service.singleton.StoreConfig
@@ -53,5 +54,27 @@ class DispatchersTest {
         other.isChecked = true
         screen.findViewById<CheckBox>(R.id.register_client_checked_male).performClick()
         assertFalse(female.isChecked || other.isChecked)
+    }
+
+    @Test
+    fun albumActionClickListenerClearsTheOtherGenderBoxesOfTheChileClientEdit() {
+        val screen = Robolectric.buildActivity(EditClientChileActivity::class.java).setup().get()
+        val female = screen.findViewById<CheckBox>(R.id.go_to_female)
+        val other = screen.findViewById<CheckBox>(R.id.go_to_other)
+        female.isChecked = true
+        other.isChecked = true
+        screen.findViewById<CheckBox>(R.id.go_to_male).performClick()
+        assertFalse(female.isChecked || other.isChecked)
+    }
+
+    @Test
+    fun albumRouteClickListenerClearsTheOtherGenderBoxesOfTheChileClientEdit() {
+        val screen = Robolectric.buildActivity(EditClientChileActivity::class.java).setup().get()
+        val male = screen.findViewById<CheckBox>(R.id.go_to_male)
+        val other = screen.findViewById<CheckBox>(R.id.go_to_other)
+        male.isChecked = true
+        other.isChecked = true
+        screen.findViewById<CheckBox>(R.id.go_to_female).performClick()
+        assertFalse(male.isChecked || other.isChecked)
     }
 }
