@@ -45,6 +45,8 @@ class RecoveryPasswordActivity : CartMessageActivity() {
         }
         @JvmStatic
         fun onEmailSubmitClick(activity: RecoveryPasswordActivity) = activity.submitEmail()
+        @JvmStatic
+        fun onSubmitClick(activity: RecoveryPasswordActivity) = activity.submitRecovery()
     }
     private var emailField: MibevelEditText? = null
     private var pinField: MibevelEditText? = null

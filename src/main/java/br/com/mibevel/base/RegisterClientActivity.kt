@@ -47,6 +47,8 @@ class RegisterClientActivity : MibevelBaseActivity() {
         fun clearOtherAndFemale(activity: RegisterClientActivity) = activity.clearOtherAndFemale()
         @JvmStatic
         fun clearMaleAndFemale(activity: RegisterClientActivity) = activity.clearMaleAndFemale()
+        @JvmStatic
+        fun submitRegistration(activity: RegisterClientActivity) = activity.saveChangesButton.callOnClick()
     }
 
     private val scrollView: ScrollView by lazy { this.findViewById<ScrollView>(R.id.register_client_scroll_view) }

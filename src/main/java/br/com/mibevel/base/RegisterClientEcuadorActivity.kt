@@ -60,6 +60,11 @@ class RegisterClientEcuadorActivity : MibevelBaseActivity() {
             activity.checkedFemale.isChecked = false
             activity.checkedMale.isChecked = false
         }
+        @JvmStatic
+        fun onFieldClicked(activity: RegisterClientEcuadorActivity) {
+            activity.checkedOther.isChecked = false
+            activity.checkedFemale.isChecked = false
+        }
     }
 
     private val name by lazy { findViewById<EditText>(R.id.name) }

@@ -2325,5 +2325,9 @@ class ProductActivity : CartMessageActivity(), ProductVariationWidget.SelectionL
         private const val PRICE_IN_STORE = "Preço Loja"
         @JvmStatic
         fun onBuyButtonClick(activity: ProductActivity, view: View?) = activity.buyProduct()
+        @JvmStatic
+        fun onAddToListClick(activity: ProductActivity, view: View?) = activity.addToList()
+        @JvmStatic
+        fun onSizebayChartClick(activity: ProductActivity, result: SizeBayResult, view: View?) = activity.openWebView(result.sizechartURL)
     }
 }

@@ -291,6 +291,10 @@ class CheckoutAddressFragment : CheckoutBaseFragment(),
         const val defaultPosition = 0
         @JvmStatic
         fun reloadAddresses(fragment: CheckoutAddressFragment) = fragment.reloadAddresses()
+        @JvmStatic
+        fun onNextClicked(fragment: CheckoutAddressFragment) = fragment.onNextClicked()
+        @JvmStatic
+        fun loadAddressesIfIdle(fragment: CheckoutAddressFragment) = fragment.loadAddressesIfIdle()
     }
 
     private fun applyPagerPadding(view: View) {

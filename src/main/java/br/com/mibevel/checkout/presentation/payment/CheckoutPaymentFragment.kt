@@ -356,5 +356,7 @@ class CheckoutPaymentFragment : CheckoutBaseFragment(), CheckoutPaymentCartView,
             fragment.presenter.showInstallments(code, value)
             dialog.dismiss()
         }
+        @JvmStatic
+        fun onRemoveClicked(fragment: CheckoutPaymentFragment) = fragment.presenter.clearFields()
     }
 }

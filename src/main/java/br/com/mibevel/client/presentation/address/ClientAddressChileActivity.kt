@@ -70,6 +70,8 @@ class ClientAddressChileActivity : MibevelBaseActivity() {
                 activity.formLayout!!.show()
             }
         }
+        @JvmStatic
+        fun validateAndSave(activity: ClientAddressChileActivity) = activity.saveButton!!.callOnClick()
     }
 
 

@@ -93,5 +93,7 @@ class BlockedClientActivity : MibevelBaseActivity(), ClientBlockEventView {
             activity!!.onUnlockClick()
             true
         } else false
+        @JvmStatic
+        fun onResendClick(activity: BlockedClientActivity) = activity.onResendClick()
     }
 }

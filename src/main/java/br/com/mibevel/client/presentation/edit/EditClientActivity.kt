@@ -47,6 +47,8 @@ open class EditClientActivity : MibevelBaseActivity(), EditClientView {
         fun onSaveClicked(activity: EditClientActivity) = activity.validateFields()
 
         const val clickState = 0
+        @JvmStatic
+        fun onOptionClicked(activity: EditClientActivity) = activity.uncheckFemaleAndOther()
     }
 
     private var presenter = ClientEditPresenter(this)

@@ -18,6 +18,8 @@ import androidx.core.content.ContextCompat
 import analytics.AnalyticsHub
 import br.com.mibevel.base.ActivityClickDispatcher
 import br.com.mibevel.base.utils.ClientImageLoader
+import br.com.mibevel.album.presentation.detail.ActionClickListener
+import br.com.mibevel.album.presentation.detail.RouteClickListener
 import br.com.mibevel.base.utils.MibevelUtils
 import br.com.mibevel.provider.enumeration.ConfigurationEnum
 import br.com.mibevel.provider.model.ClientData
@@ -175,8 +177,8 @@ class EditClientChileActivity : MibevelBaseActivity(), EditClientView {
         val genderJson = configureGender.value
         val deserializeJson = gson.fromJson(genderJson, GenderOption::class.java)
 
-        checkedFemale.setOnClickListener { uncheckOtherAndMale(this) }
-        checkedMale.setOnClickListener { uncheckOtherAndFemale(this) }
+        checkedFemale.setOnClickListener (RouteClickListener( this, 23 ) )
+        checkedMale.setOnClickListener(ActionClickListener( this, 21 ))
         checkedOther.setOnClickListener (ActivityClickDispatcher( this, 22 ))
 
         presenter.refreshClient()
@@ -378,5 +380,7 @@ class EditClientChileActivity : MibevelBaseActivity(), EditClientView {
         fun uncheckMaleAndFemale(activity: EditClientChileActivity) = uncheckFemaleAndMale(activity)
 
         const val clickState = 0
+        @JvmStatic
+        fun onOptionClicked(activity: EditClientChileActivity) = uncheckOtherAndFemale(activity)
     }
 }

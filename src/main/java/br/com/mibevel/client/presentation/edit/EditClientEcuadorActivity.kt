@@ -390,5 +390,11 @@ class EditClientEcuadorActivity : MibevelBaseActivity(), EditClientView {
       activity.recordAlphanumeric(adapterView, position)
 
     const val clickState = 0
+
+    @JvmStatic
+    fun uncheckMaleAndOther(activity: EditClientEcuadorActivity) {
+      activity.checkedMale.isChecked = false
+      activity.checkedOther.isChecked = false
+    }
   }
 }

@@ -95,5 +95,11 @@ class OrderDetailAdapter(
         private const val AMOUNT = 2
         @JvmStatic
         fun dispatchPrintInvoice(adapter: OrderDetailAdapter) = adapter.listener.onPrintInvoice()
+        @JvmStatic
+        fun getContext(adapter: OrderDetailAdapter) = adapter.context
+        @JvmStatic
+        fun getOrder(adapter: OrderDetailAdapter) = adapter.order
+        @JvmStatic
+        fun dispatchTrackOrder(adapter: OrderDetailAdapter) = adapter.listener.onTrackOrder()
     }
 }

@@ -316,5 +316,9 @@ class SubscriptionDetailsActivity : MibevelBaseActivity(), SubscriptionDetailsVi
 
         @JvmStatic
         fun openAddressChooser(activity: SubscriptionDetailsActivity) = activity.openAddressChooser()
+        @JvmStatic
+        fun openFrequencyChooser(activity: SubscriptionDetailsActivity) = activity.openFrequencyChooser()
+        @JvmStatic
+        fun showStatusDialog(activity: SubscriptionDetailsActivity, detail: DTOSubscriptionGroup) = activity.showStatusDialog(detail)
     }
 }

@@ -146,6 +146,8 @@ class MutableQuantityButton : FrameLayout {
         @JvmStatic
         @JvmName("plusClick")
         fun onPlusClick(button: MutableQuantityButton) = button.onPlusClick()
+        @JvmStatic
+        fun onAddClick(button: MutableQuantityButton) = button.onButtonClick()
     }
 
     fun setLoading(loading: Boolean) {

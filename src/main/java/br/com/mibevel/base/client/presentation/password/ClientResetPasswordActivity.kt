@@ -99,5 +99,7 @@ class ClientResetPasswordActivity : MibevelBaseActivity(), PasswordResetView {
                 activity.validateAndSubmit()
             }
         }
+        @JvmStatic
+        fun onSendClick(activity: ClientResetPasswordActivity) = activity.validateAndSubmit()
     }
 }

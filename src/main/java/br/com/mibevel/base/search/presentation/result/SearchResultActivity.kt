@@ -119,6 +119,10 @@ class SearchResultActivity : MibevelBaseActivity(), SearchResultView, SearchResu
         }
         @JvmStatic
         fun onOrderFabClick(activity: SearchResultActivity) = activity.onOrderFabClick()
+        @JvmStatic
+        fun onClearFilters(activity: SearchResultActivity) = activity.onClearFilters()
+        @JvmStatic
+        fun openCart(activity: SearchResultActivity, item: MenuItem) = activity.openCart(item)
     }
 
     /**

@@ -91,6 +91,8 @@ class CheckoutAddCardActivity : MibevelBaseActivity(), CardAddView, CheckoutAddC
                 activity.areFieldsValid()
             }
         }
+        @JvmStatic
+        fun onSubmitEditorAction(activity: CheckoutAddCardActivity) = activity.areFieldsValid()
     }
 
     override fun onOptionSelected(option: CardBrandOption) {

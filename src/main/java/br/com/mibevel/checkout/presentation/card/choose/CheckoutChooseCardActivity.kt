@@ -306,5 +306,7 @@ open class CheckoutChooseCardActivity : MibevelBaseActivity(), CardChooseView {
 
         @JvmStatic
         fun onNewCardButtonClicked(activity: CheckoutChooseCardActivity, menuItem: MenuItem) = onAddCardMenuClicked(menuItem, activity)
+        @JvmStatic
+        fun onApplyClicked(activity: CheckoutChooseCardActivity) = submitCardCode(activity)
     }
 }

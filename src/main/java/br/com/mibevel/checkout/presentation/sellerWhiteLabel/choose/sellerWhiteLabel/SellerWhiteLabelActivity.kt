@@ -10,6 +10,7 @@ import android.widget.Toast
 import app.model.postalcode.PostalCodeRange
 import app.redirect.redirect
 import br.com.mibevel.base.ActivityClickDispatcher
+import br.com.mibevel.album.presentation.detail.ActionClickListener
 import br.com.mibevel.checkout.R
 import br.com.mibevel.checkout.presentation.sellerWhiteLabel.manager.SellerWhiteLabelRepository
 import br.com.mibevel.checkout.presentation.sellerWhiteLabel.model.ResponseMessageSwlModel.Companion.ResponsePostalCode
@@ -81,7 +82,7 @@ class SellerWhiteLabelActivity : MibevelBaseActivity(), SellerWhiteLabelView {
         // lookup made before the layout is set would be cached as null.
         this.presenter.notifyNoPostalCode()
 
-        tv_swl_no_postal_code.setOnClickListener { proceedWithPostalCode(this, false) }
+        tv_swl_no_postal_code.setOnClickListener(ActionClickListener(this, 18))
         btn_swl_find.setOnClickListener(ActivityClickDispatcher(this, 18))
 
         tv_swl_postal_code.setRequired(true)
@@ -152,6 +153,8 @@ class SellerWhiteLabelActivity : MibevelBaseActivity(), SellerWhiteLabelView {
         }
         dialog.show()
     }
+
+    fun selectSeller(hasStore: Boolean) = proceedWithPostalCode(this, hasStore)
 
     companion object {
         @JvmStatic
