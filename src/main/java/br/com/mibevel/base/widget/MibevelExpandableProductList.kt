@@ -34,6 +34,9 @@ public class MibevelExpandableProductList : LinearLayout {
     companion object {
         @JvmStatic
         fun reloadProducts(list: MibevelExpandableProductList) = list.loadOrderedProducts("1")
+
+        @JvmStatic
+        fun showChooseOrdinationDialog(list: MibevelExpandableProductList) = list.ordinationContainer.callOnClick()
     }
 
     /**
@@ -182,10 +185,5 @@ public class MibevelExpandableProductList : LinearLayout {
                 buttonSeeMinus.setColor(3)
             }
         }
-    }
-
-    companion object {
-        @JvmStatic
-        fun showChooseOrdinationDialog(list: MibevelExpandableProductList) = list.ordinationContainer.callOnClick()
     }
 }

@@ -26,6 +26,9 @@ class CheckoutDateAndTimeSelectionView constructor(
   companion object {
     @JvmStatic
     fun onDateBlockClick(view: CheckoutDateAndTimeSelectionView) = view.showDateDialog()
+
+    @JvmStatic
+    fun onHourBlockClick(view: CheckoutDateAndTimeSelectionView) = view.showHourDialog()
   }
 
   /**
@@ -393,10 +396,5 @@ class CheckoutDateAndTimeSelectionView constructor(
   interface SelectionListener {
 
     fun onDeliveryWindowSelected(window: DeliveryWindow)
-  }
-
-  companion object {
-    @JvmStatic
-    fun onHourBlockClick(view: CheckoutDateAndTimeSelectionView) = view.showHourDialog()
   }
 }
