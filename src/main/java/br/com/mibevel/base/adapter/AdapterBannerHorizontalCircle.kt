@@ -66,4 +66,11 @@ class AdapterBannerHorizontalCircle(listener: MibevelBannerHorizontalCircleList)
         val loading: View by lazy { view.findViewById(R.id.view_banner_horizontal_loading) }
         val name: TextView by lazy { view.findViewById(R.id.text_view_banner_horizontal) as TextView }
     }
+
+    companion object {
+        @JvmStatic
+        fun openRedirect(banner: Banner, adapter: AdapterBannerHorizontalCircle) {
+            banner.redirect?.let { adapter.listener.onRedirect(it) }
+        }
+    }
 }

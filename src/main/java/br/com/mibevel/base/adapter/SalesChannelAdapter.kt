@@ -54,7 +54,7 @@ class SalesChannelAdapter(
 
             // A new listener is set on each bind, so a recycled row reports the channel it
             // currently shows.
-            itemView.setOnClickListener { notifyChannelSelected(this@SalesChannelAdapter, channel) }
+            itemView.setOnClickListener(ClickActionListener(0, this@SalesChannelAdapter, channel))
         }
     }
 

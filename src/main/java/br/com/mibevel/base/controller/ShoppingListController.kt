@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
+import android.view.View
 import androidx.annotation.Keep
 import androidx.fragment.app.FragmentActivity
 import br.com.mibevel.base.R
@@ -118,6 +119,14 @@ open class ShoppingListController : DefaultRedirect(), AddProductHandler {
                     redirect(context, ModuleName.LOGIN, null)
                 }
             }.show()
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun openLoginFromDialog(dialog: MibevelDialog, context: Context, view: View?) {
+            dialog.dismiss()
+            redirect(context, ModuleName.LOGIN, null)
         }
     }
 }

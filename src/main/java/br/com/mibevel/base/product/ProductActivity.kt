@@ -2323,5 +2323,19 @@ class ProductActivity : CartMessageActivity(), ProductVariationWidget.SelectionL
         private const val CHOOSE_SKU_REQUEST = 342
         private const val RELATED_PRODUCT = "related_product"
         private const val PRICE_IN_STORE = "Preço Loja"
+
+        @JvmStatic
+        fun onSizebayVirtualFitClick(activity: ProductActivity, result: SizeBayResult, view: View) = activity.openWebView(result.virtualFittingURL)
+
+        @JvmStatic
+        fun onSharedClick(product: Product, activity: ProductActivity, view: View) = with(activity) {
+            if (!TextUtils.isEmpty(StoreConfig.getString(ConfigurationEnum.shareText))) {
+                val text = String.format(StoreConfig.getString(ConfigurationEnum.shareText)?.replace('|', '/') ?: "", product.Id)
+                val shareIntent = Intent("android.intent.action.SEND").putExtra("android.intent.extra.SUBJECT", product.ProductName)
+                    .putExtra("android.intent.extra.TEXT", text).setType("text/plain")
+                startActivity(Intent.createChooser(shareIntent, getString(R.string.mibevel_share)))
+                AnalyticsHub.trackShare(product, text)
+            }
+        }
     }
 }

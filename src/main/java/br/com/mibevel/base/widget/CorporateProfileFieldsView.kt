@@ -362,6 +362,9 @@ class CorporateProfileFieldsView (context: Context, attrs: AttributeSet?) : Fram
   companion object {
     const val DEFAULT_FLAG = 0
 
+    @JvmStatic
+    fun toggleCompanyContainer(view: CorporateProfileFieldsView, context: Context) = view.toggleCompanyContainer(context)
+
    }
 
 }

@@ -201,7 +201,7 @@ class MibevelProductFreight(
 
     private var variationScroller: SkuSelectionListener? = null
 
-    private val cepInput = DocumentField.DocumentFieldHelperBuilder.create()
+    val cepInput = DocumentField.DocumentFieldHelperBuilder.create()
             .build(freightView.findViewById(R.id.postal_code))
 
     private var selectedSku: Sku? = null

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import br.com.mibevel.base.adapter.DispatchClickListener;
 import br.com.mibevel.product.R;
 import br.com.mibevel.provider.enumeration.ConfigurationEnum;
 import br.com.mibevel.provider.model.OrderVariation;
@@ -207,7 +208,7 @@ public class MibevelProductVariationColor extends RelativeLayout implements Colo
                 rightArrow.setVisibility(VISIBLE);
             }
 
-            leftArrow.setOnClickListener(v -> scrollToStart(this, rightArrow, leftArrow));
+            leftArrow.setOnClickListener(new DispatchClickListener(this, 3, rightArrow, leftArrow));
 
             rightArrow.setOnClickListener(new ColorScrollToEndClickListener(this, rightArrow, leftArrow));
         }
@@ -223,6 +224,10 @@ public class MibevelProductVariationColor extends RelativeLayout implements Colo
         color.recyclerView.smoothScrollToPosition(0);
         leftArrow.setVisibility(VISIBLE);
         rightArrow.setVisibility(GONE);
+    }
+
+    public static void onColorSelected(MibevelProductVariationColor color, ImageView leftArrow, ImageView rightArrow) {
+        scrollToStart(color, leftArrow, rightArrow);
     }
 
     @Override

@@ -646,7 +646,7 @@ class ProductColumLayout(
       layout.listener.onProductOpened(layout.product)
     }
 
-    private fun onAddProductClick(layout: ProductColumLayout, context: Context) {
+    fun onAddProductClick(layout: ProductColumLayout, context: Context) {
       // For retail-only products the listener call is handed to the retail alert instead of
       // running at once.
       if (isRetailOnly(layout.product)) {
@@ -658,7 +658,7 @@ class ProductColumLayout(
       }
     }
 
-    private fun onMoreButtonsClick(layout: ProductColumLayout, context: Context) {
+    fun onMoreButtonsClick(layout: ProductColumLayout, context: Context) {
       if (isRetailOnly(layout.product)) {
         RetailStoreAlert.showRetailAlert(context) {
           layout.listener.onProductRemoved(layout.product)

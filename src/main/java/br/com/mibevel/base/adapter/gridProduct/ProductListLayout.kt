@@ -1,5 +1,6 @@
 package br.com.mibevel.base.adapter.gridProduct
 
+import android.content.Context
 import android.graphics.Paint
 import android.text.TextUtils
 import android.view.View
@@ -459,6 +460,14 @@ class ProductListLayout(private val view: View,
             return (pricedSeller.retailStoreOnly ?: false) || (product.isRetailOnlyStore ?: false)
         }
 
+        @JvmStatic
+        fun onAddProductClick(layout: ProductListLayout, context: Context) {
+            if (isRetailOnly(layout.product)) {
+                RetailStoreAlert.showRetailAlert(context) { layout.listener.onProductRemoved(layout.product) }
+            } else {
+                layout.listener.onProductRemoved(layout.product)
+            }
+        }
 
     }
 

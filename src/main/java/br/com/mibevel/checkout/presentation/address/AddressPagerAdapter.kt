@@ -74,4 +74,9 @@ class AddressPagerAdapter(fragment: AddressSelectionListener? = null) : PagerAda
     private fun notifyAddressSelected(address: ClientAddress) {
         listener?.onAddressSelected(address)
     }
+
+    companion object {
+        @JvmStatic
+        fun notifyAddressSelected(adapter: AddressPagerAdapter, address: ClientAddress) = adapter.notifyAddressSelected(address)
+    }
 }

@@ -6,6 +6,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import br.com.mibevel.base.adapter.SwitchClickListener
+import br.com.mibevel.base.adapter.gridProduct.ProductClickActionListener
 import br.com.mibevel.base.widget.MibevelFreightProductsPreview
 import br.com.mibevel.checkout.presentation.address.freight.FreightSelectionView
 import br.com.mibevel.provider.enumeration.ConfigurationEnum
@@ -151,8 +153,8 @@ class CheckoutAddressSellerFreightGroupAdapter(
                 }
                 // Listeners are reattached on every bind, so a recycled row reports the freight it
                 // currently shows.
-                products.setViewAllProducts(getString(2131887074)) { listener.onFreightSelected(freight) }
-                selection.setClickListener { listener.onFreightEdited(freight) }
+                products.setViewAllProducts(getString(2131887074), SwitchClickListener(7, listener, freight))
+                selection.setClickListener(ProductClickActionListener(6, listener, freight))
                 if (isLast) margin.show() else margin.hide()
             }
         }

@@ -23,6 +23,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import br.com.mibevel.base.CartActivity
 import br.com.mibevel.base.PlaceOrderViewActivity
 import br.com.mibevel.base.utils.DialogDismissClickListener
+import br.com.mibevel.base.widget.MultiClickListener
 import br.com.mibevel.cart.manager.CartManager
 import br.com.mibevel.checkout.R
 import br.com.mibevel.checkout.presentation.sellerWhiteLabel.manager.SellerWhiteLabelRepository
@@ -57,6 +58,15 @@ class DigitalsPaymentActivity : MibevelBaseActivity(), DigitalsPaymentView {
 
         @JvmStatic
         fun getWebViewPayment(activity: DigitalsPaymentActivity): WebView = activity.webView
+
+        @JvmStatic
+        fun loadExpiryWebView(order: Order?, activity: DigitalsPaymentActivity) = activity.loadExpiryWebView(order)
+
+        @JvmStatic
+        fun loadPixWebView(order: Order?, activity: DigitalsPaymentActivity) = activity.loadPixWebView(order)
+
+        @JvmStatic
+        fun loadWarnWebView(order: Order?, activity: DigitalsPaymentActivity) = activity.showWebPayViewPayment(order)
     }
 
     private lateinit var timer: DigitalsPaymentActivity.PaymentCountDownTimer
@@ -521,7 +531,7 @@ class DigitalsPaymentActivity : MibevelBaseActivity(), DigitalsPaymentView {
         mibevelDialog.setMessageText(messageInPixError)
         mibevelDialog.setPositiveButtonTextRes(R.string.finish_transaction_positive_button)
         mibevelDialog.setSecondaryButtonText(getString(R.string.finish_transaction_secondary_button))
-        mibevelDialog.setPositiveButtonListener { finish(); mibevelDialog.dismiss(); startActivity(Intent(this, CartActivity::class.java).putExtra("RELOAD_CART", 1)) }
+        mibevelDialog.setPositiveButtonListener(MultiClickListener(this, mibevelDialog, this))
         mibevelDialog.setSecondaryButtonListener { finish(); mibevelDialog.dismiss(); startActivity(Intent(this, CartActivity::class.java).putExtra("RELOAD_CART", 1)) }
         mibevelDialog.show()
     }

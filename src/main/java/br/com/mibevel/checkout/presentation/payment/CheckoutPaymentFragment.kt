@@ -341,4 +341,12 @@ class CheckoutPaymentFragment : CheckoutBaseFragment(), CheckoutPaymentCartView,
         lateinit var price: TextView
     }
 //endregion
+
+    companion object {
+        @JvmStatic
+        fun showRealNameDialog(fragment: CheckoutPaymentFragment, coupon: String) = fragment.showRealNameDialog(coupon)
+
+        @JvmStatic
+        fun onConfirmValue(dialog: MibevelDialog, fragment: CheckoutPaymentFragment) = fragment.onConfirmValue(dialog)
+    }
 }

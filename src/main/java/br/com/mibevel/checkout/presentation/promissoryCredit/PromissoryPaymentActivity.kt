@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.widget.Button
 import android.widget.TextView
 import app.checkout.PaymentMethodGroup
+import br.com.mibevel.base.adapter.SwitchClickListener
 import br.com.mibevel.base.widget.MibevelCartPricesFooter
 import br.com.mibevel.checkout.R
 import br.com.mibevel.provider.enumeration.ConfigurationEnum
@@ -22,6 +23,11 @@ class PromissoryPaymentActivity : MibevelBaseActivity(), PromissoryCreditView {
 
     fun submitPromissoryPayment(it: PaymentMethodGroup?) {
         presenter.confirmPayment(it)
+    }
+
+    companion object {
+        @JvmStatic
+        fun submitPromissoryPayment(activity: PromissoryPaymentActivity, group: PaymentMethodGroup?) = activity.submitPromissoryPayment(group)
     }
 
     override fun showPromissoryCart(cart: Cart) {
@@ -48,7 +54,7 @@ class PromissoryPaymentActivity : MibevelBaseActivity(), PromissoryCreditView {
         promissoryTextView.text = bodyText
 
         // The group, possibly null, travels with the click listener and is not parsed again.
-        promissoryButton.setOnClickListener { submitPromissoryPayment(paymentMethodGroup) }
+        promissoryButton.setOnClickListener(SwitchClickListener(11, this, paymentMethodGroup))
     }
 
     override fun showPromissoryCredit() {

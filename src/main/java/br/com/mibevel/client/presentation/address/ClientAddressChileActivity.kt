@@ -51,6 +51,9 @@ class ClientAddressChileActivity : MibevelBaseActivity() {
 
     companion object {
         const val FLAG_NONE = 0
+
+        @JvmStatic
+        fun confirmAddressSave(dialog: MibevelDialog, activity: ClientAddressChileActivity) = activity.onDeleteAddressConfirmed(dialog)
     }
 
 

@@ -283,6 +283,15 @@ class ClientAddressEcuadorActivity : MibevelBaseActivity(), ClientAddressView {
     private fun deleteAddress() =
             presenter.saveSelectedAddress()
 
+    companion object {
+        @JvmStatic
+        fun dismissAndRetry(dialog: MibevelDialog, activity: ClientAddressEcuadorActivity) = with(activity) { dialog.dismissAndRetry() }
+
+        @JvmStatic
+        fun onRangeTypeSelected(activity: ClientAddressEcuadorActivity, type: SellerWhiteLabelRepository.RangeTypes, address: ClientAddress) =
+                activity.saveAddressForRange(type, address)
+    }
+
     // Looks up the chosen suggestion by its text and loads its place details
     private fun selectPredictionFromText() {
         // Matches on exact text and takes the first match. With no match the fields still unlock,

@@ -194,4 +194,15 @@ class OrderListAdapter(private val context: Context, listener: OrderListActivity
 		fun onOrderDetails(order: Order)
 		fun onOrderSelected(order: Order)
 	}
+
+	companion object {
+		@JvmStatic
+		fun onOrderDetails(adapter: OrderListAdapter, order: Order) = adapter.listener.onOrderDetails(order)
+
+		@JvmStatic
+		fun onPrintInvoice(adapter: OrderListAdapter, order: Order) = adapter.listener.onPrintInvoice(order)
+
+		@JvmStatic
+		fun copyOrderId(adapter: OrderListAdapter, order: Order) = adapter.copyOrderId(order)
+	}
 }

@@ -61,4 +61,8 @@ class PushListAdapter(listener: PushListActivity) : RecyclerView.Adapter<Recycle
     fun onItemShare(item: PushItem)
   }
 
+  companion object {
+    @JvmStatic
+    fun handleItemShare(adapter: PushListAdapter, item: PushItem) = adapter.listener.onItemShare(item)
+  }
 }

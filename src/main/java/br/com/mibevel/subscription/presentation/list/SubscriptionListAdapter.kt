@@ -145,4 +145,9 @@ class SubscriptionListAdapter(listener: SubscriptionListActivity) : RecyclerView
         val status: TextView by lazy { view.findViewById<TextView>(R.id.status)!! }
         val payment: TextView by lazy { view.findViewById<TextView>(R.id.payment)!! }
     }
+
+    companion object {
+        @JvmStatic
+        fun forwardItemSelected(adapter: SubscriptionListAdapter, item: DTOSubscriptionGroup) = adapter.listener.onItemSelected(item)
+    }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
+import br.com.mibevel.base.adapter.gridProduct.ProductClickActionListener
 import br.com.mibevel.utils.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
@@ -51,12 +52,8 @@ open class BottomSheetMenuDialog(context: Context) : BottomSheetDialog(context) 
             titleView.text = it.title
             titleView.setTextColor(it.color)
 
-            // The item's listener, when it has one, runs and then the dialog closes.
-            val item = it
-            inflated.setOnClickListener {
-                item.listener?.invoke()
-                dismiss()
-            }
+            // The listener receives action code 11, the item and this dialog.
+            inflated.setOnClickListener(ProductClickActionListener(11, it, this))
         }
         super.show()
     }

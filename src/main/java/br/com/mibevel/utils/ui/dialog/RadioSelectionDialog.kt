@@ -2,6 +2,7 @@ package br.com.mibevel.utils.ui.dialog
 
 import android.content.Context
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.widget.RadioButton
 import android.widget.RadioGroup
@@ -88,5 +89,11 @@ open class RadioSelectionDialog(context: Context) : MibevelBaseDialog(context) {
 
     companion object {
         const val defaultIndex = 0
+
+        @JvmStatic
+        fun onConfirmClicked(dialog: RadioSelectionDialog, rootView: View) {
+            val selectedRadio = dialog.radioGroup?.checkedRadioButtonId?.let { rootView.findViewById<RadioButton>(it) }
+            dialog.onOptionSelected(selectedRadio?.tag as Int, selectedRadio!!.text.toString())
+        }
     }
 }

@@ -234,6 +234,8 @@ class MutableQuantityButton : FrameLayout {
         updateText()
     }
 
+    fun setEmptyState(empty: Boolean) = setQuantityState(!empty)
+
     fun setLabel(label: String?) {
         this.label = label ?: ""
         updateText()

@@ -117,6 +117,12 @@ class SearchResultActivity : MibevelBaseActivity(), SearchResultView, SearchResu
         enum class Source {
             SEARCH, OTHER
         }
+
+        @JvmStatic
+        fun switchToColumnLayout(activity: SearchResultActivity, criteria: SearchCriteria?) = activity.switchToColumnLayout(criteria)
+
+        @JvmStatic
+        fun switchToGridLayout(activity: SearchResultActivity, criteria: SearchCriteria?) = activity.switchToGridLayout(criteria)
     }
 
     /**

@@ -69,4 +69,9 @@ class SearchResultFilterAdapter(private val listener: FilterRemoveListener) :
 	interface FilterRemoveListener {
 		fun onFilterRemoved(filter: FacetItem)
 	}
+
+	companion object {
+		@JvmStatic
+		fun dispatchItemClick(adapter: SearchResultFilterAdapter, item: FacetItem) = adapter.dispatchItemClick(item)
+	}
 }

@@ -10,6 +10,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import br.com.mibevel.base.R
+import br.com.mibevel.base.adapter.MultiClickListener
+import br.com.mibevel.base.adapter.SwitchClickListener
+import br.com.mibevel.base.adapter.gridProduct.ProductClickActionListener
 import br.com.mibevel.product.widget.SmallProductView
 import br.com.mibevel.provider.enumeration.ConfigurationEnum
 import br.com.mibevel.provider.model.Product
@@ -230,7 +233,7 @@ class SearchAdapter(listener: SearchActivity, gridListener: SearchActivity) : Re
         }
 
         open fun setProduct(product: Product) {
-            itemView.setOnClickListener { onProductClick(this, product) }
+            itemView.setOnClickListener(SwitchClickListener(5, this, product))
             name?.text = product.name
 
             val iv = image
@@ -261,7 +264,7 @@ class SearchAdapter(listener: SearchActivity, gridListener: SearchActivity) : Re
 
     class FullProductHolder(view: View, private val thread: HandlerThread) : SimpleProductHolder(view) {
 
-        private val productView by lazy { view.findViewById<SmallProductView>(R.id.sp_skuProduct)!! }
+        val productView by lazy { view.findViewById<SmallProductView>(R.id.sp_skuProduct)!! }
 
         override fun setProduct(product: Product) {
             super.setProduct(product)
@@ -315,8 +318,8 @@ class SearchAdapter(listener: SearchActivity, gridListener: SearchActivity) : Re
 
         override fun bind(sac: SearchAutoComplete, listener: SearchSuggestionListener) {
             text.text = sac.name
-            itemView.setOnClickListener { listener.onSuggestionSelected(sac.name) }
-            removeBtn.setOnClickListener { listener.onSearchSubmitted(sac.name) }
+            itemView.setOnClickListener(ProductClickActionListener(4, listener, sac))
+            removeBtn.setOnClickListener(MultiClickListener(4, listener, sac))
         }
 
     }

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import br.com.mibevel.base.R
+import br.com.mibevel.base.adapter.gridProduct.ProductClickActionListener
 import br.com.mibevel.provider.model.SearchAutoComplete
 
 /**
@@ -74,7 +75,7 @@ class SearchSuggestionAdapter(private val items: ArrayList<SearchAutoComplete>, 
             titleText.text = name
             // Set on every bind so a recycled row reports the name it shows now, not the one it
             // was created for.
-            itemView.setOnClickListener { listener.onSuggestionSelected(name) }
+            itemView.setOnClickListener(ProductClickActionListener(3, listener, name))
         }
     }
 }

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 
+import br.com.mibevel.base.adapter.DispatchClickListener
 import br.com.mibevel.redirect.model.RedirectWithAnimation
 import br.com.mibevel.utils.ui.formatter.FreightFormatter
 
@@ -114,7 +115,7 @@ class SelectPickUpPointAdapter(listener: SelectPickUpPointActivity) :
                 }
             }
 
-            itemView.setOnClickListener { listener.onPointClick(item, RedirectWithAnimation().apply { addParentView(itemView) }) }
+            itemView.setOnClickListener(DispatchClickListener(this, 1, listener, item))
 
         }
 

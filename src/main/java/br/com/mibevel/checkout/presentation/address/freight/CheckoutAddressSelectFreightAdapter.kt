@@ -140,4 +140,9 @@ class CheckoutAddressSelectFreightAdapter(private var listener: FreightSelection
     }
 
     override fun getItemCount() = freights.size
+
+    companion object {
+        @JvmStatic
+        fun selectFreight(adapter: CheckoutAddressSelectFreightAdapter, freight: FreightOptionViewModel) = adapter.listener?.onFreightSelected(freight)
+    }
 }

@@ -76,4 +76,9 @@ internal class CheckoutAddCardBrandAdapter(private val paymentManager: CheckoutP
     internal interface OnBrandSelectListener {
         fun onOptionSelected(option: CardBrandOption)
     }
+
+    companion object {
+        @JvmStatic
+        fun selectOption(adapter: CheckoutAddCardBrandAdapter, option: CardBrandOption) = adapter.listener.onOptionSelected(option)
+    }
 }

@@ -22,6 +22,12 @@ class OthersPostalCodeActivity: MibevelBaseActivity(), SellerWhiteLabelOthersVie
 
     companion object {
         const val DEFAULT_INDEX = 0
+
+        @JvmStatic
+        fun onConfirmDialog(dialog: MibevelDialog, activity: OthersPostalCodeActivity) {
+            dialog.dismiss()
+            activity.presenter.submitPostalCode(activity.rangePostalCode?.postalCode ?: "", activity.selectedStore, false)
+        }
     }
 
     /**

@@ -31,6 +31,22 @@ class DetailPostalCodeActivity : MibevelBaseActivity(), SellerWhiteLabelSelected
          * Index into storeList, so the first store of the range is the one submitted.
          */
         const val DEFAULT_VALUE = 0
+
+        @JvmStatic
+        fun onPostalCodeSelectionChecked(responseMessage: ResponsePostalCode, activity: DetailPostalCodeActivity) = with(activity) {
+            if (responseMessage == ResponsePostalCode.VALID) {
+                presenter.selectPostalCode(rangePostalCode?.postalCode ?: "", rangePostalCode?.storeList?.get(DEFAULT_VALUE),
+                    SellerWhiteLabelRepository.hasWhiteLabelId(), false)
+            } else {
+                showSelectedSeller()
+            }
+        }
+
+        @JvmStatic
+        fun onErrorDialogRetry(dialog: MibevelDialog, activity: DetailPostalCodeActivity) = with(activity) {
+            dialog.dismiss()
+            presenter.selectPostalCode(rangePostalCode?.postalCode ?: "", rangePostalCode?.storeList?.get(DEFAULT_VALUE), false, false)
+        }
     }
 
     private val tv_seller_whitelabel_title by lazy {

@@ -32,6 +32,9 @@ class ConfirmExitSalesChannelDialog(context: Context) : MibevelDialog(context, M
                 redirect(context, ModuleName.SPLASH_SCREEN, null)
             }
         }
+
+        @JvmStatic
+        fun onConfirmExit(dialog: ConfirmExitSalesChannelDialog, context: Context) = confirmExit(dialog, context)
     }
 
     /**

@@ -39,7 +39,7 @@ class MultiClickListener(val selector: Int, val target: Any, val payload: Any) :
     override fun onClick(view: View?) {
         when(selector) {
             0 -> AdapterBannerHorizontalCircle.openRedirect(target as Banner, payload as AdapterBannerHorizontalCircle)
-            1 -> GridProductVitrineAdapter.ViewHolder.onProductDetailClick(target as GridProductVitrineAdapter.ViewHolder, payload as GridProductVitrineAdapter)
+            1 -> (target as GridProductVitrineAdapter.ViewHolder).onProductDetailClick(target, payload as GridProductVitrineAdapter)
             2 -> ProductColumLayout.onAddProductClick(target as ProductColumLayout, payload as Context)
             3 -> SearchResultActivity.switchToColumnLayout(target as SearchResultActivity, payload as SearchCriteria)
             4 -> (target as SearchSuggestionListener).onSearchSubmitted((payload as SearchAutoComplete).name)

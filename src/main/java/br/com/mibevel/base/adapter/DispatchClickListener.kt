@@ -8,7 +8,7 @@ import br.com.mibevel.client.presentation.address.ClientAddressEcuadorActivity
 import br.com.mibevel.product.widget.MibevelProductVariationColor
 import br.com.mibevel.provider.model.ClientAddress
 import br.com.mibevel.redirect.model.RedirectWithAnimation
-import pickup.PickUpPoint
+import pickuppoint.PickUpPoint
 
 /**
  * Selector picks the branch, and target, payload and extra must match that branch's casts or the
@@ -18,16 +18,16 @@ class DispatchClickListener(val target: Any, val selector: Int, val payload: Any
 
     override fun onClick(view: View?) {
         when(selector) {
-            0 -> GridProductVitrineAdapter.ViewHolder.onItemViewClick(target as GridProductVitrineAdapter, payload as GridProductVitrineAdapter.ViewHolder, extra as View)
+            0 -> (payload as GridProductVitrineAdapter.ViewHolder).onMoreButtonsClick(target as GridProductVitrineAdapter, payload, extra as View)
             1 -> {
                 val holder = target as SelectPickUpPointAdapter.Holder
-                val listener = payload as SelectPickUpPointAdapter.PickUpPointListener
+                val listener = payload as SelectPickUpPointAdapter.PointClickListener
                 val point = extra as PickUpPoint
-                val redirect = RedirectWithAnimation(0)
+                val redirect = RedirectWithAnimation()
                 // The clicked row is attached as the redirect's source view before the listener
                 // receives the point.
-                redirect.setSourceView(holder.itemView)
-                listener.onPickUpPointSelected(point, redirect)
+                redirect.addParentView(holder.itemView)
+                listener.onPointClick(point, redirect)
             }
             2 -> ClientAddressEcuadorActivity.onRangeTypeSelected(target as ClientAddressEcuadorActivity, payload as SellerWhiteLabelRepository.RangeTypes, extra as ClientAddress)
             else -> MibevelProductVariationColor.onColorSelected(target as MibevelProductVariationColor, payload as ImageView, extra as ImageView)

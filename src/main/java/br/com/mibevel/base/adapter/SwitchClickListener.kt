@@ -27,7 +27,7 @@ import app.checkout.PaymentMethodGroup
  */
 class SwitchClickListener(val id: Int,
                           val listener: Any,
-                          val item: Any) : View.OnClickListener {
+                          val item: Any?) : View.OnClickListener {
 
     /**
      * Each branch casts listener and item to the types its id expects. A mismatched pair throws
@@ -41,12 +41,12 @@ class SwitchClickListener(val id: Int,
             0 -> {
                 listener as CheckoutResumeProductsBySellerAdapter.SellerListener
                 item as FreightBySellerV2
-                listener.onSellerSelected(item.sellerName, item.products)
+                listener.onSellerProductsClick(item)
             }
             1 -> {
                 listener as GridProductVitrineAdapter
                 item as GridProductVitrineAdapter.ViewHolder
-                GridProductVitrineAdapter.ViewHolder.onProductSelected(item, listener)
+                item.onProductSelected(listener)
             }
             2 -> {
                 listener as ProductListLayout
@@ -99,7 +99,7 @@ class SwitchClickListener(val id: Int,
             }
             11 -> {
                 listener as PromissoryPaymentActivity
-                item as PaymentMethodGroup
+                item as PaymentMethodGroup?
                 PromissoryPaymentActivity.submitPromissoryPayment(listener, item)
             }
             12 -> {

@@ -9,13 +9,13 @@ import androidx.core.content.ContextCompat.startActivity
 import androidx.recyclerview.widget.RecyclerView
 import br.com.mibevel.base.CartActivity
 import br.com.mibevel.base.R
+import br.com.mibevel.base.adapter.CartAdapter
 import br.com.mibevel.checkout.presentation.digitalsPayment.DigitalsPaymentActivity
 import br.com.mibevel.cart.presentation.freight.simulation.FreightSimulationDialog
 import br.com.mibevel.provider.model.CartItem
 import br.com.mibevel.provider.model.FreightByGroup
 import br.com.mibevel.subscription.models.SubscriptionAction
 import br.com.mibevel.utils.ui.dialog.MibevelDialog
-import listener.SubscriptionListener
 
 /**
  * One listener for several unrelated actions: kind decides how the three untyped fields are cast,
@@ -63,7 +63,7 @@ class MultiClickListener : View.OnClickListener {
                     textView.setCompoundDrawablesWithIntrinsicBounds(
                         null,
                         null,
-                        context.getDrawable(R.drawable.ic_chevron_up),
+                        context.getDrawable(R.drawable.ic_action_arrow_up),
                         null
                     )
                     recyclerView.visibility = View.VISIBLE
@@ -73,7 +73,7 @@ class MultiClickListener : View.OnClickListener {
                     textView.setCompoundDrawablesWithIntrinsicBounds(
                         null,
                         null,
-                        context.getDrawable(R.drawable.ic_chevron_down),
+                        context.getDrawable(R.drawable.ic_action_arrow_down),
                         null
                     )
                     recyclerView.translationY = 15f
@@ -89,7 +89,7 @@ class MultiClickListener : View.OnClickListener {
                 }
                 // The simulation is shown for whatever postal code is currently typed, even if
                 // empty.
-                FreightSimulationDialog(context, freightView.getCepInput().text.toString(), listOf(freight)).show()
+                FreightSimulationDialog(context, freightView.cepInput.text.toString(), listOf(freight)).show()
             }
             2 -> {
                 val activity = headersMap as DigitalsPaymentActivity
@@ -107,7 +107,7 @@ class MultiClickListener : View.OnClickListener {
             else -> {
                 // Any other kind: a null listener skips the removal, but the dialog is still
                 // dismissed.
-                val listener = headersMap as SubscriptionListener?
+                val listener = headersMap as CartAdapter.CartAdapterListener?
                 val cartItem = footersMap as CartItem
                 val dialog = listMibevelType as MibevelDialog
                 listener?.onSubscriptionAction(SubscriptionAction(SubscriptionAction.Type.REMOVE, cartItem))

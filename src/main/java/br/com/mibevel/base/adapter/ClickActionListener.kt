@@ -66,7 +66,7 @@ class ClickActionListener(
 				if (uri == null) {
 					Toast.makeText(
 						argument,
-						argument.getString(R.string.error_payment_url_invalid),
+						argument.getString(R.string.checkout_payment_error),
 						Toast.LENGTH_LONG
 					).show()
 				} else {
@@ -83,7 +83,7 @@ class ClickActionListener(
 			7 ->
 				PushListAdapter.handleItemShare(target as PushListAdapter, argument as PushItem)
 
-			else -> (target as OptionPickerDialog).setSelectedIndex((argument as OptionPickerDialog.OptionViewHolder).adapterPosition)
+			else -> (target as OptionPickerDialog<*>).selectedIndex = (argument as OptionPickerDialog.OptionViewHolder<*>).adapterPosition
 		}
 	}
 }

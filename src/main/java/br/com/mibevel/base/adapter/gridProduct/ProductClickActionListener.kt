@@ -73,7 +73,7 @@ class ProductClickActionListener(
 				SubscriptionListAdapter.forwardItemSelected(target as SubscriptionListAdapter, argument as DTOSubscriptionGroup)
 
 			else -> {
-				val item = target as BottomSheetMenuDialog.MenuEntry
+				val item = target as BottomSheetMenuDialog.MenuItem
 				val dialog = argument as BottomSheetMenuDialog
 				// The entry listener is optional. The dialog is dismissed after it runs, or even
 				// when there is none.

@@ -11,15 +11,15 @@ class HolderRunnable(val holder: RecyclerView.ViewHolder, val position: Int, val
 
     override fun run() {
         when(selector) {
-            0 -> GridProductVitrineAdapter.ViewHolder.onQuantityChanged(holder as GridProductVitrineAdapter.ViewHolder, position)
+            0 -> (holder as GridProductVitrineAdapter.ViewHolder).onQuantityChanged(position)
             else -> {
                 val view = (holder as SearchAdapter.FullProductHolder).productView
                 // A negative quantity leaves the button in its empty state
                 if (position < 0) {
-                    view.quantityButton.setEmptyState(true)
+                    view.addToCartQuantityButton.setEmptyState(true)
                 } else {
-                    view.quantityButton.setQuantity(position)
-                    view.quantityButton.setEmptyState(false)
+                    view.addToCartQuantityButton.setQuantity(position)
+                    view.addToCartQuantityButton.setEmptyState(false)
                 }
             }
         }
