@@ -1,9 +1,19 @@
 package br.com.mibevel.base
 
+import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.RadioGroup
 import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
+import br.com.mibevel.base.product.ProductActivity
+import br.com.mibevel.base.search.presentation.result.SearchResultActivity
+import br.com.mibevel.base.search.presentation.search.SearchActivity
+import br.com.mibevel.checkout.presentation.digitalsPayment.DigitalsPaymentActivity
+import br.com.mibevel.provider.model.SearchCriteria
 import br.com.mibevel.provider.model.MibevelTheme
 import br.com.mibevel.provider.model.StorePreference
 import br.com.mibevel.service.singleton.StoreConfig
@@ -12,13 +22,18 @@ import br.com.mibevel.store.StoreDevice
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stubs.StoreServer
 import java.net.URL
+import java.time.Duration
 
 /** The merged dispatchers, as the screens set them: a click (or check) on the view runs the branch its type names. */
 @RunWith(RobolectricTestRunner::class)
@@ -53,5 +68,51 @@ class DispatchersTest {
         other.isChecked = true
         screen.findViewById<CheckBox>(R.id.register_client_checked_male).performClick()
         assertFalse(female.isChecked || other.isChecked)
+    }
+
+    /** The search screen's row that shows only [text] (the popular list or, once typed, the products). */
+    private fun searchRow(screen: SearchActivity, text: String): View {
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        assertTrue(StoreDevice.idleUntil { text in StoreDevice.texts(list) })
+        return (0 until list.childCount).map { list.getChildAt(it) }.first { text in StoreDevice.texts(it) }
+    }
+
+    @Test
+    fun productClickActionListenerSearchesTheTappedSuggestion() {
+        val screen = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
+        searchRow(screen, "cerveja").performClick()
+        val next = shadowOf(screen).nextStartedActivity
+        assertEquals(SearchResultActivity::class.java.name, next.component?.className)
+        assertEquals("cerveja", Gson().fromJson(next.getStringExtra("ExtraCriteria"), SearchCriteria::class.java).query)
+    }
+
+    @Test
+    fun multiClickListenerRemovesTheSuggestionWhoseClearButtonIsTapped() {
+        val screen = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
+        searchRow(screen, "cerveja").findViewById<View>(R.id.ibClear).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse("cerveja" in StoreDevice.texts(screen.findViewById(R.id.recyclerView)))
+    }
+
+    @Test
+    fun switchClickListenerOpensTheTappedProductOfTheAutoComplete() {
+        val screen = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        (screen.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.searchMenuSearch).actionView as SearchView).setQuery("cervej", false)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        searchRow(screen, "Cerveja Pilsen Lata 350 ml").performClick()
+        assertEquals(ProductActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun widgetMultiClickListenerLeavesAFailedPixForTheReloadedCart() {
+        val screen = Robolectric.buildActivity(DigitalsPaymentActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), DigitalsPaymentActivity::class.java).putExtra("TYPE_PAYMENT", 21)).setup().get()
+        assertTrue(StoreDevice.idleUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.positiveButton) != null })
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.positiveButton).performClick()
+        val cart = shadowOf(screen).nextStartedActivity
+        assertTrue(screen.isFinishing)
+        assertEquals(CartActivity::class.java.name, cart.component?.className)
+        assertEquals(1, cart.getIntExtra("RELOAD_CART", 0))
     }
 }
