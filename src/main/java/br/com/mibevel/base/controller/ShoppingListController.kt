@@ -124,9 +124,11 @@ open class ShoppingListController : DefaultRedirect(), AddProductHandler {
 
     companion object {
         @JvmStatic
-        fun onDialogClick(dialog: MibevelDialog, view: View) {
+        fun onDialogClick(dialog: MibevelDialog, view: View) = openLoginFromDialog(dialog, dialog.context, view)
+        @JvmStatic
+        fun openLoginFromDialog(dialog: MibevelDialog, context: Context, view: View?) {
             dialog.dismiss()
-            redirect(dialog.context, ModuleName.LOGIN, null)
+            redirect(context, ModuleName.LOGIN, null)
         }
     }
 }

@@ -462,6 +462,14 @@ class ProductListLayout(private val view: View,
         @JvmStatic
         fun onDetailClick(layout: ProductListLayout) = layout.listener.onProductOpened(layout.product)
 
+        @JvmStatic
+        fun onAddProductClick(layout: ProductListLayout, context: Context) {
+            if (isRetailOnly(layout.product)) {
+                RetailStoreAlert.showRetailAlert(context) { layout.listener.onProductRemoved(layout.product) }
+            } else {
+                layout.listener.onProductRemoved(layout.product)
+            }
+        }
 
         @JvmStatic
         fun onProductClick(layout: ProductListLayout) = layout.listener.onProductOpened(layout.product)

@@ -25,6 +25,7 @@ import br.com.mibevel.base.CartActivity
 import br.com.mibevel.base.PlaceOrderViewActivity
 import br.com.mibevel.base.dialog.DialogActionListener
 import br.com.mibevel.base.utils.DialogDismissClickListener
+import br.com.mibevel.base.widget.MultiClickListener
 import br.com.mibevel.cart.manager.CartManager
 import br.com.mibevel.checkout.R
 import br.com.mibevel.checkout.presentation.sellerWhiteLabel.manager.SellerWhiteLabelRepository
@@ -64,6 +65,15 @@ class DigitalsPaymentActivity : MibevelBaseActivity(), DigitalsPaymentView {
         fun copyPixCode(activity: DigitalsPaymentActivity) = activity.copyPixCode()
         @JvmStatic
         fun openPixAnotherMobile(activity: DigitalsPaymentActivity) = activity.openPixAnotherMobile()
+
+        @JvmStatic
+        fun loadExpiryWebView(order: Order?, activity: DigitalsPaymentActivity) = activity.loadExpiryWebView(order)
+
+        @JvmStatic
+        fun loadPixWebView(order: Order?, activity: DigitalsPaymentActivity) = activity.loadPixWebView(order)
+
+        @JvmStatic
+        fun loadWarnWebView(order: Order?, activity: DigitalsPaymentActivity) = activity.showWebPayViewPayment(order)
     }
 
     private lateinit var timer: DigitalsPaymentActivity.PaymentCountDownTimer
@@ -528,7 +538,7 @@ class DigitalsPaymentActivity : MibevelBaseActivity(), DigitalsPaymentView {
         mibevelDialog.setMessageText(messageInPixError)
         mibevelDialog.setPositiveButtonTextRes(R.string.finish_transaction_positive_button)
         mibevelDialog.setSecondaryButtonText(getString(R.string.finish_transaction_secondary_button))
-        mibevelDialog.setPositiveButtonListener { finish(); mibevelDialog.dismiss(); startActivity(Intent(this, CartActivity::class.java).putExtra("RELOAD_CART", 1)) }
+        mibevelDialog.setPositiveButtonListener(MultiClickListener(this, mibevelDialog, this))
         mibevelDialog.setSecondaryButtonListener(DialogActionListener(this, mibevelDialog, this))
         mibevelDialog.show()
     }

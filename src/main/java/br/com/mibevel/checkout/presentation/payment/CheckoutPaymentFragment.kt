@@ -358,5 +358,10 @@ class CheckoutPaymentFragment : CheckoutBaseFragment(), CheckoutPaymentCartView,
         }
         @JvmStatic
         fun onRemoveClicked(fragment: CheckoutPaymentFragment) = fragment.presenter.clearFields()
+        @JvmStatic
+        fun showRealNameDialog(fragment: CheckoutPaymentFragment, coupon: String) = fragment.showRealNameDialog(coupon)
+
+        @JvmStatic
+        fun onConfirmValue(dialog: MibevelDialog, fragment: CheckoutPaymentFragment) = fragment.onConfirmValue(dialog)
     }
 }

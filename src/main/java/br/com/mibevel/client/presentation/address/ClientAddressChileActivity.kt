@@ -72,6 +72,8 @@ class ClientAddressChileActivity : MibevelBaseActivity() {
         }
         @JvmStatic
         fun validateAndSave(activity: ClientAddressChileActivity) = activity.saveButton!!.callOnClick()
+        @JvmStatic
+        fun confirmAddressSave(dialog: MibevelDialog, activity: ClientAddressChileActivity) = activity.onDeleteAddressConfirmed(dialog)
     }
 
 

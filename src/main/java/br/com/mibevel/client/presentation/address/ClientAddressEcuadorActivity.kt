@@ -47,6 +47,13 @@ class ClientAddressEcuadorActivity : MibevelBaseActivity(), ClientAddressView {
 
         @JvmStatic
         fun selectPredictionFromText(activity: ClientAddressEcuadorActivity) = activity.selectPredictionFromText()
+
+        @JvmStatic
+        fun dismissAndRetry(dialog: MibevelDialog, activity: ClientAddressEcuadorActivity) = with(activity) { dialog.dismissAndRetry() }
+
+        @JvmStatic
+        fun onRangeTypeSelected(activity: ClientAddressEcuadorActivity, type: SellerWhiteLabelRepository.RangeTypes, address: ClientAddress) =
+                activity.saveAddressForRange(type, address)
     }
 
     private val receiver by lazy { findViewById<EditText>(R.id.editTextFirstName) }

@@ -149,5 +149,7 @@ class SubscriptionListAdapter(listener: SubscriptionListActivity) : RecyclerView
     companion object {
         @JvmStatic
         fun forwardAboutSelected(adapter: SubscriptionListAdapter) = adapter.listener.onAboutSelected()
+        @JvmStatic
+        fun forwardItemSelected(adapter: SubscriptionListAdapter, item: DTOSubscriptionGroup) = adapter.listener.onItemSelected(item)
     }
 }

@@ -123,6 +123,12 @@ class SearchResultActivity : MibevelBaseActivity(), SearchResultView, SearchResu
         fun onClearFilters(activity: SearchResultActivity) = activity.onClearFilters()
         @JvmStatic
         fun openCart(activity: SearchResultActivity, item: MenuItem) = activity.openCart(item)
+
+        @JvmStatic
+        fun switchToColumnLayout(activity: SearchResultActivity, criteria: SearchCriteria?) = activity.switchToColumnLayout(criteria)
+
+        @JvmStatic
+        fun switchToGridLayout(activity: SearchResultActivity, criteria: SearchCriteria?) = activity.switchToGridLayout(criteria)
     }
 
     /**

@@ -28,6 +28,12 @@ class OthersPostalCodeActivity: MibevelBaseActivity(), SellerWhiteLabelOthersVie
                 activity.selectedStore,
                 SellerWhiteLabelRepository.instance.hasSavedStore()
         )
+
+        @JvmStatic
+        fun onConfirmDialog(dialog: MibevelDialog, activity: OthersPostalCodeActivity) {
+            dialog.dismiss()
+            activity.presenter.submitPostalCode(activity.rangePostalCode?.postalCode ?: "", activity.selectedStore, false)
+        }
     }
 
     /**

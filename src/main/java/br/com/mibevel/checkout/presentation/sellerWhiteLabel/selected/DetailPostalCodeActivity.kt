@@ -40,6 +40,15 @@ class DetailPostalCodeActivity : MibevelBaseActivity(), SellerWhiteLabelSelected
                 showSelectedSeller()
             }
         }
+
+        @JvmStatic
+        fun onPostalCodeSelectionChecked(responseMessage: ResponsePostalCode, activity: DetailPostalCodeActivity) = onPostalCodeValidated(responseMessage, activity)
+
+        @JvmStatic
+        fun onErrorDialogRetry(dialog: MibevelDialog, activity: DetailPostalCodeActivity) = with(activity) {
+            dialog.dismiss()
+            presenter.selectPostalCode(rangePostalCode?.postalCode ?: "", rangePostalCode?.storeList?.get(DEFAULT_VALUE), false, false)
+        }
     }
 
     private val tv_seller_whitelabel_title by lazy {
