@@ -69,6 +69,9 @@ class ModulesListActivity : MibevelBaseActivity() {
          */
         const val TYPE_HEADER = 0
 
+        @JvmStatic
+        fun showCrashDialog(activity: ModulesListActivity, item: MenuItem) = MenuActionListener(activity).onMenuItemClick(item)
+
         private class MenuActionListener(val context: ModulesListActivity) : MenuItem.OnMenuItemClickListener {
             override fun onMenuItemClick(item: MenuItem): Boolean {
                 context.run {

@@ -333,10 +333,10 @@ class RegisterClientChileActivity : MibevelBaseActivity() {
             } while (true)
         }
 
-        genderGroup.setOnCheckedChangeListener(CheckedChangeDispatcher(this, 0))
+        genderGroup.setOnCheckedChangeListener(RadioGroupDispatcher(this, 0))
         checkedFemale.setOnClickListener(ActivityClickDispatcher(this, 3))
         checkedMale.setOnClickListener(ClickActionDispatcher(this, 5))
-        checkedOther.setOnClickListener { clearMaleAndFemale() }
+        checkedOther.setOnClickListener(ActionClickListener(this, 5))
         saveChanges.setOnClickListener(MixedClickDispatcher(this, 3))
     }
 

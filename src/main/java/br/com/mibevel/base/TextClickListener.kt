@@ -56,3 +56,6 @@ class TextClickListener(val target: KeyEvent.Callback,
     }
 
 }
+
+/** The name the Chile registration's "other" box uses for this listener (its kind 5 is the last branch). */
+typealias ActionClickListener = TextClickListener

@@ -3,10 +3,12 @@ package br.com.mibevel.base
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import br.com.mibevel.provider.model.MibevelTheme
 import br.com.mibevel.provider.model.StorePreference
 import br.com.mibevel.service.singleton.Cache
 import br.com.mibevel.service.singleton.MibevelServiceConfig
 import br.com.mibevel.service.singleton.StoreConfig
+import br.com.mibevel.service.singleton.StoreTheme
 import br.com.mibevel.store.StoreDevice
 import com.google.gson.Gson
 import com.google.gson.JsonParser
@@ -35,7 +37,7 @@ class CategoryActivityTest {
         // The tree is kept for the process: each test starts without one.
         Cache().saveCategory(null)
         useConfig(grid = false)
-        StoreDevice.loadStore(server)
+        StoreTheme.getInstance().mibevelTheme = Gson().fromJson(URL(server.url() + "/storepreference/theme").readText(), MibevelTheme::class.java)
     }
 
     @After

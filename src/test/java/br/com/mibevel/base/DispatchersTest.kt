@@ -25,6 +25,7 @@ import java.util.UUID
 import android.widget.CheckBox
 import android.widget.RadioGroup
 import android.widget.TextView
+import br.com.mibevel.client.presentation.address.ClientAddressChileActivity
 import br.com.mibevel.client.presentation.edit.EditClientChileActivity
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
@@ -50,6 +51,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.fakes.RoboMenu
+import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.Shadows.shadowOf
 import stubs.StoreServer
 import java.net.URL
@@ -212,5 +215,20 @@ class DispatchersTest {
         assertTrue(screen.isFinishing)
         assertEquals(CartActivity::class.java.name, cart.component?.className)
         assertEquals(1, cart.getIntExtra("RELOAD_CART", 0))
+    }
+
+    @Test
+    fun menuActionListenerAsksBeforeTheChileAddressIsDeleted() {
+        val screen = Robolectric.buildActivity(ClientAddressChileActivity::class.java, Intent(RuntimeEnvironment.getApplication(), ClientAddressChileActivity::class.java)
+            .putExtra("ExtraEditAddress", true).putExtra("ExtraClientAddress", """{"AddressId":"7","Street":"Av. Providencia"}""")).setup().get()
+        val menu = RoboMenu(screen)
+        screen.onCreateOptionsMenu(menu)
+        (menu.getItem(0) as RoboMenuItem).click()
+        val dialog = ShadowDialog.getLatestDialog() as MibevelDialog
+        assertEquals("Eliminar dirección", dialog.findViewById<TextView>(R.id.modalTitle)!!.text.toString())
+        assertTrue(server.requests().none { it.path() == "/client/address/delete" })
+
+        dialog.findViewById<View>(R.id.positiveButton)!!.performClick()
+        assertTrue(StoreDevice.idleUntil { server.requests().any { it.path() == "/client/address/delete" } })
     }
 }

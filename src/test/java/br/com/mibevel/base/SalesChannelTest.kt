@@ -5,12 +5,14 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import br.com.mibevel.provider.model.MibevelTheme
 import br.com.mibevel.provider.model.Redirect
 import br.com.mibevel.provider.model.StorePreference
 import br.com.mibevel.redirect.utils.RedirectHelper
 import br.com.mibevel.saleschannel.utils.manager.SalesChannelHelper
 import br.com.mibevel.service.singleton.MibevelServiceConfig
 import br.com.mibevel.service.singleton.StoreConfig
+import br.com.mibevel.service.singleton.StoreTheme
 import br.com.mibevel.store.StoreDevice
 import br.com.mibevel.utils.base.ClientUtils
 import br.com.mibevel.utils.ui.dialog.MibevelDialog
@@ -45,7 +47,7 @@ class SalesChannelTest {
         StoreDevice.prepare(server)
         MibevelServiceConfig.sessionKey = UUID.randomUUID().toString()
         StoreConfig.updateConfig(Gson().fromJson(URL(server.url() + "/storepreference?saleschannels").readText(), StorePreference::class.java))
-        StoreDevice.loadStore(server)
+        StoreTheme.getInstance().mibevelTheme = Gson().fromJson(URL(server.url() + "/storepreference/theme").readText(), MibevelTheme::class.java)
     }
 
     @After

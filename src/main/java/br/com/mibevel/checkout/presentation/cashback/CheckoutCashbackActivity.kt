@@ -14,6 +14,7 @@ import br.com.mibevel.base.LoginActivity
 import br.com.mibevel.base.MixedClickDispatcher
 import br.com.mibevel.base.utils.MibevelUtils
 import br.com.mibevel.cart.manager.CartManager
+import br.com.mibevel.checkout.presentation.card.choose.DismissDialogClickListener
 import br.com.mibevel.provider.enumeration.ConfigurationEnum
 import br.com.mibevel.provider.model.Cart
 import br.com.mibevel.provider.model.MibevelError
@@ -182,7 +183,7 @@ class CheckoutCashbackActivity : MibevelBaseActivity() {
             dialog.setPositiveButtonTextRes(R.string.dialog_close)
             dialog.setSecondaryButtonTextRes(R.string.general_cancel)
             dialog.setPositiveButtonListener(ActionClickListener(this, 14))
-            dialog.setSecondaryButtonListener { dialog.dismiss() }
+            dialog.setSecondaryButtonListener(DismissDialogClickListener(dialog, 1))
 
             dialog.show()
 

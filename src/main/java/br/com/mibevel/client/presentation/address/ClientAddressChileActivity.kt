@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter
 import android.widget.AutoCompleteTextView
 import android.widget.LinearLayout
 import analytics.AnalyticsHub
+import br.com.mibevel.base.MenuActionListener
 import br.com.mibevel.provider.model.Children
 import br.com.mibevel.provider.model.ClientAddress
 import br.com.mibevel.utils.ui.MibevelBaseActivity
@@ -225,10 +226,7 @@ class ClientAddressChileActivity : MibevelBaseActivity() {
             val deleteMenuItem = menu.add(br.com.mibevel.cart.R.string.delete_address)
             deleteMenuItem.setIcon(br.com.mibevel.cart.R.drawable.ic_delete)
             deleteMenuItem.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS)
-            deleteMenuItem.setOnMenuItemClickListener {
-                presenter.deleteAddress()
-                true
-            }
+            deleteMenuItem.setOnMenuItemClickListener(MenuActionListener(this, 1))
             tintNavigationIcon(deleteMenuItem)
         }
 

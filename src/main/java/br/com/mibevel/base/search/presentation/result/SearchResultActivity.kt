@@ -129,6 +129,9 @@ class SearchResultActivity : MibevelBaseActivity(), SearchResultView, SearchResu
 
         @JvmStatic
         fun switchToGridLayout(activity: SearchResultActivity, criteria: SearchCriteria?) = activity.switchToGridLayout(criteria)
+
+        @JvmStatic
+        fun openSearch(activity: SearchResultActivity, item: MenuItem) = activity.openSearch(item)
     }
 
     /**

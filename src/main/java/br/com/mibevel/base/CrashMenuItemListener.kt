@@ -2,8 +2,8 @@ package br.com.mibevel.base
 
 import android.view.MenuItem
 
-import br.com.mibevel.base.adapter.AdapterClickListener
-import br.com.mibevel.base.widget.DialogClickListener
+import br.com.mibevel.base.adapter.MultiClickListener
+import br.com.mibevel.base.controller.DismissClickListener
 import br.com.mibevel.client.presentation.address.ClientAddressChileActivity
 import br.com.mibevel.utils.ui.dialog.MibevelDialog
 import br.com.mibevel.utils.ui.MibevelBaseActivity
@@ -26,11 +26,11 @@ class CrashMenuItemListener(val target: MibevelBaseActivity,
                 val dialog = MibevelDialog(activity, MibevelDialog.Type.INFORMATION)
                 // Title, message and button texts are passed as raw resource ids.
                 dialog.setTitle(2131886475)
-                dialog.setMessageText(2131886474)
-                dialog.setPositiveText(2131887128)
-                dialog.setNegativeText(2131887006)
-                dialog.setPositiveListener(AdapterClickListener(10, dialog, activity))
-                dialog.setNegativeListener(DialogClickListener(dialog, 4))
+                dialog.setMessageRes(2131886474)
+                dialog.setPositiveButtonTextRes(2131887128)
+                dialog.setSecondaryButtonTextRes(2131887006)
+                dialog.setPositiveButtonListener(MultiClickListener(10, dialog, activity))
+                dialog.setSecondaryButtonListener(DismissClickListener(dialog, 4))
                 dialog.show()
             }
         }
@@ -39,3 +39,6 @@ class CrashMenuItemListener(val target: MibevelBaseActivity,
         return true
     }
 }
+
+/** The name the address screens use for this listener. */
+typealias MenuActionListener = CrashMenuItemListener

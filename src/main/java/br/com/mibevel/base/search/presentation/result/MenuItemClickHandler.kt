@@ -1,6 +1,7 @@
 package br.com.mibevel.base.search.presentation.result
 
 import android.view.MenuItem
+import br.com.mibevel.base.R
 import br.com.mibevel.base.adapter.ActionClickListener
 import br.com.mibevel.base.adapter.ClickActionListener
 import br.com.mibevel.base.controller.DismissClickListener
