@@ -35,10 +35,6 @@ import br.com.mibevel.base.search.presentation.result.SearchResultActivity
 import br.com.mibevel.base.search.presentation.search.SearchActivity
 import br.com.mibevel.checkout.presentation.digitalsPayment.DigitalsPaymentActivity
 import br.com.mibevel.provider.model.SearchCriteria
-import br.com.mibevel.provider.model.MibevelTheme
-import br.com.mibevel.provider.model.StorePreference
-import br.com.mibevel.service.singleton.StoreConfig
-import br.com.mibevel.service.singleton.StoreTheme
 import br.com.mibevel.checkout.presentation.sellerWhiteLabel.choose.sellerWhiteLabel.SellerWhiteLabelActivity
 import br.com.mibevel.store.StoreDevice
 import br.com.mibevel.utils.ui.dialog.MibevelDialog
@@ -55,7 +51,6 @@ import org.robolectric.fakes.RoboMenu
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.Shadows.shadowOf
 import stubs.StoreServer
-import java.net.URL
 import java.time.Duration
 
 /** The merged dispatchers, as the screens set them: a click (or check) on the view runs the branch its type names. */
@@ -69,8 +64,7 @@ class DispatchersTest {
     @Before
     fun setUp() {
         StoreDevice.prepare(server)
-        StoreConfig.updateConfig(Gson().fromJson(URL(server.url() + "/storepreference").readText(), StorePreference::class.java))
-        StoreTheme.getInstance().mibevelTheme = Gson().fromJson(URL(server.url() + "/storepreference/theme").readText(), MibevelTheme::class.java)
+        StoreDevice.loadStore(server)
     }
 
     @After
@@ -85,15 +79,17 @@ class DispatchersTest {
         assertEquals(View.GONE, error.visibility)
     }
 
+    /** The Chile registration's gender boxes: male runs ClickActionDispatcher 5, female ActivityClickDispatcher 3, other TextClickListener 5. */
     @Test
-    fun clickActionDispatcherClearsTheOtherGenderBoxesOfTheChileRegistration() {
+    fun eachGenderBoxOfTheChileRegistrationClearsTheOtherTwo() {
         val screen = Robolectric.buildActivity(RegisterClientChileActivity::class.java).setup().get()
-        val female = screen.findViewById<CheckBox>(R.id.register_client_checked_female)
-        val other = screen.findViewById<CheckBox>(R.id.register_client_checked_other)
-        female.isChecked = true
-        other.isChecked = true
-        screen.findViewById<CheckBox>(R.id.register_client_checked_male).performClick()
-        assertFalse(female.isChecked || other.isChecked)
+        val boxes = listOf(R.id.register_client_checked_male, R.id.register_client_checked_female, R.id.register_client_checked_other)
+            .map { screen.findViewById<CheckBox>(it) }
+        boxes.forEach { clicked ->
+            boxes.forEach { it.isChecked = it != clicked }
+            clicked.performClick()
+            assertEquals(listOf(clicked), boxes.filter { it.isChecked })
+        }
     }
 
     @Test
@@ -136,39 +132,31 @@ class DispatchersTest {
         assertEquals(screen.getString(R.string.required_name), screen.findViewById<TextView>(R.id.input_field_name).error?.toString())
     }
 
-    /** The Pix screen's order is refused (no cart), three tries end in its dialog, whose "back" returns to the cart. */
+    /** The Pix screen's order is refused (no cart): three tries end in its dialog, whose buttons both leave for the reloaded cart. */
     @Test
-    fun dialogActionListenerLeavesTheRefusedPixForTheCart() {
-        val screen = Robolectric.buildActivity(DigitalsPaymentActivity::class.java,
-            Intent(RuntimeEnvironment.getApplication(), DigitalsPaymentActivity::class.java).putExtra("TYPE_PAYMENT", 21)).setup().get()
-        assertTrue(StoreDevice.idleUntil { (ShadowDialog.getLatestDialog() as? MibevelDialog)?.isShowing == true })
-        (ShadowDialog.getLatestDialog() as MibevelDialog).findViewById<View>(R.id.secondaryButton)!!.performClick()
-        assertTrue(screen.isFinishing)
-        val cart = shadowOf(screen).nextStartedActivity
-        assertEquals(CartActivity::class.java.name, cart.component!!.className)
-        assertEquals(1, cart.getIntExtra("RELOAD_CART", 0))
+    fun widgetMultiClickListenerAndDialogActionListenerLeaveTheRefusedPixForTheCart() {
+        listOf(R.id.positiveButton, R.id.secondaryButton).forEach { button ->
+            val screen = Robolectric.buildActivity(DigitalsPaymentActivity::class.java,
+                Intent(RuntimeEnvironment.getApplication(), DigitalsPaymentActivity::class.java).putExtra("TYPE_PAYMENT", 21)).setup().get()
+            assertTrue(StoreDevice.idleUntil { (ShadowDialog.getLatestDialog() as? MibevelDialog)?.isShowing == true })
+            (ShadowDialog.getLatestDialog() as MibevelDialog).findViewById<View>(button)!!.performClick()
+            assertTrue(screen.isFinishing)
+            val cart = shadowOf(screen).nextStartedActivity
+            assertEquals(CartActivity::class.java.name, cart.component!!.className)
+            assertEquals(1, cart.getIntExtra("RELOAD_CART", 0))
+        }
     }
 
+    /** The Chile client edit's male box runs album ActionClickListener 21, its female box RouteClickListener 23. */
     @Test
-    fun albumActionClickListenerClearsTheOtherGenderBoxesOfTheChileClientEdit() {
+    fun albumDispatchersClearTheOtherGenderBoxesOfTheChileClientEdit() {
         val screen = Robolectric.buildActivity(EditClientChileActivity::class.java).setup().get()
-        val female = screen.findViewById<CheckBox>(R.id.go_to_female)
-        val other = screen.findViewById<CheckBox>(R.id.go_to_other)
-        female.isChecked = true
-        other.isChecked = true
-        screen.findViewById<CheckBox>(R.id.go_to_male).performClick()
-        assertFalse(female.isChecked || other.isChecked)
-    }
-
-    @Test
-    fun albumRouteClickListenerClearsTheOtherGenderBoxesOfTheChileClientEdit() {
-        val screen = Robolectric.buildActivity(EditClientChileActivity::class.java).setup().get()
-        val male = screen.findViewById<CheckBox>(R.id.go_to_male)
-        val other = screen.findViewById<CheckBox>(R.id.go_to_other)
-        male.isChecked = true
-        other.isChecked = true
-        screen.findViewById<CheckBox>(R.id.go_to_female).performClick()
-        assertFalse(male.isChecked || other.isChecked)
+        val boxes = listOf(R.id.go_to_male, R.id.go_to_female, R.id.go_to_other).map { screen.findViewById<CheckBox>(it) }
+        boxes.take(2).forEach { clicked ->
+            boxes.forEach { it.isChecked = it != clicked }
+            clicked.performClick()
+            assertEquals(listOf(clicked), boxes.filter { it.isChecked })
+        }
     }
 
     /** The search screen's row that shows only [text] (the popular list or, once typed, the products). */
@@ -203,18 +191,6 @@ class DispatchersTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         searchRow(screen, "Cerveja Pilsen Lata 350 ml").performClick()
         assertEquals(ProductActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
-    }
-
-    @Test
-    fun widgetMultiClickListenerLeavesAFailedPixForTheReloadedCart() {
-        val screen = Robolectric.buildActivity(DigitalsPaymentActivity::class.java,
-            Intent(RuntimeEnvironment.getApplication(), DigitalsPaymentActivity::class.java).putExtra("TYPE_PAYMENT", 21)).setup().get()
-        assertTrue(StoreDevice.idleUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.positiveButton) != null })
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.positiveButton).performClick()
-        val cart = shadowOf(screen).nextStartedActivity
-        assertTrue(screen.isFinishing)
-        assertEquals(CartActivity::class.java.name, cart.component?.className)
-        assertEquals(1, cart.getIntExtra("RELOAD_CART", 0))
     }
 
     @Test
