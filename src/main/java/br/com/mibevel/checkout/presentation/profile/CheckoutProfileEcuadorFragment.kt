@@ -436,21 +436,8 @@ open class CheckoutProfileEcuadorFragment: CheckoutBaseFragment(), CheckoutProfi
 
         @JvmStatic
         fun onDocumentTypeSelected(fragment: CheckoutProfileEcuadorFragment, adapterView: AdapterView<*>, view: View, i: Int) {
-            with(fragment) {
-                if (adapterView.getItemAtPosition(i) == documentTypes["cedulaECU"]) {
-                    document.inputType = InputType.TYPE_CLASS_NUMBER
-                    document.text?.clear()
-                    document.removeTextChangedListener(documentMaskWatcher)
-                    documentMaskWatcher = TextMaskHelper.createMaskWatcher(document, null, view.context.getString(R.string.cedula_mask))
-                    document.addTextChangedListener(documentMaskWatcher)
-                } else if (adapterView.getItemAtPosition(i) == documentTypes["Pasaporte"]) {
-                    document.inputType = InputType.TYPE_CLASS_TEXT
-                    document.removeTextChangedListener(documentMaskWatcher)
-                    document.text?.clear()
-                    documentMaskWatcher = TextMaskHelper.createMaskWatcher(document, null, view.context.getString(R.string.passport_mask))
-                    document.addTextChangedListener(documentMaskWatcher)
-                }
-            }
+            // The spinner's own listener (set in onCreateView) holds the body.
+            fragment.documentTypeSpinner?.onItemClickListener?.onItemClick(adapterView, view, i, 0)
         }
     }
 
