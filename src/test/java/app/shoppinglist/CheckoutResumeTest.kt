@@ -3,7 +3,6 @@ package app.shoppinglist
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import app.util.JsonResponseCallback
 import br.com.mibevel.base.CheckoutActivity
 import br.com.mibevel.base.PlaceOrderViewActivity
 import br.com.mibevel.base.R
@@ -11,16 +10,15 @@ import br.com.mibevel.cart.manager.CartManager
 import br.com.mibevel.provider.model.AddClient
 import br.com.mibevel.provider.model.AddPayment
 import br.com.mibevel.provider.model.CardController
-import br.com.mibevel.provider.model.Cart
 import br.com.mibevel.provider.model.ClientData
 import br.com.mibevel.provider.model.CreditCard
 import br.com.mibevel.provider.model.FreightBySellerV2
-import br.com.mibevel.provider.model.MibevelError
 import br.com.mibevel.provider.model.Order
 import br.com.mibevel.provider.model.Product
 import br.com.mibevel.provider.model.Sku
 import br.com.mibevel.service.singleton.MibevelServiceConfig
 import br.com.mibevel.store.StoreDevice
+import br.com.mibevel.store.StoreDevice.call
 import br.com.mibevel.utils.base.ClientUtils
 import com.google.gson.Gson
 import com.google.gson.JsonParser
@@ -60,16 +58,6 @@ class CheckoutResumeTest {
         StoreDevice.stopFirebase()
         ClientUtils.logout()
         server.stop()
-    }
-
-    private fun call(request: (JsonResponseCallback<Cart>) -> Unit): Cart {
-        var result: Cart? = null
-        request(object : JsonResponseCallback<Cart>(Cart::class.java) {
-            override fun onSuccess(value: Cart) { result = value }
-            override fun onError(error: MibevelError) { throw AssertionError(error.message) }
-        })
-        assertTrue(StoreDevice.idleUntil { result != null })
-        return result!!
     }
 
     /** Maria's two cans of SKU 1001 at her first address by normal freight, paid with the method of [methodId]; the resume shown. */

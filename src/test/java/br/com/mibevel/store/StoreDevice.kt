@@ -8,6 +8,9 @@ import android.os.Bundle
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.google.firebase.components.ComponentDiscoveryService
+import app.util.JsonResponseCallback
+import br.com.mibevel.provider.model.Cart
+import br.com.mibevel.provider.model.MibevelError
 import br.com.mibevel.provider.model.MibevelTheme
 import br.com.mibevel.provider.model.StorePreference
 import br.com.mibevel.service.singleton.MibevelServiceConfig
@@ -18,6 +21,7 @@ import com.squareup.okhttp.OkHttpClient
 import com.squareup.okhttp.OkUrlFactory
 import network.HOST_OVERRIDE_PREFIX
 import network.NETWORK_PREFERENCES
+import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
@@ -66,6 +70,17 @@ object StoreDevice {
     fun loadStore(server: StoreServer) {
         StoreConfig.updateConfig(Gson().fromJson(URL(server.url() + "/storepreference").readText(), StorePreference::class.java))
         StoreTheme.getInstance().mibevelTheme = Gson().fromJson(URL(server.url() + "/storepreference/theme").readText(), MibevelTheme::class.java)
+    }
+
+    /** Runs a cart request and waits for the cart the server answers; an error fails the test. */
+    fun call(request: (JsonResponseCallback<Cart>) -> Unit): Cart {
+        var result: Cart? = null
+        request(object : JsonResponseCallback<Cart>(Cart::class.java) {
+            override fun onSuccess(value: Cart) { result = value }
+            override fun onError(error: MibevelError) = throw AssertionError(error.message)
+        })
+        assertTrue(idleUntil { result != null })
+        return result!!
     }
 
     /**

@@ -37,6 +37,7 @@ import br.com.mibevel.provider.model.Product
 import br.com.mibevel.provider.model.Sku
 import br.com.mibevel.service.singleton.MibevelServiceConfig
 import br.com.mibevel.store.StoreDevice
+import br.com.mibevel.store.StoreDevice.call
 import br.com.mibevel.utils.ui.dialog.OptionPickerDialog
 import com.google.gson.Gson
 import org.junit.After
@@ -120,16 +121,6 @@ class CardPaymentTest {
     }
 
     /** Runs one cart call and gives the cart it answered. */
-    private fun call(request: (JsonResponseCallback<Cart>) -> Unit): Cart {
-        var result: Cart? = null
-        request(object : JsonResponseCallback<Cart>(Cart::class.java) {
-            override fun onSuccess(value: Cart) { result = value }
-            override fun onError(error: MibevelError) = throw AssertionError(error.message)
-        })
-        assertTrue(StoreDevice.idleUntil { result != null })
-        return result!!
-    }
-
     /** Maria (payment.json: 150.00 of customer credit) logged into the cart, which holds [more] more of the product. */
     private fun mariasCart(more: Int): Cart {
         ClientUtils.save(ClientData().apply { email = "maria.souza@example.com"; token = "5f0c1a52-8d0e-4d6b-9c39-0c1b7e3a1001" })

@@ -5,7 +5,6 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.redirect.redirect
-import app.util.JsonResponseCallback
 import br.com.mibevel.cart.manager.CartManager
 import br.com.mibevel.checkout.R
 import br.com.mibevel.checkout.pickuppoint.presentation.select.SelectPickUpPointActivity
@@ -17,11 +16,11 @@ import br.com.mibevel.provider.model.Cart
 import br.com.mibevel.provider.model.ClientData
 import br.com.mibevel.provider.model.FreightBySeller
 import br.com.mibevel.provider.model.FreightBySellerV2
-import br.com.mibevel.provider.model.MibevelError
 import br.com.mibevel.provider.model.Product
 import br.com.mibevel.provider.model.Sku
 import br.com.mibevel.service.singleton.MibevelServiceConfig
 import br.com.mibevel.store.StoreDevice
+import br.com.mibevel.store.StoreDevice.call
 import br.com.mibevel.utils.base.ClientUtils
 import com.google.gson.Gson
 import org.junit.After
@@ -58,16 +57,6 @@ class PickUpPointTest {
     fun stop() {
         ClientUtils.logout()
         server.stop()
-    }
-
-    private fun call(request: (JsonResponseCallback<Cart>) -> Unit): Cart {
-        var result: Cart? = null
-        request(object : JsonResponseCallback<Cart>(Cart::class.java) {
-            override fun onSuccess(value: Cart) { result = value }
-            override fun onError(error: MibevelError) = throw AssertionError(error.message)
-        })
-        assertTrue(StoreDevice.idleUntil { result != null })
-        return result!!
     }
 
     private fun addBeer(quantity: Int) = call {

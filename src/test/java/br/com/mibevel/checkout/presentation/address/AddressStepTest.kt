@@ -5,7 +5,6 @@ import android.content.Intent
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import app.util.JsonResponseCallback
 import br.com.mibevel.base.ResumeProductsActivity
 import br.com.mibevel.base.widget.MibevelUnavailableProductsView
 import br.com.mibevel.cart.manager.CartManager
@@ -16,11 +15,11 @@ import br.com.mibevel.provider.model.Cart
 import br.com.mibevel.provider.model.CartItem
 import br.com.mibevel.provider.model.ClientData
 import br.com.mibevel.provider.model.FreightBySellerV2
-import br.com.mibevel.provider.model.MibevelError
 import br.com.mibevel.provider.model.Product
 import br.com.mibevel.provider.model.Sku
 import br.com.mibevel.service.singleton.MibevelServiceConfig
 import br.com.mibevel.store.StoreDevice
+import br.com.mibevel.store.StoreDevice.call
 import br.com.mibevel.utils.base.ClientUtils
 import com.google.gson.Gson
 import org.junit.After
@@ -60,16 +59,6 @@ class AddressStepTest {
     fun stop() {
         ClientUtils.logout()
         server.stop()
-    }
-
-    private fun call(request: (JsonResponseCallback<Cart>) -> Unit): Cart {
-        var result: Cart? = null
-        request(object : JsonResponseCallback<Cart>(Cart::class.java) {
-            override fun onSuccess(value: Cart) { result = value }
-            override fun onError(error: MibevelError) { throw AssertionError(error.message) }
-        })
-        assertTrue(StoreDevice.idleUntil { result != null })
-        return result!!
     }
 
     /** Maria logged in with these quantities of SKUs of product 1 (1001) and 5 (1005), delivered to her first address (São Paulo). */
