@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import analytics.AnalyticsTracker;
+import analytics.AnalyticsHub;
 import br.com.mibevel.utils.ui.MibevelBaseActivity;
 
 /**
@@ -53,13 +53,13 @@ public class TermsAndPolicies extends MibevelBaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AnalyticsTracker.INSTANCE.trackResume(this);
+		AnalyticsHub.INSTANCE.onActivityResumed(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		AnalyticsTracker.INSTANCE.trackPause(this);
+		AnalyticsHub.INSTANCE.onActivityPaused(this);
 	}
 
 }
