@@ -47,6 +47,23 @@ class RecoveryPasswordActivity : CartMessageActivity() {
         fun onEmailSubmitClick(activity: RecoveryPasswordActivity) = activity.submitEmail()
         @JvmStatic
         fun onSubmitClick(activity: RecoveryPasswordActivity) = activity.submitRecovery()
+        @JvmStatic
+        fun onEditorDone(activity: RecoveryPasswordActivity, actionId: Int) {
+            activity.emailField?.setErrorIndicator(false)
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
+                activity.submitEmail()
+            }
+        }
+        @JvmStatic
+        fun onConfirmEditorDone(activity: RecoveryPasswordActivity, actionId: Int) {
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
+                activity.submitRecovery()
+            }
+        }
+        // The e-mail field's own listener (set in onCreate) holds the body.
+        @JvmStatic
+        fun onFieldFocusChanged(activity: RecoveryPasswordActivity, hasFocus: Boolean) =
+            activity.emailField?.onFocusChangeListener?.onFocusChange(activity.emailField, hasFocus)
     }
     private var emailField: MibevelEditText? = null
     private var pinField: MibevelEditText? = null

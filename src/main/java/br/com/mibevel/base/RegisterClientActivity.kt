@@ -49,6 +49,8 @@ class RegisterClientActivity : MibevelBaseActivity() {
         fun clearMaleAndFemale(activity: RegisterClientActivity) = activity.clearMaleAndFemale()
         @JvmStatic
         fun submitRegistration(activity: RegisterClientActivity) = activity.saveChangesButton.callOnClick()
+        @JvmStatic
+        fun onRadioSelectionChanged(activity: RegisterClientActivity) = activity.hideErrorText()
     }
 
     private val scrollView: ScrollView by lazy { this.findViewById<ScrollView>(R.id.register_client_scroll_view) }

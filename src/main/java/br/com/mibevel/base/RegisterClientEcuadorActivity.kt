@@ -9,6 +9,7 @@ import android.text.InputType
 import android.text.TextWatcher
 import android.util.Patterns
 import android.view.WindowManager
+import android.widget.AdapterView
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
@@ -65,6 +66,12 @@ class RegisterClientEcuadorActivity : MibevelBaseActivity() {
             activity.checkedOther.isChecked = false
             activity.checkedFemale.isChecked = false
         }
+        @JvmStatic
+        fun onRadioSelectionChanged(activity: RegisterClientEcuadorActivity) = ViewVisibility.hide(activity.errorTextRadioButton)
+        // The spinner's own listener (set in onCreate) holds the body.
+        @JvmStatic
+        fun handleItemClick(activity: RegisterClientEcuadorActivity, adapterView: AdapterView<*>, index: Int) =
+            activity.documentSpinner.onItemClickListener.onItemClick(adapterView, null, index, 0)
     }
 
     private val name by lazy { findViewById<EditText>(R.id.name) }

@@ -2,6 +2,7 @@ package br.com.mibevel.base.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.AdapterView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,6 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
  * the sections and their rows.
  */
 public class MibevelSectionListView extends RecyclerView {
+
+    /** The row listener that SectionItemClickListener hands clicks to; nothing sets it. */
+    AdapterView.OnItemClickListener itemClickListener;
 
     public MibevelSectionListView(Context context, AttributeSet attrs) {
         super(context, attrs);

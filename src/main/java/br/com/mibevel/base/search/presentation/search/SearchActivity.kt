@@ -397,5 +397,8 @@ open class SearchActivity : MibevelBaseActivity(), SearchScreenView, SearchSugge
         private const val PERMISSION_CODE_BARCODE = 35
 
         private const val ACTION_EDIT = 7894
+
+        @JvmStatic
+        fun onBarcodeMenuItemClick(activity: SearchActivity, item: MenuItem) = activity.openBarcodeScanner()
     }
 }
