@@ -54,7 +54,7 @@ import ui.show
 import app.util.WeakLazy
 import java.util.Locale
 
-class GridProductVitrineAdapter(private val listener: ProductActions) :
+class GridProductVitrineAdapter(internal val listener: ProductActions) :
     ListAdapter<Product, GridProductVitrineAdapter.ViewHolder>(ProductDiffCallback()) {
 
     /**
@@ -85,7 +85,7 @@ class GridProductVitrineAdapter(private val listener: ProductActions) :
      * This is false when the shopping list module is absent or its object is not an
      * AddProductHandler.
      */
-    private val shoppingListEnabled: Boolean = ModuleRegistry.getModule(ModuleName.SHOPPING_LIST)?.
+    internal val shoppingListEnabled: Boolean = ModuleRegistry.getModule(ModuleName.SHOPPING_LIST)?.
             createObject("addToShoppingList", null).
             run {  this as? AddProductHandler  }?.
             isEnabled ?: false
@@ -141,7 +141,7 @@ class GridProductVitrineAdapter(private val listener: ProductActions) :
      * Views are looked up on first use and cached for the life of the holder.
      */
     inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        private lateinit var product: Product
+        internal lateinit var product: Product
         private val moreButtons by lazy { view.findViewById<View>(R.id.more_buttons) }
         private val discountLayout by lazy { view.findViewById<MibevelDiscountLayout>(R.id.discountLayout) }
         private val favorite by lazy { view.findViewById<CheckBox>(R.id.favorite) }
@@ -165,7 +165,7 @@ class GridProductVitrineAdapter(private val listener: ProductActions) :
         private val slipSpecialPrice by lazy { view.findViewById<MibevelTextView>(R.id.slipSpecialPrice) }
         private val labelCardInstallment by lazy { view.findViewById<MibevelTextView>(R.id.card_label_installment) }
         private val flagText by lazy { view.findViewById<TextView>(R.id.flag_text) }
-        private val addList by lazy { view.findViewById<Button>(R.id.addList) }
+        internal val addList by lazy { view.findViewById<Button>(R.id.addList) }
         private val addCart by lazy { view.findViewById<MibevelButton>(R.id.addCart) }
         private val loading by lazy { view.findViewById<View>(R.id.pb_loading) }
         private val flagTextCenter by lazy { view.findViewById<TextView>(R.id.flag_text_center) }

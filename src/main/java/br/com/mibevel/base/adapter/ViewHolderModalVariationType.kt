@@ -6,6 +6,6 @@ import br.com.mibevel.service.singleton.StoreConfig
 object ViewHolderModalVariationType : () -> Int? {
     override fun invoke(): Int? {
         // Reads store configuration on every call, so later config changes apply.
-        return StoreConfig.getInteger(ConfigurationEnum.configureGridAdapter)
+        return StoreConfig.getInt(ConfigurationEnum.configureGridAdapter)
     }
 }

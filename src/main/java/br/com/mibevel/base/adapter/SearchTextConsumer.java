@@ -4,7 +4,7 @@ package br.com.mibevel.base.adapter;
  * Submits the employee code only when the text is non-blank and differs from the last submitted
  * value. That value is then remembered, so repeats are skipped.
  */
-final class SearchTextConsumer implements q4.g_2 {
+final class SearchTextConsumer implements io.reactivex.rxjava3.functions.Consumer<Object> {
     final CartAdapter cartEditor;
 
     @Override
@@ -12,7 +12,7 @@ final class SearchTextConsumer implements q4.g_2 {
         CharSequence it = (CharSequence) o;
         String text = it.toString();
         if (!text.trim().isEmpty() && !text.equals(this.cartEditor.pendingText)) {
-            this.cartEditor.host.submitEmployeeCode(it.toString());
+            this.cartEditor.host.onEmployeeCodeChanged(it.toString());
             this.cartEditor.pendingText = text;
         }
     }

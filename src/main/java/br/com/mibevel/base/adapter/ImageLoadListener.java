@@ -6,21 +6,23 @@ import android.view.View;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
- * Method b hides the holder's rootLayout; method a does nothing.
+ * onResourceReady hides the holder's rootLayout; onLoadFailed does nothing.
  */
 final class ImageLoadListener implements RequestListener<Drawable> {
     final CartAdapter.CartItemViewHolder holder;
 
     @Override
-    public final void b(Object o, Object o1, DataSource dataSource) {
-        Drawable resource = (Drawable)o;
+    public final boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         this.holder.rootLayout.setVisibility(View.GONE);
+        return false;
     }
 
     @Override
-    public final void a(GlideException glideException, j3.h_2 target) {
+    public final boolean onLoadFailed(GlideException glideException, Object model, Target<Drawable> target, boolean isFirstResource) {
+        return false;
     }
 
     ImageLoadListener(CartAdapter.CartItemViewHolder holder) {
