@@ -1,6 +1,6 @@
 package br.com.mibevel.brandspage.presentation.brandspotlight;
 
-import androidx.lifecycle.C_2;
+import androidx.lifecycle.LiveData;
 
 import state.BrandResponse;
 
@@ -15,7 +15,7 @@ public interface BrandSpotlightViewModel {
      * Observable spotlight brand response state, never null.
      */
     @NotNull
-    C_2<BrandResponse> getState();
+    LiveData<BrandResponse> getState();
 
     void refresh();
 }
