@@ -127,6 +127,14 @@ object StoreDevice {
         return found
     }
 
+    /** The activity Android resolves the implicit [intent] to by the manifest's filters, built and shown with it. */
+    fun open(intent: android.content.Intent): Activity {
+        val info = RuntimeEnvironment.getApplication().packageManager.resolveActivity(intent, android.content.pm.PackageManager.MATCH_DEFAULT_ONLY)
+            ?: throw android.content.ActivityNotFoundException(intent.toString())
+        @Suppress("UNCHECKED_CAST")
+        return org.robolectric.Robolectric.buildActivity(Class.forName(info.activityInfo.name) as Class<Activity>, intent).setup().get()
+    }
+
     /** The activity [from] started last, built and shown as Android would. */
     fun <T : Activity> follow(from: Activity, type: Class<T>): T? {
         val intent = shadowOf(from).nextStartedActivity ?: return null

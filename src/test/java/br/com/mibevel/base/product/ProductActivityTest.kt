@@ -1,6 +1,7 @@
 package br.com.mibevel.base.product
 
 import android.app.Activity
+import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
@@ -18,7 +19,6 @@ import br.com.mibevel.base.controller.SearchResultController
 import br.com.mibevel.controller.enumeration.ModuleName
 import br.com.mibevel.base.search.presentation.result.SearchResultActivity
 import br.com.mibevel.product.widget.MibevelProductVariationSize
-import br.com.mibevel.redirect.utils.UriRouter
 import br.com.mibevel.provider.model.StorePreference
 import br.com.mibevel.service.singleton.MibevelServiceConfig
 import br.com.mibevel.service.singleton.StoreConfig
@@ -219,14 +219,15 @@ class ProductActivityTest {
     }
 
     @Test
-    fun aProductLinkOpensTheProductScreen() {
-        val from = Robolectric.buildActivity(Activity::class.java).setup().get()
-        UriRouter.routeUri(Uri.parse("https://loja.example/p/6"), from)
+    fun aStoreLinkOpenedInAnotherAppOpensTheProductScreen() {
+        // Android finds the activity for the store's web link by the manifest's filters.
+        val from = StoreDevice.open(Intent(Intent.ACTION_VIEW, Uri.parse("https://store.example/p/6")).addCategory(Intent.CATEGORY_BROWSABLE))
         val screen = StoreDevice.follow(from, ProductActivity::class.java)!!
         StoreDevice.idleUntil { text(screen, R.id.product_name).isNotEmpty() }
 
         assertEquals("Água Mineral sem Gás 500 ml", text(screen, R.id.product_name))
-        assertEquals("6", JsonParser.parseString(server.requests().last { it.path() == "/search/criteria" }.body()).asJsonObject.get("ProductId").asString)
+        // Home, behind it, asks for its shelves too.
+        assertTrue(server.requests().any { it.path() == "/search/criteria" && "\"ProductId\":\"6\"" in it.body() })
     }
 
     companion object {

@@ -4,18 +4,17 @@ import android.app.Activity
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
-import android.content.Intent
 import android.os.Bundle
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import br.com.mibevel.base.CustomPageActivity
 import br.com.mibevel.base.HomeActivity
-import br.com.mibevel.base.InitializedScreen
+import br.com.mibevel.base.adapter.gridProduct.GridProductAdapter
+import br.com.mibevel.base.search.presentation.result.SearchResultActivity
 import br.com.mibevel.provider.model.Redirect
 import br.com.mibevel.push.presentation.list.PushListActivity
 import br.com.mibevel.push.presentation.list.R
 import br.com.mibevel.redirect.utils.RedirectHelper
-import br.com.mibevel.store.MainActivity
 import br.com.mibevel.store.StoreDevice
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
@@ -29,7 +28,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.util.ReflectionHelpers
 import stubs.StoreServer
 
 /** A push received by the app's messaging service: its notification, its tap, and the push list (redirect 43). */
@@ -39,10 +37,7 @@ class CloudMessagingServiceTest {
     private val server = StoreServer.start(0)
 
     @Before
-    fun setUp() {
-        StoreDevice.prepare(server)
-        ReflectionHelpers.setStaticField(InitializedScreen::class.java, "initialized", false)
-    }
+    fun setUp() = StoreDevice.prepare(server)
 
     @After
     fun stop() = server.stop()
@@ -58,26 +53,28 @@ class CloudMessagingServiceTest {
     }
 
     @Test
-    fun aPushNotifiesAndItsTapOpensThePageItNames() {
-        receive("Conheça a Mibevel", "Nossa história", "mibevel://page/7")
+    fun aPushNotifiesAndItsTapOpensTheSearchItNames() {
+        StoreDevice.loadStore(server)
+        receive("Cervejas geladas", "Até 30% off", "mibevel://search/cerveja")
 
-        val manager = RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val app = RuntimeEnvironment.getApplication()
+        val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val notification = shadowOf(manager).allNotifications.single()
-        assertEquals("Conheça a Mibevel", notification.extras.getString(Notification.EXTRA_TITLE))
-        val tap = shadowOf(notification.contentIntent).savedIntent
-        assertEquals(Intent.ACTION_VIEW, tap.action)
-        assertEquals("mibevel://page/7", tap.dataString)
+        assertEquals("Cervejas geladas", notification.extras.getString(Notification.EXTRA_TITLE))
 
-        // The tap reaches the app's start screen, which routes on through home to the page.
-        val start = Robolectric.buildActivity(MainActivity::class.java, Intent(tap).setClass(RuntimeEnvironment.getApplication(), MainActivity::class.java)).setup().get()
-        assertTrue(StoreDevice.idleUntil { start.isFinishing })
-        val home = StoreDevice.follow(start, HomeActivity::class.java)!!
-        val page = StoreDevice.follow(home, CustomPageActivity::class.java)!!
-        assertEquals("Quem somos", page.title)
+        // The tap, as the notification sends it; Android finds the activity by the manifest's filters.
+        shadowOf(app).checkActivities(true)
+        notification.contentIntent.send()
+        val home = StoreDevice.open(shadowOf(app).nextStartedActivity)
+        assertTrue(home is HomeActivity)
+        val results = StoreDevice.follow(home, SearchResultActivity::class.java)!!
+        val adapter = results.findViewById<RecyclerView>(R.id.search_list_result).adapter as GridProductAdapter
+        assertTrue(StoreDevice.idleUntil { adapter.currentList.size == 3 })
+        assertTrue(adapter.currentList.all { it.Name.startsWith("Cerveja") })
     }
 
     @Test
-    fun thePushListShowsTheReceivedPushesNewestFirst() {
+    fun thePushListShowsTheReceivedPushesNewestFirstAndARowOpensItsPage() {
         receive("Ofertas de cerveja", "Até 30% off", "mibevel://page/8")
         receive("Conheça a Mibevel", "Nossa história", "mibevel://page/7")
 
@@ -91,5 +88,10 @@ class CloudMessagingServiceTest {
         val rows = (0 until list.childCount).map { list.getChildAt(it) }
         assertEquals(listOf("Conheça a Mibevel", "Ofertas de cerveja"), rows.map { it.findViewById<TextView>(R.id.title).text.toString() })
         assertEquals(listOf("Nossa história", "Até 30% off"), rows.map { it.findViewById<TextView>(R.id.description).text.toString() })
+
+        // A row opens its push's redirect, as the notification's tap does.
+        StoreDevice.loadStore(server)
+        rows[0].performClick()
+        assertEquals("Quem somos", StoreDevice.follow(screen, CustomPageActivity::class.java)!!.title)
     }
 }

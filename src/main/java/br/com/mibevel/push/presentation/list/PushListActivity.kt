@@ -1,9 +1,11 @@
 package br.com.mibevel.push.presentation.list
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import br.com.mibevel.redirect.utils.UriRouter
 import br.com.mibevel.utils.ui.MibevelBaseActivity
 import br.com.mibevel.utils.ui.widget.MibevelPlaceHolder
 import app.push.PushItem
@@ -44,6 +46,8 @@ class PushListActivity : MibevelBaseActivity(), PushListView, PushListAdapter.It
   }
 
   override fun onItemClick(item: PushItem) {
+    // As the notification's tap: home routes the push's redirect link.
+    UriRouter.routeUri(Uri.parse(item.push?.toString() ?: ""), this)
   }
 
   override fun onItemShare(item: PushItem) {
