@@ -1,21 +1,32 @@
 package br.com.mibevel.store
 
+import android.Manifest
+import android.os.Looper
 import android.view.View
 import br.com.mibevel.base.HomeActivity
 import br.com.mibevel.base.InitializedScreen
+import br.com.mibevel.provider.model.StorePreference
+import br.com.mibevel.service.singleton.StoreConfig
+import br.com.mibevel.splash.permission.presentation.PermissionActivity
+import br.com.mibevel.splash.permission.presentation.dialog.PolicyDialogFragment
 import br.com.mibevel.utils.ui.widget.MibevelPlaceHolder
 import br.com.mibevel.R
 import org.junit.After
+import com.google.gson.Gson
+import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 import stubs.StoreServer
+import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
@@ -33,7 +44,23 @@ class StartTest {
     @After
     fun tearDown() {
         server.stop()
+        StoreConfig.updateConfig(null)
     }
+
+    /**
+     * Starts the app again in a process that already started once (InitializedScreen downloads once per
+     * process), with the store's configuration as it downloaded it and [item] added.
+     */
+    private fun restartWith(item: String): MainActivity {
+        StoreDevice.loadStore(server)
+        val preference = JsonParser.parseString(URL(server.url() + "/storepreference").readText()).asJsonObject
+        preference.getAsJsonArray("Configuration").add(JsonParser.parseString(item))
+        StoreConfig.updateConfig(Gson().fromJson(preference, StorePreference::class.java))
+        ReflectionHelpers.setStaticField(InitializedScreen::class.java, "initialized", true)
+        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
+
+    private fun startedNext(from: android.app.Activity) = shadowOf(from).nextStartedActivity?.component?.className
 
     @Test
     fun theStartDownloadsTheStoreAndOpensHome() {
@@ -70,5 +97,44 @@ class StartTest {
         holder.findViewById<View>(R.id.holder_button).performClick()
         assertTrue(StoreDevice.idleUntil { start.isFinishing })
         assertEquals(HomeActivity::class.java.name, shadowOf(start).peekNextStartedActivity().component!!.className)
+    }
+
+    @Test
+    fun theStoresTermsOpenAtStartAcceptingThemGoesHomeAndTheNextStartSkipsThem() {
+        val terms = """{"KeyId": "accessTerms", "DataType": "Json", "Value": {"TermVersion": "2.0.0", "HtmlString": "<p>Termos</p>"}}"""
+        val app = RuntimeEnvironment.getApplication()
+        // As on a device: starting an activity the manifest doesn't declare throws.
+        shadowOf(app).checkActivities(true)
+        val start = restartWith(terms)
+        val permission = StoreDevice.follow(start, PermissionActivity::class.java)!!
+
+        permission.findViewById<View>(R.id.confirm_permission).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = permission.supportFragmentManager.fragments.filterIsInstance<PolicyDialogFragment>().single()
+        // The person allows the notifications the dialog asks for.
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        dialog.requireView().findViewById<View>(R.id.policy_dialog_ok_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val restart = StoreDevice.follow(permission, InitializedScreen::class.java)!!
+        assertTrue(StoreDevice.idleUntil { restart.isFinishing })
+        assertEquals(HomeActivity::class.java.name, startedNext(restart))
+
+        val next = restartWith(terms)
+        assertTrue(next.isFinishing)
+        assertEquals(HomeActivity::class.java.name, startedNext(next))
+    }
+
+    @Test
+    fun aRequiredVersionAboveTheAppsShowsTheUpdateScreenAndOneBelowGoesHome() {
+        val above = restartWith("""{"KeyId": "applicationRequiredVersion", "DataType": "Json", "Value": {"version": "1.0.1", "title": "Atualize o app", "message": "Há uma versão nova na loja."}}""")
+        val holder = above.findViewById<View>(R.id.activity_initialized_place_holder_primary)
+        assertEquals(View.VISIBLE, holder.visibility)
+        assertTrue(StoreDevice.texts(holder).contains("Atualize o app"))
+        assertFalse(above.isFinishing)
+
+        val below = restartWith("""{"KeyId": "applicationRequiredVersion", "DataType": "Json", "Value": {"version": "0.9.9", "title": "Atualize o app", "message": "Há uma versão nova na loja."}}""")
+        assertTrue(below.isFinishing)
+        assertEquals(HomeActivity::class.java.name, startedNext(below))
     }
 }
