@@ -84,42 +84,42 @@ object CartStorage {
             putLong(getTtlKey(selectedCartKey), System.currentTimeMillis())
             apply()
         }
+        // The cleaner runs once this save's 15 days are over; a later save moves it on (same job id).
+        CartsCleanerScheduler.scheduleCartsCleaner()
     }
 
     /**
-     * Never removes the cart selected at the start. Returns true only when the list is non-empty
-     * and every listed cart was removed.
+     * Removes every listed cart saved more than 15 days ago; when that is the selected one, the
+     * selection falls back to the plain cart and the cleaner is scheduled again. Returns true only
+     * when the list is non-empty and every listed cart was removed.
      */
     fun removeExpiredCarts(): Boolean {
         val cartList: MutableSet<String>? = preferences.getStringSet("PreferenceCartKeyList", mutableSetOf())
         val removedList: MutableList<String> = mutableListOf()
-        val currentSelectedCart = selectedCartKey
 
         // Iterates over a copy, since the stored set is modified below
         cartList?.toList()?.forEach {
-            if (it != currentSelectedCart) {
-                // A missing TTL reads as 0, so that cart counts as expired. 15 days is 15 ×
-                // 86,400,000 = 1,296,000,000 ms.
-                val cartTtl = preferences.getLong(getTtlKey(it), 0)
-                // Carts expire after 15 days
-                if (cartTtl + 1296000000L < System.currentTimeMillis()) {
-                    removedList.add(it)
+            // A missing TTL reads as 0, so that cart counts as expired. 15 days is 15 ×
+            // 86,400,000 = 1,296,000,000 ms.
+            val cartTtl = preferences.getLong(getTtlKey(it), 0)
+            // Carts expire after 15 days
+            if (cartTtl + 1296000000L < System.currentTimeMillis()) {
+                removedList.add(it)
 
-                    if (selectedCartKey == it) {
-                        CartsCleanerScheduler.scheduleCartsCleaner()
-                        selectedCartKey = ""
-                    }
+                if (selectedCartKey == it) {
+                    CartsCleanerScheduler.scheduleCartsCleaner()
+                    selectedCartKey = ""
+                }
 
-                    preferences.edit().apply {
-                        remove(getCartKey(it))
-                        remove(getCartIdKey(it))
-                        remove(getTtlKey(it))
-                        // Re-read each time so earlier removals in this loop stay removed.
-                        val set = preferences.getStringSet("PreferenceCartKeyList", mutableSetOf())
-                        set?.remove(it)
-                        set?.let { putStringSet("PreferenceCartKeyList", it) }
-                        apply()
-                    }
+                preferences.edit().apply {
+                    remove(getCartKey(it))
+                    remove(getCartIdKey(it))
+                    remove(getTtlKey(it))
+                    // Re-read each time so earlier removals in this loop stay removed.
+                    val set = preferences.getStringSet("PreferenceCartKeyList", mutableSetOf())
+                    set?.remove(it)
+                    set?.let { putStringSet("PreferenceCartKeyList", it) }
+                    apply()
                 }
             }
         }
