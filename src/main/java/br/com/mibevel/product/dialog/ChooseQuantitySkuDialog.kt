@@ -197,7 +197,8 @@ class ChooseQuantitySkuDialog protected constructor(
             while (i < size) {
                 val currentPosition = Stack<ProductVariationSelection>()
                 var currentSelection = ProductVariationSelection()
-                currentSelection.variation = product.OrderedVarations[0]
+                // None for a product without variations, whose SKUs carry none and are skipped below.
+                currentSelection.variation = product.OrderedVarations.firstOrNull()
                 currentSelection.index = 0
                 currentSelection.callback = rootNode
                 if (product.skus[i].variations == null) {
@@ -293,9 +294,9 @@ class ChooseQuantitySkuDialog protected constructor(
         selectVariations(0, !StoreConfig.getBoolean(ConfigurationEnum.canShowSingleVariation))
         if (selectedSku == null) {
             if (sku == null) {
-                // With exactly one widget (counted before hidden ones are removed below), the
-                // default SKU is preselected.
-                if (visibleWidgets.size == minimumVariations) {
+                // With at most one widget (counted before hidden ones are removed below), the
+                // default SKU is preselected: a product without variations has nothing to choose.
+                if (visibleWidgets.size <= minimumVariations) {
                     selectedSku = available
                 }
             } else {

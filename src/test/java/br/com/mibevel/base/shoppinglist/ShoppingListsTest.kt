@@ -66,7 +66,7 @@ class ShoppingListsTest {
     private fun addToListDialog(product: ProductActivity): AddToShoppingListDialog {
         val listed = calls("/shoppinglist/Getall").size
         product.findViewById<View>(R.id.product_add_to_list).performClick()
-        // The product's one size comes chosen (its default SKU).
+        // The default SKU comes chosen: product 6's first size, product 7's only SKU (it has no variations).
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_choose_add_cart_button).performClick()
         StoreDevice.idleUntil { calls("/shoppinglist/Getall").size > listed && product.supportFragmentManager.findFragmentByTag("shoplist") != null }
         val dialog = product.supportFragmentManager.findFragmentByTag("shoplist") as AddToShoppingListDialog
