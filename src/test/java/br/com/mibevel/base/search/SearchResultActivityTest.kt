@@ -1,7 +1,11 @@
 package br.com.mibevel.base.search
 
 import android.app.Activity
+import android.graphics.drawable.LayerDrawable
 import android.view.View
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import app.widget.CartBadgeDrawable
 import android.widget.CheckBox
 import android.widget.ExpandableListView
 import androidx.recyclerview.widget.RecyclerView
@@ -11,6 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import br.com.mibevel.base.R
 import br.com.mibevel.base.adapter.gridProduct.GridProductAdapter
 import br.com.mibevel.base.controller.SearchResultController
+import br.com.mibevel.base.product.ProductActivity
 import br.com.mibevel.base.search.presentation.result.SearchResultActivity
 import br.com.mibevel.service.singleton.MibevelServiceConfig
 import br.com.mibevel.store.StoreDevice
@@ -24,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubs.StoreServer
+import java.util.UUID
 
 /** The search result screen, opened as the SEARCH redirect opens it, against the store stand-in (stubs/data/catalog.json). */
 @RunWith(RobolectricTestRunner::class)
@@ -106,5 +112,23 @@ class SearchResultActivityTest {
         StoreDevice.idleUntil { screen.isFinishing }
 
         assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun afterABuyFromAResultTheToolbarsCartShowsTheCount() {
+        MibevelServiceConfig.sessionKey = UUID.randomUUID().toString()
+        val screen = open("cerveja")
+        val list = screen.findViewById<RecyclerView>(R.id.search_list_result)
+        StoreDevice.idleUntil { list.childCount > 0 }
+        (0 until list.childCount).map { list.getChildAt(it) }.first { "Cerveja Pilsen Lata 350 ml" in StoreDevice.texts(it) }.performClick()
+        val product = StoreDevice.follow(screen, ProductActivity::class.java)!!
+        StoreDevice.idleUntil { product.findViewById<TextView>(R.id.product_price_label).text.isNotEmpty() }
+        product.findViewById<View>(R.id.product_buy_button).performClick()
+        assertTrue(StoreDevice.idleUntil { product.isFinishing })
+
+        val menu = screen.findViewById<Toolbar>(R.id.toolbar).menu
+        val cart = (0 until menu.size()).map { menu.getItem(it) }.single { it.title == screen.getString(R.string.mibevel_global_card) }
+        val badge = (cart.icon as LayerDrawable).findDrawableByLayerId(R.id.ivBadge) as CartBadgeDrawable
+        assertTrue(StoreDevice.idleUntil { badge.badgeCount == 1 })
     }
 }
