@@ -25,6 +25,10 @@ class AlbumItem {
     @SerializedName("Images")
     var photos: List<AlbumPhoto> = ArrayList()
 
+    /** What the detail screen opens the album's pages by (/eventalbum/{id}): the album's id. */
+    val pageIndex: Int
+        get() = id
+
     fun imageUrl(): String? = coverImage
 
     fun isCover(): Boolean = cover

@@ -90,12 +90,12 @@ public class LoginPinActivity extends CartMessageActivity {
     private void sendPinEmail(boolean resend) {
         if (!TextUtils.isEmpty(emailInput.getText().toString()) && Patterns.EMAIL_ADDRESS.matcher(this.emailInput.getText().toString()).matches()) {
             if (!resend && this.lastEmail.equals(this.emailInput.getText().toString())) {
-                this.emailInput.setErrorIndicator(true);
+                this.emailInput.setValid(true);
             } else {
                 // The email is recorded before the request goes out, so a later focus loss with
                 // the same email does not send again, whatever the result.
                 this.lastEmail = this.emailInput.getText().toString();
-                this.emailInput.setErrorIndicator(true);
+                this.emailInput.setValid(true);
                 showLoadingDialog();
                 LoginBody body = new LoginBody();
                 body.setEmail(this.emailInput.getText().toString());

@@ -29,7 +29,7 @@ final class SendShoppingListClickListener implements View.OnClickListener {
             this.activity.showLoadingDialog();
             GenericParameters params = new GenericParameters();
             params.setName(this.activity.shoppingList.getName());
-            params.setProducts(this.activity.adapter.getSelectedProducts());
+            params.setProducts(this.activity.adapter.getProducts());
             params.setClientToken(ClientUtils.get().getToken());
             // The result arrives through notifyCallback, and the dialog is closed right after the
             // request starts rather than when it ends.

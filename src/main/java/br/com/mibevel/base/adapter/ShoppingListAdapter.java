@@ -127,6 +127,11 @@ public final class ShoppingListAdapter extends RecyclerView.Adapter {
         return items;
     }
 
+    /** Every product of the list, selected or not. */
+    public final List<Product> getProducts() {
+        return this.products;
+    }
+
     public final ArrayList getSelectedProducts() {
         final ArrayList selectedProducts = new ArrayList();
 

@@ -146,7 +146,7 @@ abstract class AlbumBaseDetailActivity : MibevelBaseActivity(), AlbumDetailView,
 		// A fresh start opens the page given in the extra. A recreated activity restores the saved
 		// page and full-screen state instead.
 		if (savedInstanceState == null) {
-			presenter.selectPage(extra.id)
+			presenter.selectPage(extra.pageIndex)
 		} else {
 			presenter.restoreState(savedInstanceState)
 			pager.currentItem = savedInstanceState.getInt("ExtraAlbumPageNumber", 0)

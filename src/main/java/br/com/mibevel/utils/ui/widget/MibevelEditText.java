@@ -216,6 +216,14 @@ public class MibevelEditText extends TextInputEditText {
         setError(null, dr);
     }
 
+    /**
+     * A valid field shows no error (text, popup or icon); an invalid one shows the error icon, as
+     * setErrorIndicator(true).
+     */
+    public final void setValid(boolean valid) {
+        setErrorIndicator(!valid);
+    }
+
     @Override
     protected final void onAttachedToWindow() {
         super.onAttachedToWindow();
