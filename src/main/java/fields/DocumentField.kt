@@ -41,6 +41,8 @@ abstract class DocumentField {
 
     fun isRequired(): Boolean = required
 
+    fun setMandatory(mandatory: Boolean) = setRequired(mandatory)
+
     open val isOptional: Boolean
         get() = !required
 
@@ -54,6 +56,15 @@ abstract class DocumentField {
     abstract fun setOnImeAction(function: (() -> Unit)?)
 
     abstract fun resetPlaceholder()
+
+    /** Formats the text already in the field with the field's mask (what is typed is masked as it comes). */
+    fun applyMask() = setText(field.text?.toString())
+
+    /**
+     * With [enabled], a phone field shows its country's calling code ahead of its placeholder; only
+     * the phone kinds that know their country show one.
+     */
+    open fun setShowCountryCodeEnabled(enabled: Boolean) {}
 
     open fun setEnabled(enabled: Boolean) {
         field.isEnabled = enabled

@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.ProgressBar
 import androidx.fragment.app.Fragment
+import androidx.media3.common.util.Assertions
 import br.com.mibevel.utils.ui.widget.TouchImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
@@ -104,6 +105,7 @@ class ImageFragment : Fragment() {
         // Requires args from onCreate. Both branches pass this fragment to a listener that hides
         // progressBar when loading ends, and the clickable branch uses the logging listener.
         if (args!!.clickHandler != null) {
+            Assertions.checkMainThread()
             val viewClickable: View = imageView!!
             viewClickable.show()
             imageView!!.scaleType = ImageView.ScaleType.FIT_CENTER

@@ -87,6 +87,7 @@ public class CheckoutActivity extends MibevelBaseActivity implements MibevelChec
         doWhenResumed(() -> {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.vp_checkout_pager, fragment);
+            transaction.disallowAddToBackStack();
             transaction.commit();
             return Unit.INSTANCE;
         });

@@ -68,6 +68,7 @@ import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.gson.Gson;
@@ -295,7 +296,12 @@ public class LoginActivity extends NavigationMenuActivity {
                 loginButton.setVisibility(View.VISIBLE);
 
 
-                registerButton.setOnClickListener(new LoginPasswordClickListener(this));
+                registerButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        openRegister(LoginActivity.this);
+                    }
+                });
 
                 // The keyboard Done action submits the same way as the login button.
                 passwordField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -319,13 +325,23 @@ public class LoginActivity extends NavigationMenuActivity {
                     forgotPasswordView.setVisibility(View.VISIBLE);
                 }
 
-                forgotPasswordButton.setOnClickListener(new LoginActivityNegativeClickListener(this));
+                forgotPasswordButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        openPasswordRecovery(LoginActivity.this, false);
+                    }
+                });
 
                 // Offers the recovery flow in change-password mode, so RESETPASS is added to the
                 // intent.
                 if (StoreConfig.getBoolean(ConfigurationEnum.redefineMessageChangePassword)) {
                     findViewById(R.id.change_password_container).setVisibility(View.VISIBLE);
-                    ((TextView) findViewById(R.id.change_password_button)).setOnClickListener(new LoginActivityPositiveClickListener(this));
+                    ((TextView) findViewById(R.id.change_password_button)).setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            openPasswordRecovery(LoginActivity.this, true);
+                        }
+                    });
                 }
 
             } else {
@@ -343,7 +359,12 @@ public class LoginActivity extends NavigationMenuActivity {
             if(loginWithPin) {
                 pinLoginButton.setVisibility(View.VISIBLE);
 
-                pinLoginButton.setOnClickListener(new LoginActivityPinClickListener(this));
+                pinLoginButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        openPinLogin(LoginActivity.this);
+                    }
+                });
             }
 
             //Google
@@ -354,7 +375,20 @@ public class LoginActivity extends NavigationMenuActivity {
                 loginLabel.setVisibility(View.VISIBLE);
                 if (StoreTheme.getInstance().getUIFormat() == UIFormat.SQUARED)
                     googleButton.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(this, R.drawable.btn_google), null, null, null);
-                googleButton.setOnClickListener(new GoogleSignInClickListener(this));
+                // The client the button's sign-in intent is made from (enableAutoManage ties its
+                // connection to this activity's lifecycle).
+                googleApiClient = new GoogleApiClient.Builder(this)
+                        .enableAutoManage(this, null)
+                        .addApi(Auth.GOOGLE_SIGN_IN_API, new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestProfile().requestEmail().build())
+                        .build();
+                googleButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        loginType = LoginType.GOOGLE;
+                        Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
+                        startActivityForResult(signInIntent, 79);
+                    }
+                });
             } else {
                 googleButton.setVisibility(View.GONE);
             }
@@ -363,20 +397,50 @@ public class LoginActivity extends NavigationMenuActivity {
         if(loginWithFacebook && !TextUtils.isEmpty(StoreConfig.getKey(ConfigurationEnum.facebookId))) {
             loginLabel.setVisibility(View.VISIBLE);
             facebookButton.setVisibility(View.VISIBLE);
-            facebookButton.setOnClickListener(new FacebookLoginClickListener(this));
+            facebookButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    loginType = LoginType.FACEBOOK;
+
+                    LoginManager.getInstance().logInWithReadPermissions(LoginActivity.this,
+                            Arrays.asList("public_profile", "email"));
+
+                }
+
+            });
 
             Locale BRLocale = new Locale("pt","BR");
             facebookButton.setTextLocale(BRLocale);
 
             // Results reach this callback only because onActivityResult forwards them to
             // callbackManager. Cancels are ignored and errors are only logged.
-            LoginManager.getInstance().registerCallback(callbackManager, new FacebookLoginCallback(this));
+            LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
+                @Override
+                public void onSuccess(LoginResult loginResult) {
+                    requestFacebookProfile(LoginActivity.this, loginResult);
+                }
+
+                @Override
+                public void onCancel() {
+
+                }
+
+                @Override
+                public void onError(FacebookException exception) {
+                    exception.printStackTrace();
+                }
+            });
         } else {
             facebookButton.setVisibility(View.GONE);
         }
 
         // Registered even when email login is off; in that case the button is hidden.
-        loginButton.setOnClickListener(new LoginSubmitClickListener(this));
+        loginButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                performLogin(LoginActivity.this);
+            }
+        });
 
         LinearLayout externalView = (LinearLayout) findViewById(R.id.external_view);
         TextView externalText = (TextView) findViewById(R.id.external_text);
@@ -400,7 +464,19 @@ public class LoginActivity extends NavigationMenuActivity {
 
         // Changing the transformation method can move the cursor, so the selection end is saved
         // and restored.
-        passwordToggleButton.setOnClickListener(new LoginRegisterClickListener(this));
+        passwordToggleButton.setOnClickListener(view -> {
+            int lastPos = passwordField.getSelectionEnd();
+            if (passwordVisible) {
+                passwordVisible = false;
+                passwordToggleButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_visibility_off, null));
+                passwordField.setTransformationMethod(PasswordTransformationMethod.getInstance());
+            } else {
+                passwordVisible = true;
+                passwordToggleButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_visibility, null));
+                passwordField.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+            }
+            passwordField.setSelection(lastPos);
+        });
     }
 
     static void togglePasswordVisibility(LoginActivity activity) {

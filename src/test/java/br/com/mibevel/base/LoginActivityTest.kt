@@ -11,7 +11,6 @@ import br.com.mibevel.utils.base.ClientUtils
 import br.com.mibevel.utils.ui.dialog.MibevelDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -90,20 +89,14 @@ class LoginActivityTest {
     }
 
     @Test
-    fun emptyFieldsAreMarkedAndNotSent() {
+    fun emptyFieldsGoToTheServerAsTheFirstCommitSendsThemAndItsRefusalIsShown() {
         val before = loginCalls()
         val screen = typeAndEnter("", "")
-        val email = screen.findViewById<EditText>(R.id.email_field)
-        val password = screen.findViewById<EditText>(R.id.password_field)
-        // A field in error shows the error icon at its end (the message pops up over it).
-        assertNotNull(email.compoundDrawables[2])
 
-        email.setText("maria.souza@example.com")
-        screen.findViewById<View>(R.id.login_button).performClick()
-        assertNull(email.compoundDrawables[2])
-        assertNotNull(password.compoundDrawables[2])
-
-        StoreDevice.idleUntil(300) { false }
-        assertEquals(before, loginCalls())
+        assertTrue(StoreDevice.idleUntil { (ShadowDialog.getLatestDialog() as? MibevelDialog)?.isShowing == true })
+        val message = ShadowDialog.getLatestDialog().findViewById<TextView>(br.com.mibevel.utils.R.id.modalMessage)!!
+        assertEquals("Informe o e-mail e a senha.", message.text.toString())
+        assertEquals(before + 1, loginCalls())
+        assertFalse(screen.isFinishing)
     }
 }

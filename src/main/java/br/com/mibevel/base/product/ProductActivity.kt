@@ -248,10 +248,12 @@ class ProductActivity : CartMessageActivity(), ProductVariationWidget.SelectionL
                 buyQuantityButton.visibility = View.VISIBLE
                 buyButton.visibility = View.GONE
 
-                buyQuantityButton.setQuantityListener(object : MutableQuantityButton.QuantityChangeListener {
+                buyQuantityButton.setOnQuantityChangedListener(object : MutableQuantityButton.QuantityChangeListener {
                     override fun onQuantityChanged(newQuantity: Int) {
-                        fastGridProductImplement.onProductAction(b, newQuantity, null, {
-                            Toast.makeText(this@ProductActivity, getString(R.string.mibevel_list_item_add_cart_fail), Toast.LENGTH_LONG).show()
+                        fastGridProductImplement.changeProductQuantity(b, newQuantity, {
+                            showMessageError(this@ProductActivity.getString(R.string.mibevel_list_item_add_cart_fail))
+                        }, {
+                            showError(it)
                         }, "productActivity")
                     }
                 })
@@ -730,7 +732,7 @@ class ProductActivity : CartMessageActivity(), ProductVariationWidget.SelectionL
                 }
                 popup.menu.add(0, menuId, menuId, R.string.mibevel_support_service).setIcon(R.drawable.ic_support)
                 popup.menu.size()
-                popup.setOnMenuItemClickListener(ProductMenuItemListener(this, contactsOfMenu))
+                popup.setOnMenuItemClickListener { item -> contactMenuConfigs(item, contactsOfMenu) }
                 popup.show()
             }
         } else {
@@ -1663,6 +1665,10 @@ class ProductActivity : CartMessageActivity(), ProductVariationWidget.SelectionL
         skuChangeNotifies.forEach {
             it.onSkuChanged()
         }
+    }
+
+    fun showMessageError(message: String) {
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show()
     }
 
     fun showErrorReturn(error: MibevelError) {

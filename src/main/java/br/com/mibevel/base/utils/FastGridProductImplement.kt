@@ -137,6 +137,14 @@ class FastGridProductImplement(
         }
     }
 
+    /**
+     * The product screen's stepper: onProductAction's rules, with onFail run when the cart refuses
+     * the change. The cart's error itself reaches the screen's showError (onError) through
+     * ProductCartPresenter, which hands every cart error to the screen, so it is not passed twice.
+     */
+    fun changeProductQuantity(product: Product?, quantity: Int, onFail: () -> Unit, onError: (MibevelError) -> Unit, screenSource: String?) =
+        onProductAction(product, quantity, null, onFail, screenSource)
+
     override fun onProductOpened(product: Product?) {
         if (product == null) return
 

@@ -3,6 +3,7 @@ package br.com.mibevel.base.widget
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
+import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -76,7 +77,12 @@ class CorporateProfileFieldsView (context: Context, attrs: AttributeSet?) : Fram
     // then.
     View.inflate(context, R.layout.view_corporate_profile_fields, this)
     insertCompanyCheck?.setOnClickListener { toggleCompanyContainer(context) }
-    companyStateInscriptionCheckBox?.setOnCheckedChangeListener(CorporateProfileCheckListener(this))
+    companyStateInscriptionCheckBox?.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
+      override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
+        applyCheckedState(isChecked)
+
+      }
+    })
   }
 
   /**

@@ -291,7 +291,7 @@ internal class FavoriteAdapter(private val listener: FavoriteAdapter.FavoriteLis
 
             // Listeners are reassigned on every bind so a recycled holder acts on its current
             // product.
-            favorite.setOnCheckedChangeListener(FavoriteCheckListener(this, product))
+            favorite.setOnCheckedChangeListener { _, isChecked -> onFavoriteChanged(this, product, isChecked) }
             itemView.setOnClickListener { onProductClicked(this, product) }
             buy.setOnClickListener { onBuyClicked(this, product) }
         }

@@ -39,6 +39,7 @@ import br.com.mibevel.service.singleton.MibevelServiceConfig
 import br.com.mibevel.store.StoreDevice
 import br.com.mibevel.store.StoreDevice.call
 import br.com.mibevel.utils.ui.dialog.OptionPickerDialog
+import ui.FieldValidator
 import com.google.gson.Gson
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -147,6 +148,18 @@ class CardPaymentTest {
         StoreDevice.idleUntil { screen.isFinishing }
         val set = paymentsSet().single()
         assertTrue(set.body, set.body.contains("\"Installment\":3"))
+    }
+
+    /** The add-card form refuses an empty number with the number's own message (the field helper's emptyMessage). */
+    @Test
+    fun anEmptyCardNumberShowsItsMessage() {
+        val started = shadowOf(openOneCard()).nextStartedActivityForResult
+        val form = Robolectric.buildActivity(CheckoutAddCardActivity::class.java, started.intent).setup().get()
+        form.findViewById<View>(R.id.checkout_add_card_scan_button).performClick()
+
+        val number = form.findViewById<EditText>(R.id.checkout_add_card_number)
+        assertEquals("Informe o número do cartão", FieldValidator.findInvalidView(number)!!.error.toString())
+        assertFalse(form.isFinishing)
     }
 
     /** The payment step's two-cards option: each card chosen in the chooser, the first card's amount typed, the rest on the second. */

@@ -278,7 +278,10 @@ class CheckoutProfileChileFragment : CheckoutBaseFragment(), CheckoutProfileView
         email.setOnItemClickListener { _, _, _, _ -> onEmailDone() }
 
         // Phone is always mandatory, unlike the document, which follows store config.
-        phone.setRequired(true)
+        phone.apply {
+            setMandatory(true)
+            applyMask()
+        }
 
         // init runs last, after every lateinit view is assigned, since the presenter holds this
         // view and may call back into it.

@@ -277,6 +277,7 @@ open class CheckoutProfileEcuadorFragment: CheckoutBaseFragment(), CheckoutProfi
                 document.addTextChangedListener(documentMaskWatcher)
             }
         }
+        phone.setShowCountryCodeEnabled(true)
         phone.resetPlaceholder()
         presenter.init()
 

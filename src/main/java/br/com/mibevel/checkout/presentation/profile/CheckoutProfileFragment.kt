@@ -227,6 +227,8 @@ class CheckoutProfileFragment : CheckoutBaseFragment(), CheckoutProfileView {
         // mandatory.
         document.setRequired(hasDocument && !StoreConfig.getBoolean(ConfigurationEnum.disableMandatoryDocument))
 
+        document.applyMask()
+
         // This hides the view that FieldValidator reports for the field, or the edit text itself
         // if none is found.
         if (!hasDocument) {
@@ -234,6 +236,7 @@ class CheckoutProfileFragment : CheckoutBaseFragment(), CheckoutProfileView {
         }
 
         phone.setRequired(true)
+        phone.applyMask()
 
         presenter.init()
         return view

@@ -19,6 +19,13 @@ import br.com.mibevel.utils.ui.widget.MibevelButton
 abstract class OptionPickerDialog<T>(context: Context, val options: List<T>, selected: Int) :
     MibevelBaseDialog(context) {
     var listeners: OnOptionSelectedListener<T>? = null
+
+    /** [listener] gets the option picked with the select button. */
+    fun setListener(listener: (T) -> Unit) {
+        listeners = object : OnOptionSelectedListener<T> {
+            override fun onOptionSelected(index: Int, option: T) = listener(option)
+        }
+    }
     /**
      * The initial value is written straight to the field, so this setter does not run during
      * construction.

@@ -191,6 +191,8 @@ class MutableQuantityButton : FrameLayout {
         this.quantityListener = listener
     }
 
+    fun setOnQuantityChangedListener(listener: QuantityChangeListener?) = setQuantityListener(listener)
+
     /**
      * Runs once after the last click of a burst. Login or a saved store always reports 0.
      * Otherwise it reports only a real change, so plus then minus within the delay reports

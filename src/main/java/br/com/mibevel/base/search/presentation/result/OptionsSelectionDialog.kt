@@ -27,3 +27,8 @@ class OptionsSelectionDialog(context: Context, options: List<Pair<String, String
 	}
 
 }
+
+/** The dialog over the sort options as the result screen's view gets them (key and label pairs). */
+@Suppress("UNCHECKED_CAST")
+fun OptionsSelectionDialog(context: Context, options: MutableList<*>, initialSelected: Int) =
+	OptionsSelectionDialog(context, options as List<Pair<String, String>>, initialSelected)

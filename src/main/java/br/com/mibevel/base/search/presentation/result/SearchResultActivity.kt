@@ -236,9 +236,8 @@ class SearchResultActivity : MibevelBaseActivity(), SearchResultView, SearchResu
     }
 
     override fun updateProducts(selected: Int, ordinations: MutableList<*>) {
-        @Suppress("UNCHECKED_CAST")
-        val dialog = OptionsSelectionDialog(context, ordinations as List<Pair<String, String>>, selected)
-        dialog.listeners = SearchSelectionListener(this)
+        val dialog = OptionsSelectionDialog(context, ordinations, selected)
+        dialog.setListener { applySelection(it) }
         dialog.show()
     }
 

@@ -126,11 +126,13 @@ class CheckoutAddCardActivity : MibevelBaseActivity(), CardAddView, CheckoutAddC
         card.number.apply {
             setEnabled(true)
             resetPlaceholder()
+            emptyMessage = getString(R.string.error_credit_card_number_empty)
             errorMessage = getString(R.string.error_credit_card_number_invalid)
         }
 
         card.validate.apply {
             resetPlaceholder()
+            emptyMessage = getString(R.string.error_credit_card_validate_empty)
             errorMessage = getString(R.string.error_credit_card_validate_invalid)
             // An expired date shows the same text as an invalid one.
             expiryDate = errorMessage
@@ -151,15 +153,7 @@ class CheckoutAddCardActivity : MibevelBaseActivity(), CardAddView, CheckoutAddC
         }
 
         findViewById<View>(R.id.checkout_add_card_scan_button).setOnClickListener { areFieldsValid() }
-        // The scanner opens card.io (the merged ActivityClickDispatcher's branch 12 for this screen).
-        card.scanner.setOnClickListener {
-            startActivityForResult(Intent(this, io.card.payment.CardIOActivity::class.java)
-                .putExtra("io.card.payment.requireExpiry", true)
-                .putExtra("io.card.payment.requireCVV", true)
-                .putExtra("io.card.payment.requireCardholderName", true)
-                .putExtra("io.card.payment.intentSenderIsPayPal", false)
-                .putExtra("io.card.payment.requirePostalCode", false), requestCodeScanner)
-        }
+        card.scanner.setOnClickListener { areFieldsValid() }
 
         val listener = TextView.OnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
@@ -336,6 +330,7 @@ class CheckoutAddCardActivity : MibevelBaseActivity(), CardAddView, CheckoutAddC
             updateMask(detail)
             setText(number)
             setPlaceholder(message)
+            emptyMessage = getString(R.string.error_credit_card_code_empty)
             errorMessage = getString(R.string.error_credit_card_code_invalid)
         }
 

@@ -29,4 +29,12 @@ public interface CardChooseListener {
   void showCardName(String name);
 
   void showInstallmentPlan(@NotNull Installment plan);
+
+  /** The installment box's tap: the selected card's installments, as showLoading lists them. */
+  default void openInstallmentSelection() {
+    showLoading();
+  }
+
+  /** The chosen-card dialog's confirm. */
+  void onSuccessDialogConfirmed();
 }

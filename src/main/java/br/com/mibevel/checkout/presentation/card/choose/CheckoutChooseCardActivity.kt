@@ -97,11 +97,12 @@ open class CheckoutChooseCardActivity : MibevelBaseActivity(), CardChooseView {
             return
         }
 
-        installmentBox.setOnClickListener { presenter.showLoading() }
+        installmentBox.setOnClickListener { presenter.openInstallmentSelection() }
         applyButton.setOnClickListener { submitCardCode(this) }
 
         codeHelper.resetPlaceholder()
-        codeHelper.errorMessage = getString(R.string.error_credit_card_code_invalid)
+        codeHelper.setEmptyErrorMessage(getString(R.string.error_credit_card_code_empty))
+        codeHelper.setErrorMessage(getString(R.string.error_credit_card_code_invalid))
 
         cardList.pageMargin = DensityUtils.dpToPx(16)
         // Posted so it runs after layout. Before that the pager width is 0 and the padding would
@@ -215,7 +216,7 @@ open class CheckoutChooseCardActivity : MibevelBaseActivity(), CardChooseView {
             setTitleColor(R.color.ui_success)
             setMessageRes(R.string.checkout_message_either_select_payment_method_or_card)
 
-            setPositiveButtonListener { showRemoveCard() }
+            setPositiveButtonListener { presenter.onSuccessDialogConfirmed() }
         }.show()
     }
 

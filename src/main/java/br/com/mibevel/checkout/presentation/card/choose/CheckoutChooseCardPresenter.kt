@@ -314,4 +314,6 @@ open class CheckoutChooseCardPresenter(
     override fun hideLoading() {
         view.showSelectedCard(paymentOption)
     }
+
+    override fun onSuccessDialogConfirmed() = view.showRemoveCard()
 }

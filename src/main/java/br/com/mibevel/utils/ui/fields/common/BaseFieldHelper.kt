@@ -33,7 +33,12 @@ open class BaseFieldHelper(final override val field: EditText, private var place
     override fun setOnImeAction(function: (() -> Unit)?) {
         // The IME option is set first so the actionId the listener compares against matches.
         field.imeOptions = imeOptions
-        field.setOnEditorActionListener(FieldEditorActionListener(this, function))
+        field.setOnEditorActionListener { _, actionId, _ ->
+            if (actionId == imeOptions) function()
+            // Returning false leaves the event unconsumed, so the default handling of the action
+            // still runs.
+            false
+        }
     }
 
     protected fun getString(@StringRes strId: Int): String = field.context.getString(strId)
@@ -89,4 +94,9 @@ open class BaseFieldHelper(final override val field: EditText, private var place
         }
     }
 
+}
+
+/** A missing IME action (null) does nothing. */
+private operator fun (() -> Unit)?.invoke() {
+    this?.invoke()
 }

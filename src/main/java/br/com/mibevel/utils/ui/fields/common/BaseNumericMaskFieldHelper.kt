@@ -5,6 +5,7 @@ import android.text.TextWatcher
 import android.widget.EditText
 import br.com.mibevel.utils.ui.helper.TextMaskHelper
 import ui.FieldValidator
+import ui.validate
 
 open class BaseNumericMaskFieldHelper(
     field: EditText,
@@ -66,7 +67,24 @@ open class BaseNumericMaskFieldHelper(
 
     override fun getValidateArgs(): Array<String> = super.getValidateArgs() + arrayOf<String>(mask, errorMessage)
 
+    @set:JvmName("assignErrorMessage")
     var errorMessage = ""
+
+    fun setErrorMessage(message: String) {
+        errorMessage = message
+    }
+
+    /** The message an empty field shows when it is validated; none when blank. */
+    var emptyMessage = ""
+
+    fun setEmptyErrorMessage(message: String) {
+        emptyMessage = message
+    }
+
+    /** An empty field with an [emptyMessage] shows it (the base check leaves an empty field unmarked). */
+    override fun validate(isShowError: Boolean): Boolean =
+        if (field.text.isEmpty() && emptyMessage.isNotEmpty()) field.validate(arrayOf({ it.isNotEmpty() }), isShowError, arrayOf(emptyMessage))
+        else super.validate(isShowError)
 
     private class NumericMaskCallback(private val callback: () -> Unit) : TextMaskHelper.MaskListener {
         override fun onMaskApplied() = callback()

@@ -6,6 +6,8 @@ import br.com.mibevel.service.singleton.StoreConfig
 import br.com.mibevel.utils.ui.fields.argentina.LocalizedFieldHelper
 import br.com.mibevel.utils.ui.fields.common.BaseNumericMaskFieldHelper
 import extensions.fromJsonObject
+import io.michaelrocks.libphonenumber.android.PhoneNumberUtil
+import ui.FieldValidator
 
 /**
  * Only the localized phone mask is passed, or an empty string when none is configured. mask and
@@ -15,6 +17,11 @@ class PhoneFieldHelperEquador (field: EditText): BaseNumericMaskFieldHelper(
         field,
         localizedHelper().phoneNumber ?: ""
 ) {
+
+    /** Ecuador's calling code (+593) ahead of the field's placeholder. */
+    override fun setShowCountryCodeEnabled(enabled: Boolean) {
+        if (enabled) FieldValidator.setPlaceholder(field, "+" + PhoneNumberUtil.createInstance(field.context).getCountryCodeForRegion("EC") + " " + (FieldValidator.getPlaceholder(field) ?: ""))
+    }
 
     companion object {
         /**
