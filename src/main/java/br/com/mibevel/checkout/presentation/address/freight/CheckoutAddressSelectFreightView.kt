@@ -17,13 +17,12 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.checkout.DeliveryData
 import app.checkout.FreightOptionViewModel
-import app.redirect.redirect
-import br.com.mibevel.controller.enumeration.ModuleName
 import ui.hide
 import ui.isVisible
 import ui.show
 
 import br.com.mibevel.checkout.R
+import br.com.mibevel.base.adapter.ClickActionListener
 import br.com.mibevel.base.widget.MibevelFreightProductsPreview
 import br.com.mibevel.checkout.common.widget.CheckoutDateAndTimeSelectionView
 import br.com.mibevel.provider.enumeration.ConfigurationEnum
@@ -211,7 +210,7 @@ class CheckoutAddressSelectFreightView(
         productsView.setProducts(productsWithSummary)
         productsView.setViewAllProducts(
             context.getString(R.string.view_all_products)
-        ) { listener?.onFreightGroupSelected(group) }
+        ) { listener?.onFreightGroupClick(group) }
         group.selected?.let { selectedFreight ->
             productsView.setProductsFreightPrice(FreightFormatter.formatPriceRange(
                 context,
@@ -281,10 +280,11 @@ class CheckoutAddressSelectFreightView(
     }
 
     override fun showFreightSelection(freight: Freight?, group: FreightByGroup) {
-        withdrawOption.show()
-        withdrawOption.setClickListener { redirect(context, ModuleName.WITHDRAW_IN_STORE, group) }
+        withdrawOption.clearOptions()
+        withdrawOption.setActionListener { listener?.onFreightGroupClick(group) }
+        withdrawOption.setClickListener(ClickActionListener(2, this, group))
         if (freight == null) {
-            withdrawOption.showPlaceholder()
+            withdrawOption.hideSummary()
             subSelectionArea.hide()
             nestedView?.hide()
             dateTimeSelection.hide()
@@ -295,12 +295,12 @@ class CheckoutAddressSelectFreightView(
             currentFreight = freight
             currentGroup = group
             nestedView?.show()
-            withdrawOption.showContent()
+            withdrawOption.showSummary()
             withdrawOption.setDescription(freight.description)
             // With no delivery windows the formatted delivery text is shown. Otherwise the user is
             // asked to pick a window.
             if (freight.availableDeliveryWindows.isNullOrEmpty()) {
-                withdrawOption.setTitle(
+                withdrawOption.setDetail(
                     FreightFormatter.formatDelivery(
                         context,
                         freight,
@@ -308,7 +308,7 @@ class CheckoutAddressSelectFreightView(
                     ).capitalize()
                 )
             } else {
-                withdrawOption.setTitle(context.getString(R.string.select_delivery_window_description))
+                withdrawOption.setDetail(context.getString(R.string.select_delivery_window_description))
             }
         }
     }
@@ -333,8 +333,8 @@ class CheckoutAddressSelectFreightView(
         productsView.show()
         // Resets the withdraw block and drops its click action, so a tap during the next load does
         // not open a stale group.
-        withdrawOption.hide()
-        withdrawOption.setClickListener(null)
+        withdrawOption.reset()
+        withdrawOption.setActionListener(null)
     }
 
     fun bind(group: FreightByGroup) {

@@ -11,5 +11,10 @@ import org.jetbrains.annotations.NotNull;
 public interface FreightSelectionListener {
   void onFreightGroupSelected(@NotNull FreightByGroup group);
 
+  /** A tap on a group's products (the "view all products" link, the withdraw block's action). */
+  default void onFreightGroupClick(@NotNull FreightByGroup group) {
+    onFreightGroupSelected(group);
+  }
+
   void onFreightSelected(@NotNull Freight item, @NotNull FreightByGroup group);
 }

@@ -68,4 +68,24 @@ class FreightSelectionView(
   fun show() {
     ViewVisibility.show(box)
   }
+
+  /** Shows the block with its texts emptied, for showSummary or hideSummary to fill. */
+  fun clearOptions() {
+    title.text = ""
+    description.text = ""
+    show()
+  }
+
+  /** The title is the block's action: a tap on it runs [action], apart from the block's own click; null drops it. */
+  fun setActionListener(action: (() -> Unit)?) {
+    title.setOnClickListener(action?.let { run -> View.OnClickListener { run() } })
+  }
+
+  fun setDetail(detail: String) = setTitle(detail)
+
+  fun showSummary() = showContent()
+
+  fun hideSummary() = showPlaceholder()
+
+  fun reset() = hide()
 }
