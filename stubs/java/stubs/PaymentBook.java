@@ -31,7 +31,8 @@ import javax.crypto.spec.SecretKeySpec;
  * - select: the chosen methods (MethodId, Installment, Value) become SelectedPaymentMethods; the values must cover the
  *   cart's Total (a single method takes it whole), a credit method may not go beyond its AvailableCredit.
  * - authorize (at order time): the order's card fields come AES/CBC/PKCS7 encrypted with the EncryptionKey and the card's
- *   InitializationVector; a card number that doesn't decrypt to digits, or one of DeclinedCards, is refused. A Pix
+ *   InitializationVector; a saved card comes as its masked number (or AccountId) and must be one of the client's; a
+ *   card number that doesn't decrypt to digits, or one of DeclinedCards, is refused. A Pix
  *   method (type 21) gets its code, a QR image and an expiry time; its status is "waiting" for PollsUntilPaid - 1
  *   polls, then "finished" (paid), or "failed" once expired.
  */
@@ -216,7 +217,16 @@ final class PaymentBook {
             }
             throw new PaymentException(400, "Cartão salvo não encontrado");
         }
-        String number = decrypt(data, card, "CardNumber");
+        // A saved card comes as its masked number: plain when every card of the order is saved, encrypted beside a new one.
+        String number = masked(str(card, "CardNumber")) ? str(card, "CardNumber") : decrypt(data, card, "CardNumber");
+        if (masked(number)) {
+            for (JsonElement e : cards(data, email(cart))) {
+                if (number.equals(str(e.getAsJsonObject(), "CardNumber"))) {
+                    return;
+                }
+            }
+            throw new PaymentException(400, "Cartão salvo não encontrado");
+        }
         if (!number.matches("\\d{13,19}")) {
             throw new PaymentException(400, "Dados do cartão inválidos");
         }
@@ -236,6 +246,11 @@ final class PaymentBook {
             saved.addProperty("DueDate", decrypt(data, card, "DueDate"));
             savedCards.computeIfAbsent(email(cart), k -> new ConcurrentHashMap<>()).put(str(saved, "AccountId"), saved);
         }
+    }
+
+    /** A masked card number, as the app tells one: nine or more '*' or '#'. */
+    private static boolean masked(String number) {
+        return number != null && number.matches("^(.*[#*].*){9,}$");
     }
 
     private static String decrypt(JsonObject data, JsonObject card, String field) {

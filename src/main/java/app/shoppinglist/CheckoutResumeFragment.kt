@@ -727,6 +727,7 @@ open class CheckoutResumeFragment : MibevelBaseFragment(), CartResumeAdapter.Nav
                             creditCards.add(creditCard)
                         }
                         order.creditCards = creditCards
+                        break
                     } else {
                         order.creditCards = cardController.arrayCards
                     }

@@ -61,7 +61,10 @@ class CheckoutResumeTest {
     }
 
     /** Maria's two cans of SKU 1001 at her first address by normal freight, paid with the method of [methodId]; the resume shown. */
-    private fun resume(methodId: Int): CheckoutActivity {
+    private fun resume(methodId: Int) = resume(AddPayment().apply { this.methodId = methodId.toString(); installment = 1 })
+
+    /** The same, paid with [payments]. */
+    private fun resume(vararg payments: AddPayment): CheckoutActivity {
         ClientUtils.save(ClientData().apply { email = "maria.souza@example.com"; token = "5f0c1a52-8d0e-4d6b-9c39-0c1b7e3a1001" })
         call { CartManager.addClient(AddClient().apply { token = ClientUtils.get()!!.token }, it) }
         val product = Gson().fromJson("""{"Id":"1","RealId":"1"}""", Product::class.java)
@@ -70,12 +73,12 @@ class CheckoutResumeTest {
         val cart = call { CartManager.setClientAddress(withItems.shipping.availableAddresses[0], it) }
         val seller = FreightBySellerV2.create(cart).single()
         call { CartManager.setMultiFreight(ArrayList(seller.products.map { it.skuId }), seller.available.first { it.description == "Entrega normal" }, it) }
-        call { CartManager.setPaymentList(listOf(AddPayment().apply { this.methodId = methodId.toString(); installment = 1 }), it) }
+        call { CartManager.setPaymentList(payments.toList(), it) }
         return Robolectric.buildActivity(CheckoutActivity::class.java, Intent().putExtra("CHECKOUT_STEP", 3)).setup().get()
     }
 
-    /** The card the add-card form left in the CardController, as typed. */
-    private fun newCard(number: String) = CardController.getInstance().setCard(0, CreditCard().apply {
+    /** The card the add-card form left in the CardController's [slot], as typed. */
+    private fun newCard(number: String, slot: Int = 0) = CardController.getInstance().setCard(slot, CreditCard().apply {
         cardNumber = number; holderName = "MARIA SOUZA"; dueDate = "12/30"; cvv = "123"; document = "39053344705"
     })
 
@@ -119,6 +122,19 @@ class CheckoutResumeTest {
         assertFalse(sent.toString().contains("4111111111111111"))
         assertFalse(card.get("HolderName").asString.contains("MARIA"))
         assertTrue(card.get("InitializationVector").asString.isNotBlank())
+    }
+
+    /** Two cards: a new one, then Maria's saved card as the card chooser leaves it (its masked number, the code typed). */
+    @Test
+    fun aNewCardWithASavedCardPlacesTheOrder() {
+        val host = resume(AddPayment().apply { methodId = "3"; installment = 1; value = 10f },
+            AddPayment().apply { methodId = "3"; installment = 1; value = 8.88f })
+        newCard("4111111111111111")
+        CardController.getInstance().setCard(1, CartManager.cart!!.payment.creditCards!!.single().apply { cvv = "321" })
+
+        assertEquals("5001", placedOrder(host).orderId)
+        val cards = JsonParser.parseString(server.requests().last { it.path() == "/cart/placeorder" }.body()).asJsonObject.getAsJsonArray("CreditCards")
+        assertFalse(cards.toString().contains("4111111111111111") || cards.toString().contains("************1111"))
     }
 
     @Test
