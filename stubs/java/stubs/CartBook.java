@@ -209,7 +209,10 @@ final class CartBook {
      * as gift lines priced 0.
      */
     synchronized JsonObject addGifts(String session, JsonArray catalog, JsonObject gifts, JsonArray body) {
-        JsonObject cart = existing(session, body.size() == 0 ? null : str(body.get(0).getAsJsonObject(), "CartId"));
+        if (body.size() == 0) {
+            throw new CartException(400, "Nenhum brinde escolhido");
+        }
+        JsonObject cart = existing(session, str(body.get(0).getAsJsonObject(), "CartId"));
         List<JsonObject> lines = copy(cart);
         JsonObject earned = gifts(catalog, gifts, cart);
         for (JsonElement e : body) {

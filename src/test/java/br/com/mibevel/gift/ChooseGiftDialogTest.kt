@@ -6,13 +6,12 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.util.JsonResponseCallback
 import br.com.mibevel.base.CartActivity
+import br.com.mibevel.cart.manager.CartGiftManager
 import br.com.mibevel.cart.manager.CartManager
 import br.com.mibevel.controller.enumeration.ModuleName
 import br.com.mibevel.gift.presentation.choose.ChooseGiftDialog
-import br.com.mibevel.provider.model.Cart
-import br.com.mibevel.provider.model.MibevelError
+import br.com.mibevel.provider.model.GiftItem
 import br.com.mibevel.provider.model.Product
 import br.com.mibevel.provider.model.Sku
 import br.com.mibevel.redirect.utils.IntentRedirect
@@ -56,16 +55,14 @@ class ChooseGiftDialogTest {
 
     private fun rows(screen: CartActivity) = laidOut(screen.findViewById(br.com.mibevel.base.R.id.cart_list))
 
-    @Test
-    fun theCouponsGiftChosenInTheChooserIsPutInTheCart() {
-        var added = false
+    /** [quantity] cans of SKU 1001 in the cart. */
+    private fun addBeer(quantity: Int) = StoreDevice.call {
         CartManager.addProduct(Gson().fromJson("""{"Id":"1","RealId":"1"}""", Product::class.java),
-            Gson().fromJson("""{"Id":"1001","Sellers":[{"Id":"1"}]}""", Sku::class.java), 1,
-            object : JsonResponseCallback<Cart>(Cart::class.java) {
-                override fun onSuccess(value: Cart) { added = true }
-                override fun onError(error: MibevelError) { added = true }
-            }, null)
-        StoreDevice.idleUntil { added }
+            Gson().fromJson("""{"Id":"1001","Sellers":[{"Id":"1"}]}""", Sku::class.java), quantity, it, null)
+    }
+
+    /** The cart screen as the CART module opens it, BRINDE typed in its coupon field, and the gift chooser that opens. */
+    private fun brindeOnTheCart(): Pair<CartActivity, ChooseGiftDialog> {
         val from = Robolectric.buildActivity(Activity::class.java).setup().get()
         (ModuleRegistry.getModule(ModuleName.CART) as IntentRedirect).redirect(from, null)
         val screen = StoreDevice.follow(from, CartActivity::class.java)!!
@@ -75,8 +72,16 @@ class ChooseGiftDialogTest {
         code.setText("BRINDE")
         code.onEditorAction(EditorInfo.IME_ACTION_DONE)
         assertTrue(StoreDevice.idleUntil { (ShadowDialog.getLatestDialog() as? ChooseGiftDialog)?.isShowing == true })
-        val chooser = ShadowDialog.getLatestDialog() as ChooseGiftDialog
-        val options = laidOut(chooser.findViewById(br.com.mibevel.gift.presentation.choose.R.id.list)!!)
+        return screen to ShadowDialog.getLatestDialog() as ChooseGiftDialog
+    }
+
+    private fun options(chooser: ChooseGiftDialog) = laidOut(chooser.findViewById(br.com.mibevel.gift.presentation.choose.R.id.list)!!)
+
+    @Test
+    fun theCouponsGiftChosenInTheChooserIsPutInTheCart() {
+        addBeer(1)
+        val (screen, chooser) = brindeOnTheCart()
+        val options = options(chooser)
         assertEquals(listOf("Refrigerante Guaraná Lata 350 ml", "Água de Coco 1 L"), StoreDevice.texts(options))
 
         (0 until options.childCount).map { options.getChildAt(it) }
@@ -88,5 +93,15 @@ class ChooseGiftDialogTest {
         assertTrue(StoreDevice.texts(rows(screen)).contains("Água de Coco 1 L"))
         assertTrue(CartManager.getCart()!!.items.single { it.skuId == "1008" }.isGift)
         assertTrue(!chooser.isShowing)
+    }
+
+    /** Three cans earn the water gift; once it is chosen, BRINDE's chooser offers the coupon's gift, not the one chosen. */
+    @Test
+    fun afterAFirstGiftIsChosenTheCouponOffersItsOwn() {
+        val water = addBeer(3).gifts.single()
+        StoreDevice.call { CartGiftManager.addGifts(listOf(water.id to listOf(GiftItem().apply { id = water.availableItems[0].id })), it) }
+
+        val (_, chooser) = brindeOnTheCart()
+        assertEquals(listOf("Refrigerante Guaraná Lata 350 ml", "Água de Coco 1 L"), StoreDevice.texts(options(chooser)))
     }
 }

@@ -38,7 +38,7 @@ object CartGiftManager {
         Service.post("${MibevelServiceConfig.url}/cart/gifts/add", Gson().toJson(list), CartServiceCallback(callback))
     }
 
-    /** The cart's first gift that offers items to choose from, or null. */
+    /** The gift to offer: the cart's first gift with items of which none is chosen yet (as one a coupon just brought), or null. */
     @JvmStatic
-    fun findGift(cart: Cart): Gift? = cart.gifts?.firstOrNull { !it.availableItems.isNullOrEmpty() }
+    fun findGift(cart: Cart): Gift? = cart.gifts?.firstOrNull { gift -> !gift.availableItems.isNullOrEmpty() && gift.availableItems.none { it.isSelected } }
 }
