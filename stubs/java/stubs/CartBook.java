@@ -432,9 +432,10 @@ final class CartBook {
 
     /**
      * Attaches the client (the app's ClientData) to the cart, or detaches it with null; with no cart id,
-     * the session's cart. The client's Addresses become the cart's Shipping.AvailableAddresses.
+     * the session's cart. The client's Addresses become the cart's Shipping.AvailableAddresses; Logged tells
+     * a client logged in from one the checkout only knows by e-mail.
      */
-    synchronized JsonObject client(String session, String cartId, JsonObject client, JsonArray addresses) {
+    synchronized JsonObject client(String session, String cartId, JsonObject client, JsonArray addresses, boolean logged) {
         JsonObject cart = cartId == null || cartId.isEmpty() ? carts.computeIfAbsent(session, k -> newCart()) : cartFor(session, cartId);
         JsonObject shipping = new JsonObject();
         shipping.add("AvailableAddresses", client == null || addresses == null ? new JsonArray() : addresses.deepCopy());
@@ -444,7 +445,7 @@ final class CartBook {
         } else {
             cart.add("Client", client);
         }
-        cart.addProperty("Logged", client != null);
+        cart.addProperty("Logged", client != null && logged);
         return totals(cart);
     }
 

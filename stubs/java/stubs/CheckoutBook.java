@@ -86,7 +86,10 @@ final class CheckoutBook {
         BigDecimal total = products.subtract(discount).add(freight).setScale(2, RoundingMode.HALF_UP);
         cart.addProperty("TotalShipping", freight);
         cart.addProperty("Total", total);
-        cart.addProperty("CanEditData", cart.has("Client"));
+        // A client logged in may change its data; one known by e-mail only may give it while the store has none of it.
+        JsonElement client = cart.get("Client");
+        cart.addProperty("CanEditData", client != null && client.isJsonObject()
+                && (cart.has("Logged") && cart.get("Logged").getAsBoolean() || !client.getAsJsonObject().has("FirstName")));
         JsonObject totalizer = new JsonObject();
         totalizer.addProperty("TotalOfProductPrice", products);
         totalizer.addProperty("TotalOfDiscount", discount);

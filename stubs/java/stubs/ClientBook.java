@@ -263,6 +263,11 @@ final class ClientBook {
         return view(byToken(str(body, "Token")));
     }
 
+    /** The stored client of an e-mail, or null. */
+    synchronized JsonObject byEmail(String email) {
+        return blank(email) ? null : clients.get(key(email));
+    }
+
     /** The stored client of a token (a 401 without one). */
     synchronized JsonObject byToken(String token) {
         for (JsonObject c : clients.values()) {

@@ -8,20 +8,46 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in for the checkout's profile step: the client data the step sends (/cart/client/add with a
- * NewClient and no token) goes to the client logged into the session's cart, and the checkout terms
- * the client accepts (/cart/savecheckoutterms) are kept per client.
+ * Stand-in for the checkout's profile step: a client not logged in names itself by e-mail (/cart/client/add
+ * with an Email and no token, see identify); the client data the step sends (/cart/client/add with a
+ * NewClient and no token) goes to the client of the session's cart, or registers the e-mail's new client;
+ * the checkout terms the client accepts (/cart/savecheckoutterms) are kept per client.
  */
 final class ProfileBook {
 
     private final Map<String, JsonObject> terms = new ConcurrentHashMap<>();
 
-    /** The token of the session cart's client after it took the body's NewClient data (ClientBook.update). */
+    /**
+     * The token of the session cart's client after it took the body's NewClient data (ClientBook.update); a
+     * client the cart knows by e-mail only is registered with that data (ClientBook.register: a taken e-mail is refused).
+     */
     static String takeNewClient(ClientBook clients, JsonObject cart, JsonObject body) {
         JsonObject data = body.getAsJsonObject("NewClient").deepCopy();
+        if (clientField(cart, "Token") == null) {
+            if (str(data, "Email") == null) {
+                data.addProperty("Email", clientField(cart, "Email"));
+            }
+            return str(clients.register(data), "Token");
+        }
         data.addProperty("Token", clientField(cart, "Token"));
         clients.update(data);
         return clientField(cart, "Token");
+    }
+
+    /**
+     * The cart's client for an e-mail given at the profile step without a login: the store's client of that
+     * e-mail ([stored]) as shown to anyone, without its token (the cart won't let its data be changed), or a
+     * new client of only the e-mail, who gives the rest (takeNewClient).
+     */
+    static JsonObject identify(JsonObject stored, String email) {
+        if (stored == null) {
+            JsonObject client = new JsonObject();
+            client.addProperty("Email", email.trim());
+            return client;
+        }
+        JsonObject client = ClientBook.view(stored);
+        client.remove("Token");
+        return client;
     }
 
     /** POST /cart/savecheckoutterms: the choices of the cart's client (SaveData, News, Terms: "True" or empty). */

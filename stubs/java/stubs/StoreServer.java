@@ -51,7 +51,7 @@ import java.util.regex.Pattern;
  * POST /auth/login, /auth/sendpin, /auth/ValidateClient, /auth/externallogin, /auth/forgetpassword, /client/get, /client/new,
  * /client/update, /client/address/{get,new,update,delete,getbypostalcode},
  * /cart/client/add, /cart/client/remove (clients of clients.json, see ClientBook; a login inside a sales channel, see
- * SalesChannelBook; a NewClient without token updates the cart's client, see ProfileBook), POST /cart/savecheckoutterms
+ * SalesChannelBook; an Email or a NewClient without token is the checkout's client not logged in, see ProfileBook), POST /cart/savecheckoutterms
  * (the checkout terms of the cart's client, ProfileBook), POST /client/adddevice, POST /bugreport;
  * GET /cart/cashback/customer/get (the cart client's wallet of content/cashback.json, see ContentBook);
  * POST /search/product/callme, /cart/freight/simulation, /search/product/rating[/overall], /search/related, /search/byskuid,
@@ -1067,19 +1067,29 @@ public final class StoreServer {
                 ? body.get(add ? "CartId" : "Id").getAsString() : null;
         try {
             if (!add) {
-                sendJson(ex, 200, gson.toJson(carts.client(key, cartId, null, null)));
+                sendJson(ex, 200, gson.toJson(carts.client(key, cartId, null, null, false)));
                 return;
             }
             String token = body.has("Token") && !body.get("Token").isJsonNull() ? body.get("Token").getAsString() : "";
+            JsonObject current = carts.get(key, null);
+            // A token (now or at an earlier call) is a login; a client named by e-mail only is not logged in.
+            boolean logged = !token.isBlank() || current.get("Logged").getAsBoolean();
             if (token.isBlank() && body.has("NewClient") && body.get("NewClient").isJsonObject()) {
-                token = ProfileBook.takeNewClient(clients, carts.get(key, null), body);
+                token = ProfileBook.takeNewClient(clients, current, body);
             }
             String pin = body.has("Pin") && !body.get("Pin").isJsonNull() ? body.get("Pin").getAsString() : "";
+            String email = body.has("Email") && !body.get("Email").isJsonNull() ? body.get("Email").getAsString() : "";
             JsonObject client;
+            JsonObject stored;
             if (token.isBlank() && !pin.isBlank() && blockedLogins.containsKey(key)) {
                 client = clients.unblock(blockedLogins.remove(key), pin);
+                stored = clients.byToken(client.get("Token").getAsString());
+                logged = true;
+            } else if (token.isBlank() && !email.isBlank()) {
+                stored = clients.byEmail(email);
+                client = ProfileBook.identify(stored, email);
             } else {
-                JsonObject stored = clients.byToken(token);
+                stored = clients.byToken(token);
                 if (ClientBook.blocked(stored)) {
                     blockedLogins.put(key, stored.get("Email").getAsString());
                     sendError(ex, 423, "ClientBlocked", "Cliente bloqueado: digite o código enviado para o seu e-mail.");
@@ -1087,8 +1097,8 @@ public final class StoreServer {
                 }
                 client = ClientBook.view(stored);
             }
-            JsonElement addresses = clients.byToken(client.get("Token").getAsString()).get("Addresses");
-            sendJson(ex, 200, gson.toJson(checkout.view(carts.client(key, cartId, client, addresses != null && addresses.isJsonArray() ? addresses.getAsJsonArray() : null), checkoutData(req))));
+            JsonElement addresses = stored == null ? null : stored.get("Addresses");
+            sendJson(ex, 200, gson.toJson(checkout.view(carts.client(key, cartId, client, addresses != null && addresses.isJsonArray() ? addresses.getAsJsonArray() : null, logged), checkoutData(req))));
         } catch (ClientBook.ClientException e) {
             sendError(ex, e.status, e.status == 401 ? "Unauthorized" : "BadRequest", e.getMessage());
         } catch (CartBook.CartException e) {
