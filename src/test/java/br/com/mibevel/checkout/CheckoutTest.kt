@@ -16,7 +16,10 @@ import br.com.mibevel.base.PlaceOrderViewActivity
 import br.com.mibevel.base.R
 import br.com.mibevel.cart.manager.CartManager
 import app.shoppinglist.CheckoutResumeFragment
+import br.com.mibevel.checkout.pickuppoint.presentation.select.SelectPickUpPointActivity
+import br.com.mibevel.checkout.pickuppoint.presentation.select.detail.SelectPickUpPointDetailActivity
 import br.com.mibevel.checkout.presentation.address.CheckoutAddressFragment
+import br.com.mibevel.checkout.presentation.address.products.CheckoutAddressProductsByFreightActivity
 import br.com.mibevel.checkout.presentation.payment.CheckoutPaymentFragment
 import br.com.mibevel.checkout.presentation.profile.CheckoutProfileFragment
 import br.com.mibevel.controller.enumeration.ModuleName
@@ -49,6 +52,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import stubs.StoreServer
 import java.net.HttpURLConnection
 import java.net.URL
@@ -96,20 +100,28 @@ class CheckoutTest {
     private fun loggedInWithItems(email: String, token: String): Cart {
         ClientUtils.save(ClientData().apply { this.email = email; this.token = token })
         call { CartManager.addClient(AddClient().apply { this.token = token }, it) }
+        return withItems()
+    }
+
+    /** Two of SKU 1001 in the session's cart. */
+    private fun withItems(): Cart {
         val product = Gson().fromJson("""{"Id":"1","RealId":"1"}""", Product::class.java)
         val sku = Gson().fromJson("""{"Id":"1001","Sellers":[{"Id":"1"}]}""", Sku::class.java)
         return call { CartManager.addProduct(product, sku, 2, it, null) }.first!!
     }
 
     /** The cart screen as the CART module opens it, and its "finish" pressed: the checkout it opens. */
-    private fun checkoutFromTheCart(): CheckoutActivity {
+    private fun checkoutFromTheCart(): CheckoutActivity = checkoutScreenFromTheCart().get()
+
+    /** The same, as a screen that can go to the background and come back. */
+    private fun checkoutScreenFromTheCart(): ActivityController<CheckoutActivity> {
         val from = Robolectric.buildActivity(Activity::class.java).setup().get()
         (ModuleRegistry.getModule(ModuleName.CART) as IntentRedirect).redirect(from, null)
         val cart = StoreDevice.follow(from, CartActivity::class.java)!!
         assertTrue(StoreDevice.idleUntil { cart.findViewById<View>(R.id.btn_checkout).isEnabled && CartManager.cart?.items?.isNotEmpty() == true })
         cart.findViewById<View>(R.id.btn_checkout).performClick()
         assertTrue(StoreDevice.idleUntil { shadowOf(cart).peekNextStartedActivity() != null })
-        return StoreDevice.follow(cart, CheckoutActivity::class.java)!!
+        return Robolectric.buildActivity(CheckoutActivity::class.java, shadowOf(cart).nextStartedActivity).setup()
     }
 
     private fun step(checkout: CheckoutActivity) = checkout.supportFragmentManager.findFragmentById(R.id.vp_checkout_pager)
@@ -156,6 +168,26 @@ class CheckoutTest {
     private fun row(checkout: CheckoutActivity, listId: Int, text: String): View? =
         rows(checkout.findViewById(listId)).firstOrNull { StoreDevice.texts(it).contains(text) }
 
+    /** The profile step's "next" pressed, and the address step with the freights of the first address. */
+    private fun toTheAddress(checkout: CheckoutActivity) {
+        assertTrue(StoreDevice.idleUntil { step(checkout) is CheckoutProfileFragment })
+        checkout.findViewById<View>(R.id.checkout_profile_next).performClick()
+        assertTrue(StoreDevice.idleUntil { step(checkout) is CheckoutAddressFragment })
+        // The pager chooses the first address after a second; then the freights of its region show.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(StoreDevice.idleUntil { row(checkout, R.id.freight_list, "Entrega normal") != null })
+    }
+
+    /** The address step's "next" pressed, and the bank slip chosen on the payment step: the resume step. */
+    private fun toTheResumeByBankSlip(checkout: CheckoutActivity) {
+        checkout.findViewById<View>(R.id.btn_next).performClick()
+        assertTrue(StoreDevice.idleUntil { step(checkout) is CheckoutPaymentFragment })
+        assertTrue(StoreDevice.idleUntil { row(checkout, R.id.checkout_payment_options, "Boleto bancário") != null })
+        row(checkout, R.id.checkout_payment_options, "Boleto bancário")!!.performClick()
+        assertTrue(StoreDevice.idleUntil { CartManager.cart!!.payment.selectedPaymentMethods?.any { it.id == 401 } == true })
+        assertTrue(StoreDevice.idleUntil { step(checkout) is CheckoutResumeFragment })
+    }
+
     /**
      * Maria, logged in with items in the cart, presses "finish": the checkout goes through her profile,
      * her first address with the normal freight, the bank slip and the resume, and the order-placed
@@ -165,22 +197,10 @@ class CheckoutTest {
     fun aClientChecksOutFromTheCartWithTheBankSlipAndSeesTheOrderTheStoreMade() {
         loggedInWithItems("maria.souza@example.com", "5f0c1a52-8d0e-4d6b-9c39-0c1b7e3a1001")
         val checkout = checkoutFromTheCart()
-        assertTrue(StoreDevice.idleUntil { step(checkout) is CheckoutProfileFragment })
-        checkout.findViewById<View>(R.id.checkout_profile_next).performClick()
-        assertTrue(StoreDevice.idleUntil { step(checkout) is CheckoutAddressFragment })
-
-        // The pager chooses the first address after a second; then the freights of its region show.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        assertTrue(StoreDevice.idleUntil { row(checkout, R.id.freight_list, "Entrega normal") != null })
+        toTheAddress(checkout)
         row(checkout, R.id.freight_list, "Entrega normal")!!.performClick()
         assertTrue(StoreDevice.idleUntil { CartManager.cart!!.items.all { it.selectedFreightId == "1-normal" } })
-        checkout.findViewById<View>(R.id.btn_next).performClick()
-        assertTrue(StoreDevice.idleUntil { step(checkout) is CheckoutPaymentFragment })
-
-        assertTrue(StoreDevice.idleUntil { row(checkout, R.id.checkout_payment_options, "Boleto bancário") != null })
-        row(checkout, R.id.checkout_payment_options, "Boleto bancário")!!.performClick()
-        assertTrue(StoreDevice.idleUntil { CartManager.cart!!.payment.selectedPaymentMethods?.any { it.id == 401 } == true })
-        assertTrue(StoreDevice.idleUntil { step(checkout) is CheckoutResumeFragment })
+        toTheResumeByBankSlip(checkout)
 
         // The resume places the order and opens the order-placed screen with it.
         checkout.findViewById<View>(R.id.checkout_resume_place_order_button).performClick()
@@ -200,6 +220,77 @@ class CheckoutTest {
         }
         assertTrue(orders.contains("5001"))
         assertTrue(CartManager.cart!!.items.isEmpty())
+    }
+
+    /**
+     * On the address step Maria picks up in store: the pickup block opens the group's stores, Santo Amaro is chosen,
+     * and back on the step (the checkout resumed) the cart's freight is the store's, the block's title opens the group's
+     * products, and the resume shows the store.
+     */
+    @Test
+    fun theStoreChosenFromTheAddressStepsPickupBlockIsTheFreightTheResumeShows() {
+        loggedInWithItems("maria.souza@example.com", "5f0c1a52-8d0e-4d6b-9c39-0c1b7e3a1001")
+        val screen = checkoutScreenFromTheCart()
+        val checkout = screen.get()
+        toTheAddress(checkout)
+        row(checkout, R.id.freight_list, "Retirar na loja")!!.performClick()
+        val block = checkout.findViewById<View>(R.id.checkout_withdraw_information_block)
+        assertTrue(StoreDevice.idleUntil { block.isShown })
+        block.performClick()
+        screen.pause().stop()
+
+        val stores = StoreDevice.follow(checkout, SelectPickUpPointActivity::class.java)!!
+        val rows = stores.findViewById<RecyclerView>(R.id.pickup_points_recyclerview)
+        assertTrue(StoreDevice.idleUntil { rows.childCount == 2 })
+        rows.getChildAt(0).performClick()
+        val detail = StoreDevice.follow(stores, SelectPickUpPointDetailActivity::class.java)!!
+        assertTrue(StoreDevice.idleUntil { detail.findViewById<TextView>(R.id.store_name).text == "Mibevel Santo Amaro" })
+        detail.findViewById<View>(R.id.deliveryWindow).performClick()
+        assertTrue(StoreDevice.idleUntil { detail.isFinishing && CartManager.cart!!.items.all { it.selectedFreightId == "pickup-2" } })
+
+        screen.restart().start().resume()
+        // The block's title, its action, opens the group's products.
+        val title = checkout.findViewById<TextView>(R.id.checkout_withdraw_information_title)
+        assertTrue(StoreDevice.idleUntil { title.isShown })
+        title.performClick()
+        assertEquals(CheckoutAddressProductsByFreightActivity::class.java.name, shadowOf(checkout).nextStartedActivity.component!!.className)
+        toTheResumeByBankSlip(checkout)
+        assertTrue(StoreDevice.texts(checkout.window.decorView).any { it.startsWith("Mibevel Santo Amaro") })
+    }
+
+    /** Logged out, a new e-mail: the step asks the rest of the client's data, the stand-in registers it, and the address step opens. */
+    @Test
+    fun aNewEmailGivesItsDataAndGoesOnToTheAddress() {
+        withItems()
+        val checkout = checkoutFromTheCart()
+        assertTrue(StoreDevice.idleUntil { step(checkout) is CheckoutProfileFragment })
+        checkout.findViewById<EditText>(R.id.email_personal_info).setText("ana.lima@example.com")
+        checkout.findViewById<View>(R.id.checkout_profile_next).performClick()
+        val name = checkout.findViewById<EditText>(R.id.name_personal_info)
+        assertTrue(StoreDevice.idleUntil { name.isShown && name.isEnabled })
+
+        name.setText("Ana")
+        checkout.findViewById<EditText>(R.id.lastname_personal_info).setText("Lima")
+        checkout.findViewById<EditText>(R.id.phone_personal_info).setText("11987654321")
+        checkout.findViewById<View>(R.id.checkout_profile_next).performClick()
+        assertTrue(StoreDevice.idleUntil { step(checkout) is CheckoutAddressFragment })
+        assertEquals("Ana", CartManager.cart!!.client.firstName)
+    }
+
+    /** Logged out, a known client's e-mail: the stand-in gives her data without her token; the step shows it, not to be changed, and goes on. */
+    @Test
+    fun aKnownClientsEmailTakesHerDataAsItIsAndGoesOnToTheAddress() {
+        withItems()
+        val checkout = checkoutFromTheCart()
+        assertTrue(StoreDevice.idleUntil { step(checkout) is CheckoutProfileFragment })
+        val name = checkout.findViewById<EditText>(R.id.name_personal_info)
+        checkout.findViewById<EditText>(R.id.email_personal_info).setText("maria.souza@example.com")
+        checkout.findViewById<View>(R.id.checkout_profile_next).performClick()
+
+        assertTrue(StoreDevice.idleUntil { step(checkout) is CheckoutAddressFragment })
+        assertEquals("Maria", name.text.toString())
+        assertFalse(name.isEnabled)
+        assertTrue(CartManager.cart!!.client.token.isNullOrEmpty())
     }
 
     /** The cart offers payment.json's methods beside the bank slip; a Pix order is authorized and carries its code. */
