@@ -5,6 +5,7 @@ import android.util.Log
 import app.alert.AlertBuilder
 import app.gift.dialog.GiftSelectorLauncher
 import app.redirect.redirect
+import app.ui.activity.LoadingView
 import br.com.mibevel.cart.manager.CartManager
 import br.com.mibevel.controller.enumeration.ModuleName
 import br.com.mibevel.provider.enumeration.ConfigurationEnum
@@ -167,6 +168,16 @@ class CartAlertNotifier(private val activity: Activity) : CartHandler {
     }
 
     fun getPendingCart() = pendingCart
+
+    override fun showCartError() {
+        pendingCart = null
+        AlertBuilder.clearCurrent(activity)
+        createAlerter().setTitle(R.string.mibevel_cart_alert_error_title).hideText().show()
+    }
+
+    override fun hideLoading() {
+        (activity as? LoadingView)?.dismissLoadingDialog()
+    }
 
     override fun onAddFailed(error: MibevelError) {
         // reset current state

@@ -18,4 +18,10 @@ interface CartHandler {
     fun onCartCleared()
     fun onCartResumed()
     fun onAddFailed(error: MibevelError)
+
+    /** A cart result came back without a cart (or was cancelled): tells the person the cart was not updated. */
+    fun showCartError()
+
+    /** Takes down the loading dialog a cart action put on the screen. */
+    fun hideLoading()
 }

@@ -1,14 +1,16 @@
 package app.cart
 
 import android.content.Context
+import android.widget.Toast
 import app.redirect.redirect
+import app.ui.activity.LoadingView
 import br.com.mibevel.controller.enumeration.ModuleName
 import br.com.mibevel.provider.model.Cart
 import br.com.mibevel.provider.model.MibevelError
 
 /**
  * Opens the cart screen after each successful add, since add results are reported through
- * onCartChanged. Every other cart event is ignored.
+ * onCartChanged. A cart error shows a toast; every other cart event is ignored.
  */
 class CartOpenListener(private val context: Context) : CartHandler {
 
@@ -50,5 +52,13 @@ class CartOpenListener(private val context: Context) : CartHandler {
 
     override fun onAddFailed(error: MibevelError) {
         // Do nothing
+    }
+
+    override fun showCartError() {
+        Toast.makeText(context, R.string.mibevel_cart_alert_error_title, Toast.LENGTH_SHORT).show()
+    }
+
+    override fun hideLoading() {
+        (context as? LoadingView)?.dismissLoadingDialog()
     }
 }

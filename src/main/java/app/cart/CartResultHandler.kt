@@ -31,11 +31,11 @@ class CartResultHandler @JvmOverloads constructor(
                     notification.onCartSynced(cart)
                     true
                 } else {
-                    notification.onCartCleared()
+                    notification.showCartError()
                     true
                 }
             } else {
-                notification.onCartCleared()
+                notification.showCartError()
                 true
             }
         } else false
@@ -43,7 +43,7 @@ class CartResultHandler @JvmOverloads constructor(
 
     fun startProductFlow(product: Any?) {
         // Loading is hidden before leaving the screen.
-        notification.onCartResumed()
+        notification.hideLoading()
 
         redirectForResult(activity, ModuleName.PRODUCT, requestCode, product)
     }

@@ -1,8 +1,10 @@
 package app.cart
 
 import android.content.Context
+import android.widget.Toast
 import android.util.Log
 import app.redirect.redirect
+import app.ui.activity.LoadingView
 import br.com.mibevel.cart.manager.CartManager
 import br.com.mibevel.controller.enumeration.ModuleName
 import br.com.mibevel.provider.model.Cart
@@ -65,5 +67,13 @@ class WarrantyCartListener(private val context: Context) : CartHandler {
 
     override fun onAddFailed(error: MibevelError) {
         // Do nothing
+    }
+
+    override fun showCartError() {
+        Toast.makeText(context, R.string.mibevel_cart_alert_error_title, Toast.LENGTH_SHORT).show()
+    }
+
+    override fun hideLoading() {
+        (context as? LoadingView)?.dismissLoadingDialog()
     }
 }
