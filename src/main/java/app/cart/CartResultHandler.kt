@@ -2,6 +2,10 @@ package app.cart
 
 import android.app.Activity
 import app.redirect.redirectForResult
+import app.ui.activity.LoadingView
+import br.com.mibevel.provider.model.CartItem
+import cart.service.CartCallback
+import cart.service.CartService
 import br.com.mibevel.cart.manager.CartManager
 import br.com.mibevel.controller.enumeration.ModuleName
 
@@ -39,6 +43,15 @@ class CartResultHandler @JvmOverloads constructor(
                 true
             }
         } else false
+    }
+
+    /** Gets the cart that removeItem's request answers: the screen listing the items draws it. */
+    var removeCallback: CartCallback? = null
+
+    /** Removes [item] from the cart, with the loading dialog up until removeCallback has the answer. */
+    fun removeItem(item: CartItem) {
+        (activity as? LoadingView)?.showLoadingDialog(null)
+        CartService.getInstance().removeProducts(listOf(item), removeCallback)
     }
 
     fun startProductFlow(product: Any?) {

@@ -264,6 +264,11 @@ open class CartActivity : CartMessageActivity(), CartAdapter.CartAdapterListener
       }
 
       @JvmStatic
+      internal fun reloadCart(activity: CartActivity) {
+        activity.loadCart()
+      }
+
+      @JvmStatic
       internal fun showAdapterCart(activity: CartActivity, cart: Cart) {
         activity.cartAdapter!!.setCart(cart)
       }
@@ -349,8 +354,7 @@ open class CartActivity : CartMessageActivity(), CartAdapter.CartAdapterListener
   override fun onItemRemoved(item: CartItem) {
     // Removal is ignored while items are being selected.
     if (selectionMode) return
-    showLoadingDialog()
-    CartService.getInstance().removeProducts(listOf(item), itemUpdateCallback)
+    resultHandler.removeItem(item)
   }
 
     override fun onItemsUpdated(itens: List<CartItem>) {
@@ -480,7 +484,7 @@ open class CartActivity : CartMessageActivity(), CartAdapter.CartAdapterListener
   override fun onSubscriptionAction(action: SubscriptionAction) {
       val handler = CartInteractionHandler.getInstance()
       if (handler != null) {
-          handler.onCartItemInteraction(this, action, this, this) { loadCart() }
+          handler.onCartItemInteraction(this, action, this, this, SubscriptionUpdateListener(this))
       }
   }
 
@@ -580,6 +584,7 @@ open class CartActivity : CartMessageActivity(), CartAdapter.CartAdapterListener
     this.summaryView = findViewById(R.id.cart_summary_view)
 
     this.cartAdapter = CartAdapter(this)
+    resultHandler.removeCallback = itemUpdateCallback
     this.cartList!!.adapter = cartAdapter
 
     // The cart is closed before Home is started, so going back from Home does not come back to
@@ -731,10 +736,7 @@ open class CartActivity : CartMessageActivity(), CartAdapter.CartAdapterListener
       dialog.setMessageRes(R.string.cart_start_check_out_message)
       dialog.setPositiveButtonTextRes(R.string.dialog_positive_button)
       dialog.setSecondaryButtonTextRes(R.string.address_cancel)
-      dialog.setPositiveButtonListener {
-          dialog.dismiss()
-          onCheckoutClicked()
-      }
+      dialog.setPositiveButtonListener(CartCheckoutDialogListener(this, dialog))
       dialog.setSecondaryButtonListener(DismissDialogListener(dialog))
       dialog.show()
     }
@@ -745,7 +747,7 @@ open class CartActivity : CartMessageActivity(), CartAdapter.CartAdapterListener
       dialog.setMessageRes(R.string.cart_remove_message)
       dialog.setPositiveButtonTextRes(R.string.dialog_positive_button)
       dialog.setSecondaryButtonTextRes(R.string.address_cancel)
-      dialog.setPositiveButtonListener(if (selectionMode) RemoveSelectedItemsClickListener(this, dialog) else RemoveAllItemsClickListener(this, dialog))
+      dialog.setPositiveButtonListener(CartConfirmDialogListener(this, dialog))
       dialog.setSecondaryButtonListener(CloseDialogListener(dialog))
       dialog.show()
     }
