@@ -33,6 +33,10 @@ abstract class DocumentField {
 
     abstract fun setText(text: String?)
 
+    /** The same as [text]; the cart summary's postal code lookup reads it by this name. */
+    val value: String?
+        get() = text
+
     private var required = false
 
     fun setRequired(required: Boolean) {

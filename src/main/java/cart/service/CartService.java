@@ -212,9 +212,14 @@ public final class CartService {
     }
 
     /**
-     * Same request as addEmployee, for a salesperson picked from a list.
+     * Same request as addEmployee, for a salesperson picked from a list; an employee without a code
+     * (only the cart id) takes the cart's salesperson off (removeEmployee).
      */
     public final void selectEmployee(Employee employee, final CartCallback callback) {
+        if (employee.getCode() == null) {
+            removeEmployee(employee, callback);
+            return;
+        }
         addEmployee(employee, callback);
     }
 

@@ -345,6 +345,11 @@ open class CartActivity : CartMessageActivity(), CartAdapter.CartAdapterListener
     showLoadingDialog()
   }
 
+  override fun refreshCart() {
+    showLoadingDialog()
+    loadCart()
+  }
+
   override fun onItemClicked(item: CartItem) {
     val subscriptionIntent = Intent(this, OfferingActivity::class.java)
     subscriptionIntent.putExtra("offerings", Gson().toJson(item))

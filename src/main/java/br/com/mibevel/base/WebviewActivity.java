@@ -279,6 +279,11 @@ public class WebviewActivity extends MibevelBaseActivity implements CartAdapter.
     }
 
     @Override
+    public void refreshCart() {
+
+    }
+
+    @Override
     public boolean isCheckoutLocked() {
         return false;
     }

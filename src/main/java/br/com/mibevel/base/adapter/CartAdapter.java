@@ -3,10 +3,10 @@ package br.com.mibevel.base.adapter;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -20,12 +20,16 @@ import br.com.mibevel.provider.model.CartItem;
 import br.com.mibevel.provider.model.Employee;
 import br.com.mibevel.provider.model.Freight;
 import br.com.mibevel.provider.model.FreightByGroup;
+import br.com.mibevel.provider.enumeration.ConfigurationEnum;
 import br.com.mibevel.provider.model.Offering;
+import br.com.mibevel.service.singleton.StoreConfig;
 import br.com.mibevel.subscription.models.SubscriptionAction;
+import br.com.mibevel.utils.ui.fields.common.BaseFieldHelper;
 import br.com.mibevel.utils.ui.formatter.CurrencyFormatter;
 import br.com.mibevel.utils.ui.helper.LocaleHelper;
 import cart.CartInteractionHandler;
 import cart.CartItemFooterView;
+import fields.DocumentField;
 import moduleviews.CartItemViewProvider;
 
 import java.util.ArrayList;
@@ -33,7 +37,7 @@ import java.util.List;
 
 /**
  * The cart screen's list: one row per cart item (quantity buttons, remove) and a last summary row
- * (postal code freight simulation, the gifts to choose, the coupon). Quantity taps are gathered in changedItems and handed to the host together.
+ * (postal code freight simulation, the salesperson, the gifts to choose, the coupon). Quantity taps are gathered in changedItems and handed to the host together.
  */
 public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -76,6 +80,39 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         void onCartCleared();
 
         boolean isCheckoutLocked();
+
+        /** Reloads the cart from the server. */
+        void refreshCart();
+
+        /** The summary's salesperson code, typed and sent with the keyboard's Done. */
+        default void submitEmployeeCode(String employeeCode) {
+            onEmployeeCodeChanged(employeeCode);
+        }
+
+        /** The summary's salesperson; one with only the cart id takes it off the cart. */
+        default void updateEmployee(Employee employee) {
+            onEmployeeSelected(employee);
+        }
+
+        /** A postal code typed in the summary asks for its freight. */
+        default void calculateFreight(String postalCode) {
+            onPostalCodeChanged(postalCode);
+        }
+
+        /** The freight options for the summary's postal code. */
+        default void submitPostalCode(String postalCode, List options) {
+            onShippingOptionsChanged(postalCode, options);
+        }
+
+        /** The coupon typed in the summary. */
+        default void onValueChanged(String code) {
+            onGiftCardChanged(code);
+        }
+
+        /** The summary's coupon taken off. */
+        default void onValueSubmitted(String code) {
+            onCouponRemoved(code);
+        }
     }
 
     private static final int TYPE_ITEM = 0;
@@ -162,27 +199,25 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof SummaryViewHolder) {
             SummaryViewHolder summary = (SummaryViewHolder) holder;
-            summary.simulateFreightButton.setOnClickListener(v -> host.onPostalCodeChanged(summary.postalCodeInput.getText().toString()));
+            summary.simulateFreightButton.setOnClickListener(v -> host.onPostalCodeChanged(summary.postalCodeInput.getValue()));
+            // The keyboard's action on the postal code asks for its freight once per drawn cart.
+            summary.ignoreChanges = true;
+            summary.postalCodeInput.setOnImeAction(new LookupCallback(this, summary));
             List<Freight> freights = cart.getShipping() == null ? null : cart.getShipping().getAvailableFreights();
             summary.freightOptionsButton.setVisibility(freights == null || freights.isEmpty() ? View.GONE : View.VISIBLE);
-            summary.freightOptionsButton.setOnClickListener(v -> {
+            if (freights != null) {
                 FreightByGroup group = new FreightByGroup();
                 group.getAvailable().addAll(freights);
                 List<FreightByGroup> groups = new ArrayList<>();
                 groups.add(group);
-                host.onShippingOptionsChanged(cart.getShipping().getSelectedAddress().getPostalCode(), groups);
-            });
+                summary.freightOptionsButton.setOnClickListener(new FilterApplyClickListener(this, groups, summary));
+            }
+            bindEmployee(summary);
             boolean hasGifts = cart.getGifts() != null && !cart.getGifts().isEmpty();
             summary.gifts.setVisibility(hasGifts ? View.VISIBLE : View.GONE);
             summary.gifts.updateGiftCount(cart);
             summary.gifts.setOnClickListener(v -> host.onCartCleared());
-            summary.coupon.applyCoupon(cart, code -> {
-                host.onGiftCardChanged(code);
-                return kotlin.Unit.INSTANCE;
-            }, code -> {
-                host.onCouponRemoved(code);
-                return kotlin.Unit.INSTANCE;
-            });
+            summary.coupon.applyCoupon(cart, new ValueForwardFunction1(this), new ValueForwardFunction2(this));
             return;
         }
         CartItemViewHolder itemHolder = (CartItemViewHolder) holder;
@@ -230,12 +265,39 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
     }
 
+    /**
+     * The salesperson part of the summary, where the store takes salesperson codes: the code input
+     * while the cart has none, else the salesperson's name with a button that takes it off.
+     */
+    private void bindEmployee(SummaryViewHolder summary) {
+        summary.employeeSection.setVisibility(StoreConfig.getBoolean(ConfigurationEnum.HasAddEmployee) ? View.VISIBLE : View.GONE);
+        Employee employee = cart.getEmployee();
+        boolean hasEmployee = employee != null && !TextUtils.isEmpty(employee.getName());
+        summary.employeeName.setText(hasEmployee ? employee.getName() : null);
+        summary.employeeName.setVisibility(hasEmployee ? View.VISIBLE : View.GONE);
+        summary.employeeRemoveButton.setVisibility(hasEmployee ? View.VISIBLE : View.GONE);
+        summary.employeeCodeInput.getEditText().setVisibility(hasEmployee ? View.GONE : View.VISIBLE);
+        summary.employeeCodeInput.getEditText().setOnEditorActionListener(new SearchEditorActionListener(this));
+        summary.employeeRemoveButton.setOnClickListener(new ClearCartClickListener(this, summary));
+    }
+
+    /** The postal code was emptied: no freight options are left to show. */
+    void clearFreight(SummaryViewHolder summary) {
+        summary.freightOptionsButton.setVisibility(View.GONE);
+    }
+
     public static final class SummaryViewHolder extends RecyclerView.ViewHolder {
         final MibevelCoupon coupon;
         final CartGiftsWidget gifts;
-        final EditText postalCodeInput;
+        final DocumentField postalCodeInput;
         final View simulateFreightButton;
         final View freightOptionsButton;
+        /** Set while the postal code's keyboard action may ask for freight (LookupCallback). */
+        boolean ignoreChanges;
+        final View employeeSection;
+        final DocumentField employeeCodeInput;
+        final TextView employeeName;
+        final View employeeRemoveButton;
 
         SummaryViewHolder(View view) {
             super(view);
@@ -246,9 +308,14 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
             coupon = view.findViewById(R.id.cart_coupon);
             gifts = view.findViewById(R.id.cart_gifts);
-            postalCodeInput = view.findViewById(R.id.cart_postal_code);
+            postalCodeInput = new BaseFieldHelper(view.findViewById(R.id.cart_postal_code), null);
             simulateFreightButton = view.findViewById(R.id.cart_freight_simulate);
             freightOptionsButton = view.findViewById(R.id.cart_freight_options);
+            employeeSection = view.findViewById(R.id.cart_employee);
+            employeeCodeInput = new BaseFieldHelper(view.findViewById(R.id.cart_employee_code), null);
+            employeeCodeInput.getEditText().addTextChangedListener(new SearchTextWatcher(this));
+            employeeName = view.findViewById(R.id.cart_employee_name);
+            employeeRemoveButton = view.findViewById(R.id.cart_employee_remove);
         }
     }
 }

@@ -21,10 +21,13 @@ import br.com.mibevel.provider.model.Product
 import br.com.mibevel.provider.model.Sku
 import br.com.mibevel.redirect.utils.DeepLinkHandler
 import br.com.mibevel.redirect.utils.IntentRedirect
+import br.com.mibevel.provider.model.StorePreference
 import br.com.mibevel.service.singleton.MibevelServiceConfig
+import br.com.mibevel.service.singleton.StoreConfig
 import br.com.mibevel.store.StoreDevice
 import br.com.mibevel.utils.ui.formatter.CurrencyFormatter
 import com.google.gson.Gson
+import com.google.gson.JsonParser
 import modules.ModuleRegistry
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -37,6 +40,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.StoreServer
+import java.net.URL
 import java.time.Duration
 import java.util.UUID
 
@@ -206,6 +210,34 @@ class CartActivityTest {
         shadowOf(screen).receiveResult(offerings.intent, shadowOf(offeringScreen).resultCode, null)
         StoreDevice.idleUntil { total(screen) == CurrencyFormatter.formatCurrency(57.80f) }
         assertEquals(CurrencyFormatter.formatCurrency(57.80f), total(screen))
+    }
+
+    @Test
+    fun aWrongSalespersonCodeIsRefusedAndARightOneShowsTheSalesperson() {
+        val preference = JsonParser.parseString(URL(server.url() + "/storepreference").readText()).asJsonObject
+        preference.getAsJsonArray("Configuration").add(JsonParser.parseString("""{"KeyId": "HasAddEmployee", "DataType": "Boolean", "Value": true}"""))
+        StoreConfig.updateConfig(Gson().fromJson(preference, StorePreference::class.java))
+        add("1", "1001", 2)
+        val screen = open()
+        StoreDevice.idleUntil { total(screen) == CurrencyFormatter.formatCurrency(6.98f) }
+        val code = summary(screen).findViewById<EditText>(R.id.cart_employee_code)
+
+        code.setText("X9")
+        code.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        assertTrue(dialogShows { it.contains("No salesperson with code X9") })
+        ShadowDialog.getLatestDialog().dismiss()
+
+        code.setText("V002")
+        code.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        val name = { summary(screen).findViewById<TextView>(R.id.cart_employee_name) }
+        StoreDevice.idleUntil { name().text == "Bruno Lima" }
+        assertEquals(View.VISIBLE, name().visibility)
+        assertEquals(View.GONE, summary(screen).findViewById<View>(R.id.cart_employee_code).visibility)
+
+        // Taking the salesperson off brings the code input back.
+        summary(screen).findViewById<View>(R.id.cart_employee_remove).performClick()
+        StoreDevice.idleUntil { CartManager.getCart()!!.employee == null }
+        assertEquals(View.VISIBLE, summary(screen).findViewById<View>(R.id.cart_employee_code).visibility)
     }
 
     @Test
