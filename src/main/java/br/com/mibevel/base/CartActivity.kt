@@ -49,6 +49,7 @@ import app.gift.dialog.GiftSelectorLauncher
 import app.util.JsonResponseCallback
 import redirect.ModuleRedirectHelper
 import cart.CartInteractionHandler
+import uistate.CartUiState
 import java.util.ArrayList
 import java.util.Collections
 
@@ -83,6 +84,9 @@ open class CartActivity : CartMessageActivity(), CartAdapter.CartAdapterListener
 
   @JvmField
   internal var selectionMode = false
+
+  /** Set by ResetCartStateAction. */
+  var uiState: CartUiState = CartUiState.initial()
   protected val resultHandler = CartResultHandler(this, ProductCartPresenter(this), 7894)
 
   internal var cartCallback: CartCallback = object : CartCallback {
