@@ -288,6 +288,8 @@ object AnalyticsHub : AnalyticsTracker() {
     override fun trackListItemClick(position: Int, productName: String?) { forEachTracker { trackListItemClick(position, productName) } }
     override fun trackAddressAdded(addressCard: List<ClientAddress>?) { forEachTracker { trackAddressAdded(addressCard) } }
     override fun trackWarrantySelected(warranty: String) { forEachTracker { trackWarrantySelected(warranty) } }
+    /** An offering added from its cart line is tracked as the offering chosen on the offerings screen. */
+    fun trackOffering(name: String, cartId: String?, price: Float) = trackWarrantySelected(name)
     override fun trackGiftSelection(skuId: String?, sellerId: String?, name: String?, skuName: String?) {
         forEachTracker { trackGiftSelection(skuId, sellerId, name, skuName) }
     }

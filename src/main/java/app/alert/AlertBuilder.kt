@@ -96,6 +96,9 @@ class AlertBuilder private constructor(private val activity: Activity) {
         banner.setOnClickListener(listener)
     }
 
+    /** The banner has no progress bar, so there is none to hide. */
+    fun hideProgress(): AlertBuilder = this
+
     fun show(): AlertBuilder = apply {
         val root = activity.window?.decorView as? ViewGroup ?: return@apply
         clearCurrent(activity)
@@ -130,6 +133,9 @@ class AlertBuilder private constructor(private val activity: Activity) {
 
         @JvmStatic
         fun create(activity: Activity): AlertBuilder = AlertBuilder(activity)
+
+        @JvmStatic
+        fun from(activity: Activity): AlertBuilder = create(activity)
 
         /** Drops the banner shown over this activity, if any. */
         @JvmStatic

@@ -104,6 +104,16 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             onShippingOptionsChanged(postalCode, options);
         }
 
+        /** The first offering of a line, added from its row. */
+        default void addOffering(Offering offering, int position) {
+            onOfferingSelected(offering, position);
+        }
+
+        /** The bundle a line holds (the offering added to it), tapped in its row: it comes off the line. */
+        default void onBundleSelected(CartItem bundle, int position) {
+            onItemQuantityChanged(bundle, position);
+        }
+
         /** The coupon typed in the summary. */
         default void onValueChanged(String code) {
             onGiftCardChanged(code);
@@ -231,6 +241,7 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         itemHolder.increaseButton.setOnClickListener(new QuantityIncrementListener(this, itemHolder, item));
         itemHolder.decreaseButton.setOnClickListener(new QuantityDecrementListener(this, itemHolder, item));
         itemHolder.removeButton.setOnClickListener(new CartItemRemoveListener(this, item));
+        bindOffering(itemHolder, item);
         if (itemHolder.moduleView != null) {
             itemHolder.moduleView.bind(item, host);
         }
@@ -244,6 +255,7 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         final View increaseButton;
         final View decreaseButton;
         final View removeButton;
+        final TextView offeringButton;
         /** The subscription module's view under the line, when the module offers one. */
         final CartItemFooterView moduleView;
 
@@ -262,6 +274,7 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             increaseButton = view.findViewById(R.id.cart_item_increase);
             decreaseButton = view.findViewById(R.id.cart_item_decrease);
             removeButton = view.findViewById(R.id.cart_item_remove);
+            offeringButton = view.findViewById(R.id.cart_item_offering);
         }
     }
 
@@ -279,6 +292,20 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         summary.employeeCodeInput.getEditText().setVisibility(hasEmployee ? View.GONE : View.VISIBLE);
         summary.employeeCodeInput.getEditText().setOnEditorActionListener(new SearchEditorActionListener(this));
         summary.employeeRemoveButton.setOnClickListener(new ClearCartClickListener(this, summary));
+    }
+
+    /** A line with offerings adds its first one from the row, or takes off the one it holds. */
+    private void bindOffering(CartItemViewHolder holder, CartItem item) {
+        boolean hasOfferings = item.getOfferings() != null && !item.getOfferings().isEmpty();
+        holder.offeringButton.setVisibility(hasOfferings ? View.VISIBLE : View.GONE);
+        if (!hasOfferings) {
+            return;
+        }
+        boolean bundled = item.getBundles() != null && !item.getBundles().isEmpty();
+        holder.offeringButton.setText(bundled
+                ? context.getString(R.string.cart_item_offering_remove, item.getBundles().get(0).getName())
+                : context.getString(R.string.cart_item_offering_add, item.getOfferings().get(0).getName()));
+        holder.offeringButton.setOnClickListener(new CartItemActionListener(this, bundled, item));
     }
 
     /** The postal code was emptied: no freight options are left to show. */

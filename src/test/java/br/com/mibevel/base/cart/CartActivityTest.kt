@@ -241,6 +241,24 @@ class CartActivityTest {
     }
 
     @Test
+    fun theRowsOfferingButtonAddsTheFirstOfferingAndTakesItOffAgain() {
+        add("11", "1011", 1)
+        val screen = open()
+        StoreDevice.idleUntil { total(screen) == CurrencyFormatter.formatCurrency(49.90f) }
+        val button = { row(screen, "Vinho Tinto Cabernet Sauvignon 750 ml").findViewById<TextView>(R.id.cart_item_offering) }
+
+        assertEquals("Adicionar Embalagem para presente", button().text.toString())
+        button().performClick()
+        StoreDevice.idleUntil { total(screen) == CurrencyFormatter.formatCurrency(57.80f) }
+        assertEquals(CurrencyFormatter.formatCurrency(57.80f), total(screen))
+
+        assertEquals("Remover Embalagem para presente", button().text.toString())
+        button().performClick()
+        StoreDevice.idleUntil { total(screen) == CurrencyFormatter.formatCurrency(49.90f) }
+        assertEquals(CurrencyFormatter.formatCurrency(49.90f), total(screen))
+    }
+
+    @Test
     fun withNoCartYetTheScreenShowsTheEmptyCart() {
         val screen = open()
         StoreDevice.idleUntil { screen.findViewById<View>(R.id.text_cart_empty).visibility == View.VISIBLE }

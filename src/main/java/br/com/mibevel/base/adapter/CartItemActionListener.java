@@ -3,7 +3,7 @@ package br.com.mibevel.base.adapter;
 import android.app.Activity;
 import android.view.View;
 
-import alert.AlertBuilder;
+import app.alert.AlertBuilder;
 import analytics.AnalyticsHub;
 
 import br.com.mibevel.provider.model.CartItem;
