@@ -49,6 +49,7 @@ import app.gift.dialog.GiftSelectorLauncher
 import app.util.JsonResponseCallback
 import redirect.ModuleRedirectHelper
 import cart.CartInteractionHandler
+import uistate.CartUiState
 import java.util.ArrayList
 import java.util.Collections
 
@@ -83,6 +84,9 @@ open class CartActivity : CartMessageActivity(), CartAdapter.CartAdapterListener
 
   @JvmField
   internal var selectionMode = false
+
+  /** Set by ResetCartStateAction. */
+  var uiState: CartUiState = CartUiState.initial()
   protected val resultHandler = CartResultHandler(this, ProductCartPresenter(this), 7894)
 
   internal var cartCallback: CartCallback = object : CartCallback {
@@ -264,6 +268,11 @@ open class CartActivity : CartMessageActivity(), CartAdapter.CartAdapterListener
       }
 
       @JvmStatic
+      internal fun reloadCart(activity: CartActivity) {
+        activity.loadCart()
+      }
+
+      @JvmStatic
       internal fun showAdapterCart(activity: CartActivity, cart: Cart) {
         activity.cartAdapter!!.setCart(cart)
       }
@@ -340,6 +349,11 @@ open class CartActivity : CartMessageActivity(), CartAdapter.CartAdapterListener
     showLoadingDialog()
   }
 
+  override fun refreshCart() {
+    showLoadingDialog()
+    loadCart()
+  }
+
   override fun onItemClicked(item: CartItem) {
     val subscriptionIntent = Intent(this, OfferingActivity::class.java)
     subscriptionIntent.putExtra("offerings", Gson().toJson(item))
@@ -349,8 +363,7 @@ open class CartActivity : CartMessageActivity(), CartAdapter.CartAdapterListener
   override fun onItemRemoved(item: CartItem) {
     // Removal is ignored while items are being selected.
     if (selectionMode) return
-    showLoadingDialog()
-    CartService.getInstance().removeProducts(listOf(item), itemUpdateCallback)
+    resultHandler.removeItem(item)
   }
 
     override fun onItemsUpdated(itens: List<CartItem>) {
@@ -480,7 +493,7 @@ open class CartActivity : CartMessageActivity(), CartAdapter.CartAdapterListener
   override fun onSubscriptionAction(action: SubscriptionAction) {
       val handler = CartInteractionHandler.getInstance()
       if (handler != null) {
-          handler.onCartItemInteraction(this, action, this, this) { loadCart() }
+          handler.onCartItemInteraction(this, action, this, this, SubscriptionUpdateListener(this))
       }
   }
 
@@ -580,6 +593,7 @@ open class CartActivity : CartMessageActivity(), CartAdapter.CartAdapterListener
     this.summaryView = findViewById(R.id.cart_summary_view)
 
     this.cartAdapter = CartAdapter(this)
+    resultHandler.removeCallback = itemUpdateCallback
     this.cartList!!.adapter = cartAdapter
 
     // The cart is closed before Home is started, so going back from Home does not come back to
@@ -731,10 +745,7 @@ open class CartActivity : CartMessageActivity(), CartAdapter.CartAdapterListener
       dialog.setMessageRes(R.string.cart_start_check_out_message)
       dialog.setPositiveButtonTextRes(R.string.dialog_positive_button)
       dialog.setSecondaryButtonTextRes(R.string.address_cancel)
-      dialog.setPositiveButtonListener {
-          dialog.dismiss()
-          onCheckoutClicked()
-      }
+      dialog.setPositiveButtonListener(CartCheckoutDialogListener(this, dialog))
       dialog.setSecondaryButtonListener(DismissDialogListener(dialog))
       dialog.show()
     }
@@ -745,7 +756,7 @@ open class CartActivity : CartMessageActivity(), CartAdapter.CartAdapterListener
       dialog.setMessageRes(R.string.cart_remove_message)
       dialog.setPositiveButtonTextRes(R.string.dialog_positive_button)
       dialog.setSecondaryButtonTextRes(R.string.address_cancel)
-      dialog.setPositiveButtonListener(if (selectionMode) RemoveSelectedItemsClickListener(this, dialog) else RemoveAllItemsClickListener(this, dialog))
+      dialog.setPositiveButtonListener(CartConfirmDialogListener(this, dialog))
       dialog.setSecondaryButtonListener(CloseDialogListener(dialog))
       dialog.show()
     }
