@@ -14,7 +14,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The store's clients, by e-mail (case ignored), answered as the app's ClientData JSON without
  * Password and Blocked. A login checks Email and Password, or Email and the last PIN sent to that
- * address. A PIN is "mailed" by printing it and keeping it for {@link #pinSentTo}. A client with
+ * address (with a Password too, the password recovery: the PIN sets it). A PIN is "mailed" by
+ * printing it and keeping it for {@link #pinSentTo}. A client with
  * Validated false must confirm a PIN (/auth/ValidateClient) before the login is complete; a Blocked
  * client can log in but is refused by the cart until it sends the PIN mailed to it.
  */
@@ -45,7 +46,10 @@ final class ClientBook {
         }
     }
 
-    /** POST /auth/login: Email with Password, or Email with the PIN last sent to it. */
+    /**
+     * POST /auth/login: Email with Password, or Email with the PIN last sent to it; Email, that PIN
+     * and a new Password (the password recovery) set the password.
+     */
     synchronized JsonObject login(JsonObject body) {
         String email = str(body, "Email");
         String password = str(body, "Password");
@@ -54,14 +58,17 @@ final class ClientBook {
             throw new ClientException(400, "Informe o e-mail e a senha.");
         }
         JsonObject client = clients.get(key(email));
-        boolean ok = client != null && (blank(password)
-                ? pin.equals(pins.get(key(email)))
-                : password.equals(str(client, "Password")));
+        boolean ok = client != null && (blank(pin)
+                ? password.equals(str(client, "Password"))
+                : pin.equals(pins.get(key(email))));
         if (!ok) {
             throw new ClientException(400, "E-mail ou senha inválidos.");
         }
         if (!blank(pin)) {
             pins.remove(key(email));
+            if (!blank(password)) {
+                client.addProperty("Password", password);
+            }
         }
         return view(client);
     }

@@ -1077,12 +1077,13 @@ public final class StoreServer {
             String pin = body.has("Pin") && !body.get("Pin").isJsonNull() ? body.get("Pin").getAsString() : "";
             JsonObject client;
             if (token.isBlank() && !pin.isBlank() && blockedLogins.containsKey(key)) {
-                client = clients.unblock(blockedLogins.remove(key), pin);
+                client = clients.unblock(blockedLogins.get(key), pin);
+                blockedLogins.remove(key);
             } else {
                 JsonObject stored = clients.byToken(token);
                 if (ClientBook.blocked(stored)) {
                     blockedLogins.put(key, stored.get("Email").getAsString());
-                    sendError(ex, 423, "ClientBlocked", "Cliente bloqueado: digite o código enviado para o seu e-mail.");
+                    sendError(ex, 423, "ClientBlocked", 423, "Cliente bloqueado: digite o código enviado para o seu e-mail.");
                     return;
                 }
                 client = ClientBook.view(stored);
@@ -1259,11 +1260,16 @@ public final class StoreServer {
 
     /** A body in the shape of the app's MibevelError. */
     private void sendError(HttpExchange ex, int status, String type, String message) throws IOException {
+        sendError(ex, status, type, -1, message);
+    }
+
+    /** The same with the Code the app reads: a refusal the app acts on carries its status, not -1 (an app-side failure). */
+    private void sendError(HttpExchange ex, int status, String type, int code, String message) throws IOException {
         JsonObject err = new JsonObject();
         err.addProperty("Id", UUID.randomUUID().toString());
         err.addProperty("Status", String.valueOf(status));
         err.addProperty("Type", type);
-        err.addProperty("Code", -1);
+        err.addProperty("Code", code);
         err.addProperty("Message", message);
         sendJson(ex, status, gson.toJson(err));
     }

@@ -142,8 +142,8 @@ object Service {
     }
 
     /**
-     * Codes used here: -2 for no connection or a timeout, -1003 for an auth failure, and -1 for
-     * any other error.
+     * Codes used here: -2 for no connection or a timeout, -1003 for an auth failure, and for any
+     * other error the Code of the server's MibevelError body (-1 when it has none).
      */
     fun handleError(error: VolleyError): MibevelError {
         val mibevelError = MibevelError()
@@ -163,12 +163,12 @@ object Service {
 
                 mibevelError.message = if (message.isNotEmpty()) {
                     val errorEntity = gson.fromJson(message, MibevelError::class.java)
+                    mibevelError.code = errorEntity.code ?: -1
                     errorEntity.getMessage()
                 } else {
                     error.message
                 }
 
-                mibevelError.code = -1
                 mibevelError.httpCode = error.networkResponse.statusCode
             }
         } catch (e: Exception) {
