@@ -70,6 +70,7 @@ import java.util.regex.Pattern;
  * /cart/payment/status/{paymentId}, /cart/cashback/simulate-order/{cartId} (each cart answer's Payment, see PaymentBook);
  * POST /cart/getstores (the stores the session's cart can be picked up in, by state or city; each cart answer's
  * Shipping.PickupPoints, see PickupBook);
+ * GET /cart/postal-code/{country}/get, /cart/address/place/{autocomplete,details} (regions and places of address/, see AddressBook);
  * anything else is a 404 with a MibevelError body.
  * Data files are read on each request, and the text "{{baseUrl}}" in them becomes the URL the client used.
  */
@@ -342,6 +343,8 @@ public final class StoreServer {
                     if (allow(ex, m, "GET")) sendJson(ex, 200, gson.toJson(products.sizeSession()));
                 } else if (p.startsWith("/logistics/inventory/skus/") || p.startsWith("/search/productsizebay/")) {
                     if (allow(ex, m, "GET")) product(ex, req, p);
+                } else if (p.matches("/cart/postal-code/[a-z]+/get") || p.startsWith("/cart/address/place/")) {
+                    if (allow(ex, m, "GET")) addressHelp(ex, req, p);
                 } else {
                     sendError(ex, 404, "NotFound", "No such resource: " + req.path());
                 }
@@ -1174,6 +1177,24 @@ public final class StoreServer {
             }
         } catch (BrandBook.BrandException e) {
             sendError(ex, e.status, e.status == 404 ? "NotFound" : "BadRequest", e.getMessage());
+        }
+    }
+
+    /** A country's region list, or the place lookup of the address forms (AddressBook, address/). */
+    private void addressHelp(HttpExchange ex, Request req, String p) throws IOException {
+        try {
+            if (p.startsWith("/cart/postal-code/")) {
+                sendJson(ex, 200, gson.toJson(AddressBook.regions(JsonParser.parseString(readData(req, "address/regions.json")).getAsJsonObject(), p.split("/")[3])));
+                return;
+            }
+            JsonArray places = JsonParser.parseString(readData(req, "address/places.json")).getAsJsonArray();
+            switch (p) {
+                case "/cart/address/place/autocomplete" -> sendJson(ex, 200, gson.toJson(AddressBook.predictions(places, queryParam(req.query(), "input"))));
+                case "/cart/address/place/details" -> sendJson(ex, 200, gson.toJson(AddressBook.details(places, queryParam(req.query(), "place_id"))));
+                default -> sendError(ex, 404, "NotFound", "No such resource: " + req.path());
+            }
+        } catch (AddressBook.AddressException e) {
+            sendError(ex, e.status, "NotFound", e.getMessage());
         }
     }
 

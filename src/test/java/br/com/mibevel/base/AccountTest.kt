@@ -2,8 +2,11 @@ package br.com.mibevel.base
 
 import android.app.Activity
 import android.view.View
+import android.widget.AutoCompleteTextView
 import android.widget.EditText
+import br.com.mibevel.provider.model.StorePreference
 import br.com.mibevel.service.singleton.MibevelServiceConfig
+import br.com.mibevel.service.singleton.StoreConfig
 import br.com.mibevel.store.StoreDevice
 import br.com.mibevel.utils.base.ClientUtils
 import org.junit.After
@@ -16,12 +19,16 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import stubs.StoreServer
 import app.device.DeviceService
 import cart.service.CartService
+import com.google.gson.Gson
+import com.google.gson.JsonParser
 import mibevel.client.api.ClientService
+import java.net.URL
 import java.util.UUID
 
 /** The client's account against the store stand-in (ClientBook): registration, login, profile. */
@@ -173,5 +180,60 @@ class AccountTest {
 
         val profile = openProfile()
         assertTrue(StoreDevice.idleUntil { addressesShown(profile).contains("Avenida Paulista, 1578 - Bela Vista - São Paulo - SP") })
+    }
+
+    /** REGISTER_ADDRESS (a new address) in a store of the country [countryCode]: that country's form. */
+    private fun <T : Activity> openAddressForm(countryCode: String, form: Class<T>): T {
+        val preference = JsonParser.parseString(URL(server.url() + "/storepreference").readText()).asJsonObject
+        preference.addProperty("CountryCode", countryCode)
+        StoreConfig.updateConfig(Gson().fromJson(preference, StorePreference::class.java))
+        val home = Robolectric.buildActivity(Activity::class.java).setup().get()
+        app.redirect.redirect(home, br.com.mibevel.controller.enumeration.ModuleName.REGISTER_ADDRESS, null)
+        return StoreDevice.follow(home, form)!!
+    }
+
+    private fun AutoCompleteTextView.choices() = (0 until adapter.count).map { adapter.getItem(it).toString() }
+
+    /** Picks the dropdown's choice [text], as a tap on it does: the field takes the text (and the screen is done with it), then the choice. */
+    private fun AutoCompleteTextView.pick(text: String) {
+        val position = choices().indexOf(text)
+        setText(text, false)
+        assertTrue(StoreDevice.idleUntil { ShadowDialog.getLatestDialog()?.isShowing != true })
+        onItemClickListener.onItemClick(null, null, position, position.toLong())
+    }
+
+    @Test
+    fun theChileanFormListsTheRegionsAndTheCommunesOfTheOneChosen() {
+        val screen = openAddressForm("CHL", br.com.mibevel.client.presentation.address.ClientAddressChileActivity::class.java)
+        val regions = screen.findViewById<AutoCompleteTextView>(R.id.clientAddressChileStateInput)
+        assertTrue(StoreDevice.idleUntil { regions.adapter?.count == 3 })
+        assertEquals(listOf("Región Metropolitana de Santiago", "Región de Valparaíso", "Región del Biobío"), regions.choices())
+
+        regions.pick("Región de Valparaíso")
+        assertEquals(listOf("Valparaíso", "Viña del Mar"), screen.findViewById<AutoCompleteTextView>(R.id.clientAddressChileNeighborhoodInput).choices())
+    }
+
+    @Test
+    fun theEcuadorianStreetLookupOffersPlacesAndFillsTheAddress() {
+        login("maria.souza@example.com", "Senha123")
+        val screen = openAddressForm("ECU", br.com.mibevel.client.presentation.address.ClientAddressEcuadorActivity::class.java)
+        val street = screen.findViewById<AutoCompleteTextView>(R.id.editTextStreet)
+        street.setText("amazonas")
+        assertTrue(StoreDevice.idleUntil { street.adapter.count > 0 })
+        assertEquals(listOf("Avenida Amazonas, La Mariscal, Quito, Pichincha"), street.choices())
+
+        street.pick("Avenida Amazonas, La Mariscal, Quito, Pichincha")
+        // The place's details come while the screen shows its loading dialog.
+        assertTrue(StoreDevice.idleUntil { server.requests().any { it.path == "/cart/address/place/details" } && !ShadowDialog.getLatestDialog().isShowing })
+        screen.findViewById<EditText>(R.id.editTextNum).setText("N24-03")
+        screen.findViewById<EditText>(R.id.editTextFirstName).setText("Maria Souza")
+        val before = server.requests().size
+        screen.findViewById<View>(R.id.buttonSubmit).performClick()
+
+        assertTrue(StoreDevice.idleUntil { server.requests().drop(before).any { it.path == "/client/address/new" } })
+        val saved = JsonParser.parseString(server.requests().last { it.path == "/client/address/new" }.body).asJsonObject
+        assertEquals(listOf("Avenida Amazonas, La Mariscal, Quito, Pichincha", "N24-03", "La Mariscal", "Quito", "Pichincha", "ECU"),
+            listOf("Street", "Number", "Neighborhood", "City", "State", "Country").map { saved.get(it).asString })
+        assertEquals(listOf("-78.4908", "-0.2031"), saved.getAsJsonArray("GeoCoordinates").map { it.asString })
     }
 }
