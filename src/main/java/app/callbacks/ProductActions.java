@@ -14,6 +14,8 @@ public interface ProductActions {
     void onProductUpdated(Product product);
     void onProductRemoved(Product product);
     void onProductOpened(Product product);
+    void clickAddList(Product product);
+    default void onAddToShoppingList(Product product) { clickAddList(product); }
 
     int getProductQuantity(Product product);
     float getProductPrice(Product product);

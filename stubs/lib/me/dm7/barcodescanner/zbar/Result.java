@@ -9,4 +9,9 @@ public class Result {
         return contents;
     }
 
+    /** Set by the scanner to the code it read. */
+    public void setContents(String contents) {
+        this.contents = contents;
+    }
+
 }

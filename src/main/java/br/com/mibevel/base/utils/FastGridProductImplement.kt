@@ -137,7 +137,9 @@ class FastGridProductImplement(
         }
     }
 
-    override fun onProductOpened(product: Product?) {
+    override fun onProductOpened(product: Product?) = onProductUpdated(product)
+
+    override fun clickAddList(product: Product?) {
         if (product == null) return
 
         activity.let {

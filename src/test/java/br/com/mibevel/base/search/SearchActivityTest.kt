@@ -1,20 +1,26 @@
 package br.com.mibevel.base.search
 
+import android.Manifest
 import android.os.Looper
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import br.com.mibevel.base.R
+import br.com.mibevel.base.product.ProductActivity
+import br.com.mibevel.base.widget.MibevelBarCodeScanner
 import br.com.mibevel.base.search.presentation.search.SearchActivity
 import br.com.mibevel.provider.model.StorePreference
 import br.com.mibevel.service.singleton.MibevelConfig
 import br.com.mibevel.service.singleton.MibevelServiceConfig
 import br.com.mibevel.service.singleton.StoreConfig
 import br.com.mibevel.store.StoreDevice
+import br.com.mibevel.utils.ui.dialog.MibevelDialog
+import me.dm7.barcodescanner.zbar.Result
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 import stubs.StoreServer
 import java.net.URL
@@ -43,10 +50,11 @@ class SearchActivityTest {
     fun stop() = server.stop()
 
     /** The stand-in's store configuration, with the popular list on the search screen when [popularList] is set. */
-    private fun useConfig(popularList: Boolean, intelligentSearch: Boolean = false) {
+    private fun useConfig(popularList: Boolean, intelligentSearch: Boolean = false, barCodeScanner: Boolean = false) {
         val preference = JsonParser.parseString(URL(server.url() + "/storepreference").readText()).asJsonObject
         preference.getAsJsonArray("Configuration").add(JsonParser.parseString("""{"KeyId": "showPopularListOnSearch", "DataType": "Boolean", "Value": $popularList}"""))
         preference.getAsJsonArray("Configuration").add(JsonParser.parseString("""{"KeyId": "intelligentSearch", "DataType": "Boolean", "Value": $intelligentSearch}"""))
+        preference.getAsJsonArray("Configuration").add(JsonParser.parseString("""{"KeyId": "UseBarCodeScanner", "DataType": "Boolean", "Value": $barCodeScanner}"""))
         StoreConfig.updateConfig(Gson().fromJson(preference, StorePreference::class.java))
     }
 
@@ -112,5 +120,33 @@ class SearchActivityTest {
         val screen = open()
 
         assertEquals(listOf(screen.getString(R.string.search_popular_searches), "suco"), shownTexts(screen, "suco"))
+    }
+
+    /** The search's barcode reader opened from its menu, handed [ean] as the ZBar scanner hands what it reads. */
+    private fun scan(screen: SearchActivity, ean: String) {
+        searchField(screen)
+        screen.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.searchMenuLeitor, 0)
+        val request = shadowOf(screen).nextStartedActivityForResult
+        shadowOf(screen).nextStartedActivity
+        val scanner = Robolectric.buildActivity(MibevelBarCodeScanner::class.java, request.intent).setup().get()
+        scanner.handleResult(Result().apply { contents = ean })
+        shadowOf(screen).receiveResult(request.intent, shadowOf(scanner).resultCode, shadowOf(scanner).resultIntent)
+    }
+
+    @Test
+    fun aScannedEanOfTheCatalogOpensItsProductAndAnUnknownOneSaysNoneIsFound() {
+        useConfig(popularList = true, barCodeScanner = true)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val screen = open()
+
+        scan(screen, "7890000000035")
+        assertTrue(StoreDevice.idleUntil { shadowOf(screen).peekNextStartedActivity() != null })
+        val opened = shadowOf(screen).nextStartedActivity
+        assertEquals(ProductActivity::class.java.name, opened.component?.className)
+        assertTrue(opened.getStringExtra("Product")!!.contains("Cerveja IPA Garrafa 500 ml"))
+
+        scan(screen, "7890000009999")
+        assertTrue(StoreDevice.idleUntil { (ShadowDialog.getLatestDialog() as? MibevelDialog)?.isShowing == true })
+        assertTrue(StoreDevice.texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("Nenhum produto encontrado para este código"))
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.widget.CheckBox
 import android.widget.ExpandableListView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import br.com.mibevel.base.FacetActivity
 import br.com.mibevel.provider.model.Facet
@@ -11,8 +12,11 @@ import org.robolectric.Shadows.shadowOf
 import br.com.mibevel.base.R
 import br.com.mibevel.base.adapter.gridProduct.GridProductAdapter
 import br.com.mibevel.base.controller.SearchResultController
+import br.com.mibevel.base.product.ProductActivity
 import br.com.mibevel.base.search.presentation.result.SearchResultActivity
+import br.com.mibevel.provider.model.StorePreference
 import br.com.mibevel.service.singleton.MibevelServiceConfig
+import br.com.mibevel.service.singleton.StoreConfig
 import br.com.mibevel.store.StoreDevice
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,7 +27,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import com.google.gson.Gson
+import com.google.gson.JsonParser
 import stubs.StoreServer
+import java.net.URL
 
 /** The search result screen, opened as the SEARCH redirect opens it, against the store stand-in (stubs/data/catalog.json). */
 @RunWith(RobolectricTestRunner::class)
@@ -106,5 +113,28 @@ class SearchResultActivityTest {
         StoreDevice.idleUntil { screen.isFinishing }
 
         assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun aCellTappedInListModeOpensItsProduct() {
+        // A store that lets the results be shown as a grid or a list.
+        val preference = JsonParser.parseString(URL(server.url() + "/storepreference").readText()).asJsonObject
+        preference.getAsJsonArray("Configuration").add(JsonParser.parseString(
+            """{"KeyId": "setVisibleChangeLayout", "DataType": "Json", "Value": {"Type": 0, "AllowchangeLayout": true, "AllowGrid": true, "AllowList": true}}"""))
+        StoreConfig.updateConfig(Gson().fromJson(preference, StorePreference::class.java))
+        val screen = open("cerveja")
+        val list = screen.findViewById<RecyclerView>(R.id.search_list_result)
+        StoreDevice.idleUntil { (list.adapter as GridProductAdapter).currentList.size == 3 }
+
+        val grid = list.adapter
+        screen.findViewById<View>(R.id.search_header_list_type).performClick()
+        StoreDevice.idleUntil { list.adapter !== grid && (list.adapter as GridProductAdapter).currentList.size == 3 && list.childCount > 0 }
+        assertEquals(LinearLayoutManager::class.java, list.layoutManager!!.javaClass)
+        val cell = (0 until list.childCount).map { list.getChildAt(it) }.first { "Cerveja Pilsen Lata 350 ml" in StoreDevice.texts(it) }
+        cell.performClick()
+
+        val opened = shadowOf(screen).nextStartedActivity
+        assertEquals(ProductActivity::class.java.name, opened.component?.className)
+        assertTrue(opened.getStringExtra("Product")!!.contains("Cerveja Pilsen Lata 350 ml"))
     }
 }

@@ -177,7 +177,7 @@ internal class ProductGridLayout(
             addList.show()
             addList.setOnClickListener {
                 AnalyticsHub.trackAddToWishlist(product, "product_detail")
-                listener.onProductOpened(product)
+                listener.clickAddList(product)
             }
         } else {
             addList.hide()

@@ -166,7 +166,7 @@ class ProductListLayout(private val view: View,
                 favorite.hide()
                 secondaryAddList.hide()
                 addList.setOnClickListener({
-                    listener.onProductOpened(product)
+                    listener.onAddToShoppingList(product)
                 })
             } else {
                 addList.hide()
@@ -175,7 +175,7 @@ class ProductListLayout(private val view: View,
 
                 secondaryAddList.setOnClickListener { v ->
                     AnalyticsHub.trackAddToWishlist(product, "product_detail")
-                    listener.onProductOpened(product)
+                    listener.onAddToShoppingList(product)
                 }
             }
         } else {
@@ -476,7 +476,7 @@ class ProductListLayout(private val view: View,
         @JvmStatic
         fun onFavoriteClick(layout: ProductListLayout) {
             AnalyticsHub.trackAddToWishlist(layout.product, "product_detail")
-            layout.listener.onProductOpened(layout.product)
+            layout.listener.onAddToShoppingList(layout.product)
         }
         @JvmStatic
         fun showMoreOptions(layout: ProductListLayout, context: Context) {

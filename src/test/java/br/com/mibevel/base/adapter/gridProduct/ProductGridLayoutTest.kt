@@ -37,6 +37,7 @@ class ProductGridLayoutTest {
         override fun onProductUpdated(product: Product?) {}
         override fun onProductRemoved(product: Product?) { bought.add(product) }
         override fun onProductOpened(product: Product?) {}
+        override fun clickAddList(product: Product?) {}
         override fun getProductQuantity(product: Product?) = 0
         override fun getProductPrice(product: Product?) = 0f
     }

@@ -129,6 +129,8 @@ open class SearchActivity : MibevelBaseActivity(), SearchScreenView, SearchSugge
         gridListener.onProductOpened(product)
     }
 
+    override fun clickAddList(product: Product?) = gridListener.clickAddList(product)
+
     private fun openBarcodeScanner() {
         if (!PermissionHelper.hasPermission(this, Manifest.permission.CAMERA)) {
             // The scanner is not opened here. onRequestPermissionsResult calls this method again
