@@ -473,7 +473,7 @@ public final class StoreServer {
         return out;
     }
 
-    /** The address of the postal code and the stores whose range holds it. */
+    /** The address of the postal code and the stores whose range holds it; a ResponseMessage only when none does (the app reads one as not served). */
     private void postalCodeRange(HttpExchange ex, Request req) throws IOException {
         String cep = postalCode(queryParam(req.query(), "cep"));
         if (cep == null) {
@@ -483,9 +483,9 @@ public final class StoreServer {
         JsonObject range = address(req, cep);
         JsonArray stores = storesFor(req, cep);
         range.add("StoreList", stores);
-        range.add("ResponseMessage", stores.isEmpty()
-                ? responseMessage(0, "No store delivers to " + cep)
-                : responseMessage(2, null));
+        if (stores.isEmpty()) {
+            range.add("ResponseMessage", responseMessage(0, "No store delivers to " + cep));
+        }
         sendJson(ex, 200, gson.toJson(range));
     }
 

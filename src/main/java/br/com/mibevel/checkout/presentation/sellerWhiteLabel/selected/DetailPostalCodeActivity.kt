@@ -97,9 +97,9 @@ class DetailPostalCodeActivity : MibevelBaseActivity(), SellerWhiteLabelSelected
             null
         }
 
-        // A range that carries a response message is treated as not available
+        // A range that carries a response message is treated as not available, one without is valid
         val responseMessage = if (rangePostalCode?.responseMessage != null)
-            ResponsePostalCode.NOTAVAILABLEPOSTALCODE else null
+            ResponsePostalCode.NOTAVAILABLEPOSTALCODE else ResponsePostalCode.VALID
 
         // Each address line is hidden rather than left blank when its field is null or empty.
         if (rangePostalCode?.street.isNullOrEmpty()) {
