@@ -70,6 +70,7 @@ import java.util.regex.Pattern;
  * /cart/payment/status/{paymentId}, /cart/cashback/simulate-order/{cartId} (each cart answer's Payment, see PaymentBook);
  * POST /cart/getstores (the stores the session's cart can be picked up in, by state or city; each cart answer's
  * Shipping.PickupPoints, see PickupBook);
+ * GET /cart/postal-code/{country}/get, /cart/address/place/{autocomplete,details} (regions and places of address/, see AddressBook);
  * anything else is a 404 with a MibevelError body.
  * Data files are read on each request, and the text "{{baseUrl}}" in them becomes the URL the client used.
  */
@@ -342,6 +343,8 @@ public final class StoreServer {
                     if (allow(ex, m, "GET")) sendJson(ex, 200, gson.toJson(products.sizeSession()));
                 } else if (p.startsWith("/logistics/inventory/skus/") || p.startsWith("/search/productsizebay/")) {
                     if (allow(ex, m, "GET")) product(ex, req, p);
+                } else if (p.matches("/cart/postal-code/[a-z]+/get") || p.startsWith("/cart/address/place/")) {
+                    if (allow(ex, m, "GET")) addressHelp(ex, req, p);
                 } else {
                     sendError(ex, 404, "NotFound", "No such resource: " + req.path());
                 }
@@ -470,7 +473,7 @@ public final class StoreServer {
         return out;
     }
 
-    /** The address of the postal code and the stores whose range holds it. */
+    /** The address of the postal code and the stores whose range holds it; a ResponseMessage only when none does (the app reads one as not served). */
     private void postalCodeRange(HttpExchange ex, Request req) throws IOException {
         String cep = postalCode(queryParam(req.query(), "cep"));
         if (cep == null) {
@@ -480,9 +483,9 @@ public final class StoreServer {
         JsonObject range = address(req, cep);
         JsonArray stores = storesFor(req, cep);
         range.add("StoreList", stores);
-        range.add("ResponseMessage", stores.isEmpty()
-                ? responseMessage(0, "No store delivers to " + cep)
-                : responseMessage(2, null));
+        if (stores.isEmpty()) {
+            range.add("ResponseMessage", responseMessage(0, "No store delivers to " + cep));
+        }
         sendJson(ex, 200, gson.toJson(range));
     }
 
@@ -1082,7 +1085,8 @@ public final class StoreServer {
             JsonObject client;
             JsonObject stored;
             if (token.isBlank() && !pin.isBlank() && blockedLogins.containsKey(key)) {
-                client = clients.unblock(blockedLogins.remove(key), pin);
+                client = clients.unblock(blockedLogins.get(key), pin);
+                blockedLogins.remove(key);
                 stored = clients.byToken(client.get("Token").getAsString());
                 logged = true;
             } else if (token.isBlank() && !email.isBlank()) {
@@ -1092,7 +1096,7 @@ public final class StoreServer {
                 stored = clients.byToken(token);
                 if (ClientBook.blocked(stored)) {
                     blockedLogins.put(key, stored.get("Email").getAsString());
-                    sendError(ex, 423, "ClientBlocked", "Cliente bloqueado: digite o código enviado para o seu e-mail.");
+                    sendError(ex, 423, "ClientBlocked", 423, "Cliente bloqueado: digite o código enviado para o seu e-mail.");
                     return;
                 }
                 client = ClientBook.view(stored);
@@ -1186,6 +1190,24 @@ public final class StoreServer {
         }
     }
 
+    /** A country's region list, or the place lookup of the address forms (AddressBook, address/). */
+    private void addressHelp(HttpExchange ex, Request req, String p) throws IOException {
+        try {
+            if (p.startsWith("/cart/postal-code/")) {
+                sendJson(ex, 200, gson.toJson(AddressBook.regions(JsonParser.parseString(readData(req, "address/regions.json")).getAsJsonObject(), p.split("/")[3])));
+                return;
+            }
+            JsonArray places = JsonParser.parseString(readData(req, "address/places.json")).getAsJsonArray();
+            switch (p) {
+                case "/cart/address/place/autocomplete" -> sendJson(ex, 200, gson.toJson(AddressBook.predictions(places, queryParam(req.query(), "input"))));
+                case "/cart/address/place/details" -> sendJson(ex, 200, gson.toJson(AddressBook.details(places, queryParam(req.query(), "place_id"))));
+                default -> sendError(ex, 404, "NotFound", "No such resource: " + req.path());
+            }
+        } catch (AddressBook.AddressException e) {
+            sendError(ex, e.status, "NotFound", e.getMessage());
+        }
+    }
+
     /** The albums of a type, or one album with a page of its photos (AlbumBook, albums/albums.json). */
     private void albums(HttpExchange ex, Request req, String id) throws IOException {
         JsonArray albums = JsonParser.parseString(readData(req, "albums/albums.json")).getAsJsonArray();
@@ -1269,11 +1291,16 @@ public final class StoreServer {
 
     /** A body in the shape of the app's MibevelError. */
     private void sendError(HttpExchange ex, int status, String type, String message) throws IOException {
+        sendError(ex, status, type, -1, message);
+    }
+
+    /** The same with the Code the app reads: a refusal the app acts on carries its status, not -1 (an app-side failure). */
+    private void sendError(HttpExchange ex, int status, String type, int code, String message) throws IOException {
         JsonObject err = new JsonObject();
         err.addProperty("Id", UUID.randomUUID().toString());
         err.addProperty("Status", String.valueOf(status));
         err.addProperty("Type", type);
-        err.addProperty("Code", -1);
+        err.addProperty("Code", code);
         err.addProperty("Message", message);
         sendJson(ex, status, gson.toJson(err));
     }

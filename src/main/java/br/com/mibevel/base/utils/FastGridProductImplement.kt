@@ -145,7 +145,9 @@ class FastGridProductImplement(
     fun changeProductQuantity(product: Product?, quantity: Int, onFail: () -> Unit, onError: (MibevelError) -> Unit, screenSource: String?) =
         onProductAction(product, quantity, null, onFail, screenSource)
 
-    override fun onProductOpened(product: Product?) {
+    override fun onProductOpened(product: Product?) = onProductUpdated(product)
+
+    override fun clickAddList(product: Product?) {
         if (product == null) return
 
         activity.let {
