@@ -55,6 +55,13 @@ abstract class DocumentField {
     /** [function] runs when the keyboard's action key is pressed in the field. */
     abstract fun setOnImeAction(function: (() -> Unit)?)
 
+    private var searchEnabled = false
+
+    /** With [enabled], the listener [setOnSearchListener] gives runs on the keyboard's action key. */
+    fun setSearchEnabled(enabled: Boolean) { searchEnabled = enabled }
+
+    fun setOnSearchListener(listener: () -> Unit) = setOnImeAction(listener.takeIf { searchEnabled })
+
     abstract fun resetPlaceholder()
 
     /** Formats the text already in the field with the field's mask (what is typed is masked as it comes). */

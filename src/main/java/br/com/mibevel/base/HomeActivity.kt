@@ -385,7 +385,7 @@ open class HomeActivity : NavigationMenuActivity(), BannerBinder.RedirectListene
                         actionButton = findViewById(R.id.global_header_action)
                         actionButton.setCustomColor(mibevelTheme.navigationBarColor.formattedColor)
                         actionButton.setTextColor(mibevelTheme.navigationBarItensColor.formattedColor)
-                        actionButton.setOnClickListener(OpenSellerStoreClickListener(this))
+                        actionButton.setOnClickListener(UnitClick(this))
                     }
                 }
             }

@@ -123,7 +123,7 @@ public class ProfileActivity extends NavigationMenuActivity implements ClientAdd
             title.setText(item.title);
             // Every row, whether it holds a redirect or an action, goes through the same listener,
             // which receives the whole item.
-            iv.setOnClickListener(new ProfileMenuClickListener(this, item));
+            iv.setOnClickListener(new ProfileTokenClickListener(this, item));
             menuContainer.addView(iv);
         }
         addressAdapter = new ClientAddressAdapter(new ArrayList<ClientAddress>(), this);
@@ -260,7 +260,7 @@ public class ProfileActivity extends NavigationMenuActivity implements ClientAdd
                 deleteAddress(clientAddress);
             }
         });
-        dialog.setSecondaryButtonListener(new DismissOnClickListener(dialog));
+        dialog.setNegativeButtonListener(new DismissOnClickListener(dialog));
         dialog.show();
 
     }

@@ -245,4 +245,16 @@ class ExpandableProductListAdapter (gridProductListener: FastGridProductImplemen
 	interface QuantityChangeListener {
 		fun onQuantityChanged(product: Product, qty: Int)
 	}
+
+	/** The list view's form of [QuantityChangeListener]: [changeProductQuantity] gets each change. */
+	interface QuantityListener : QuantityChangeListener {
+		fun changeProductQuantity(product: Product, quantity: Int)
+		override fun onQuantityChanged(product: Product, qty: Int) = changeProductQuantity(product, qty)
+	}
+
+	fun setQuantityListener(listener: QuantityListener) { quantityListener = listener }
+
+	internal fun expand() = expand(this)
+
+	internal fun collapse() = collapse(this)
 }

@@ -95,13 +95,13 @@ public class MibevelExpandableProductList : LinearLayout {
         titleText.text = verticalProductList.getTitle()
 
         buttonSeeMore.setOnClickListener {
-            ExpandableProductListAdapter.expand(adapter)
+            adapter.expand()
 
             updateSeeButtons()
         }
 
         buttonSeeMinus.setOnClickListener {
-            ExpandableProductListAdapter.collapse(adapter)
+            adapter.collapse()
 
             // Bring the list back into view once it has shrunk
             productRecyclerView.post {
@@ -111,13 +111,13 @@ public class MibevelExpandableProductList : LinearLayout {
             updateSeeButtons()
         }
 
-        adapter.quantityListener = object : ExpandableProductListAdapter.QuantityChangeListener {
-            override fun onQuantityChanged(product: Product, quantity: Int) {
+        adapter.setQuantityListener(object : ExpandableProductListAdapter.QuantityListener {
+            override fun changeProductQuantity(product: Product, quantity: Int) {
                 // Only the success callback updates the adapter's quantity. The failure callback
                 // does nothing.
                 fastGridProductImplement.onProductAction(product, quantity, { adapter.updateQuantity(product, quantity) }, { }, null)
             }
-        }
+        })
 
         if (ordinations?.isEmpty() == false) {
             ordinationContainer.show()
@@ -126,7 +126,7 @@ public class MibevelExpandableProductList : LinearLayout {
         ordinationContainer.setOnClickListener {
             val mibevelOrdinationSelectionDialog = OrderByDialog(context)
 
-            mibevelOrdinationSelectionDialog.orderListener = { orderBy ->
+            mibevelOrdinationSelectionDialog.setOrderListener { orderBy ->
                 loadOrderedProducts(orderBy)
 
                 mibevelOrdinationSelectionDialog.dismiss()

@@ -38,7 +38,7 @@ class GiftController : ActionHandler {
                 value.onConfirm?.let {
                     // The onConfirm callback runs when the dialog is dismissed, and only if one
                     // was given.
-                    dialog.setOnDismissListener { _ ->
+                    dialog.setOnDismissListener {
                         it.invoke()
                     }
                 }

@@ -73,7 +73,7 @@ class ClientAddressActivity: MibevelBaseActivity(), ClientAddressView {
         super.onCreate(savedInstanceState)
         // The Argentina locale uses its own layout. The same check decides how city and state are
         // filled and saved further down.
-        val layoutId = if (LocaleHelper.getCountryLocale() == Locale("es", "AR")) {
+        val layoutId = if (LocaleHelper.countryLocale == Locale("es", "AR")) {
             R.layout.activity_client_address_ar
         } else {
             R.layout.activity_client_address
@@ -98,7 +98,8 @@ class ClientAddressActivity: MibevelBaseActivity(), ClientAddressView {
         if (editAddress) setTitle(R.string.edit_client_address_screen)
 
         findViewById<View>(R.id.activity_client_address_save).setOnClickListener { validateAndSave() }
-        postalCodeController.setOnImeAction {
+        postalCodeController.setSearchEnabled(true)
+        postalCodeController.setOnSearchListener {
             searchByPostalCode()
         }
 
@@ -115,7 +116,7 @@ class ClientAddressActivity: MibevelBaseActivity(), ClientAddressView {
         // For Argentina the city field shows the address state and the spinner lists the cities.
         // validateAndSave maps them back the same way, so a saved address reloads into the same
         // fields.
-        if(LocaleHelper.getCountryLocale() == Locale("es", "AR")) {
+        if(LocaleHelper.countryLocale == Locale("es", "AR")) {
             // The city may hold several spinner options separated by "::"
             address?.getCity()?.let{
                 provinceSpinner?.setItems(it.split("::"))
@@ -238,7 +239,7 @@ class ClientAddressActivity: MibevelBaseActivity(), ClientAddressView {
 
         val streetIsValid = FieldValidator.validate(streetInput, { it.isNotEmpty() }, postalCodeIsValid, R.string.form_address_street_mandatory)
         val numberIsValid = FieldValidator.validate(numberInput, { it.isNotEmpty() }, streetIsValid, R.string.form_address_number_mandatory)
-        val neighborhoodIsValid = if (LocaleHelper.getCountryLocale() == Locale("es", "AR")) {
+        val neighborhoodIsValid = if (LocaleHelper.countryLocale == Locale("es", "AR")) {
             // The safe calls here and below keep validation going when findViewById returns null
             // for that view.
             neighborhoodInput?.let { input ->
@@ -267,8 +268,8 @@ class ClientAddressActivity: MibevelBaseActivity(), ClientAddressView {
                 setNumber(numberInput.text.toString())
                 setComplement(complementInput.text.toString())
                 setNeighborhood(neighborhoodInput?.text?.toString())
-                setCity(if(LocaleHelper.getCountryLocale() == Locale("es", "AR")) provinceSpinner?.text.toString() else cityInput.text.toString())
-                setState(if(LocaleHelper.getCountryLocale() == Locale("es", "AR")) cityInput?.text.toString() else stateInput?.text.toString())
+                setCity(if(LocaleHelper.countryLocale == Locale("es", "AR")) provinceSpinner?.text.toString() else cityInput.text.toString())
+                setState(if(LocaleHelper.countryLocale == Locale("es", "AR")) cityInput?.text.toString() else stateInput?.text.toString())
                 setReceiverName(receiverInput.text.toString())
             }
 

@@ -179,6 +179,9 @@ class ChooseGiftDialog(context: Context) : MibevelBaseDialog(context),
         this.gifts = gifts
     }
 
+    /** [listener] runs when the dialog is dismissed. */
+    fun setOnDismissListener(listener: () -> Unit) = setOnDismissListener { _ -> listener() }
+
     fun setOnConfirm(callback: (() -> Unit)?) {
         this.onConfirm = callback
     }

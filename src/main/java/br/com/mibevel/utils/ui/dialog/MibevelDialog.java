@@ -121,6 +121,11 @@ public class MibevelDialog extends MibevelBaseDialog {
         secondaryButton.setOnClickListener(listener);
     }
 
+    /** The secondary button's listener under the name the profile's address dialog uses. */
+    public final void setNegativeButtonListener(View.OnClickListener listener) {
+        setSecondaryButtonListener(listener);
+    }
+
     public final MibevelEditText getInputField() {
         return findViewById(R.id.editText);
     }

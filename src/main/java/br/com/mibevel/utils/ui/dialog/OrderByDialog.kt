@@ -17,7 +17,10 @@ class OrderByDialog(context: Context) : RadioSelectionDialog(context) {
             Gson().fromJson<Map<String, String>>(it, typeToken.type)
         }
 
+    @set:JvmName("assignOrderListener")
     var orderListener: ((String) -> Unit)? = null
+
+    fun setOrderListener(listener: (String) -> Unit) { orderListener = listener }
 
     init {
         val titles = orderByMap?.values?.toMutableList() ?: mutableListOf()

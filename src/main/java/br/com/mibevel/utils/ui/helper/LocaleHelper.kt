@@ -38,6 +38,10 @@ object LocaleHelper {
             else -> Locale("pt", "BR")
         }
 
+    /** [getCountryLocale] as the address forms read it. */
+    @get:JvmName("countryLocaleValue")
+    val countryLocale: Locale get() = getCountryLocale()
+
     fun getCurrencyLocale(): Locale {
         val localeString = StoreConfig.storePreferenceData?.currencyLocale
 

@@ -2,6 +2,7 @@ package br.com.mibevel.checkout.presentation.sellerWhiteLabel.choose.selleByPost
 
 import android.content.Context
 import android.content.Intent
+import android.view.View
 import br.com.mibevel.checkout.R
 import br.com.mibevel.provider.model.MibevelError
 import br.com.mibevel.service.Service
@@ -30,7 +31,7 @@ class PostalCodeResetDialog(context: Context) : MibevelDialog(context, MibevelDi
         setSecondaryButtonTextRes(R.string.common_message_dialog_cancel)
         setMessageRes(R.string.select_postal_code_reset_message)
         setMessageColor(R.color.mibevel_colorOnSurfaceEmphasisMedium)
-        setSecondaryButtonListener { dismiss() }
+        setSecondaryButtonListener { it.finish() }
         setPositiveButtonListener {
             // Closed before the request starts, so errors and the follow-up screen come from the
             // callback.
@@ -38,6 +39,9 @@ class PostalCodeResetDialog(context: Context) : MibevelDialog(context, MibevelDi
             Service.delete(MibevelServiceConfig.url + "/sessions/location", PostalCodeResetCallback(presenter))
         }
     }
+
+    /** The cancel button's view ends the dialog it is on. */
+    private fun View.finish() = dismiss()
 
     override fun showEmptyList() {
         val intent = Intent(context, SellerWhiteLabelByPostalCodeActivity::class.java).apply {
