@@ -17,6 +17,7 @@ import br.com.mibevel.base.controller.CartController
 import br.com.mibevel.base.controller.SearchResultController
 import br.com.mibevel.controller.enumeration.ModuleName
 import br.com.mibevel.base.search.presentation.result.SearchResultActivity
+import br.com.mibevel.cart.manager.CartManager
 import br.com.mibevel.product.widget.MibevelProductVariationSize
 import br.com.mibevel.redirect.utils.UriRouter
 import br.com.mibevel.provider.model.StorePreference
@@ -227,6 +228,25 @@ class ProductActivityTest {
 
         assertEquals("Água Mineral sem Gás 500 ml", text(screen, R.id.product_name))
         assertEquals("6", JsonParser.parseString(server.requests().last { it.path() == "/search/criteria" }.body()).asJsonObject.get("ProductId").asString)
+    }
+
+    /** A kit lists its items (the products of its KitItems' SKUs); buying it sends the kit's SKU, which the cart holds at the kit's price. */
+    @Test
+    fun aKitListsItsItemsAndBuyingItPutsTheKitInTheCart() {
+        val screen = openFromSearch("kit", "Kit Churrasco")
+        StoreDevice.idleUntil { find(screen.findViewById(R.id.product_container)) { it.id == R.id.product_kit_recyclerView } != null }
+        val items = find(screen.findViewById(R.id.product_container)) { it.id == R.id.product_kit_recyclerView } as RecyclerView
+        assertTrue(StoreDevice.idleUntil { items.childCount == 2 })
+        assertEquals(listOf("Cerveja Pilsen Lata 350 ml", "Refrigerante Cola Garrafa 2 L"),
+            (0 until items.childCount).map { items.getChildAt(it).findViewById<TextView>(R.id.name).text.toString() })
+
+        screen.findViewById<View>(R.id.product_buy_button).performClick()
+        StoreDevice.idleUntil { screen.isFinishing }
+        val add = JsonParser.parseString(server.requests().last { it.path() == "/cart/product/add" }.body()).asJsonArray.single().asJsonObject
+        assertEquals("1013", add.get("SkuId").asString)
+        val kit = CartManager.cart!!.items.single()
+        assertEquals("1013", kit.skuId)
+        assertEquals(24.9f, kit.price, 0.001f)
     }
 
     companion object {
