@@ -43,7 +43,7 @@ class CheckoutCashbackActivity : MibevelBaseActivity() {
 
         // Upper bound accepted for the value typed by the user.
         @JvmStatic
-        fun getMaxValue(activity: CheckoutCashbackActivity): Float = 0.0F
+        fun getMaxValue(activity: CheckoutCashbackActivity): Float = activity.maxValue
 
         /**
          * Exposes the private field to CashbackValueWatcher, which is a separate class.
@@ -74,6 +74,8 @@ class CheckoutCashbackActivity : MibevelBaseActivity() {
     private lateinit var btnInfo: Button
     private lateinit var btnUse: Button
     private lateinit var textInformation: MibevelInformationView
+    // The cashback the cart can use (the presenter's balance): shown, and the most the field takes.
+    private var maxValue = DEFAULT_VALUE.toFloat()
 
     init {
         this.presenter = CheckoutCashbackPresenter(this)
@@ -145,6 +147,11 @@ class CheckoutCashbackActivity : MibevelBaseActivity() {
             val cart = CartManager.instance.cart
             presenter.getCashbackBalance(cart)
         }
+    }
+
+    fun showBalance(balance: Float) {
+        maxValue = balance
+        findViewById<TextView>(R.id.text_balance_available).text = CurrencyFormatter.formatCurrency(balance)
     }
 
     fun disableUseButton() {

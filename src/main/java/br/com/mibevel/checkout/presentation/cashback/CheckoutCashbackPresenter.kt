@@ -33,7 +33,7 @@ class CheckoutCashbackPresenter(private val view: CheckoutCashbackActivity) {
                     repository.simulateOrderCashback(cart.id).body()
                 } ?: throw Exception()
 
-                balance.toCashbackBalance()
+                view.showBalance(balance.toCashbackBalance())
             }catch (e: Exception){
                 Log.d("Error Cashback", e.message.toString())
                 view.showError(MibevelError(-1))
