@@ -288,8 +288,8 @@ final class CheckoutBook {
      * POST /cart/placeorder (the app's PlaceOrder): the cart needs a client with name, last name, phone and
      * document, items, an address, every item's freight (one it is still offered, with its window when it has windows) and a payment,
      * which PaymentBook authorizes (cards checked, credit used, a Pix payment's code). The order gets the next number, goes into the client's OrderBook (by e-mail) and the session's cart is closed.
-     * Answers the app's Order with the Cart as it was placed; a bank slip order carries its slip's code, a Pix one
-     * its PaymentAuthorizationAppCollection.
+     * Answers the app's Order with its Products and the Cart as it was placed; a bank slip order carries its slip's code, a Pix one
+     * its PaymentAuthorizationAppCollection, one paid on a provider's page its TransparentCheckout too.
      */
     synchronized JsonObject placeOrder(String session, JsonObject body, Data data) {
         JsonObject cart = carts.live(session, str(body, "CartId"));
@@ -330,6 +330,7 @@ final class CheckoutBook {
         JsonArray authorizations = payments.authorize(data.payment(), view, body);
         JsonObject paid = selected.get(0).getAsJsonObject();
         String orderId = String.valueOf(++lastOrderNumber);
+        payments.placed(orderId, authorizations);
         String now = LocalDateTime.now().format(DATE_TIME);
         boolean slip = num(paid, "Type") == 4;
         JsonObject payment = new JsonObject();
@@ -383,9 +384,45 @@ final class CheckoutBook {
         order.add("Discounts", view.get("Discount"));
         order.add("Address", address.deepCopy());
         order.add("PaymentData", paymentData);
+        order.add("Products", products(items));
+        for (JsonElement a : authorizations) {
+            // A payment made on the provider's page (PaymentBook) is the order's TransparentCheckout.
+            JsonElement page = a.getAsJsonObject().remove("TransparentCheckout");
+            if (page != null) {
+                order.add("TransparentCheckout", page);
+            }
+        }
         order.add("PaymentAuthorizationAppCollection", authorizations);
         order.add("Cart", view);
         return order;
+    }
+
+    /** The order's products as the order answers carry them (OrderBook): each line's product with its SKU, seller, price and quantity. */
+    private static JsonArray products(JsonArray items) {
+        JsonArray products = new JsonArray();
+        for (JsonElement e : items) {
+            JsonObject item = e.getAsJsonObject();
+            JsonObject seller = new JsonObject();
+            seller.add("Id", item.get("SellerId"));
+            seller.add("Name", item.get("SellerName"));
+            seller.add("Price", item.get("Price"));
+            seller.add("ListPrice", item.get("ListPrice"));
+            seller.add("Quantity", item.get("Quantity"));
+            JsonArray sellers = new JsonArray();
+            sellers.add(seller);
+            JsonObject sku = new JsonObject();
+            sku.add("Id", item.get("SkuId"));
+            sku.add("Name", item.get("SkuName"));
+            sku.add("Sellers", sellers);
+            JsonArray skus = new JsonArray();
+            skus.add(sku);
+            JsonObject product = new JsonObject();
+            product.add("Id", item.get("Id"));
+            product.add("Name", item.get("Name"));
+            product.add("Skus", skus);
+            products.add(product);
+        }
+        return products;
     }
 
     private static String str(JsonObject o, String name) {

@@ -13,6 +13,8 @@ import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
 import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -33,7 +35,13 @@ import javax.crypto.spec.SecretKeySpec;
  * - authorize (at order time): the order's card fields come AES/CBC/PKCS7 encrypted with the EncryptionKey and the card's
  *   InitializationVector; a card number that doesn't decrypt to digits, or one of DeclinedCards, is refused. A Pix
  *   method (type 21) gets its code, a QR image and an expiry time; its status is "waiting" for PollsUntilPaid - 1
- *   polls, then "finished" (paid), or "failed" once expired.
+ *   polls, then "finished" (paid), or "failed" once expired. A method with a Provider (Ame, Addi: paid in a web view) gets
+ *   the provider's page (Provider.Url + PaymentId) as the order's TransparentCheckout; its status is "waiting" until the
+ *   person pays there ("finished"; "failed" above the provider's ApprovesUpTo) or cancels ("failed"), or it expires.
+ * - gift cards (/cart/payment/set's GiftCards, kept by cart Id): a RedemptionCode of GiftCards pays up to its Balance
+ *   (an unknown code is refused); a card of the Cashback Provider pays its Value out of the cart client's wallet
+ *   (Wallets, by Document), no more than the wallet's BalanceAvailable. A card sent with InUse false is taken off (an
+ *   empty code: every gift card). The cards in use pay first: the cart's Total is what is left for the methods.
  */
 final class PaymentBook {
 
@@ -58,10 +66,15 @@ final class PaymentBook {
     private final Map<String, JsonObject> digital = new ConcurrentHashMap<>();
     /** The chosen methods by cart Id, with the Total they were chosen for ("Total", "Methods"). */
     private final Map<String, JsonObject> selections = new ConcurrentHashMap<>();
+    /** The gift cards in use by cart Id, by RedemptionCode (the cashback card by its Provider). */
+    private final Map<String, Map<String, JsonObject>> giftCards = new ConcurrentHashMap<>();
 
-    /** The Payment object of a cart answer. */
+    /** The Payment object of a cart answer; the gift cards in use pay first, so the cart's Total (and TotalOfMerchantSellerPayment) becomes what is left. */
     synchronized JsonObject payment(JsonObject data, JsonObject cart) {
-        BigDecimal total = cart.get("Total").getAsBigDecimal();
+        JsonArray cards = giftCards(cart, cart.get("Total").getAsBigDecimal());
+        BigDecimal total = left(cart.get("Total").getAsBigDecimal(), cards);
+        cart.addProperty("Total", total);
+        cart.getAsJsonObject("Totalizer").addProperty("TotalOfMerchantSellerPayment", total);
         String email = email(cart);
         JsonObject byType = new JsonObject();
         JsonArray list = new JsonArray();
@@ -82,14 +95,24 @@ final class PaymentBook {
         payment.add("AvailablePaymentMethods", byType);
         payment.add("AvailablePaymentMethodList", list);
         payment.add("CreditCards", cards(data, email));
+        payment.add("GiftCards", cards);
         payment.add("SelectedPaymentMethods", selected(cart));
         return payment;
     }
 
     /** /cart/payment/set: the request's Payments become the cart's SelectedPaymentMethods. */
     synchronized void select(JsonObject data, JsonObject cart, JsonObject request) {
-        BigDecimal total = cart.get("Total").getAsBigDecimal();
-        JsonArray payments = request.has("Payments") && request.get("Payments").isJsonArray() ? request.getAsJsonArray("Payments") : new JsonArray();
+        // The cart answer's Total is after the cards in use: with them back, it is the total the request's cards pay first.
+        BigDecimal gross = cart.get("Total").getAsBigDecimal();
+        for (JsonElement e : cart.getAsJsonObject("Payment").getAsJsonArray("GiftCards")) {
+            gross = gross.add(e.getAsJsonObject().get("Value").getAsBigDecimal());
+        }
+        if (request.has("GiftCards") && request.get("GiftCards").isJsonArray()) {
+            useGiftCards(data, cart, request.getAsJsonArray("GiftCards"), gross);
+        }
+        BigDecimal total = left(gross, giftCards(cart, gross));
+        JsonArray payments = request.has("Payments") && request.get("Payments").isJsonArray() && total.signum() > 0
+                ? request.getAsJsonArray("Payments") : new JsonArray();
         JsonArray selected = new JsonArray();
         BigDecimal sum = BigDecimal.ZERO;
         for (JsonElement e : payments) {
@@ -131,7 +154,7 @@ final class PaymentBook {
             throw new PaymentException(400, "Os valores informados não somam o total do pedido");
         }
         JsonObject selection = new JsonObject();
-        selection.add("Total", cart.get("Total"));
+        selection.addProperty("Total", total);
         selection.add("Methods", selected);
         selections.put(cart.get("Id").getAsString(), selection);
     }
@@ -170,12 +193,21 @@ final class PaymentBook {
                 usedCredit.merge(key, method.getAsJsonObject("SelectedInstallment").get("Total").getAsBigDecimal(), BigDecimal::add);
             } else if (type == PIX) {
                 authorizations.add(pix(data, method));
+            } else if (rules(data, method).has("Provider")) {
+                authorizations.add(provider(rules(data, method).getAsJsonObject("Provider"), method));
             }
         }
         return authorizations;
     }
 
-    /** GET /cart/payment/pixstatus/{transactionId}/{paymentId}[/...] and /cart/payment/status/{paymentId}. */
+    /** The order's number names its digital payments too: the app asks a web-view payment's status by it (/cart/payment/status/{orderId}). */
+    synchronized void placed(String orderId, JsonArray authorizations) {
+        for (JsonElement a : authorizations) {
+            digital.put(orderId, digital.get(str(a.getAsJsonObject().getAsJsonObject("AppPayload"), "PaymentId")));
+        }
+    }
+
+    /** GET /cart/payment/pixstatus/{transactionId}/{paymentId}[/...] and /cart/payment/status/{orderId or paymentId}. */
     synchronized JsonObject status(String paymentId) {
         JsonObject payment = digital.get(paymentId);
         if (payment == null) {
@@ -184,14 +216,52 @@ final class PaymentBook {
         int polls = payment.get("Polls").getAsInt() + 1;
         payment.addProperty("Polls", polls);
         String status;
-        if (Instant.now().isAfter(Instant.parse(payment.get("ExpiresAt").getAsString()))) {
+        if (payment.has("Status") && !"waiting".equals(str(payment, "Status"))) {
+            status = str(payment, "Status");
+        } else if (Instant.now().isAfter(Instant.parse(payment.get("ExpiresAt").getAsString()))) {
             status = "failed";
+        } else if (payment.has("Status")) {
+            status = "waiting";
         } else {
             status = polls >= payment.get("PollsUntilPaid").getAsInt() ? "finished" : "waiting";
         }
         JsonObject out = new JsonObject();
         out.addProperty("Status", status);
         return out;
+    }
+
+    /** GET /payment/provider/{paymentId}: the provider's page of a web-view payment, with its amount and the buttons to pay or cancel. */
+    synchronized String providerPage(String paymentId) {
+        JsonObject payment = providerPayment(paymentId);
+        String action = "/payment/provider/" + paymentId;
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + str(payment, "Provider") + "</title></head><body>"
+                + "<h1>" + str(payment, "Provider") + "</h1><p>Pedido de R$ " + str(payment, "Amount").replace('.', ',') + "</p>"
+                + "<form method=\"post\" action=\"" + action + "/pay\"><button class=\"btn\"><span>Pagar</span></button></form>"
+                + "<form method=\"post\" action=\"" + action + "/cancel\"><button class=\"btn\"><span>Cancelar</span></button></form>"
+                + "</body></html>";
+    }
+
+    /**
+     * POST /payment/provider/{paymentId}/pay or /cancel, from the provider's page: a payment is approved ("finished")
+     * up to the provider's ApprovesUpTo, refused ("failed") above it or when cancelled; answers the page of the result.
+     */
+    synchronized String providerAction(String paymentId, boolean pay) {
+        JsonObject payment = providerPayment(paymentId);
+        if ("waiting".equals(str(payment, "Status"))) {
+            boolean approved = pay && (!payment.has("ApprovesUpTo")
+                    || payment.get("Amount").getAsBigDecimal().compareTo(payment.get("ApprovesUpTo").getAsBigDecimal()) <= 0);
+            payment.addProperty("Status", approved ? "finished" : "failed");
+        }
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + str(payment, "Provider") + "</title></head><body><span>"
+                + ("finished".equals(str(payment, "Status")) ? "Transação Aprovada" : "Transação recusada") + "</span></body></html>";
+    }
+
+    private JsonObject providerPayment(String paymentId) {
+        JsonObject payment = digital.get(paymentId);
+        if (payment == null || !payment.has("Provider")) {
+            throw new PaymentException(404, "Pagamento não encontrado: " + paymentId);
+        }
+        return payment;
     }
 
     /** /cart/credit-card/remove: the client's saved card of the body's AccountId is removed. */
@@ -278,6 +348,127 @@ final class PaymentBook {
         authorization.addProperty("AppName", "Pix");
         authorization.add("AppPayload", payload);
         return authorization;
+    }
+
+    /** A web-view payment: its ids and, for the order's TransparentCheckout, the provider's page. */
+    private JsonObject provider(JsonObject rules, JsonObject method) {
+        String paymentId = UUID.randomUUID().toString();
+        String transactionId = UUID.randomUUID().toString();
+        JsonObject state = new JsonObject();
+        state.addProperty("Polls", 0);
+        state.addProperty("Status", "waiting");
+        state.addProperty("Provider", str(rules, "Name"));
+        state.add("Amount", method.getAsJsonObject("SelectedInstallment").get("Total"));
+        if (rules.has("ApprovesUpTo")) {
+            state.add("ApprovesUpTo", rules.get("ApprovesUpTo"));
+        }
+        state.addProperty("ExpiresAt", Instant.now().plus(rules.get("MinutesToExpire").getAsLong(), ChronoUnit.MINUTES).toString());
+        digital.put(paymentId, state);
+        digital.put(transactionId, state);
+        JsonObject payload = new JsonObject();
+        payload.addProperty("PaymentId", paymentId);
+        payload.addProperty("TransactionId", transactionId);
+        JsonObject checkout = new JsonObject();
+        checkout.addProperty("Id", paymentId);
+        checkout.add("Type", rules.get("TransparentCheckoutType"));
+        checkout.addProperty("Url", str(rules, "Url") + paymentId);
+        checkout.addProperty("SellerMerchantName", str(rules, "Name"));
+        JsonObject authorization = new JsonObject();
+        authorization.addProperty("AppName", str(rules, "Name"));
+        authorization.add("AppPayload", payload);
+        authorization.add("TransparentCheckout", checkout);
+        return authorization;
+    }
+
+    /** The cards in use of the cart, each with the Value it pays of [gross] (in the order they were given), as the cart answers them. */
+    private JsonArray giftCards(JsonObject cart, BigDecimal gross) {
+        JsonArray out = new JsonArray();
+        BigDecimal left = gross;
+        for (JsonObject used : cart.has("Id") ? giftCards.getOrDefault(str(cart, "Id"), Map.of()).values() : List.<JsonObject>of()) {
+            JsonObject card = used.deepCopy();
+            BigDecimal balance = card.get("Balance").getAsBigDecimal();
+            BigDecimal value = (card.has("Value") ? card.get("Value").getAsBigDecimal().min(balance) : balance).min(left);
+            card.addProperty("Value", value);
+            card.addProperty("InUse", true);
+            left = left.subtract(value);
+            out.add(card);
+        }
+        return out;
+    }
+
+    private static BigDecimal left(BigDecimal gross, JsonArray cards) {
+        for (JsonElement e : cards) {
+            gross = gross.subtract(e.getAsJsonObject().get("Value").getAsBigDecimal());
+        }
+        return gross;
+    }
+
+    /** The request's GiftCards put into use or taken off the cart (see the class's rules). */
+    private void useGiftCards(JsonObject data, JsonObject cart, JsonArray posted, BigDecimal gross) {
+        Map<String, JsonObject> used = giftCards.computeIfAbsent(str(cart, "Id"), k -> new LinkedHashMap<>());
+        String cashback = str(data.getAsJsonObject("Cashback"), "Provider");
+        for (JsonElement e : posted) {
+            JsonObject card = e.getAsJsonObject();
+            boolean inUse = card.has("InUse") && card.get("InUse").getAsBoolean();
+            String code = str(card, "RedemptionCode");
+            if (cashback.equals(str(card, "Provider"))) {
+                if (!inUse) {
+                    used.remove(cashback);
+                    continue;
+                }
+                BigDecimal balance = wallet(data, cart);
+                BigDecimal value = card.has("Value") ? card.get("Value").getAsBigDecimal() : BigDecimal.ZERO;
+                if (value.signum() <= 0 || value.compareTo(balance) > 0) {
+                    throw new PaymentException(400, "O valor ultrapassa o seu saldo de cashback");
+                }
+                JsonObject use = new JsonObject();
+                use.add("Id", card.get("Id"));
+                use.addProperty("RedemptionCode", code);
+                use.addProperty("Provider", cashback);
+                use.addProperty("Caption", str(data.getAsJsonObject("Cashback"), "Caption"));
+                use.addProperty("IsSpecialCard", true);
+                use.addProperty("Balance", balance);
+                use.addProperty("Value", value.min(gross));
+                used.put(cashback, use);
+            } else if (!inUse) {
+                used.keySet().removeIf(k -> !k.equals(cashback) && (code == null || code.isEmpty() || k.equals(code)));
+            } else {
+                JsonObject known = null;
+                for (JsonElement g : data.getAsJsonArray("GiftCards")) {
+                    if (str(g.getAsJsonObject(), "RedemptionCode").equalsIgnoreCase(String.valueOf(code).trim())) {
+                        known = g.getAsJsonObject();
+                    }
+                }
+                if (known == null) {
+                    throw new PaymentException(400, "Vale-presente inválido: " + code);
+                }
+                JsonObject use = known.deepCopy();
+                use.addProperty("Id", str(known, "RedemptionCode"));
+                used.put(str(known, "RedemptionCode"), use);
+            }
+        }
+    }
+
+    /** The BalanceAvailable of the cart client's cashback wallet (Wallets, by Document); none is 0. */
+    private static BigDecimal wallet(JsonObject data, JsonObject cart) {
+        JsonElement client = cart.get("Client");
+        String document = client != null && client.isJsonObject() ? str(client.getAsJsonObject(), "Document") : null;
+        for (JsonElement e : data.getAsJsonArray("Wallets")) {
+            if (e.getAsJsonObject().get("Document").getAsString().equals(document)) {
+                return e.getAsJsonObject().get("BalanceAvailable").getAsBigDecimal();
+            }
+        }
+        return BigDecimal.ZERO;
+    }
+
+    /** The payment.json rules of a cart's method (its Id among Methods). */
+    private static JsonObject rules(JsonObject data, JsonObject method) {
+        for (JsonElement m : data.getAsJsonArray("Methods")) {
+            if (m.getAsJsonObject().get("Id").getAsInt() == method.get("Id").getAsInt()) {
+                return m.getAsJsonObject();
+            }
+        }
+        return new JsonObject();
     }
 
     /** A 1x1 PNG: the stand-in draws no real QR code, the app shows whatever image it gets. */

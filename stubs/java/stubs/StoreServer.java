@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -67,9 +68,11 @@ import java.util.regex.Pattern;
  * POST /cart/multfreight/add, /cart/payment/set, /cart/placeorder (the checkout of the session's cart, see CheckoutBook; every cart answer
  * carries the checkout's freights, payment options and totals; the payment is chosen and authorized by PaymentBook's rules);
  * POST /cart/credit-card/remove, GET /cart/payment/pixstatus/{transactionId}/{paymentId}[/...],
- * /cart/payment/status/{paymentId}, /cart/cashback/simulate-order/{cartId} (each cart answer's Payment, see PaymentBook);
+ * /cart/payment/status/{orderId or paymentId}, /cart/cashback/simulate-order/{cartId} (each cart answer's Payment, see PaymentBook);
  * POST /cart/getstores (the stores the session's cart can be picked up in, by state or city; each cart answer's
  * Shipping.PickupPoints, see PickupBook);
+ * GET /payment/provider/{paymentId}, POST .../pay, .../cancel (the page of a payment made in a web view, see PaymentBook);
+ * GET /cart/webview, /checkout/webview (the web checkout of the session's cart, see WebCheckoutBook);
  * anything else is a 404 with a MibevelError body.
  * Data files are read on each request, and the text "{{baseUrl}}" in them becomes the URL the client used.
  */
@@ -318,6 +321,9 @@ public final class StoreServer {
             case "/cart/credit-card/remove" -> {
                 if (allow(ex, m, "POST")) payment(ex, req, p);
             }
+            case "/cart/webview", "/checkout/webview" -> {
+                if (allow(ex, m, "GET")) webCheckout(ex, req, p.startsWith("/cart/"));
+            }
             default -> {
                 if (p.startsWith("/brands/")) {
                     if (allow(ex, m, "GET")) brands(ex, req, req.path().substring(8));
@@ -334,6 +340,9 @@ public final class StoreServer {
                 } else if (p.startsWith("/cart/payment/pixstatus/") || p.startsWith("/cart/payment/status/")
                         || p.startsWith("/cart/cashback/simulate-order/")) {
                     if (allow(ex, m, "GET")) payment(ex, req, p);
+                } else if (p.startsWith("/payment/provider/")) {
+                    String rest = req.path().substring(18);
+                    if (allow(ex, m, rest.contains("/") ? "POST" : "GET")) providerPage(ex, rest);
                 } else if (p.startsWith("/cart/setseller/")) {
                     if (allow(ex, m, "POST")) setSeller(ex, req, req.path().substring(16));
                 } else if (p.startsWith("/sessions/location/")) {
@@ -784,10 +793,11 @@ public final class StoreServer {
                 JsonParser.parseString(readData(req, "checkout/checkout.json")).getAsJsonObject(), paymentData(req));
     }
 
-    /** payment.json with checkout.json's Payments (bank slip, bank deposit) among its Methods: the methods a cart is offered. */
+    /** payment.json with checkout.json's Payments (bank slip, bank deposit) among its Methods: the methods a cart is offered; the cashback Wallets. */
     private JsonObject paymentData(Request req) throws IOException {
         JsonObject data = JsonParser.parseString(readData(req, "payment/payment.json")).getAsJsonObject();
         data.getAsJsonArray("Methods").addAll(JsonParser.parseString(readData(req, "checkout/checkout.json")).getAsJsonObject().getAsJsonArray("Payments"));
+        data.add("Wallets", JsonParser.parseString(readData(req, "content/cashback.json")));
         return data;
     }
 
@@ -914,7 +924,12 @@ public final class StoreServer {
                         .getAsJsonObject("CashbackMobile");
                 JsonObject out = new JsonObject();
                 out.addProperty("CartId", cart.get("Id").getAsString());
-                out.addProperty("CashbackValue", wallet.get("BalanceAvailable").getAsBigDecimal().min(cart.get("Total").getAsBigDecimal()));
+                // At most what the order costs: its products less discounts, with the freight (before any gift card).
+                JsonObject totals = cartAnswer(req, JsonParser.parseString(readData(req, "catalog.json")).getAsJsonObject().getAsJsonArray("Products"), cart)
+                        .getAsJsonObject("Totalizer");
+                BigDecimal total = totals.get("TotalOfProductPrice").getAsBigDecimal().subtract(totals.get("TotalOfDiscount").getAsBigDecimal())
+                        .add(totals.get("TotalOfShipping").getAsBigDecimal());
+                out.addProperty("CashbackValue", wallet.get("BalanceAvailable").getAsBigDecimal().min(total));
                 sendJson(ex, 200, gson.toJson(out));
                 return;
             }
@@ -929,6 +944,38 @@ public final class StoreServer {
             sendError(ex, e.status, e.status == 404 ? "NotFound" : "BadRequest", e.getMessage());
         } catch (ContentBook.ContentException e) {
             sendError(ex, e.status, e.status == 404 ? "NotFound" : "Unauthorized", e.getMessage());
+        }
+    }
+
+    /**
+     * GET /cart/webview (the session's cart) and /checkout/webview (the cart of the page's SessionKey cookie): the web
+     * checkout's page of the cart (WebCheckoutBook).
+     */
+    private void webCheckout(HttpExchange ex, Request req, boolean api) throws IOException {
+        String key = api ? sessionKey(ex, req) : WebCheckoutBook.cookie(req.header("Cookie"), "SessionKey");
+        if (key == null) {
+            if (!api) sendError(ex, 401, "Unauthorized", "The page has no SessionKey cookie");
+            return;
+        }
+        if (api) {
+            sendJson(ex, 200, gson.toJson(WebCheckoutBook.webview(req.header("Host") == null ? url() : "http://" + req.header("Host"), key)));
+            return;
+        }
+        JsonArray catalog = JsonParser.parseString(readData(req, "catalog.json")).getAsJsonObject().getAsJsonArray("Products");
+        send(ex, 200, "text/html; charset=utf-8", WebCheckoutBook.page(cartAnswer(req, catalog, carts.get(key, null))).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** GET /payment/provider/{paymentId}, POST /payment/provider/{paymentId}/pay or /cancel: a web-view payment's page (PaymentBook). */
+    private void providerPage(HttpExchange ex, String rest) throws IOException {
+        String[] parts = rest.split("/");
+        try {
+            if (parts.length > 2 || parts.length == 2 && !parts[1].equals("pay") && !parts[1].equals("cancel")) {
+                throw new PaymentBook.PaymentException(404, "No such resource: /payment/provider/" + rest);
+            }
+            String page = parts.length == 1 ? payments.providerPage(parts[0]) : payments.providerAction(parts[0], parts[1].equals("pay"));
+            send(ex, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+        } catch (PaymentBook.PaymentException e) {
+            sendError(ex, e.status, "NotFound", e.getMessage());
         }
     }
 

@@ -1,10 +1,13 @@
 package br.com.mibevel.checkout
 
 import android.app.Activity
+import android.Manifest
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.JsResult
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -12,11 +15,16 @@ import app.checkout.steps.CheckoutStepProvider
 import app.util.JsonResponseCallback
 import br.com.mibevel.base.CartActivity
 import br.com.mibevel.base.CheckoutActivity
+import br.com.mibevel.base.HomeActivity
 import br.com.mibevel.base.PlaceOrderViewActivity
 import br.com.mibevel.base.R
+import br.com.mibevel.base.WebviewActivity
 import br.com.mibevel.cart.manager.CartManager
 import app.shoppinglist.CheckoutResumeFragment
 import br.com.mibevel.checkout.presentation.address.CheckoutAddressFragment
+import br.com.mibevel.checkout.presentation.address.products.CheckoutAddressProductsByFreightActivity
+import br.com.mibevel.checkout.presentation.address.seller.CheckoutAddressSelectFreightBySellerActivity
+import br.com.mibevel.checkout.presentation.cashback.CheckoutCashbackActivity
 import br.com.mibevel.checkout.presentation.payment.CheckoutPaymentFragment
 import br.com.mibevel.checkout.presentation.profile.CheckoutProfileFragment
 import br.com.mibevel.controller.enumeration.ModuleName
@@ -30,15 +38,23 @@ import br.com.mibevel.provider.model.Order
 import br.com.mibevel.provider.model.PlaceOrder
 import br.com.mibevel.provider.model.Product
 import br.com.mibevel.provider.model.Sku
+import br.com.mibevel.provider.model.StorePreference
 import br.com.mibevel.redirect.utils.IntentRedirect
 import br.com.mibevel.service.singleton.MibevelServiceConfig
+import br.com.mibevel.service.singleton.StoreConfig
 import br.com.mibevel.store.StoreDevice
 import br.com.mibevel.utils.base.ClientUtils
+import br.com.mibevel.utils.base.MibevelFileProvider
+import br.com.mibevel.utils.ui.dialog.MibevelDialog
+import br.com.mibevel.utils.ui.formatter.CurrencyFormatter
 import cart.service.CartService
 import cart.service.OrderResultListener
+import cashback.cashbackOptionName
 import com.google.gson.Gson
+import com.google.gson.JsonParser
 import modules.ModuleRegistry
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -48,7 +64,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import stubs.StoreServer
 import java.net.HttpURLConnection
 import java.net.URL
@@ -102,14 +121,47 @@ class CheckoutTest {
     }
 
     /** The cart screen as the CART module opens it, and its "finish" pressed: the checkout it opens. */
-    private fun checkoutFromTheCart(): CheckoutActivity {
+    private fun checkoutFromTheCart(): CheckoutActivity = finishFromTheCart(CheckoutActivity::class.java)
+
+    /** The cart screen as the CART module opens it, and its "finish" pressed: the screen of [type] it opens. */
+    private fun <T : Activity> finishFromTheCart(type: Class<T>): T {
         val from = Robolectric.buildActivity(Activity::class.java).setup().get()
         (ModuleRegistry.getModule(ModuleName.CART) as IntentRedirect).redirect(from, null)
         val cart = StoreDevice.follow(from, CartActivity::class.java)!!
         assertTrue(StoreDevice.idleUntil { cart.findViewById<View>(R.id.btn_checkout).isEnabled && CartManager.cart?.items?.isNotEmpty() == true })
         cart.findViewById<View>(R.id.btn_checkout).performClick()
         assertTrue(StoreDevice.idleUntil { shadowOf(cart).peekNextStartedActivity() != null })
-        return StoreDevice.follow(cart, CheckoutActivity::class.java)!!
+        return StoreDevice.follow(cart, type)!!
+    }
+
+    /** The stand-in's store configuration with one more setting (a Configuration item). */
+    private fun withSetting(item: String) {
+        val preference = JsonParser.parseString(URL(server.url() + "/storepreference").readText()).asJsonObject
+        preference.getAsJsonArray("Configuration").add(JsonParser.parseString(item))
+        StoreConfig.updateConfig(Gson().fromJson(preference, StorePreference::class.java))
+    }
+
+    /** From "finish", Maria's profile and her first address: the address step, its freights shown. */
+    private fun toTheAddressStep(): CheckoutActivity {
+        val checkout = checkoutFromTheCart()
+        assertTrue(StoreDevice.idleUntil { step(checkout) is CheckoutProfileFragment })
+        checkout.findViewById<View>(R.id.checkout_profile_next).performClick()
+        assertTrue(StoreDevice.idleUntil { step(checkout) is CheckoutAddressFragment })
+        // The pager chooses the first address after a second; then the freights of its region show.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        return checkout
+    }
+
+    /** Maria, logged in with two of SKU 1001, through the address step with the normal freight: the payment step (total 18.88). */
+    private fun toThePaymentStep(): CheckoutActivity {
+        loggedInWithItems("maria.souza@example.com", "5f0c1a52-8d0e-4d6b-9c39-0c1b7e3a1001")
+        val checkout = toTheAddressStep()
+        assertTrue(StoreDevice.idleUntil { row(checkout, R.id.freight_list, "Entrega normal") != null })
+        row(checkout, R.id.freight_list, "Entrega normal")!!.performClick()
+        assertTrue(StoreDevice.idleUntil { CartManager.cart!!.items.all { it.selectedFreightId == "1-normal" } })
+        checkout.findViewById<View>(R.id.btn_next).performClick()
+        assertTrue(StoreDevice.idleUntil { step(checkout) is CheckoutPaymentFragment })
+        return checkout
     }
 
     private fun step(checkout: CheckoutActivity) = checkout.supportFragmentManager.findFragmentById(R.id.vp_checkout_pager)
@@ -163,20 +215,7 @@ class CheckoutTest {
      */
     @Test
     fun aClientChecksOutFromTheCartWithTheBankSlipAndSeesTheOrderTheStoreMade() {
-        loggedInWithItems("maria.souza@example.com", "5f0c1a52-8d0e-4d6b-9c39-0c1b7e3a1001")
-        val checkout = checkoutFromTheCart()
-        assertTrue(StoreDevice.idleUntil { step(checkout) is CheckoutProfileFragment })
-        checkout.findViewById<View>(R.id.checkout_profile_next).performClick()
-        assertTrue(StoreDevice.idleUntil { step(checkout) is CheckoutAddressFragment })
-
-        // The pager chooses the first address after a second; then the freights of its region show.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        assertTrue(StoreDevice.idleUntil { row(checkout, R.id.freight_list, "Entrega normal") != null })
-        row(checkout, R.id.freight_list, "Entrega normal")!!.performClick()
-        assertTrue(StoreDevice.idleUntil { CartManager.cart!!.items.all { it.selectedFreightId == "1-normal" } })
-        checkout.findViewById<View>(R.id.btn_next).performClick()
-        assertTrue(StoreDevice.idleUntil { step(checkout) is CheckoutPaymentFragment })
-
+        val checkout = toThePaymentStep()
         assertTrue(StoreDevice.idleUntil { row(checkout, R.id.checkout_payment_options, "Boleto bancário") != null })
         row(checkout, R.id.checkout_payment_options, "Boleto bancário")!!.performClick()
         assertTrue(StoreDevice.idleUntil { CartManager.cart!!.payment.selectedPaymentMethods?.any { it.id == 401 } == true })
@@ -200,6 +239,20 @@ class CheckoutTest {
         }
         assertTrue(orders.contains("5001"))
         assertTrue(CartManager.cart!!.items.isEmpty())
+
+        // The placed order carries its products: "follow the order" shows, and opens the order's slip once the
+        // new cart has Maria back (the resume step logs her into it).
+        val follow = placed.findViewById<View>(R.id.button_track_success)
+        assertEquals(View.VISIBLE, follow.visibility)
+        assertTrue(StoreDevice.idleUntil { CartManager.cart?.client != null })
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        Robolectric.setupContentProvider(MibevelFileProvider::class.java)
+        follow.performClick()
+        var chooser: Intent? = null
+        assertTrue(StoreDevice.idleUntil { shadowOf(placed).nextStartedActivity?.also { chooser = it } != null })
+        val slip = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("application/pdf", slip.type)
+        assertArrayEquals(URL(server.url() + "/5001.pdf").readBytes(), placed.contentResolver.openInputStream(slip.data!!)!!.use { it.readBytes() })
     }
 
     /** The cart offers payment.json's methods beside the bank slip; a Pix order is authorized and carries its code. */
@@ -248,5 +301,111 @@ class CheckoutTest {
 
         val (_, error) = call { CartManager.setMultiFreight(ArrayList(seller.products.map { it.skuId }), pickup, it) }
         assertEquals("A opção de entrega escolhida não está mais disponível para Cerveja Pilsen Lata 350 ml.", error!!.message)
+    }
+
+    /**
+     * With the store's web checkout, "finish" opens the store's page of the cart (GET /cart/webview) with the session's
+     * cookie; the page lists the cart, and its "mibevelGoHome" alert empties the cart and goes home.
+     */
+    @Test
+    fun theWebCheckoutShowsTheCartAndItsAlertGoesHome() {
+        withSetting("""{"KeyId": "hasWebviewCheckout", "DataType": "Boolean", "Value": true}""")
+        loggedInWithItems("maria.souza@example.com", "5f0c1a52-8d0e-4d6b-9c39-0c1b7e3a1001")
+        val web = finishFromTheCart(WebviewActivity::class.java)
+        val view = web.findViewById<WebView>(R.id.webview)
+        assertTrue(StoreDevice.idleUntil { shadowOf(view).lastLoadedUrl != null })
+
+        // What the web view loads: the stand-in's page, with the cookie the answer gave.
+        val page = (URL(shadowOf(view).lastLoadedUrl).openConnection() as HttpURLConnection).run {
+            shadowOf(view).lastAdditionalHttpHeaders.forEach { (name, value) -> setRequestProperty(name, value) }
+            inputStream.bufferedReader().readText()
+        }
+        assertTrue(page, page.contains("2 x Cerveja Pilsen Lata 350 ml") && page.contains("alert('mibevelGoHome')"))
+
+        // The page's button raises the alert; the app confirms it, empties the cart and opens the home.
+        var confirmed = false
+        val result = JsResult { confirmed = true }
+        assertTrue(shadowOf(view).webChromeClient.onJsAlert(view, shadowOf(view).lastLoadedUrl, "mibevelGoHome", result))
+        assertTrue(confirmed)
+        assertEquals(HomeActivity::class.java.name, shadowOf(web).nextStartedActivity.component?.className)
+        assertTrue(web.isFinishing)
+        assertTrue(CartManager.cart?.items.isNullOrEmpty())
+    }
+
+    /**
+     * With the store's cashback, the payment step's cashback option shows Maria's balance the cart can use (her wallet
+     * holds 42.50, the cart 18.88): an amount above it is refused, 10.00 is taken off the total.
+     */
+    @Test
+    fun cashbackWithinTheBalanceIsTakenOffTheTotal() {
+        withSetting("""{"KeyId": "cashback", "DataType": "Json", "Value": {"provider": "mibevel-cashback", "redemptionCode": "CASHBACK"}}""")
+        val checkout = toThePaymentStep()
+        assertTrue(StoreDevice.idleUntil { row(checkout, R.id.checkout_payment_options, cashbackOptionName()) != null })
+        row(checkout, R.id.checkout_payment_options, cashbackOptionName())!!.performClick()
+        val started = shadowOf(checkout).nextStartedActivityForResult
+        val screen = Robolectric.buildActivity(CheckoutCashbackActivity::class.java, started.intent).setup().get()
+        val balance = screen.findViewById<TextView>(R.id.text_balance_available)
+        assertTrue(StoreDevice.idleUntil { balance.text.isNotEmpty() })
+        assertEquals(CurrencyFormatter.formatCurrency(18.88f), balance.text.toString())
+
+        val amount = screen.findViewById<EditText>(R.id.input_value)
+        val use = screen.findViewById<View>(R.id.btn_use)
+        amount.setText("2000")
+        assertNotNull(amount.error)
+        assertFalse(use.isEnabled)
+        amount.setText("1000")
+        assertTrue(use.isEnabled)
+        use.performClick()
+        shadowOf(checkout).receiveResult(started.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+
+        // The step tells it goes as a discount; confirmed, the stand-in takes it off the total.
+        (ShadowDialog.getLatestDialog() as MibevelDialog).findViewById<View>(R.id.positiveButton)!!.performClick()
+        assertTrue(StoreDevice.idleUntil { CartManager.cart!!.total == 8.88f })
+        assertEquals(10f, CartManager.cart!!.payment.giftCards!!.single().value)
+    }
+
+    /** The payment step's gift card: a code the store doesn't know is refused with its message; PRESENTE-10 pays 10.00 of the 18.88. */
+    @Test
+    fun aWrongGiftCardIsRefusedAndARightOneLowersTheAmountLeft() {
+        val checkout = toThePaymentStep()
+        fun redeem(code: String) {
+            checkout.findViewById<View>(R.id.checkout_payment_gift_card).performClick()
+            val dialog = ShadowDialog.getLatestDialog() as MibevelDialog
+            dialog.inputField.setText(code)
+            dialog.findViewById<View>(R.id.positiveButton)!!.performClick()
+        }
+
+        redeem("PRESENTE-99")
+        assertTrue(StoreDevice.idleUntil { ShadowToast.getTextOfLatestToast() == "Vale-presente inválido: PRESENTE-99" })
+        assertEquals(18.88f, CartManager.cart!!.totalizer.totalOfMerchantSellerPayment)
+
+        redeem("PRESENTE-10")
+        assertTrue(StoreDevice.idleUntil { CartManager.cart!!.totalizer.totalOfMerchantSellerPayment == 8.88f })
+        assertEquals("PRESENTE-10", checkout.findViewById<TextView>(R.id.checkout_payment_gift_card).text.toString())
+        assertEquals(CurrencyFormatter.formatCurrency(10f), checkout.findViewById<TextView>(R.id.checkout_payment_gift_card_price).text.toString())
+    }
+
+    /**
+     * A cart of two sellers (the grape juice from Empório Serrano): the address step lists each seller's freight; the
+     * seller's "view all" opens the products of its freight, and its freight box the seller's freight screen.
+     */
+    @Test
+    fun aCartOfTwoSellersOpensASellersProductsAndFreight() {
+        loggedInWithItems("maria.souza@example.com", "5f0c1a52-8d0e-4d6b-9c39-0c1b7e3a1001")
+        val juice = Gson().fromJson("""{"Id":"10","RealId":"10"}""", Product::class.java)
+        call { CartManager.addProduct(juice, Gson().fromJson("""{"Id":"1010","Sellers":[{"Id":"2"}]}""", Sku::class.java), 1, it, null) }
+        val checkout = toTheAddressStep()
+        assertTrue(StoreDevice.idleUntil { row(checkout, R.id.checkout_address_freight_by_seller_list, "Produto vendido por Empório Serrano") != null })
+        val seller = row(checkout, R.id.checkout_address_freight_by_seller_list, "Produto vendido por Empório Serrano")!!
+
+        seller.findViewById<View>(R.id.tw_view_all_products).performClick()
+        val products = StoreDevice.follow(checkout, CheckoutAddressProductsByFreightActivity::class.java)!!
+        assertEquals("Produto de Empório Serrano", products.title.toString())
+        assertTrue(rows(products.findViewById(R.id.activity_checkout_address_product_by_freight_recycler)).any {
+            StoreDevice.texts(it).contains("Suco de Uva Integral 1,5 L") })
+
+        seller.findViewById<View>(R.id.seller_freight_selection_block).performClick()
+        val freights = StoreDevice.follow(checkout, CheckoutAddressSelectFreightBySellerActivity::class.java)!!
+        assertEquals("Selecione a Entrega de Empório Serrano", freights.title.toString())
     }
 }

@@ -56,6 +56,7 @@ object StoreDevice {
         ReflectionHelpers.setStaticField(app.device.DeviceService::class.java, "instance", null)
         listOf(app.api.SearchApi::class.java, cart.service.CartService::class.java, mibevel.client.api.ClientService::class.java,
             mibevel.favorites.FavoritesService::class.java, app.shoppinglist2.ShoppingListService::class.java).forEach { ReflectionHelpers.setStaticField(it, "instance", null) }
+        ReflectionHelpers.setStaticField(br.com.mibevel.checkout.presentation.cashback.CashbackApiHolder::class.java, "cashbackApi", null)
         // Screen content (home pages, searches) is cached for the process, with the base URL it was loaded from.
         listOf("homes", "searches").forEach { ReflectionHelpers.getStaticField<MutableMap<*, *>>(br.com.mibevel.service.singleton.Cache::class.java, it).clear() }
         val context = RuntimeEnvironment.getApplication()

@@ -9,6 +9,7 @@ import br.com.mibevel.checkout.presentation.card.choose.CheckoutChooseCardActivi
 import br.com.mibevel.checkout.presentation.card.select.two.CheckoutSelectTwoCardsActivity
 import br.com.mibevel.checkout.presentation.customerCredit.CustomerCreditActivity
 import br.com.mibevel.checkout.presentation.digitalsPayment.DigitalsPaymentActivity
+import br.com.mibevel.checkout.presentation.digitalsPayment.DigitalsPaymentFailActivity
 import br.com.mibevel.controller.enumeration.ModuleName
 import br.com.mibevel.provider.model.AddClient
 import br.com.mibevel.provider.model.AddPayment
@@ -22,6 +23,7 @@ import org.junit.Assert.assertFalse
 import org.robolectric.RuntimeEnvironment
 import android.os.Looper
 import android.view.View
+import android.webkit.WebView
 import android.widget.EditText
 import app.util.JsonResponseCallback
 import br.com.mibevel.cart.manager.CartManager
@@ -53,6 +55,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubs.StoreServer
 import ui.IntentExtras
 import java.time.Duration
+import java.net.URL
 import java.util.UUID
 
 /** Paying by card: the payment step's card screens over the stand-in's payment methods (stubs PaymentBook). */
@@ -214,17 +217,68 @@ class CardPaymentTest {
         assertEquals("2x de R$ 44,70 sem juros", screen.findViewById<TextView>(R.id.select_installments_text).text.toString().replace('\u00A0', ' '))
     }
 
-    /** The resume step opens the Pix screen with the payment type only: the screen places the order, shows its code and, once paid, the order. */
-    @Test
-    fun pixShowsItsCodeAndTheOrderOncePaid() {
+    /** Maria's cart with one more IPA (6 x 14.90 = 89.40) delivered by normal freight, paid with the first method of [paymentType]. */
+    private fun mariaPaysWith(paymentType: Int) {
         val cart = call { CartManager.setClientAddress(mariasCart(1).shipping.availableAddresses[0], it) }
         val seller = FreightBySellerV2.create(cart).single()
         val withFreight = call { CartManager.setMultiFreight(ArrayList(seller.products.map { it.skuId }), seller.available.first { it.description == "Entrega normal" }, it) }
-        val pix = withFreight.payment.availablePaymentMethodsList!!.first { it.PaymentType == 21 }.availablePaymentList!![0]
-        call { CartManager.setPaymentList(listOf(AddPayment().apply { methodId = pix.id.toString(); installment = 1 }), it) }
+        val method = withFreight.payment.availablePaymentMethodsList!!.first { it.PaymentType == paymentType }.availablePaymentList!![0]
+        call { CartManager.setPaymentList(listOf(AddPayment().apply { methodId = method.id.toString(); installment = 1 }), it) }
+    }
 
-        val pixScreen = Robolectric.buildActivity(DigitalsPaymentActivity::class.java,
-            Intent(RuntimeEnvironment.getApplication(), DigitalsPaymentActivity::class.java).putExtra("TYPE_PAYMENT", 21)).setup()
+    /** The resume step opens the digital-payment screen with the payment type only. */
+    private fun digitalPayment(paymentType: Int) = Robolectric.buildActivity(DigitalsPaymentActivity::class.java,
+        Intent(RuntimeEnvironment.getApplication(), DigitalsPaymentActivity::class.java).putExtra("TYPE_PAYMENT", paymentType)).setup()
+
+    /**
+     * A payment made in a web view: the screen places the order, its button opens the provider's page (the order's
+     * TransparentCheckout) and the person presses "Pagar" there (the page's form, posted as the web view would).
+     * Answers the screen and the page the provider shows then.
+     */
+    private fun payOnTheProvidersPage(paymentType: Int, button: Int): Pair<DigitalsPaymentActivity, String> {
+        mariaPaysWith(paymentType)
+        val screen = digitalPayment(paymentType).get()
+        // The order placed, the screen asks its status (waiting) and offers the provider's page.
+        assertTrue(StoreDevice.idleUntil { server.requests().any { it.path.startsWith("/cart/payment/status/") } })
+        screen.findViewById<View>(button).performClick()
+        val web = screen.findViewById<WebView>(R.id.wv_payment)
+        val page = URL(shadowOf(web).lastLoadedUrl).readText()
+        assertTrue(page, page.contains("R$ 105,30"))
+        val pay = URL(URL(shadowOf(web).lastLoadedUrl), Regex("action=\"([^\"]+/pay)\"").find(page)!!.groupValues[1])
+        val answer = (pay.openConnection() as java.net.HttpURLConnection).run {
+            requestMethod = "POST"
+            inputStream.bufferedReader().readText()
+        }
+        return screen to answer
+    }
+
+    /** Ame: paid on its page, the screen's next status request (every ten seconds) finds it paid and opens the order. */
+    @Test
+    fun aPaymentOnTheProvidersPageShowsTheOrderOncePaid() {
+        val (screen, answer) = payOnTheProvidersPage(24, R.id.btn_redirect_ame)
+        assertTrue(answer.contains("Transação Aprovada"))
+        assertTrue(StoreDevice.idleUntil(15000) { shadowOf(screen).peekNextStartedActivity() != null })
+        val placed = shadowOf(screen).nextStartedActivity
+        assertEquals(PlaceOrderViewActivity::class.java.name, placed.component?.className)
+        assertEquals("5001", Gson().fromJson(placed.getStringExtra("ORDER"), Order::class.java).orderId)
+    }
+
+    /** Addi approves no more than 50.00: the 105.30 order is refused on its page, and the screen opens the failure screen. */
+    @Test
+    fun aPaymentTheProviderRefusesOpensTheFailureScreen() {
+        val (screen, answer) = payOnTheProvidersPage(27, R.id.btn_redirect_addi)
+        assertTrue(answer.contains("Transação recusada"))
+        assertTrue(StoreDevice.idleUntil(15000) { shadowOf(screen).peekNextStartedActivity() != null })
+        val failed = shadowOf(screen).nextStartedActivity
+        assertEquals(DigitalsPaymentFailActivity::class.java.name, failed.component?.className)
+        assertEquals(27, failed.getIntExtra("PAYMENT_TYPE", -1))
+    }
+
+    /** The resume step opens the Pix screen with the payment type only: the screen places the order, shows its code and, once paid, the order. */
+    @Test
+    fun pixShowsItsCodeAndTheOrderOncePaid() {
+        mariaPaysWith(21)
+        val pixScreen = digitalPayment(21)
         val screen = pixScreen.get()
         val code = screen.findViewById<TextView>(R.id.tv_pix_code)
         assertTrue(StoreDevice.idleUntil { code.text.isNotEmpty() })
