@@ -12,7 +12,8 @@ import java.text.NumberFormat
  * it combined with its own: the conditions run in order, the first that fails shows its message
  * on the field (the one at the same index, or the last one given) and the result is false; the
  * first invalid field of a form (the one reached with [valid] still true) also takes the focus.
- * A field that passes has its error cleared and returns [valid] unchanged.
+ * A field that passes has its error cleared when that error is one of these messages (a field refused by
+ * another check keeps the message that refused it) and returns [valid] unchanged.
  */
 object FieldValidator {
 
@@ -48,7 +49,7 @@ object FieldValidator {
         val text = field.text ?: ""
         val failed = conditions.indexOfFirst { !it(text) }
         if (failed < 0) {
-            showError(field, null)
+            if ((findInvalidView(field)?.error ?: field.error)?.toString() in messages) showError(field, null)
             return valid
         }
         showError(field, messages.getOrNull(failed) ?: messages.lastOrNull())

@@ -3,7 +3,9 @@ package br.com.mibevel.base
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
+import br.com.mibevel.provider.model.StorePreference
 import br.com.mibevel.service.singleton.MibevelServiceConfig
+import br.com.mibevel.service.singleton.StoreConfig
 import br.com.mibevel.store.StoreDevice
 import br.com.mibevel.utils.base.ClientUtils
 import org.junit.After
@@ -22,6 +24,9 @@ import stubs.StoreServer
 import app.device.DeviceService
 import cart.service.CartService
 import mibevel.client.api.ClientService
+import com.google.gson.Gson
+import com.google.gson.JsonParser
+import java.net.URL
 import java.util.UUID
 
 /** The client's account against the store stand-in (ClientBook): registration, login, profile. */
@@ -57,7 +62,7 @@ class AccountTest {
     }
 
     /** The login screen's "create account" opens the registration of the store's country, filled in and sent. */
-    private fun register(email: String): RegisterClientActivity {
+    private fun register(email: String, document: String? = null): RegisterClientActivity {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.findViewById<View>(R.id.btn_crie_sua_conta).performClick()
         val screen = StoreDevice.follow(login, RegisterClientActivity::class.java)!!
@@ -66,6 +71,7 @@ class AccountTest {
         screen.findViewById<EditText>(R.id.register_client_birthdate).setText("21031992")
         screen.findViewById<EditText>(R.id.register_client_email).setText(email)
         screen.findViewById<EditText>(R.id.phone).setText("11976543210")
+        document?.let { screen.findViewById<EditText>(R.id.document).setText(it) }
         screen.findViewById<View>(R.id.save_changes_button).performClick()
         return screen
     }
@@ -95,6 +101,19 @@ class AccountTest {
         assertEquals("Este e-mail já está cadastrado.", ShadowToast.getTextOfLatestToast())
         assertFalse(screen.isFinishing)
         assertEquals(null, shadowOf(screen).peekNextStartedActivity())
+    }
+
+    @Test
+    fun anInvalidCpfShowsItsMessageAndNothingIsSent() {
+        // A store that asks the client's document (hasDocument).
+        val preference = JsonParser.parseString(URL(server.url() + "/storepreference").readText()).asJsonObject
+        preference.getAsJsonArray("Configuration").add(JsonParser.parseString("""{"KeyId": "hasDocument", "DataType": "Boolean", "Value": true}"""))
+        StoreConfig.updateConfig(Gson().fromJson(preference, StorePreference::class.java))
+        val screen = register("bruno.alves@example.com", "12345678900")
+        StoreDevice.idleUntil(1000) { false }
+
+        assertEquals("CPF inválido", screen.findViewById<EditText>(R.id.document).error?.toString())
+        assertFalse(server.requests().any { it.path == "/client/new" && it.body.contains("bruno.alves@example.com") })
     }
 
     /** The profile as the drawer opens it (PROFILE module). */
