@@ -58,6 +58,8 @@ object StoreDevice {
             mibevel.favorites.FavoritesService::class.java, app.shoppinglist2.ShoppingListService::class.java).forEach { ReflectionHelpers.setStaticField(it, "instance", null) }
         // Screen content (home pages, searches) is cached for the process, with the base URL it was loaded from.
         listOf("homes", "searches").forEach { ReflectionHelpers.getStaticField<MutableMap<*, *>>(br.com.mibevel.service.singleton.Cache::class.java, it).clear() }
+        // FileProvider keeps each authority's folders for the process: those of the launch that asked first.
+        ReflectionHelpers.getStaticField<MutableMap<*, *>>(androidx.core.content.FileProvider::class.java, "sCache").clear()
         val context = RuntimeEnvironment.getApplication()
         android.provider.Settings.Secure.putString(context.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "9774d56d682e549c")
         MibevelServiceConfig.url = server.url()

@@ -139,8 +139,9 @@ open class EditClientActivity : MibevelBaseActivity(), EditClientView {
             ViewVisibility.hide(companyInformationView)
         }
         saveChangesButton.setOnClickListener { validateFields() }
-        profilePictureView.setOnClickListener { }
-        changePictureOverlay.setOnClickListener { }
+        // A tap asks the permissions the picker waits for; it opens from onRequestPermissionsResult.
+        profilePictureView.setOnClickListener { imagePicker.requestPermissions() }
+        changePictureOverlay.setOnClickListener { imagePicker.requestPermissions() }
 
         imagePicker.disableCamera()
         imagePicker.markRationaleShown()

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
+import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import br.com.mibevel.utils.ui.MibevelBaseActivity
 import java.io.File
@@ -107,6 +108,16 @@ class ImagePicker(activity: MibevelBaseActivity) {
         }
 
         return true
+    }
+
+    /**
+     * Asks the storage permissions, and the camera's while it is enabled, under the code that
+     * [onRequestPermissionsResult] takes: the picker opens from there.
+     */
+    fun requestPermissions() {
+        val permissions = listOfNotNull(Manifest.permission.CAMERA.takeIf { cameraEnabled },
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        ActivityCompat.requestPermissions(activity, permissions.toTypedArray(), permissionRequestCode)
     }
 
     /**

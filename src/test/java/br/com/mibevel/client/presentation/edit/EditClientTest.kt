@@ -1,6 +1,15 @@
 package br.com.mibevel.client.presentation.edit
 
 import android.app.Activity
+import android.graphics.drawable.BitmapDrawable
+import android.provider.MediaStore
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.ListView
+import androidx.core.view.allViews
+import br.com.mibevel.utils.ui.helper.ImagePickerTest
+import com.esafirm.imagepicker.features.ImagePickerActivity
+import org.robolectric.Shadows.shadowOf
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -76,6 +85,29 @@ class EditClientTest {
         assertEquals("Mariana", again.findViewById<EditText>(R.id.editAccount_name).text.toString())
         assertTrue(again.findViewById<EditText>(R.id.phone).text.toString().filter(Char::isDigit) == "11912345678")
         assertTrue(StoreDevice.texts(openProfile().window.decorView).contains("Olá, Mariana"))
+    }
+
+    @Test
+    fun aPhotoPickedOnTheDeviceIsTheProfilesPicture() {
+        Robolectric.setupContentProvider(ImagePickerTest.Gallery::class.java, MediaStore.AUTHORITY)
+        val before = openProfile().findViewById<ImageView>(R.id.avatar_image)
+        assertFalse(StoreDevice.idleUntil(500) { before.drawable is BitmapDrawable })
+        val screen = openMyData()
+        screen.findViewById<View>(R.id.editAccount_profileImage).performClick()
+
+        // The system's permission dialog, allowed.
+        val asked = shadowOf(screen).lastRequestedPermission
+        shadowOf(screen.application).grantPermissions(*asked.requestedPermissions)
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
+        val started = shadowOf(screen).nextStartedActivityForResult
+        val gallery = Robolectric.buildActivity(ImagePickerActivity::class.java, started.intent).setup().get()
+        gallery.window.decorView.allViews.filterIsInstance<ListView>().single().performItemClick(null, 1, 1)
+        gallery.window.decorView.allViews.filterIsInstance<Button>().single().performClick()
+        shadowOf(screen).receiveResult(started.intent, shadowOf(gallery).resultCode, shadowOf(gallery).resultIntent)
+
+        assertTrue(StoreDevice.idleUntil { ClientUtils.getClientImageFile(ClientUtils.get()) != null })
+        val avatar = openProfile().findViewById<ImageView>(R.id.avatar_image)
+        assertTrue(StoreDevice.idleUntil { avatar.drawable is BitmapDrawable })
     }
 
     @Test
