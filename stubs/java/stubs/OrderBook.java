@@ -53,21 +53,21 @@ final class OrderBook {
         books.computeIfAbsent(email.toLowerCase(), k -> new ArrayList<>()).add(order);
     }
 
-    /** POST /client/orders: the client's orders, newest first, a page (1, 2, ...) of pageSize. */
-    synchronized JsonArray list(String email, JsonObject catalog, int page) {
+    /** POST /client/orders: the client's orders, newest first, a page (1, 2, ...) of pageSize; slips are under baseUrl. */
+    synchronized JsonArray list(String email, JsonObject catalog, int page, String baseUrl) {
         List<JsonObject> orders = new ArrayList<>(books.getOrDefault(email.toLowerCase(), List.of()));
         orders.sort(Comparator.comparing((JsonObject o) -> o.get("CreateDate").getAsString()).reversed());
         JsonArray out = new JsonArray();
         int from = Math.max(0, (page - 1) * pageSize);
         for (int i = from; i < Math.min(orders.size(), from + pageSize); i++) {
-            out.add(view(orders.get(i), catalog, null));
+            out.add(view(orders.get(i), catalog, baseUrl, false));
         }
         return out;
     }
 
     /** POST /client/orders/detail: the client's order of the body's OrderId. */
-    synchronized JsonObject detail(String email, JsonObject catalog, String orderId) {
-        return view(find(email, orderId), catalog, null);
+    synchronized JsonObject detail(String email, JsonObject catalog, String orderId, String baseUrl) {
+        return view(find(email, orderId), catalog, baseUrl, false);
     }
 
     /** POST /cart/generatebankslip: the order with the URL of its slip, for an order paid by bank slip. */
@@ -76,7 +76,7 @@ final class OrderBook {
         if (!bankSlipPaid(order)) {
             throw new OrderException(400, "O pedido " + orderId + " não é pago por boleto.");
         }
-        return view(order, catalog, baseUrl + "/" + orderId + ".pdf");
+        return view(order, catalog, baseUrl, true);
     }
 
     /** GET /{orderId}.pdf: the order's slip, a PDF with a page per item. */
@@ -84,7 +84,7 @@ final class OrderBook {
         for (List<JsonObject> book : books.values()) {
             for (JsonObject order : book) {
                 if (orderId.equals(order.get("OrderId").getAsString()) && bankSlipPaid(order)) {
-                    JsonObject v = view(order, catalog, null);
+                    JsonObject v = view(order, catalog, "", false);
                     List<String> pages = new ArrayList<>();
                     for (JsonElement p : v.getAsJsonArray("Products")) {
                         JsonObject seller = p.getAsJsonObject().getAsJsonArray("Skus").get(0).getAsJsonObject()
@@ -113,8 +113,11 @@ final class OrderBook {
         return payments != null && payments.size() > 0 && payments.get(0).getAsJsonObject().has("BankSlip");
     }
 
-    /** The order as the app reads it: products of the catalog SKUs with their price and quantity, the total. */
-    private static JsonObject view(JsonObject order, JsonObject catalog, String pdfUrl) {
+    /**
+     * The order as the app reads it: products of the catalog SKUs with their price and quantity, the total; a
+     * bank-slip payment carries its slip's Url (baseUrl/{orderId}.pdf), and with withPdf its PdfUrl too.
+     */
+    private static JsonObject view(JsonObject order, JsonObject catalog, String baseUrl, boolean withPdf) {
         JsonObject out = order.deepCopy();
         out.remove("Client");
         out.remove("Items");
@@ -145,10 +148,12 @@ final class OrderBook {
         out.add("Products", products);
         total += order.get("Freight").getAsFloat() - order.get("Discounts").getAsFloat();
         out.addProperty("Total", Math.round(total * 100) / 100f);
+        String slipUrl = baseUrl + "/" + order.get("OrderId").getAsString() + ".pdf";
         for (JsonElement p : out.getAsJsonArray("PaymentData")) {
-            p.getAsJsonObject().remove("BankSlip");
+            boolean slip = p.getAsJsonObject().remove("BankSlip") != null;
             p.getAsJsonObject().addProperty("Value", out.get("Total").getAsFloat());
-            if (pdfUrl != null) p.getAsJsonObject().addProperty("PdfUrl", pdfUrl);
+            if (slip) p.getAsJsonObject().addProperty("Url", slipUrl);
+            if (slip && withPdf) p.getAsJsonObject().addProperty("PdfUrl", slipUrl);
         }
         return out;
     }

@@ -1136,10 +1136,12 @@ public final class StoreServer {
         clients.seed(JsonParser.parseString(readData(req, "clients.json")).getAsJsonObject());
         orders.seed(JsonParser.parseString(readData(req, "orders/orders.json")).getAsJsonObject());
         JsonObject catalog = JsonParser.parseString(readData(req, "catalog.json")).getAsJsonObject();
+        String host = req.header("Host");
+        String base = host == null ? url() : "http://" + host;
         try {
             if (path.equals("/client/orders")) {
                 String email = clients.byToken(body.has("ClientToken") ? body.get("ClientToken").getAsString() : null).get("Email").getAsString();
-                sendJson(ex, 200, gson.toJson(orders.list(email, catalog, body.has("Page") ? body.get("Page").getAsInt() : 1)));
+                sendJson(ex, 200, gson.toJson(orders.list(email, catalog, body.has("Page") ? body.get("Page").getAsInt() : 1, base)));
                 return;
             }
             JsonElement client = carts.get(req.header("SessionKey"), null).get("Client");
@@ -1149,9 +1151,8 @@ public final class StoreServer {
             }
             String email = client.getAsJsonObject().get("Email").getAsString();
             String orderId = body.has("OrderId") ? body.get("OrderId").getAsString() : "";
-            String host = req.header("Host");
-            sendJson(ex, 200, gson.toJson(path.equals("/client/orders/detail") ? orders.detail(email, catalog, orderId)
-                    : orders.bankSlip(email, catalog, orderId, host == null ? url() : "http://" + host)));
+            sendJson(ex, 200, gson.toJson(path.equals("/client/orders/detail") ? orders.detail(email, catalog, orderId, base)
+                    : orders.bankSlip(email, catalog, orderId, base)));
         } catch (ClientBook.ClientException e) {
             sendError(ex, e.status, "Unauthorized", e.getMessage());
         } catch (OrderBook.OrderException e) {

@@ -131,28 +131,57 @@ class OrdersTest {
     }
 
     /**
-     * The detail's bank-slip button downloads the order's PDF from the stand-in and hands it to a PDF viewer
-     * through the app's FileProvider. (Robolectric has no PdfRenderer engine, see README "Orders".)
+     * The stand-in's PDF of [order], as [screen] hands it to a PDF viewer through the app's FileProvider.
+     * (Robolectric has no PdfRenderer engine, see README "Orders".)
      */
-    @Test
-    fun anOrdersBankSlipOpensAsAPdf() {
-        logIn(MARIA)
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        // The device starts the manifest's provider; Robolectric leaves that to the test.
-        Robolectric.setupContentProvider(MibevelFileProvider::class.java)
-        val screen = open("{\"Type\": 6, \"Id\": 1003}", OrderDetailActivity::class.java)
-        val list = screen.findViewById<RecyclerView>(R.id.order_detail_list)
-        rows(list, 6)
-        list.getChildAt(0).findViewById<View>(R.id.order_detail_track).performClick()
-
+    private fun assertSlipOpened(screen: Activity, order: String) {
         var chooser: Intent? = null
         assertTrue(StoreDevice.idleUntil { shadowOf(screen).nextStartedActivity?.also { chooser = it } != null })
         val viewer = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_VIEW, viewer.action)
         assertEquals("application/pdf", viewer.type)
         val slip = screen.contentResolver.openInputStream(viewer.data!!)!!.use { it.readBytes() }
-        assertArrayEquals(URL(server.url() + "/1003.pdf").readBytes(), slip)
+        assertArrayEquals(URL(server.url() + "/$order.pdf").readBytes(), slip)
+    }
+
+    /** The detail that the list's row [index] opens, once its [count] rows show. */
+    private fun detailOf(screen: OrderListActivity, list: RecyclerView, index: Int, count: Int): OrderDetailActivity {
+        list.getChildAt(index).performClick()
+        return StoreDevice.follow(screen, OrderDetailActivity::class.java)!!.also { rows(it.findViewById(R.id.order_detail_list), count) }
+    }
+
+    private fun header(detail: OrderDetailActivity): View = detail.findViewById<RecyclerView>(R.id.order_detail_list).getChildAt(0)
+
+    @Test
+    fun theBankSlipOrderOpensItsDetailFromItsRowAndItsSlipFromTheListAndTheDetail() {
+        logIn(MARIA)
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        // The device starts the manifest's provider; Robolectric leaves that to the test.
+        Robolectric.setupContentProvider(MibevelFileProvider::class.java)
+        val screen = open("{\"Type\": 27}", OrderListActivity::class.java)
+        val list = page(screen).findViewById<RecyclerView>(R.id.order_list_list)
+        assertEquals("Pedido 1003", rows(list, 3)[0][0])
+        list.getChildAt(0).findViewById<View>(R.id.print_invoice).performClick()
+        assertSlipOpened(screen, "1003")
+
+        // The header, two products, freight, discounts and total.
+        val detail = detailOf(screen, list, 0, 6)
+        header(detail).findViewById<View>(R.id.order_detail_track).performClick()
+        assertSlipOpened(detail, "1003")
+    }
+
+    @Test
+    fun theCardOrderOffersNoSlip() {
+        logIn(MARIA)
+        val screen = open("{\"Type\": 27}", OrderListActivity::class.java)
+        val list = page(screen).findViewById<RecyclerView>(R.id.order_list_list)
+        assertEquals("Pedido 1001", rows(list, 3)[2][0])
+        assertEquals(View.GONE, list.getChildAt(2).findViewById<View>(R.id.print_invoice).visibility)
+
+        val detail = detailOf(screen, list, 2, 5)
+        assertTrue(StoreDevice.texts(header(detail)).contains("Pedido 1001"))
+        assertEquals(View.GONE, header(detail).findViewById<View>(R.id.order_detail_track).visibility)
     }
 
     private companion object {

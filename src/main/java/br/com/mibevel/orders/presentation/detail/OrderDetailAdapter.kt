@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import br.com.mibevel.orders.R
 import br.com.mibevel.product.widget.MibevelCartProductView
 import br.com.mibevel.provider.model.Order
+import br.com.mibevel.provider.model.Payment
 import br.com.mibevel.utils.ui.formatter.DateFormatter
 
 /**
@@ -62,7 +63,8 @@ class OrderDetailAdapter(
                     DateFormatter.formatIsoDateString(context, order.createDate, DateFormatter.Type.DATE_ONLY))
                 view.findViewById<View>(R.id.order_detail_copy).setOnClickListener { copyOrderId() }
                 view.findViewById<View>(R.id.order_detail_track).apply {
-                    isVisible = !order.paymentData.isNullOrEmpty()
+                    // "Ver boleto": only an order paid by bank slip has one.
+                    isVisible = order.paymentData?.firstOrNull()?.type == Payment.PaymentType.BankInvoice
                     setOnClickListener { listener.onTrackOrder() }
                 }
                 view.findViewById<View>(R.id.order_detail_print).apply {

@@ -55,7 +55,7 @@ class OrderListAdapter(private val context: Context, listener: OrderListActivity
 
 		val order = orders[position]
 
-		holder.itemView.setOnClickListener { listener.onOrderSelected(order) }
+		holder.itemView.setOnClickListener { listener.onOrderDetails(order) }
 		holder.copyButton.setOnClickListener { copyOrderId(order) }
 
 		// Order id
@@ -142,7 +142,7 @@ class OrderListAdapter(private val context: Context, listener: OrderListActivity
 		) {
 			holder.trackingCodeView.text = (packages[0] as Package).trankingCode
 			holder.packageLayout.setOnClickListener {
-				listener.onOrderDetails(
+				listener.onOrderSelected(
 						order)
 			}
 
