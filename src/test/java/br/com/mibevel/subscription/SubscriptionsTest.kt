@@ -209,6 +209,31 @@ class SubscriptionsTest {
         assertTrue(StoreDevice.idleUntil { rows(list, 1)[0].contains("Cancelada") })
     }
 
+    /** The manage sheet's first row (skip or its undo), as its label reads. */
+    private fun skipRow(details: SubscriptionDetailsActivity): View {
+        assertTrue(StoreDevice.idleUntil { details.findViewById<View>(R.id.subscription_bt_detail_manage).isShown })
+        details.findViewById<View>(R.id.subscription_bt_detail_manage).performClick()
+        return ShadowDialog.getLatestDialog().findViewById<ViewGroup>(R.id.bottom_sheet_dialog_container)!!.getChildAt(0)
+    }
+
+    @Test
+    fun aGroupNotSkippedOffersTheSkipAndSkipsThenOffersItsUndo() {
+        logIn()
+        val list = openList()
+        rows(list, 1)
+        val details = details(list, 0)
+        val skip = skipRow(details)
+        assertTrue(StoreDevice.texts(skip).contains("Pular a próxima entrega"))
+        skip.performClick()
+        val dialog = ShadowDialog.getLatestDialog() as MibevelDialog
+        assertTrue(StoreDevice.texts(dialog.window!!.decorView).contains("Pular a próxima entrega?"))
+        dialog.findViewById<View>(R.id.positiveButton)!!.performClick()
+
+        assertTrue(StoreDevice.idleUntil { details.findViewById<View>(R.id.subscription_details_tv_delivery_skipped).visibility == View.VISIBLE })
+        assertEquals(true, Gson().fromJson(server.requests().last { it.path == "/recurrence/updatesubscriptiongroup" }.body, Map::class.java)["AutoRenewal"])
+        assertTrue(StoreDevice.texts(skipRow(details)).contains("Não pular a próxima entrega"))
+    }
+
     @Test
     fun subscribingWithoutADeliveryAddressIsRefused() {
         val create = subscribe(cartOf("9", "1009", null), "A cada 15 dias")

@@ -59,7 +59,7 @@ class SubscriptionDetailsActivity : MibevelBaseActivity(), SubscriptionDetailsVi
      * back through one of the on... callbacks below.
      */
     private fun showStatusDialog(detail: DTOSubscriptionGroup) {
-        SubscriptionDetailsDialog(context, this, detail.status, detail.isSkipped).show()
+        SubscriptionDetailsDialog(context, this, detail.status, !detail.isSkipped).show()
     }
 
     /**
@@ -196,7 +196,7 @@ class SubscriptionDetailsActivity : MibevelBaseActivity(), SubscriptionDetailsVi
      * In every confirmation dialog the dialog is dismissed first, and only then is the presenter
      * asked to act.
      */
-    override fun onSkipNextDelivery() {
+    override fun onUnskipNextDelivery() {
         MibevelDialog(this, MibevelDialog.Type.INFORMATION).apply {
             setTitle(R.string.message_unskip)
             setMessageRes(R.string.message_unskip_message)
@@ -248,7 +248,7 @@ class SubscriptionDetailsActivity : MibevelBaseActivity(), SubscriptionDetailsVi
         }
     }
 
-    override fun onUnskipNextDelivery() {
+    override fun onSkipNextDelivery() {
         MibevelDialog(this, MibevelDialog.Type.INFORMATION).apply {
             setTitle(R.string.message_skip)
             setMessageRes(R.string.message_skip_message)
