@@ -138,6 +138,38 @@ final class ClientBook {
         return view(client);
     }
 
+    /**
+     * POST /client/corporate/new: a company (the body's Client) with its Address, refused when a required
+     * field is missing or its e-mail or company document is taken. Like /client/new it has no password until
+     * it validates. The answer is the text shown to the client.
+     */
+    synchronized String registerCorporate(JsonObject body) {
+        JsonObject data = body.get("Client") instanceof JsonObject given ? given : new JsonObject();
+        JsonObject address = body.get("Address") instanceof JsonObject given ? given : new JsonObject();
+        String email = str(data, "Email");
+        String document = digits(str(data, "CorporateDocument"));
+        if (blank(email) || document.isEmpty() || blank(str(data, "CorporateName")) || blank(str(address, "PostalCode"))) {
+            throw new ClientException(400, "Informe o e-mail, os dados da empresa e o endereço.");
+        }
+        if (clients.containsKey(key(email))) {
+            throw new ClientException(400, "Este e-mail já está cadastrado.");
+        }
+        if (clients.values().stream().anyMatch(c -> document.equals(digits(str(c, "CorporateDocument"))))) {
+            throw new ClientException(400, "Esta empresa já está cadastrada.");
+        }
+        JsonObject client = new JsonObject();
+        client.addProperty("Email", email.trim());
+        copyFields(data, client);
+        client.addProperty("IsCorporate", true);
+        client.addProperty("Token", UUID.randomUUID().toString());
+        client.addProperty("Validated", false);
+        JsonObject kept = address.deepCopy();
+        kept.addProperty("AddressId", "1");
+        addressList(client).add(kept);
+        clients.put(key(email), client);
+        return "Cadastro de " + str(client, "CorporateName") + " recebido. Enviamos um e-mail para " + email.trim() + ".";
+    }
+
     /** POST /client/update: the client of the body's Token takes the body's data (not its e-mail). */
     synchronized JsonObject update(JsonObject body) {
         JsonObject client = byToken(str(body, "Token"));

@@ -49,7 +49,7 @@ import java.util.regex.Pattern;
  * POST /cart/employee/{add,remove}, POST /cart/address/add, POST /cart/gifts/add, POST /cart/offering/{add,remove}
  * (one cart per SessionKey, see CartBook);
  * POST /auth/login, /auth/sendpin, /auth/ValidateClient, /auth/externallogin, /auth/forgetpassword, /client/get, /client/new,
- * /client/update, /client/address/{get,new,update,delete,getbypostalcode},
+ * /client/corporate/new, /client/update, /client/address/{get,new,update,delete,getbypostalcode},
  * /cart/client/add, /cart/client/remove (clients of clients.json, see ClientBook; a login inside a sales channel, see
  * SalesChannelBook; a NewClient without token updates the cart's client, see ProfileBook), POST /cart/savecheckoutterms
  * (the checkout terms of the cart's client, ProfileBook), POST /client/adddevice, POST /bugreport;
@@ -236,7 +236,7 @@ public final class StoreServer {
             }
             case "/auth/login", "/auth/sendpin", "/auth/validateclient", "/auth/externallogin", "/auth/forgetpassword", "/client/get",
                  "/client/new", "/client/update", "/client/address/get", "/client/address/new",
-                 "/client/address/update", "/client/address/delete", "/client/address/getbypostalcode" -> {
+                 "/client/address/update", "/client/address/delete", "/client/address/getbypostalcode", "/client/corporate/new" -> {
                 if (allow(ex, m, "POST")) client(ex, req, p);
             }
             case "/bugreport" -> {
@@ -1025,6 +1025,7 @@ public final class StoreServer {
                 case "/client/get" -> sendJson(ex, 200, gson.toJson(clients.get(body)));
                 case "/auth/forgetpassword" -> sendJson(ex, 200, gson.toJson(clients.resetPassword(body)));
                 case "/client/new" -> sendJson(ex, 200, gson.toJson(clients.register(body)));
+                case "/client/corporate/new" -> send(ex, 200, "text/plain; charset=utf-8", clients.registerCorporate(body).getBytes(StandardCharsets.UTF_8));
                 case "/client/update" -> sendJson(ex, 200, gson.toJson(clients.update(body)));
                 case "/client/address/get" -> sendJson(ex, 200, gson.toJson(clients.addresses(body)));
                 case "/client/address/new" -> sendJson(ex, 200, gson.toJson(clients.addAddress(body)));

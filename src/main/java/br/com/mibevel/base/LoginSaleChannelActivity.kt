@@ -15,7 +15,9 @@ import br.com.mibevel.provider.model.Cart
 import br.com.mibevel.provider.model.ClientData
 import br.com.mibevel.provider.model.LoginBody
 import br.com.mibevel.provider.model.MibevelError
+import br.com.mibevel.saleschannel.utils.manager.SalesChannelHelper
 import br.com.mibevel.service.singleton.MibevelConfig
+import br.com.mibevel.service.singleton.MibevelServiceConfig
 import br.com.mibevel.service.singleton.StoreConfig
 import br.com.mibevel.utils.base.ClientUtils
 import br.com.mibevel.utils.base.DeviceUtil
@@ -75,7 +77,7 @@ open class LoginSaleChannelActivity : MibevelBaseActivity() {
 
         btRegister.setOnClickListener {
             startActivity(
-                    Intent(this, RegisterClientActivity::class.java)
+                    Intent(this, RegisterCompanyInformationSalesChannelActivity::class.java)
             )
         }
 
@@ -161,6 +163,8 @@ open class LoginSaleChannelActivity : MibevelBaseActivity() {
                 object : JsonResponseCallback<Cart>(Cart::class.java) {
                     override fun onSuccess(value: Cart) {
                         dismissLoadingDialog()
+                        // The channel waited for this login to be kept (SalesChannelHelper: REQUIRE_LOGIN).
+                        MibevelServiceConfig.salesChannel?.let { SalesChannelHelper.saveSalesChannel(it) }
                         openRedirect(context, ModuleName.HOME)
                         setResult(Activity.RESULT_OK)
                         finish()

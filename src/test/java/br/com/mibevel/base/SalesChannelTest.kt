@@ -4,7 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import br.com.mibevel.cart.manager.CartManager
 import br.com.mibevel.provider.model.MibevelTheme
 import br.com.mibevel.provider.model.Redirect
 import br.com.mibevel.provider.model.StorePreference
@@ -20,17 +22,22 @@ import com.google.gson.Gson
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import ui.FieldValidator
 import sales.channel.SalesChannelFacade
 import stubs.StoreServer
+import network.HOST_OVERRIDE_PREFIX
+import network.NETWORK_PREFERENCES
 import java.net.URL
 import java.util.UUID
 
@@ -45,6 +52,9 @@ class SalesChannelTest {
     @Before
     fun setUp() {
         StoreDevice.prepare(server)
+        // The Type 1 channel's own host (saleschannels.json) is the stand-in too.
+        RuntimeEnvironment.getApplication().getSharedPreferences(NETWORK_PREFERENCES, 0).edit()
+            .putString(HOST_OVERRIDE_PREFIX + "atacado.mibevel.example", server.url()).commit()
         MibevelServiceConfig.sessionKey = UUID.randomUUID().toString()
         StoreConfig.updateConfig(Gson().fromJson(URL(server.url() + "/storepreference?saleschannels").readText(), StorePreference::class.java))
         StoreTheme.getInstance().mibevelTheme = Gson().fromJson(URL(server.url() + "/storepreference/theme").readText(), MibevelTheme::class.java)
@@ -59,7 +69,7 @@ class SalesChannelTest {
     }
 
     /** As the app starts in such a store: the start screen, its button, the list, the channel's row, its login. */
-    private fun loginInsideAtacado(email: String, password: String): LoginSaleChannelActivity {
+    private fun atacadoLogin(): LoginSaleChannelActivity {
         val launcher = Robolectric.buildActivity(Activity::class.java).setup().get()
         assertTrue(SalesChannelFacade.hasSalesChannel())
         SalesChannelFacade.openSalesChannel(launcher, Intent())
@@ -74,6 +84,11 @@ class SalesChannelTest {
         }.first { StoreDevice.texts(it).contains("Atacado Mibevel") }.performClick()
         val login = StoreDevice.follow(list, LoginSaleChannelActivity::class.java)!!
         assertTrue(StoreDevice.idleUntil { server.requests().any { it.path == "/cart/get" } })
+        return login
+    }
+
+    private fun loginInsideAtacado(email: String, password: String): LoginSaleChannelActivity {
+        val login = atacadoLogin()
         login.findViewById<EditText>(R.id.met_l_email).setText(email)
         login.findViewById<EditText>(R.id.met_l_password).setText(password)
         login.findViewById<View>(R.id.bt_l_login).performClick()
@@ -86,9 +101,47 @@ class SalesChannelTest {
 
         assertTrue(StoreDevice.idleUntil { login.isFinishing })
         assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
-        assertEquals(HomeActivity::class.java.name, shadowOf(login).nextStartedActivity.component?.className)
         assertEquals("atacado", server.requests().last { it.path == "/cart/client/add" }.header("mibevel-saleschannel"))
         assertEquals("Paulo", ClientUtils.get()?.firstName)
+        // The channel is kept once its client is in: home's header names it.
+        val home = StoreDevice.follow(login, HomeActivity::class.java)!!
+        assertEquals("Atacado Mibevel", home.findViewById<TextView>(R.id.global_header_sales_channel).text.toString())
+    }
+
+    @Test
+    fun aCompanyRegistersInTheChannelFromItsLoginOnceItsRequiredFieldsAreFilled() {
+        val login = atacadoLogin()
+        login.findViewById<View>(R.id.bt_register).performClick()
+        val company = StoreDevice.follow(login, RegisterCompanyInformationSalesChannelActivity::class.java)!!
+        company.findViewById<EditText>(R.id.register_company_email).setText("compras@bardozeca.example")
+        company.findViewById<EditText>(R.id.company_document).setText("11222333000181")
+        company.findViewById<EditText>(R.id.company_real_name).setText("Bar do Zeca Ltda")
+        company.findViewById<EditText>(R.id.company_state_inscription).setText("110042490114")
+        company.findViewById<EditText>(R.id.phone_enterprise).setText("1133334444")
+        val tradeName = company.findViewById<EditText>(R.id.company_trade_mark_name)
+        company.findViewById<View>(R.id.register_company_next).performClick()
+
+        assertEquals(company.getString(R.string.msg_error_validation_field_trade_name), FieldValidator.findInvalidView(tradeName)?.error?.toString())
+        assertNull(StoreDevice.follow(company, RegisterAddressSalesChannelActivity::class.java))
+        tradeName.setText("Bar do Zeca")
+        company.findViewById<View>(R.id.register_company_next).performClick()
+        val address = StoreDevice.follow(company, RegisterAddressSalesChannelActivity::class.java)!!
+        address.findViewById<EditText>(R.id.input_zipcode).setText("01310100")
+        assertTrue(StoreDevice.idleUntil { address.findViewById<EditText>(R.id.input_street).text.toString() == "Avenida Paulista" })
+        address.findViewById<View>(R.id.btn_save).performClick()
+
+        assertTrue(StoreDevice.idleUntil { (ShadowDialog.getLatestDialog() as? MibevelDialog)?.isShowing == true })
+        val sent = server.requests().last { it.path == "/client/corporate/new" }
+        assertEquals("atacado", sent.header("mibevel-saleschannel"))
+        val body = Gson().fromJson(sent.body, Map::class.java)
+        assertEquals("Bar do Zeca", (body["Client"] as Map<*, *>)["TradeName"])
+        assertEquals("Bela Vista", (body["Address"] as Map<*, *>)["Neighborhood"])
+        val done = ShadowDialog.getLatestDialog() as MibevelDialog
+        assertTrue(StoreDevice.texts(done.window!!.decorView).contains("Cadastro de Bar do Zeca Ltda recebido. Enviamos um e-mail para compras@bardozeca.example."))
+        done.findViewById<View>(R.id.positiveButton)!!.performClick()
+        assertTrue(StoreDevice.idleUntil { address.isFinishing })
+        shadowOf(company).receiveResult(shadowOf(company).nextStartedActivityForResult.intent, shadowOf(address).resultCode, null)
+        assertTrue(company.isFinishing)
     }
 
     @Test
@@ -102,9 +155,10 @@ class SalesChannelTest {
     }
 
     @Test
-    fun leavingTheChannelLogsTheClientOff() {
+    fun leavingTheChannelLogsTheClientOffAndTheStoreIsAskedWithoutIt() {
         loginInsideAtacado("paulo.ramos@example.com", "Paulo2024")
-        assertTrue(StoreDevice.idleUntil { ClientUtils.isLogged() })
+        assertTrue(StoreDevice.idleUntil { SalesChannelHelper.getSalesChannel() != null })
+        assertEquals("http://atacado.mibevel.example", MibevelServiceConfig.url)
         // The drawer's exit row (redirect 26) inside a channel.
         val screen = Robolectric.buildActivity(SalesChannelListActivity::class.java).setup().get()
         RedirectHelper.openRedirect(screen, Redirect(26))
@@ -115,5 +169,9 @@ class SalesChannelTest {
         assertFalse(ClientUtils.isLogged())
         // The app starts again from its splash screen.
         assertTrue(StoreDevice.idleUntil { shadowOf(screen).peekNextStartedActivity() != null })
+        // Its requests carry no channel and go to the store's own service URL.
+        assertEquals(screen.getString(R.string.service_url), MibevelServiceConfig.url)
+        StoreDevice.call { CartManager.refreshCart(it) }
+        assertNull(server.requests().last { it.path == "/cart/get" }.header("mibevel-saleschannel"))
     }
 }

@@ -21,6 +21,9 @@ object SalesChannelHelper {
         MibevelConfig.getInstance().getSharedPreferences(MibevelApplication.getInstance()).edit()
             .putString("SalesChannelPreference", "")
             .apply()
+        // The requests' channel and the channel's host go too: the service URL is the store's own again (service_url).
+        MibevelServiceConfig.salesChannel = null
+        MibevelServiceConfig.url = null
     }
 
     /**

@@ -13,6 +13,7 @@ object TextMaskHelper {
         fun onMaskApplied()
     }
 
+    @JvmStatic
     fun createMaskWatcher(ediTxt: EditText, listener: MaskListener?, mask: String) : TextWatcher =
         if (mask.isEmpty()) NoOpTextWatcher()
         else MaskTextWatcher(ediTxt, listener, mask)

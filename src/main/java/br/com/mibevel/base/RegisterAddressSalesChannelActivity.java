@@ -42,7 +42,7 @@ public class RegisterAddressSalesChannelActivity extends MibevelBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AnalyticsHub.INSTANCE.register(this);
+        AnalyticsHub.INSTANCE.registerActivity(this);
 
         setContentView(R.layout.activity_address_salers_channel);
         setDisplayHomeAsUpEnabled(true);
@@ -158,13 +158,13 @@ public class RegisterAddressSalesChannelActivity extends MibevelBaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        AnalyticsHub.INSTANCE.unregister(this);
+        AnalyticsHub.onActivityPaused(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        AnalyticsHub.INSTANCE.register(this);
+        AnalyticsHub.onActivityResumed(this);
         AnalyticsHub.INSTANCE.trackScreen(this, getString(R.string.add_address_screen));
     }
 
@@ -200,7 +200,7 @@ public class RegisterAddressSalesChannelActivity extends MibevelBaseActivity {
         MibevelUtils.hideSoftKeyboard(this, postalCodeInput);
         ClientAddress clientAddress = new ClientAddress();
         clientAddress.setPostalCode(postalCode);
-        ClientService.getInstance().getAddressByPostalCode(clientAddress, new RegisterAddressCallback(this));
+        ClientService.getInstance().getAddressByPostalCode(clientAddress, new AddressLoadCallback(this));
     }
 
     private void autoSaveAddress() {
@@ -228,6 +228,6 @@ public class RegisterAddressSalesChannelActivity extends MibevelBaseActivity {
 
         // The client from the intent and the typed address go out in one request. The loading
         // dialog shown above waits on its callback.
-        ClientService.getInstance().registerCorporateClient(addRegisterClientSalesChannel, new RegisterAddressResultCallback(this));
+        ClientService.getInstance().registerCorporateClient(addRegisterClientSalesChannel, new AddressSaveCallback(this));
     }
 }

@@ -2,16 +2,16 @@ package br.com.mibevel.base;
 
 import android.text.TextUtils;
 
-import account.AddressSaveListener;
 import br.com.mibevel.provider.model.MibevelError;
 import br.com.mibevel.utils.ui.dialog.MibevelDialog;
+import mibevel.client.api.CorporateClientCallback;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
  * Address save callbacks for RegisterAddressSalesChannelActivity.
  */
-final class AddressSaveCallback implements AddressSaveListener {
+final class AddressSaveCallback implements CorporateClientCallback {
     final RegisterAddressSalesChannelActivity activity;
 
     @Override

@@ -1,8 +1,8 @@
 package br.com.mibevel.base;
 
-import br.com.mibevel.base.adapter.AddressListener;
 import br.com.mibevel.provider.model.ClientAddress;
 import br.com.mibevel.provider.model.MibevelError;
+import mibevel.client.api.ClientAddressCallback;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
  * Address fetch callbacks for RegisterAddressSalesChannelActivity. Both paths close the loader
  * before updating the screen.
  */
-final class AddressLoadCallback implements AddressListener {
+final class AddressLoadCallback implements ClientAddressCallback {
     final RegisterAddressSalesChannelActivity activity;
 
     AddressLoadCallback(RegisterAddressSalesChannelActivity registerAddressSalesChannelActivity) {
@@ -18,7 +18,7 @@ final class AddressLoadCallback implements AddressListener {
     }
 
     @Override
-    public final void returnAddress(@NotNull ClientAddress clientAddress) {
+    public final void onAddressLoaded(@NotNull ClientAddress clientAddress) {
         this.activity.dismissLoadingDialog();
         this.activity.fillAddress(clientAddress);
     }
