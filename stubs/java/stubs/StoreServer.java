@@ -50,7 +50,7 @@ import java.util.regex.Pattern;
  * POST /cart/employee/{add,remove}, POST /cart/address/add, POST /cart/gifts/add, POST /cart/offering/{add,remove}
  * (one cart per SessionKey, see CartBook);
  * POST /auth/login, /auth/sendpin, /auth/ValidateClient, /auth/externallogin, /auth/forgetpassword, /client/get, /client/new,
- * /client/update, /client/address/{get,new,update,delete,getbypostalcode},
+ * /client/corporate/new, /client/update, /client/address/{get,new,update,delete,getbypostalcode},
  * /cart/client/add, /cart/client/remove (clients of clients.json, see ClientBook; a login inside a sales channel, see
  * SalesChannelBook; an Email or a NewClient without token is the checkout's client not logged in, see ProfileBook), POST /cart/savecheckoutterms
  * (the checkout terms of the cart's client, ProfileBook), POST /client/adddevice, POST /bugreport;
@@ -240,7 +240,7 @@ public final class StoreServer {
             }
             case "/auth/login", "/auth/sendpin", "/auth/validateclient", "/auth/externallogin", "/auth/forgetpassword", "/client/get",
                  "/client/new", "/client/update", "/client/address/get", "/client/address/new",
-                 "/client/address/update", "/client/address/delete", "/client/address/getbypostalcode" -> {
+                 "/client/address/update", "/client/address/delete", "/client/address/getbypostalcode", "/client/corporate/new" -> {
                 if (allow(ex, m, "POST")) client(ex, req, p);
             }
             case "/bugreport" -> {
@@ -1075,6 +1075,7 @@ public final class StoreServer {
                 case "/client/get" -> sendJson(ex, 200, gson.toJson(clients.get(body)));
                 case "/auth/forgetpassword" -> sendJson(ex, 200, gson.toJson(clients.resetPassword(body)));
                 case "/client/new" -> sendJson(ex, 200, gson.toJson(clients.register(body)));
+                case "/client/corporate/new" -> send(ex, 200, "text/plain; charset=utf-8", clients.registerCorporate(body).getBytes(StandardCharsets.UTF_8));
                 case "/client/update" -> sendJson(ex, 200, gson.toJson(clients.update(body)));
                 case "/client/address/get" -> sendJson(ex, 200, gson.toJson(clients.addresses(body)));
                 case "/client/address/new" -> sendJson(ex, 200, gson.toJson(clients.addAddress(body)));
@@ -1197,10 +1198,12 @@ public final class StoreServer {
         clients.seed(JsonParser.parseString(readData(req, "clients.json")).getAsJsonObject());
         orders.seed(JsonParser.parseString(readData(req, "orders/orders.json")).getAsJsonObject());
         JsonObject catalog = JsonParser.parseString(readData(req, "catalog.json")).getAsJsonObject();
+        String host = req.header("Host");
+        String base = host == null ? url() : "http://" + host;
         try {
             if (path.equals("/client/orders")) {
                 String email = clients.byToken(body.has("ClientToken") ? body.get("ClientToken").getAsString() : null).get("Email").getAsString();
-                sendJson(ex, 200, gson.toJson(orders.list(email, catalog, body.has("Page") ? body.get("Page").getAsInt() : 1)));
+                sendJson(ex, 200, gson.toJson(orders.list(email, catalog, body.has("Page") ? body.get("Page").getAsInt() : 1, base)));
                 return;
             }
             JsonElement client = carts.get(req.header("SessionKey"), null).get("Client");
@@ -1210,9 +1213,8 @@ public final class StoreServer {
             }
             String email = client.getAsJsonObject().get("Email").getAsString();
             String orderId = body.has("OrderId") ? body.get("OrderId").getAsString() : "";
-            String host = req.header("Host");
-            sendJson(ex, 200, gson.toJson(path.equals("/client/orders/detail") ? orders.detail(email, catalog, orderId)
-                    : orders.bankSlip(email, catalog, orderId, host == null ? url() : "http://" + host)));
+            sendJson(ex, 200, gson.toJson(path.equals("/client/orders/detail") ? orders.detail(email, catalog, orderId, base)
+                    : orders.bankSlip(email, catalog, orderId, base)));
         } catch (ClientBook.ClientException e) {
             sendError(ex, e.status, "Unauthorized", e.getMessage());
         } catch (OrderBook.OrderException e) {

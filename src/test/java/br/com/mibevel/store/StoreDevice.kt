@@ -59,6 +59,8 @@ object StoreDevice {
         ReflectionHelpers.setStaticField(br.com.mibevel.checkout.presentation.cashback.CashbackApiHolder::class.java, "cashbackApi", null)
         // Screen content (home pages, searches) is cached for the process, with the base URL it was loaded from.
         listOf("homes", "searches").forEach { ReflectionHelpers.getStaticField<MutableMap<*, *>>(br.com.mibevel.service.singleton.Cache::class.java, it).clear() }
+        // FileProvider keeps each authority's folders for the process: those of the launch that asked first.
+        ReflectionHelpers.getStaticField<MutableMap<*, *>>(androidx.core.content.FileProvider::class.java, "sCache").clear()
         val context = RuntimeEnvironment.getApplication()
         android.provider.Settings.Secure.putString(context.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "9774d56d682e549c")
         MibevelServiceConfig.url = server.url()
