@@ -167,8 +167,8 @@ class SalesChannelTest {
 
         assertTrue(StoreDevice.idleUntil { server.requests().count { it.path == "/cart/client/remove" } > removals })
         assertFalse(ClientUtils.isLogged())
-        // The app starts again from its splash screen.
-        assertTrue(StoreDevice.idleUntil { shadowOf(screen).peekNextStartedActivity() != null })
+        // Once the client is removed the channel is forgotten, and the app starts again from its splash screen.
+        assertTrue(StoreDevice.idleUntil { SalesChannelHelper.getSalesChannel() == null && shadowOf(screen).peekNextStartedActivity() != null })
         // Its requests carry no channel and go to the store's own service URL.
         assertEquals(screen.getString(R.string.service_url), MibevelServiceConfig.url)
         StoreDevice.call { CartManager.refreshCart(it) }
