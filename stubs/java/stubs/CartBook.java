@@ -580,6 +580,9 @@ final class CartBook {
                 line.add("ListPrice", seller.get("ListPrice"));
                 line.addProperty("IsGift", false);
                 line.addProperty("UniqueId", UUID.randomUUID().toString());
+                if (sku.has("AvailableAttachments")) {
+                    line.add("AvailableAttachments", sku.get("AvailableAttachments").deepCopy());
+                }
                 JsonArray images = sku.getAsJsonArray("Images");
                 if (images != null && images.size() > 0) {
                     line.add("Image", images.get(0).getAsJsonObject().deepCopy());

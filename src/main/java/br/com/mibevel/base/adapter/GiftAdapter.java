@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -13,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import br.com.mibevel.base.R;
 import br.com.mibevel.provider.model.CartItem;
 import br.com.mibevel.provider.model.DTOCartItemAttachment;
+import br.com.mibevel.provider.model.DTOCartItemAttachmentValue;
+import br.com.mibevel.provider.model.DTOCartItemAvailableAttachment;
 import br.com.mibevel.provider.model.Gift;
 import br.com.mibevel.utils.ui.widget.MibevelCheckBox;
 
@@ -21,7 +25,8 @@ import java.util.List;
 
 /**
  * The gift screen's list: one row per available item of each of the cart's gifts, with a check box
- * that GiftItemClickListener toggles within the gift's available quantity.
+ * that GiftItemClickListener toggles within the gift's available quantity, and for an item with an
+ * attachment to fill, its field (CartItemEditorListener).
  */
 public final class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.GiftItemViewHolder> {
 
@@ -62,6 +67,21 @@ public final class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.GiftItem
         return count;
     }
 
+    /**
+     * On done or send, hands the typed text to the listener as the item's attachment: the item's first
+     * available attachment, its first field holding the text.
+     */
+    static void handleEditorAction(GiftAdapter adapter, List gifts, CartItem item, TextView textView, int actionId) {
+        if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_SEND) {
+            DTOCartItemAvailableAttachment available = item.getAvailableAttachments().get(0);
+            List<DTOCartItemAttachmentValue> values = new ArrayList<>();
+            values.add(new DTOCartItemAttachmentValue(available.getFields().get(0).getName(), textView.getText().toString()));
+            List<DTOCartItemAttachment> attachments = new ArrayList<>();
+            attachments.add(new DTOCartItemAttachment(available.getId(), available.getName(), values));
+            adapter.listener.updateItemAttachments(item, attachments);
+        }
+    }
+
     static void toggleGiftLayout(GiftAdapter adapter, boolean selected, LinearLayout layout) {
         layout.setActivated(selected);
     }
@@ -94,18 +114,28 @@ public final class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.GiftItem
         holder.check.setChecked(item.isSelected());
         holder.layout.setActivated(item.isSelected());
         holder.layout.setOnClickListener(new GiftItemClickListener(this, item, holder.check, null, giftPosition, holder.layout));
+        // Only an item with an attachment to fill (its first, with a field) shows the field.
+        boolean hasAttachment = item.getAvailableAttachments() != null && !item.getAvailableAttachments().isEmpty()
+                && item.getAvailableAttachments().get(0).getFields() != null && !item.getAvailableAttachments().get(0).getFields().isEmpty();
+        holder.attachment.setVisibility(hasAttachment ? View.VISIBLE : View.GONE);
+        if (hasAttachment) {
+            holder.attachment.setHint(item.getAvailableAttachments().get(0).getName());
+            holder.attachment.setOnEditorActionListener(new CartItemEditorListener(this, gifts, item));
+        }
     }
 
     static final class GiftItemViewHolder extends RecyclerView.ViewHolder {
         final LinearLayout layout;
         final MibevelCheckBox check;
         final TextView name;
+        final EditText attachment;
 
         GiftItemViewHolder(View view) {
             super(view);
             layout = view.findViewById(R.id.gift_option_layout);
             check = view.findViewById(R.id.gift_option_check);
             name = view.findViewById(R.id.gift_option_name);
+            attachment = view.findViewById(R.id.gift_option_attachment);
         }
     }
 }

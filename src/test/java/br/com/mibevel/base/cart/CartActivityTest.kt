@@ -193,6 +193,33 @@ class CartActivityTest {
     }
 
     @Test
+    fun aChosenGiftsAttachmentTypedOnTheGiftScreenIsKeptOnItsCartLine() {
+        add("1", "1001", 2)
+        add("2", "1002", 1)
+        val option = { screen: GiftActivity, name: String ->
+            val options = laidOut(screen.findViewById(R.id.mob_activity_gift_list))
+            (0 until options.childCount).map { options.getChildAt(it) }.first { it.findViewById<TextView>(R.id.gift_option_name).text == name }
+        }
+        val first = Robolectric.buildActivity(GiftActivity::class.java).setup().get()
+        option(first, "Água Mineral com Gás 500 ml").performClick()
+        first.findViewById<View>(R.id.mob_activity_cart_button_buy).performClick()
+        StoreDevice.idleUntil { first.isFinishing }
+
+        // Only the gift whose SKU has an attachment to fill (catalog.json) shows the field.
+        val giftScreen = Robolectric.buildActivity(GiftActivity::class.java).setup().get()
+        assertEquals(View.GONE, option(giftScreen, "Água Mineral sem Gás 500 ml").findViewById<View>(R.id.gift_option_attachment).visibility)
+        val field = option(giftScreen, "Água Mineral com Gás 500 ml").findViewById<EditText>(R.id.gift_option_attachment)
+        field.setText("Feliz aniversário")
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        val line = { CartManager.getCart()!!.items.single { it.skuId == "1007" } }
+        StoreDevice.idleUntil { !line().attachments.isNullOrEmpty() }
+
+        assertEquals("Mensagem", line().attachments.single().name)
+        assertEquals("Feliz aniversário", line().attachments.single().values!!.single().value)
+        assertTrue(line().isGift)
+    }
+
+    @Test
     fun anOfferingChosenForAnItemIsAddedToTheTotal() {
         add("11", "1011", 1)
         val screen = open()
