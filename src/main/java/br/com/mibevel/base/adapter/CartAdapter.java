@@ -3,10 +3,13 @@ package br.com.mibevel.base.adapter;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -17,6 +20,7 @@ import br.com.mibevel.cart.widget.CartGiftsWidget;
 import br.com.mibevel.cart.widget.MibevelCoupon;
 import br.com.mibevel.provider.model.Cart;
 import br.com.mibevel.provider.model.CartItem;
+import br.com.mibevel.provider.model.DTOCartItemAttachment;
 import br.com.mibevel.provider.model.Employee;
 import br.com.mibevel.provider.model.Freight;
 import br.com.mibevel.provider.model.FreightByGroup;
@@ -74,6 +78,11 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         void onItemsUpdated(List<CartItem> items);
 
         void onAttachmentsSubmitted(String text, ArrayList<CartItem> items);
+
+        /** A line's attachment, sent from its row with the cart screen's name. */
+        default void addItemsToList(String screenName, ArrayList<CartItem> items) {
+            onAttachmentsSubmitted(screenName, items);
+        }
 
         void onCartRefreshed();
 
@@ -242,6 +251,7 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         itemHolder.decreaseButton.setOnClickListener(new QuantityDecrementListener(this, itemHolder, item));
         itemHolder.removeButton.setOnClickListener(new CartItemRemoveListener(this, item));
         bindOffering(itemHolder, item);
+        bindAttachment(itemHolder, item);
         if (itemHolder.moduleView != null) {
             itemHolder.moduleView.bind(item, host);
         }
@@ -256,6 +266,9 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         final View decreaseButton;
         final View removeButton;
         final TextView offeringButton;
+        final EditText attachmentInput;
+        final View attachmentButton;
+        TextWatcher attachmentWatcher;
         /** The subscription module's view under the line, when the module offers one. */
         final CartItemFooterView moduleView;
 
@@ -275,6 +288,8 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             decreaseButton = view.findViewById(R.id.cart_item_decrease);
             removeButton = view.findViewById(R.id.cart_item_remove);
             offeringButton = view.findViewById(R.id.cart_item_offering);
+            attachmentInput = view.findViewById(R.id.cart_item_attachment);
+            attachmentButton = view.findViewById(R.id.cart_item_attachment_send);
         }
     }
 
@@ -306,6 +321,40 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 ? context.getString(R.string.cart_item_offering_remove, item.getBundles().get(0).getName())
                 : context.getString(R.string.cart_item_offering_add, item.getOfferings().get(0).getName()));
         holder.offeringButton.setOnClickListener(new CartItemActionListener(this, bundled, item));
+    }
+
+    /**
+     * A line with an attachment to fill shows its field, whose text becomes the line's attachment, and a
+     * button that sends it (CartItemAddListener).
+     */
+    private void bindAttachment(CartItemViewHolder holder, CartItem item) {
+        boolean hasAttachment = GiftAdapter.hasAttachment(item);
+        holder.attachmentInput.removeTextChangedListener(holder.attachmentWatcher);
+        holder.attachmentInput.setVisibility(hasAttachment ? View.VISIBLE : View.GONE);
+        holder.attachmentButton.setVisibility(hasAttachment ? View.VISIBLE : View.GONE);
+        if (!hasAttachment) {
+            return;
+        }
+        List<DTOCartItemAttachment> attachments = item.getAttachments();
+        boolean filled = attachments != null && !attachments.isEmpty() && attachments.get(0).getValues() != null && !attachments.get(0).getValues().isEmpty();
+        holder.attachmentInput.setHint(item.getAvailableAttachments().get(0).getName());
+        holder.attachmentInput.setText(filled ? attachments.get(0).getValues().get(0).getValue() : "");
+        holder.attachmentWatcher = new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                item.setAttachments(GiftAdapter.attachmentsOf(item, s.toString()));
+            }
+        };
+        holder.attachmentInput.addTextChangedListener(holder.attachmentWatcher);
+        holder.attachmentButton.setOnClickListener(new CartItemAddListener(this, item));
     }
 
     /** The postal code was emptied: no freight options are left to show. */

@@ -73,13 +73,24 @@ public final class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.GiftItem
      */
     static void handleEditorAction(GiftAdapter adapter, List gifts, CartItem item, TextView textView, int actionId) {
         if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_SEND) {
-            DTOCartItemAvailableAttachment available = item.getAvailableAttachments().get(0);
-            List<DTOCartItemAttachmentValue> values = new ArrayList<>();
-            values.add(new DTOCartItemAttachmentValue(available.getFields().get(0).getName(), textView.getText().toString()));
-            List<DTOCartItemAttachment> attachments = new ArrayList<>();
-            attachments.add(new DTOCartItemAttachment(available.getId(), available.getName(), values));
-            adapter.listener.updateItemAttachments(item, attachments);
+            adapter.listener.updateItemAttachments(item, attachmentsOf(item, textView.getText().toString()));
         }
+    }
+
+    /** The item's first available attachment with its first field holding the text. */
+    static List<DTOCartItemAttachment> attachmentsOf(CartItem item, String text) {
+        DTOCartItemAvailableAttachment available = item.getAvailableAttachments().get(0);
+        List<DTOCartItemAttachmentValue> values = new ArrayList<>();
+        values.add(new DTOCartItemAttachmentValue(available.getFields().get(0).getName(), text));
+        List<DTOCartItemAttachment> attachments = new ArrayList<>();
+        attachments.add(new DTOCartItemAttachment(available.getId(), available.getName(), values));
+        return attachments;
+    }
+
+    /** Whether the item has an attachment to fill: its first, with a field. */
+    static boolean hasAttachment(CartItem item) {
+        return item.getAvailableAttachments() != null && !item.getAvailableAttachments().isEmpty()
+                && item.getAvailableAttachments().get(0).getFields() != null && !item.getAvailableAttachments().get(0).getFields().isEmpty();
     }
 
     static void toggleGiftLayout(GiftAdapter adapter, boolean selected, LinearLayout layout) {
@@ -114,9 +125,8 @@ public final class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.GiftItem
         holder.check.setChecked(item.isSelected());
         holder.layout.setActivated(item.isSelected());
         holder.layout.setOnClickListener(new GiftItemClickListener(this, item, holder.check, null, giftPosition, holder.layout));
-        // Only an item with an attachment to fill (its first, with a field) shows the field.
-        boolean hasAttachment = item.getAvailableAttachments() != null && !item.getAvailableAttachments().isEmpty()
-                && item.getAvailableAttachments().get(0).getFields() != null && !item.getAvailableAttachments().get(0).getFields().isEmpty();
+        // Only an item with an attachment to fill shows the field.
+        boolean hasAttachment = hasAttachment(item);
         holder.attachment.setVisibility(hasAttachment ? View.VISIBLE : View.GONE);
         if (hasAttachment) {
             holder.attachment.setHint(item.getAvailableAttachments().get(0).getName());

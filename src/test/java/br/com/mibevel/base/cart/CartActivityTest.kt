@@ -220,6 +220,24 @@ class CartActivityTest {
     }
 
     @Test
+    fun anAttachmentTypedOnACartLineIsSavedOnThatLine() {
+        add("1", "1001", 1)
+        add("7", "1007", 1)
+        val screen = open()
+        StoreDevice.idleUntil { StoreDevice.texts(rows(screen)).contains("Água Mineral com Gás 500 ml") }
+        assertEquals(View.GONE, row(screen, "Cerveja Pilsen Lata 350 ml").findViewById<View>(R.id.cart_item_attachment_send).visibility)
+
+        val line = row(screen, "Água Mineral com Gás 500 ml")
+        line.findViewById<EditText>(R.id.cart_item_attachment).setText("Parabéns")
+        line.findViewById<View>(R.id.cart_item_attachment_send).performClick()
+        val saved = { CartManager.getCart()!!.items.single { it.skuId == "1007" }.attachments }
+        StoreDevice.idleUntil { !saved().isNullOrEmpty() }
+
+        assertEquals("Mensagem", saved().single().name)
+        assertEquals("Parabéns", saved().single().values!!.single().value)
+    }
+
+    @Test
     fun anOfferingChosenForAnItemIsAddedToTheTotal() {
         add("11", "1011", 1)
         val screen = open()
