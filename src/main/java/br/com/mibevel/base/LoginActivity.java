@@ -479,18 +479,9 @@ public class LoginActivity extends NavigationMenuActivity {
         });
     }
 
+    /** The toggle button's own listener (set in onCreate) does the toggling. */
     static void togglePasswordVisibility(LoginActivity activity) {
-        int lastPos = activity.passwordField.getSelectionEnd();
-        if (activity.passwordVisible) {
-            activity.passwordVisible = false;
-            activity.passwordToggleButton.setImageDrawable(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.ic_visibility_off, null));
-            activity.passwordField.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        } else {
-            activity.passwordVisible = true;
-            activity.passwordToggleButton.setImageDrawable(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.ic_visibility, null));
-            activity.passwordField.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-        }
-        activity.passwordField.setSelection(lastPos);
+        activity.passwordToggleButton.callOnClick();
     }
 
     /**
