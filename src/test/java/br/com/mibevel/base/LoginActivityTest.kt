@@ -28,6 +28,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
+import stubs.FacebookSignInStandIn
 import stubs.GoogleSignInStandIn
 import stubs.StoreServer
 import app.device.DeviceService
@@ -40,10 +41,10 @@ import java.util.UUID
 
 /**
  * The logins of LoginActivity against the store stand-in (clients of stubs/data/clients.json): e-mail and password,
- * a blocked client, password recovery, Google (GoogleSignInStandIn) and Facebook.
+ * a blocked client, password recovery, Google (GoogleSignInStandIn) and Facebook (FacebookSignInStandIn).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [GoogleSignInStandIn::class])
+@Config(shadows = [GoogleSignInStandIn::class, FacebookSignInStandIn::class])
 class LoginActivityTest {
 
     companion object {
@@ -189,17 +190,70 @@ class LoginActivityTest {
         assertNull(ClientUtils.get())
     }
 
-    @Test
-    fun withTheStoresFacebookAppTheScreenOffersFacebook() {
+    /** The store's Facebook app and its login switched on, as the store's preferences would give them. */
+    private fun offerFacebook() {
         val preference = JsonParser.parseString(URL(server.url() + "/storepreference").readText()).asJsonObject
         val configuration = preference.getAsJsonArray("Configuration")
         configuration.first { it.asJsonObject.get("KeyId").asString == "configTypesLogin" }.asJsonObject
             .getAsJsonObject("Value").addProperty("LoginWithFacebook", true)
         configuration.add(JsonParser.parseString("""{"KeyId": "facebookId", "DataType": "String", "Value": "1234567890"}"""))
         StoreConfig.updateConfig(Gson().fromJson(preference, StorePreference::class.java))
+    }
+
+    @Test
+    fun withTheStoresFacebookAppTheScreenOffersFacebook() {
+        offerFacebook()
 
         val screen = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
 
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.facebook_button).visibility)
+    }
+
+    /** Taps "Entrar com Facebook" and has Facebook's login answer with the account of [email]. */
+    private fun signInWithFacebook(facebookId: String, email: String, firstName: String, lastName: String): LoginActivity {
+        val screen = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        screen.findViewById<View>(R.id.facebook_button).performClick()
+        FacebookSignInStandIn.answer(screen, facebookId, email, firstName, lastName)
+        return screen
+    }
+
+    @Test
+    fun aNewFacebookIdOfAClientIsBoundByTheMailedPinAndThenLogsIn() {
+        offerFacebook()
+        val login = signInWithFacebook("1029384756", "maria.souza@example.com", "Maria", "Souza")
+        assertTrue(StoreDevice.idleUntil { shadowOf(login).peekNextStartedActivity() != null })
+        val request = shadowOf(login).nextStartedActivityForResult
+        assertEquals(BindExternalUserActivity::class.java.name, request.intent.component?.className)
+        assertEquals(1, request.intent.getIntExtra("type", 0))
+        val bind = Robolectric.buildActivity(BindExternalUserActivity::class.java, request.intent).setup().get()
+        bind.findViewById<View>(R.id.bind_request_pin_button).performClick()
+        assertTrue(StoreDevice.idleUntil { server.pinSentTo("maria.souza@example.com") != null })
+        bind.findViewById<EditText>(R.id.bind_pin_input).setText(server.pinSentTo("maria.souza@example.com"))
+        bind.findViewById<View>(R.id.bind_confirm_button).performClick()
+        assertTrue(StoreDevice.idleUntil { bind.isFinishing })
+        shadowOf(login).receiveResult(request.intent, shadowOf(bind).resultCode, shadowOf(bind).resultIntent)
+        assertTrue(StoreDevice.idleUntil { login.isFinishing })
+        ClientUtils.logout()
+
+        val again = signInWithFacebook("1029384756", "maria.souza@example.com", "Maria", "Souza")
+        assertTrue(StoreDevice.idleUntil { again.isFinishing })
+        assertEquals(Activity.RESULT_OK, shadowOf(again).resultCode)
+        assertEquals("Maria", ClientUtils.get()?.firstName)
+        val sent = JsonParser.parseString(server.requests().last { it.path == "/auth/externallogin" }.body).asJsonObject
+        assertEquals("1029384756", sent.get("FacebookId").asString)
+    }
+
+    @Test
+    fun aCancelledFacebookLoginLeavesTheScreenOpenWithNothingSent() {
+        offerFacebook()
+        val before = server.requests().count { it.path == "/auth/externallogin" }
+        val screen = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        screen.findViewById<View>(R.id.facebook_button).performClick()
+
+        FacebookSignInStandIn.cancel(screen)
+
+        assertFalse(StoreDevice.idleUntil(1000) { screen.isFinishing })
+        assertEquals(before, server.requests().count { it.path == "/auth/externallogin" })
+        assertNull(ClientUtils.get())
     }
 }
