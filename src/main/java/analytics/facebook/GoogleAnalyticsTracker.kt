@@ -42,10 +42,10 @@ constructor(application: MibevelApplication) : AnalyticsTracker() {
 
     // Every event carries the campaign attribution, when known
     private fun sendEvent(bundle: Bundle?, name: String) {
-        // Spaces become underscores and the name is lowercased with the device locale, e.g. "View
-        // Item" becomes "view_item". Names that are already snake case, such as
+        // Spaces become underscores and the name is lowercased independently of the device locale,
+        // e.g. "View Item" becomes "view_item". Names that are already snake case, such as
         // FirebaseAnalytics.Event.SHARE, pass through unchanged.
-        val event = name.replace(" ", "_").lowercase(Locale.getDefault())
+        val event = name.replace(" ", "_").lowercase(Locale.ROOT)
         // A null bundle is replaced by a fresh one. A non-null bundle is changed in place, so the
         // caller's own bundle gains the campaign keys too.
         val eventBundle = if (bundle == null) Bundle() else bundle
@@ -196,7 +196,7 @@ constructor(application: MibevelApplication) : AnalyticsTracker() {
                 itemList.add(
                     ProductItem(
                         it.id, it.name, it.brand, it.category,
-                        (it.Skus[0].sellers[0] as Seller).Name, it.dValue, null
+                        (it.Skus.firstOrNull()?.sellers?.firstOrNull() as? Seller)?.Name ?: "", it.dValue, null
                     )
                 )
             }
@@ -366,7 +366,9 @@ constructor(application: MibevelApplication) : AnalyticsTracker() {
         event.putString(context.getString(R.string.type), type)
         if (currency != null) event.putString(context.getString(R.string.payment_currency), currency)
         if (value != null) event.putFloat(context.getString(R.string.payment_value), value)
-        sendEventWithLabel(context.getString(R.string.category_GACC_PAY), context.getString(R.string.action_I), type)
+        event.putString("action", context.getString(R.string.action_I))
+        event.putString("label", type)
+        sendEvent(event, context.getString(R.string.category_GACC_PAY))
     }
 
     override fun trackViewItem(product: Product) {
