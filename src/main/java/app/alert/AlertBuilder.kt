@@ -84,7 +84,9 @@ class AlertBuilder private constructor(private val activity: Activity) {
                 return true
             }
         })
-        banner.setOnTouchListener { _, event -> detector.onTouchEvent(event) }
+        banner.setOnTouchListener { _, event ->
+            detector.onTouchEvent(event) || (!banner.isClickable && event.actionMasked == MotionEvent.ACTION_DOWN)
+        }
     }
 
     fun enableClickAnimation(): AlertBuilder = apply {
