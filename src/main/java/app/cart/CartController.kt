@@ -66,12 +66,12 @@ class CartController(
 
     override fun updateProduct(product: Product, sku: Sku, quantity: Int, callback: JsonResponseCallback<Cart>?) {
         loading.showLoadingDialog(null)
-        // Issues removeProduct on the wrapped manager. The result arrives through
+        // Issues updateProduct on the wrapped manager. The result arrives through
         // CartRefreshCallback as onCartSynced, which reports both additions and removals.
         notification.onCartLoading()
 
         val refreshCallback = CartRefreshCallback(this, callback)
-        manager.removeProduct(product, sku, refreshCallback)
+        manager.updateProduct(product, sku, quantity, refreshCallback)
     }
 
     override fun removeProduct(product: Product, sku: Sku, callback: JsonResponseCallback<Cart>?) {
