@@ -77,6 +77,7 @@ class ProductKitAdapter(
             }
             this.product = product
             this.selectionListener = listener
+            container.removeAllViews()
             // A "*" entry enables SKU variation for every product. Otherwise one of the product's
             // variations must be listed, and the product needs more than one SKU.
             val variationType = StoreConfig.getObjectAny(ConfigurationEnum.enableSkusVariation) as List<String>?
@@ -115,7 +116,7 @@ class ProductKitAdapter(
                             // The walk stops when the SKU lacks the current variation name.
                             // Reaching index == size finishes this level: the walk pops to the
                             // parent frame and advances its index.
-                            while (product.skus[i].variations!![d.variation.name]!! != null && d.index <= product.skus[i].variations!![d.variation.name]!!.size) {
+                            while (product.skus[i].variations!![d.variation.name] != null && d.index <= product.skus[i].variations!![d.variation.name]!!.size) {
 
                                 if (d.index == product.skus[i].variations!![d.variation.name]!!.size) {
                                     if (stack.size == 0) {
@@ -236,9 +237,11 @@ class ProductKitAdapter(
             }
             // Prices come from the first seller of the first SKU. Equal prices show one plain
             // price; otherwise the list price is struck through and the sale price is shown.
-            product.skus[0].sellers[0].run {
+            product.skus[0].sellers.firstOrNull()?.run {
                 if (this.Price.equals(this.ListPrice)) {
                     originalPriceText.text = CurrencyFormatter.formatCurrency(this.Price)
+                    originalPriceText.paintFlags = originalPriceText.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
+                    salePriceText.text = ""
                 } else {
                     originalPriceText.text = CurrencyFormatter.formatCurrency(this.ListPrice)
                     originalPriceText.paintFlags = originalPriceText.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
