@@ -84,9 +84,10 @@ class OrderPdfOpener(
                     ).append(order.orderId)
                         .append(".pdf").toString()
                 )
-        // If there is no pdfUrl and no local copy, the order is fetched once more. The retry pass
-        // (deliver false) only closes the loading dialog.
-        if (order.paymentData?.get(0)?.pdfUrl == null) {
+        // If there is no pdfUrl, no billet to open and no local copy, the order is fetched once
+        // more. The retry pass (deliver false) only closes the loading dialog.
+        if (order.paymentData?.get(0)?.pdfUrl == null
+                && !(order.paymentData?.firstOrNull()?.url != null && StoreConfig.getBoolean(ConfigurationEnum.hasBillet))) {
             if (!file.exists()) {
                 if (deliver) {
                     loadingView.showLoadingDialog(null)
@@ -151,7 +152,7 @@ class OrderPdfOpener(
 
     /**
      * The file is shared through a content URI with a read grant. NO_HISTORY keeps the viewer out
-     * of the back stack, and any failure is swallowed.
+     * of the back stack, and any failure is reported through the error handler.
      */
     fun openFile(file: File) {
         try {
@@ -167,6 +168,7 @@ class OrderPdfOpener(
             activity.startActivity(Intent.createChooser(intent, "Abrir boleto"))
 
         } catch (ignore: Exception) {
+            errorHandler.showError(MibevelError())
         }
     }
 
