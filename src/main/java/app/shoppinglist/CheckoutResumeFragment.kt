@@ -354,12 +354,12 @@ open class CheckoutResumeFragment : MibevelBaseFragment(), CartResumeAdapter.Nav
             couponWidget.applyCoupon(cart, { applyCoupon(it) }, { removeCoupon(it) })
         }
         var postalCode = ""
-        if (!TextUtils.isEmpty(cart.shipping.selectedAddress.postalCode)) {
+        if (!TextUtils.isEmpty(cart.shipping.selectedAddress?.postalCode)) {
             postalCode = resources.getString(R.string.basic_postal_code, cart.shipping.selectedAddress.postalCode)
         }
 
         var neighborhood = ""
-        if (!TextUtils.isEmpty(cart.shipping.selectedAddress.neighborhood)) {
+        if (!TextUtils.isEmpty(cart.shipping.selectedAddress?.neighborhood)) {
             neighborhood = cart.shipping.selectedAddress.neighborhood
         }
 
@@ -478,6 +478,7 @@ open class CheckoutResumeFragment : MibevelBaseFragment(), CartResumeAdapter.Nav
         if (cashbackCards == null || cashbackCards.isEmpty()) {
             cashbackContainer.visibility = View.GONE
         } else {
+            cashbackContainer.visibility = View.GONE
             for (card in cashbackCards) {
                 if (card.provider == cashbackProviderId) {
                     cashbackValue.text = CurrencyFormatter.formatCurrency(card.value)
@@ -536,6 +537,7 @@ open class CheckoutResumeFragment : MibevelBaseFragment(), CartResumeAdapter.Nav
 
     //Metodo que reseta o botao de finalizar compra
     fun resetPlaceOrderButton() {
+        orderInProgress = false
         mainHandler.removeCallbacks(progressUpdater)
         placeOrderButton.isEnabled = true
         placeOrderButton.setProgress(0)
