@@ -68,8 +68,8 @@ public class StoreMapFragment extends MibevelBaseFragment
      */
     private List<StoreLocation> storeLocations = new ArrayList<>();
     /**
-     * Assigned on the instance in newInstance, not stored in the arguments Bundle, so a fragment
-     * recreated by the system starts with null here.
+     * Assigned on the instance in newInstance and also stored in the arguments Bundle, so a
+     * fragment recreated by the system reads it back in onCreateView.
      */
     private Integer selectedStoreId = null;
 
@@ -78,6 +78,7 @@ public class StoreMapFragment extends MibevelBaseFragment
      */
     protected GoogleMap map;
     private Marker selectedMarker = null;
+    private Dialog pendingDialog = null;
     private LatLng initialCenter;
 
     /**
@@ -98,6 +99,9 @@ public class StoreMapFragment extends MibevelBaseFragment
                                                Integer selectedStoreId) {
         Bundle args = new Bundle();
         args.putString("storeLocations", new Gson().toJson(storeLocations));
+        if (selectedStoreId != null) {
+            args.putInt("selectedStoreId", selectedStoreId);
+        }
 
         StoreMapFragment fragment = new StoreMapFragment();
         fragment.setArguments(args);
@@ -106,14 +110,15 @@ public class StoreMapFragment extends MibevelBaseFragment
     }
 
     /**
-     * Before the map is ready this only stores the list. After that it calls setupMap, which adds
-     * markers without removing earlier ones, so each call adds another full set.
+     * Before the map is ready this only stores the list. After that it clears the map and calls
+     * setupMap, which adds a fresh set of markers.
      */
     public void setStoreLocations(List<StoreLocation> storeLocations) {
         this.storeLocations = storeLocations;
         if (map == null) {
             return;
         }
+        map.clear();
         setupMap();
     }
 
@@ -245,7 +250,7 @@ public class StoreMapFragment extends MibevelBaseFragment
 
             // The dialog is configured after animateCamera returns; it is shown only from the
             // callback's onFinish. If the animation is cancelled, the dialog never appears and the
-            // marker keeps its selected icon.
+            // marker gets its default icon back.
             final Dialog d = new Dialog(getActivity());
 
 
@@ -255,7 +260,21 @@ public class StoreMapFragment extends MibevelBaseFragment
                     .build();
 
             // The store dialog is shown once the camera animation finishes.
-            map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), ANIMATION_DURATION_MS, new ShowDialogOnFinishCallback(d));
+            pendingDialog = d;
+            final ShowDialogOnFinishCallback showDialogCallback = new ShowDialogOnFinishCallback(d);
+            map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), ANIMATION_DURATION_MS, new GoogleMap.CancelableCallback() {
+                public void onFinish() {
+                    showDialogCallback.onFinish();
+                }
+
+                public void onCancel() {
+                    showDialogCallback.onCancel();
+                    // A retap of the same marker keeps its selected icon.
+                    if (pendingDialog == d || selectedMarker != marker) {
+                        marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.store_marker_default));
+                    }
+                }
+            });
 
 
             d.requestWindowFeature(1);
@@ -370,6 +389,9 @@ public class StoreMapFragment extends MibevelBaseFragment
             Gson gson = new Gson();
             Type listType = new StoreListLoader.StoreLocationListType().getType();
             this.storeLocations = gson.fromJson(bundleArguments.getString("storeLocations"), listType);
+        }
+        if (bundleArguments != null && bundleArguments.containsKey("selectedStoreId")) {
+            this.selectedStoreId = bundleArguments.getInt("selectedStoreId");
         }
         // The inflated layout must contain a SupportMapFragment with id map; otherwise this lookup
         // yields null.
