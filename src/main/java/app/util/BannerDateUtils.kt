@@ -65,7 +65,7 @@ object BannerDateUtils {
             val endDate = parseUtcDate(endDateUtc)
 
             // Both bounds are exclusive: a time equal to the start or end counts as outside.
-            if (!now.after(startDate) || !now.before(endDate)) {
+            if (startDate != null && endDate != null && (!now.after(startDate) || !now.before(endDate))) {
 
                 isBetween = false
             }
