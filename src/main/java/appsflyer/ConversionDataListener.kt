@@ -7,8 +7,8 @@ import br.com.mibevel.redirect.utils.DeepLinkHandler
 
 class ConversionDataListener internal constructor(private val tracker: AppsFlyerTracker) : AppsFlyerConversionListener {
     override fun onConversionDataSuccess(map: Map<String, Any>?) {
-        // A missing "af_dp" key yields the text "null", which still parses to a non-null Uri.
-        val deepLinkUri = Uri.parse(map?.get("af_dp").toString())
+        // A missing "af_dp" key leaves the Uri null.
+        val deepLinkUri = map?.get("af_dp")?.toString()?.let { Uri.parse(it) }
         tracker.deepLinkUri = deepLinkUri
         val isFirstLaunch = map?.get("is_first_launch") ?: false
         val activity = tracker.activity
