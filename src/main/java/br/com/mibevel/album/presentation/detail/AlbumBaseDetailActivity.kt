@@ -73,6 +73,7 @@ abstract class AlbumBaseDetailActivity : MibevelBaseActivity(), AlbumDetailView,
 	override fun showProducts(totalPages: Int, photos: List<AlbumPhoto>) {
 		// The first photo decides the adapter for the whole batch. Photos with html are shown as
 		// fragments, the rest as images.
+		if (photos.isEmpty()) return
 		if (photos[0].html == null) {
 			pagerAdapter = photoAdapter
 			photoAdapter.addPhotos(photos)
@@ -202,8 +203,10 @@ abstract class AlbumBaseDetailActivity : MibevelBaseActivity(), AlbumDetailView,
 		id = id?.replace("{", "")
 		id = id?.replace("}", "")
 		
-		if (!id.isNullOrEmpty()) presenter.openLink(id!!)
-		showLoadingDialog()
+		if (!id.isNullOrEmpty()) {
+			presenter.openLink(id!!)
+			showLoadingDialog()
+		}
 	}
 	
 	override fun showLoadFailure() {
@@ -244,7 +247,7 @@ abstract class AlbumBaseDetailActivity : MibevelBaseActivity(), AlbumDetailView,
 	private fun onShareMenuItemClick() {
 		shareHelper.shareText = getShareContent()
 		val photos = photoAdapter.photos
-		val url = (photos[pager.currentItem] as AlbumPhoto).url
+		val url = (photos.getOrNull(pager.currentItem) as? AlbumPhoto ?: return).url
 		shareHelper.shareImage(url!!)
 	}
 	
