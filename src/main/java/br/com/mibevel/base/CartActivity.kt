@@ -199,6 +199,7 @@ open class CartActivity : CartMessageActivity(), CartAdapter.CartAdapterListener
   private fun onCartLoaded(cart: Cart) {
       if (cart != null) {
           CartManager.instance.updateCart(cart)
+          this.cart = cart
       }
       applyCart(cart)
       if (cart.items == null || cart.items.size <= 0) {
@@ -225,7 +226,7 @@ open class CartActivity : CartMessageActivity(), CartAdapter.CartAdapterListener
 
             // On the cached path an empty item list goes straight to the empty state, with no
             // request.
-            if (cart!!.items.size <= 0) {
+            if (cart!!.items == null || cart!!.items.size <= 0) {
                 showEmptyCart()
             } else {
                 cartList!!.visibility = View.VISIBLE
@@ -287,7 +288,7 @@ open class CartActivity : CartMessageActivity(), CartAdapter.CartAdapterListener
       for (item in cart!!.items) {
         // Only the first available attachment of each item is checked, and the loop stops at the
         // first item that needs one.
-        if (item.availableAttachments != null && item.availableAttachments?.get(0)?.required == true) {
+        if (item.availableAttachments != null && item.availableAttachments?.firstOrNull()?.required == true) {
           needAction = true
           break
         }
