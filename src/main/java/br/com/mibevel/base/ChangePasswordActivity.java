@@ -119,7 +119,7 @@ public class ChangePasswordActivity extends MibevelBaseActivity {
         }
 
         if (!TextUtils.isEmpty(activity.passwordInput.getText().toString()) && !TextUtils.isEmpty(activity.confirmInput.getText().toString())) {
-            if (!activity.confirmInput.getText().toString().equalsIgnoreCase(activity.passwordInput.getText().toString())) {
+            if (!activity.confirmInput.getText().toString().equals(activity.passwordInput.getText().toString())) {
                 activity.confirmInput.setError(activity.getResources().getString(2131886675));
                 valid = false;
             } else {

@@ -158,15 +158,19 @@ class AccountTest {
         assertTrue(StoreDevice.idleUntil { server.pinSentTo("paulo.ramos@example.com") != null })
         val pin = server.pinSentTo("paulo.ramos@example.com")
 
-        fun send(code: String) {
+        fun send(code: String, confirmation: String = "Ramos2026") {
             screen.findViewById<EditText>(R.id.change_password_pin).setText(code)
             screen.findViewById<EditText>(R.id.change_password_new).setText("Ramos2026")
-            screen.findViewById<EditText>(R.id.change_password_confirm).setText("Ramos2026")
+            screen.findViewById<EditText>(R.id.change_password_confirm).setText(confirmation)
             screen.findViewById<View>(R.id.change_password_button).performClick()
         }
         send(if (pin == "000000") "111111" else "000000")
         assertTrue(StoreDevice.idleUntil { ShadowToast.getTextOfLatestToast() == "Código inválido." })
-        send(pin!!)
+        // A confirmation that differs only in case doesn't match, so nothing is sent.
+        val asked = server.requests().size
+        send(pin!!, "ramos2026")
+        assertFalse(StoreDevice.idleUntil(1000) { server.requests().size > asked })
+        send(pin)
         assertTrue(StoreDevice.idleUntil { (org.robolectric.shadows.ShadowDialog.getLatestDialog() as? br.com.mibevel.utils.ui.dialog.MibevelDialog)?.isShowing == true })
 
         ClientUtils.logout()
