@@ -60,7 +60,6 @@ class ClickActionDispatcher(val target: Any, val action: Int): View.OnClickListe
 					try {
 						context.startActivity(newIntent)
 					} catch (ex: ActivityNotFoundException) {
-						context.startActivity(newIntent)
 						Log.e("You tube erro", ex.toString())
 					}
 				}
