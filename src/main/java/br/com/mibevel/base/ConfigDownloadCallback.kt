@@ -25,12 +25,14 @@ class ConfigDownloadCallback internal constructor(private val screen: Initialize
                 if (null != customMenuSection.getIcon() && customMenuSection.getIcon()!!.isNotEmpty()) {
                     Glide.with(MibevelApplication.getInstance())
                             .load(customMenuSection.getIcon())
+                            .preload()
                 }
 
                 for (customMenuItem in customMenuSection.getItems()) {
                     if (null != customMenuItem.getIcon() && customMenuItem.getIcon()!!.isNotEmpty()) {
                         Glide.with(MibevelApplication.getInstance())
                                 .load(customMenuItem.getIcon())
+                                .preload()
                     }
                 }
             }
