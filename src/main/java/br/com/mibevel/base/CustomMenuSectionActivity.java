@@ -125,7 +125,7 @@ public class CustomMenuSectionActivity extends MibevelBaseActivity {
         for (final CustomMenuItem menuItem : section.getItems()) {
 
             // hide sections related to client data
-            if (section.getType() == 1) {
+            if (section.getType() == 1 && menuItem.getRedirect() != null) {
                 if (menuItem.getRedirect().getType() == 25 && !ClientUtils.isLogged()) {
                     continue;
                 }
@@ -151,7 +151,7 @@ public class CustomMenuSectionActivity extends MibevelBaseActivity {
 
             menuItemContent.setOnClickListener(l);
 
-            if (section.getType() == 1 && menuItem.getRedirect().getType() == 22) {
+            if (section.getType() == 1 && menuItem.getRedirect() != null && menuItem.getRedirect().getType() == 22) {
                 final MibevelSwitch menuSwitch = menuItemContent.findViewById(R.id.msw_setting);
                 menuSwitch.setVisibility(View.VISIBLE);
                 menuSwitch.setClickable(false);
