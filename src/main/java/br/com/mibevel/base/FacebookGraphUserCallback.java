@@ -40,7 +40,9 @@ final class FacebookGraphUserCallback implements GraphRequest.GraphJSONObjectCal
                 } catch (GeneralSecurityException | IOException e) {
                     e.printStackTrace();
                 }
-                edit.putString(activity.facebookUser.getEmail() + "_ProfilePicture", profilePictureUrl).apply();
+                if (edit != null) {
+                    edit.putString(activity.facebookUser.getEmail() + "_ProfilePicture", profilePictureUrl).apply();
+                }
             }
 
             // Registration goes ahead whether or not a picture URL was present.
