@@ -201,12 +201,17 @@ public class GiftActivity extends MibevelBaseActivity implements GiftAdapter.Att
         JsonResponseCallback<Cart> cartCallback = createCartCallback();
 
         List<CartItem> cartItems = CartManager.instance.getCart().getItems();
+        boolean found = false;
         if (cartItems != null) {
             for (CartItem item: cartItems) {
                 if (item.getId().equals(cartItem.getId())) {
+                    found = true;
                     cartManager.addGiftAttachments(item.getPosition(), dtoCartItemAttachments, cartCallback);
                 }
             }
+        }
+        if (!found) {
+            dismissLoadingDialog();
         }
     }
 
