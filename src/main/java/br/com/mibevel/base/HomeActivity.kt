@@ -120,6 +120,7 @@ open class HomeActivity : NavigationMenuActivity(), BannerBinder.RedirectListene
     private var homeId: String? = null
     private var hasStoredItems = false
     private var exitPending = false
+    private var trackingPaused = false
     private var redirect: Redirect? = null
 
     companion object {
@@ -549,7 +550,9 @@ open class HomeActivity : NavigationMenuActivity(), BannerBinder.RedirectListene
 
                 else -> when (element.type) {
                     0 -> {
-                        when (element.horizontalProductList.showHorizontalProductList()) {
+                        // Parsing the same Element as a HorizontalProductList reads the banner list's own
+                        // StartDate/EndDate window; a null Element skips the row.
+                        when (element.horizontalProductList?.showHorizontalProductList() == true) {
                             true -> homeContainer.addView(
                                 MibevelBannerList(
                                     this,
@@ -833,8 +836,9 @@ open class HomeActivity : NavigationMenuActivity(), BannerBinder.RedirectListene
 
     override fun onPause() {
         super.onPause()
-        // Stops the tracking that onCreate started.
+        // Stops the tracking; onResume starts it again.
         AnalyticsHub.onActivityPaused(this)
+        trackingPaused = true
     }
 
     override fun onRequestPermissionsResult(
@@ -853,6 +857,10 @@ open class HomeActivity : NavigationMenuActivity(), BannerBinder.RedirectListene
 
     override fun onResume() {
         super.onResume()
+        if (trackingPaused) {
+            trackingPaused = false
+            AnalyticsHub.onActivityResumed(this)
+        }
         // Refreshes the total shown on return, since the cart may have changed on another screen.
         if (StoreConfig.getBoolean(ConfigurationEnum.showTotalAndGoToCartButton)) {
             showCartTotal()
