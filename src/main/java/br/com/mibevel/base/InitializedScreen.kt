@@ -181,6 +181,7 @@ open class InitializedScreen : MibevelBaseActivity() {
             }
 
             completedDownloads = 0
+            downloadState = 0
             // initialized is held in the companion object, so it survives while the process lives.
             // A later instance skips all downloads and goes straight to proceedToApp.
             if (!initialized) {
