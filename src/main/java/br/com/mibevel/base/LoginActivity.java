@@ -283,6 +283,7 @@ public class LoginActivity extends NavigationMenuActivity {
             // PIN is the only method, so its screen opens at once over this one. A successful
             // result with request 95 logs in through onActivityResult.
             if(loginWithPin && !loginWithGoogle && !loginWithFacebook && !loginWithEmail) {
+                loginType = LoginType.PIN;
                 Intent registerIntent = new Intent(LoginActivity.this, LoginPinActivity.class);
                 startActivityForResult(registerIntent, 95);
                 findViewById(R.id.remind_password_container).setVisibility(View.GONE);
@@ -519,6 +520,7 @@ public class LoginActivity extends NavigationMenuActivity {
     }
 
     static void openPinLogin(LoginActivity activity) {
+        activity.loginType = LoginType.PIN;
         activity.startActivityForResult(new Intent(activity, LoginPinActivity.class), 95);
     }
 
