@@ -44,7 +44,7 @@ class LoginExternalActivity : MibevelBaseActivity() {
         if (externalRegisterLoginConfiguration != null) {
 
             // Both keys are optional. Without ExternalURL nothing loads, and the loading dialog
-            // stays up because only onPageFinished dismisses it.
+            // is dismissed directly.
             val externalUrl = externalRegisterLoginConfiguration["ExternalURL"] as String?
             val authCookieName = externalRegisterLoginConfiguration["AuthCookieName"] as String?
 
@@ -89,15 +89,16 @@ class LoginExternalActivity : MibevelBaseActivity() {
                         Log.d("URL Ext.Url", it)
                     }
 
-                    // This is a substring test on the whole header, so the name also matches
-                    // inside other cookie names or values. It runs on every finished page, and
-                    // each match starts LoginActivity again while this activity stays open.
-                    if (authCookieName != null && authCookieName.isNotEmpty() && cookie != null && cookie.contains(authCookieName)) {
+                    // Compares each cookie name in the header with the configured name. On a
+                    // match, LoginActivity is started once and this activity finishes.
+                    if (!isFinishing && authCookieName != null && authCookieName.isNotEmpty() && cookie != null &&
+                        cookie.split(";").any { it.trim().substringBefore("=") == authCookieName }) {
                         val loginActivityIntent = Intent(context, LoginActivity::class.java)
 
                         loginActivityIntent.putExtra("HAS_EXTERNAL_REGISTER", true)
 
                         this@LoginExternalActivity.startActivity(loginActivityIntent)
+                        this@LoginExternalActivity.finish()
                     }
                 }
 
@@ -119,6 +120,8 @@ class LoginExternalActivity : MibevelBaseActivity() {
 
             if (externalUrl != null) {
                 webView.loadUrl(externalUrl)
+            } else {
+                dismissLoadingDialog()
             }
         } else {
 
