@@ -172,6 +172,7 @@ open class LoginSaleChannelActivity : MibevelBaseActivity() {
 
                     override fun onError(e: MibevelError) {
                         dismissLoadingDialog()
+                        showError(e)
                     }
                 }
         )
