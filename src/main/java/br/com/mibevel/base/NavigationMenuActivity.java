@@ -174,6 +174,7 @@ public abstract class NavigationMenuActivity extends MibevelBaseActivity impleme
      * event refreshes the header.
      */
     private void setupLogin() {
+        disposeOnLogin();
 
         this.onLoginDisposable = ClientUtils.getLoginObservable().subscribe((Consumer<ClientData>) o -> updateClientInformation());
 
