@@ -158,11 +158,11 @@ class NotifyMeActivity : CartMessageActivity(), ProductVariationWidget.Selection
             variationNodes = arrayOfNulls(product.skus.size * size)
             nodeCount = 0
             for (i in 0 until product.skus.size) {
+                // Each SKU's nodes are chained from the virtual root, one level per variation.
+                var parent = rootNode
                 for (o in 0 until product.OrderedVarations.size) {
                     val variation = product.OrderedVarations[o]
 
-                    // Every node is attached directly under the virtual root.
-                    var parent = rootNode
                     var child: VariationNode?
 
                     val skuVariation = (product.skus[i] as Sku).variations?.get(variation.name)
@@ -196,8 +196,14 @@ class NotifyMeActivity : CartMessageActivity(), ProductVariationWidget.Selection
 
                         // Only variations without stock are offered for notification
                         if (empty) {
-                            parent.addChild(child)
-                            variationNodes[nodeCount++] = child
+                            val existing = parent.findChild(skuVariation[0])
+                            if (existing != null) {
+                                parent = existing
+                            } else {
+                                parent.addChild(child)
+                                variationNodes[nodeCount++] = child
+                                parent = child
+                            }
                         }
                     }
                 }
@@ -282,10 +288,10 @@ class NotifyMeActivity : CartMessageActivity(), ProductVariationWidget.Selection
             if (!emptySize && sizeSelectedVariation != null) {
                 sizeMatch = s.variations?.get("Tamanho")?.get(0)
 
-                if (sizeMatch == null || !sizeMatch.contains(sizeSelectedVariation)) {
+                if (sizeMatch == null || sizeMatch != sizeSelectedVariation) {
                     sizeMatch = s.variations?.get("Tamanhos")?.get(0)
 
-                    if (sizeMatch != null && sizeMatch.contains(sizeSelectedVariation)) {
+                    if (sizeMatch != null && sizeMatch == sizeSelectedVariation) {
                         qualifySize = "match"
                     }
                 } else {
