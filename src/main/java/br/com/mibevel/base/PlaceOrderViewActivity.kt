@@ -106,9 +106,6 @@ class PlaceOrderViewActivity : MibevelBaseActivity() {
                         tvStatus!!.text = nonNullOrder.paymentData!![0].successMessage
                         tvStatus!!.visibility = View.VISIBLE
                     }
-                    // Leaves the let before any text or visibility change, so the layout stays as
-                    // inflated.
-                    nonNullOrder.paymentData!![0].type == 12 -> return@let
                     nonNullOrder.paymentData!![0].type == 12 ||
                         nonNullOrder.paymentData!![0].type == 18 -> {
                         tvInstructions!!.text = getString(R.string.placeorder_payment_wait)
