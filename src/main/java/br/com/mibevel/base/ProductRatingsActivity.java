@@ -68,6 +68,11 @@ public class ProductRatingsActivity extends AppCompatActivity implements Product
         @Override
         public void returnError(MibevelError error) {
             recyclerView.hideMoreProgress();
+            // The failed page is requested again by the next onLoadMore.
+            if (isLoading) {
+                ProductRatingAdapter.sequence--;
+                isLoading = false;
+            }
             String message;
             // Codes -3, -2 and -1 map to fixed local messages. Any other code shows the message
             // from the error.
