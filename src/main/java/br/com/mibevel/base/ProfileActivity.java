@@ -231,10 +231,14 @@ public class ProfileActivity extends NavigationMenuActivity implements ClientAdd
             addressStore.storeAddresses(addresses);
             addressAdapter.setAddresses(addresses);
             addressAdapter.notifyDataSetChanged();
+            placeholderView.setVisibility(addresses.isEmpty() ? View.VISIBLE : View.GONE);
         }
 
         @Override
         public void returnError(@NonNull MibevelError error) {
+            progressBar.setVisibility(View.GONE);
+            addressList.setVisibility(View.VISIBLE);
+            canLoadAddresses = true;
             showError(error);
         }
     };
