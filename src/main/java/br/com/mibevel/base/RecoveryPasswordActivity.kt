@@ -285,6 +285,10 @@ class RecoveryPasswordActivity : CartMessageActivity() {
         if (TextUtils.isEmpty(passwordField?.text.toString())) {
             passwordField?.error = resources.getString(R.string.sign_up_password_error_msg)
             allFieldValid = false
+        } else if (!(checkLength(passwordField?.text.toString()) and hasLowercase(passwordField?.text.toString()) and
+                    hasUppercase(passwordField?.text.toString()) and hasDigit(passwordField?.text.toString()))) {
+            passwordField?.error = resources.getString(R.string.sign_up_password_error_msg)
+            allFieldValid = false
         } else {
             passwordField?.error = null
         }
