@@ -12,6 +12,7 @@ import android.view.WindowManager
 import android.widget.AdapterView
 import android.widget.Button
 import android.widget.CheckBox
+import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.RadioGroup
@@ -130,7 +131,7 @@ class RegisterClientEcuadorActivity : MibevelBaseActivity() {
         val myList = ColorStateList(states, colors)
 
         (0 until genderGroup.childCount).forEach {
-            (genderGroup.getChildAt(it) as? RadioButton)?.setTextColor(myList)
+            (genderGroup.getChildAt(it) as? CompoundButton)?.setTextColor(myList)
         }
 
         ViewVisibility.collapse(companyInformation)
