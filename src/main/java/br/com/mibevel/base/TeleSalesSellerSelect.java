@@ -326,28 +326,31 @@ public class TeleSalesSellerSelect extends MibevelBaseActivity implements
 				CartManager.INSTANCE.updateCart(cart);
 			}
 
-			teleSalesCredentials.setEmail(teleSalesCredentials.getEmail());
-			teleSalesCredentials.setPassword(teleSalesCredentials.getPassword());
-			// Only utm takes a new value here; email and password keep what the login step stored.
-			teleSalesCredentials.setUtm(sellerField.getEditableText().toString());
-			String teleSalesCredentialsData = new Gson().toJson(teleSalesCredentials);
-			try
+			if (teleSalesCredentials != null)
 			{
-				SharedPreferences.Editor editor = MibevelConfig.getInstance().getSharedPreferences(
-						sellerActivity).edit();
-				editor.putString(
-						TeleSalesCredentials.KEY_TELESALES_CREDENTIALS,
-						teleSalesCredentialsData
-				);
-				editor.apply();
+				teleSalesCredentials.setEmail(teleSalesCredentials.getEmail());
+				teleSalesCredentials.setPassword(teleSalesCredentials.getPassword());
+				// Only utm takes a new value here; email and password keep what the login step stored.
+				teleSalesCredentials.setUtm(sellerField.getEditableText().toString());
+				String teleSalesCredentialsData = new Gson().toJson(teleSalesCredentials);
+				try
+				{
+					SharedPreferences.Editor editor = MibevelConfig.getInstance().getSharedPreferences(
+							sellerActivity).edit();
+					editor.putString(
+							TeleSalesCredentials.KEY_TELESALES_CREDENTIALS,
+							teleSalesCredentialsData
+					);
+					editor.apply();
+				}
+				catch (GeneralSecurityException | IOException e1)
+				{
+					// A failed save is only logged. The service config below still gets the updated
+					// credentials, and navigation continues.
+					e1.printStackTrace();
+				}
+				MibevelServiceConfig.getInstance().setTeleSalesCredentials(teleSalesCredentials);
 			}
-			catch (GeneralSecurityException | IOException e1)
-			{
-				// A failed save is only logged. The service config below still gets the updated
-				// credentials, and navigation continues.
-				e1.printStackTrace();
-			}
-			MibevelServiceConfig.getInstance().setTeleSalesCredentials(teleSalesCredentials);
 			Intent intent = new Intent(TeleSalesSellerSelect.this, HomeActivity.class);
 			startActivity(intent);
 			finish();
