@@ -169,7 +169,7 @@ public class WebviewActivity extends MibevelBaseActivity implements CartAdapter.
         // Back first steps through the web history. The activity closes only when there is nothing
         // to go back to.
         if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_BACK)) {
-            if (webView.canGoBack())
+            if (webView != null && webView.canGoBack())
                 webView.goBack();
             else
                 finish();
