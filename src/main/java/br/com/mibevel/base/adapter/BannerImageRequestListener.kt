@@ -1,6 +1,7 @@
 package br.com.mibevel.base.adapter
 
 import android.graphics.drawable.Drawable
+import br.com.mibevel.base.R
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
