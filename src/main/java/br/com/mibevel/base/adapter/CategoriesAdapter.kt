@@ -32,6 +32,7 @@ class CategoriesAdapter(categoryList: List<Category>, private val listener: Cate
                     if (icon.isEmpty()) {
                         imageView.hide()
                     } else {
+                        imageView.visibility = View.VISIBLE
                         imageView.setFillColorFromResource()
                         MibevelUtils.getTypeface(imageView.context)?.let { typeface ->
                             imageView.typeface = typeface
