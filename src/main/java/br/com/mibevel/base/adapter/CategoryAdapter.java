@@ -142,6 +142,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 return;
             }
             CircularTextView circularTextView = this.iconView;
+            circularTextView.setVisibility(0);
             circularTextView.setFillColorFromResource();
             // The typeface is applied only when one loads; otherwise the view keeps its default.
             Typeface tf = MibevelUtils.getTypeface(circularTextView.getContext());
