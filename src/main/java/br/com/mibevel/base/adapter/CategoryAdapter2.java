@@ -94,6 +94,8 @@ public final class CategoryAdapter2 extends RecyclerView.Adapter {
         // Title entries get no click listener here.
         if (!cat.isTitle()) {
             circle.setOnClickListener(new CategoryToggleClickListener(this, cat));
+        } else {
+            circle.setOnClickListener(null);
         }
     }
 
