@@ -18,7 +18,7 @@ final class CategoryToggleClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (this.category.getIcon().equalsIgnoreCase("+")) {
+        if ("+".equalsIgnoreCase(this.category.getIcon())) {
             CategoryAdapter2.startCategoryActivity(this.adapter);
         } else {
             this.adapter.openCategory(this.category);
