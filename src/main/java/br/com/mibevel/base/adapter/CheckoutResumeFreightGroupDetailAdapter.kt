@@ -135,7 +135,7 @@ class CheckoutResumeFreightGroupDetailAdapter : RecyclerView.Adapter<RecyclerVie
                         )
                     }
                 } else {
-                    title.text = context.getString(
+                    if (!isChile) title.text = context.getString(
                         R.string.checkout_resume_address_freight_title,
                         option.description,
                         FreightFormatter.formatPriceRange(
