@@ -57,12 +57,12 @@ class ClickActionListener(
 				// target may be null. A null order, checkout or url all lead to the error toast
 				// below.
 				val url = (target as Order?)?.transparentCheckout?.url
-				val uri = if (url != null) Uri.parse(url) else null
+				val uri = if (!url.isNullOrEmpty()) Uri.parse(url) else null
 
 				// This cast also lets the rest of the branch use argument as the activity.
 				argument as DigitalsPaymentActivity
 
-				// An empty url string is not null, so it still reaches the view intent.
+				// An empty url string is treated like a null one and leads to the error toast.
 				if (uri == null) {
 					Toast.makeText(
 						argument,
