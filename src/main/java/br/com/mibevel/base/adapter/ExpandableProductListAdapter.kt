@@ -188,7 +188,7 @@ class ExpandableProductListAdapter (gridProductListener: FastGridProductImplemen
 	 * Is fully visible
 	 */
 	val isFullyVisible: Boolean
-		get() = visibleCount == productCount
+		get() = visibleCount >= productCount
 
 	internal fun updateQuantity(product: Product, qty: Int) {
 		val foundIndex = products.indexOf(product)
@@ -224,9 +224,10 @@ class ExpandableProductListAdapter (gridProductListener: FastGridProductImplemen
 		@JvmStatic
 		internal fun expand(adapter: ExpandableProductListAdapter) {
 			// Example: with 12 products, visibleCount goes 5, then 10, then 12 (15 capped to 12).
+			val oldCount = adapter.itemCount
 			adapter.visibleCount += 5
 			adapter.visibleCount = Math.min(adapter.visibleCount, adapter.products.size)
-			adapter.notifyItemRangeInserted(adapter.itemCount, adapter.visibleCount)
+			adapter.notifyItemRangeInserted(oldCount, adapter.itemCount - oldCount)
 		}
 
 		/**
@@ -236,9 +237,9 @@ class ExpandableProductListAdapter (gridProductListener: FastGridProductImplemen
 		internal fun collapse(adapter: ExpandableProductListAdapter) {
 			// currentSize counts the rows beyond the first five. Example: a visibleCount of 12
 			// gives 7.
-			val currentSize = adapter.visibleCount - 5
+			val currentSize = adapter.itemCount - min(5, adapter.products.size)
 			adapter.visibleCount = 5
-			adapter.notifyItemRangeRemoved(4, currentSize)
+			adapter.notifyItemRangeRemoved(adapter.itemCount, currentSize)
 		}
 	}
 
