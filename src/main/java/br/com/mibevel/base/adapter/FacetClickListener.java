@@ -22,6 +22,8 @@ final class FacetClickListener implements View.OnClickListener {
         boolean checked = !this.facet.isChecked();
         ViewGroup parent = this.holder.parent;
         this.adapter.setItemChecked(this.position, this.index, checked);
+        // Redraws the group headers, so the summary of checked names follows the click.
+        this.adapter.notifyDataSetChanged();
     }
 
     FacetClickListener(FacetExpandableAdapter adapter, FacetItem facet, int position, int index,

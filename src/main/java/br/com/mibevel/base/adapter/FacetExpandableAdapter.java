@@ -97,7 +97,9 @@ public final class FacetExpandableAdapter extends BaseExpandableListAdapter {
                     resId = 2131231411;
                 }
             }
-            checkBoxView.setBackground(ContextCompat.getDrawable(context, resId));
+            if(resId != 0) {
+                checkBoxView.setBackground(ContextCompat.getDrawable(context, resId));
+            }
         }
         // A new listener on each bind, so a click carries this row's item and positions.
         holder.checkBox.setOnClickListener(new FacetClickListener(this, facetItem, groupPosition, childPosition, holder));
@@ -196,7 +198,6 @@ public final class FacetExpandableAdapter extends BaseExpandableListAdapter {
             else {
                 ((TextView)name).setVisibility(View.VISIBLE);
                 ((TextView)name).setText(cb.toString());
-                this.notifyDataSetChanged();
             }
 
             return view;
