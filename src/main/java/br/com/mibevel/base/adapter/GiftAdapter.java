@@ -130,8 +130,13 @@ public final class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.GiftItem
         holder.attachment.setVisibility(hasAttachment ? View.VISIBLE : View.GONE);
         if (hasAttachment) {
             holder.attachment.setHint(item.getAvailableAttachments().get(0).getName());
+            // Only a holder now showing another item drops the text typed for the previous one.
+            if (holder.item != item) {
+                holder.attachment.setText("");
+            }
             holder.attachment.setOnEditorActionListener(new CartItemEditorListener(this, gifts, item));
         }
+        holder.item = item;
     }
 
     static final class GiftItemViewHolder extends RecyclerView.ViewHolder {
@@ -139,6 +144,8 @@ public final class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.GiftItem
         final MibevelCheckBox check;
         final TextView name;
         final EditText attachment;
+        /** The item this holder was last bound to. */
+        CartItem item;
 
         GiftItemViewHolder(View view) {
             super(view);
