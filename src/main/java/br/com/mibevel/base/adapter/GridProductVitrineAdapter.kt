@@ -118,7 +118,6 @@ class GridProductVitrineAdapter(internal val listener: ProductActions) :
      */
     init {
         handlerThread.start()
-        EventBus.getDefault().register(this)
         if (showMutableQuantity) {
             CartProductManager.CartProductManagerFactory.create().changeSubject.subscribe { }
         }
@@ -257,9 +256,8 @@ class GridProductVitrineAdapter(internal val listener: ProductActions) :
                         sku.measurementUnit
                     )
                     view.applyColorRole(adapter.theme.installmentPriceColor.formattedColor, null)
-                    // The card label is shown here without new text, so it keeps whatever text it
-                    // held before.
-                    labelCardInstallment.show()
+                    // The card label has no text for the weight price, so it is hidden here.
+                    labelCardInstallment.hide()
                     view.show()
                 }
                 else -> {
@@ -379,9 +377,9 @@ class GridProductVitrineAdapter(internal val listener: ProductActions) :
                 1 ->  colorsView.show()
 
                 2 -> {
-                    // A product with no type-1 variation returns here, so name, prices, flags,
-                    // favorite and rating are left as the recycled holder last showed them.
-                    val sizerVariation = product.OrderedVarations?.firstOrNull(){it.type == 1} ?: return
+                    // A product with no type-1 variation skips the size list and binds the rest.
+                    val sizerVariation = product.OrderedVarations?.firstOrNull(){it.type == 1}
+                    if (sizerVariation != null) {
 
                     val sizes = arrayListOf<VariationSize>()
                     // Each sku adds the first value of the size variation, lowercased. Entries
@@ -397,6 +395,7 @@ class GridProductVitrineAdapter(internal val listener: ProductActions) :
                     sizerLayout.adapter = ProductSizeAdapter(product, sizes)
                     sizerLayout.layoutManager = LinearLayoutManager(sizerLayout.context, RecyclerView.HORIZONTAL, false)
                     sizerLayout.show()
+                    }
                 }
 
             }
@@ -479,7 +478,7 @@ class GridProductVitrineAdapter(internal val listener: ProductActions) :
                 Handler(adapter.handlerThread.looper)
                         .post {
                             val quantity = adapter.listener.getProductQuantity(product)
-                            itemView.post { onQuantityChanged(quantity) }
+                            itemView.post { if (this@ViewHolder.product === product) onQuantityChanged(quantity) }
                         }
             } else {
                 mutableQuantityButton.hide()
@@ -496,6 +495,8 @@ class GridProductVitrineAdapter(internal val listener: ProductActions) :
             flagRight?.setImageResource(R.color.transparent)
             flagImage?.setImageResource(R.color.transparent)
             flagTextCenter.hide()
+            flagTextRight.hide()
+            flagTextLeft.hide()
 
             (product.Collection ?: emptyList()).forEach {
                 // Positions 0 to 6 each pick one flag view; any other position gets no view and is
@@ -563,6 +564,8 @@ class GridProductVitrineAdapter(internal val listener: ProductActions) :
 
             if (StoreConfig.getBoolean(ConfigurationEnum.showAlternativePrices)) {
                 if (adapter.available) {
+                    pricePnCard.show()
+                    priceStoreCard.show()
                     if (seller.ListPrice > seller.Price) {
                         priceStoreDiscountLabel.text = CurrencyFormatter.formatCurrency(seller.ListPrice)
                         priceStoreDiscountLabel.paintFlags = priceStoreDiscountLabel.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
@@ -575,10 +578,12 @@ class GridProductVitrineAdapter(internal val listener: ProductActions) :
                     if (sku.sellers[0].tearse.isNotEmpty()) {
                         // The first parameter of the first tearse effect is a percentage of
                         // sku.sellers[0].Price. With Price 50 and value "10": 10 / 100 * 50 = 5,
-                        // so the price shown is 45. A null value throws here.
-                        val descont: Float = sku.sellers[0].tearse.first().effect.parameters.first().value?.toFloat()!! / 100 * sku.sellers[0].Price
+                        // so the price shown is 45. A missing or non-numeric value keeps the price set above.
+                        sku.sellers[0].tearse.first().effect.parameters.first().value?.toFloatOrNull()?.let { percent ->
+                        val descont: Float = percent / 100 * sku.sellers[0].Price
                         val newPrice = sku.sellers[0].Price - descont
                         price.text = CurrencyFormatter.formatCurrency(newPrice)
+                        }
                     }
 
                     priceLabelPN.show()
