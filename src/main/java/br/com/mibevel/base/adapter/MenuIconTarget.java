@@ -14,18 +14,20 @@ final class MenuIconTarget extends com.bumptech.glide.request.target.SimpleTarge
     final NavigationMenuAdapter adapter;
     final boolean selected;
     final ImageView imageView;
+    final int textColor;
 
     MenuIconTarget(NavigationMenuAdapter adapter, boolean selected, ImageView imageView) {
         this.adapter = adapter;
         this.selected = selected;
         this.imageView = imageView;
+        this.textColor = adapter.textColor;
     }
 
     @Override
     public final void onResourceReady(@NonNull Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
         Drawable drawable = (Drawable)resource;
-        // textColor is read when the image arrives, not when the load started.
-        drawable.setColorFilter((selected ? adapter.highlightColor : adapter.textColor), PorterDuff.Mode.SRC_IN);
+        // textColor is read when the load started, not when the image arrives.
+        drawable.setColorFilter((selected ? adapter.highlightColor : textColor), PorterDuff.Mode.SRC_IN);
         imageView.setImageDrawable(drawable);
     }
 }
