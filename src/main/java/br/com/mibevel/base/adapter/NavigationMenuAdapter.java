@@ -44,6 +44,18 @@ public final class NavigationMenuAdapter extends RecyclerView.Adapter {
     int textColor;
     final int highlightColor;
     private boolean highlightOnDark;
+    private final ArrayList<Disposable> badgeDisposables = new ArrayList<>();
+    private final View.OnAttachStateChangeListener windowAttachListener = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+            subscribeBadges();
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            disposeBadges();
+        }
+    };
 
     public final class MenuItemViewHolder extends RecyclerView.ViewHolder {
 
@@ -65,7 +77,7 @@ public final class NavigationMenuAdapter extends RecyclerView.Adapter {
 
     public NavigationMenuAdapter(@NonNull NavigationMenuActivity activity, @NonNull RedirectClickListener redirectClickListener, @NonNull List<CustomMenuItem> menuItems) {
         super();
-        ArrayList disposables = new ArrayList();
+        ArrayList disposables = this.badgeDisposables;
         this.listener = redirectClickListener;
         this.activity = activity;
         this.highlightOnDark = activity.getResources().getBoolean(2131034129);
@@ -177,6 +189,42 @@ public final class NavigationMenuAdapter extends RecyclerView.Adapter {
             shape.setColorFilter(StoreTheme.getInstance().getMibevelTheme().getNavigationBarCartBadgeColor().getFormattedColor(), PorterDuff.Mode.SRC_IN);
             ((MenuItemViewHolder)holder).badgeView.setBackground(shape);
         }
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        recyclerView.addOnAttachStateChangeListener(this.windowAttachListener);
+        if(recyclerView.isAttachedToWindow()) {
+            subscribeBadges();
+        }
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        recyclerView.removeOnAttachStateChangeListener(this.windowAttachListener);
+        disposeBadges();
+        super.onDetachedFromRecyclerView(recyclerView);
+    }
+
+    private void subscribeBadges() {
+        if(!this.badgeDisposables.isEmpty()) {
+            return;
+        }
+        for(CustomMenuItem item : this.menuItems) {
+            BadgeNavigator badgeNavigator = RedirectHelper.findRedirectObject(item.getRedirect());
+            Observable<?> badgeObservable = badgeNavigator == null ? null : badgeNavigator.getBadgeObservable();
+            if(badgeObservable != null) {
+                this.badgeDisposables.add(badgeObservable.subscribe(new MenuItemBadgeConsumer(this, item)));
+            }
+        }
+    }
+
+    private void disposeBadges() {
+        for(Disposable d : this.badgeDisposables) {
+            d.dispose();
+        }
+        this.badgeDisposables.clear();
     }
 
     @Override
