@@ -86,10 +86,10 @@ public final class OfferingAdapter extends RecyclerView.Adapter {
         // Stops once one selected entry has been cleared and one max-priced entry has been
         // selected. Only the first of each is handled.
         for (int i = 0; i < offerings.size() && (unselectedIndex == -1 || selectChanged == -1); i++) {
-            if (((Offering) offerings.get(i)).isSelected()) {
+            if (((Offering) offerings.get(i)).isSelected() && (((Offering) offerings.get(i)).getPrice() != maxPrice || selectChanged != -1)) {
                 ((Offering) offerings.get(i)).setSelected(false);
                 unselectedIndex = i;
-            } else if (((Offering) offerings.get(i)).getPrice() == maxPrice) {
+            } else if (selectChanged == -1 && ((Offering) offerings.get(i)).getPrice() == maxPrice) {
                 ((Offering) offerings.get(i)).setSelected(true);
                 selectChanged = i;
             }
@@ -97,7 +97,8 @@ public final class OfferingAdapter extends RecyclerView.Adapter {
 
         if (unselectedIndex != -1) {
             notifyItemChanged(unselectedIndex);
-        } else if (selectChanged != -1) {
+        }
+        if (selectChanged != -1) {
             notifyItemChanged(selectChanged);
         }
 
@@ -138,10 +139,12 @@ public final class OfferingAdapter extends RecyclerView.Adapter {
         OfferingViewHolder offeringViewHolder = (OfferingViewHolder) holder;
         Offering offering = (Offering) offerings.get(position);
         offeringViewHolder.nameView.setTypeface(offeringViewHolder.nameView.getTypeface(), Typeface.BOLD);
-        // The placeholder is recognised by its id "none". It gets a fixed label and only its name
-        // view is set.
+        // The placeholder is recognised by its id "none". It gets a fixed label and its info and
+        // price texts are cleared.
         if (offering.getOfferingId().equalsIgnoreCase("none")) {
             offeringViewHolder.nameView.setText(context.getString(R.string.pdp_without_protection_apple_care));
+            offeringViewHolder.infoView.setText("");
+            offeringViewHolder.priceView.setText("");
         } else {
             offeringViewHolder.nameView.setText(offering.getName());
             offeringViewHolder.infoView.setText(offering.getInfo());
