@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import br.com.mibevel.base.R
 import br.com.mibevel.provider.model.ProductCondition
 
 class ProductConditionAdapter(private val conditions: List<ProductCondition>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
