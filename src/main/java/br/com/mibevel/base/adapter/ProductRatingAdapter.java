@@ -99,7 +99,7 @@ public final class ProductRatingAdapter extends RecyclerView.Adapter<RecyclerVie
     public final int getItemCount() {
         // The footer row exists only in preview mode with more than two ratings. For example, 5
         // ratings in preview mode give 3 rows: 2 ratings and the footer.
-        if (this.previewMode != 0 || this.allRatings.size() <= 2) {
+        if (this.previewMode != 0 || this.allRatings == null || this.allRatings.size() <= 2) {
             return this.visibleRatings.size();
         }
         return this.visibleRatings.size() + 1;
@@ -147,6 +147,8 @@ public final class ProductRatingAdapter extends RecyclerView.Adapter<RecyclerVie
             ProductRating rating = (ProductRating) this.visibleRatings.get(position);
             if (!TextUtils.isEmpty(rating.getUsername())) {
                 ((RatingViewHolder) holder).usernameView.setText(rating.getUsername());
+            } else {
+                ((RatingViewHolder) holder).usernameView.setText("");
             }
             if (!TextUtils.isEmpty(rating.getOpinion())) {
                 ((RatingViewHolder) holder).opinionView.setVisibility(View.VISIBLE);
@@ -163,10 +165,14 @@ public final class ProductRatingAdapter extends RecyclerView.Adapter<RecyclerVie
                 String[] split = date.split("-");
                 String formatedDate = String.format("%s/%s/%s", new Object[]{split[2], split[1], split[0]});
                 ((RatingViewHolder) holder).dateView.setText(formatedDate);
+            } else {
+                ((RatingViewHolder) holder).dateView.setText("");
             }
-            // A zero rating is treated like a missing one, and the bar is not set.
+            // A zero rating is treated like a missing one, and the bar is cleared.
             if (rating.getRating() != null && rating.getRating().floatValue() != 0.0f) {
                 ((RatingViewHolder) holder).ratingBar.setRating(rating.getRating());
+            } else {
+                ((RatingViewHolder) holder).ratingBar.setRating(0.0f);
             }
             // Only the first comment's text is shown. The view is hidden (8 is View.GONE) when
             // there are no comments, and made visible (0) otherwise.
