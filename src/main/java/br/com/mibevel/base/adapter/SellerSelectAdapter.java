@@ -109,11 +109,11 @@ public final class SellerSelectAdapter extends ArrayAdapter {
          * too.
          */
         protected final FilterResults performFiltering(CharSequence constraint) {
-            filteredItems.clear();
+            ArrayList<String> found = new ArrayList<>();
 
             // An empty query restores the whole list.
             if (TextUtils.isEmpty(constraint)) {
-                filteredItems = new ArrayList<>(items);
+                found = new ArrayList<>(items);
                 ((TeleSalesSellerSelect) listener).updateDropDownHeight(items.size());
 
             } else if (items != null && constraint != null) {
@@ -122,19 +122,21 @@ public final class SellerSelectAdapter extends ArrayAdapter {
                 String query = constraint.toString().toLowerCase();
                 for (int i = 0; i < items.size(); i++) {
                     if (String.valueOf(items.get(i)).toLowerCase().contains(query)) {
-                        filteredItems.add(items.get(i));
+                        found.add(items.get(i));
                     }
                 }
             }
             FilterResults result = new FilterResults();
-            result.values = filteredItems;
-            result.count = filteredItems.size();
-            ((TeleSalesSellerSelect) listener).updateDropDownHeight(filteredItems.size());
+            result.values = found;
+            result.count = found.size();
+            ((TeleSalesSellerSelect) listener).updateDropDownHeight(found.size());
 
             return result;
         }
 
+        @SuppressWarnings("unchecked")
         protected final void publishResults(CharSequence constraint, FilterResults filterResults) {
+            filteredItems = (ArrayList<String>) filterResults.values;
             // When nothing matches, the data set is invalidated instead of only being reported as
             // changed.
             if (filterResults.count > 0) {
