@@ -98,7 +98,6 @@ public final class ShoppingListsAdapter extends BaseAdapter {
 
         DrawableCompat.setTint(mDrawable, StoreTheme.getInstance().getMibevelTheme().getButtonPrimaryColor().getFormattedColor());
 
-        notifyDataSetChanged();
         return view;
     }
 
