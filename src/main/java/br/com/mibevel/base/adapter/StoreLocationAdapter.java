@@ -66,6 +66,9 @@ public final class StoreLocationAdapter extends RecyclerView.Adapter {
                     .load(location.getImage())
                     .apply(RequestOptions.placeholderOf(R.drawable.placeholder))
                     .into(tempHolder.logo);
+        } else {
+            Glide.with(context).clear(tempHolder.logo);
+            tempHolder.logo.setImageResource(R.drawable.placeholder);
         }
 
         // Visibility is set back to VISIBLE first because holders are recycled. Otherwise a GONE
