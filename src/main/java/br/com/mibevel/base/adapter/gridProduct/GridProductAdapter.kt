@@ -37,6 +37,8 @@ open class GridProductAdapter(
 	 */
 	private val showMutableQuantity = StoreConfig.getBoolean(ConfigurationEnum.shouldShowMutableQuantityButton)
 
+	private var stopCartListener: (() -> Unit)? = null
+
 	init {
 		// Registration is needed for onFavoriteEvent to receive events.
 		EventBus.getDefault().register(this)
@@ -74,12 +76,32 @@ open class GridProductAdapter(
 		// Only with the quantity button shown does each cart change rebind every row, keeping the
 		// quantities shown current.
 		if (showMutableQuantity) {
-			CartProductManager
+			val subscription = CartProductManager
 				.CartProductManagerFactory
 				.create()
 				.changeSubject
 				.subscribe { notifyDataSetChanged() } // We refresh all products on cart change
+			stopCartListener = { subscription.dispose() }
 		}
+	}
+
+	override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+		super.onAttachedToRecyclerView(recyclerView)
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this)
+		}
+		if (stopCartListener == null) {
+			initializeCartListener()
+		}
+	}
+
+	override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+		super.onDetachedFromRecyclerView(recyclerView)
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this)
+		}
+		stopCartListener?.invoke()
+		stopCartListener = null
 	}
 
 	override fun onBindViewHolder(holder: Holder, position: Int) {
