@@ -240,17 +240,17 @@ class ProductColumLayout(
    */
   private val isQuickBuyEnabled: Boolean
     get () {
-      val mileLia = product.skus[0].isMileLia
+      val mileLia = product.skus?.firstOrNull()?.isMileLia ?: false
       return (shoppingListEnabled || hasBuyInShelf) && !mileLia
     }
 
   init{
-    val sku = ProductSkuHelper.selectDefaultSku(product)
+    val sku = if (product.skus.isNullOrEmpty()) null else ProductSkuHelper.selectDefaultSku(product)
 
     if(hasComplementName){
       val complementName = view.findViewById<TextView>(R.id.complementName_fl)
       ViewVisibility.show(complementName)
-      complementName.text = ProductSkuHelper.selectDefaultSku(product).complementName
+      complementName.text = sku?.complementName
     }
 
     // Horizontal grids stretch the card to the parent's height and fix its width at 170dp.
@@ -339,7 +339,7 @@ class ProductColumLayout(
 
     favorite.background = buttonWishList
 
-    if (product.skus != null && product.skus.isNotEmpty() && sku.sellers.isNotEmpty()) {
+    if (sku != null && sku.sellers.isNotEmpty()) {
 
       val seller = ProductSkuHelper.findPricedSeller(sku)
 
@@ -469,10 +469,17 @@ class ProductColumLayout(
 
         // getProductQuantity runs on IO; only the view update is switched to Main, since views
         // must be touched on the main thread.
+        mutableQuantityButton.setTag(R.id.mutableQuantityButton, product)
         CoroutineScope(context = Dispatchers.IO).launch {
-          val quantity = listener.getProductQuantity(product)
+          val quantity = try {
+            listener.getProductQuantity(product)
+          } catch (e: Exception) {
+            null
+          }
           withContext(context = Dispatchers.Main) {
-            mutableQuantityButton.setQuantity(quantity)
+            if (mutableQuantityButton.getTag(R.id.mutableQuantityButton) === product) {
+              if (quantity != null) mutableQuantityButton.setQuantity(quantity) else mutableQuantityButton.setLoading(false)
+            }
           }
         }
       } else {
@@ -515,8 +522,8 @@ class ProductColumLayout(
           )
           view.text = collection.text
           ViewVisibility.show(view)
-        }else if(collection.isActive && image != null){
-          Glide.with(image).load(collection.image).into(image)
+        }else if(collection.isActive && view is ImageView){
+          Glide.with(view).load(collection.image).into(view)
         }
       }
 
@@ -630,6 +637,8 @@ class ProductColumLayout(
   private fun updateAddProductState(hasStock: Boolean) {
     if (hasStock) {
       ViewVisibility.show(addProduct)
+      addProduct.isEnabled = true
+      addProduct.setColor(3)
     } else {
       ViewVisibility.hide(addProduct)
       addProduct.isEnabled = false
