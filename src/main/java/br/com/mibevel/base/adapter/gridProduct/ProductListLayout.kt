@@ -133,7 +133,6 @@ class ProductListLayout(private val view: View,
                 layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
             }
             setOnClickListener({
-                AnalyticsHub.trackAddToWishlist(product, "product_detail")
                 listener.onProductOpened(product)
             })
         }
@@ -304,7 +303,7 @@ class ProductListLayout(private val view: View,
                 addCart.setColor(4, ContextCompat.getColor(addCart.context, R.color.gray))
                 if (shouldShowMutableQuantityButton) {
                     addQuantityButton.isEnabled = false
-                    addProduct.setColor(4, ContextCompat.getColor(addCart.context, R.color.gray))
+                    addQuantityButton.setColor(4, ContextCompat.getColor(addCart.context, R.color.gray))
                     removeQuantityButton.isEnabled = false
                     removeQuantityButton.setColor(4, ContextCompat.getColor(addCart.context, R.color.gray))
                 } else {
