@@ -33,6 +33,7 @@ class CashbackPresenter(private val view: CashbackActivity) {
                     // A missing body is turned into an exception so it takes the same error path.
                     val digitalWallet = withContext(Dispatchers.IO) { api.getCustomerCashback().body() }
                             ?: throw Exception()
+                    if (isViewGone()) return@launch
                     val cashbackMobile = digitalWallet.cashbackMobile ?: CashbackValues()
                     view.setTextBalanceAvailable(CurrencyFormatter.formatCurrency(cashbackMobile.balanceAvailable))
                     view.setTextValueTotal(CurrencyFormatter.formatCurrency(cashbackMobile.total))
@@ -40,13 +41,17 @@ class CashbackPresenter(private val view: CashbackActivity) {
                 }
             } catch (e: Exception) {
                 Log.d("Error Cashback", e.message.toString())
-                view.showError(MibevelError(-1))
-                view.finish()
+                if (!isViewGone()) {
+                    view.showError(MibevelError(-1))
+                    view.finish()
+                }
             } finally {
-                // The loading dialog is dismissed on every path, including when nothing was
-                // fetched.
-                view.dismissLoadingDialog()
+                // The loading dialog is dismissed on every path while the screen is still open,
+                // including when nothing was fetched.
+                if (!isViewGone()) view.dismissLoadingDialog()
             }
         }
     }
+
+    private fun isViewGone(): Boolean = view.isFinishing || view.isDestroyed
 }
