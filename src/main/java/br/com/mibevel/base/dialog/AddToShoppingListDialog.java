@@ -85,6 +85,7 @@ public class AddToShoppingListDialog extends DialogFragment implements ShoppingL
 
         @Override
         public void returnError(MibevelError mibevelError) {
+            progressBar.setVisibility(View.GONE);
             handleError(mibevelError);
         }
     };
@@ -261,7 +262,11 @@ public class AddToShoppingListDialog extends DialogFragment implements ShoppingL
 
                         @Override
                         public void onError() {
-
+                            loadingLayout.setVisibility(View.GONE);
+                            for (int i = 0; i < adapter.getSelectedShoplists().size(); i++) {
+                                adapter.getSelectedShoplists().get(i).getProducts().remove(productInCart);
+                            }
+                            Toast.makeText(context, getString(R.string.mibevel_error_generic_tryagain), Toast.LENGTH_LONG).show();
                         }
                     });
                 } else {
