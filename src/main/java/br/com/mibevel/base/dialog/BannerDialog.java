@@ -167,7 +167,7 @@ public final class BannerDialog extends Dialog {
 
     public static final class BannerLoader {
         /**
-         * Holds each loader strongly for the life of the process.
+         * Holds each loader strongly until its image loads or fails.
          */
         private static ArrayList<BannerLoader> pendingBanners = new ArrayList<>();
         private Context context;
@@ -184,10 +184,11 @@ public final class BannerDialog extends Dialog {
         public BannerLoader(Context context, final AdvertisementsBanner banner, BannerCallback callback) {
             BannerLoader.pendingBanners.add(this);
             this.context = context;
-            // onBitmapLoaded shows the dialog first, then notifies the callback; the other two do nothing.
+            // onBitmapLoaded shows the dialog first, then notifies the callback; a failure only releases the loader.
             this.callback = new Target() {
                 @Override
                 public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                    BannerLoader.pendingBanners.remove(BannerLoader.this);
                     showBanner(BannerLoader.this, banner, bitmap);
                     if (callback != null) {
                         callback.onStartUpBannerLoaded();
@@ -196,6 +197,7 @@ public final class BannerDialog extends Dialog {
 
                 @Override
                 public final void onBitmapFailed(Exception e, Drawable errorDrawable) {
+                    BannerLoader.pendingBanners.remove(BannerLoader.this);
                 }
 
                 @Override
