@@ -15,6 +15,7 @@ final class DialogHeightListener implements DialogInterface.OnShowListener {
         // image is capped at 700 so the rest fits.
         if (this.dialog.getWindow().getDecorView().getHeight() - this.dialog.imageView.getHeight() < dialog.extraHeight) {
             this.dialog.imageView.getLayoutParams().height = this.dialog.getWindow().getDecorView().getHeight() - this.dialog.extraHeight;
+            this.dialog.imageView.requestLayout();
         }
     }
 }
