@@ -9,20 +9,20 @@ import app.device.ReturnMessageCallback
 class ReportBugCallback(private val dialog: ReportBugDialog) : ReturnMessageCallback {
 
     /**
-     * The thanks dialog uses this dialog's context and is shown before this dialog and its owner
-     * activity close.
+     * The thanks dialog uses this dialog's context and is shown before this dialog closes; the owner
+     * activity closes once the thanks dialog is dismissed.
      */
     override fun returnMessage(result: ReturnMessage) {
         val successDialog = MibevelDialog(dialog.context, MibevelDialog.Type.INFORMATION)
         successDialog.setTitle(R.string.contact)
         successDialog.setMessageRes(R.string.thanks_bug_report)
+        // When no owner activity is set, only the dialog closes.
+        val ownerActivity = dialog.ownerActivity
+        successDialog.setOnDismissListener { ownerActivity?.finish() }
         successDialog.show()
 
         dialog.dismissLoadingDialog()
         dialog.dismiss()
-
-        // When no owner activity is set, only the dialog closes.
-        dialog.ownerActivity?.finish()
     }
 
     /**
