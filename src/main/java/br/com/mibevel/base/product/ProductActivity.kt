@@ -221,6 +221,7 @@ class ProductActivity : CartMessageActivity(), ProductVariationWidget.SelectionL
     private var kitItems: List<Product>? = null
 
     private var skusKit = mutableListOf<Sku>()
+    private val kitSkusByPosition = mutableMapOf<Int, Sku>()
 
     private var addProductManager: CartProductManager? = null
     private var cartManager: CartManager? = null
@@ -313,6 +314,8 @@ class ProductActivity : CartMessageActivity(), ProductVariationWidget.SelectionL
         // gallery, because this one already exists.
         createViewPager(ProductSkuHelper.selectDefaultSku(b))
 
+        isMileLia = product.skus.first().isMileLia
+
         addViews()
 
         fillFavorite()
@@ -326,8 +329,6 @@ class ProductActivity : CartMessageActivity(), ProductVariationWidget.SelectionL
         updateBuyButtonState()
 
         AnalyticsHub.trackProductView(b)
-
-        isMileLia = product.skus.first().isMileLia
 
         // Runs after updateBuyButtonState, so the kit look text replaces whatever that set.
         setMileLiaLayout()
@@ -1074,13 +1075,10 @@ class ProductActivity : CartMessageActivity(), ProductVariationWidget.SelectionL
                             }
                             this@ProductActivity.price.text = price.formattedPrice
                         }
-                        // skusKit grows by append when position is at or past its end, and
-                        // otherwise replaces the entry at position.
-                        if (skusKit.size <= position) {
-                            skusKit.add(sku)
-                        } else {
-                            skusKit[position] = sku
-                        }
+                        // Choices are kept by position, and skusKit lists them in kit item
+                        // order.
+                        kitSkusByPosition[position] = sku
+                        skusKit = kitItems!!.indices.mapNotNull { kitSkusByPosition[it] }.toMutableList()
                     }
                 }
                 val kitProducts = MibevelProductKit(context, kitItems!!, changeSkuLister)
@@ -1999,6 +1997,13 @@ class ProductActivity : CartMessageActivity(), ProductVariationWidget.SelectionL
             }
 
             5 -> {
+                if (position < configSizeLenh && contact[position].type == 2) {
+                    whatsappMesage(contact[position].value)
+                    return true
+                } else if (position < configSizeLenh && contact[position].type == 0) {
+                    phoneCall(contact[position].value)
+                    return true
+                }
             }
 
             else -> {
