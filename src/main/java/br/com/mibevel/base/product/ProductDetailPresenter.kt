@@ -183,10 +183,10 @@ class ProductDetailPresenter(private val view: ProductActivity) : ProductActionL
     private fun requestKitItems(product: Product) {
         // Kit items are loaded only when the first SKU is a kit and the last SKU is not a kit
         // look.
-        if (product.Skus[0].isKit && !product.Skus[product.Skus.size - 1].isMileLia) {
-            view.showLoadingDialog(null)
+        if (!product.Skus.isNullOrEmpty() && product.Skus[0].isKit && !product.Skus[product.Skus.size - 1].isMileLia) {
             val skuIds = product.Skus[0].itemsSkuIds
             if (skuIds != null) {
+                view.showLoadingDialog(null)
                 SearchApi.getInstance().searchBySkuIds(skuIds, kitCallback)
             }
         }
@@ -232,7 +232,7 @@ class ProductDetailPresenter(private val view: ProductActivity) : ProductActionL
             view.dismissLoadingDialog()
             if (result != null && result.existProduct) {
                 // The SizeBay buttons are shown only when the view of type 15 is active
-                val order = orders.productDetailOrders.find { it.type == 15 }
+                val order = orders?.productDetailOrders?.find { it.type == 15 }
                 if (order != null && order.isActive) {
                     view.showSizebayButtons(result)
                 }
