@@ -136,6 +136,7 @@ class ProductKitAdapter(private val products: List<Product>, listener: SkuSelect
             this.position = position
             this.product = product
             this.listener = listener
+            variationsContainer.removeAllViews()
 
             // With no images the URL is null, and Glide gets nothing to load.
             Glide.with(imageView)
@@ -315,8 +316,8 @@ class ProductKitAdapter(private val products: List<Product>, listener: SkuSelect
                     if (sku.measurementUnit != null && sku.measurementPrice > 0) {
                         installmentView.text = context.resources.getString(R.string.weight_price, CurrencyFormatter.formatCurrency(sku.measurementPrice), sku.measurementUnit)
                         installmentView.setTextColor((StoreTheme.getInstance().mibevelTheme ?: StoreTheme.getMockedTheme()).mibevelColor.formattedColor)
-                        // This returns before visibility is set, so the view keeps whatever
-                        // visibility it already had.
+                        // The view is made visible before returning.
+                        installmentView.visibility = View.VISIBLE
                         return
                     }
                 }
