@@ -138,7 +138,7 @@ class SearchResultPresenter(view: SearchResultActivity) : SearchResultListener {
                             AnalyticsHub.trackBrand(search.brandId, product.brand, origin)
                     }
                 }
-                if (result.products!!.size > 0) {
+                if ((result.products?.size ?: 0) > 0) {
                     // Only the Banner and Carrossel origins are reported by name; every other
                     // origin is reported as GenericTerms.
                     val searchType = if (search.searchOrigin == SearchCriteria.SearchOriginType.Banner || search.searchOrigin == SearchCriteria.SearchOriginType.Carrossel) {
