@@ -37,6 +37,7 @@ import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -60,6 +61,8 @@ open class SearchActivity : MibevelBaseActivity(), SearchScreenView, SearchSugge
 
     private val searchAdapter: SearchAdapter by lazy { SearchAdapter(this, this) }
 
+    private val autoCompleteScope = CoroutineScope(Dispatchers.Main)
+
     override fun showHistory(search: List<String>) {
         searchAdapter.addSuggestionSection(getString(R.string.text_latest_searches), search)
     }
@@ -75,7 +78,7 @@ open class SearchActivity : MibevelBaseActivity(), SearchScreenView, SearchSugge
         onError: (() -> Unit)?,
         sizeId: String?
     ) {
-        gridListener.onProductAction(product, quantity, onSuccess, onError, null)
+        gridListener.onProductAction(product, quantity, onSuccess, onError, sizeId)
     }
 
     override fun onSearchSubmitted(query: String) {
@@ -188,7 +191,7 @@ open class SearchActivity : MibevelBaseActivity(), SearchScreenView, SearchSugge
 
         searchMenuHelper?.setQueryListener(object : SearchView.OnQueryTextListener {
             private var job: Job? = null
-            private val scope = CoroutineScope(Dispatchers.Main)
+            private val scope = autoCompleteScope
 
             override fun onQueryTextChange(newText: String?): Boolean {
                 if (!presenter.intelligentSearch) {
@@ -346,6 +349,11 @@ open class SearchActivity : MibevelBaseActivity(), SearchScreenView, SearchSugge
         }
     }
 
+    override fun onDestroy() {
+        autoCompleteScope.cancel()
+        super.onDestroy()
+    }
+
     override fun onPause() {
         AnalyticsHub.onActivityPaused(this)
         MibevelUtils.hideKeyboard(this, toolbar)
@@ -369,7 +377,7 @@ open class SearchActivity : MibevelBaseActivity(), SearchScreenView, SearchSugge
             }
             val voiceIntent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
             voiceIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-            voiceIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale("pt_BR"));
+            voiceIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale("pt", "BR").toLanguageTag());
 
 
             // The speech intent is started only if some activity can handle it. Otherwise the tap
