@@ -176,14 +176,13 @@ class SearchAdapter(listener: SearchActivity, gridListener: SearchActivity) : Re
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        if (holder is ItemBinder) {
-            holder.bind(items[position], listener)
-        }
-        // FullProductHolder is a SimpleProductHolder, so it receives gridListener here too. The
-        // cart callbacks read getListener() when fired, so setting it after bind still reaches
-        // them.
+        // FullProductHolder is a SimpleProductHolder, so it receives gridListener here too. It is
+        // set before bind so the quantity lookup posted during bind already sees it.
         if (holder is SimpleProductHolder) {
             holder.setListener(gridListener)
+        }
+        if (holder is ItemBinder) {
+            holder.bind(items[position], listener)
         }
     }
 
