@@ -114,9 +114,9 @@ class FastGridProductImplement(
                                     })
                             AnalyticsHub.trackQuantityEventD(quantity, foundItem.name)
                         } else {
-                            // Quantity is nonzero on this branch, so only negative values are
-                            // tracked as add-to-cart here.
-                            if (quantity <= 0 && foundItem != null) {
+                            // Quantity is nonzero on this branch, so any value below the cart
+                            // quantity is tracked as a removal here.
+                            if (quantity < foundItem.quantity && foundItem != null) {
                                 AnalyticsHub.trackRemoveFromCart(this.total, foundItem.name, origin, null)
                             }
                             AnalyticsHub.trackQuantityEventH(quantity, foundItem.name)
