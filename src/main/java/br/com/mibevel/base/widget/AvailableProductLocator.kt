@@ -1,6 +1,7 @@
 package br.com.mibevel.base.widget
 
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.TextView
 import app.api.LocationProductsCallback
 import app.api.SearchApi
@@ -27,13 +28,15 @@ class AvailableProductLocator(availableProductWidget: AvailableProductWidget) {
         override fun onLocationProducts(result: LocationProductResult) {
             // Inflating with the widget as root returns the widget itself, so gone() below hides
             // the entire widget.
-            val view = LayoutInflater.from(widget.context).inflate(R.layout.item_my_account_product_location, widget)
+            val view = widget.takeIf { it.findViewById<TextView>(R.id.storeLocation) != null }
+                ?: LayoutInflater.from(widget.context).inflate(R.layout.item_my_account_product_location, widget)
             val storeLocation = view.findViewById<TextView>(R.id.storeLocation)
             // Only the first balance with positive quantity is shown; zero or negative stock never
             // counts.
             val availableInLocation = result.balance.find { it.totalQuantity > 0 }?.warehouseAddress
             if (availableInLocation != null) {
                 storeLocation.text = availableInLocation
+                view.visibility = View.VISIBLE
             } else {
                 view.gone()
             }
