@@ -115,7 +115,7 @@ class CorporateProfileFieldsView (context: Context, attrs: AttributeSet?) : Fram
   }
 
   fun fillClient(client: ClientData) {
-    // When this is false, the four company fields are set to null instead of being copied.
+    // When this is false, the company fields are set to null instead of being copied.
     client.isCorporate = isCorporate
     if (client.isCorporate) {
       client.corporateDocument = corporateDocument
@@ -128,6 +128,7 @@ class CorporateProfileFieldsView (context: Context, attrs: AttributeSet?) : Fram
       client.corporateName = null
       client.stateInscription = null
       client.tradeName = null
+      client.corporatePhone = null
     }
   }
 
@@ -185,6 +186,7 @@ class CorporateProfileFieldsView (context: Context, attrs: AttributeSet?) : Fram
       companyRealName.setText("")
       companyTradeMarkName.setText("")
       companyStateInscription.setText("")
+      phoneEnterprise.setText("")
       insertCompanyCheck.hide()
     }
   }
