@@ -64,6 +64,8 @@ open class MibevelCartPricesFooter : FrameLayout {
         discountLayout.show()
         val discount = CurrencyFormatter.formatCurrency(cart.getDiscount())
         discountText.text = discount
+    } else {
+        discountLayout.hide()
     }
 
     // Installments
@@ -97,6 +99,8 @@ open class MibevelCartPricesFooter : FrameLayout {
         subTotalLayout.show()
         val subtotal = CurrencyFormatter.formatCurrency(cart.getTotalOfProducts())
         subTotalText.text = subtotal
+    } else {
+        subTotalLayout.hide()
     }
 
     // Delivery
@@ -104,12 +108,16 @@ open class MibevelCartPricesFooter : FrameLayout {
         deliveryLayout.show()
         val totalShipping = CurrencyFormatter.formatCurrency(cart.getTotalShipping())
         deliveryText.text = totalShipping
+    } else {
+        deliveryLayout.hide()
     }
 
     // Imposto
     if (cart.getTax() > 0) {
         footerTaxBox.setVisibility(View.VISIBLE)
         taxText.text = CurrencyFormatter.formatCurrency(cart.getTax())
+    } else {
+        footerTaxBox.hide()
     }
 }
 
