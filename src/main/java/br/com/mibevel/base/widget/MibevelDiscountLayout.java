@@ -95,7 +95,7 @@ public class MibevelDiscountLayout extends RelativeLayout {
         // A formatted colour of 0 keeps the text colour set in the layout; only a non-zero theme
         // colour overrides it.
         if ((this.isInEditMode() ? StoreTheme.getMockedTheme() : StoreTheme.getInstance(this.getContext()).getMibevelTheme()).getDiscountFlagTextColor().getFormattedColor() != 0) {
-            discountText.setTextColor(StoreTheme.getInstance(context).getMibevelTheme().getDiscountFlagTextColor().getFormattedColor());
+            discountText.setTextColor((this.isInEditMode() ? StoreTheme.getMockedTheme() : StoreTheme.getInstance(this.getContext()).getMibevelTheme()).getDiscountFlagTextColor().getFormattedColor());
         }
     }
 
