@@ -155,6 +155,8 @@ public class MibevelExpandableProductList : LinearLayout {
             }
 
             override fun returnError(error: MibevelError) {
+                adapter.setProducts(listOf(), false)
+                updateSeeButtons()
             }
         })
     }
