@@ -43,12 +43,15 @@ class MibevelInfiniteVitrine(context: Context,
 
     private var offset = 0
     private var productCount = 0
+    @Volatile
+    private var isLoading = false
 
     /**
      * Records the offset and asks for 10 products of the category starting there.
      */
     private fun loadPage(offset: Int, callback: VitrineLoadCallback) {
         callbacks.add(callback)
+        isLoading = true
         this.offset = offset
         SearchApi.getInstance().searchByCriteria(
                 // Product criteria param
@@ -97,7 +100,7 @@ class MibevelInfiniteVitrine(context: Context,
             scrollView?.let { view ->
                 val lastChild: View? = view.getChildAt(view.childCount - 1)
                 if (lastChild != null && scrollY >= lastChild.measuredHeight - view.measuredHeight) {
-                    if (scrollY > oldScrollY) {
+                    if (scrollY > oldScrollY && !isLoading) {
                         loadingView?.visibility = View.VISIBLE
                         loadPage(offset + 10, VitrineLoadCallback(this))
                     }
@@ -114,14 +117,14 @@ class MibevelInfiniteVitrine(context: Context,
         CoroutineScope(Job() + Dispatchers.Main).launch {
             val currentList: MutableList<Product> = this@MibevelInfiniteVitrine.adapter?.currentList ?: mutableListOf()
             if (currentList.isNotEmpty()){
-                withContext(Dispatchers.IO){
-                    val newList = mutableListOf<Product>().apply {
+                val newList = withContext(Dispatchers.IO){
+                    mutableListOf<Product>().apply {
                         this.addAll(currentList)
                         // Appends the new page after the current items; null products add nothing.
                         this.addAll(currentList.size, result.products ?: emptyList())
                     }
-                    this@MibevelInfiniteVitrine.adapter?.submitList(newList)
                 }
+                this@MibevelInfiniteVitrine.adapter?.submitList(newList)
             }else
                 this@MibevelInfiniteVitrine.adapter?.submitList(result.products)
         }
@@ -141,17 +144,18 @@ class MibevelInfiniteVitrine(context: Context,
             // A result off the main looper or with no products is dropped. The offset and count
             // stay unchanged, and the loading label stays visible.
             val products = searchResult.products
+            infiniteVitrine.get()?.isLoading = false
             if (Looper.myLooper() == Looper.getMainLooper() && products?.isNotEmpty() == true) {
                 infiniteVitrine.get()?.addProducts(searchResult)
                 // This stores the size of the latest page, not a running total.
                 infiniteVitrine.get()?.productCount = products.size
-                infiniteVitrine.get()?.resetOffset()
             }
         }
 
         override fun onError(error: MibevelError) {
-            infiniteVitrine.get()!!.productCount = 0
-            infiniteVitrine.get()!!.resetOffset()
+            infiniteVitrine.get()?.isLoading = false
+            infiniteVitrine.get()?.productCount = 0
+            infiniteVitrine.get()?.resetOffset()
             infiniteVitrine.get()?.loadingView?.visibility = View.GONE
         }
     }
