@@ -111,10 +111,10 @@ public class MibevelProductDescription extends FrameLayout {
                     if (anchorText != null) {
 
 
-                        // Parentheses in the label are escaped and the label is trimmed. Every
+                        // The label is trimmed and matched literally. Every
                         // place the label occurs in the shown text becomes a link, not only the
                         // anchored one.
-                        Matcher textMatcher = Pattern.compile(anchorText.replace("(", "\\(").replace(")", "\\)").trim()).matcher(strDone);
+                        Matcher textMatcher = Pattern.compile(Pattern.quote(anchorText.trim())).matcher(strDone);
                         while (textMatcher.find()) {
                             int start = textMatcher.start(0);
                             int end = textMatcher.end();
