@@ -57,7 +57,10 @@ class MibevelProductFreight(
                 // typed.
                 freight.resetFields(false)
 
-                val sku = freight.selectedSku ?: return
+                val sku = freight.selectedSku ?: run {
+                    freight.ready = true
+                    return
+                }
 
                 freight.loadingListener?.showLoadingDialog(null)
 
