@@ -46,14 +46,14 @@ public class MibevelRatingProductList extends RelativeLayout implements ProductR
             if (ratings != null && ratings.size() > 0) {
                 showRatings(MibevelRatingProductList.this, ratings);
             } else {
-                // With no ratings the whole block is hidden. On error nothing changes and the
-                // loader stays visible.
+                // With no ratings the whole block is hidden. On error the block is hidden as well.
                 rootView.setVisibility(View.GONE);
             }
         }
 
         @Override
         public void returnError(@NonNull MibevelError mibevelError) {
+            rootView.setVisibility(View.GONE);
         }
     };
 
