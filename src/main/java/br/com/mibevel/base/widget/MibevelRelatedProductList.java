@@ -44,12 +44,13 @@ public class MibevelRelatedProductList extends MibevelHorizontalProductList {
                 showResult(result);
                 cache.saveSearch(result, cacheElement);
             } else {
-                emptyView.setVisibility(View.GONE);
+                emptyView.setVisibility(View.VISIBLE);
             }
         }
 
         @Override
         public void returnError(@NotNull MibevelError error) {
+            loadingLayout.setVisibility(View.GONE);
         }
 
     };
