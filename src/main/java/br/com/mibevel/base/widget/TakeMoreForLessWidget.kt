@@ -34,8 +34,8 @@ class TakeMoreForLessWidget constructor(
         // Parses timestamps with a literal 'Z' suffix in the device locale.
         val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault())
         val today = Calendar.getInstance().time
-        // No entry is kept, so the list stays empty
-        val filteredPrices = result.filterTo(ArrayList<PricesFixedReturnItem>()) { false }
+        // Every entry is kept
+        val filteredPrices = result.filterTo(ArrayList<PricesFixedReturnItem>()) { true }
         // With a root given, inflate attaches the layout and returns this widget, so view is this
         // widget.
         val view = LayoutInflater.from(context).inflate(R.layout.item_layout_price_more_less, this)
