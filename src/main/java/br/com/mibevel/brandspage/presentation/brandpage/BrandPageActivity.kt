@@ -72,9 +72,9 @@ class BrandPageActivity : MibevelBaseActivity(), BrandPageView {
             // post defers the check until after layout, because lineCount is 0 before the text is
             // measured.
             descriptionView.post {
-                // Text shorter than maxCollapsedLines keeps the toggle hidden and its line limit
+                // Text of at most maxCollapsedLines keeps the toggle hidden and its line limit
                 // unchanged.
-                if (descriptionView.lineCount >= maxCollapsedLines) {
+                if (descriptionView.lineCount > maxCollapsedLines) {
                     ViewVisibility.show(showToggleLayout)
                     descriptionView.maxLines = maxCollapsedLines // Shortened initially
                     // expanded is a field, so it keeps its value if this listener is installed
@@ -94,7 +94,7 @@ class BrandPageActivity : MibevelBaseActivity(), BrandPageView {
         // With an empty imageUrl the banner is hidden instead of loaded.
         if (brand.getImageUrl().isNotEmpty()) {
             Glide.with(MibevelApplication.getInstance())
-                    .load("https://cdn.store.example/arquivos/ids/350405/desk-banner-bio-oil-new.jpg?v=637012152267330000")
+                    .load(brand.getImageUrl())
                     .into(bannerView)
         } else {
             ViewVisibility.hide(bannerView)
