@@ -12,8 +12,11 @@ import br.com.mibevel.brandspage.presentation.brandlist.BrandListActivity
 import br.com.mibevel.brandspage.presentation.brandpage.BrandPageActivity
 import br.com.mibevel.brandspage.repository.BrandRepository
 import br.com.mibevel.utils.ui.MibevelBaseActivity
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import ui.hide
 
@@ -28,6 +31,13 @@ class BrandSpotlightActivity : MibevelBaseActivity(), BrandSpotlightListener {
     }
 
     private val adapter by lazy { BrandSpotlightAdapter(this) }
+
+    private val loadScope = CoroutineScope(Dispatchers.Main + Job())
+
+    override fun onDestroy() {
+        loadScope.cancel()
+        super.onDestroy()
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -47,9 +57,11 @@ class BrandSpotlightActivity : MibevelBaseActivity(), BrandSpotlightListener {
 
     private fun loadBrands() {
         // Retrofit's suspend calls don't block, so the load starts on the main thread.
-        CoroutineScope(Dispatchers.Main).launch {
+        loadScope.launch {
             val brands = try {
                 BrandRepository().getBrandActiveList(false)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 emptyList()
             }
