@@ -19,6 +19,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenu
+import org.robolectric.fakes.RoboMenuItem
 import stubs.StoreServer
 
 /** The in-app browser (redirect type 53) loads the page it names; an `app:` link in it routes as a deep link. */
@@ -55,5 +57,12 @@ class InAppBrowserActivityTest {
         assertEquals(CustomPageActivity::class.java.name, page.component!!.className)
         assertEquals(7, page.getIntExtra("CUSTOM_ID", 0))
         assertEquals("https://example.org/help", shadowOf(web).lastLoadedUrl)
+
+        // The toolbar's close item ("Fechar") closes the browser; it opens no share chooser.
+        val menu = RoboMenu(browser)
+        browser.onCreateOptionsMenu(menu)
+        (menu.getItem(0) as RoboMenuItem).click()
+        assertTrue(browser.isFinishing)
+        assertEquals(null, shadowOf(browser).nextStartedActivity)
     }
 }

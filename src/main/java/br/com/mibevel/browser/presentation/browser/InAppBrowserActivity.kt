@@ -70,7 +70,7 @@ open class InAppBrowserActivity : MibevelBaseActivity(),
 
                 setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS)
                 setOnMenuItemClickListener {
-                    fragment?.share()
+                    finish()
                     true
                 }
             }
