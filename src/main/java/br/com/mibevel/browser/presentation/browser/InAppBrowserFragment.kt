@@ -170,6 +170,7 @@ class InAppBrowserFragment : Fragment() {
                     if (piece != "") {
                         val colorPiece = piece.replace("#", "")
                         val colorPiece2 = colorPiece.replace(" ", "")
+                        if (colorPiece2.length < 6 || !colorPiece2.take(6).all { Character.digit(it, 16) >= 0 }) continue
 
                         val rgbArray = IntArray(3)
 
@@ -217,6 +218,11 @@ class InAppBrowserFragment : Fragment() {
         in_app_browser_progress = view.findViewById(R.id.in_app_browser_progress)
 
         return view
+    }
+
+    override fun onDestroyView() {
+        handler.removeCallbacks(progressRunnable)
+        super.onDestroyView()
     }
 
     override fun onDetach() {
