@@ -114,6 +114,7 @@ class NestedWebView(context: Context, attrs: AttributeSet?) : WebView(context, a
             }
         }
 
+        event.recycle()
         return returnValue
     }
 
