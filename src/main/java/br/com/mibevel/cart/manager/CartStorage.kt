@@ -94,7 +94,7 @@ object CartStorage {
      * when the list is non-empty and every listed cart was removed.
      */
     fun removeExpiredCarts(): Boolean {
-        val cartList: MutableSet<String>? = preferences.getStringSet("PreferenceCartKeyList", mutableSetOf())
+        val cartList: MutableSet<String>? = preferences.getStringSet("PreferenceCartKeyList", mutableSetOf())?.toMutableSet()
         val removedList: MutableList<String> = mutableListOf()
 
         // Iterates over a copy, since the stored set is modified below
