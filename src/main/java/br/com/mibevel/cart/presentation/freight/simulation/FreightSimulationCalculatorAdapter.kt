@@ -28,6 +28,7 @@ class FreightSimulationCalculatorAdapter : RecyclerView.Adapter<FreightSimulatio
             title.setTextColor(ContextCompat.getColor(title.context, R.color.neutral_80))
 
             list.visibility = View.VISIBLE
+            error.visibility = View.GONE
 
             // An empty available list gives no cheapest option, so only the error view is shown.
             // Example: prices 10 (pickup A), 15 (no pickup) and 20 (pickup B) make 10 the
@@ -46,7 +47,10 @@ class FreightSimulationCalculatorAdapter : RecyclerView.Adapter<FreightSimulatio
                 }
                 list.layoutManager = LinearLayoutManager(title.context)
                 list.adapter = freightSimulationDialogSellerAdapter
-            } ?: ViewVisibility.show(error)
+            } ?: run {
+                list.visibility = View.GONE
+                ViewVisibility.show(error)
+            }
         }
     }
 
