@@ -45,6 +45,7 @@ class FreightSimulationDialogSellersAdapter : RecyclerView.Adapter<RecyclerView.
                 list.layoutManager = LinearLayoutManager(title.context)
                 list.adapter = freightSimulationDialogSellerAdapter
             } else {
+                list.visibility = View.GONE
                 error.visibilityVisible()
             }
         }
