@@ -44,6 +44,7 @@ class MibevelCoupon(context: Context, attr: AttributeSet?) : LinearLayout(contex
     private val couponEditText: MibevelEditText? = findViewById(R.id.couponEditText)
     private val appliedCodeView: TextView? = findViewById(R.id.couponAppliedCode)
     private val removeButton: ImageView? = findViewById(R.id.couponRemove)
+    private var couponTextWatcher: TextWatcher? = null
 
     /**
      * Shows the applied coupon when the cart has a non-empty code that isn't the employee code;
@@ -101,7 +102,8 @@ class MibevelCoupon(context: Context, attr: AttributeSet?) : LinearLayout(contex
         // With no coupon the callback gets an empty string.
         removeButton?.setOnClickListener { doOnCouponRemoved(cart.coupon?.code.orEmpty()) }
 
-        couponEditText?.addTextChangedListener(object : TextWatcher {
+        couponTextWatcher?.let { couponEditText?.removeTextChangedListener(it) }
+        val watcher = object : TextWatcher {
             override fun afterTextChanged(s: Editable) {}
             // Any edit clears the error indicator before the text changes.
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
@@ -109,7 +111,9 @@ class MibevelCoupon(context: Context, attr: AttributeSet?) : LinearLayout(contex
             }
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
-        })
+        }
+        couponTextWatcher = watcher
+        couponEditText?.addTextChangedListener(watcher)
 
         couponEditText?.setOnEditorActionListener { textView, _, _ ->
             doOnCouponAdded(textView.text.toString())
