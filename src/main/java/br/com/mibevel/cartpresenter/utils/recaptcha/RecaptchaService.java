@@ -29,6 +29,11 @@ public class RecaptchaService {
     private static RecaptchaTasksClient recaptchaTasksClient;
 
     public static void executeAction(Executor executor, RecaptchaTokenCallback callback) {
+        executeAction(executor, callback, true);
+    }
+
+    private static void executeAction(
+            Executor executor, RecaptchaTokenCallback callback, boolean retryOnInternalError) {
         // Every token request is sent under the custom action "custom_checkout".
         recaptchaTasksClient.executeTask(RecaptchaAction.custom("custom_checkout"))
                 .addOnSuccessListener(
@@ -45,13 +50,13 @@ public class RecaptchaService {
                         new OnFailureListener() {
                             @Override
                             public void onFailure(@NonNull Exception e) {
-                                // On INTERNAL_ERROR the request is repeated with the same executor
-                                // and callback. Any other failure is logged and reported once
-                                // through onFailure.
-                                if (e instanceof RecaptchaException &&
+                                // On a first INTERNAL_ERROR the request is repeated once with the
+                                // same executor and callback. Any other failure is logged and
+                                // reported once through onFailure.
+                                if (retryOnInternalError && e instanceof RecaptchaException &&
                                         ((RecaptchaException) e).getErrorCode() ==
                                                 RecaptchaErrorCode.INTERNAL_ERROR) {
-                                    executeAction(executor, callback);
+                                    executeAction(executor, callback, false);
                                 } else {
                                     Log.e("Recaptcha error", e.getMessage());
                                     callback.onFailure();
@@ -92,8 +97,8 @@ public class RecaptchaService {
                             @Override
                             public void onSuccess(RecaptchaTasksClient client) {
                                 Log.d("Recaptcha", "Initialized");
-                                callback.onSuccess();
                                 recaptchaTasksClient = client;
+                                callback.onSuccess();
                             }
                         })
                 .addOnFailureListener(
