@@ -322,6 +322,7 @@ class CheckoutDateAndTimeSelectionView constructor(
       this.visible()
 
       dateOptions.clear()
+      hourOptions.clear()
 
       selectedDateIndex = -1
       selectedHourIndex = -1
