@@ -7,6 +7,7 @@ import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import br.com.mibevel.checkout.R
 import br.com.mibevel.checkout.pickuppoint.presentation.select.detail.SelectPickUpPointDetailActivity
 import br.com.mibevel.provider.model.FreightByGroup
 import br.com.mibevel.redirect.model.RedirectWithAnimation
