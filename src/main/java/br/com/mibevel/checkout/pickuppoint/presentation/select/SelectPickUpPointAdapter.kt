@@ -9,6 +9,7 @@ import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import br.com.mibevel.base.adapter.DispatchClickListener
+import br.com.mibevel.checkout.R
 import br.com.mibevel.redirect.model.RedirectWithAnimation
 import br.com.mibevel.utils.ui.formatter.FreightFormatter
 
@@ -91,6 +92,7 @@ class SelectPickUpPointAdapter(listener: SelectPickUpPointActivity) :
             // With a delivery window, the latest estimate is shown. The inverted flag passed below
             // is therefore false.
             if (item.freight.hasDeliveryWindow()) {
+                ViewVisibility.show(estimated)
                 estimated.text = estimated.context.getString(
                     R.string.freight_estimated_variant_format,
                     FreightFormatter.formatEstimateVariant(
@@ -107,7 +109,7 @@ class SelectPickUpPointAdapter(listener: SelectPickUpPointActivity) :
                     !item.freight.hasDeliveryWindow()
                 ).trim()
 
-                // Zero days hides the estimate. Only this branch changes the view's visibility.
+                // Zero days hides the estimate. The other branch always shows it.
                 if (FreightFormatter.earliestEstimate(item.freight).time > 0) {
                     ViewVisibility.show(estimated)
                 } else {
