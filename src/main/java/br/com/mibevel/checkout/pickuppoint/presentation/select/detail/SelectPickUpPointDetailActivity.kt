@@ -234,7 +234,7 @@ class SelectPickUpPointDetailActivity : MibevelBaseActivity(), PickupPointDetail
 
     override fun showCartItems(products: List<CartItem>, totalItems: Int?) {
         // A null total picks the plural form for 0.
-        product.title.text = resources.getQuantityString(R.plurals.checkout_shipping_options_number, totalItems ?: 0, totalItems)
+        product.title.text = resources.getQuantityString(R.plurals.checkout_shipping_options_number, totalItems ?: 0, totalItems ?: 0)
         product.adapter.items = products
     }
 
