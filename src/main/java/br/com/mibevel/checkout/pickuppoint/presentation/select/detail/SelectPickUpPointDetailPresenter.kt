@@ -64,6 +64,10 @@ class SelectPickUpPointDetailPresenter(private val view: PickupPointDetailView) 
                                 }
                                 if (dates.size > 1)
                                     dates.sortWith(FreightGroupComparator<BusinessHour>())
+                            } ?: run {
+                                it.forEach { toShippingWindow(it)?.apply { dates.add(this) } }
+                                if (dates.size > 1)
+                                    dates.sortWith(FreightGroupComparator<BusinessHour>())
                             }
                 }
 
