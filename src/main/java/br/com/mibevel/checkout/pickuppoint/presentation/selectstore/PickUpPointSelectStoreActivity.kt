@@ -170,6 +170,7 @@ class PickUpPointSelectStoreActivity : MibevelBaseActivity(), StoreSelectView {
             val lat = store.latitude ?: 0F
             val lng = store.longitude ?: 0F
             if (lat != 0F && lng != 0F) {
+                ViewVisibility.show(storeMapContainer)
                 moveCameraToStore(this, store.latitude.toDouble(), store.longitude.toDouble())
             } else {
                 ViewVisibility.hide(storeMapContainer)
