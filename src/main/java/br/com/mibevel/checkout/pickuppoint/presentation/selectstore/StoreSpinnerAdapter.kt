@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import br.com.mibevel.checkout.R
 import br.com.mibevel.service.singleton.StoreTheme
 
 /**
