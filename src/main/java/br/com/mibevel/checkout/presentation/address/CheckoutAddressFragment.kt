@@ -135,7 +135,7 @@ class CheckoutAddressFragment : CheckoutBaseFragment(),
         view.findViewById<View>(R.id.checkout_address_add_new_button).setOnClickListener { loadAddressesIfIdle() }
         buttonNext.setOnClickListener { onNextClicked() }
         // Removing the unshippable items asks the presenter to drop them from the cart.
-        unavailableProduct.setRemoveClickListener { reloadAddresses() }
+        unavailableProduct.setRemoveClickListener { presenter.removeUnshippableItems() }
 
         // The bank slip alert stays hidden unless the store config sets a non-empty message, which
         // is rendered as HTML.
@@ -390,7 +390,7 @@ class CheckoutAddressFragment : CheckoutBaseFragment(),
     }
 
     private fun reloadAddresses() {
-        presenter.removeUnshippableItems()
+        presenter.reloadAddresses()
     }
 
     private fun cancelPendingSelection() {
