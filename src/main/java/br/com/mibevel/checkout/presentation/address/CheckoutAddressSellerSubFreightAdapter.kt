@@ -44,7 +44,11 @@ class CheckoutAddressSellerSubFreightAdapter : RecyclerView.Adapter<RecyclerView
         private val productQuantity: TextView by lazy { itemView.findViewById<TextView>(2131362304) }
 
         fun bind(freight: FreightByGroup) {
-            // Nothing is written for a group without a selection.
+            // Fields are cleared first so a group without a selection shows them empty.
+            title.text = ""
+            price.text = ""
+            description.text = ""
+            productQuantity.text = ""
             freight.selected?.let {
                 title.text = it.description
                 price.text = FreightFormatter.formatFreightPrice(price.context, it, it.selectedDeliveryWindows)
