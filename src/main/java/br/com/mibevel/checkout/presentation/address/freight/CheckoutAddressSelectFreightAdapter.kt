@@ -86,10 +86,10 @@ class CheckoutAddressSelectFreightAdapter(private var listener: FreightSelection
 
             when {
                 // Runs after the text is set and overrides the show/hide above. A delivery window
-                // keeps the row's space but leaves the text invisible, and pickup with zero time
+                // always shows the estimate text, and pickup with zero time
                 // removes the description.
                 freight.hasDeliveryWindow -> {
-                    description.visibility = View.INVISIBLE
+                    description.visibility = View.VISIBLE
                 }
                 freight.isWithdraw && freight.estimateDelivery.time == 0 -> {
                     description.hide()
