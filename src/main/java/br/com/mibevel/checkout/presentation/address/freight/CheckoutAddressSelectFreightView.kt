@@ -158,10 +158,11 @@ class CheckoutAddressSelectFreightView(
             if (deliveryData.receiverNameRequired?.toBoolean() == true) {
                 applyNextButtonState(false)
             }
-            // Text that is already in the field re-enables the button at once, since the watcher
-            // only reacts to later edits.
+            // Text that is already in the field is stored and re-enables the button at once, since
+            // the watcher only reacts to later edits.
             val currentName = nameForResponsibleDelivery.text?.toString()
             if (currentName?.isNotEmpty() == true) {
+                responsibleNameValue = currentName
                 applyNextButtonState(true)
             }
             // Each call adds another watcher to the same field.
@@ -171,8 +172,8 @@ class CheckoutAddressSelectFreightView(
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
 
                 override fun afterTextChanged(s: Editable?) {
-                    // responsibleNameValue is only set here, so receiverName returns null
-                    // until the field is edited after showEmptyState.
+                    // responsibleNameValue is updated here on each later edit of the field, so
+                    // receiverName follows the current text.
                     responsibleNameValue = s?.toString()
                     if (deliveryData.receiverNameRequired?.toBoolean() == true) {
                         applyNextButtonState(!s.isNullOrEmpty())
