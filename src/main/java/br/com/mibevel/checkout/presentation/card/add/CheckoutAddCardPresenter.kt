@@ -52,7 +52,7 @@ class CheckoutAddCardPresenter(view: CheckoutAddCardActivity) : CardAddCallback 
             view.setLoading(payment.methods.firstOrNull { it.rules?.isAutoSubmit == true } != null)
             // lazy runs maxBy only when no saved-card brand matched; methods is non-empty here, so
             // maxBy has an element.
-            val initialOption = this.selectedOption ?: lazy { payment.methods.maxBy { it.rules?.codeMask?.count() ?: 0 } }.let {
+            val initialOption = this.selectedOption ?: lazy { payment.methods.maxBy { it.rules?.numberMask?.count { c -> c == '#' } ?: 0 } }.let {
                 // For group id 2 or -1, prefer the option with the standard 16-digit number mask
                 if (payment.id == 2 || payment.id == -1) {
                     payment.methods.firstOrNull { method ->
@@ -89,8 +89,8 @@ class CheckoutAddCardPresenter(view: CheckoutAddCardActivity) : CardAddCallback 
         AsyncTask.execute(Runnable {
             payment.methods.firstOrNull { it.rules?.matchesNumber(number) == true }?.let { option ->
                 options.firstOrNull { it.brand == option.method.brand }?.let {
-                    selectedOption = option
                     MainThreadHandler().post {
+                        selectedOption = option
                         bindOption(option)
                     }
                 }
