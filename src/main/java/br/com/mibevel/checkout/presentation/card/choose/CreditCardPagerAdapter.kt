@@ -53,7 +53,7 @@ internal class CreditCardPagerAdapter(
 
 		if (cart != null && cardOnCart) {
 			ViewVisibility.show(superView.deleteButton)
-			superView.setOnClickListener {
+			superView.deleteButton.setOnClickListener {
 				val dialog = MibevelDialog(superView.context)
 				dialog.setPositiveButtonListener { onRemoveCardConfirmed(cardId, cart.id, dialog) }
 				dialog.show()
