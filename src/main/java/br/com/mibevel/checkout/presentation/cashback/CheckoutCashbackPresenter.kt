@@ -1,9 +1,13 @@
 package br.com.mibevel.checkout.presentation.cashback
 
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
 import android.util.Log
 import cashback.api.CashbackApi
 import br.com.mibevel.provider.model.Cart
 import br.com.mibevel.provider.model.MibevelError
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -23,7 +27,7 @@ class CheckoutCashbackPresenter(private val view: CheckoutCashbackActivity) {
 
         // Runs on Main so the view calls in catch and finally happen on the UI thread. Only the
         // request itself moves to IO.
-        CoroutineScope(Dispatchers.Main).launch {
+        val job = CoroutineScope(Dispatchers.Main).launch {
             try {
                 // A missing cart or id is treated as a failure, the same as an empty response
                 // body.
@@ -34,12 +38,28 @@ class CheckoutCashbackPresenter(private val view: CheckoutCashbackActivity) {
                 } ?: throw Exception()
 
                 view.showBalance(balance.toCashbackBalance())
+            }catch (e: CancellationException){
+                throw e
             }catch (e: Exception){
                 Log.d("Error Cashback", e.message.toString())
                 view.showError(MibevelError(-1))
                 view.finish()
-           }finally { view.dismissLoadingDialog() }
+           }finally { if (!view.isDestroyed) view.dismissLoadingDialog() }
         }
+        val callbacks = object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityDestroyed(activity: Activity) {
+                if (activity === view) job.cancel()
+            }
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityResumed(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+        }
+        val application = view.application
+        application.registerActivityLifecycleCallbacks(callbacks)
+        job.invokeOnCompletion { application.unregisterActivityLifecycleCallbacks(callbacks) }
 
     }
 }
