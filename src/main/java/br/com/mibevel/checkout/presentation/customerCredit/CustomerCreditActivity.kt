@@ -173,7 +173,7 @@ class CustomerCreditActivity : MibevelBaseActivity(), CustomerCreditView {
     }
 
     override fun showInstallments(selectedInstallment: Int, options: List<*>) {
-        val dialog = InstallmentSelectionDialog(context, options.filterIsInstance<Installment>(), -1)
+        val dialog = InstallmentSelectionDialog(context, options.filterIsInstance<Installment>(), selectedInstallment)
         // The selection returns to the presenter through InstallmentSelectListener.
         dialog.listeners = InstallmentSelectListener(this)
         dialog.show()
