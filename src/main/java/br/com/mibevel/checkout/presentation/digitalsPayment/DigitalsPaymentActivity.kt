@@ -170,7 +170,7 @@ class DigitalsPaymentActivity : MibevelBaseActivity(), DigitalsPaymentView {
      */
     private fun loadExpiryWebView(order: Order?) {
         val paymentUrl = order?.transparentCheckout?.url
-        val uri = Uri.parse(paymentUrl)
+        val uri = paymentUrl?.let { Uri.parse(it) }
         if (uri == null) {
             Toast.makeText(this, getString(R.string.checkout_payment_error), Toast.LENGTH_LONG).show()
             return
@@ -202,7 +202,7 @@ class DigitalsPaymentActivity : MibevelBaseActivity(), DigitalsPaymentView {
 
     private fun showWebPayViewPayment(order: Order?) {
         val paymentUrl = order?.transparentCheckout?.url
-        val uri = Uri.parse(paymentUrl)
+        val uri = paymentUrl?.let { Uri.parse(it) }
         if (uri == null) {
             Toast.makeText(this, getString(R.string.checkout_payment_error), Toast.LENGTH_LONG).show()
             return
@@ -236,7 +236,7 @@ class DigitalsPaymentActivity : MibevelBaseActivity(), DigitalsPaymentView {
 
     private fun loadPixWebView(order: Order?) {
         val paymentUrl = order?.transparentCheckout?.url
-        val uri = Uri.parse(paymentUrl)
+        val uri = paymentUrl?.let { Uri.parse(it) }
         if (uri == null) {
             Toast.makeText(this, getString(R.string.checkout_payment_error), Toast.LENGTH_LONG).show()
             return
@@ -287,7 +287,7 @@ class DigitalsPaymentActivity : MibevelBaseActivity(), DigitalsPaymentView {
             if (presenter.appPayload == null) {
                 val appPayload: AppPayLoad? = try {
                     val gson = Gson()
-                    gson.fromJson(intent.getStringExtra("APP_PAY_LOAD") ?: "", AppPayLoad::class.java)
+                    gson.fromJson(this@DigitalsPaymentActivity.intent.getStringExtra("APP_PAY_LOAD") ?: "", AppPayLoad::class.java)
                 } catch (e: java.lang.Exception) {
                     null
                 }
@@ -303,7 +303,7 @@ class DigitalsPaymentActivity : MibevelBaseActivity(), DigitalsPaymentView {
             if (presenter.order == null) {
                 val order: Order? = try {
                     val gson = Gson()
-                    val orderString = intent.getStringExtra("APP_ORDER") ?: ""
+                    val orderString = this@DigitalsPaymentActivity.intent.getStringExtra("APP_ORDER") ?: ""
                     gson.fromJson(orderString, Order::class.java)
                 } catch (e: java.lang.Exception) {
                     null
@@ -411,6 +411,7 @@ class DigitalsPaymentActivity : MibevelBaseActivity(), DigitalsPaymentView {
 
             else -> {
                 finish()
+                return
             }
         }
 
