@@ -19,6 +19,8 @@ import cart.service.PaymentStatusListener
 import java.util.Calendar
 import java.util.Date
 import java.util.concurrent.Future
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicLong
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 
@@ -34,6 +36,7 @@ class DigitalsPaymentPresenter(private val view: DigitalsPaymentView) {
 
     private var paymentType: Int = -1
 
+    @Volatile
     var statusFinished = false
 
     var appPayload : AppPayLoad? = null
@@ -136,10 +139,10 @@ class DigitalsPaymentPresenter(private val view: DigitalsPaymentView) {
         // The first pass always fetches. Later passes use the remaining time posted from the UI
         // thread, so with 60 s left it continues, and at 30 s it stops.
         statusCheckFuture = doAsync {
-            var getTimeRemaining : Long = 0
-            var firsTime = true
+            val getTimeRemaining = AtomicLong(0)
+            val firsTime = AtomicBoolean(true)
             // Polls every 10 seconds while more than 30 seconds remain and no final status arrived
-            while (firsTime || getTimeRemaining > 30 * 1000 && !statusFinished) {
+            while (firsTime.get() || getTimeRemaining.get() > 30 * 1000 && !statusFinished) {
 
                 CartService.getInstance().fetchPaymentStatus(transactionId, paymentId, statusCallback, order?.transparentCheckout?.sellerMerchantName, paymentType, order?.orderId)
 
@@ -149,8 +152,8 @@ class DigitalsPaymentPresenter(private val view: DigitalsPaymentView) {
                 Thread.sleep(10*1000)
 
                 uiThread {
-                    getTimeRemaining = view.getRemainingTime()
-                    firsTime = false
+                    getTimeRemaining.set(view.getRemainingTime())
+                    firsTime.set(false)
                 }
             }
         }
