@@ -52,6 +52,7 @@ class PixAnotherMobileActivity : MibevelBaseActivity(), DigitalsPaymentView {
      * Holds the countdown across a pause, because onPause zeroes timeRemaining.
      */
     private var savedTimeRemaining = 0L
+    private var resumeAfterPause = false
 
     /**
      * Cancels the timer so onFinish cannot open the failure screen afterwards, and hands the
@@ -59,7 +60,7 @@ class PixAnotherMobileActivity : MibevelBaseActivity(), DigitalsPaymentView {
      * deadline.
      */
     private fun openDigitalsPayment() {
-        timer.cancel()
+        if (::timer.isInitialized) timer.cancel()
         Intent(this, DigitalsPaymentActivity::class.java).apply {
             putExtra("TIME_REMAINING", timeRemaining)
             putExtra("APP_PAY_LOAD", Gson().toJson(appPayLoad))
@@ -168,6 +169,7 @@ class PixAnotherMobileActivity : MibevelBaseActivity(), DigitalsPaymentView {
         try {
             savedTimeRemaining = timeRemaining
             timer.cancel()
+            resumeAfterPause = true
             // With timeRemaining at zero, a running StatusPoller reads 0 and its loop stops.
             timeRemaining = 0L
         } catch (e: Exception) {
@@ -180,10 +182,21 @@ class PixAnotherMobileActivity : MibevelBaseActivity(), DigitalsPaymentView {
      * first authorization, not from the intent payload.
      */
     override fun onRestart() {
+        resumeAfterPause = false
         setTimeout(savedTimeRemaining)
         val appPayLoad = presenter.order?.paymentAuthorizationAppCollection?.get(0)?.appPayload
         presenter.doAsync(task = StatusPoller(presenter, appPayLoad?.transactionId, appPayLoad?.paymentId))
         super.onRestart()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (resumeAfterPause) {
+            resumeAfterPause = false
+            setTimeout(savedTimeRemaining)
+            val appPayLoad = presenter.order?.paymentAuthorizationAppCollection?.get(0)?.appPayload
+            presenter.doAsync(task = StatusPoller(presenter, appPayLoad?.transactionId, appPayLoad?.paymentId))
+        }
     }
 
     private inner class CountdownTimer(millisInFuture: Long) : CountDownTimer(millisInFuture, 1000) {
