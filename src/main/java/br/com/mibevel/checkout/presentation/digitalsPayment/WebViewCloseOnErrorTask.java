@@ -13,13 +13,17 @@ public final class WebViewCloseOnErrorTask implements Runnable {
 
     @Override
     public final void run() {
-        // Each run declares the function again and attaches a new MutationObserver to
-        // document.body, watching added and removed nodes anywhere in the tree. The hasListener
+        // Each run declares the function again, disconnects the previous run's observer and attaches
+        // a new MutationObserver to document.body, watching added and removed nodes anywhere in the
+        // tree. The hasListener
         // flag on an element stops a button or link from getting a second click handler when later
         // mutations or later runs see it again. Text must match exactly after trimming.
         DigitalsPaymentActivity.getWebViewPayment(activity).evaluateJavascript(
                 "\n" +
                 "          function closeWebviewOnShowError() {\n" +
+                "            if (window.closeWebviewObserver) {\n" +
+                "                window.closeWebviewObserver.disconnect();\n" +
+                "            }\n" +
                 "            const observer = new MutationObserver(function(mutations) {\n" +
                 "                mutations.forEach(function(mutation) {\n" +
                 "                    var buttonElements = document.getElementsByClassName(\"MuiButton-label\");\n" +
@@ -49,6 +53,7 @@ public final class WebViewCloseOnErrorTask implements Runnable {
                 "            });\n" +
                 "            \n" +
                 "            observer.observe(document.body, { childList: true, subtree: true });\n" +
+                "            window.closeWebviewObserver = observer;\n" +
                 "        }\n" +
                 "        \n" +
                 "        closeWebviewOnShowError();\n" +
