@@ -27,7 +27,8 @@ public final class WebViewFlowCancelTask implements Runnable {
                 "            function cancelFlow() {\n" +
                 "             const buttons = document.querySelectorAll('.btn span');\n" +
                 "             buttons.forEach(button => {\n" +
-                "                if (button.textContent.trim() === 'Si, salir del proceso') {\n" +
+                "                if (button.textContent.trim() === 'Si, salir del proceso' && !button.dataset.flowCancelHooked) {\n" +
+                "                    button.dataset.flowCancelHooked = 'true';\n" +
                 "                    button.addEventListener('click', function() {\n" +
                 "                         Android.redirectToFinish();\n" +
                 "                    });\n" +
@@ -39,9 +40,12 @@ public final class WebViewFlowCancelTask implements Runnable {
                 "                var testContainer = document.querySelector('#headlessui-dialog-5');\n" +
                 "                if(testContainer != null){\n" +
                 "                    var button = testContainer.querySelector('.btn');  \n" +
+                "                    if(!button.dataset.flowPaymentHooked){\n" +
+                "                    button.dataset.flowPaymentHooked = 'true';\n" +
                 "                    button.addEventListener('click', function(evt){\n" +
                 "                        Android.redirectToFinish();\n" +
                 "                    }, false);\n" +
+                "                    }\n" +
                 "                }\n" +
                 "            }\n" +
                 "            \n" +
