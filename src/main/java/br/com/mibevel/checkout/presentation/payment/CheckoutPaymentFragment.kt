@@ -222,9 +222,9 @@ class CheckoutPaymentFragment : CheckoutBaseFragment(), CheckoutPaymentCartView,
                     val value = data.getFloatExtra("value", 0f)
                     val floatCashBack = CartManager.cart?.total
 
-                    // SUCCESS only when the returned value exactly equals the cart total as a
-                    // float. Any other value, or no cart, gives ERROR.
-                    val type = if (floatCashBack != null && value == floatCashBack) {
+                    // SUCCESS when the returned value is greater than or equal to the cart total
+                    // as a float. A smaller value, or no cart, gives ERROR.
+                    val type = if (floatCashBack != null && value >= floatCashBack) {
                         MibevelDialog.Type.SUCCESS
                     } else {
                         MibevelDialog.Type.ERROR
