@@ -281,7 +281,7 @@ class CheckoutPaymentPresenter(
                     if (totals != null) {
                         AnalyticsHub.trackAddPaymentInfoDetails(
                             item.name.uppercase(),
-                            item.methods?.get(0)?.method?.availableInstallments?.get(0)?.total ?: 0f,
+                            item.methods?.get(0)?.method?.availableInstallments?.firstOrNull()?.total ?: 0f,
                             item.methods?.get(0)?.method?.id ?: 0,
                             installments,
                             ArrayList(cart.items.map { ProductItem(it.id, it.name) }))
