@@ -63,7 +63,6 @@ class CheckoutProfileChileFragment : CheckoutBaseFragment(), CheckoutProfileView
             termsVisible = true
             txtUseTerm.visibility = View.VISIBLE
             txtReadMore.visibility = View.VISIBLE
-            throw NullPointerException()
         }
     }
 
