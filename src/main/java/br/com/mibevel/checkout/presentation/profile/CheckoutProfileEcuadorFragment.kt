@@ -152,7 +152,6 @@ open class CheckoutProfileEcuadorFragment: CheckoutBaseFragment(), CheckoutProfi
             termsShown = true
             txtUseTerm.visibility = View.VISIBLE
             txtReadMore.visibility = View.VISIBLE
-            throw NullPointerException()
         }
     }
 
