@@ -46,8 +46,9 @@ class SellerWhiteLabelPresenter(private val view: SellerWhiteLabelView) {
 
             override fun onError(error: MibevelError) {
                 view.dismissLoadingDialog()
-                // The failure is only logged, so the user sees no message.
+                // The failure is logged and shown to the user.
                 Log.i("Error Swl", "Error get postal code:" + error.message)
+                view.showError(error.message ?: "")
             }
         })
     }
