@@ -105,10 +105,10 @@ object SellerWhiteLabelRepository : SellerWhiteLabelConstants {
             return RangeTypes.NOACTION
         }
 
-        // A store counts as already covered when its idSw merely contains the saved id as a
-        // substring; the check runs before the empty-list test, so a covered store never reaches
+        // A store counts as already covered when its idSw equals the saved id; the check runs
+        // before the empty-list test, so a covered store never reaches
         // NORANGEFOUND.
-        if ((range?.storeList?.count { it.idSw?.contains(storeId) == true } ?: 0) != 0) {
+        if ((range?.storeList?.count { it.idSw == storeId } ?: 0) != 0) {
             return RangeTypes.NOACTION
         }
 
@@ -169,12 +169,13 @@ object SellerWhiteLabelRepository : SellerWhiteLabelConstants {
 
         CartManager.run {
             val cartId = getCartId()
-            // Without a cart id the cart is refreshed first to obtain one; a refresh error is only
-            // logged.
+            // Without a cart id the cart is refreshed first to obtain one; a refresh error is
+            // logged and passed to the callback.
             if (cartId.isEmpty()) {
                 refreshCart(object : JsonResponseCallback<Cart>(Cart::class.java) {
                     override fun onError(error: MibevelError) {
                         Log.e("error_get_cart", error.message)
+                        callback?.onError(error)
                     }
 
                     override fun onSuccess(`object`: Cart) {
@@ -265,6 +266,7 @@ object SellerWhiteLabelRepository : SellerWhiteLabelConstants {
                     }
 
                     override fun onError(error: MibevelError) {
+                        callback?.onError(error)
                     }
                 })
             }
@@ -272,6 +274,7 @@ object SellerWhiteLabelRepository : SellerWhiteLabelConstants {
         }
 
         override fun returnError(error: MibevelError) {
+            callback?.onError(error)
         }
     }
 
