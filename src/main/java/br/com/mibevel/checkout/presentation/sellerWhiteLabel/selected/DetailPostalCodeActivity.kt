@@ -34,7 +34,7 @@ class DetailPostalCodeActivity : MibevelBaseActivity(), SellerWhiteLabelSelected
         @JvmStatic
         fun onPostalCodeValidated(responseMessage: ResponsePostalCode?, activity: DetailPostalCodeActivity) = with(activity) {
             if (responseMessage == ResponsePostalCode.VALID) {
-                presenter.selectPostalCode(rangePostalCode?.postalCode ?: "", rangePostalCode?.storeList?.get(DEFAULT_VALUE),
+                presenter.selectPostalCode(rangePostalCode?.postalCode ?: "", rangePostalCode?.storeList?.getOrNull(DEFAULT_VALUE),
                     SellerWhiteLabelRepository.hasWhiteLabelId(), false)
             } else {
                 showSelectedSeller()
@@ -47,7 +47,7 @@ class DetailPostalCodeActivity : MibevelBaseActivity(), SellerWhiteLabelSelected
         @JvmStatic
         fun onErrorDialogRetry(dialog: MibevelDialog, activity: DetailPostalCodeActivity) = with(activity) {
             dialog.dismiss()
-            presenter.selectPostalCode(rangePostalCode?.postalCode ?: "", rangePostalCode?.storeList?.get(DEFAULT_VALUE), false, false)
+            presenter.selectPostalCode(rangePostalCode?.postalCode ?: "", rangePostalCode?.storeList?.getOrNull(DEFAULT_VALUE), false, false)
         }
     }
 
@@ -164,7 +164,7 @@ class DetailPostalCodeActivity : MibevelBaseActivity(), SellerWhiteLabelSelected
             if (responseMessage == ResponsePostalCode.VALID) {
                 val rPostalCode = rangePostalCode?.postalCode ?: ""
                 // A null storeList yields a null store, which is still submitted.
-                val store = rangePostalCode?.storeList?.get(DEFAULT_VALUE)
+                val store = rangePostalCode?.storeList?.getOrNull(DEFAULT_VALUE)
 
                 presenter.selectPostalCode(rPostalCode, store,
                     SellerWhiteLabelRepository.hasWhiteLabelId(), false)
@@ -199,7 +199,7 @@ class DetailPostalCodeActivity : MibevelBaseActivity(), SellerWhiteLabelSelected
                 dismiss()
 
                 val rPostalCode = rangePostalCode?.postalCode ?: ""
-                val store = rangePostalCode?.storeList?.get(DEFAULT_VALUE)
+                val store = rangePostalCode?.storeList?.getOrNull(DEFAULT_VALUE)
 
                 presenter.selectPostalCode(rPostalCode, store,
                     false, false)
