@@ -129,8 +129,8 @@ class ClientAddressChilePresenter(internal val activity: ClientAddressChileActiv
     private val regionListener = object : ForeignAddressCallback {
 
         override fun onForeignAddressLoaded(obj: DataContainerForeignAddress?) {
+            activity.dismissLoadingDialog()
             if (obj != null) {
-                activity.dismissLoadingDialog()
                 foreignAddress = obj
                 // Only the first level is used, and it yields states only when it is "state". Any
                 // other value gives an empty picker.
