@@ -86,11 +86,12 @@ class ClientAddressPresenter(internal val view: ClientAddressView) {
 
             }
 
-            // Nothing is saved and no error is shown here. Only the loading and progress
-            // indicators are hidden.
+            // Nothing is saved here. The loading and progress indicators are hidden and the
+            // error is shown.
             override fun onError(error: MibevelError) {
                 view.dismissLoadingDialog()
                 view.hideProgress()
+                view.showError(error)
             }
 
         })
