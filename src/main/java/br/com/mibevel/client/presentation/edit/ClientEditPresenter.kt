@@ -162,7 +162,7 @@ class ClientEditPresenter(private val view: EditClientView) {
         }
 
         val filePathColumn = arrayOf("orientation")
-        var cursor: Cursor?
+        var cursor: Cursor? = null
         var rotationAngle = 0
         val matrix = Matrix()
         // If the orientation lookup fails, the matrix stays unrotated and the image is still
@@ -181,7 +181,6 @@ class ClientEditPresenter(private val view: EditClientView) {
             if (cursor != null && cursor.moveToFirst()) {
                 // rotationAngle stays 0 when the query returns no row.
                 rotationAngle = cursor.getInt(cursor.getColumnIndex(filePathColumn[0]))
-                cursor.close()
             }
             matrix.postRotate(rotationAngle.toFloat())
         } catch (e: Exception) {
@@ -189,6 +188,8 @@ class ClientEditPresenter(private val view: EditClientView) {
                 this::class.java.simpleName,
                 "Problems getting image orientation: " + e.message
             )
+        } finally {
+            cursor?.close()
         }
 
 
