@@ -255,7 +255,7 @@ open class EditClientActivity : MibevelBaseActivity(), EditClientView {
                     // The document must be non-empty only while its field is enabled.
                     if (hasDocument && documentValidator.field.isEnabled)
                         FieldValidator.validate(documentValidator.field, { document -> document.isNotEmpty() }, this, R.string.editAccount_emptyDocument_errorMessage)
-                    this
+                    else this
                 }
                 .let { if (hasCompanyInformation) companyInformationView.validate(it) else it }
                 .run {
