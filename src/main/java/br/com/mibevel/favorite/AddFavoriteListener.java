@@ -41,8 +41,8 @@ final class AddFavoriteListener implements FavoriteActionCallback {
                 error.setMessage(returnMessage.getMessage());
             }
             else {
-                // With no server message, the callback receives a null error.
-                error = null;
+                // With no server message, the callback receives an error without a message.
+                error = new MibevelError();
             }
             if (errorCallback != null) {
                 errorCallback.onError(error);
