@@ -74,7 +74,6 @@ open class FavoriteActivity : MibevelBaseActivity(), FavoriteView2, FavoriteAdap
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AnalyticsHub.onActivityResumed(this)
         setContentView(R.layout.mibevel_fragment_favorites2)
         setDisplayHomeAsUpEnabled(true)
 
