@@ -183,6 +183,8 @@ internal class FavoriteAdapter(private val listener: FavoriteAdapter.FavoriteLis
 
         private val buy by lazy { itemView.findViewById<Button>(R.id.bt_buy) }
 
+        private val defaultBuyText: CharSequence = buy.text
+
         private val favoriteProductPriceContainer by lazy { itemView.findViewById<LinearLayout>(R.id.ll_price_container) }
 
         fun setProduct(product: Product){
@@ -192,11 +194,12 @@ internal class FavoriteAdapter(private val listener: FavoriteAdapter.FavoriteLis
                     ?.createObject("addToShoppingList", null) as? AddProductHandler
 
             // The buy button is hidden when neither the shopping list handler is enabled nor
-            // buy-in-shelf is configured, or when the first sku is a kit look. Throws if skus is
-            // empty.
+            // buy-in-shelf is configured, or when the first sku is a kit look. A missing first sku
+            // is not a kit look.
             val flag = addProductHandler != null && addProductHandler.isEnabled
             val hasBuyInShelf = StoreConfig.getBoolean(ConfigurationEnum.hasBuyInShelf)
-            val isMileLia = product.skus[0].isMileLia
+            val isMileLia = product.skus?.firstOrNull()?.isMileLia == true
+            buy.isEnabled = true
             if ((!flag && !hasBuyInShelf) || isMileLia) {
                 buy.visibility = View.GONE
                 // Disabling it keeps the availability branch below from making it visible again.
@@ -244,6 +247,7 @@ internal class FavoriteAdapter(private val listener: FavoriteAdapter.FavoriteLis
                     buy.visibility = View.VISIBLE
             } else {
                 price.setText(R.string.item_unavailable)
+                slipLabel.visibility = View.GONE
 
                 buy.visibility = View.INVISIBLE
             }
@@ -256,6 +260,7 @@ internal class FavoriteAdapter(private val listener: FavoriteAdapter.FavoriteLis
             } else
                 listPrice.text = ""
 
+            Glide.with(context).clear(image)
             if (product.images.size > 0) {
                 val url = product.images[0].getUrl(dpToPx(80), dpToPx(80))
                 Glide.with(context)
@@ -287,6 +292,8 @@ internal class FavoriteAdapter(private val listener: FavoriteAdapter.FavoriteLis
                 val configDialog = JsonConverter.fromJson(StoreConfig.getJson(ConfigurationEnum.configRetailStoreAlert), ConfigRetailStoreDialog::class.java)
                 if (!TextUtils.isEmpty(configDialog?.plpButtonText) && isBuyable(product))
                     buy.text = JsonConverter.fromJson(StoreConfig.getJson(ConfigurationEnum.configRetailStoreAlert), ConfigRetailStoreDialog::class.java)?.plpButtonText
+                else
+                    buy.text = defaultBuyText
             }
 
             // Listeners are reassigned on every bind so a recycled holder acts on its current
