@@ -168,6 +168,9 @@ class FavoritePresenter(internal val view: FavoriteView2,
                     }
 
                     view.dismissLoadingDialog()
+                } else {
+                    removePending = false
+                    view.dismissLoadingDialog()
                 }
             }
 
@@ -181,6 +184,7 @@ class FavoritePresenter(internal val view: FavoriteView2,
                             Toast.LENGTH_SHORT).show()
                 }
                 // On failure the list is requested again from the current offset.
+                removePending = false
                 showContent()
                 view.dismissLoadingDialog()
             }
