@@ -35,15 +35,15 @@ class GiftController : ActionHandler {
                 val value = params as GiftSelectorLauncher.GiftSelectorParams
 
                 dialog.setGifts(value.gifts)
-                value.onConfirm?.let {
-                    // The onConfirm callback runs when the dialog is dismissed, and only if one
+                value.onDismiss?.let {
+                    // The onDismiss callback runs when the dialog is dismissed, and only if one
                     // was given.
                     dialog.setOnDismissListener {
                         it.invoke()
                     }
                 }
 
-                dialog.setOnConfirm(value.onDismiss)
+                dialog.setOnConfirm(value.onConfirm)
                 dialog.setSelectionComplete(value.cancelable)
                 dialog.show()
                 return true
