@@ -175,7 +175,8 @@ class ChooseGiftAdapter(
      */
     fun notifyGiftChanged(giftIndex: Int, itemIndex: Int) {
         val position = if (gifts.size <= 1) {
-            0
+            notifyItemChanged(itemIndex)
+            return
         } else {
             var position = 0
 
