@@ -127,9 +127,9 @@ internal class GiftSelectionPresenter(
             return
         }
 
-        // The gift is marked checked only when this selection reaches availableQuantity; any other
-        // change unchecks it.
-        if (totalSelected + 1 == gift.availableQuantity && isSelected) {
+        // The gift is marked checked only when this selection reaches min(availableQuantity, item
+        // count); any other change unchecks it.
+        if (totalSelected + 1 == min(gift.availableQuantity, gift.availableItems.size) && isSelected) {
             this.view.setItemChecked(giftIndex, true)
         } else {
             this.view.setItemChecked(giftIndex, false)
