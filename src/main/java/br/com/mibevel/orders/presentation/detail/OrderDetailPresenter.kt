@@ -38,8 +38,8 @@ class OrderDetailPresenter(private val view: OrderDetailView, private val notifi
             val order = Order().also { it.orderId = orderId.toString() }
             ClientService.getInstance().getOrderDetail(order, object : OrderCallback {
                 override fun onOrderLoaded(result: Order) {
-                    // order is set only here or from parsed JSON; addProductsToCart throws before
-                    // either, since it is lateinit.
+                    // order is set only here or from parsed JSON; addProductsToCart does nothing
+                    // before either, since it is lateinit.
                     this@OrderDetailPresenter.order = result
                     dismissLoadingDialog()
                     showOrder(result)
@@ -57,6 +57,7 @@ class OrderDetailPresenter(private val view: OrderDetailView, private val notifi
      * Add all products from order to cart
      */
     fun addProductsToCart() {
+        if (!::order.isInitialized) return
         // Each entry pairs the product with its first SKU and that SKU's first seller quantity; a
         // product without SKU or seller throws, and a null list adds nothing.
         val products = order.products?.map { Triple(it, it.skus.get(0), it.skus.first().sellers.first().Quantity) }
