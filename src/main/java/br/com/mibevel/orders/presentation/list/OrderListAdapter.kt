@@ -137,7 +137,7 @@ class OrderListAdapter(private val context: Context, listener: OrderListActivity
 
 		// Only the first package is read, and the tracking code is shown only when it has both a
 		// code and a courier.
-		if (packages != null && !TextUtils.isEmpty((packages[0] as Package).trankingCode) && !TextUtils
+		if (packages != null && packages.isNotEmpty() && !TextUtils.isEmpty((packages[0] as Package).trankingCode) && !TextUtils
 						.isEmpty((packages[0] as Package).courier)
 		) {
 			holder.trackingCodeView.text = (packages[0] as Package).trankingCode
