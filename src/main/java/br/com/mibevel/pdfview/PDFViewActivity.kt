@@ -104,6 +104,7 @@ class PDFViewActivity : MibevelBaseActivity() {
 
                     // Bitmaps stay usable after the renderer is closed.
                     renderer.close()
+                    tempFile.delete()
 
                     findViewById<RecyclerView>(R.id.recyclerview).apply {
                         setHasFixedSize(true)
