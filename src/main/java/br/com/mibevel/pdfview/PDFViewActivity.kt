@@ -12,6 +12,8 @@ import android.util.DisplayMetrics
 import android.view.WindowInsets
 import android.view.WindowManager
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import api.ApiServiceFactory
 import br.com.mibevel.provider.model.MibevelError
@@ -36,7 +38,12 @@ class PDFViewActivity : MibevelBaseActivity() {
         val baseUrl = "^((https|http)?://[^/]+)".toRegex().find(parsedUri.toString())?.groupValues?.get(1)
         val apiService = ApiServiceFactory.create(baseUrl.toString())
         val repository = PDFViewRepositoryImpl(apiService)
-        val viewModel = PDFViewModel(repository)
+        // Owned by the activity's ViewModelStore, so viewModelScope is cancelled when the screen
+        // finishes.
+        val viewModel = ViewModelProvider(this, object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = PDFViewModel(repository) as T
+        }).get(PDFViewModel::class.java)
 
         setDisplayHomeAsUpEnabled(true)
         title = null
@@ -120,6 +127,9 @@ class PDFViewActivity : MibevelBaseActivity() {
             }
         })
 
-        viewModel.onFetchPDFFile(fileName)
+        // A recreated screen gets the kept state (loading or loaded) instead of fetching again.
+        if (viewModel.state.value == null) {
+            viewModel.onFetchPDFFile(fileName)
+        }
     }
 }

@@ -2,6 +2,7 @@ package br.com.mibevel.pdfview
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -19,7 +20,7 @@ class PDFViewModel(
         // Loading is set before the request, so the dialog shows first.
         stateLiveData.setValue(UiState.Loading)
 
-        CoroutineScope(Dispatchers.Main).launch {
+        viewModelScope.launch(Dispatchers.Main) {
             try {
                 val pdf = repository.fetchPDFFile(fileName)
                 stateLiveData.setValue(UiState.Success(pdf))
