@@ -170,6 +170,7 @@ class ChooseQuantitySkuDialog protected constructor(
             dialogButton()?.isEnabled = false
             dialogButton()?.setText(R.string.error_product_out_of_stock)
             addCartButton?.setColor(4, ContextCompat.getColor(context, R.color.gray))
+            addCartButton?.isEnabled = false
             addCartButton?.setText(R.string.error_product_out_of_stock)
         } else {
             dialogButton()?.setColor(3)
@@ -330,9 +331,9 @@ class ChooseQuantitySkuDialog protected constructor(
             }
         }
         addCartButton?.setOnClickListener {
-            // Takes the quantity from the last widget's value, falling back to 1; dialogButton
-            // always sends 1.
-            val quantity = variationWidgets.lastOrNull()?.selectedValue?.toInt() ?: 1
+            // Takes the quantity from the quantity widget's value when it is shown, otherwise 1;
+            // dialogButton always sends 1.
+            val quantity = if (showQuantityBottom) variationWidgets.lastOrNull()?.selectedValue?.toInt() ?: 1 else 1
             MibevelUtils.hideKeyboard(context, variationsContainer)
             if (selectedSku != null && listener != null) {
                 listener?.onSelected(product, selectedSku!!, quantity)
@@ -441,9 +442,8 @@ class ChooseQuantitySkuDialog protected constructor(
                             override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                                 progressBar?.hide()
                                 productImage?.setImageResource(br.com.mibevel.product.R.drawable.product_error)
-                                // Returning false lets Glide continue its own handling of the
-                                // target.
-                                return false
+                                // Returning true keeps the error image set above on the target.
+                                return true
                             }
 
                             override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
