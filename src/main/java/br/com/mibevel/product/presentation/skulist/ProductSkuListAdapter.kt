@@ -20,7 +20,7 @@ class ProductSkuListAdapter(private val product: Product, private val listener: 
     private var items: List<Pair<Int, Sku>> = emptyList()
 
     init {
-        product.OrderedVarations?.first()
+        product.OrderedVarations?.firstOrNull()
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
