@@ -78,7 +78,7 @@ class ProductSkuListPresenter(private val view: ProductSkuListView) : AsyncSearc
         for (item in items) {
             // Records each result's allItems position so updateQuantity can translate filtered
             // indices.
-            filteredItems.add(allItems.indexOf(item))
+            filteredItems.add(allItems.indexOfFirst { it.second === item.second })
         }
         visibleItems = items
         view.showSkus(items)
