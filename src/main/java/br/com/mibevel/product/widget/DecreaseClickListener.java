@@ -14,10 +14,16 @@ final class DecreaseClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Quantity never drops below 1; at 1 a toast appears instead. The field must hold an
-        // integer, since parseInt throws NumberFormatException otherwise.
-        if (Integer.parseInt(quantityView.quantityInput.getText().toString()) > 1) {
-            String n2 = String.valueOf(Integer.parseInt(quantityView.quantityInput.getText().toString()) - 1);
+        // Quantity never drops below 1; at 1 a toast appears instead. If the field does not
+        // hold an integer (for example when it is empty), the tap is ignored.
+        int quantity;
+        try {
+            quantity = Integer.parseInt(quantityView.quantityInput.getText().toString());
+        } catch (NumberFormatException e) {
+            return;
+        }
+        if (quantity > 1) {
+            String n2 = String.valueOf(quantity - 1);
             quantityView.quantityInput.setText(n2);
         } else {
             Toast.makeText(quantityView.getContext(), quantityView.getContext().getString(R.string.toast_message_decrease_amount), Toast.LENGTH_SHORT).show();
