@@ -14,10 +14,12 @@ final class IncreaseClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Capped at 100: 99 becomes 100, and at 100 or above a toast appears. Non-integer text
-        // makes parseInt throw.
-        if (Integer.parseInt(quantityView.quantityInput.getText().toString()) < 100) {
-            String n2 = String.valueOf(Integer.parseInt(quantityView.quantityInput.getText().toString()) + 1);
+        // Capped at 100: 99 becomes 100, and at 100 or above a toast appears. Empty text counts
+        // as 0; other non-integer text makes parseInt throw.
+        String text = quantityView.quantityInput.getText().toString();
+        int current = text.isEmpty() ? 0 : Integer.parseInt(text);
+        if (current < 100) {
+            String n2 = String.valueOf(current + 1);
             quantityView.quantityInput.setText(n2);
         } else {
             Toast.makeText(quantityView.getContext(), quantityView.getContext().getString(R.string.toast_message_increase_amount), Toast.LENGTH_SHORT).show();
