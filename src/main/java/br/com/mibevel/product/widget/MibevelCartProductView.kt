@@ -191,6 +191,7 @@ open class MibevelCartProductView @JvmOverloads constructor(context: Context, at
          */
         if (!product.image.isNullOrEmpty()) {
             imageView?.let {
+                ViewVisibility.show(it)
                 Glide.with(context)
                         .load(product.image)
                         .apply(RequestOptions().placeholder(R.drawable.placeholder))
