@@ -176,8 +176,9 @@ class SmallProductView constructor(context: Context, attrs: AttributeSet?) :
             }
         }
 
+        ViewVisibility.hide(slipLabel)
         selectedSeller?.let {
-            if (selectedSku != null && selectedSku.isAvailable()) {
+            if (selectedSku != null && selectedSku.isAvailable() && it.Price != 0f) {
                 ViewVisibility.show(price)
                 var rawPrice = it.Price
 
