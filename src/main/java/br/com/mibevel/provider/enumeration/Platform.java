@@ -16,7 +16,7 @@ Platform {
     @SerializedName("2")
     Android(2),
 
-    @SerializedName("2")
+    @SerializedName("3")
     Unknown(3);
 
     private int _value;
