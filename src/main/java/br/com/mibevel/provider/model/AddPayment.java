@@ -44,15 +44,17 @@ public class AddPayment {
 
     @Override
     public boolean equals(Object obj) {
-        if (obj instanceof AddPayment){
-            AddPayment addPayment = (AddPayment) obj;
-            // Only unequal when every compared field differs
-            if (!addPayment.getAccountId().equals(this.accountId) && !addPayment.getBin().equals(this.bin)
-                    && addPayment.getInstallment() != this.installment && !addPayment.getMethodId().equals(this.methodId)
-                    && addPayment.getValue() != this.value)
-                return false;
-        }
-        return true;
+        if (!(obj instanceof AddPayment))
+            return false;
+        AddPayment addPayment = (AddPayment) obj;
+        // Equal only when every compared field matches
+        return same(addPayment.getAccountId(), this.accountId) && same(addPayment.getBin(), this.bin)
+                && addPayment.getInstallment() == this.installment && same(addPayment.getMethodId(), this.methodId)
+                && addPayment.getValue() == this.value;
+    }
+
+    private static boolean same(String a, String b) {
+        return a == null ? b == null : a.equals(b);
     }
 
     public String getAccountId() {
