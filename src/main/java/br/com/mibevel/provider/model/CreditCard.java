@@ -171,6 +171,14 @@ public class CreditCard {
         return !((((otherCardNumber == null && this.CardNumber != null) || (otherCardNumber != null && this.CardNumber == null) || (otherCardNumber != null && !otherCardNumber.equals(this.CardNumber))) || ((otherCvv == null && this.CVV != null) || (otherCvv != null && this.CVV == null) || (otherCvv != null && !otherCvv.equals(this.CVV)))) || ((otherHolderName == null && this.HolderName != null) || (otherHolderName != null && this.HolderName == null) || (otherHolderName != null && !otherHolderName.equals(this.HolderName))));
     }
 
+    @Override
+    public int hashCode() {
+        int result = this.CardNumber != null ? this.CardNumber.hashCode() : 0;
+        result = 31 * result + (this.CVV != null ? this.CVV.hashCode() : 0);
+        result = 31 * result + (this.HolderName != null ? this.HolderName.hashCode() : 0);
+        return result;
+    }
+
     public String getAccountId() {
         return this.AccountId;
     }
