@@ -47,8 +47,8 @@ public class Favorite implements Comparable<Favorite>{
     }
 
     /**
-     * Orders by RealProductId string order, e.g. "10" before "9". If either id is null, the result
-     * is always -1, whichever side is null.
+     * Orders by RealProductId string order, e.g. "10" before "9". A null id sorts before any
+     * non-null id, and two null ids compare as equal.
      */
     @Override
     public int compareTo(@NonNull Favorite o) {
@@ -56,6 +56,9 @@ public class Favorite implements Comparable<Favorite>{
 
             return RealProductId.compareTo(o.RealProductId);
         }
-        return -1;
+        if(RealProductId == null){
+            return o.RealProductId == null ? 0 : -1;
+        }
+        return 1;
     }
 }
