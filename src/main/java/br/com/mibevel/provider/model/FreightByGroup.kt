@@ -37,7 +37,7 @@ open class FreightByGroup {
     return selected?.isSelectedValid() ?: false;
   }
   fun isSelectedValidRecursive(): Boolean {
-    return isSelectedValid() && (subgroup?.isSelectedValid() ?: true)
+    return isSelectedValid() && (subgroup?.isSelectedValidRecursive() ?: true)
   }
 
   fun toList(): List<FreightByGroup> {
