@@ -26,7 +26,7 @@ public class NavigationMenu implements Comparable<NavigationMenu> {
     public int compareTo(@NonNull NavigationMenu navigationMenu) {
         // Lower Order sorts first. Order is unboxed here, so both entries need it set, or this
         // throws NullPointerException.
-        return (this.getOrder() > navigationMenu.getOrder() ? 1 : -1);
+        return Integer.compare(this.getOrder(), navigationMenu.getOrder());
     }
 
     public Boolean getActive() {
