@@ -128,11 +128,12 @@ class ProductKitAdapter(private val products: List<Product>, listener: SkuSelect
         fun bind(product: Product, listener: SkuSelectionListener?, position: Int) {
 
             nameView.text = product.name
-            // Prices come from the first SKU's first seller, so bind needs at least one of each.
-            listPriceView.text = CurrencyFormatter.formatCurrency(product.skus[0].sellers[0].ListPrice)
+            // Prices come from the first SKU's first seller; a SKU without sellers shows no price.
+            val seller = product.skus[0].sellers.firstOrNull()
+            listPriceView.text = if (seller != null) CurrencyFormatter.formatCurrency(seller.ListPrice) else ""
             // OR-ing the flag keeps the strike-through idempotent when the holder is rebound.
             listPriceView.paintFlags = listPriceView.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
-            priceView.text = CurrencyFormatter.formatCurrency(product.skus[0].sellers[0].Price)
+            priceView.text = if (seller != null) CurrencyFormatter.formatCurrency(seller.Price) else ""
             this.position = position
             this.product = product
             this.listener = listener
