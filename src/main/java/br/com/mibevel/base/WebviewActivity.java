@@ -52,6 +52,7 @@ public class WebviewActivity extends MibevelBaseActivity implements CartAdapter.
     private String script;
     WebView webView;
     private RelativeLayout progressLayout;
+    private boolean trackingPaused = false;
 
     /**
      * Callbacks for CartService.getWebview; a successful response starts the page load.
@@ -192,6 +193,17 @@ public class WebviewActivity extends MibevelBaseActivity implements CartAdapter.
     protected void onPause() {
         super.onPause();
         AnalyticsHub.INSTANCE.onActivityPaused(this);
+        trackingPaused = true;
+    }
+
+    // onCreate starts the tracking; after a pause it is started again here.
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (trackingPaused) {
+            trackingPaused = false;
+            AnalyticsHub.INSTANCE.onActivityResumed(this);
+        }
     }
 
     /**
