@@ -195,6 +195,10 @@ class ConfirmClientActivity : br.com.mibevel.base.utils.CartMessageActivity() {
         if (TextUtils.isEmpty(passwordField?.getText().toString())) {
             passwordField?.setError(getString(R.string.sp_signup_error_password))
             formToValidate = false
+        } else if (!(checkLength(passwordField?.getText().toString()) and checkLowercase(passwordField?.getText().toString()) and
+                    checkUppercase(passwordField?.getText().toString()) and checkDigit(passwordField?.getText().toString()))) {
+            passwordField?.setError(getString(R.string.sp_signup_error_password))
+            formToValidate = false
         } else {
             passwordField?.setError(null)
         }
