@@ -9,6 +9,7 @@ import android.util.Patterns
 import android.view.WindowManager
 import android.widget.Button
 import android.widget.CheckBox
+import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.RadioButton
@@ -163,8 +164,8 @@ class RegisterClientActivity : MibevelBaseActivity() {
         // null, so it is left untouched.
         for (data in 0 until genderGroup.childCount step 1) {
             val view = genderGroup.getChildAt(data)
-            view.takeIf { it is RadioButton }.let {
-                val button = it as? RadioButton
+            view.takeIf { it is CompoundButton }.let {
+                val button = it as? CompoundButton
                 button?.setTextColor(colorsList)
             }
         }
