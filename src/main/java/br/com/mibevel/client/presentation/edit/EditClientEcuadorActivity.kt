@@ -13,6 +13,7 @@ import android.view.WindowManager
 import android.widget.AdapterView
 import android.widget.Button
 import android.widget.CheckBox
+import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.RadioButton
@@ -99,7 +100,7 @@ class EditClientEcuadorActivity : MibevelBaseActivity(), EditClientView {
     val colorArray = arrayOf(intArrayOf(android.R.attr.state_checked), intArrayOf(-android.R.attr.state_checked))
     val colorList =
       ColorStateList(colorArray, intArrayOf(mibevelTheme.mibevelColor.formattedColor, ContextCompat.getColor(context, R.color.button_grey)))
-    (0 until genderGroup.childCount).mapNotNull { genderGroup.getChildAt(it) as? RadioButton }.forEach {
+    (0 until genderGroup.childCount).mapNotNull { genderGroup.getChildAt(it) as? CompoundButton }.forEach {
       it.setTextColor(colorList)
     }
 
