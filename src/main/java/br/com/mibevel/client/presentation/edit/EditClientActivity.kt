@@ -9,6 +9,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.Button
 import android.widget.CheckBox
+import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.RadioButton
@@ -110,7 +111,7 @@ open class EditClientActivity : MibevelBaseActivity(), EditClientView {
         // Only RadioButton children are tinted; any other child of the group keeps its own text
         // color.
         genderGroup.children.forEach { child ->
-            (child as? RadioButton)?.apply {
+            (child as? CompoundButton)?.apply {
                 setTextColor(colorList)
             }
         }
