@@ -45,7 +45,7 @@ class ActionClickListener(val actionId: Int, val target: Any?, val argument: Any
                 // url all lead to the toast below.
                 val order = target as Order?
                 val activity = argument as DigitalsPaymentActivity
-                val transparentCheckOutUrl = order?.transparentCheckout?.url?.let {
+                val transparentCheckOutUrl = order?.transparentCheckout?.url?.takeIf { it.isNotEmpty() }?.let {
                     Uri.parse(it)
                 }
 
