@@ -651,7 +651,6 @@ class ProductColumLayout(
      * Handlers take the card explicitly so the click lambdas in init can pass this.
      */
     fun onProductDetailClick(layout: ProductColumLayout) {
-      AnalyticsHub.trackAddToWishlist(layout.product, "product_detail")
       layout.listener.onProductOpened(layout.product)
     }
 
