@@ -127,7 +127,7 @@ class ProductListLayout(private val view: View,
         }
 
         // The default sku drives the image, seller, price and installment bindings below.
-        val sku = ProductSkuHelper.selectDefaultSku(product)
+        val sku = if (product.skus.isNullOrEmpty()) null else ProductSkuHelper.selectDefaultSku(product)
         view.run {
             if (widgetType == GridProductAdapter.GridOrientation.HORIZONTAL) {
                 layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
@@ -214,7 +214,7 @@ class ProductListLayout(private val view: View,
         discount.paintFlags = discount.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
         // Pricing, image, rating and flag binding happen only when the product has skus and the
         // default sku has sellers. Otherwise only the visibility set above applies.
-        if (product.skus != null && !product.skus.isEmpty() && !sku.sellers.isEmpty()) {
+        if (sku != null && !sku.sellers.isEmpty()) {
             val seller = ProductSkuHelper.findPricedSeller(sku)
             loading.show()
             val imageTest = StoreConfig.getString(ConfigurationEnum.alterSkuImage)
@@ -288,6 +288,15 @@ class ProductListLayout(private val view: View,
                 // Seller has stock and defined price. Enable button
                 addCart.isEnabled = true
                 addCart.setColor(3)
+                if (shouldShowMutableQuantityButton) {
+                    addQuantityButton.isEnabled = true
+                    addQuantityButton.setColor(3)
+                    removeQuantityButton.isEnabled = true
+                    removeQuantityButton.setColor(3)
+                } else {
+                    addProduct.isEnabled = true
+                    addProduct.setColor(3)
+                }
                 // The struck-through list price appears only when it is above the selling price.
                 if (seller.ListPrice > seller.Price) {
                     discount.text = CurrencyFormatter.formatCurrency(seller.ListPrice)
@@ -320,11 +329,18 @@ class ProductListLayout(private val view: View,
                 var mutableQuantity = 0
                 // The cart quantity is read on the IO dispatcher, and the text is set on Main
                 // because views may only be touched from the main thread.
+                txtValueQuantityButton.setTag(R.id.txt_value_quantity_button, product)
                 CoroutineScope(Dispatchers.IO).launch {
-                    val quantity = listener.getProductQuantity(product)
+                    val quantity = try {
+                        listener.getProductQuantity(product)
+                    } catch (e: Exception) {
+                        null
+                    }
                     withContext(Dispatchers.Main) {
-                        txtValueQuantityButton.text = quantity.toString()
-                        mutableQuantity = quantity
+                        if (quantity != null && txtValueQuantityButton.getTag(R.id.txt_value_quantity_button) === product) {
+                            txtValueQuantityButton.text = quantity.toString()
+                            mutableQuantity = quantity
+                        }
                     }
                 }
                 // The next quantity comes from the listener at click time, not from the displayed
@@ -395,7 +411,7 @@ class ProductListLayout(private val view: View,
      * on.
      */
     private fun shouldShowMoreButtons(): Boolean =
-            !product.skus[0].isMileLia && isEnabled
+            !(product.skus?.firstOrNull()?.isMileLia ?: false) && isEnabled
 
     private val isEnabled: Boolean
         get() = shoppingListEnabled || hasBuyInShelf
