@@ -153,11 +153,11 @@ internal class ProductGridLayout(
 
     @SuppressLint("SetTextI18n")
     private fun createGridLayout() {
-        val sku = ProductSkuHelper.selectDefaultSku(product)
+        val sku = if (product.skus.isNullOrEmpty()) null else ProductSkuHelper.selectDefaultSku(product)
 
         if (showProductComplementName) {
             complement.show()
-            complement.text = ProductSkuHelper.selectDefaultSku(product).complementName
+            complement.text = sku?.complementName
         }
         setLayoutParams(view)
 
@@ -221,7 +221,7 @@ internal class ProductGridLayout(
         // discount view always has it.
         if (product.skus.isNullOrEmpty()) return
 
-        if (sku.sellers.isEmpty()) return
+        if (sku == null || sku.sellers.isEmpty()) return
         val seller = ProductSkuHelper.findPricedSeller(sku)
         loading.show()
 
@@ -390,10 +390,17 @@ internal class ProductGridLayout(
                 mutableQuantityButton.setLoading(true)
                 // getProductQuantity runs off the main thread. The result is written back on Main,
                 // since views may only be touched there.
+                mutableQuantityButton.setTag(R.id.grid_product_quantity, product)
                 CoroutineScope(Dispatchers.IO).launch {
-                    val quantity = listener.getProductQuantity(product)
+                    val quantity = try {
+                        listener.getProductQuantity(product)
+                    } catch (e: Exception) {
+                        null
+                    }
                     withContext(Dispatchers.Main) {
-                        mutableQuantityButton.setQuantity(quantity)
+                        if (mutableQuantityButton.getTag(R.id.grid_product_quantity) === product) {
+                            if (quantity != null) mutableQuantityButton.setQuantity(quantity) else mutableQuantityButton.setLoading(false)
+                        }
                     }
                 }
             } else {
@@ -523,7 +530,7 @@ internal class ProductGridLayout(
     private fun checkToShowBuyButton(): Boolean {
         // Only the first SKU decides. Kit-look SKUs never get buy buttons, and others need the
         // shopping list or buy-in-shelf setting.
-        return ((!product.skus[0].isMileLia) && (hasShoppingList || hasBuyButton))
+        return ((!(product.skus?.firstOrNull()?.isMileLia ?: false)) && (hasShoppingList || hasBuyButton))
     }
 
     private fun setTagText(flag: CollectionFlag, view: TextView?) {
