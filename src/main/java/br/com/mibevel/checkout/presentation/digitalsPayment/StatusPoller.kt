@@ -4,6 +4,9 @@ import android.util.Log
 
 import cart.service.CartService
 
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicLong
+
 import org.jetbrains.anko.AnkoAsyncContext
 import org.jetbrains.anko.uiThread
 
@@ -17,9 +20,9 @@ class StatusPoller(
      * final status has arrived.
      */
     override fun invoke(crawler: AnkoAsyncContext<PixAnotherMobilePresenter>) {
-        var lastTime = 0L
-        var isDelay = true
-        while (isDelay || (lastTime > 30000L && !presenter.isProcessing)) {
+        val lastTime = AtomicLong(0L)
+        val isDelay = AtomicBoolean(true)
+        while (isDelay.get() || (lastTime.get() > 30000L && !presenter.isProcessing)) {
             CartService.getInstance().fetchPaymentStatus(
                 transactionId, paymentId, presenter.callback,
                 presenter.order?.transparentCheckout?.sellerMerchantName, 21, presenter.order?.orderId
@@ -29,8 +32,8 @@ class StatusPoller(
             Thread.sleep(1000*10)
             // uiThread posts the block, so the next loop test may still see the previous values.
             crawler.uiThread {
-                lastTime = presenter.view.getRemainingTime()
-                isDelay = false
+                lastTime.set(presenter.view.getRemainingTime())
+                isDelay.set(false)
             }
         }
     }
