@@ -15,6 +15,7 @@ import org.jetbrains.anko.doAsync
 class PixAnotherMobilePresenter(val view: DigitalsPaymentView) {
     var order: Order? = null
         private set
+    @Volatile
     var isProcessing = false
 
     /**
