@@ -143,12 +143,12 @@ class ClientAddressPresenter(internal val view: ClientAddressView) {
             val postalCode = range?.postalCode ?: ""
             // Only the first store of the saved range is used. With no saved range, the postal
             // code falls back to empty and the store to null.
-            val store: StoreModel? = range?.storeList?.get(0)
+            val store: StoreModel? = range?.storeList?.getOrNull(0)
 
             sellerWhiteLabel.selectStoreForPostalCode(postalCode, store, object : JsonResponseCallback<ResponseMessageModel>(ResponseMessageModel::class.java) {
                 override fun onSuccess(result: ResponseMessageModel) {
                     // The store is saved locally only after the server accepted the selection.
-                    sellerWhiteLabel.saveStore(range?.storeList?.get(0))
+                    sellerWhiteLabel.saveStore(range?.storeList?.getOrNull(0))
                     view.dismissLoadingDialog()
                     view.showAddressSaved()
                 }
