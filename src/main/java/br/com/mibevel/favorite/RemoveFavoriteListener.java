@@ -42,8 +42,8 @@ final class RemoveFavoriteListener implements FavoriteActionCallback {
                 error.setMessage(returnMessage.getMessage());
             }
             else {
-                // With no server message, the callback's error argument is null.
-                error = null;
+                // With no server message, the callback receives an error without a message.
+                error = new MibevelError();
             }
             if (errorCallback != null) {
                 errorCallback.onError(error);
