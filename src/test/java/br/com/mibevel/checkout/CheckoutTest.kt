@@ -1,9 +1,11 @@
 package br.com.mibevel.checkout
 
 import android.app.Activity
+import android.app.ProgressDialog
 import android.Manifest
 import android.content.Intent
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.JsResult
@@ -339,10 +341,15 @@ class CheckoutTest {
         assertEquals("Ana", CartManager.cart!!.client.firstName)
     }
 
-    /** Logged out, a known client's e-mail: the stand-in gives her data without her token; the step shows it, not to be changed, and goes on. */
+    /**
+     * Logged out, a known client's e-mail: the stand-in gives her data without her token; the step shows it, not to be changed,
+     * and goes on. Her address can't be edited there either: its dialog's "reload" keeps the beers the stores can't deliver (31 of 30).
+     */
     @Test
     fun aKnownClientsEmailTakesHerDataAsItIsAndGoesOnToTheAddress() {
         withItems()
+        call { CartManager.addProduct(Gson().fromJson("""{"Id":"1","RealId":"1"}""", Product::class.java),
+            Gson().fromJson("""{"Id":"1001","Sellers":[{"Id":"1"}]}""", Sku::class.java), 29, it, null) }
         val checkout = checkoutFromTheCart()
         assertTrue(StoreDevice.idleUntil { step(checkout) is CheckoutProfileFragment })
         val name = checkout.findViewById<EditText>(R.id.name_personal_info)
@@ -353,6 +360,15 @@ class CheckoutTest {
         assertEquals("Maria", name.text.toString())
         assertFalse(name.isEnabled)
         assertTrue(CartManager.cart!!.client.token.isNullOrEmpty())
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val unavailable = checkout.findViewById<View>(R.id.checkout_address_unavailable_freight_for_some_products)
+        assertTrue(StoreDevice.idleUntil { CartManager.cart!!.shipping.selectedAddress != null && unavailable.isShown })
+        checkout.findViewById<ViewGroup>(R.id.checkout_address_list_pager).getChildAt(0).performClick()
+        (ShadowDialog.getLatestDialog() as MibevelDialog).findViewById<View>(R.id.positiveButton)!!.performClick()
+        assertTrue(StoreDevice.idleUntil { ShadowDialog.getShownDialogs().none { it is ProgressDialog && it.isShowing } })
+        assertEquals(listOf(31), CartManager.cart!!.items.map { it.quantity })
+        assertTrue(unavailable.isShown)
     }
 
     /** The cart offers payment.json's methods beside the bank slip; a Pix order is authorized and carries its code. */
@@ -430,6 +446,19 @@ class CheckoutTest {
         assertEquals(HomeActivity::class.java.name, shadowOf(web).nextStartedActivity.component?.className)
         assertTrue(web.isFinishing)
         assertTrue(CartManager.cart?.items.isNullOrEmpty())
+    }
+
+    /** The web checkout opened with the connection lost: its page can't be asked, and Back closes the screen. */
+    @Test
+    fun backClosesTheWebCheckoutWhosePageCouldNotBeAsked() {
+        withSetting("""{"KeyId": "hasWebviewCheckout", "DataType": "Boolean", "Value": true}""")
+        loggedInWithItems("maria.souza@example.com", "5f0c1a52-8d0e-4d6b-9c39-0c1b7e3a1001")
+        val cart = finishTheCart()
+        server.stop()
+        val web = StoreDevice.follow(cart, WebviewActivity::class.java)!!
+        assertTrue(StoreDevice.idleUntil { !ShadowDialog.getLatestDialog().isShowing })
+        web.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        assertTrue(web.isFinishing)
     }
 
     /**
