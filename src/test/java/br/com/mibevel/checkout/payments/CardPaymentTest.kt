@@ -3,6 +3,8 @@ package br.com.mibevel.checkout.payments
 import android.content.Intent
 import android.app.Activity
 import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
+import br.com.mibevel.base.widget.CreditCardView
 import app.redirect.redirectForResult
 import br.com.mibevel.base.PlaceOrderViewActivity
 import br.com.mibevel.checkout.presentation.card.choose.CheckoutChooseCardActivity
@@ -151,6 +153,20 @@ class CardPaymentTest {
         StoreDevice.idleUntil { screen.isFinishing }
         val set = paymentsSet().single()
         assertTrue(set.body, set.body.contains("\"Installment\":3"))
+    }
+
+    /** Maria's saved card (payment.json) on the one-card screen: its delete icon asks to remove it; removed, the screen says so and closes. */
+    @Test
+    fun aSavedCardIsRemovedFromItsDeleteIcon() {
+        mariasCart(1)
+        val screen = openOneCard()
+        val card = screen.findViewById<ViewPager>(R.id.card_list).getChildAt(0) as CreditCardView
+        card.deleteButton.performClick()
+        val ask = ShadowDialog.getLatestDialog() as MibevelDialog
+        ask.findViewById<View>(R.id.positiveButton)!!.performClick()
+        assertTrue(StoreDevice.idleUntil { ShadowDialog.getLatestDialog().let { it is MibevelDialog && it != ask && it.isShowing } })
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.positiveButton)!!.performClick()
+        assertTrue(screen.isFinishing)
     }
 
     /** The add-card form refuses an empty number with the number's own message (the field helper's emptyMessage). */
