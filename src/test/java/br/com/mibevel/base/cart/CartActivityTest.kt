@@ -150,6 +150,11 @@ class CartActivityTest {
         StoreDevice.idleUntil { total(screen) == CurrencyFormatter.formatCurrency(11.04f) }
         assertEquals(CurrencyFormatter.formatCurrency(11.04f), total(screen))
         assertEquals(CurrencyFormatter.formatCurrency(1.23f), screen.findViewById<TextView>(R.id.cart_discount_text).text.toString())
+
+        // Taking the coupon off hides the discount and subtotal rows again.
+        summary(screen).findViewById<View>(br.com.mibevel.cart.R.id.couponRemove).performClick()
+        StoreDevice.idleUntil { total(screen) == CurrencyFormatter.formatCurrency(12.27f) }
+        assertEquals(listOf(View.GONE, View.GONE), listOf(R.id.discount_layout, R.id.subtotal_layout).map { screen.findViewById<View>(it).visibility })
     }
 
     @Test
@@ -255,6 +260,21 @@ class CartActivityTest {
         shadowOf(screen).receiveResult(offerings.intent, shadowOf(offeringScreen).resultCode, null)
         StoreDevice.idleUntil { total(screen) == CurrencyFormatter.formatCurrency(57.80f) }
         assertEquals(CurrencyFormatter.formatCurrency(57.80f), total(screen))
+    }
+
+    @Test
+    fun afterAnAddTheCartSuggestsTheDearestOfferingAndKeepsItWhenTheItemHoldsItAlready() {
+        add("11", "1011", 1)
+        // As after an add on the product screen: the cart opens with the added line and suggests its dearest offering.
+        repeat(2) {
+            val from = Robolectric.buildActivity(Activity::class.java).setup().get()
+            (ModuleRegistry.getModule(ModuleName.CART) as IntentRedirect).redirect(from, Pair("warranty", CartManager.getCart()!!.items.single()))
+            val offerings = shadowOf(StoreDevice.follow(from, CartActivity::class.java)!!).nextStartedActivityForResult
+            val offeringScreen = Robolectric.buildActivity(OfferingActivity::class.java, offerings.intent).setup().get()
+            offeringScreen.findViewById<View>(R.id.mibevel_product_item_offering_add_to_button).performClick()
+            assertTrue(StoreDevice.idleUntil { offeringScreen.isFinishing })
+            assertEquals(listOf("taca-cristal"), CartManager.getCart()!!.items.single().bundles.map { it.skuId })
+        }
     }
 
     @Test
