@@ -117,6 +117,13 @@ class OrdersTest {
         // The stand-in refuses the unknown token with a 401; Volley hands an unchallenged 401 on as a
         // network failure, which the screen shows with its connection message.
         assertEquals("A conexão expirou. Tente novamente.", ShadowToast.getTextOfLatestToast())
+
+        // An order's detail that could not load has nothing to buy again: the button adds nothing.
+        ShadowToast.reset()
+        val detail = open("{\"Type\": 6, \"Id\": 1003}", OrderDetailActivity::class.java)
+        assertTrue(StoreDevice.idleUntil(3000) { ShadowToast.getTextOfLatestToast() != null })
+        detail.findViewById<View>(R.id.order_detail_buy_again).performClick()
+        assertTrue(server.requests().none { it.path().startsWith("/cart/product") })
     }
 
     @Test
