@@ -3,6 +3,7 @@ package br.com.mibevel.base.search
 import android.app.Activity
 import android.graphics.drawable.LayerDrawable
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import app.widget.CartBadgeDrawable
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import br.com.mibevel.base.FacetActivity
 import br.com.mibevel.provider.model.Facet
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import br.com.mibevel.base.R
 import br.com.mibevel.base.adapter.gridProduct.GridProductAdapter
 import br.com.mibevel.base.controller.SearchResultController
@@ -136,6 +138,41 @@ class SearchResultActivityTest {
         val cart = (0 until menu.size()).map { menu.getItem(it) }.single { it.title == screen.getString(R.string.mibevel_global_card) }
         val badge = (cart.icon as LayerDrawable).findDrawableByLayerId(R.id.ivBadge) as CartBadgeDrawable
         assertTrue(StoreDevice.idleUntil { badge.badgeCount == 1 })
+    }
+
+    /** A store with the shelf's buy button (and [more] settings): taps it on a result of "água", which opens the quantity sheet. */
+    private fun buyFromAResult(vararg more: String): android.app.Dialog {
+        MibevelServiceConfig.sessionKey = UUID.randomUUID().toString()
+        val preference = JsonParser.parseString(URL(server.url() + "/storepreference").readText()).asJsonObject
+        (listOf("""{"KeyId": "hasBuyInShelf", "DataType": "Boolean", "Value": true}""") + more)
+            .forEach { preference.getAsJsonArray("Configuration").add(JsonParser.parseString(it)) }
+        StoreConfig.updateConfig(Gson().fromJson(preference, StorePreference::class.java))
+        val list = open("água").findViewById<RecyclerView>(R.id.search_list_result)
+        StoreDevice.idleUntil { list.childCount > 0 }
+        (0 until list.childCount).map { list.getChildAt(it) }.first { "Água Mineral sem Gás 500 ml" in StoreDevice.texts(it) }
+            .findViewById<View>(R.id.grid_product_buy).performClick()
+        return ShadowDialog.getLatestDialog()
+    }
+
+    @Test
+    fun theQuantitySheetOfAResultWithSizesAddsOneOfTheChosenSize() {
+        // Without the quantity stepper the last widget is the volume ("500 ml"), which is no quantity.
+        buyFromAResult().findViewById<View>(R.id.add_cart_button).performClick()
+        assertTrue(StoreDevice.idleUntil { server.requests().any { it.path() == "/cart/product/add" } })
+        val item = JsonParser.parseString(server.requests().last { it.path() == "/cart/product/add" }.body()).asJsonArray[0].asJsonObject
+        assertEquals("1006", item.get("SkuId").asString)
+        assertEquals(1, item.get("Quantity").asInt)
+    }
+
+    @Test
+    fun theQuantitySheetsStepperTakesAClearedFieldAsEmpty() {
+        val sheet = buyFromAResult("""{"KeyId": "showModalQuantityBottom", "DataType": "Boolean", "Value": true}""")
+        val quantity = sheet.findViewById<EditText>(R.id.product_quantity_label)
+        quantity.setText("")
+        sheet.findViewById<View>(R.id.product_reduce_quantity).performClick()
+        assertEquals("", quantity.text.toString())
+        sheet.findViewById<View>(R.id.product_increase_quantity).performClick()
+        assertEquals("1", quantity.text.toString())
     }
 
     @Test
