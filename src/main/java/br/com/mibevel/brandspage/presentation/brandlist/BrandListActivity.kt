@@ -11,10 +11,9 @@ import br.com.mibevel.brandspage.domain.BrandItem
 import br.com.mibevel.brandspage.presentation.brandpage.BrandPageActivity
 import br.com.mibevel.brandspage.repository.BrandRepository
 import br.com.mibevel.utils.ui.MibevelBaseActivity
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.CancellationException
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import ui.hide
 
@@ -24,7 +23,6 @@ import ui.hide
 class BrandListActivity : MibevelBaseActivity(), BrandListListener {
 
     private val adapter by lazy { BrandListAdapter(this) }
-    private val scope = CoroutineScope(Dispatchers.Main)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -38,14 +36,10 @@ class BrandListActivity : MibevelBaseActivity(), BrandListListener {
         load()
     }
 
-    override fun onDestroy() {
-        scope.cancel()
-        super.onDestroy()
-    }
 
     private fun load() {
         // Retrofit's suspend calls don't block, so the load starts on the main thread.
-        scope.launch {
+        lifecycleScope.launch(Dispatchers.Main) {
             val brands = try {
                 BrandRepository().getBrandActiveList(true)
             } catch (e: CancellationException) {

@@ -12,11 +12,9 @@ import br.com.mibevel.brandspage.presentation.brandlist.BrandListActivity
 import br.com.mibevel.brandspage.presentation.brandpage.BrandPageActivity
 import br.com.mibevel.brandspage.repository.BrandRepository
 import br.com.mibevel.utils.ui.MibevelBaseActivity
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.CancellationException
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import ui.hide
 
@@ -32,12 +30,6 @@ class BrandSpotlightActivity : MibevelBaseActivity(), BrandSpotlightListener {
 
     private val adapter by lazy { BrandSpotlightAdapter(this) }
 
-    private val loadScope = CoroutineScope(Dispatchers.Main + Job())
-
-    override fun onDestroy() {
-        loadScope.cancel()
-        super.onDestroy()
-    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -57,7 +49,7 @@ class BrandSpotlightActivity : MibevelBaseActivity(), BrandSpotlightListener {
 
     private fun loadBrands() {
         // Retrofit's suspend calls don't block, so the load starts on the main thread.
-        loadScope.launch {
+        lifecycleScope.launch(Dispatchers.Main) {
             val brands = try {
                 BrandRepository().getBrandActiveList(false)
             } catch (e: CancellationException) {

@@ -1,14 +1,11 @@
 package br.com.mibevel.checkout.presentation.cashback
 
-import android.app.Activity
-import android.app.Application
-import android.os.Bundle
 import android.util.Log
+import androidx.lifecycle.lifecycleScope
 import cashback.api.CashbackApi
 import br.com.mibevel.provider.model.Cart
 import br.com.mibevel.provider.model.MibevelError
 import kotlinx.coroutines.CancellationException
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -26,8 +23,9 @@ class CheckoutCashbackPresenter(private val view: CheckoutCashbackActivity) {
 
 
         // Runs on Main so the view calls in catch and finally happen on the UI thread. Only the
-        // request itself moves to IO.
-        val job = CoroutineScope(Dispatchers.Main).launch {
+        // request itself moves to IO. The screen's lifecycleScope cancels it when the screen is
+        // destroyed.
+        view.lifecycleScope.launch(Dispatchers.Main) {
             try {
                 // A missing cart or id is treated as a failure, the same as an empty response
                 // body.
@@ -46,20 +44,6 @@ class CheckoutCashbackPresenter(private val view: CheckoutCashbackActivity) {
                 view.finish()
            }finally { if (!view.isDestroyed) view.dismissLoadingDialog() }
         }
-        val callbacks = object : Application.ActivityLifecycleCallbacks {
-            override fun onActivityDestroyed(activity: Activity) {
-                if (activity === view) job.cancel()
-            }
-            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
-            override fun onActivityStarted(activity: Activity) {}
-            override fun onActivityResumed(activity: Activity) {}
-            override fun onActivityPaused(activity: Activity) {}
-            override fun onActivityStopped(activity: Activity) {}
-            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
-        }
-        val application = view.application
-        application.registerActivityLifecycleCallbacks(callbacks)
-        job.invokeOnCompletion { application.unregisterActivityLifecycleCallbacks(callbacks) }
 
     }
 }

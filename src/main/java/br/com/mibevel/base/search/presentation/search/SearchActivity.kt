@@ -34,10 +34,8 @@ import br.com.mibevel.utils.ui.helper.PermissionHelper
 import br.com.mibevel.utils.ui.helper.SearchMenuHelper
 import ui.ViewVisibility
 import java.util.Locale
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -60,8 +58,6 @@ open class SearchActivity : MibevelBaseActivity(), SearchScreenView, SearchSugge
     private var searchMenuHelper: SearchMenuHelper? = null
 
     private val searchAdapter: SearchAdapter by lazy { SearchAdapter(this, this) }
-
-    private val autoCompleteScope = CoroutineScope(Dispatchers.Main)
 
     override fun showHistory(search: List<String>) {
         searchAdapter.addSuggestionSection(getString(R.string.text_latest_searches), search)
@@ -191,7 +187,7 @@ open class SearchActivity : MibevelBaseActivity(), SearchScreenView, SearchSugge
 
         searchMenuHelper?.setQueryListener(object : SearchView.OnQueryTextListener {
             private var job: Job? = null
-            private val scope = autoCompleteScope
+            private val scope = lifecycleScope
 
             override fun onQueryTextChange(newText: String?): Boolean {
                 if (!presenter.intelligentSearch) {
@@ -347,11 +343,6 @@ open class SearchActivity : MibevelBaseActivity(), SearchScreenView, SearchSugge
             }
             else -> super.onActivityResult(requestCode, resultCode, data)
         }
-    }
-
-    override fun onDestroy() {
-        autoCompleteScope.cancel()
-        super.onDestroy()
     }
 
     override fun onPause() {
