@@ -4,6 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Payment entry. Each field maps to the capitalized JSON key in SerializedName.
@@ -48,13 +49,9 @@ public class AddPayment {
             return false;
         AddPayment addPayment = (AddPayment) obj;
         // Equal only when every compared field matches
-        return same(addPayment.getAccountId(), this.accountId) && same(addPayment.getBin(), this.bin)
-                && addPayment.getInstallment() == this.installment && same(addPayment.getMethodId(), this.methodId)
+        return Objects.equals(addPayment.getAccountId(), this.accountId) && Objects.equals(addPayment.getBin(), this.bin)
+                && addPayment.getInstallment() == this.installment && Objects.equals(addPayment.getMethodId(), this.methodId)
                 && addPayment.getValue() == this.value;
-    }
-
-    private static boolean same(String a, String b) {
-        return a == null ? b == null : a.equals(b);
     }
 
     public String getAccountId() {

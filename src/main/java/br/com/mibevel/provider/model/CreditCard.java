@@ -4,6 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Gson model for card and payment data, also used as a shared mutable instance through
@@ -173,10 +174,7 @@ public class CreditCard {
 
     @Override
     public int hashCode() {
-        int result = this.CardNumber != null ? this.CardNumber.hashCode() : 0;
-        result = 31 * result + (this.CVV != null ? this.CVV.hashCode() : 0);
-        result = 31 * result + (this.HolderName != null ? this.HolderName.hashCode() : 0);
-        return result;
+        return Objects.hash(this.CardNumber, this.CVV, this.HolderName);
     }
 
     public String getAccountId() {
