@@ -246,9 +246,10 @@ class SearchResultActivity : MibevelBaseActivity(), SearchResultView, SearchResu
         placeHolder.gone()
         listParent.visible()
         // The update is posted to the main dispatcher, so the adapter is only touched on the UI
-        // thread whichever thread calls in.
+        // thread whichever thread calls in. A null list clears at once, where an empty one is
+        // diffed in the background and the next page would be appended to the old one.
         CoroutineScope(Dispatchers.Main).launch {
-            gridAdapter.submitList(emptyList())
+            gridAdapter.submitList(null)
         }
     }
 
