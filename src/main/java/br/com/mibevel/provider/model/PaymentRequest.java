@@ -4,6 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Request body naming a cart, its gift cards and its payments.
@@ -45,6 +46,11 @@ public class PaymentRequest {
         }
 
         return areEqual;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(cartId, payments);
     }
 
     public String getCartId() {
