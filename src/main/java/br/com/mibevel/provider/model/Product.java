@@ -92,7 +92,7 @@ public class Product {
     }
 
     public String getProductName() {
-        return Name;
+        return ProductName;
     }
 
     public String getProductReference() {
