@@ -33,7 +33,7 @@ object DeepLinkHandler {
 
         if (data.host == "product") {
             val searchCriteria = SearchCriteria().apply {
-                realProductId = path[1] ?: ""
+                realProductId = path.getOrNull(1) ?: ""
             }
 
             activity.redirectForResult(
@@ -56,7 +56,7 @@ object DeepLinkHandler {
             )
         } else if (data.host == "cart") {
             val cart = Cart().apply {
-                id = path[1]
+                id = path.getOrNull(1) ?: ""
             }
 
             activity.redirect(ModuleName.CART, cart)
@@ -71,10 +71,9 @@ object DeepLinkHandler {
             pathParts.remove("webview")
             pathParts.remove("sulink")
             var pathName = ""
-            // A trailing slash is added only to parts that lie strictly between the first and the
-            // last.
+            // A trailing slash is added to every part except the last.
             pathParts.forEachIndexed { index, s ->
-                val part = if (index != 0 &&
+                val part = if (
                     index != pathParts.lastIndex
                 ) {
                     "$s/"

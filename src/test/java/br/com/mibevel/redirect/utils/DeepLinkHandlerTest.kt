@@ -34,6 +34,10 @@ class DeepLinkHandlerTest {
         assertEquals(listOf(ModuleName.PRODUCT), opened())
         assertEquals(7894, product.requestCode)
         assertEquals("8831", (product.argument as SearchCriteria).realProductId)
+
+        // A link that holds only one segment opens the product with no id instead of crashing.
+        DeepLinkHandler.handleDeepLink(Uri.parse("mibevel://product/8831"), activity)
+        assertEquals("", (product.argument as SearchCriteria).realProductId)
     }
 
     @Test
@@ -49,6 +53,9 @@ class DeepLinkHandlerTest {
 
         assertEquals("promo&id=5", DeepLinkHandler.customPagePath)
         assertSame(DeepLinkHandler, modules.getValue(ModuleName.CUSTOM_PAGE).argument)
+
+        DeepLinkHandler.handleDeepLink(Uri.parse("https://store.example/webview/ofertas/verao/bebidas"), activity)
+        assertEquals("ofertas/verao/bebidas", DeepLinkHandler.customPagePath)
     }
 
     @Test
