@@ -192,7 +192,7 @@ object UriRouter {
         } else if (uri.host.equals("liveStream", true) && isRedirectEnabled(ModuleName.LIVE_STREAM)) {
             activity.redirect(ModuleName.LIVE_STREAM, null)
         } else if (uri.host.equals("reminder", true) && isRedirectEnabled(ModuleName.REMINDERS)) {
-            activity.redirect(ModuleName.REMINDERS, uri.pathSegments[0])
+            activity.redirect(ModuleName.REMINDERS, uri.pathSegments.firstOrNull())
         } else if (uri.host.equals("brandlist", true)) {
             activity.openRedirect(Redirect(61))
         } else if (uri.host.equals("featuredbrands", true)) {
