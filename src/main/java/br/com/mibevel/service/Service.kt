@@ -13,6 +13,7 @@ import com.android.volley.NetworkError
 import com.android.volley.TimeoutError
 import com.android.volley.VolleyError
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import java.io.UnsupportedEncodingException
 
 object Service {
@@ -162,9 +163,14 @@ object Service {
                 val message = String(error.networkResponse?.data ?: ByteArray(0));
 
                 mibevelError.message = if (message.isNotEmpty()) {
-                    val errorEntity = gson.fromJson(message, MibevelError::class.java)
-                    mibevelError.code = errorEntity.code ?: -1
-                    errorEntity.getMessage()
+                    try {
+                        val errorEntity = gson.fromJson(message, MibevelError::class.java)
+                        mibevelError.code = errorEntity.code ?: -1
+                        errorEntity.getMessage()
+                    } catch (e: JsonParseException) {
+                        mibevelError.code = -1
+                        message
+                    }
                 } else {
                     error.message
                 }
