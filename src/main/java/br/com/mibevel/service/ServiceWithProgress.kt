@@ -4,6 +4,7 @@ import android.os.Handler
 import br.com.mibevel.provider.model.MibevelError
 import java.io.IOException
 import java.util.UUID
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.math.max
 import okhttp3.Call
 import okhttp3.Callback
@@ -25,7 +26,7 @@ import okio.Okio
 object ServiceWithProgress {
 
     /* Clients with pending calls, searched when cancelling by tag */
-    private val clients: MutableList<OkHttpClient> by lazy { mutableListOf<OkHttpClient>() }
+    private val clients: MutableList<OkHttpClient> by lazy { CopyOnWriteArrayList<OkHttpClient>() }
 
     /* Cancels queued and running calls tagged with the given tag */
     @JvmStatic
@@ -95,11 +96,17 @@ object ServiceWithProgress {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                clients.remove(client)
-
                 // string() reads the whole body, which drives the progress reports, and then
                 // closes it.
-                with (response.body()?.string()) {
+                val bodyText = try {
+                    response.body()?.string()
+                } catch (e: IOException) {
+                    onFailure(call, e)
+                    return
+                }
+                clients.remove(client)
+
+                with (bodyText) {
                     if (this != null) {
                         handler.post { callback.returnSuccess(this) }
                     } else {
@@ -134,7 +141,10 @@ object ServiceWithProgress {
 
                     // This is the fraction read so far. For example, 2048 of 8192 bytes gives
                     // 0.25.
-                    callback.onProgress(totalReaded.toFloat() / body.contentLength())
+                    val length = body.contentLength()
+                    if (length > 0) {
+                        callback.onProgress(totalReaded.toFloat() / length)
+                    }
 
                     return readed
                 }
