@@ -12,7 +12,7 @@ class AccessTermsPresenter internal constructor(private val view: AccessTermsCon
 		val html = StoreConfig.getJson(ConfigurationEnum.accessTerms)?.fromJsonObject(AppTermInfo::class.java)?.html
 
 		// An empty HtmlString leaves the WebView without content.
-		if (html!!.isNotEmpty()) {
+		if (html != null && html.isNotEmpty()) {
 			view.setOptInText(html)
 		}
 	}
