@@ -88,7 +88,7 @@ object MyLocation {
             return null
         }
         val result = StringBuilder()
-        val suffix = if (distance % 1000 < 1) {
+        val suffix = if (distance < 1000) {
             result.append(distance)
             " m"
         } else {
