@@ -69,8 +69,8 @@ open class RadioSelectionDialog(context: Context) : MibevelBaseDialog(context) {
         selectButton?.setOnClickListener {
             val selectedId = radioGroup?.checkedRadioButtonId
             // The lookup stays inside rootView, so ids from other views cannot match.
-            val selectedRadio = selectedId?.let { rootView.findViewById<RadioButton>(it) }
-            onOptionSelected(selectedRadio?.tag as Int, selectedRadio!!.text.toString())
+            val selectedRadio = selectedId?.let { rootView.findViewById<RadioButton>(it) } ?: return@setOnClickListener
+            onOptionSelected(selectedRadio.tag as Int, selectedRadio.text.toString())
         }
     }
 
