@@ -14,7 +14,7 @@ open class BaseTextMaskFieldHelper(field: EditText, initialValue: String?, mask:
 
     init {
         // Characters are capitalised as they are typed.
-        field.inputType = InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
+        field.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
         installWatcher()
     }
 
