@@ -4,6 +4,7 @@ import android.text.InputType
 import br.com.mibevel.utils.ui.helper.LocaleHelper
 import com.google.android.material.textfield.TextInputEditText
 import java.text.NumberFormat
+import java.util.Locale
 import kotlin.math.pow
 import ui.FieldValidator
 
@@ -44,7 +45,7 @@ class PriceFieldHelper(field: TextInputEditText) :
                 // Keeps only the digits and reads them as minor units, e.g. "$ 12.34" gives
                 // "1234", and 1234 × 10^-2 = 12.34 with 2 fraction digits.
                 val filtered = it.replace(Regex("[^\\d]"), "")
-                val decimal = filtered.toDouble()
+                val decimal = (filtered.toDoubleOrNull() ?: 0.0)
                     .times(
                         10.0.pow(-currency.value.maximumFractionDigits)
                     )
@@ -66,7 +67,9 @@ class PriceFieldHelper(field: TextInputEditText) :
      * Exposes the plain number, e.g. "12.34", not the formatted text.
      */
     override val text: String?
-        get() = floatValue?.toString()
+        get() = parseAmount(this.field.text)?.let {
+            String.format(Locale.ROOT, "%.${currency.value.maximumFractionDigits}f", it)
+        }
 
     val floatValue: Float?
         get() = parseAmount(this.field.text)?.toFloat()
