@@ -98,7 +98,7 @@ class DateFormatter private constructor() {
                         -1 -> context.getString(R.string.label_yesterday)
                         0 -> context.getString(R.string.label_today)
                         1 -> context.getString(R.string.label_tomorow)
-                        -2, -3, -4, -5, -6, -7 -> return context.getString(R.string.formatDate_daysAgo, days)
+                        -2, -3, -4, -5, -6, -7 -> return context.getString(R.string.formatDate_daysAgo, -days)
                         2, 3, 4, 5, 6, 7 -> return context.getString(R.string.formatDate_daysAhead, days)
                         else -> formatDate(context, date, DateFormatter.Type.DATE_ONLY)
                     }
