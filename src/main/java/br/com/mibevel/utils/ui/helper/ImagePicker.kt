@@ -141,7 +141,7 @@ class ImagePicker(activity: MibevelBaseActivity) {
      * Changes the default dialog title text and behaviour.
      */
     fun useAlternateTitle() {
-        useSimpleTitle = false
+        useSimpleTitle = true
         dialogTitle = activity.getString(2131887382)
     }
 

@@ -9,7 +9,6 @@ import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
-import android.widget.Button
 import android.widget.ListView
 import android.widget.TextView
 import androidx.core.view.allViews
@@ -52,7 +51,7 @@ class ImagePickerTest {
     private inline fun <reified T : View> View.find(): List<T> = allViews.filterIsInstance<T>().toList()
 
     @Test
-    fun pickingTwoImagesHandsTheirFilesToTheScreenOnceThePermissionsAreGranted() {
+    fun pickingAnImageHandsItsFileToTheScreenOnceThePermissionsAreGranted() {
         Robolectric.setupContentProvider(Gallery::class.java, MediaStore.AUTHORITY)
         val screen = Robolectric.buildActivity(Screen::class.java).setup().get()
         var picked: List<File>? = null
@@ -69,13 +68,12 @@ class ImagePickerTest {
         val started = shadowOf(screen).nextStartedActivityForResult
         val gallery = Robolectric.buildActivity(ImagePickerActivity::class.java, started.intent).setup().get()
         val list = gallery.window.decorView.find<ListView>().single()
-        list.performItemClick(null, 0, 0)
+        assertEquals("Escolha uma imagem", gallery.window.decorView.find<TextView>().first().text.toString())
+        // The alternate title picks one image, handed back on its tap.
         list.performItemClick(null, 2, 2)
-        assertEquals("Escolha uma imagem (2)", gallery.window.decorView.find<TextView>().first().text.toString())
-        gallery.window.decorView.find<Button>().single().performClick()
 
         shadowOf(screen).receiveResult(started.intent, shadowOf(gallery).resultCode, shadowOf(gallery).resultIntent)
         assertEquals(Activity.RESULT_OK, shadowOf(gallery).resultCode)
-        assertEquals(listOf("/sdcard/DCIM/praia.jpg", "/sdcard/DCIM/gato.jpg"), picked?.map { it.path })
+        assertEquals(listOf("/sdcard/DCIM/gato.jpg"), picked?.map { it.path })
     }
 }
