@@ -2,7 +2,6 @@ package fields
 
 import android.widget.EditText
 import br.com.mibevel.provider.enumeration.ConfigurationEnum
-import br.com.mibevel.provider.model.CountryCode
 import br.com.mibevel.service.singleton.StoreConfig
 import br.com.mibevel.utils.ui.fields.argentina.FieldHelperUtilsArgentina
 import br.com.mibevel.utils.ui.fields.argentina.LocalizedFieldHelper
@@ -105,11 +104,9 @@ abstract class DocumentField {
 
         companion object {
 
-            /** The builder of the store's country (Ecuador too, which the country locale leaves out). */
+            /** The builder of the store's country. */
             @JvmStatic
-            fun getInstance(): DocumentFieldHelperBuilder = of(
-                if (StoreConfig.storePreferenceData?.countryCode == CountryCode.ECU.toString()) Locale("es", "EC")
-                else LocaleHelper.getCountryLocale())
+            fun getInstance(): DocumentFieldHelperBuilder = of(LocaleHelper.getCountryLocale())
 
             @JvmStatic
             fun builder(): DocumentFieldHelperBuilder = getInstance()

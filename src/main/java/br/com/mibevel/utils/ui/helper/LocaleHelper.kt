@@ -32,8 +32,8 @@ object LocaleHelper {
 
     fun getCountryLocale(): Locale =
         when (StoreConfig.storePreferenceData?.countryCode) {
-            // ECU is not matched here, so it falls back to pt-BR.
             CountryCode.ARG.toString() -> Locale("es", "AR")
+            CountryCode.ECU.toString() -> Locale("es", "EC")
             CountryCode.CHL.toString() -> Locale("es", "CL")
             else -> Locale("pt", "BR")
         }

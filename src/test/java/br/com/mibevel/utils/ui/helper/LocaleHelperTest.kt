@@ -24,6 +24,6 @@ class LocaleHelperTest {
         assertEquals(Locale("es", "CL"), LocaleHelper.getCurrencyLocale())
 
         store("ECU", "")
-        assertEquals(Locale("pt", "BR"), LocaleHelper.getCurrencyLocale())
+        assertEquals(Locale("es", "EC"), LocaleHelper.getCurrencyLocale())
     }
 }
