@@ -37,6 +37,10 @@ internal class UpperCaseMaskTextWatcher(
 
         for (m in mask.toCharArray()) {
             if (m != '#') {
+                // When deleting with no digits left, no literal is written back.
+                if (count < 1 && index == digits.length) {
+                    break
+                }
                 // While inserting, a literal at or just before the caret pushes the caret past it.
                 if ((text.length == position || text.length + 1 == position) && count > 0) {
                     position++
