@@ -5,6 +5,8 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
+import br.com.mibevel.utils.R;
+
 /**
  * ScrollView that stops growing at the maxHeight attribute and scrolls its content inside that
  * height.
