@@ -43,6 +43,8 @@ open class MibevelButton @JvmOverloads constructor(context: Context, attrs: Attr
     private var textColorId: Int? = null
     private var textCustomColor: Int? = null
     private var drawablePadding: Int = 0
+    private var addedPaddingLeft: Int = 0
+    private var addedPaddingRight: Int = 0
 
     init {
         attrs?.let {
@@ -201,7 +203,9 @@ open class MibevelButton @JvmOverloads constructor(context: Context, attrs: Attr
             paddingLeft += it.intrinsicWidth
         }
 
-        setPadding(this.paddingLeft + paddingLeft, paddingTop, this.paddingRight + paddingRight, paddingBottom)
+        setPadding(this.paddingLeft - addedPaddingLeft + paddingLeft, paddingTop, this.paddingRight - addedPaddingRight + paddingRight, paddingBottom)
+        addedPaddingLeft = paddingLeft
+        addedPaddingRight = paddingRight
     }
 
     /**
