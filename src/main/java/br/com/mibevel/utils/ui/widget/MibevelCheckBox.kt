@@ -70,9 +70,9 @@ class MibevelCheckBox @JvmOverloads constructor(context: Context, attrs: Attribu
             }
         }
 
-        // Styles 1 and 3 use the checked-square shape for unchecked too; only the tint tells the
+        // Styles 1 and 3 use their checked shape for unchecked too; only the tint tells the
         // states apart.
-        buttonUncheckedRes = unselectedButton ?: if (checkStyle == 1 || checkStyle == 3) R.drawable.bg_checkbox_checked_square else R.drawable.bg_checkbox_unchecked_corner
+        buttonUncheckedRes = unselectedButton ?: if (checkStyle == 1) R.drawable.bg_checkbox_checked_round else if (checkStyle == 3) R.drawable.bg_checkbox_checked_square else R.drawable.bg_checkbox_unchecked_corner
         // Styles 2 and 3 tint the check icon with the theme color instead of white.
         iconTinted = checkStyle == 2 || checkStyle == 3
 
