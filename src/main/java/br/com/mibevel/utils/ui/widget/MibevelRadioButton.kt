@@ -89,6 +89,8 @@ class MibevelRadioButton  (
                 ta.recycle()
             }
         }
+
+        updateButtonTint()
     }
 
     private fun updateButtonTint() {
