@@ -8,6 +8,7 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import br.com.mibevel.service.singleton.StoreTheme
+import br.com.mibevel.utils.R
 import br.com.mibevel.utils.ui.MibevelThemeColors
 
 class MibevelSwitch @JvmOverloads constructor(
