@@ -121,7 +121,7 @@ class ImageFragment : Fragment() {
                 args!!.clickHandler!!.onImageClicked()
             }
         } else {
-            val viewZoom: View = imageView!!
+            val viewZoom: View = zoomView!!
             viewZoom.show()
             zoomView!!.resetZoom()
             val viewNoZoom: ImageView = imageView!!
@@ -131,7 +131,7 @@ class ImageFragment : Fragment() {
                 .listener(ImageLoadListener(this))
                 .fitCenter() as RequestBuilder<Drawable>
             glideRequest.apply(RequestOptions.placeholderOf(2131100437))
-                .into(imageView!!)
+                .into(zoomView!!)
         }
     }
 }
