@@ -1,5 +1,7 @@
 package mibevel.client.api;
 
+import android.net.Uri;
+
 import androidx.annotation.NonNull;
 
 import br.com.mibevel.provider.model.AddRegisterClientSalesChannel;
@@ -195,7 +197,7 @@ public final class ClientService {
   ) {
 
     // GET request. AddressPredictionsServiceCallback parses the reply into AddressPredictions.
-    Service.get(baseUrl + "/cart/address/place/autocomplete?input=" + input,
+    Service.get(baseUrl + "/cart/address/place/autocomplete?input=" + Uri.encode(input),
         new AddressPredictionsServiceCallback(this, callback)
     );
 
