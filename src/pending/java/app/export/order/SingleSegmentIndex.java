@@ -34,7 +34,7 @@ public final class SingleSegmentIndex implements SegmentIndex {
 
     @Override
     public final long getSegmentCount(long periodDurationUs, long previousSegmentNum) {
-        return 0L;
+        return index.timesUs.length;
     }
 
     @Override
