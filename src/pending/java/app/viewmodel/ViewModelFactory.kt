@@ -2,6 +2,7 @@ package app.viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.CreationExtras
 
 /**
  * Implementation of [ViewModelProvider.Factory]
@@ -12,7 +13,7 @@ class ViewModelFactory internal constructor (
     private vararg val initializers: ViewModelInitializer<*>
     ) : ViewModelProvider.Factory{
 
-        override fun <T : ViewModel> create(modelClass: Class<T>, extras: MutableExtras): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
             var viewModel: T? = null
             // every matching initializer runs; the result of the last one is kept
             initializers.forEach {
