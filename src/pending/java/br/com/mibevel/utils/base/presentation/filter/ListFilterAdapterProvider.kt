@@ -3,11 +3,10 @@ package br.com.mibevel.utils.base.presentation.filter
 internal class ListFilterAdapterProvider(private val owner: BaseFilterActivity<Any>) : () -> Any? {
 
     /**
-     * invoke builds an adapter through createAdapter but always yields null.
+     * invoke builds an adapter through createAdapter and yields it.
      */
     override fun invoke(): Any? {
-        createAdapter()
-        return null
+        return createAdapter()
     }
 
     /**
