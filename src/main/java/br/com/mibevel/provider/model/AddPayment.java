@@ -54,6 +54,11 @@ public class AddPayment {
                 && addPayment.getValue() == this.value;
     }
 
+    @Override
+    public int hashCode() {
+        return Objects.hash(accountId, bin, installment, methodId, value);
+    }
+
     public String getAccountId() {
         return accountId;
     }
