@@ -31,6 +31,10 @@ internal class MaskTextWatcher(
 
         for (m in mask.toCharArray()) {
             if (m != '#') {
+                // When deleting with no digits left, no literal is written back.
+                if (count < 1 && index == digits.length) {
+                    break
+                }
                 // While inserting, a literal at or just before the caret pushes the caret past it,
                 // so typing continues after the separator.
                 if ((text.length == position || text.length + 1 == position) && count > 0) {
