@@ -45,12 +45,10 @@ final public class FavoritesService {
         // Created lazily. The base URL is read from config only on first creation, and later calls
         // reuse it.
         if (instance == null) {
-            FavoritesService service = new FavoritesService();
-            instance = service;
-            (instance).baseUrl = MibevelServiceConfig.getUrl();
+            instance = new FavoritesService();
+            instance.baseUrl = MibevelServiceConfig.getUrl();
         }
 
-        FavoritesService current = instance;
-        return current;
+        return instance;
     }
 }

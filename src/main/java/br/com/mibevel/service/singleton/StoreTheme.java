@@ -79,8 +79,7 @@ public class StoreTheme {
             return UIFormat.ROUNDED;
 
         try {
-            UIFormat uiFormat = UIFormat.valueOf(storeUIFormat.toUpperCase());
-            return uiFormat;
+            return UIFormat.valueOf(storeUIFormat.toUpperCase());
         } catch (Exception e) {
             return UIFormat.ROUNDED;
         }
