@@ -64,9 +64,7 @@ public final class FacebookEventTracker extends AnalyticsTracker {
         parameters.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, context.getString(R.string.event_tracker_event_param_content_type_product));
         // Currency is always fixed to BRL, both here and in the per-item bundles.
         parameters.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, "BRL");
-        // The total is narrowed to float for this parameter, while the logged purchase below keeps
-        // the double.
-        parameters.putFloat(AppEventsConstants.EVENT_PARAM_VALUE_TO_SUM, (float) order.getTotal());
+        parameters.putFloat(AppEventsConstants.EVENT_PARAM_VALUE_TO_SUM, order.getTotal());
 
         int size = order.getCart().getItems().size();
         // Both arrays are sized once from the cart and filled by cart position, so index i in each

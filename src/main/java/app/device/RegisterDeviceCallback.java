@@ -28,7 +28,7 @@ final class RegisterDeviceCallback implements ServiceCallback {
     @Override
     public final void returnSuccess(@NotNull String json) {
         // Malformed JSON makes Gson throw JsonSyntaxException before the callback runs.
-        DeviceInfo deviceInfo = (DeviceInfo) gson.fromJson(json, DeviceInfo.class);
+        DeviceInfo deviceInfo = gson.fromJson(json, DeviceInfo.class);
         callback.returnSuccess(deviceInfo);
     }
 }

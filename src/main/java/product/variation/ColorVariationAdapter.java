@@ -135,7 +135,7 @@ public final class ColorVariationAdapter extends RecyclerView.Adapter {
      */
     private void loadImage(ColorItem item, ImageView imageView) {
         com.bumptech.glide.Glide.with(this.context).load(item.imageUrl)
-                .apply(((com.bumptech.glide.request.RequestOptions) com.bumptech.glide.request.RequestOptions.placeholderOf(R.drawable.placeholder).fitCenter()).dontAnimate())
+                .apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.drawable.placeholder).fitCenter().dontAnimate())
                 .into(imageView);
     }
 }

@@ -26,7 +26,7 @@ final class RemoveSelectedItemsClickListener implements View.OnClickListener {
         } else {
             AnalyticsHub tracker = AnalyticsHub.INSTANCE;
             // At least one item must be selected; with none, get(0) throws.
-            String name = ((CartItem) this.activity.cartAdapter.getSelectedItems().get(0)).getName();
+            String name = this.activity.cartAdapter.getSelectedItems().get(0).getName();
             Context context = this.activity.getContext();
             tracker.trackRemoveFromCart(this.activity.cart.getTotal(), name, context.getString(R.string.save_for_later), null);
         }

@@ -53,7 +53,7 @@ final class GiftItemClickListener implements View.OnClickListener {
             // A gift that allows a single choice clears the other options first
             if(((Gift)adapter.gifts.get(position)).getAvailableQuantity() == 1) {
                 while(i < ((Gift)adapter.gifts.get(position)).getAvailableItems().size()) {
-                    ((CartItem)((Gift)adapter.gifts.get(position)).getAvailableItems().get(i)).setSelected(false);
+                    ((Gift)adapter.gifts.get(position)).getAvailableItems().get(i).setSelected(false);
                     ++i;
                 }
             }

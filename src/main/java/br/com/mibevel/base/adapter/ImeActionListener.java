@@ -15,7 +15,7 @@ final class ImeActionListener implements TextView.OnEditorActionListener {
     public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
         // 6 is the "done" IME action
         if (i == 6) {
-            ShoppingListPickerAdapter.submitNewList(owner, (ShoppingListPickerAdapter.AddListViewHolder) holder);
+            ShoppingListPickerAdapter.submitNewList(owner, holder);
         }
         // Returns false even after submitting, so the editor's own handling of the action still
         // runs.

@@ -15,6 +15,6 @@ final class ItemActionClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        owner.toggleInput((ShoppingListPickerAdapter.AddListViewHolder) holder);
+        owner.toggleInput(holder);
     }
 }

@@ -95,12 +95,12 @@ public final class NavigationMenuAdapter extends RecyclerView.Adapter {
         }
 
         this.menuItems = menuItems;
-        Iterator iter_disposables = ((ArrayList)disposables).iterator();
+        Iterator iter_disposables = disposables.iterator();
         while(iter_disposables.hasNext()) {
             ((Disposable)iter_disposables.next()).dispose();
         }
 
-        ((ArrayList)disposables).clear();
+        disposables.clear();
         // Refresh a row whenever its redirect target publishes a new badge value
         Iterator iter_items = this.menuItems.iterator();
         while(iter_items.hasNext()) {
@@ -119,13 +119,13 @@ public final class NavigationMenuAdapter extends RecyclerView.Adapter {
 
             // Each badge emission redraws only this item's row.
             Disposable disposable = badgeObservable.subscribe(new MenuItemBadgeConsumer(this, item));
-            ((ArrayList)disposables).add(disposable);
+            disposables.add(disposable);
         }
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int offset) {
-        CustomMenuItem item = (CustomMenuItem)this.menuItems.get(offset);
+        CustomMenuItem item = this.menuItems.get(offset);
         Context context = ((MenuItemViewHolder)holder).itemView.getContext();
         ((MenuItemViewHolder)holder).titleView.setText(item.getName());
         // Items without a redirect keep only their title. Icon, click listener and badge are not

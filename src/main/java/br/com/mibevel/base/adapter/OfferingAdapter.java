@@ -40,7 +40,7 @@ public final class OfferingAdapter extends RecyclerView.Adapter {
         // The first bundle of the cart item, if there is one, decides which offering starts
         // selected.
         if (cartItem.getBundles() != null && cartItem.getBundles().size() > 0) {
-            selectedBundle = (CartItem) cartItem.getBundles().get(0);
+            selectedBundle = cartItem.getBundles().get(0);
         }
 
         if (selectedBundle == null) {

@@ -144,7 +144,7 @@ public final class ProductRatingAdapter extends RecyclerView.Adapter<RecyclerVie
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof RatingViewHolder) {
-            ProductRating rating = (ProductRating) this.visibleRatings.get(position);
+            ProductRating rating = this.visibleRatings.get(position);
             if (!TextUtils.isEmpty(rating.getUsername())) {
                 ((RatingViewHolder) holder).usernameView.setText(rating.getUsername());
             } else {
@@ -179,7 +179,7 @@ public final class ProductRatingAdapter extends RecyclerView.Adapter<RecyclerVie
             if (rating.getComment() == null || rating.getComment().size() <= 0) {
                 ((RatingViewHolder) holder).commentView.setVisibility(8);
             } else {
-                ((RatingViewHolder) holder).commentView.setText(((ProductRatingComment) rating.getComment().get(0)).getText());
+                ((RatingViewHolder) holder).commentView.setText(rating.getComment().get(0).getText());
                 ((RatingViewHolder) holder).commentView.setVisibility(0);
             }
             ((RatingViewHolder) holder).ratingBar.setEnabled(false);

@@ -87,7 +87,7 @@ public final class ShoppingListAdapter extends RecyclerView.Adapter {
         Seller seller = ProductSkuHelper.INSTANCE.findPricedSeller(sku);
 
         // Requires the default sku to have at least one image.
-        RequestCreator requestCreator = Picasso.get().load(((Image) sku.getImages().get(0)).ImageUrl);
+        RequestCreator requestCreator = Picasso.get().load(sku.getImages().get(0).ImageUrl);
 
         requestCreator.placeholder(R.drawable.ic_empty_picture);
         requestCreator.into(holder.image);

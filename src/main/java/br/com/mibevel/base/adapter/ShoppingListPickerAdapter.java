@@ -157,7 +157,7 @@ public final class ShoppingListPickerAdapter extends RecyclerView.Adapter<Recycl
                 if (shoplist.getProducts() != null && shoplist.getProducts().size() != 0) {
                     // The thumbnail comes from the first product's image. Lists with no products
                     // keep the blank_cart placeholder.
-                    RequestCreator requestCreator = Picasso.get().load(((ProductInCart) shoplist.getProducts().get(0)).getImage());
+                    RequestCreator requestCreator = Picasso.get().load(shoplist.getProducts().get(0).getImage());
                     requestCreator.fit();
                     requestCreator.centerCrop();
                     requestCreator.into(vh.image);
@@ -182,7 +182,7 @@ public final class ShoppingListPickerAdapter extends RecyclerView.Adapter<Recycl
                 vh.quantityText.setTextColor(StoreTheme.getInstance(this.context).getMibevelTheme().getButtonPrimaryColor().getFormattedColor());
                 vh.checkBox.setOnCheckedChangeListener(new ShoppingListCheckListener(this, position - 1));
                 if (list.getProducts() != null && list.getProducts().size() != 0) {
-                    Product product = (Product) list.getProducts().get(0);
+                    Product product = list.getProducts().get(0);
                     // Starts from the first sku, so the product must have at least one. The loop
                     // below swaps it for the first sku that has a seller priced above zero.
                     Sku sku = product.getSkus().get(0);
@@ -212,7 +212,7 @@ public final class ShoppingListPickerAdapter extends RecyclerView.Adapter<Recycl
                     }
 
                     // Requires the chosen sku to have at least one image.
-                    RequestCreator requestCreator = Picasso.get().load(((Image) sku.getImages().get(0)).ImageUrl);
+                    RequestCreator requestCreator = Picasso.get().load(sku.getImages().get(0).ImageUrl);
                     requestCreator.fit();
                     requestCreator.centerCrop();
                     requestCreator.into(vh.image);

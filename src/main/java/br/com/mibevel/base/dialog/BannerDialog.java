@@ -125,7 +125,7 @@ public final class BannerDialog extends Dialog {
                         // Integer division gives whole minutes before dividing by MAX_TIMEOUT.
                         // 7,200,000 ms is 120 minutes, and 120 / 59.403 ≈ 2.02, so an interval of
                         // 2 lets it show.
-                        final double timeDifferenceMinutes = (double) Math.abs((millis / 60000) / MAX_TIMEOUT);
+                        final double timeDifferenceMinutes = Math.abs((millis / 60000) / MAX_TIMEOUT);
                         if(timeDifferenceMinutes < interval) {
                             return;
                         }

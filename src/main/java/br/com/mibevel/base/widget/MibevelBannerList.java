@@ -45,7 +45,7 @@ public class MibevelBannerList extends RelativeLayout {
 
         // the pager is as tall as the tallest banner scaled to the screen width
         float f = 0.0F;
-        for (Banner banner : (ArrayList<Banner>) BannerDateUtils.filterHorizontalBanners(this.bannerList.getBanners())) {
+        for (Banner banner : BannerDateUtils.filterHorizontalBanners(this.bannerList.getBanners())) {
             // The largest height/width ratio wins. Ratios 0.5 and 0.4 on a 1080px screen give a
             // 540px pager, and with no banners the height stays 0.
             f = Math.max(f, (float) banner.getHeight() / banner.getWidth());

@@ -90,16 +90,16 @@ public class MibevelCheckoutController extends LinearLayout {
         // The current cart is read from CartManager on every call.
         Cart cart = CartManager.instance.getCart();
         if (this.stepIcons.size() >= 1) {
-            ((ImageView)this.stepIcons.get(0)).setEnabled(true);
-            ((ImageView)this.stepIcons.get(0)).setClickable(true);
-            ((ImageView)this.stepIcons.get(0)).setAlpha(1.0F);
+            this.stepIcons.get(0).setEnabled(true);
+            this.stepIcons.get(0).setClickable(true);
+            this.stepIcons.get(0).setAlpha(1.0F);
         }
         // a step is selected only while all earlier steps are; the next step unlocks once this one is selected
         boolean bool = true;
         ImageView imageView;
         int i;
         for (i = 0; i < this.stepIcons.size(); i++) {
-            imageView = (ImageView)this.stepIcons.get(i);
+            imageView = this.stepIcons.get(i);
             // With canAddToCart results true, true, false, true, steps 0 and 1 are selected and
             // steps 0 to 2 are enabled. Step 3 and separator 2 stay dimmed even though step 3
             // itself passes.
@@ -112,9 +112,9 @@ public class MibevelCheckoutController extends LinearLayout {
             int j = i + 1;
             if (j < this.stepIcons.size()) {
                 float f;
-                ((View)this.separators.get(i)).setAlpha(bool ? 1.0F : 0.5F);
-                ((ImageView)this.stepIcons.get(j)).setEnabled(bool);
-                ((ImageView)this.stepIcons.get(j)).setClickable(bool);
+                this.separators.get(i).setAlpha(bool ? 1.0F : 0.5F);
+                this.stepIcons.get(j).setEnabled(bool);
+                this.stepIcons.get(j).setClickable(bool);
                 ImageView imageView1 = this.stepIcons.get(j);
                 if (bool) {
                     f = 1.0F;
