@@ -8,7 +8,7 @@ import br.com.mibevel.redirect.utils.DefaultRedirect
 
 @Keep
 open class AppSettingsController : DefaultRedirect() {
-    override fun createRedirectIntent(context: Context, o: Any?): Intent {
+    override fun createRedirectIntent(context: Context, args: Any?): Intent {
         val intent = Intent(context, CustomMenuSectionActivity::class.java)
         // The argument is ignored, and the section type is always 1.
         intent.putExtra("CustomMenuSectionType", 1)

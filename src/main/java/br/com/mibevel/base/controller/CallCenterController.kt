@@ -12,7 +12,7 @@ open class CallCenterController : DefaultRedirect() {
     /**
      * This always opens CustomerService, and the argument is ignored.
      */
-    override fun createRedirectIntent(context: Context, o: Any?): Intent {
+    override fun createRedirectIntent(context: Context, args: Any?): Intent {
         return Intent(context, CustomerService::class.java)
     }
 }

@@ -28,7 +28,7 @@ open class CartController : IntentRedirect(), ActionHandler {
      */
     override fun hasAction(action: String) = setOf("defaultStartActivity", "defaultRedirectObject").contains(action)
 
-    override fun callAction(action: String, context: Context, o: Any?): Boolean {
+    override fun callAction(action: String, context: Context, argument: Any?): Boolean {
         if (action == "defaultStartActivity") {
             redirect(context, null)
             return true
@@ -36,23 +36,23 @@ open class CartController : IntentRedirect(), ActionHandler {
         return false
     }
 
-    override fun createObject(action: String, o: Any?): Any? {
+    override fun createObject(action: String, argument: Any?): Any? {
         if (action == "defaultRedirectObject") {
             return this
         }
         return null
     }
 
-    override fun createRedirectIntent(context: Context, o: Any?): Intent {
+    override fun createRedirectIntent(context: Context, args: Any?): Intent {
         val intent = Intent(context, CartActivity::class.java)
         // If the Pair's first element is a String, it is used as the extra key and the second
         // element is stored as Gson JSON. Any other first type adds nothing.
-        if (o is Pair<*, *>) {
-            (o.first as? String)?.run {
-                intent.putExtra(this, Gson().toJson(o.second))
+        if (args is Pair<*, *>) {
+            (args.first as? String)?.run {
+                intent.putExtra(this, Gson().toJson(args.second))
             }
         }
-        (o as? Cart)?.run {
+        (args as? Cart)?.run {
             this.id?.let {
                 intent.putExtra("ExtraChangeCartId", it)
             }

@@ -10,7 +10,7 @@ import br.com.mibevel.redirect.utils.DefaultRedirect
 @Keep
 open class CashbackController : DefaultRedirect() {
 
-    override fun createRedirectIntent(context: Context, o: Any?): Intent {
+    override fun createRedirectIntent(context: Context, args: Any?): Intent {
         return Intent(context, CashbackActivity::class.java)
     }
 }

@@ -11,11 +11,11 @@ import com.google.gson.Gson
 @Keep
 open class CategoryController : DefaultRedirect() {
 
-    override fun createRedirectIntent(context: Context, o: Any?): Intent {
+    override fun createRedirectIntent(context: Context, args: Any?): Intent {
         // A Category is passed as Gson JSON under SubCategory. Any other argument opens the screen
         // with no extra.
         val intent = Intent(context, CategoryActivity::class.java)
-        (o as? Category)?.run {
+        (args as? Category)?.run {
             intent.putExtra("SubCategory", Gson().toJson(this))
         }
         return intent

@@ -12,7 +12,7 @@ open class CheckoutController : DefaultRedirect() {
     /**
      * This always opens CheckoutActivity, and the argument is ignored.
      */
-    override fun createRedirectIntent(context: Context, o: Any?): Intent {
+    override fun createRedirectIntent(context: Context, args: Any?): Intent {
         return Intent(context, CheckoutActivity::class.java)
     }
 }

@@ -12,14 +12,14 @@ import br.com.mibevel.redirect.utils.UriRouter
 @Keep
 open class CustomPageController : DefaultRedirect() {
 
-    override fun createRedirectIntent(context: Context, o: Any?): Intent {
+    override fun createRedirectIntent(context: Context, args: Any?): Intent {
         val intent = Intent(context, CustomPageActivity::class.java)
         // A Redirect passes its page id as an Int under CUSTOM_ID. The two deep-link routers pass
         // a path under APP_LINK_REDIRECT instead. Any other argument opens the page with no
         // extras.
-        when (o) {
+        when (args) {
             is Redirect ->
-                intent.putExtra("CUSTOM_ID", o.customPageId.toInt())
+                intent.putExtra("CUSTOM_ID", args.customPageId.toInt())
             is DeepLinkHandler -> {
                 intent.putExtra("APP_LINK_REDIRECT", DeepLinkHandler.customPagePath)
             }

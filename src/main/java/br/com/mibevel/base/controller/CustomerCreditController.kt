@@ -12,14 +12,14 @@ import ui.IntentExtras
 @Keep
 class CustomerCreditController : DefaultRedirect() {
 
-    override fun createRedirectIntent(context: Context, o: Any?): Intent {
+    override fun createRedirectIntent(context: Context, args: Any?): Intent {
         val intent = Intent(context, CustomerCreditActivity::class.java)
         // A GiftCard and a PaymentMethodGroup go under different keys. Any other argument opens
         // the screen without extras.
-        if (o is GiftCard) {
-            IntentExtras.putExtra(intent, "ExtraSpecialGiftCard", o)
-        } else if (o is PaymentMethodGroup) {
-            IntentExtras.putExtra(intent, "Payment_Option", o)
+        if (args is GiftCard) {
+            IntentExtras.putExtra(intent, "ExtraSpecialGiftCard", args)
+        } else if (args is PaymentMethodGroup) {
+            IntentExtras.putExtra(intent, "Payment_Option", args)
         }
         return intent
     }

@@ -12,7 +12,7 @@ open class EditClientPasswordController : DefaultRedirect() {
     /**
      * This always opens ChangePasswordActivity, and the argument is ignored.
      */
-    override fun createRedirectIntent(context: Context, o: Any?): Intent {
+    override fun createRedirectIntent(context: Context, args: Any?): Intent {
         return Intent(context, ChangePasswordActivity::class.java)
     }
 }

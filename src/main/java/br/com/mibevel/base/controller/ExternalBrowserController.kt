@@ -14,27 +14,27 @@ class ExternalBrowserController : DefaultRedirect() {
      * Any exception from the base redirect is swallowed here, so a link that cannot be opened does
      * not propagate to the caller.
      */
-    override fun redirect(context: Context, `object`: Any?) {
+    override fun redirect(context: Context, args: Any?) {
         try {
-            super.redirect(context, `object`)
+            super.redirect(context, args)
         } catch (e: Exception) {
             // Failures to open the external browser are ignored
         }
     }
 
-    override fun redirect(activity: Activity, requestCode: Int, `object`: Any?) {
+    override fun redirect(activity: Activity, requestCode: Int, args: Any?) {
         try {
-            super.redirect(activity, requestCode, `object`)
+            super.redirect(activity, requestCode, args)
         } catch (e: Exception) {
             // Failures to open the external browser are ignored
         }
     }
 
-    override fun createRedirectIntent(context: Context, o: Any?): Intent {
-        val uri: Uri? = when (o) {
-            is Redirect -> Uri.parse(o.contentUrl)
-            is String -> Uri.parse(o)
-            is Uri -> o
+    override fun createRedirectIntent(context: Context, args: Any?): Intent {
+        val uri: Uri? = when (args) {
+            is Redirect -> Uri.parse(args.contentUrl)
+            is String -> Uri.parse(args)
+            is Uri -> args
             else -> null
         }
         // An unsupported argument produces an empty Intent with no action and no target.

@@ -12,7 +12,7 @@ open class FavoritesController : DefaultRedirect() {
     /**
      * This always opens FavoriteActivity, and the argument is ignored.
      */
-    override fun createRedirectIntent(context: Context, o: Any?): Intent {
+    override fun createRedirectIntent(context: Context, args: Any?): Intent {
         return Intent(context, FavoriteActivity::class.java)
     }
 }

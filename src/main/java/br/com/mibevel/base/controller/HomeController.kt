@@ -15,13 +15,13 @@ import ui.IntentExtras
 @Keep
 open class HomeController : DefaultRedirect() {
 
-    override fun createRedirectIntent(context: Context, o: Any?): Intent {
+    override fun createRedirectIntent(context: Context, args: Any?): Intent {
         // An incoming Intent is forwarded with its extras and data, and an ACTION_VIEW origin is
         // flagged. This branch does not set CLEAR_TOP.
-        if (o is Intent) {
-            val intent = Intent(context,HomeActivity::class.java).apply { putExtras(o) }
-            intent.data = o.data
-            if (o.action == Intent.ACTION_VIEW) {
+        if (args is Intent) {
+            val intent = Intent(context,HomeActivity::class.java).apply { putExtras(args) }
+            intent.data = args.data
+            if (args.action == Intent.ACTION_VIEW) {
                 intent.putExtra("IsFromActionView", true)
             }
             return intent
@@ -30,17 +30,17 @@ open class HomeController : DefaultRedirect() {
         // Every other argument clears the activities above an existing HomeActivity instead of
         // stacking a new one.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-        when (o) {
+        when (args) {
             is String -> {
-                intent.putExtra("ExtraHomeId", o)
+                intent.putExtra("ExtraHomeId", args)
             }
             is Redirect -> {
-                IntentExtras.putExtra(intent, "ExtraFromRedirect", o)
+                IntentExtras.putExtra(intent, "ExtraFromRedirect", args)
                 // referenceId may be null, and in that case ExtraHomeId is stored as null.
-                intent.putExtra("ExtraHomeId", o.referenceId?.toString())
+                intent.putExtra("ExtraHomeId", args.referenceId?.toString())
             }
             is Uri -> {
-                intent.data = o
+                intent.data = args
             }
         }
         return intent

@@ -24,7 +24,7 @@ open class LoginController : DefaultRedirect() {
     /**
      * Any action other than logoff returns false and is not passed to the base class.
      */
-    override fun callAction(action: String, context: Context, `object`: Any?): Boolean {
+    override fun callAction(action: String, context: Context, args: Any?): Boolean {
         if (action == "defaultLogoffAction") {
             LogoutDialog(context).show()
             return true
@@ -32,14 +32,14 @@ open class LoginController : DefaultRedirect() {
         return false
     }
 
-    override fun createRedirectIntent(context: Context, `object`: Any?): Intent {
+    override fun createRedirectIntent(context: Context, args: Any?): Intent {
         val intent = Intent(context, LoginActivity::class.java)
         // hasMenu is only ever put as true, for true or a Redirect. False or any other argument
         // returns the intent with no hasMenu extra at all.
-        val hasMenu: Boolean = when (`object`) {
+        val hasMenu: Boolean = when (args) {
             is Boolean -> {
-                if (`object`) {
-                    `object`
+                if (args) {
+                    args
                 } else {
                     return intent
                 }

@@ -20,24 +20,24 @@ open class ProductController : DefaultRedirect() {
      * Each payload type maps to different extras. Null or any other type still opens
      * ProductActivity, just with no product extras.
      */
-    override fun createRedirectIntent(context: Context, obj: Any?): Intent {
+    override fun createRedirectIntent(context: Context, args: Any?): Intent {
         val intent = Intent(context, ProductActivity::class.java)
-        when (obj) {
-            is Redirect -> intent.putExtra("SearchProduct", obj.searchCriteria)
-            is SearchCriteria -> intent.putExtra("SearchProduct", obj)
-            is Product -> IntentExtras.putObject(intent, "Product", obj)
+        when (args) {
+            is Redirect -> intent.putExtra("SearchProduct", args.searchCriteria)
+            is SearchCriteria -> intent.putExtra("SearchProduct", args)
+            is Product -> IntentExtras.putObject(intent, "Product", args)
             is CartItem -> {
-                intent.putExtra("RealProductId", obj.realId)
-                intent.putExtra("SkuId", obj.skuId)
+                intent.putExtra("RealProductId", args.realId)
+                intent.putExtra("SkuId", args.skuId)
             }
             is Uri -> {
-                intent.data = obj
+                intent.data = args
                 when {
                     // Case-insensitive: a path like "/id/123" sends "123" as RealProductId. Any
                     // other path with two or more segments sends its second segment as ProductId.
                     // One segment sets only the data URI.
-                    obj.pathSegments.size > 1 && obj.pathSegments[0].equals("id", true) -> intent.putExtra("RealProductId", obj.pathSegments[1])
-                    obj.pathSegments.size > 1 -> intent.putExtra("ProductId", obj.pathSegments[1])
+                    args.pathSegments.size > 1 && args.pathSegments[0].equals("id", true) -> intent.putExtra("RealProductId", args.pathSegments[1])
+                    args.pathSegments.size > 1 -> intent.putExtra("ProductId", args.pathSegments[1])
                 }
             }
         }
@@ -48,8 +48,8 @@ open class ProductController : DefaultRedirect() {
     /**
      * Opens through the base redirect, then always logs this error for the non-result route.
      */
-    override fun redirect(context: Context, obj: Any?) {
-        super.redirect(context, obj)
+    override fun redirect(context: Context, args: Any?) {
+        super.redirect(context, args)
         Log.e(javaClass.simpleName, "Don't open product without result")
     }
 

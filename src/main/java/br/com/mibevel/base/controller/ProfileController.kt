@@ -12,7 +12,7 @@ open class ProfileController : DefaultRedirect() {
     /**
      * The payload is ignored, so every call opens the same profile screen.
      */
-    override fun createRedirectIntent(context: Context, obj: Any?): Intent {
+    override fun createRedirectIntent(context: Context, args: Any?): Intent {
         return Intent(context, ProfileActivity::class.java)
     }
 

@@ -11,13 +11,13 @@ import com.google.gson.Gson
 @Keep
 open class PushImageController : DefaultRedirect() {
 
-    override fun createRedirectIntent(context: Context, obj: Any?): Intent {
+    override fun createRedirectIntent(context: Context, args: Any?): Intent {
         val intent = Intent(context, PushImageActivity::class.java)
 
         // Only a Redirect is passed on, as Gson JSON under "redirect". Other payloads open the
         // screen without that extra.
-        if (obj is Redirect) {
-            intent.putExtra("redirect", Gson().toJson(obj))
+        if (args is Redirect) {
+            intent.putExtra("redirect", Gson().toJson(args))
         }
 
         return intent

@@ -21,22 +21,22 @@ class RegisterAddressController : DefaultRedirect() {
         const val EXTRA_FROM_CHECKOUT = "ExtraIsFromCheckout"
     }
 
-    private fun redirectToActivity(obj: Any?, context: Context, intent: Intent): Intent {
+    private fun redirectToActivity(args: Any?, context: Context, intent: Intent): Intent {
         // A bare ClientAddress always opens the form in edit mode.
-        if (obj is ClientAddress) {
-            IntentExtras.putObject(intent, EXTRA_CLIENT_ADDRESS, obj)
+        if (args is ClientAddress) {
+            IntentExtras.putObject(intent, EXTRA_CLIENT_ADDRESS, args)
             intent.putExtra(EXTRA_EDIT_ADDRESS, true)
         }
 
         // In checkout
-        if (obj is Pair<*, *>) {
+        if (args is Pair<*, *>) {
             // The checkout payload is Pair(address or null, edit flag). A Pair of any other shape
             // adds nothing.
-            if ((obj.first == null || obj.first is ClientAddress) && obj.second is Boolean) {
+            if ((args.first == null || args.first is ClientAddress) && args.second is Boolean) {
                 // Edit mode needs both the flag and an address, so Pair(null, true) still opens a
                 // blank form.
-                val isEdit = (obj.second as Boolean) && obj.first != null
-                obj.first?.let { IntentExtras.putObject(intent, EXTRA_CLIENT_ADDRESS, it) }
+                val isEdit = (args.second as Boolean) && args.first != null
+                args.first?.let { IntentExtras.putObject(intent, EXTRA_CLIENT_ADDRESS, it) }
                 intent.putExtra(EXTRA_EDIT_ADDRESS, isEdit)
                 intent.putExtra(EXTRA_FROM_CHECKOUT, true)
             }
@@ -45,7 +45,7 @@ class RegisterAddressController : DefaultRedirect() {
         return intent
     }
 
-    override fun createRedirectIntent(context: Context, obj: Any?): Intent {
+    override fun createRedirectIntent(context: Context, args: Any?): Intent {
         val countryCode = StoreConfig.storePreferenceData?.countryCode
         val intent: Intent
         val activity: Class<*>
@@ -57,22 +57,22 @@ class RegisterAddressController : DefaultRedirect() {
                 activity = ClientAddressEcuadorActivity::class.java
                 // An Intent payload is reused with its extras kept. redirectToActivity then adds
                 // nothing, since an Intent is neither ClientAddress nor Pair.
-                intent = if (obj is Intent) obj else Intent(context, ClientAddressEcuadorActivity::class.java)
+                intent = if (args is Intent) args else Intent(context, ClientAddressEcuadorActivity::class.java)
             }
             CountryCode.CHL.name -> {
                 activity = ClientAddressChileActivity::class.java
-                intent = if (obj is Intent) obj else Intent(context, ClientAddressChileActivity::class.java)
+                intent = if (args is Intent) args else Intent(context, ClientAddressChileActivity::class.java)
             }
             else -> {
                 activity = ClientAddressActivity::class.java
-                intent = if (obj is Intent) obj else Intent(context, ClientAddressActivity::class.java)
+                intent = if (args is Intent) args else Intent(context, ClientAddressActivity::class.java)
             }
         }
 
         // Needed for a reused Intent, whose target could be any class.
         intent.setClass(context, activity)
 
-        return redirectToActivity(obj, context, intent)
+        return redirectToActivity(args, context, intent)
     }
 
 

@@ -13,7 +13,7 @@ import br.com.mibevel.service.singleton.StoreConfig
 @Keep
 open class RegisterClientController : DefaultRedirect() {
 
-    override fun createRedirectIntent(context: Context, obj: Any?): Intent {
+    override fun createRedirectIntent(context: Context, args: Any?): Intent {
         val countryCode = StoreConfig.storePreferenceData?.countryCode
 
         // The store's country code picks the registration screen. A null config or an unlisted

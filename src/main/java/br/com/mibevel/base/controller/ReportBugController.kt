@@ -29,19 +29,19 @@ open class ReportBugController : ActionHandler, BadgeNavigator {
         return action == "defaultRedirectObject"
     }
 
-    override fun createObject(action: String, obj: Any?): Any? {
+    override fun createObject(action: String, argument: Any?): Any? {
         return if (action == "defaultRedirectObject") this else null
     }
 
-    override fun redirect(context: Context, obj: Any?) {
+    override fun redirect(context: Context, args: Any?) {
         ReportBugDialog(context).show()
     }
 
-    override fun redirect(activity: Activity, reqCode: Int, obj: Any?) {
+    override fun redirect(activity: Activity, reqCode: Int, args: Any?) {
         ReportBugDialog(activity).show()
     }
 
-    override fun callAction(action: String, context: Context, obj: Any?): Boolean {
+    override fun callAction(action: String, context: Context, argument: Any?): Boolean {
         return false
     }
 }

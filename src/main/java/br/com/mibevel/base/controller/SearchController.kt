@@ -9,11 +9,11 @@ import br.com.mibevel.redirect.utils.DefaultRedirect
 @Keep
 open class SearchController : DefaultRedirect() {
 
-    override fun createRedirectIntent(context: Context, obj: Any?): Intent {
+    override fun createRedirectIntent(context: Context, args: Any?): Intent {
         val intent = Intent(context, SearchActivity::class.java)
         // Only the exact string "SearchCategory" sets the ISFROMSEARCH extra. Other payloads open
         // a plain search.
-        if (obj == "SearchCategory")
+        if (args == "SearchCategory")
             intent.putExtra("ISFROMSEARCH", "SearchCategory")
         return intent
     }

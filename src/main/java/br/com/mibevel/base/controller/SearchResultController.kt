@@ -15,7 +15,7 @@ import ui.IntentExtras
 @Keep
 open class SearchResultController : DefaultRedirect() {
 
-    override fun createRedirectIntent(context: Context, obj: Any?): Intent {
+    override fun createRedirectIntent(context: Context, args: Any?): Intent {
         // CLEAR_TOP clears screens above an existing results screen in the task instead of
         // stacking a new one.
         val intent = Intent(context, SearchResultActivity::class.java).apply {
@@ -24,17 +24,17 @@ open class SearchResultController : DefaultRedirect() {
 
         // Free text and SearchCriteria are tagged SEARCH, while redirects and brand links are
         // tagged OTHER. An unmatched payload or null carries no criteria or source.
-        when (obj) {
+        when (args) {
             is Redirect -> {
-                IntentExtras.putObject(intent, "ExtraCriteria", obj.searchCriteria)
+                IntentExtras.putObject(intent, "ExtraCriteria", args.searchCriteria)
                 intent.putExtra("ExtraSource", Source.OTHER)
-                intent.putExtra("ExtraTerm", obj.title)
+                intent.putExtra("ExtraTerm", args.title)
             }
             is RedirectWithCustomString -> {
-                IntentExtras.putObject(intent, "ExtraCriteria", obj.redirect.searchCriteria)
-                intent.putExtra("ExtraTerm", obj.redirect.title)
+                IntentExtras.putObject(intent, "ExtraCriteria", args.redirect.searchCriteria)
+                intent.putExtra("ExtraTerm", args.redirect.title)
 
-                val customString = obj.string
+                val customString = args.string
                 // Without a non-empty custom string, this case sets neither ExtraTitle nor
                 // ExtraSource.
                 if (customString != null && customString.isNotEmpty()) {
@@ -46,23 +46,23 @@ open class SearchResultController : DefaultRedirect() {
                 // A bare string becomes a query-only criteria. For example, "shoes" gives query
                 // "shoes" and term "shoes".
                 val searchCriteria = SearchCriteria()
-                searchCriteria.query = obj
+                searchCriteria.query = args
 
                 IntentExtras.putObject(intent, "ExtraCriteria", searchCriteria)
                 intent.putExtra("ExtraSource", Source.SEARCH)
-                intent.putExtra("ExtraTerm", obj)
+                intent.putExtra("ExtraTerm", args)
             }
             is SearchCriteria -> {
-                IntentExtras.putObject(intent, "ExtraCriteria", obj)
+                IntentExtras.putObject(intent, "ExtraCriteria", args)
                 intent.putExtra("ExtraSource", Source.SEARCH)
-                intent.putExtra("ExtraTerm", obj.query)
+                intent.putExtra("ExtraTerm", args.query)
             }
             is RedirectWithBrandId -> {
-                IntentExtras.putObject(intent, "ExtraCriteria", obj.searchCriteria)
+                IntentExtras.putObject(intent, "ExtraCriteria", args.searchCriteria)
                 intent.putExtra("ExtraSource", Source.OTHER)
                 // Brand links search by the brand name but display the redirect's title.
-                intent.putExtra("ExtraTerm", obj.brandName)
-                intent.putExtra("ExtraTitle", obj.title)
+                intent.putExtra("ExtraTerm", args.brandName)
+                intent.putExtra("ExtraTitle", args.title)
             }
         }
 

@@ -43,27 +43,27 @@ open class ShoppingListController : DefaultRedirect(), AddProductHandler {
         return action == "addToShoppingList" || super.hasAction(action)
     }
 
-    override fun redirect(activity: Activity, reqCode: Int, obj: Any?) {
+    override fun redirect(activity: Activity, reqCode: Int, args: Any?) {
         // A disabled list never starts an activity, even when a result is requested.
         if (!isEnabled) return
 
-        activity.startActivityForResult(createRedirectIntent(activity, obj), reqCode)
+        activity.startActivityForResult(createRedirectIntent(activity, args), reqCode)
     }
 
-    override fun redirect(context: Context, obj: Any?) {
+    override fun redirect(context: Context, args: Any?) {
         if (!isEnabled) return
 
-        context.startActivity(createRedirectIntent(context, obj))
+        context.startActivity(createRedirectIntent(context, args))
     }
 
-    override fun createObject(action: String, obj: Any?): Any? {
+    override fun createObject(action: String, args: Any?): Any? {
         return if (action == "addToShoppingList") this else super.createObject(
             action,
-            obj
+            args
         )
     }
 
-    override fun createRedirectIntent(context: Context, obj: Any?): Intent {
+    override fun createRedirectIntent(context: Context, args: Any?): Intent {
         return Intent(context, ShoppingListsActivity::class.java)
     }
 

@@ -15,14 +15,14 @@ open class SplashController : DefaultRedirect() {
     /**
      * A restart clears the whole task, so no result could come back. Every for-result call throws.
      */
-    override fun redirect(activity: Activity, reqCode: Int, obj: Any?) {
+    override fun redirect(activity: Activity, reqCode: Int, args: Any?) {
         throw RuntimeException("Can not restart App for result")
     }
 
-    override fun createRedirectIntent(context: Context, obj: Any?): Intent {
+    override fun createRedirectIntent(context: Context, args: Any?): Intent {
         // Only Boolean true picks the full InitializedScreen. Anything else, including null, picks
         // FastInitializedScreen.
-        val intent: Intent = if (obj == true) {
+        val intent: Intent = if (args == true) {
             Intent(context, InitializedScreen::class.java)
         } else {
             Intent(context, FastInitializedScreen::class.java)
@@ -33,14 +33,14 @@ open class SplashController : DefaultRedirect() {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
 
-        if (obj is Uri) {
-            intent.putExtra("ExtraOpenUri", obj.toString())
-        } else if (obj is Intent) {
+        if (args is Uri) {
+            intent.putExtra("ExtraOpenUri", args.toString())
+        } else if (args is Intent) {
             // An Intent payload always goes to the full InitializedScreen, with its extras and
             // data URI copied in.
             intent.setClass(context, InitializedScreen::class.java)
-            intent.putExtras(obj)
-            intent.data = obj.data
+            intent.putExtras(args)
+            intent.data = args.data
         }
 
         return intent

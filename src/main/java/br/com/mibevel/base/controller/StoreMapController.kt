@@ -9,12 +9,12 @@ import br.com.mibevel.redirect.utils.DefaultRedirect
 @Keep
 open class StoreMapController : DefaultRedirect() {
 
-    override fun createRedirectIntent(context: Context, obj: Any?): Intent {
+    override fun createRedirectIntent(context: Context, args: Any?): Intent {
         val intent = Intent(context, StoresActivity::class.java)
 
         // Only an Int is passed as StoreKeyId. Other payloads open the stores screen without it.
-        if (obj is Int)
-            intent.putExtra("StoreKeyId", obj)
+        if (args is Int)
+            intent.putExtra("StoreKeyId", args)
 
         return intent
     }

@@ -17,8 +17,7 @@ class CartUpdateCallback(private val presenter: CheckoutAddressPresenter) : Json
         }
     }
 
-    override fun onSuccess(o: Cart) {
-        val cart = o as Cart
+    override fun onSuccess(cart: Cart) {
         presenter.view.dismissLoadingDialog()
         CartMessagesPresenter(presenter.view, cart)
         // On success only the freight options are refreshed, because the address list is

@@ -75,8 +75,7 @@ class CheckoutAddressPresenter(val view: CheckoutAddressView) : FreightSelection
         this.view.showLoadingDialog(null)
         cartManager.setClientAddress(address, object : JsonResponseCallback<Cart>(Cart::class.java) {
 
-            override fun onSuccess(o: Cart) {
-                val cart = o as Cart
+            override fun onSuccess(cart: Cart) {
                 this@CheckoutAddressPresenter.view.dismissLoadingDialog()
                 CartMessagesPresenter(this@CheckoutAddressPresenter.view, cart)
                 this@CheckoutAddressPresenter.refreshAddresses(cart)
@@ -183,7 +182,7 @@ class CheckoutAddressPresenter(val view: CheckoutAddressView) : FreightSelection
         // Unlike onFreightSelected, success here only hides the loading states and does not redraw
         // freight options.
         CartManager.instance.setMultiFreight(ArrayList(group.products.map { it.skuId }), freight, object : JsonResponseCallback<Cart>(Cart::class.java) {
-            override fun onSuccess(o: Cart) {
+            override fun onSuccess(cart: Cart) {
                 this@CheckoutAddressPresenter.view.dismissLoadingDialog()
                 this@CheckoutAddressPresenter.view.hideLoading()
             }
@@ -197,9 +196,7 @@ class CheckoutAddressPresenter(val view: CheckoutAddressView) : FreightSelection
 
     private class RemovedItemsCallback(private val list: List<CartItem>, private val presenter: CheckoutAddressPresenter) : JsonResponseCallback<Cart>(Cart::class.java) {
 
-        override fun onSuccess(o: Cart) {
-            val cart = o as Cart
-
+        override fun onSuccess(cart: Cart) {
             // messages may be null, so it is created before the count is added. Removing 2 items
             // adds "2 produtos removidos".
             if (cart.messages == null) cart.messages = arrayListOf()

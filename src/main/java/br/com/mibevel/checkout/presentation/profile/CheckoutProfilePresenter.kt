@@ -186,8 +186,7 @@ class CheckoutProfilePresenter(private val view: CheckoutProfileView) : ProfileV
         cardController.creditCard2 = null
 
         CartManager.addClient(client, object : JsonResponseCallback<Cart>(Cart::class.java) {
-            override fun onSuccess(o: Cart) {
-                val cart = o as Cart
+            override fun onSuccess(cart: Cart) {
                 // a first message with code 303 is dropped and the cart stored without messages
                 val told303 = cart.messages?.firstOrNull()?.code == 303
 

@@ -8,8 +8,7 @@ internal class PromissoryCartCallback(private val presenter: PromissoryPresenter
     /**
      * Any successful response closes the payment screen through the view.
      */
-    override fun onSuccess(`object`: Cart) {
-        val cart = `object`
+    override fun onSuccess(cart: Cart) {
         presenter.view.showPromissoryCredit()
     }
 

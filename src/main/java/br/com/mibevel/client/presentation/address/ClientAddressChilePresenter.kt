@@ -54,7 +54,7 @@ class ClientAddressChilePresenter(internal val activity: ClientAddressChileActiv
         activity.showLoadingDialog(null)
 
         ClientService.getInstance().deleteAddress(address, object : JsonResponseCallback<String>(String::class.java) {
-            override fun onSuccess(obj: String) {
+            override fun onSuccess(value: String) {
                 clientInformeActionsExternalApis.informAddressDeleted()
                 ClientUtils.get()?.token = ClientUtils.get()?.token.toString()
                 sendClientToken(ClientUtils.get()?.token)
@@ -128,10 +128,10 @@ class ClientAddressChilePresenter(internal val activity: ClientAddressChileActiv
 
     private val regionListener = object : ForeignAddressCallback {
 
-        override fun onForeignAddressLoaded(obj: DataContainerForeignAddress?) {
+        override fun onForeignAddressLoaded(list: DataContainerForeignAddress?) {
             activity.dismissLoadingDialog()
-            if (obj != null) {
-                foreignAddress = obj
+            if (list != null) {
+                foreignAddress = list
                 // Only the first level is used, and it yields states only when it is "state". Any
                 // other value gives an empty picker.
                 if (foreignAddress!!.levels.isNotEmpty()) {
@@ -159,7 +159,7 @@ class ClientAddressChilePresenter(internal val activity: ClientAddressChileActiv
      * Holds the saved address so analytics can record it once the cart accepts it.
      */
     private class CartSaveCallback(private val addressCopy: ClientAddress, private val presenter: ClientAddressChilePresenter) : JsonResponseCallback<Cart>(Cart::class.java) {
-        override fun onSuccess(obj: Cart) {
+        override fun onSuccess(cart: Cart) {
             AnalyticsHub.trackAddresses(listOf(addressCopy))
             val activity = this@CartSaveCallback.presenter.activity
             activity.dismissLoadingDialog()

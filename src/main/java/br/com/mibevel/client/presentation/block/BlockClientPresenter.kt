@@ -67,7 +67,7 @@ class BlockClientPresenter(view: BlockedClientActivity) : ClientBlockView {
         CartManager.instance.addClient(
             client,
             object : JsonResponseCallback<Cart>(Cart::class.java) {
-            override fun onSuccess(`object`: Cart) {
+            override fun onSuccess(cart: Cart) {
                 view.dismissLoadingDialog()
                 view.finishView()
             }

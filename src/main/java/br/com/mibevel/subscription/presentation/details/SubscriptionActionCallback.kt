@@ -10,8 +10,7 @@ class SubscriptionActionCallback(private val presenter: SubscriptionDetailsPrese
    * Loading is dismissed on both outcomes. A null or non-group result fails the cast and throws.
    * The group refreshes both the summary and the details.
    */
-  override fun onSuccess(o: DTOSubscriptionGroup) {
-    val group = o
+  override fun onSuccess(group: DTOSubscriptionGroup) {
     presenter.view.dismissLoadingDialog()
 
     presenter.view.showSubscriptionGroup(group)

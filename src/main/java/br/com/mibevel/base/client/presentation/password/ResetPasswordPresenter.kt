@@ -21,7 +21,7 @@ class ResetPasswordPresenter(private val view: PasswordResetView) {
                 }
             }
 
-            override fun onSuccess(o: String) {
+            override fun onSuccess(value: String) {
                 view.dismissLoadingDialog()
                 view.showPasswordSent()
             }

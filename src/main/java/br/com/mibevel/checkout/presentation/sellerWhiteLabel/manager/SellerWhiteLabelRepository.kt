@@ -178,8 +178,7 @@ object SellerWhiteLabelRepository : SellerWhiteLabelConstants {
                         callback?.onError(error)
                     }
 
-                    override fun onSuccess(`object`: Cart) {
-                        val cart = `object` as Cart
+                    override fun onSuccess(cart: Cart) {
                         postSellerToCart(cart.id, postalCode, store, callback)
                     }
 
@@ -261,7 +260,7 @@ object SellerWhiteLabelRepository : SellerWhiteLabelConstants {
             CartManager.run {
                 clearCart()
                 refreshCart(object : JsonResponseCallback<Cart>(Cart::class.java) {
-                    override fun onSuccess(`object`: Cart) {
+                    override fun onSuccess(cart: Cart) {
                         selectSellerForCart(postalCode, store, callback)
                     }
 

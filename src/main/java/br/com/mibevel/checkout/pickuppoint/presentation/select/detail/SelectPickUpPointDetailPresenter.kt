@@ -116,7 +116,7 @@ class SelectPickUpPointDetailPresenter(private val view: PickupPointDetailView) 
                 group.products.mapTo(arrayListOf()) { it.skuId },
                 freight,
                 object : JsonResponseCallback<Cart>(Cart::class.java) {
-                    override fun onSuccess(o: Cart) {
+                    override fun onSuccess(cart: Cart) {
                         view.dismissLoadingDialog()
                         view.showEmptyState()
                     }

@@ -11,8 +11,7 @@ import br.com.mibevel.provider.model.MibevelError
 class CardsCartCallback(private val presenter: CheckoutSelectTwoCardsPresenter) :
     JsonResponseCallback<Cart>(Cart::class.java) {
 
-    override fun onSuccess(o: Cart) {
-        val cart = o
+    override fun onSuccess(cart: Cart) {
         presenter.view.dismissLoadingDialog()
 
         CheckoutSelectTwoCardsPresenter.loadPaymentOptionsFor(presenter, cart)

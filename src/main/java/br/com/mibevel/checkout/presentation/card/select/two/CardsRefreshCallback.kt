@@ -16,8 +16,7 @@ class CardsRefreshCallback(private val presenter: CheckoutSelectTwoCardsPresente
         presenter.view.showError(error)
     }
 
-    override fun onSuccess(o: Cart) {
-        val cart = o
+    override fun onSuccess(cart: Cart) {
         presenter.view.dismissLoadingDialog()
 
         CheckoutSelectTwoCardsPresenter.loadPaymentOptionsFor(presenter, cart)

@@ -119,10 +119,10 @@ class CheckoutSelectTwoCardsPresenter(view: CheckoutSelectTwoCardsActivity, priv
      * other than PaymentMethodOption fail the cast.
      */
     class HashCountComparator<T> : Comparator<T> {
-        override fun compare(o: T, t1: T): Int {
+        override fun compare(first: T, second: T): Int {
             return ComparisonUtils.compare(
-                    (t1 as PaymentMethodOption).rules?.numberMask?.count { it == '#' } ?: 0,
-                    (o as PaymentMethodOption).rules?.numberMask?.count { it == '#' } ?: 0)
+                    (second as PaymentMethodOption).rules?.numberMask?.count { it == '#' } ?: 0,
+                    (first as PaymentMethodOption).rules?.numberMask?.count { it == '#' } ?: 0)
         }
     }
 
@@ -197,11 +197,11 @@ class CheckoutSelectTwoCardsPresenter(view: CheckoutSelectTwoCardsActivity, priv
                             view.showError(error)
                         }
 
-                        override fun onSuccess(o: Cart) {
+                        override fun onSuccess(cart: Cart) {
                             view.dismissLoadingDialog()
                             // Options must be reloaded from the returned cart first, because
                             // updatePaymentViews reads previousPaymentOption.
-                            loadPaymentOptions(o)
+                            loadPaymentOptions(cart)
                             updatePaymentViews()
                         }
                     })
