@@ -24,7 +24,6 @@ final class CheckoutCallback extends JsonResponseCallback<Cart> {
 
     @Override
     public final void onError(@NotNull MibevelError mibevelError) {
-        CheckoutResumeFragment fragment = this.fragment;
         fragment.resetPlaceOrderButton();
         fragment.dismissLoadingDialog();
         fragment.showError(mibevelError);
@@ -34,13 +33,12 @@ final class CheckoutCallback extends JsonResponseCallback<Cart> {
     public final void onSuccess(Cart cart) {
         AnalyticsHub.INSTANCE.trackAddresses(cart.getShipping().getAvailableAddresses());
         String url = this.order.getTransparentCheckout().getUrl();
-        CheckoutResumeFragment context = this.fragment;
         // A null or empty transparent checkout URL opens the splash screen plainly. Otherwise the
         // parsed URL is passed along with the redirect.
         if (url == null || url.isEmpty()) {
-            ModuleRedirectKt.openRedirect(context.getContext(), ModuleName.SPLASH_SCREEN);
+            ModuleRedirectKt.openRedirect(fragment.getContext(), ModuleName.SPLASH_SCREEN);
         } else {
-            ModuleRedirectKt.redirect(context.getContext(), ModuleName.SPLASH_SCREEN, Uri.parse(url));
+            ModuleRedirectKt.redirect(fragment.getContext(), ModuleName.SPLASH_SCREEN, Uri.parse(url));
         }
     }
 

@@ -6,18 +6,18 @@ import java.util.List;
 
 final class FilterApplyClickListener2 implements View.OnClickListener {
 
-    final CartAdapter presenter;
+    final CartAdapter adapter;
     final List values;
-    final CartAdapter.SummaryViewHolder callback;
+    final CartAdapter.SummaryViewHolder holder;
 
-    FilterApplyClickListener2(CartAdapter presenter, List values, CartAdapter.SummaryViewHolder callback) {
-        this.presenter = presenter;
+    FilterApplyClickListener2(CartAdapter adapter, List values, CartAdapter.SummaryViewHolder holder) {
+        this.adapter = adapter;
         this.values = values;
-        this.callback = callback;
+        this.holder = holder;
     }
 
     @Override
     public final void onClick(View view) {
-        presenter.host.submitPostalCode(callback.postalCodeInput.getEditText().getText().toString(), values);
+        adapter.host.submitPostalCode(holder.postalCodeInput.getEditText().getText().toString(), values);
     }
 }

@@ -4,15 +4,15 @@ import kotlin.jvm.functions.Function1;
 
 public final class ValueForwardFunction1 implements Function1 {
 
-    public final CartAdapter presenter;
+    public final CartAdapter adapter;
 
-    public ValueForwardFunction1(CartAdapter presenter) {
-        this.presenter = presenter;
+    public ValueForwardFunction1(CartAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
     public final Object invoke(final Object obj) {
-        presenter.host.onValueChanged((String) obj);
+        adapter.host.onValueChanged((String) obj);
         return null;
     }
 }

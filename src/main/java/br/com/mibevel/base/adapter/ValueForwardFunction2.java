@@ -4,15 +4,15 @@ import kotlin.jvm.functions.Function1;
 
 public final class ValueForwardFunction2 implements Function1 {
 
-    public final CartAdapter  presenter;
+    public final CartAdapter  adapter;
 
-    public ValueForwardFunction2(CartAdapter presenter) {
-        this.presenter = presenter;
+    public ValueForwardFunction2(CartAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
     public final Object invoke(final Object obj) {
-        presenter.host.onValueSubmitted((String) obj);
+        adapter.host.onValueSubmitted((String) obj);
         return null;
     }
 }

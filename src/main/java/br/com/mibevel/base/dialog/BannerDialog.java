@@ -171,7 +171,7 @@ public final class BannerDialog extends Dialog {
          */
         private static ArrayList<BannerLoader> pendingBanners = new ArrayList<>();
         private Context context;
-        private Target callback;
+        private Target target;
 
         /**
          * The loader's context must be able to host a dialog window, as an Activity does.
@@ -185,7 +185,7 @@ public final class BannerDialog extends Dialog {
             BannerLoader.pendingBanners.add(this);
             this.context = context;
             // onBitmapLoaded shows the dialog first, then notifies the callback; a failure only releases the loader.
-            this.callback = new Target() {
+            this.target = new Target() {
                 @Override
                 public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     BannerLoader.pendingBanners.remove(BannerLoader.this);
@@ -206,7 +206,7 @@ public final class BannerDialog extends Dialog {
             };
 
             Picasso mPicasso = Picasso.get();
-            mPicasso.load(banner.getImage()).into(this.callback);
+            mPicasso.load(banner.getImage()).into(this.target);
         }
 
         public interface BannerCallback {

@@ -6,8 +6,8 @@ import android.text.TextWatcher;
 import app.checkout.DeliveryData;
 
 public final class FreightSearchWatcher implements TextWatcher {
-  public FreightSearchWatcher(CheckoutAddressSelectFreightView presenter) {
-    this.view = presenter;
+  public FreightSearchWatcher(CheckoutAddressSelectFreightView view) {
+    this.view = view;
   }
 
   @Override

@@ -11,16 +11,16 @@ public final class CardSelectClickListener implements View.OnClickListener {
 
     public final CheckoutSelectTwoCardsActivity activity;
     public final int position;
-    public final PaymentMethodGroup callback;
+    public final PaymentMethodGroup option;
 
     /**
      * Position and group are fixed when the listener is built, so each view opens the choose-card
      * screen for the slot it was bound to.
      */
-    public CardSelectClickListener(CheckoutSelectTwoCardsActivity activity, int position, PaymentMethodGroup callback) {
+    public CardSelectClickListener(CheckoutSelectTwoCardsActivity activity, int position, PaymentMethodGroup option) {
         this.activity = activity;
         this.position = position;
-        this.callback = callback;
+        this.option = option;
     }
 
     @Override
@@ -28,7 +28,7 @@ public final class CardSelectClickListener implements View.OnClickListener {
         CheckoutSelectTwoCardsActivity.openChooseCardScreen(
                 activity,
                 position,
-                callback
+                option
         );
     }
 }
