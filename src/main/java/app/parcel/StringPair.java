@@ -26,8 +26,8 @@ public final class StringPair extends StringPairBase {
         super(parcel);
     }
 
-    public StringPair(String str, String str2) {
-        super(str, str2);
+    public StringPair(String first, String second) {
+        super(first, second);
     }
 
 }

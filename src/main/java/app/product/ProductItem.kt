@@ -91,7 +91,7 @@ data class ProductItem(
 			)
 		}
 
-		override fun newArray(i: Int): Array<ProductItem?> = arrayOfNulls(i)
+		override fun newArray(size: Int): Array<ProductItem?> = arrayOfNulls(size)
 	}
 
 	companion object {

@@ -14,8 +14,8 @@ public final class ListNameCallback implements Function1 {
     }
 
     @Override // kotlin.jvm.functions.Function1
-    public final Object invoke(Object obj) {
-        CheckoutResumeFragment.applyCoupon(this.target, (String) obj);
+    public final Object invoke(Object coupon) {
+        CheckoutResumeFragment.applyCoupon(this.target, (String) coupon);
         return null;
     }
 }

@@ -14,8 +14,8 @@ public final class ListTitleCallback implements Function1 {
     }
 
     @Override // kotlin.jvm.functions.Function1
-    public final Object invoke(Object obj) {
-        CheckoutResumeFragment.removeCoupon(this.target, (String) obj);
+    public final Object invoke(Object coupon) {
+        CheckoutResumeFragment.removeCoupon(this.target, (String) coupon);
         return null;
     }
 }

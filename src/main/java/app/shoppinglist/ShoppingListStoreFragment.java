@@ -139,7 +139,7 @@ public class ShoppingListStoreFragment extends MibevelBaseFragment implements Sh
         String json = new Gson().toJson(shoppingList);
         runOnAttach(new Function1() {
             @Override // kotlin.jvm.functions.Function1
-            public Object invoke(Object obj) {
+            public Object invoke(Object context) {
                 Intent intent = new Intent(ShoppingListStoreFragment.this.getActivity(), ShoppingListStoreActivity.class);
                 intent.putExtra("SHOPPING_LIST", json);
                 ShoppingListStoreFragment.this.startActivity(intent);

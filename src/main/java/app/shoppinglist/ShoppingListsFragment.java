@@ -159,12 +159,12 @@ public class ShoppingListsFragment extends MibevelBaseFragment implements Shoppi
      * check. Page 0 uses the loading dialog. Later pages add a footer view and jump to the last
      * row instead.
      */
-    private void loadPage(int i) {
+    private void loadPage(int page) {
         this.loading = true;
         GenericParameters genericParameters = new GenericParameters();
         genericParameters.setClientToken(ClientUtils.get().getToken());
-        genericParameters.setPage(i);
-        if (i == 0) {
+        genericParameters.setPage(page);
+        if (page == 0) {
             showLoadingDialog(null);
         } else {
             this.footerView = getActivity().getLayoutInflater().inflate(2131558781, this.listView, false);
@@ -282,18 +282,18 @@ public class ShoppingListsFragment extends MibevelBaseFragment implements Shoppi
         }
         this.listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override // android.widget.AbsListView.OnScrollListener
-            public void onScroll(AbsListView absListView, int i, int i2, int i3) {
-                ShoppingListsFragment.this.firstVisibleItem = i;
-                ShoppingListsFragment.this.visibleItemCount = i2;
-                ShoppingListsFragment.this.totalItemCount = i3;
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                ShoppingListsFragment.this.firstVisibleItem = firstVisibleItem;
+                ShoppingListsFragment.this.visibleItemCount = visibleItemCount;
+                ShoppingListsFragment.this.totalItemCount = totalItemCount;
             }
 
             @Override // android.widget.AbsListView.OnScrollListener
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 ShoppingListsFragment shoppingListsFragment = ShoppingListsFragment.this;
                 // Fires only when scrolling comes to rest (state 0) with the last row visible,
                 // e.g. first 10 + visible 5 == total 15.
-                if (shoppingListsFragment.firstVisibleItem + shoppingListsFragment.visibleItemCount == shoppingListsFragment.totalItemCount && i == 0) {
+                if (shoppingListsFragment.firstVisibleItem + shoppingListsFragment.visibleItemCount == shoppingListsFragment.totalItemCount && scrollState == 0) {
                     ShoppingListsFragment shoppingListsFragment2 = ShoppingListsFragment.this;
                     // Pages are zero-based. With 3 total pages, requests stop after page 2 has
                     // loaded.
@@ -343,8 +343,8 @@ public class ShoppingListsFragment extends MibevelBaseFragment implements Shoppi
         String json = new Gson().toJson(shoppingList);
         runOnAttach(new Function1() {
             @Override // kotlin.jvm.functions.Function1
-            public Object invoke(Object obj) {
-                Intent intent = new Intent((Context) obj, ShoppingListClientActivity.class);
+            public Object invoke(Object context) {
+                Intent intent = new Intent((Context) context, ShoppingListClientActivity.class);
                 intent.putExtra("SHOPPING_LIST", json);
                 ShoppingListsFragment.this.startActivity(intent);
                 return null;

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 final class ProductRatingsScrollListener extends RecyclerView.OnScrollListener {
     @Override
-    public final void onScrolled(RecyclerView recyclerView, int i, int i2) {
-        super.onScrolled(recyclerView, i, i2);
+    public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
     }
 }

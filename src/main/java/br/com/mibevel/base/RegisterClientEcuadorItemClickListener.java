@@ -15,7 +15,7 @@ public final class RegisterClientEcuadorItemClickListener implements AdapterView
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterView, View view, int index, long d) {
+    public final void onItemClick(AdapterView adapterView, View view, int index, long id) {
         RegisterClientEcuadorActivity.handleItemClick(this.activity, adapterView, index);
     }
 }

@@ -174,7 +174,7 @@ public class TeleSalesSellerSelect extends MibevelBaseActivity implements
 		sellerField.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l)
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
 			{
 				// Only a picked name that is a valid email address is sent to analytics. Any other
 				// name is flagged with an error but stays in the field.

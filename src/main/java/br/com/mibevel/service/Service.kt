@@ -25,14 +25,14 @@ object Service {
     val instance: Service
         get() = this
 
-    private fun methodToString(i: Int): String {
-        return when (i) {
+    private fun methodToString(method: Int): String {
+        return when (method) {
             Request.Method.GET -> "GET"
             Request.Method.POST -> "POST"
             Request.Method.PUT -> "PUT"
             Request.Method.DELETE -> "DELETE"
             Request.Method.PATCH -> "PATCH"
-            else -> "UNKNOWN #$i"
+            else -> "UNKNOWN #$method"
         }
 
     }

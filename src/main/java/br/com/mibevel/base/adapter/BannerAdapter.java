@@ -45,11 +45,11 @@ public final class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
     }
 
-    public BannerAdapter(Context context, int i, BannerBinder.RedirectListener listener) {
+    public BannerAdapter(Context context, int pageSize, BannerBinder.RedirectListener listener) {
         this.banners = null;
         this.currentPage = 0;
         this.context = context;
-        this.pageSize = i;
+        this.pageSize = pageSize;
         this.listener = listener;
     }
 
@@ -61,9 +61,9 @@ public final class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public final int getItemViewType(int i) {
+    public final int getItemViewType(int position) {
         // The last position is the footer (type 1). Every other position is a banner (type 0).
-        return i + 1 == getItemCount() ? 1 : 0;
+        return position + 1 == getItemCount() ? 1 : 0;
     }
 
     public final void setBanners(ArrayList arrayList) {
@@ -74,8 +74,8 @@ public final class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * Takes effect only on the next bind; no refresh is triggered here.
      */
-    public final void setCurrentPage(int i) {
-        this.currentPage = i;
+    public final void setCurrentPage(int currentPage) {
+        this.currentPage = currentPage;
     }
 
     @Override

@@ -8,7 +8,7 @@ internal class CartChangeConsumer(private val adapter: ExpandableProductListAdap
     /**
      * Any cart emission redraws the whole list, and the Cart value is not read.
      */
-    override fun accept(t: Cart) {
+    override fun accept(cart: Cart) {
         adapter.notifyDataSetChanged()
     }
 

@@ -39,10 +39,10 @@ class CartResumeAdapter(context: FragmentActivity, items: List<CartItem>, privat
 		val productView = itemView.findViewById<MibevelCartProductView>(R.id.product)
 	}
 
-	override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, i: Int) {
+	override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
 		val holder = viewHolder
 		if (holder is CartProductHolder) {
-			val item = items[i]
+			val item = items[position]
 			holder.productView.bindCartItem(item, false)
 		} else {
 			holder.itemView.setOnClickListener { openResumeActivity() }

@@ -219,10 +219,10 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         return holder;
     }
 
-    public CategoryAdapter(Context c, CategoryClickListener l, List<Category> categories, int displayMode) {
-        this.context = c;
+    public CategoryAdapter(Context context, CategoryClickListener listener, List<Category> categories, int displayMode) {
+        this.context = context;
         this.categories = categories;
-        this.listener = l;
+        this.listener = listener;
         this.displayMode = displayMode;
     }
 
@@ -236,9 +236,9 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * is present pick among 0 to 3.
      */
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public final int getItemViewType(int i) {
+    public final int getItemViewType(int position) {
         int i2;
-        Category category = this.categories.get(i);
+        Category category = this.categories.get(position);
 
         if(category.isTitle()) {
             return 4;

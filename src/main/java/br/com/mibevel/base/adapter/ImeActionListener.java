@@ -1,6 +1,7 @@
 package br.com.mibevel.base.adapter;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 final class ImeActionListener implements TextView.OnEditorActionListener {
@@ -12,9 +13,8 @@ final class ImeActionListener implements TextView.OnEditorActionListener {
         this.holder = holder;
     }
 
-    public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        // 6 is the "done" IME action
-        if (i == 6) {
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             ShoppingListPickerAdapter.submitNewList(owner, holder);
         }
         // Returns false even after submitting, so the editor's own handling of the action still

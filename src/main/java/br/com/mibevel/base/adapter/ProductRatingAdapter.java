@@ -38,9 +38,9 @@ public final class ProductRatingAdapter extends RecyclerView.Adapter<RecyclerVie
     public interface RatingListener {
         void showRatings(List<ProductRating> list);
 
-        void onRatingHeightChanged(int i);
+        void onRatingHeightChanged(int height);
 
-        void onFooterHeightChanged(int i);
+        void onFooterHeightChanged(int height);
     }
 
     public final class RatingViewHolder extends RecyclerView.ViewHolder {

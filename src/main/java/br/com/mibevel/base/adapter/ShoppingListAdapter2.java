@@ -63,14 +63,14 @@ public final class ShoppingListAdapter2 extends RecyclerView.Adapter<RecyclerVie
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Recycling is off for every holder, so header visibility and height changes made here
         // never leak into a reused view.
         holder.setIsRecyclable(false);
         if (holder instanceof ShoppingListItemViewHolder) {
             ShoppingListItemViewHolder viewHolder = (ShoppingListItemViewHolder) holder;
             // position 0 is the header, so list items start at index 1
-            ShoppingList shoppingList = this.shoppingLists.get(i - 1);
+            ShoppingList shoppingList = this.shoppingLists.get(position - 1);
             viewHolder.nameView.setText(shoppingList.getName());
             // The plural form follows the quantity, and the same number fills the placeholder.
             viewHolder.quantityView.setText(this.context.getResources().getQuantityString(2131755054, shoppingList.getQuantity(), new Object[]{Integer.valueOf(shoppingList.getQuantity())}));
@@ -109,10 +109,10 @@ public final class ShoppingListAdapter2 extends RecyclerView.Adapter<RecyclerVie
         }
     }
 
-    public ShoppingListAdapter2(Context context, ShoppingListStoreFragment l, List<ShoppingList> shoppingLists) {
+    public ShoppingListAdapter2(Context context, ShoppingListStoreFragment listener, List<ShoppingList> shoppingLists) {
         this.context = context;
         this.shoppingLists = shoppingLists;
-        this.listener = l;
+        this.listener = listener;
     }
 
     /**
@@ -134,19 +134,19 @@ public final class ShoppingListAdapter2 extends RecyclerView.Adapter<RecyclerVie
      * Only position 0 is the header (type 0); every other position is a list row (type 1).
      */
     @Override
-    public final int getItemViewType(int i) {
-        if (i == 0) {
+    public final int getItemViewType(int position) {
+        if (position == 0) {
             return 0;
         }
         return 1;
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-        if (i == 0) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == 0) {
             return new ShoppingListHeaderViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131558626, parent, false));
         }
-        if (i == 1) {
+        if (viewType == 1) {
             return new ShoppingListItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131558627, parent, false));
         }
         // Not reached while getItemViewType returns only 0 or 1.

@@ -19,10 +19,10 @@ final class ShoppingListCheckListener implements CompoundButton.OnCheckedChangeL
     }
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
-    public final void onCheckedChanged(CompoundButton view, boolean z) {
+    public final void onCheckedChanged(CompoundButton view, boolean isChecked) {
         int i = this.position;
         ShoppingListPickerAdapter shoppingListPickerAdapter = this.owner;
-        if (z) {
+        if (isChecked) {
             // The list type is read from StoreConfig on each change, so the current setting
             // decides which selection is updated.
             if (StoreConfig.getInstance(shoppingListPickerAdapter.context).getConfigurationShoppingListType() != ShoppingListEnum.Organomix) {

@@ -52,19 +52,19 @@ public final class ShoppingListsAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int i) {
-        return this.items.get(i);
+    public final Object getItem(int position) {
+        return this.items.get(position);
     }
 
     @Override
-    public final long getItemId(int i) {
+    public final long getItemId(int position) {
         // The row id is the position, so ids shift when rows are inserted before it.
-        return i;
+        return position;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewGroup) {
-        ShoppingList shoppingList = this.items.get(i);
+    public final View getView(int position, View view, ViewGroup viewGroup) {
+        ShoppingList shoppingList = this.items.get(position);
 
         // A new row is inflated on every call and the view parameter is not reused.
         view = LayoutInflater.from(context).inflate(R.layout.list_item_shop_list, viewGroup, false);

@@ -16,10 +16,10 @@ final class StoreShoplistCheckListener implements CompoundButton.OnCheckedChange
     }
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
-    public final void onCheckedChanged(CompoundButton view, boolean z) {
+    public final void onCheckedChanged(CompoundButton view, boolean isChecked) {
         int i = this.position;
         ShoppingListPickerAdapter shoppingListPickerAdapter = this.owner;
-        if (z) {
+        if (isChecked) {
             shoppingListPickerAdapter.selectedShoplists.add(owner.shoplists.get(i));
         } else {
             ShoppingListPickerAdapter.removeSelectedShoplist(shoppingListPickerAdapter, owner.shoplists.get(i));

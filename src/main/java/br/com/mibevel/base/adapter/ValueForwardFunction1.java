@@ -11,8 +11,8 @@ public final class ValueForwardFunction1 implements Function1 {
     }
 
     @Override
-    public final Object invoke(final Object obj) {
-        adapter.host.onValueChanged((String) obj);
+    public final Object invoke(final Object value) {
+        adapter.host.onValueChanged((String) value);
         return null;
     }
 }

@@ -11,8 +11,8 @@ public final class ValueForwardFunction2 implements Function1 {
     }
 
     @Override
-    public final Object invoke(final Object obj) {
-        adapter.host.onValueSubmitted((String) obj);
+    public final Object invoke(final Object value) {
+        adapter.host.onValueSubmitted((String) value);
         return null;
     }
 }

@@ -12,7 +12,7 @@ class CartResultCallback(
             val onSuccess: (() -> Unit)?,
             val onError: (() -> Unit)?): JsonResponseCallback<Cart>(Cart::class.java) {
 
-    override fun onSuccess(t: Cart) {
+    override fun onSuccess(cart: Cart) {
 
         onSuccess?.invoke()
     }

@@ -35,10 +35,10 @@ public final class MibevelUtils {
      * Sends an event owned by the logged-in client's token if there is one, otherwise by the
      * device id.
      */
-    public static void sendEvent(Context context, int i, String str) {
+    public static void sendEvent(Context context, int type, String elementId) {
         SetEvent setEvent = new SetEvent();
-        setEvent.setElementId(str);
-        setEvent.setType(i);
+        setEvent.setElementId(elementId);
+        setEvent.setType(type);
         // With a null context the client store is not read, so the event always falls back to the
         // device id.
         ClientData clientData = context == null ? new ClientData() : ClientUtils.get();
@@ -87,13 +87,13 @@ public final class MibevelUtils {
     }
 
     /**
-     * Measures text at size f in pixels, wrapped to at most the screen width; padding is not
+     * Measures text at textSize in pixels, wrapped to at most the screen width; padding is not
      * counted.
      */
-    public static int getTextHeight(Context context, String str, float f) {
+    public static int getTextHeight(Context context, String text, float textSize) {
         TextView textView = new TextView(context);
-        textView.setText(str);
-        textView.setTextSize(0, f);
+        textView.setText(text);
+        textView.setTextSize(0, textSize);
         Display defaultDisplay = ((WindowManager) textView.getContext().getSystemService("window")).getDefaultDisplay();
         Point point = new Point();
         defaultDisplay.getSize(point);

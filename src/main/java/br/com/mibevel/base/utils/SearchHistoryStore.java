@@ -46,18 +46,18 @@ public final class SearchHistoryStore {
     /**
      * Empty or null input is ignored; an existing address is not moved to the front.
      */
-    public final void addEmail(String str) {
-        if (!TextUtils.isEmpty(str)) {
+    public final void addEmail(String email) {
+        if (!TextUtils.isEmpty(email)) {
             SharedPreferences.Editor edit;
             try {
                 edit = MibevelConfig.getInstance().getSharedPreferences(this.context).edit();
                 Gson gson = new Gson();
                 ArrayList arrayList = readEmails(this.context);
                 // Matching is exact and case-sensitive.
-                if (!arrayList.contains(str)) {
+                if (!arrayList.contains(email)) {
                     // Put at index 0 so the newest entry comes first.
-                    arrayList.add(0, str);
-                    Log.i("email adicionado", str);
+                    arrayList.add(0, email);
+                    Log.i("email adicionado", email);
                     edit.putString("emails_list", gson.toJson(arrayList));
                     // commit writes synchronously, so a read right after sees the new list.
                     edit.commit();
@@ -71,16 +71,16 @@ public final class SearchHistoryStore {
     /**
      * Same rules as addEmail, under the sellers_name_list key.
      */
-    public final void addSellerName(String str) {
-        if (!TextUtils.isEmpty(str)) {
+    public final void addSellerName(String sellerName) {
+        if (!TextUtils.isEmpty(sellerName)) {
             SharedPreferences.Editor edit;
             try {
                 edit = MibevelConfig.getInstance().getSharedPreferences(this.context).edit();
                 Gson gson = new Gson();
                 ArrayList<String> names = getSellerNames();
-                if (!names.contains(str)) {
-                    names.add(0, str);
-                    Log.i("sellerName adicionado", str);
+                if (!names.contains(sellerName)) {
+                    names.add(0, sellerName);
+                    Log.i("sellerName adicionado", sellerName);
                     edit.putString("sellers_name_list", gson.toJson(names));
                     edit.commit();
                 }

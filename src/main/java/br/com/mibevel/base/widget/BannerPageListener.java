@@ -9,16 +9,16 @@ final class BannerPageListener implements ViewPager.OnPageChangeListener {
         this.bannerList = mibevelBannerList;
     }
 
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
      * Any page selection restarts auto scrolling, whether it came from a swipe or from code.
      */
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         this.bannerList.restartAutoScroll();
     }
 
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

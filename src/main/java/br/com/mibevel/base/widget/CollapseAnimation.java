@@ -16,14 +16,14 @@ final class CollapseAnimation extends Animation {
     }
 
     @Override
-    protected void applyTransformation(float f, Transformation transformation) {
+    protected void applyTransformation(float interpolatedTime, Transformation transformation) {
         // The more button is hidden only once the animation reaches its end.
-        if (f >= 1.0f) {
+        if (interpolatedTime >= 1.0f) {
             this.description.moreButton.setVisibility(View.GONE);
         }
         // Linear interpolation with the step truncated: from 400 to 120 at f = 0.5 gives 400 - 140
         // = 260.
-        this.description.descriptionText.getLayoutParams().height = this.fromHeight - ((int) (((float) (this.fromHeight - this.toHeight)) * f));
+        this.description.descriptionText.getLayoutParams().height = this.fromHeight - ((int) (((float) (this.fromHeight - this.toHeight)) * interpolatedTime));
         this.description.descriptionText.requestLayout();
     }
 }

@@ -11,12 +11,12 @@ final class SectionItemClickListener implements AdapterView.OnItemClickListener 
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int i,
-                                  long j) {
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position,
+                                  long id) {
         // The section view's listener may be unset. It is read on every click, and clicks are
         // dropped while it is null.
         if (this.sectionView.itemClickListener != null) {
-            this.sectionView.itemClickListener.onItemClick(adapterView, view, i, j);
+            this.sectionView.itemClickListener.onItemClick(adapterView, view, position, id);
         }
     }
 }

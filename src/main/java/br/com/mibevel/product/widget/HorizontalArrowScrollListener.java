@@ -21,14 +21,14 @@ final class HorizontalArrowScrollListener extends RecyclerView.OnScrollListener 
     }
 
     @Override
-    public final void onScrollStateChanged(RecyclerView recyclerView, int i) {
-        super.onScrollStateChanged(recyclerView, i);
+    public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        super.onScrollStateChanged(recyclerView, newState);
 
         int pos = colorView.findFirstVisibleItemPosition();
         // Acts only once scrolling reaches state 0 (idle). At position 0 only the right arrow
         // shows; anywhere else only the left one does. Shorter lists keep their arrows as they
         // are.
-        if (recyclerView.getAdapter().getItemCount() > 6 && i == 0) {
+        if (recyclerView.getAdapter().getItemCount() > 6 && newState == 0) {
             final ImageView left = leftArrow;
             final ImageView right = rightArrow;
             if (pos == 0) {

@@ -21,14 +21,14 @@ final class VariationArrowScrollListener extends RecyclerView.OnScrollListener {
     }
 
     @Override
-    public final void onScrollStateChanged(RecyclerView recyclerView, int i) {
-        super.onScrollStateChanged(recyclerView, i);
+    public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        super.onScrollStateChanged(recyclerView, newState);
 
         int pos = colorView.findFirstVisibleItemPosition();
         // State 0 is SCROLL_STATE_IDLE. When scrolling stops with the first row visible, only the
         // right arrow shows; at any other position only the left one does. Six or fewer items
         // leave the arrows unchanged.
-        if (recyclerView.getAdapter().getItemCount() > 6 && i == 0) {
+        if (recyclerView.getAdapter().getItemCount() > 6 && newState == 0) {
             final ImageView left = leftArrow;
             final ImageView right = rightArrow;
             if (pos == 0) {

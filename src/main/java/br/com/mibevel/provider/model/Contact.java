@@ -47,24 +47,24 @@ public class Contact {
         return this.Value;
     }
 
-    public void setDescription(String str) {
-        this.Description = str;
+    public void setDescription(String description) {
+        this.Description = description;
     }
 
-    public void setTitle(String str) {
-        this.Title = str;
+    public void setTitle(String title) {
+        this.Title = title;
     }
 
-    public void setType(int i) {
-        this.Type = i;
+    public void setType(int type) {
+        this.Type = type;
     }
 
     public void setTypeId(Integer num) {
         this.TypeId = num;
     }
 
-    public void setValue(String str) {
-        this.Value = str;
+    public void setValue(String value) {
+        this.Value = value;
     }
 
     /**

@@ -37,19 +37,19 @@ public class Coupon {
         return this.IsPercentual;
     }
 
-    public void setCartId(String str) {
-        this.CartId = str;
+    public void setCartId(String cartId) {
+        this.CartId = cartId;
     }
 
-    public void setCode(String str) {
-        this.Code = str;
+    public void setCode(String code) {
+        this.Code = code;
     }
 
-    public void setIsPercentual(boolean z) {
-        this.IsPercentual = z;
+    public void setIsPercentual(boolean isPercentual) {
+        this.IsPercentual = isPercentual;
     }
 
-    public void setValue(float f) {
-        this.Value = f;
+    public void setValue(float value) {
+        this.Value = value;
     }
 }

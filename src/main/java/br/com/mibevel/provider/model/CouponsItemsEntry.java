@@ -22,12 +22,12 @@ public class CouponsItemsEntry {
         return this.Url;
     }
 
-    public void setStatus(String str) {
-        this.Status = str;
+    public void setStatus(String status) {
+        this.Status = status;
     }
 
-    public void setUrl(String str) {
-        this.Url = str;
+    public void setUrl(String url) {
+        this.Url = url;
     }
 
     /**

@@ -29,7 +29,7 @@ public class CouponsResponse {
         this.Items = list;
     }
 
-    public void setOrder(String str) {
-        this.Order = str;
+    public void setOrder(String order) {
+        this.Order = order;
     }
 }

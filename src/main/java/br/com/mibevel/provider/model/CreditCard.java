@@ -105,10 +105,10 @@ public class CreditCard {
          * Returns "MasterCard" for 2, "Visa" for 3 and 4, "ELO" for 7, and null for every other
          * code, including 0.
          */
-        public static String getBrandName(int i) {
-            if (i != 2) {
-                if (i != 3 && i != 4) {
-                    return i != 7 ? null : "ELO";
+        public static String getBrandName(int brand) {
+            if (brand != 2) {
+                if (brand != 3 && brand != 4) {
+                    return brand != 7 ? null : "ELO";
                 }
                 return "Visa";
             }
@@ -254,8 +254,8 @@ public class CreditCard {
         return this.Type;
     }
 
-    public void setAccountId(String str) {
-        this.AccountId = str;
+    public void setAccountId(String accountId) {
+        this.AccountId = accountId;
     }
 
     public void setAvailableAddresses(List<String> list) {
@@ -266,55 +266,55 @@ public class CreditCard {
         this.availableInstallments = list;
     }
 
-    public void setBrand(int i) {
-        this.brand = i;
+    public void setBrand(int brand) {
+        this.brand = brand;
     }
 
-    public void setCVV(String str) {
-        this.CVV = str;
+    public void setCVV(String cvv) {
+        this.CVV = cvv;
     }
 
-    public void setCardNumber(String str) {
-        this.CardNumber = str;
+    public void setCardNumber(String cardNumber) {
+        this.CardNumber = cardNumber;
     }
 
     public void setDeadLines(List<Integer> list) {
         this.DeadLines = list;
     }
 
-    public void setDocument(String str) {
-        this.Document = str;
+    public void setDocument(String document) {
+        this.Document = document;
     }
 
-    public void setDueDate(String str) {
-        this.DueDate = str;
+    public void setDueDate(String dueDate) {
+        this.DueDate = dueDate;
     }
 
-    public void setHolderName(String str) {
-        this.HolderName = str;
+    public void setHolderName(String holderName) {
+        this.HolderName = holderName;
     }
 
-    public void setInitializationVector(String str) {
-        this.initializationVector = str;
+    public void setInitializationVector(String initializationVector) {
+        this.initializationVector = initializationVector;
     }
 
-    public void setInterestRate(float f) {
-        this.interestRate = f;
+    public void setInterestRate(float interestRate) {
+        this.interestRate = interestRate;
     }
 
-    public void setPaymentSystem(String str) {
-        this.PaymentSystem = str;
+    public void setPaymentSystem(String paymentSystem) {
+        this.PaymentSystem = paymentSystem;
     }
 
-    public void setPaymentSystemName(String str) {
-        this.PaymentSystemName = str;
+    public void setPaymentSystemName(String paymentSystemName) {
+        this.PaymentSystemName = paymentSystemName;
     }
 
     public void setSaveCard(Boolean bool) {
         this.SaveCard = bool;
     }
 
-    public void setType(int i) {
-        this.Type = i;
+    public void setType(int type) {
+        this.Type = type;
     }
 }

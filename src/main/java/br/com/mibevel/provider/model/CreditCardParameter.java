@@ -57,27 +57,27 @@ public class CreditCardParameter implements Serializable {
         return this.ValidationCode;
     }
 
-    public void setAddressId(String str) {
-        this.AddressId = str;
+    public void setAddressId(String addressId) {
+        this.AddressId = addressId;
     }
 
-    public void setCardNumber(String str) {
-        this.CardNumber = str;
+    public void setCardNumber(String cardNumber) {
+        this.CardNumber = cardNumber;
     }
 
-    public void setDueDate(String str) {
-        this.DueDate = str;
+    public void setDueDate(String dueDate) {
+        this.DueDate = dueDate;
     }
 
-    public void setHashMoip(String str) {
-        this.HashMoip = str;
+    public void setHashMoip(String hashMoip) {
+        this.HashMoip = hashMoip;
     }
 
-    public void setHolderName(String str) {
-        this.HolderName = str;
+    public void setHolderName(String holderName) {
+        this.HolderName = holderName;
     }
 
-    public void setValidationCode(String str) {
-        this.ValidationCode = str;
+    public void setValidationCode(String validationCode) {
+        this.ValidationCode = validationCode;
     }
 }

@@ -31,9 +31,9 @@ public class CustomMenuItem implements Comparable<CustomMenuItem> {
     /**
      * Icon and TabOrder stay null when built through this constructor.
      */
-    public CustomMenuItem(int i, String str, Redirect redirect) {
-        this.Order = Integer.valueOf(i);
-        this.Name = str;
+    public CustomMenuItem(int order, String name, Redirect redirect) {
+        this.Order = Integer.valueOf(order);
+        this.Name = name;
         this.Redirect = redirect;
     }
 
@@ -65,12 +65,12 @@ public class CustomMenuItem implements Comparable<CustomMenuItem> {
         return this.TabOrder;
     }
 
-    public void setIcon(String str) {
-        this.Icon = str;
+    public void setIcon(String icon) {
+        this.Icon = icon;
     }
 
-    public void setName(String str) {
-        this.Name = str;
+    public void setName(String name) {
+        this.Name = name;
     }
 
     public void setOrder(Integer num) {

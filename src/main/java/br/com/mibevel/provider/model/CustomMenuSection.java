@@ -64,8 +64,8 @@ public class CustomMenuSection {
         return this.Type;
     }
 
-    public void setIcon(String str) {
-        this.Icon = str;
+    public void setIcon(String icon) {
+        this.Icon = icon;
     }
 
     public void setItems(List<CustomMenuItem> list) {
@@ -80,8 +80,8 @@ public class CustomMenuSection {
         this.Redirect = redirect;
     }
 
-    public void setTitle(String str) {
-        this.Title = str;
+    public void setTitle(String title) {
+        this.Title = title;
     }
 
     public void setType(Integer num) {

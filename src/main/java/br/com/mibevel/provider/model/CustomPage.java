@@ -58,27 +58,27 @@ public class CustomPage {
         return this.Type;
     }
 
-    public void setBody(String str) {
-        this.Body = str;
+    public void setBody(String body) {
+        this.Body = body;
     }
 
-    public void setIcon(String str) {
-        this.Icon = str;
+    public void setIcon(String icon) {
+        this.Icon = icon;
     }
 
-    public void setId(int i) {
-        this.Id = i;
+    public void setId(int id) {
+        this.Id = id;
     }
 
-    public void setOrder(int i) {
-        this.Order = i;
+    public void setOrder(int order) {
+        this.Order = order;
     }
 
-    public void setTitle(String str) {
-        this.Title = str;
+    public void setTitle(String title) {
+        this.Title = title;
     }
 
-    public void setType(int i) {
-        this.Type = i;
+    public void setType(int type) {
+        this.Type = type;
     }
 }

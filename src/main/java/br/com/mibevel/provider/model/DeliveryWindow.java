@@ -72,28 +72,28 @@ public class DeliveryWindow {
         return this.Tax;
     }
 
-    public void setEndDate(String str) {
-        this.EndDate = str;
+    public void setEndDate(String endDate) {
+        this.EndDate = endDate;
     }
 
-    public void setId(int i) {
-        this.Id = i;
+    public void setId(int id) {
+        this.Id = id;
     }
 
-    public void setListPrice(float f) {
-        this.ListPrice = f;
+    public void setListPrice(float listPrice) {
+        this.ListPrice = listPrice;
     }
 
-    public void setPrice(float f) {
-        this.Price = f;
+    public void setPrice(float price) {
+        this.Price = price;
     }
 
-    public void setStartDate(String str) {
-        this.StartDate = str;
+    public void setStartDate(String startDate) {
+        this.StartDate = startDate;
     }
 
-    public void setTax(float f) {
-        this.Tax = f;
+    public void setTax(float tax) {
+        this.Tax = tax;
     }
 
     /**

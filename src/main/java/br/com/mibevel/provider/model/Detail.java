@@ -87,35 +87,35 @@ public class Detail {
         this.Address = clientAddress;
     }
 
-    public void setDDiscount(float f) {
-        this.DDiscount = f;
+    public void setDDiscount(float dDiscount) {
+        this.DDiscount = dDiscount;
     }
 
-    public void setDShipping(float f) {
-        this.DShipping = f;
+    public void setDShipping(float dShipping) {
+        this.DShipping = dShipping;
     }
 
-    public void setDiscount(String str) {
-        this.Discount = str;
+    public void setDiscount(String discount) {
+        this.Discount = discount;
     }
 
-    public void setId(Object obj) {
-        this.Id = obj;
+    public void setId(Object id) {
+        this.Id = id;
     }
 
     public void setProducts(List<Product> list) {
         this.Products = list;
     }
 
-    public void setShipping(String str) {
-        this.Shipping = str;
+    public void setShipping(String shipping) {
+        this.Shipping = shipping;
     }
 
-    public void setSubtotal(String str) {
-        this.Subtotal = str;
+    public void setSubtotal(String subtotal) {
+        this.Subtotal = subtotal;
     }
 
-    public void setTotal(String str) {
-        this.Total = str;
+    public void setTotal(String total) {
+        this.Total = total;
     }
 }

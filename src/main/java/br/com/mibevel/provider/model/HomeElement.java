@@ -75,8 +75,8 @@ public class HomeElement implements Comparable<HomeElement> {
         return new Gson().fromJson(this.Element, Banner.class);
     }
 
-    public void setOrdenation(int i) {
-        this.Ordenation = i;
+    public void setOrdenation(int ordenation) {
+        this.Ordenation = ordenation;
     }
 
     public BannerVideo getBannerVideo() {

@@ -70,8 +70,8 @@ public class HorizontalProductList {
         return this.Title;
     }
 
-    public void setEndDate(String str) {
-        this.EndDate = str;
+    public void setEndDate(String endDate) {
+        this.EndDate = endDate;
     }
 
     public void setId(Integer num) {
@@ -82,12 +82,12 @@ public class HorizontalProductList {
         this.Redirect = redirect;
     }
 
-    public void setStartDate(String str) {
-        this.StartDate = str;
+    public void setStartDate(String startDate) {
+        this.StartDate = startDate;
     }
 
-    public void setTitle(String str) {
-        this.Title = str;
+    public void setTitle(String title) {
+        this.Title = title;
     }
 
     /**

@@ -4,9 +4,9 @@ public class Image {
     public Image() {
     }
 
-    public Image(String str) {
+    public Image(String imageUrl) {
         this();
-        this.ImageUrl = str;
+        this.ImageUrl = imageUrl;
     }
     public String ImageUrl;
     public String ImageTag;

@@ -84,43 +84,43 @@ public class Incident {
         this.category = incidentType;
     }
 
-    public void setCreationTime(String str) {
-        this.creationTime = str;
+    public void setCreationTime(String creationTime) {
+        this.creationTime = creationTime;
     }
 
-    public void setDescription(String str) {
-        this.description = str;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    public void setId(String str) {
-        this.id = str;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public void setLookupName(String str) {
-        this.lookupName = str;
+    public void setLookupName(String lookupName) {
+        this.lookupName = lookupName;
     }
 
-    public void setStatus(String str) {
-        this.status = str;
+    public void setStatus(String status) {
+        this.status = status;
     }
 
     public void setSubcategory(IncidentType incidentType) {
         this.subcategory = incidentType;
     }
 
-    public void setSubject(String str) {
-        this.subject = str;
+    public void setSubject(String subject) {
+        this.subject = subject;
     }
 
     public void setThreads(List<IncidentThread> list) {
         this.threads = list;
     }
 
-    public void setUnread(int i) {
-        this.unread = i;
+    public void setUnread(int unread) {
+        this.unread = unread;
     }
 
-    public void setUpdateTime(String str) {
-        this.updateTime = str;
+    public void setUpdateTime(String updateTime) {
+        this.updateTime = updateTime;
     }
 }

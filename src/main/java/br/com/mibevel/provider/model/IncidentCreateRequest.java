@@ -34,7 +34,7 @@ public class IncidentCreateRequest {
         this.incident = incident;
     }
 
-    public void setToken(String str) {
-        this.token = str;
+    public void setToken(String token) {
+        this.token = token;
     }
 }

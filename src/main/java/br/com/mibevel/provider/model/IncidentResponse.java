@@ -19,8 +19,8 @@ public class IncidentResponse {
         this.close = close;
     }
 
-    public IncidentResponse(String str) {
-        this.response = str;
+    public IncidentResponse(String response) {
+        this.response = response;
     }
 
     public String getResponse() {
@@ -35,7 +35,7 @@ public class IncidentResponse {
         this.close = close;
     }
 
-    public void setResponse(String str) {
-        this.response = str;
+    public void setResponse(String response) {
+        this.response = response;
     }
 }

@@ -66,27 +66,27 @@ public class IncidentThread {
         return this.text;
     }
 
-    public void setDate(String str) {
-        this.date = str;
+    public void setDate(String date) {
+        this.date = date;
     }
 
-    public void setId(int i) {
-        this.id = i;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public void setOrder(int i) {
-        this.order = i;
+    public void setOrder(int order) {
+        this.order = order;
     }
 
-    public void setOwner(String str) {
-        this.owner = str;
+    public void setOwner(String owner) {
+        this.owner = owner;
     }
 
-    public void setStatus(int i) {
-        this.status = i;
+    public void setStatus(int status) {
+        this.status = status;
     }
 
-    public void setText(String str) {
-        this.text = str;
+    public void setText(String text) {
+        this.text = text;
     }
 }

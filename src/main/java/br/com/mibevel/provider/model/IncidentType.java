@@ -55,16 +55,16 @@ public class IncidentType implements GroupedListItem {
     }
 
     @Override // br.com.mibevel.provider.model.GroupedListItem
-    public void setParentDisplay(String str) {
+    public void setParentDisplay(String parentDisplay) {
         throw new RuntimeException("Deve ser montado usando o pai correto");
     }
 
-    public void setId(int i) {
-        this.id = i;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public void setName(String str) {
-        this.lookupName = str;
+    public void setName(String name) {
+        this.lookupName = name;
     }
 
     public void setParent(IncidentTypeGroup incidentTypeGroup) {

@@ -45,7 +45,7 @@ open class GridProductAdapter(
 		initializeCartListener()
 	}
 
-	override fun onCreateViewHolder(parent: ViewGroup, i: Int): Holder {
+	override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
 		return when (displayType) {
 			DisplayEnum.Grid -> Holder(
 				LayoutInflater.from(parent.context).inflate(

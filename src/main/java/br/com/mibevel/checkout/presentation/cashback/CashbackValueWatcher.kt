@@ -7,9 +7,9 @@ import ui.FieldValidator
 class CashbackValueWatcher(
     private val activity: CheckoutCashbackActivity
 ) : TextWatcher {
-    override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
-    override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
     /**
      * Zero disables the button and any other amount enables it. An amount above getMaxValue then

@@ -41,8 +41,8 @@ class ClientAddressChilePresenter(internal val activity: ClientAddressChileActiv
      * The position maps back to a name because the states adapter was built from the same
      * postal-code names in the same order.
      */
-    fun onStateSelected(i: Int) {
-        val neighborhoods = getPostalCodeNames()?.get(i) ?: ""
+    fun onStateSelected(position: Int) {
+        val neighborhoods = getPostalCodeNames()?.get(position) ?: ""
 
         val neighborhoodsList = foreignAddress?.postalCodes?.firstOrNull { it.name == neighborhoods }?.children
         activity.setNeighborhoods(neighborhoodsList)

@@ -4,10 +4,10 @@ import kotlin.text.MatchResult
 import kotlin.text.Regex
 
 internal object HtmlFormatterTelephone2link1 : Function1<MatchResult, CharSequence> {
-    override fun invoke(p1: MatchResult): CharSequence {
+    override fun invoke(match: MatchResult): CharSequence {
         // Keeps only digits and plus signs for the tel: target, so "(11) 5555-1234" becomes
         // "1155551234". The shown text keeps its original formatting.
-        val replace: String = p1.value.replace(Regex("[^\\d+]"), "")
-        return StringBuilder("<a href=\"tel:").append(replace).append("\">").append(p1.value).append("</a>").toString()
+        val replace: String = match.value.replace(Regex("[^\\d+]"), "")
+        return StringBuilder("<a href=\"tel:").append(replace).append("\">").append(match.value).append("</a>").toString()
     }
 }

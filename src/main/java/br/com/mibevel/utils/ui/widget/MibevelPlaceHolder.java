@@ -59,9 +59,9 @@ public class MibevelPlaceHolder extends LinearLayout {
         typedArray.recycle();
     }
 
-    public final void setButtonClickListener(OnClickListener l) {
+    public final void setButtonClickListener(OnClickListener listener) {
         android.view.View btn = findViewById(R.id.holder_button);
-        btn.setOnClickListener(l);
+        btn.setOnClickListener(listener);
     }
 
     /**

@@ -39,9 +39,9 @@ public interface SearchResultView extends LoadingView, ErrorView, ToastView {
      */
     void showFacetItems(@NotNull List<? extends FacetItem> list);
 
-    void showMessage(@NotNull String str);
+    void showMessage(@NotNull String message);
 
-    void showMessageWithFlag(@NotNull String str, boolean nightMode);
+    void showMessageWithFlag(@NotNull String message, boolean nightMode);
 
     /**
      * Takes any list of Product subtypes, read-only.
