@@ -63,14 +63,14 @@ public class ShoppingListStoreFragment extends MibevelBaseFragment implements Sh
             ShoppingListStoreFragment.this.dismissLoadingDialog();
             // A null or empty result hides the list and shows emptyText instead.
             if (shoppingListResult == null || shoppingListResult.getResult() == null || shoppingListResult.getResult().size() <= 0) {
-                ShoppingListStoreFragment.this.recyclerView.setVisibility(8);
+                ShoppingListStoreFragment.this.recyclerView.setVisibility(View.GONE);
                 ShoppingListStoreFragment.this.showEmptyMessage();
                 return;
             }
             ShoppingListStoreFragment shoppingListStoreFragment = ShoppingListStoreFragment.this;
             shoppingListStoreFragment.adapter = new ShoppingListAdapter2(shoppingListStoreFragment.getContext(), ShoppingListStoreFragment.this, shoppingListResult.getResult());
             ShoppingListStoreFragment.this.recyclerView.setAdapter(ShoppingListStoreFragment.this.adapter);
-            ShoppingListStoreFragment.this.recyclerView.setVisibility(0);
+            ShoppingListStoreFragment.this.recyclerView.setVisibility(View.VISIBLE);
             ShoppingListStoreFragment.this.hideEmptyMessage();
         }
 
@@ -85,11 +85,11 @@ public class ShoppingListStoreFragment extends MibevelBaseFragment implements Sh
     };
 
     private void hideEmptyMessage() {
-        this.emptyText.setVisibility(8);
+        this.emptyText.setVisibility(View.GONE);
     }
 
     private void showEmptyMessage() {
-        this.emptyText.setVisibility(0);
+        this.emptyText.setVisibility(View.VISIBLE);
     }
 
     @Override // androidx.fragment.app.Fragment
@@ -110,13 +110,13 @@ public class ShoppingListStoreFragment extends MibevelBaseFragment implements Sh
         showLoadingDialog(null);
         ClientData clientData = ClientUtils.get();
         if (clientData == null || TextUtils.isEmpty(clientData.getToken())) {
-            this.loggedOutLayout.setVisibility(0);
-            this.recyclerView.setVisibility(8);
+            this.loggedOutLayout.setVisibility(View.VISIBLE);
+            this.recyclerView.setVisibility(View.GONE);
             this.iconView.setColorFilter(StoreTheme.getInstance().getMibevelTheme().getNavigationBarItensColor().getFormattedColor());
             dismissLoadingDialog();
         } else {
-            this.recyclerView.setVisibility(0);
-            this.loggedOutLayout.setVisibility(8);
+            this.recyclerView.setVisibility(View.VISIBLE);
+            this.loggedOutLayout.setVisibility(View.GONE);
             ShoppingListService.getInstance().getStoreAll(genericParameters, this.listCallback);
         }
         this.loginButton.setOnClickListener(new View.OnClickListener() {

@@ -92,13 +92,13 @@ public class ShoppingListsFragment extends MibevelBaseFragment implements Shoppi
         public void onSuccess(@NonNull ShoppingListResult shoppingListResult) {
             ShoppingListsFragment.this.loading = false;
             ShoppingListsFragment.this.dismissLoadingDialog();
-            ShoppingListsFragment.this.emptyLayout.setVisibility(8);
-            ShoppingListsFragment.this.listView.setVisibility(0);
+            ShoppingListsFragment.this.emptyLayout.setVisibility(View.GONE);
+            ShoppingListsFragment.this.listView.setVisibility(View.VISIBLE);
             // A null or empty result shows the empty layout and leaves shoppingListResult and the
             // adapter unchanged.
             if (shoppingListResult == null || shoppingListResult.getResult() == null || shoppingListResult.getResult().size() <= 0) {
-                ShoppingListsFragment.this.emptyLayout.setVisibility(0);
-                ShoppingListsFragment.this.listView.setVisibility(8);
+                ShoppingListsFragment.this.emptyLayout.setVisibility(View.VISIBLE);
+                ShoppingListsFragment.this.listView.setVisibility(View.GONE);
                 ShoppingListsFragment.this.emptyText.setTextColor(StoreTheme.getInstance().getMibevelTheme().getNavigationBarItensColor().getFormattedColor());
                 ShoppingListsFragment.this.emptyIcon.setColorFilter(StoreTheme.getInstance().getMibevelTheme().getNavigationBarItensColor().getFormattedColor());
                 return;
@@ -228,7 +228,7 @@ public class ShoppingListsFragment extends MibevelBaseFragment implements Shoppi
             public void onClick(View view) {
                 // An empty name shows a toast and leaves the dialog open. Nothing is sent.
                 if (ShoppingListsFragment.this.nameInput.getText().length() == 0) {
-                    Toast.makeText(ShoppingListsFragment.this.activity, 2131886953, 0).show();
+                    Toast.makeText(ShoppingListsFragment.this.activity, 2131886953, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 GenericParameters genericParameters = new GenericParameters();
@@ -271,13 +271,13 @@ public class ShoppingListsFragment extends MibevelBaseFragment implements Shoppi
         this.addButton = (Button) inflate.findViewById(2131363589);
         ClientData clientData = ClientUtils.get();
         if (clientData == null || TextUtils.isEmpty(clientData.getToken())) {
-            this.loggedOutLayout.setVisibility(0);
-            this.loggedInLayout.setVisibility(8);
+            this.loggedOutLayout.setVisibility(View.VISIBLE);
+            this.loggedInLayout.setVisibility(View.GONE);
             this.iconView.setColorFilter(StoreTheme.getInstance().getMibevelTheme().getNavigationBarItensColor().getFormattedColor());
             dismissLoadingDialog();
         } else {
-            this.loggedInLayout.setVisibility(0);
-            this.loggedOutLayout.setVisibility(8);
+            this.loggedInLayout.setVisibility(View.VISIBLE);
+            this.loggedOutLayout.setVisibility(View.GONE);
             loadPage(0);
         }
         this.listView.setOnScrollListener(new AbsListView.OnScrollListener() {

@@ -28,14 +28,14 @@ final class BindClientCallback implements ClientDataCallback {
         // further handling. Any other code just closes the loader.
         if (error.getCode().intValue() < 0) {
             BindExternalUserActivity bindExternalUserActivity = this.activity;
-            Toast.makeText(bindExternalUserActivity, ErrorMessages.getMessage(bindExternalUserActivity, error), 1).show();
+            Toast.makeText(bindExternalUserActivity, ErrorMessages.getMessage(bindExternalUserActivity, error), Toast.LENGTH_LONG).show();
             return;
         }
         int httpCode = error.getHttpCode();
         if (httpCode == 400) {
             // When a 400 error has no message, a fixed toast is shown instead of the dialog.
             if (TextUtils.isEmpty(error.getMessage())) {
-                Toast.makeText(this.activity, R.string.error_leave_waitlist, 1).show();
+                Toast.makeText(this.activity, R.string.error_leave_waitlist, Toast.LENGTH_LONG).show();
                 return;
             }
             MibevelDialog mibevelDialog = new MibevelDialog(this.activity, MibevelDialog.Type.ERROR);

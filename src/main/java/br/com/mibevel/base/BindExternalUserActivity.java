@@ -4,6 +4,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -40,7 +41,7 @@ public class BindExternalUserActivity extends AccountBaseActivity {
             Class<ClientData> clazz = ClientData.class;
             client = gson.fromJson(this.getIntent().getStringExtra("client"), clazz);
             if (client == null) {
-                Toast.makeText(this, 2131886664, 1).show();
+                Toast.makeText(this, 2131886664, Toast.LENGTH_LONG).show();
                 finish();
                 return;
             }
@@ -80,7 +81,7 @@ public class BindExternalUserActivity extends AccountBaseActivity {
             passcodeKey.setImageDrawable(drawable);
 
         } else {
-            Toast.makeText(this, 2131886664, 1).show();
+            Toast.makeText(this, 2131886664, Toast.LENGTH_LONG).show();
             this.finish();
         }
     }

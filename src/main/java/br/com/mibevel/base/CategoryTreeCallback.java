@@ -21,7 +21,7 @@ final class CategoryTreeCallback implements CategoryTreeListener {
         this.activity.dismissLoadingDialog();
         // On error only a toast is shown, and no cached tree is displayed. Duration 1 is
         // LENGTH_LONG.
-        Toast.makeText(this.activity, ErrorMessages.getMessage(this.activity, error), 1).show();
+        Toast.makeText(this.activity, ErrorMessages.getMessage(this.activity, error), Toast.LENGTH_LONG).show();
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -66,7 +67,7 @@ public class ChangePasswordActivity extends MibevelBaseActivity {
             @Override
             public void returnError(@NotNull MibevelError error) {
                 dismissLoadingDialog();
-                Toast.makeText(ChangePasswordActivity.this, ErrorMessages.getMessage(ChangePasswordActivity.this, error), 0).show();
+                Toast.makeText(ChangePasswordActivity.this, ErrorMessages.getMessage(ChangePasswordActivity.this, error), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -75,7 +76,7 @@ public class ChangePasswordActivity extends MibevelBaseActivity {
                 dismissLoadingDialog();
                 if (ChangePasswordActivity.this.showResetSuccess) {
                     showResetSuccess = false;
-                    Toast.makeText(ChangePasswordActivity.this, successMessage, 0).show();
+                    Toast.makeText(ChangePasswordActivity.this, successMessage, Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -39,7 +39,7 @@ final class ChangePasswordCallback implements ClientDataCallback {
         this.activity.dismissLoadingDialog();
         ChangePasswordActivity changePasswordActivity = this.activity;
         // Errors are shown as a short toast (duration 0), and the user stays on the form.
-        Toast.makeText(changePasswordActivity, ErrorMessages.getMessage(changePasswordActivity, error), 0).show();
+        Toast.makeText(changePasswordActivity, ErrorMessages.getMessage(changePasswordActivity, error), Toast.LENGTH_SHORT).show();
     }
 
     ChangePasswordCallback(ChangePasswordActivity changePasswordActivity) {

@@ -29,7 +29,7 @@ final class FcmTokenCompleteListener implements OnCompleteListener<String> {
         // API 33 and later show a system confirmation for clipboard copies, so the toast is only
         // needed on older versions.
         if (Build.VERSION.SDK_INT <= 32) {
-            Toast.makeText(this.callback.activity.getContext(), "Token Copiado", 0).show();
+            Toast.makeText(this.callback.activity.getContext(), "Token Copiado", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -19,9 +19,9 @@ final class GeneratePinCallback implements PinSentCallback {
         this.activity.dismissLoadingDialog();
         // A null or empty server message falls back to the default "PIN generated" text.
         if (successMessage == null || successMessage.isEmpty()) {
-            Toast.makeText(this.activity, R.string.msg_pin_generated, 1).show();
+            Toast.makeText(this.activity, R.string.msg_pin_generated, Toast.LENGTH_LONG).show();
         } else {
-            Toast.makeText(this.activity, successMessage, 1).show();
+            Toast.makeText(this.activity, successMessage, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -29,7 +29,7 @@ final class GeneratePinCallback implements PinSentCallback {
     public final void returnError(@NotNull MibevelError error) {
         this.activity.dismissLoadingDialog();
         BindExternalUserActivity bindExternalUserActivity = this.activity;
-        Toast.makeText(bindExternalUserActivity, ErrorMessages.getMessage(bindExternalUserActivity, error), 1).show();
+        Toast.makeText(bindExternalUserActivity, ErrorMessages.getMessage(bindExternalUserActivity, error), Toast.LENGTH_LONG).show();
     }
 
     GeneratePinCallback(BindExternalUserActivity bindExternalUserActivity) {

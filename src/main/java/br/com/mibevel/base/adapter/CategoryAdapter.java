@@ -138,11 +138,11 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             this.titleView.setText(str);
             // A null or empty icon hides the circle as GONE and skips the styling below.
             if (category.getIcon() == null || category.getIcon().isEmpty()) {
-                this.iconView.setVisibility(8);
+                this.iconView.setVisibility(View.GONE);
                 return;
             }
             CircularTextView circularTextView = this.iconView;
-            circularTextView.setVisibility(0);
+            circularTextView.setVisibility(View.VISIBLE);
             circularTextView.setFillColorFromResource();
             // The typeface is applied only when one loads; otherwise the view keeps its default.
             Typeface tf = MibevelUtils.getTypeface(circularTextView.getContext());

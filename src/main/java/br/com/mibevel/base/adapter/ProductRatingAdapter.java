@@ -177,10 +177,10 @@ public final class ProductRatingAdapter extends RecyclerView.Adapter<RecyclerVie
             // Only the first comment's text is shown. The view is hidden (8 is View.GONE) when
             // there are no comments, and made visible (0) otherwise.
             if (rating.getComment() == null || rating.getComment().size() <= 0) {
-                ((RatingViewHolder) holder).commentView.setVisibility(8);
+                ((RatingViewHolder) holder).commentView.setVisibility(View.GONE);
             } else {
                 ((RatingViewHolder) holder).commentView.setText(rating.getComment().get(0).getText());
-                ((RatingViewHolder) holder).commentView.setVisibility(0);
+                ((RatingViewHolder) holder).commentView.setVisibility(View.VISIBLE);
             }
             ((RatingViewHolder) holder).ratingBar.setEnabled(false);
             // Measured after layout. Every bind, including rebinds, adds this row's height again.

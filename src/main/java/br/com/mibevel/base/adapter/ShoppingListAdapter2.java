@@ -100,7 +100,7 @@ public final class ShoppingListAdapter2 extends RecyclerView.Adapter<RecyclerVie
             if (!isTooltipVisible) {
                 // Hiding alone is not enough, so the header also gets MATCH_PARENT width and zero
                 // height to take up no space.
-                viewHolder2.itemView.setVisibility(8);
+                viewHolder2.itemView.setVisibility(View.GONE);
                 TableRow.LayoutParams params = new TableRow.LayoutParams(-1, 0);
                 viewHolder2.itemView.setLayoutParams(params);
             }

@@ -3,6 +3,7 @@ package br.com.mibevel.base.widget;
 import android.content.Context;
 import android.graphics.Point;
 import android.view.Display;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
@@ -36,7 +37,7 @@ public class MibevelBannerAsymmetric extends LinearLayout {
         if (list != null) {
             ArrayList<Banner> banners = BannerDateUtils.filterHorizontalBanners(list.getBanners());
             if (banners.size() == 2) {
-                setVisibility(0);
+                setVisibility(View.VISIBLE);
                 Display display = ((WindowManager)getContext().getSystemService("window")).getDefaultDisplay();
                 Point point = new Point();
                 display.getSize(point);
@@ -77,6 +78,6 @@ public class MibevelBannerAsymmetric extends LinearLayout {
     }
 
     private void hide() {
-        setVisibility(8);
+        setVisibility(View.GONE);
     }
 }

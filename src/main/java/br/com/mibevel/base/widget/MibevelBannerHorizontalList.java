@@ -3,6 +3,7 @@ package br.com.mibevel.base.widget;
 import android.content.Context;
 import android.graphics.Point;
 import android.view.Display;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -45,7 +46,7 @@ public class MibevelBannerHorizontalList extends LinearLayout {
         if (list != null && list.getBanners().size() != 0) {
             ArrayList<Banner> banners = BannerDateUtils.filterHorizontalBanners(this.bannerList.getBanners());
             if (banners.size() != 0) {
-                setVisibility(0);
+                setVisibility(View.VISIBLE);
                 this.titleView.setTitle(this.bannerList.getTitle());
                 // Every item uses the first banner's aspect ratio. At 1080px the width is 432, so
                 // a 600x300 banner gives 216.
@@ -65,6 +66,6 @@ public class MibevelBannerHorizontalList extends LinearLayout {
     }
 
     private void hide() {
-        setVisibility(8);
+        setVisibility(View.GONE);
     }
 }

@@ -3,6 +3,7 @@ package br.com.mibevel.base.widget;
 import android.content.Context;
 import android.graphics.Point;
 import android.view.Display;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
@@ -37,7 +38,7 @@ public class MibevelBannerPipeColon extends LinearLayout {
             ArrayList<Banner> banners = BannerDateUtils.filterHorizontalBanners(list.getBanners());
             if (banners.size() == 3) {
                 int i = 0;
-                setVisibility(0);
+                setVisibility(View.VISIBLE);
                 Display display = ((WindowManager)getContext().getSystemService("window")).getDefaultDisplay();
                 Point point = new Point();
                 display.getSize(point);
@@ -56,14 +57,14 @@ public class MibevelBannerPipeColon extends LinearLayout {
                     // The stack height is both scaled heights plus one spacing, e.g. 266 + 16 +
                     // 400 = 682.
                     tallHeight = banners.get(2).getHeight() * columnWidth / banners.get(2).getWidth() + firstHeight;
-                    this.container.findViewById(2131362124).setVisibility(8);
-                    this.container.findViewById(2131362125).setVisibility(0);
+                    this.container.findViewById(2131362124).setVisibility(View.GONE);
+                    this.container.findViewById(2131362125).setVisibility(View.VISIBLE);
                     offset = 2;
                 } else {
                     int firstHeight = banners.get(0).getHeight() * columnWidth / banners.get(0).getWidth() + spacing;
                     tallHeight = banners.get(1).getHeight() * columnWidth / banners.get(1).getWidth() + firstHeight;
-                    this.container.findViewById(2131362124).setVisibility(0);
-                    this.container.findViewById(2131362125).setVisibility(8);
+                    this.container.findViewById(2131362124).setVisibility(View.VISIBLE);
+                    this.container.findViewById(2131362125).setVisibility(View.GONE);
                     offset = 0;
                 }
                 // the third view spans the height of the two stacked banners
@@ -78,6 +79,6 @@ public class MibevelBannerPipeColon extends LinearLayout {
     }
 
     private void hide() {
-        setVisibility(8);
+        setVisibility(View.GONE);
     }
 }

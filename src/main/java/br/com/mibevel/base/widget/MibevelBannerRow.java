@@ -3,6 +3,7 @@ package br.com.mibevel.base.widget;
 import android.content.Context;
 import android.graphics.Point;
 import android.view.Display;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
@@ -43,10 +44,10 @@ public class MibevelBannerRow extends LinearLayout {
         if (bannerList != null && bannerList.getBanners() != null && this.bannerList.getBanners().size() != 0) {
             ArrayList<Banner> arrayList = BannerDateUtils.filterHorizontalBanners(this.bannerList.getBanners());
             if (arrayList.size() == 0) {
-                this.container.setVisibility(8);
+                this.container.setVisibility(View.GONE);
                 return;
             }
-            this.container.setVisibility(0);
+            this.container.setVisibility(View.VISIBLE);
             int i = 0;
             float f1 = 0.0F;
             for (Banner banner : arrayList) {
@@ -69,7 +70,7 @@ public class MibevelBannerRow extends LinearLayout {
                 i++;
             }
         } else {
-            this.container.setVisibility(8);
+            this.container.setVisibility(View.GONE);
         }
     }
 

@@ -210,7 +210,7 @@ public class RecyclerViewFastScroller extends LinearLayout {
     LayoutInflater.from(this.getContext()).inflate(R.layout.view_fast_scroller_handle, this, true);
     this.bubbleText = (TextView) this.findViewById(R.id.fastscroller_bubble);
     if (this.bubbleText != null) {
-      this.bubbleText.setVisibility(4);
+      this.bubbleText.setVisibility(View.INVISIBLE);
     }
 
     this.handle = this.findViewById(R.id.fastscroller_handle);
