@@ -21,8 +21,8 @@ final class CollapseAnimation extends Animation {
         if (interpolatedTime >= 1.0f) {
             this.description.moreButton.setVisibility(View.GONE);
         }
-        // Linear interpolation with the step truncated: from 400 to 120 at f = 0.5 gives 400 - 140
-        // = 260.
+        // Linear interpolation with the step truncated: from 400 to 120 at interpolatedTime = 0.5
+        // gives 400 - 140 = 260.
         this.description.descriptionText.getLayoutParams().height = this.fromHeight - ((int) (((float) (this.fromHeight - this.toHeight)) * interpolatedTime));
         this.description.descriptionText.requestLayout();
     }

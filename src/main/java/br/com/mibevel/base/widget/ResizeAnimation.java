@@ -19,7 +19,7 @@ final class ResizeAnimation extends Animation {
 
     @Override
     protected void applyTransformation(float interpolatedTime, Transformation transformation) {
-        // Growing works too: from 120 to 400 at f = 0.25 gives 120 - (-70) = 190.
+        // Growing works too: from 120 to 400 at interpolatedTime = 0.25 gives 120 - (-70) = 190.
         this.description.descriptionText.getLayoutParams().height = this.fromHeight - ((int) (((float) (this.fromHeight - this.toHeight)) * interpolatedTime));
         this.description.descriptionText.requestLayout();
     }
