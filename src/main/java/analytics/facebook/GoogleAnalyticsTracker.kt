@@ -96,7 +96,7 @@ constructor(application: MibevelApplication) : AnalyticsTracker() {
         firebaseAnalytics.logEvent("login", event)
     }
 
-    override fun trackRemoveFromCart(value: Float, origin: String?, currencyCode: String, items: List<CartItem>?) {
+    override fun trackRemoveFromCart(value: Float, origin: String?, originAction: String, items: List<CartItem>?) {
         val event = Bundle()
 
         val itemList = mutableListOf<ProductItem>()
@@ -117,10 +117,9 @@ constructor(application: MibevelApplication) : AnalyticsTracker() {
         }
 
         event.putFloat("value", value)
-        // The tracker's locale currency is written under "currency", not the currencyCode
-        // argument.
+        // The tracker's locale currency is written under "currency".
         event.putString("currency", currency.currencyCode)
-        event.putString(context.getString(R.string.origin), currencyCode)
+        event.putString(context.getString(R.string.origin), originAction)
         event.putParcelableArray(context.getString(R.string.cart_items), itemList.toBundleArray())
 
         sendEvent(event, "remove_from_cart")
