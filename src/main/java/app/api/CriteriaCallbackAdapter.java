@@ -20,18 +20,16 @@ final class CriteriaCallbackAdapter implements ServiceCallback {
 
     @Override
     public final void returnError(@NotNull MibevelError error) {
-        JsonResponseCallback cb = this.callback;
-        if (cb != null) {
-            cb.onError(error);
+        if (callback != null) {
+            callback.onError(error);
         }
     }
 
     @Override
     public final void returnSuccess(@NotNull String response) {
         // The field is copied to a local before the null check and the call.
-        JsonResponseCallback cb = this.callback;
-        if (cb != null) {
-            cb.handleResponse(response);
+        if (callback != null) {
+            callback.handleResponse(response);
         }
     }
 }

@@ -43,9 +43,8 @@ final class CartResultCallback implements CartCallback {
             mibevelDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override // android.content.DialogInterface.OnDismissListener
                 public final void onDismiss(DialogInterface dialogInterface) {
-                    CartResultCallback onSuccess = CartResultCallback.this;
-                    onSuccess.fragment.employeeCodeInput.requestFocus();
-                    CheckoutResumeFragment checkoutResumeFragment2 = onSuccess.fragment;
+                    CartResultCallback.this.fragment.employeeCodeInput.requestFocus();
+                    CheckoutResumeFragment checkoutResumeFragment2 = CartResultCallback.this.fragment;
                     MibevelUtils.showSoftKeyboard(checkoutResumeFragment2.getContext(), checkoutResumeFragment2.employeeCodeInput);
                 }
             });

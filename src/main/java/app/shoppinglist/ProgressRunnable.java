@@ -19,17 +19,16 @@ final class ProgressRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        CheckoutResumeFragment checkoutResumeFragment = this.fragment;
-        if (checkoutResumeFragment.placeOrderButton.getProgress() < checkoutResumeFragment.placeOrderButton.getMax()) {
-            MibevelProgressButton mibevelProgressButton = checkoutResumeFragment.placeOrderButton;
+        if (fragment.placeOrderButton.getProgress() < fragment.placeOrderButton.getMax()) {
+            MibevelProgressButton mibevelProgressButton = fragment.placeOrderButton;
             int progress = mibevelProgressButton.getProgress();
             // Each tick adds 1% of max, truncated to an int. With max 1000 that is +10 every 33
             // ms, about 3.3 s to fill.
-            mibevelProgressButton.setProgress(((int) (checkoutResumeFragment.placeOrderButton.getMax() * 0.01f)) + progress);
-            checkoutResumeFragment.getMainHandler().postDelayed(this, 33L);
+            mibevelProgressButton.setProgress(((int) (fragment.placeOrderButton.getMax() * 0.01f)) + progress);
+            fragment.getMainHandler().postDelayed(this, 33L);
             return;
         }
-        checkoutResumeFragment.resetPlaceOrderButton();
+        fragment.resetPlaceOrderButton();
         this.callback.invoke();
     }
 }

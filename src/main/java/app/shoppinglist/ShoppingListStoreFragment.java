@@ -67,8 +67,7 @@ public class ShoppingListStoreFragment extends MibevelBaseFragment implements Sh
                 ShoppingListStoreFragment.this.showEmptyMessage();
                 return;
             }
-            ShoppingListStoreFragment shoppingListStoreFragment = ShoppingListStoreFragment.this;
-            shoppingListStoreFragment.adapter = new ShoppingListAdapter2(shoppingListStoreFragment.getContext(), ShoppingListStoreFragment.this, shoppingListResult.getResult());
+            ShoppingListStoreFragment.this.adapter = new ShoppingListAdapter2(ShoppingListStoreFragment.this.getContext(), ShoppingListStoreFragment.this, shoppingListResult.getResult());
             ShoppingListStoreFragment.this.recyclerView.setAdapter(ShoppingListStoreFragment.this.adapter);
             ShoppingListStoreFragment.this.recyclerView.setVisibility(View.VISIBLE);
             ShoppingListStoreFragment.this.hideEmptyMessage();

@@ -105,8 +105,7 @@ public class ShoppingListsFragment extends MibevelBaseFragment implements Shoppi
             }
             ShoppingListsFragment.this.shoppingListResult = shoppingListResult;
             if (shoppingListResult.getCurrentPage() == 0) {
-                ShoppingListsFragment shoppingListsFragment = ShoppingListsFragment.this;
-                shoppingListsFragment.adapter = new ShoppingListsAdapter(shoppingListsFragment.getContext(), ShoppingListsFragment.this, shoppingListResult.getResult());
+                ShoppingListsFragment.this.adapter = new ShoppingListsAdapter(ShoppingListsFragment.this.getContext(), ShoppingListsFragment.this, shoppingListResult.getResult());
                 ShoppingListsFragment.this.listView.setAdapter(ShoppingListsFragment.this.adapter);
                 return;
             }
@@ -290,16 +289,13 @@ public class ShoppingListsFragment extends MibevelBaseFragment implements Shoppi
 
             @Override // android.widget.AbsListView.OnScrollListener
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
-                ShoppingListsFragment shoppingListsFragment = ShoppingListsFragment.this;
                 // Fires only when scrolling comes to rest (state 0) with the last row visible,
                 // e.g. first 10 + visible 5 == total 15.
-                if (shoppingListsFragment.firstVisibleItem + shoppingListsFragment.visibleItemCount == shoppingListsFragment.totalItemCount && scrollState == 0) {
-                    ShoppingListsFragment shoppingListsFragment2 = ShoppingListsFragment.this;
+                if (ShoppingListsFragment.this.firstVisibleItem + ShoppingListsFragment.this.visibleItemCount == ShoppingListsFragment.this.totalItemCount && scrollState == 0) {
                     // Pages are zero-based. With 3 total pages, requests stop after page 2 has
                     // loaded.
-                    if (!shoppingListsFragment2.loading && shoppingListsFragment2.shoppingListResult.getCurrentPage() < ShoppingListsFragment.this.shoppingListResult.getTotalPages() - 1) {
-                        ShoppingListsFragment shoppingListsFragment3 = ShoppingListsFragment.this;
-                        shoppingListsFragment3.loadPage(shoppingListsFragment3.shoppingListResult.getCurrentPage() + 1);
+                    if (!ShoppingListsFragment.this.loading && ShoppingListsFragment.this.shoppingListResult.getCurrentPage() < ShoppingListsFragment.this.shoppingListResult.getTotalPages() - 1) {
+                        ShoppingListsFragment.this.loadPage(ShoppingListsFragment.this.shoppingListResult.getCurrentPage() + 1);
                     }
                 }
             }

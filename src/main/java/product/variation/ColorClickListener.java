@@ -16,7 +16,6 @@ final class ColorClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ColorItem item = this.item;
         // Only items matching the adapter's availability mode can be picked
         if (item.selectable == this.adapter.enabledOnly) {
             // Clears every flag first so at most one item is selected after a click. Clicks on
@@ -27,8 +26,7 @@ final class ColorClickListener implements View.OnClickListener {
             item.selected = true;
             // The listener must be a MibevelProductVariationColor or this cast throws.
             // notifyDataSetChanged rebinds every row to show the new selection.
-            ColorVariationAdapter colorVariationAdapter = this.adapter;
-            ((MibevelProductVariationColor) colorVariationAdapter.listener).updateSelectedValue(item.key);
+            ((MibevelProductVariationColor) adapter.listener).updateSelectedValue(item.key);
             this.adapter.notifyDataSetChanged();
         }
     }

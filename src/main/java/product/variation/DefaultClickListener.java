@@ -16,7 +16,6 @@ final class DefaultClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        VariationItem item = this.item;
         // Only items matching the adapter's availability mode can be picked
         if (item.selectable == this.adapter.selectedState) {
             // Clears every flag so at most one item stays selected. Clicks on items whose
@@ -27,8 +26,7 @@ final class DefaultClickListener implements View.OnClickListener {
             item.selected = true;
             // The listener must be a MibevelProductVariationDefault or the cast throws. The rebind
             // refreshes every radio.
-            DefaultVariationAdapter defaultVariationAdapter = this.adapter;
-            ((MibevelProductVariationDefault) defaultVariationAdapter.listener).updateSelectedValue(item.value);
+            ((MibevelProductVariationDefault) adapter.listener).updateSelectedValue(item.value);
             this.adapter.notifyDataSetChanged();
         }
     }

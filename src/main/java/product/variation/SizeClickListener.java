@@ -16,7 +16,6 @@ final class SizeClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        VariationItem item = this.item;
         // Only items matching the adapter's availability mode can be picked
         if (item.visible == this.adapter.enabledOnly) {
             // Clears all flags so only the clicked item stays selected. Items whose visible
@@ -26,8 +25,7 @@ final class SizeClickListener implements View.OnClickListener {
             }
             item.selected = true;
             // The cast needs a MibevelProductVariationSize listener. The rebind restyles every row.
-            SizeVariationAdapter sizeVariationAdapter = this.adapter;
-            ((MibevelProductVariationSize) sizeVariationAdapter.listener).selectValue(item.value);
+            ((MibevelProductVariationSize) adapter.listener).selectValue(item.value);
             this.adapter.notifyDataSetChanged();
         }
     }

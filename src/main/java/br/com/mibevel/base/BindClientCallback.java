@@ -27,8 +27,7 @@ final class BindClientCallback implements ClientDataCallback {
         // A negative code means an app-side error, which is shown as a toast. Only HTTP 400 gets
         // further handling. Any other code just closes the loader.
         if (error.getCode().intValue() < 0) {
-            BindExternalUserActivity bindExternalUserActivity = this.activity;
-            Toast.makeText(bindExternalUserActivity, ErrorMessages.getMessage(bindExternalUserActivity, error), Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, ErrorMessages.getMessage(activity, error), Toast.LENGTH_LONG).show();
             return;
         }
         int httpCode = error.getHttpCode();

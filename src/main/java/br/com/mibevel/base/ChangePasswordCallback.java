@@ -25,8 +25,7 @@ final class ChangePasswordCallback implements ClientDataCallback {
         ClientUtils.save(clientData);
         AnalyticsHub.trackEvent("password_changed");
         int requestCode = ChangePasswordActivity.NO_RESULT;
-        ChangePasswordActivity changePasswordActivity = this.activity;
-        MibevelDialog mibevelDialog = new MibevelDialog(changePasswordActivity, MibevelDialog.Type.SUCCESS);
+        MibevelDialog mibevelDialog = new MibevelDialog(activity, MibevelDialog.Type.SUCCESS);
         mibevelDialog.setTitle(R.string.change_password_success_title);
         // The activity closes only through the dialog's positive button, not when the dialog
         // appears.
@@ -37,9 +36,8 @@ final class ChangePasswordCallback implements ClientDataCallback {
     @Override
     public final void returnError(@NotNull MibevelError error) {
         this.activity.dismissLoadingDialog();
-        ChangePasswordActivity changePasswordActivity = this.activity;
         // Errors are shown as a short toast (duration 0), and the user stays on the form.
-        Toast.makeText(changePasswordActivity, ErrorMessages.getMessage(changePasswordActivity, error), Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, ErrorMessages.getMessage(activity, error), Toast.LENGTH_SHORT).show();
     }
 
     ChangePasswordCallback(ChangePasswordActivity changePasswordActivity) {

@@ -14,8 +14,7 @@ final class FacetGroupExpandListener implements ExpandableListView.OnGroupExpand
 
     @Override
     public final void onGroupExpand(int groupPos) {
-        FacetActivity facetActivity = this.activity;
-        if (facetActivity.pendingGroup != -1 && groupPos != facetActivity.pendingGroup) {
+        if (activity.pendingGroup != -1 && groupPos != activity.pendingGroup) {
             this.activity.facetList.collapseGroup(this.activity.pendingGroup);
         }
         this.activity.pendingGroup = groupPos;

@@ -28,8 +28,7 @@ final class GeneratePinCallback implements PinSentCallback {
     @Override
     public final void returnError(@NotNull MibevelError error) {
         this.activity.dismissLoadingDialog();
-        BindExternalUserActivity bindExternalUserActivity = this.activity;
-        Toast.makeText(bindExternalUserActivity, ErrorMessages.getMessage(bindExternalUserActivity, error), Toast.LENGTH_LONG).show();
+        Toast.makeText(activity, ErrorMessages.getMessage(activity, error), Toast.LENGTH_LONG).show();
     }
 
     GeneratePinCallback(BindExternalUserActivity bindExternalUserActivity) {

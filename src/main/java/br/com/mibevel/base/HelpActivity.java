@@ -66,11 +66,10 @@ public class HelpActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                Activity h = HelpActivity.this;
                 // Without a network, the same button just closes this screen.
-                if (MibevelUtils.isNetworkAvailable(h)) {
-                    final ReportBugDialog dialog = new ReportBugDialog(h);
-                    dialog.setOwnerActivity(h);
+                if (MibevelUtils.isNetworkAvailable(HelpActivity.this)) {
+                    final ReportBugDialog dialog = new ReportBugDialog(HelpActivity.this);
+                    dialog.setOwnerActivity(HelpActivity.this);
                     dialog.show();
                 } else {
                     finish();
@@ -81,11 +80,10 @@ public class HelpActivity extends AppCompatActivity {
         this.restartButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Activity activity = HelpActivity.this;
                 // Relaunches the package's launcher entry, then finishes this screen.
-                Intent startActivity = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
-                activity.startActivity(startActivity);
-                activity.finish();
+                Intent startActivity = HelpActivity.this.getPackageManager().getLaunchIntentForPackage(HelpActivity.this.getPackageName());
+                HelpActivity.this.startActivity(startActivity);
+                HelpActivity.this.finish();
             }
         });
 

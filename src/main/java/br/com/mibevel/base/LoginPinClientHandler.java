@@ -28,7 +28,6 @@ final class LoginPinClientHandler implements ClientDataCallback {
 
 	@Override
 	public final void onClientDataLoaded(@NotNull ClientData clientData) {
-		LoginPinActivity activity = this.activity;
 		Intent data = new Intent();
 		// The client is returned to the caller as JSON in the "client" extra, with RESULT_OK.
 		data.putExtra("client", new Gson().toJson(clientData));
@@ -39,7 +38,6 @@ final class LoginPinClientHandler implements ClientDataCallback {
 
 	@Override
 	public final void returnError(@NotNull MibevelError error) {
-		LoginPinActivity activity = this.activity;
 		activity.dismissLoadingDialog();
 
 		// HTTP 400 shows the invalid-token dialog and any other error shows a toast. The activity

@@ -24,7 +24,6 @@ final class LoginPinResultHandler implements PinSentCallback {
 
 	@Override
 	public final void returnSuccess(@NotNull String action) {
-		LoginPinActivity activity = this.activity;
 		activity.dismissLoadingDialog();
 		// The PIN fields are enabled again only on success; an error leaves them disabled.
 		LoginPinActivity.setPinFieldsEnabled(activity, Boolean.TRUE);
@@ -34,7 +33,6 @@ final class LoginPinResultHandler implements PinSentCallback {
 
 	@Override
 	public final void returnError(@NotNull MibevelError error) {
-		LoginPinActivity activity = this.activity;
 		activity.dismissLoadingDialog();
 		LoginPinActivity.setPinFieldsEnabled(activity, Boolean.FALSE);
 		// HTTP 400 shows the server's own message in a dialog with a retry button; any other error

@@ -31,7 +31,6 @@ final class LoginResultListener implements ClientDataCallback {
             return;
         }
         final int default_result = LoginActivity.DEFAULT_RESULT;
-        LoginActivity loginActivity = this.loginActivity;
         loginActivity.getClass();
         // Unvalidated clients go to ConfirmClientActivity with the data as Gson JSON. The result
         // comes back under request code 93.
@@ -45,7 +44,6 @@ final class LoginResultListener implements ClientDataCallback {
 
     @Override
     public final void returnError(@NotNull final MibevelError mibevelError) {
-        final LoginActivity loginActivity = this.loginActivity;
         loginActivity.dismissLoadingDialog();
         // The error text is mapped from the MibevelError and shown in an error dialog.
         final String error = ErrorMessages.getMessage(loginActivity, mibevelError);

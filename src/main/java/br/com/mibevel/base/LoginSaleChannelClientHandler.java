@@ -30,7 +30,6 @@ final class LoginSaleChannelClientHandler implements ClientDataCallback {
 
 	@Override
 	public final void returnError(@NotNull MibevelError error) {
-		LoginSaleChannelActivity activity = this.activity;
 		activity.dismissLoadingDialog();
 		// Every error becomes a short toast; no HTTP code gets its own dialog here.
 		Toast.makeText(activity, ErrorMessages.format(activity, error), Toast.LENGTH_SHORT).show();

@@ -16,7 +16,6 @@ final class LoginSubmitClickListener implements View.OnClickListener {
     @Override
     public final void onClick(@NotNull final View v) {
         LoginActivity.LoginType default_login = LoginActivity.LoginType.EMAIL;
-        LoginActivity loginActivity = this.loginActivity;
         // The login type is set to EMAIL on every click, even when validation fails.
         loginActivity.loginType = default_login;
         if (TextUtils.isEmpty((CharSequence) loginActivity.emailField.getText()) || !Patterns.EMAIL_ADDRESS.matcher((CharSequence) loginActivity.emailField.getText()).matches()) {

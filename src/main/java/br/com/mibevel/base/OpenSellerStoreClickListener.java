@@ -18,12 +18,11 @@ final class OpenSellerStoreClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        HomeActivity homeActivity = this.activity;
-        Intent intent = new Intent(homeActivity.getContext(), SellerWhiteLabelActivity.class);
+        Intent intent = new Intent(activity.getContext(), SellerWhiteLabelActivity.class);
         SellerWhiteLabelRepository repository = SellerWhiteLabelRepository.INSTANCE;
         // The target activity reads CHOOSE_ANOTHER_STORE, so this key must match the one it looks
         // up.
         intent.putExtra("CHOOSE_ANOTHER_STORE", true);
-        homeActivity.startActivity(intent);
+        activity.startActivity(intent);
     }
 }

@@ -25,17 +25,15 @@ final class AddFavoriteListener implements FavoriteActionCallback {
 
     @Override
     public void onSuccess(@NotNull final ReturnMessage returnMessage) {
-        final FavoriteManager.FavoriteCallback errorCallback = this.callback;
-        final Context localContext = this.context;
         MibevelError error;
         // A null reply or one with success false counts as a failure.
         if (returnMessage != null && returnMessage.getSuccess()) {
-            if (errorCallback != null) {
-                errorCallback.onSuccess(FavoriteManager.loadFavorites(localContext));
+            if (callback != null) {
+                callback.onSuccess(FavoriteManager.loadFavorites(context));
             }
         }
         else {
-            FavoriteManager.removeLocalFavorite(localContext, this.product);
+            FavoriteManager.removeLocalFavorite(context, this.product);
             if (returnMessage != null && returnMessage.getMessage() != null) {
                 error = new MibevelError();
                 error.setMessage(returnMessage.getMessage());
@@ -44,18 +42,17 @@ final class AddFavoriteListener implements FavoriteActionCallback {
                 // With no server message, the callback receives an error without a message.
                 error = new MibevelError();
             }
-            if (errorCallback != null) {
-                errorCallback.onError(error);
+            if (callback != null) {
+                callback.onError(error);
             }
         }
     }
 
     @Override
     public void returnError(@NotNull final MibevelError error) {
-        final Context localContext = this.context;
         // The refetch is skipped if one is already pending; the local removal happens either way.
-        FavoriteManager.refreshFavorites(localContext);
-        FavoriteManager.removeLocalFavorite(localContext, this.product);
+        FavoriteManager.refreshFavorites(context);
+        FavoriteManager.removeLocalFavorite(context, this.product);
         if (this.callback != null) {
             this.callback.onError(error);
         }

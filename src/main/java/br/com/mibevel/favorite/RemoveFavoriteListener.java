@@ -25,18 +25,16 @@ final class RemoveFavoriteListener implements FavoriteActionCallback {
 
     @Override
     public void onSuccess(@NotNull final ReturnMessage returnMessage) {
-        final FavoriteManager.FavoriteCallback errorCallback = this.callback;
-        final Context localContext = this.context;
         MibevelError error;
         // A null reply or one with success false is treated as a failure.
         if (returnMessage != null && returnMessage.getSuccess()) {
-            if (errorCallback != null) {
-                errorCallback.onSuccess(br.com.mibevel.favorite.FavoriteManager.loadFavorites(localContext));
+            if (callback != null) {
+                callback.onSuccess(br.com.mibevel.favorite.FavoriteManager.loadFavorites(context));
             }
         }
         else {
             // Re-adding appends the product, and persistFavorites then re-sorts the list.
-            br.com.mibevel.favorite.FavoriteManager.addLocalFavorite(localContext, this.product);
+            br.com.mibevel.favorite.FavoriteManager.addLocalFavorite(context, this.product);
             if (returnMessage != null && returnMessage.getMessage() != null) {
                 error = new MibevelError();
                 error.setMessage(returnMessage.getMessage());
@@ -45,18 +43,17 @@ final class RemoveFavoriteListener implements FavoriteActionCallback {
                 // With no server message, the callback receives an error without a message.
                 error = new MibevelError();
             }
-            if (errorCallback != null) {
-                errorCallback.onError(error);
+            if (callback != null) {
+                callback.onError(error);
             }
         }
     }
 
     @Override
     public void returnError(@NotNull final MibevelError error) {
-        final Context localContext = this.context;
         // The refetch is skipped if one is already pending; the local re-add happens either way.
-        FavoriteManager.refreshFavorites(localContext);
-        FavoriteManager.addLocalFavorite(localContext, this.product);
+        FavoriteManager.refreshFavorites(context);
+        FavoriteManager.addLocalFavorite(context, this.product);
         if (this.callback != null) {
             this.callback.onError(error);
         }

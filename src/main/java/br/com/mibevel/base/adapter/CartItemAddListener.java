@@ -21,7 +21,6 @@ final class CartItemAddListener implements View.OnClickListener {
         // it is handed over.
         ArrayList<CartItem> arrayList = new ArrayList<>();
         arrayList.add(this.item);
-        CartAdapter owner = this.owner;
         owner.host.addItemsToList(owner.context.getString(2131886136), arrayList);
     }
 }

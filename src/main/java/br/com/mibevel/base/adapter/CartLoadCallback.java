@@ -17,7 +17,6 @@ final class CartLoadCallback extends JsonResponseCallback {
     public final void onSuccess(Object object) {
         // The cast relies on the Cart.class handed to the superclass constructor.
         List<CartItem> cartItems = ((Cart)object).getItems();
-        CartAdapter owner = this.owner;
         owner.items = cartItems;
         owner.host.onCartRefreshed();
     }

@@ -87,11 +87,10 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             this.itemView.setOnClickListener(new CategoryItemClickListener(this, category));
             String str = category.getName();
             this.titleView.setText(str);
-            ImageView iv = this.imageView;
             RequestCreator creator = Picasso.get().load(category.getImage());
             creator.fit();
             creator.centerCrop();
-            creator.into(iv);
+            creator.into(imageView);
         }
     }
 
@@ -112,11 +111,10 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             this.itemView.setOnClickListener(new CategoryItemClickListener(this, category));
             String str = category.getName();
             this.titleView.setText(str);
-            ImageView iv = this.imageView;
             RequestCreator creator = Picasso.get().load(category.getImage());
             creator.fit();
             creator.centerCrop();
-            creator.into(iv);
+            creator.into(imageView);
         }
     }
 
@@ -141,15 +139,14 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 this.iconView.setVisibility(View.GONE);
                 return;
             }
-            CircularTextView circularTextView = this.iconView;
-            circularTextView.setVisibility(View.VISIBLE);
-            circularTextView.setFillColorFromResource();
+            iconView.setVisibility(View.VISIBLE);
+            iconView.setFillColorFromResource();
             // The typeface is applied only when one loads; otherwise the view keeps its default.
-            Typeface tf = MibevelUtils.getTypeface(circularTextView.getContext());
+            Typeface tf = MibevelUtils.getTypeface(iconView.getContext());
             if (tf != null) {
-                circularTextView.setTypeface(tf);
+                iconView.setTypeface(tf);
             }
-            circularTextView.setText(category.getIcon() == null ? "" : category.getIcon());
+            iconView.setText(category.getIcon() == null ? "" : category.getIcon());
         }
     }
 

@@ -138,9 +138,7 @@ public final class FacetExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getGroupView(int groupPosition, boolean isLastChild, View view, ViewGroup parent) {
-        List<Facet> facets = this.facets;
         Facet facet = facets.get(groupPosition);
-        Context context = this.context;
         if(view == null) {
             LayoutInflater inflater = (LayoutInflater)context.getSystemService("layout_inflater");
             Objects.requireNonNull(inflater);

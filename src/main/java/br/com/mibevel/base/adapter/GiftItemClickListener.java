@@ -32,9 +32,7 @@ final class GiftItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         boolean checked;
-        CartItem item = this.item;
         boolean selected = item.isSelected();
-        GiftAdapter adapter = this.adapter;
         // On deselect, the checkbox and layout follow the new state before the model flips. The
         // layout changes only when json is present.
         if(selected) {

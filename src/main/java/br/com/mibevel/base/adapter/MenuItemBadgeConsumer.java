@@ -13,7 +13,6 @@ final class MenuItemBadgeConsumer implements io.reactivex.rxjava3.functions.Cons
 
     @Override
     public final void accept(Object object) {
-        NavigationMenuAdapter adapter = this.adapter;
         adapter.notifyItemChanged(adapter.menuItems.indexOf(this.item));
     }
 }

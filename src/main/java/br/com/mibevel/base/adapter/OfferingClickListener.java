@@ -23,7 +23,6 @@ final class OfferingClickListener implements View.OnClickListener {
         // Only one offering stays selected
         int i;
         for (i = 0; true; ++i) {
-            OfferingAdapter adapter = this.adapter;
             if (i < adapter.offerings.size()) {
                 ((Offering)adapter.offerings.get(i)).setSelected(false);
             }

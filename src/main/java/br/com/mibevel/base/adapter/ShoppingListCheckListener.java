@@ -20,23 +20,22 @@ final class ShoppingListCheckListener implements CompoundButton.OnCheckedChangeL
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
     public final void onCheckedChanged(CompoundButton view, boolean isChecked) {
-        int i = this.position;
         ShoppingListPickerAdapter shoppingListPickerAdapter = this.owner;
         if (isChecked) {
             // The list type is read from StoreConfig on each change, so the current setting
             // decides which selection is updated.
             if (StoreConfig.getInstance(shoppingListPickerAdapter.context).getConfigurationShoppingListType() != ShoppingListEnum.Organomix) {
-                shoppingListPickerAdapter.selectedLists.add(owner.shoppingLists.get(i));
+                shoppingListPickerAdapter.selectedLists.add(owner.shoppingLists.get(position));
                 return;
             } else {
-                shoppingListPickerAdapter.selectedShoplists.add(owner.shoplists.get(i));
+                shoppingListPickerAdapter.selectedShoplists.add(owner.shoplists.get(position));
                 return;
             }
         }
         if (StoreConfig.getInstance(shoppingListPickerAdapter.context).getConfigurationShoppingListType() != ShoppingListEnum.Organomix) {
-            ShoppingListPickerAdapter.removeSelectedList(shoppingListPickerAdapter, owner.shoppingLists.get(i));
+            ShoppingListPickerAdapter.removeSelectedList(shoppingListPickerAdapter, owner.shoppingLists.get(position));
         } else {
-            ShoppingListPickerAdapter.removeSelectedShoplist(shoppingListPickerAdapter, owner.shoplists.get(i));
+            ShoppingListPickerAdapter.removeSelectedShoplist(shoppingListPickerAdapter, owner.shoplists.get(position));
         }
     }
 }

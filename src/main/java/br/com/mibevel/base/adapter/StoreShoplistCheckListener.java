@@ -17,12 +17,11 @@ final class StoreShoplistCheckListener implements CompoundButton.OnCheckedChange
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
     public final void onCheckedChanged(CompoundButton view, boolean isChecked) {
-        int i = this.position;
         ShoppingListPickerAdapter shoppingListPickerAdapter = this.owner;
         if (isChecked) {
-            shoppingListPickerAdapter.selectedShoplists.add(owner.shoplists.get(i));
+            shoppingListPickerAdapter.selectedShoplists.add(owner.shoplists.get(position));
         } else {
-            ShoppingListPickerAdapter.removeSelectedShoplist(shoppingListPickerAdapter, owner.shoplists.get(i));
+            ShoppingListPickerAdapter.removeSelectedShoplist(shoppingListPickerAdapter, owner.shoplists.get(position));
         }
     }
 }

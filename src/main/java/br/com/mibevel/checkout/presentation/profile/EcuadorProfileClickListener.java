@@ -16,8 +16,6 @@ public final class EcuadorProfileClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int position = this.position;
-        CheckoutProfileEcuadorFragment fragment = this.fragment;
         // Position 0 means Next; every other value, not only 1, opens the email drop-down.
         switch (position) {
             case 0:

@@ -20,8 +20,6 @@ public final class ProfileEcuadorItemClickListener implements AdapterView.OnItem
 
     @Override
     public final void onItemClick(AdapterView parent, View view, int index, long id) {
-        int position = this.position;
-        Object target = this.target;
         // Any position other than 0 casts target to EditClientEcuadorActivity; a mismatched target
         // throws ClassCastException.
         switch (position) {

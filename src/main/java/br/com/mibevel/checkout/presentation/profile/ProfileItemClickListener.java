@@ -20,8 +20,6 @@ public final class ProfileItemClickListener implements AdapterView.OnItemClickLi
 
     @Override
     public final void onItemClick(AdapterView parent, View view, int index, long id) {
-        int position = this.position;
-        Object target = this.target;
         // 0 casts to CheckoutProfileFragment, anything else to ClientAddressChileActivity; a wrong
         // pairing throws ClassCastException.
         switch (position) {

@@ -21,7 +21,6 @@ public final class SwlPostalCodeClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        StoreModel seller = this.seller;
         SwlOthersPostalCodeAdapter.onStoreClicked(adapter, position, seller);
     }
 }

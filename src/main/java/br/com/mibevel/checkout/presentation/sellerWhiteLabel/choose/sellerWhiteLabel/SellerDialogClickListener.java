@@ -21,7 +21,6 @@ public final class SellerDialogClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        boolean flag = this.flag;
         SellerWhiteLabelActivity.confirmStoreChange(dialog, activity, flag);
     }
 }
