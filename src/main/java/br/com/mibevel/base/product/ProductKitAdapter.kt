@@ -185,8 +185,8 @@ class ProductKitAdapter(private val products: List<Product>, listener: SkuSelect
                             holdersSt = Stack()
                             currentHolder = VariationHolder()
                             currentHolder.variation = product.OrderedVarations!![i]
-                            currentHolder.quantity = 0
-                            currentHolder.listener = root
+                            currentHolder.index = 0
+                            currentHolder.node = root
 
 
                             // A SKU without a variation map adds no nodes.
@@ -194,17 +194,17 @@ class ProductKitAdapter(private val products: List<Product>, listener: SkuSelect
                                 continue
                             }
                             // Walks one SKU's variation values depth-first, one holder per tree
-                            // level; quantity is the index into that level's value list. For
+                            // level; index is the position in that level's value list. For
                             // example, with OrderedVarations [Color, Size] and a SKU {Color:[Red],
                             // Size:[P,M]}, it builds root→Red, then Red→P and Red→M, and ends with
                             // nodeCount 3. The loop stops for the whole SKU as soon as it lacks
                             // the current level's variation name.
-                            while (product.skus[k].variations!![currentHolder.variation.name] != null && currentHolder.quantity <= product.skus[k].variations!![currentHolder.variation.name]!!.size) {
+                            while (product.skus[k].variations!![currentHolder.variation.name] != null && currentHolder.index <= product.skus[k].variations!![currentHolder.variation.name]!!.size) {
 
-                                // Reaching quantity == size means this level is exhausted. The
+                                // Reaching index == size means this level is exhausted. The
                                 // code pops back to the parent holder, and the increment below
                                 // then moves the parent on to its next value.
-                                if (currentHolder.quantity == product.skus[k].variations!![currentHolder.variation.name]!!.size) {
+                                if (currentHolder.index == product.skus[k].variations!![currentHolder.variation.name]!!.size) {
                                     if (holdersSt.size == 0) {
                                         break
                                     } else {
@@ -212,11 +212,11 @@ class ProductKitAdapter(private val products: List<Product>, listener: SkuSelect
                                     }
                                 } else {
 
-                                    tmpNode = currentHolder.listener!!.findChild(product.skus[k].variations!![currentHolder.variation.name]!![currentHolder.quantity])
+                                    tmpNode = currentHolder.node!!.findChild(product.skus[k].variations!![currentHolder.variation.name]!![currentHolder.index])
 
                                     if (tmpNode == null) {
-                                        tmpNode = VariationNode(product.skus[k].variations!![currentHolder.variation.name]!![currentHolder.quantity], currentHolder.variation)
-                                        tmpNode.parent = currentHolder.listener
+                                        tmpNode = VariationNode(product.skus[k].variations!![currentHolder.variation.name]!![currentHolder.index], currentHolder.variation)
+                                        tmpNode.parent = currentHolder.node
                                         // An existing node is reused, so each node keeps the first
                                         // SKU, in list order, that reached its path.
                                         tmpNode.skuIndex = k
@@ -236,7 +236,7 @@ class ProductKitAdapter(private val products: List<Product>, listener: SkuSelect
                                             }
                                             j++
                                         }
-                                        currentHolder.listener!!.addChild(tmpNode)
+                                        currentHolder.node!!.addChild(tmpNode)
                                         nodeCount++
                                     }
 
@@ -246,14 +246,14 @@ class ProductKitAdapter(private val products: List<Product>, listener: SkuSelect
                                     if (holdersSt.size + 1 < product.OrderedVarations!!.size) {
                                         holdersSt.push(currentHolder)
                                         tmp = VariationHolder()
-                                        tmp.quantity = 0
-                                        tmp.listener = tmpNode
+                                        tmp.index = 0
+                                        tmp.node = tmpNode
                                         tmp.variation = product.OrderedVarations!![holdersSt.size]
                                         currentHolder = tmp
                                         continue
                                     }
                                 }
-                                currentHolder.quantity++
+                                currentHolder.index++
                             }
                         }
 

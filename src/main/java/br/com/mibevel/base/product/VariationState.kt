@@ -9,6 +9,6 @@ class VariationState {
      * Must be assigned before first read, or access throws UninitializedPropertyAccessException.
      */
     lateinit var variation: OrderVariation
-    var quantity: Int = 0
-    var listener: VariationNode? = null
+    var index: Int = 0
+    var node: VariationNode? = null
 }

@@ -201,7 +201,7 @@ class ChooseQuantitySkuDialog protected constructor(
                 // None for a product without variations, whose SKUs carry none and are skipped below.
                 currentSelection.variation = product.OrderedVarations.firstOrNull()
                 currentSelection.index = 0
-                currentSelection.callback = rootNode
+                currentSelection.node = rootNode
                 if (product.skus[i].variations == null) {
                     i++
                     continue
@@ -216,29 +216,29 @@ class ChooseQuantitySkuDialog protected constructor(
                         if (currentPosition.size == 0) break
                         currentSelection = currentPosition.pop()
                     } else {
-                        var callback = currentSelection.callback!!.findChild(product.skus[i].variations!![currentSelection.variation!!.name]!![currentSelection.index])
-                        if (callback == null) {
+                        var child = currentSelection.node!!.findChild(product.skus[i].variations!![currentSelection.variation!!.name]!![currentSelection.index])
+                        if (child == null) {
                             // A node is created only on first sight, so its sku and skuIndex
                             // belong to the first SKU reaching that path; later SKUs with the same
                             // values reuse it.
-                            callback = VariationNode(
+                            child = VariationNode(
                                 product.skus[i].variations!![currentSelection.variation!!.name]!![currentSelection.index],
                                 currentSelection.variation
                             )
-                            callback.parent = currentSelection.callback
-                            callback.skuIndex = i
-                            callback.sku = product.skus[i]
+                            child.parent = currentSelection.node
+                            child.skuIndex = i
+                            child.sku = product.skus[i]
                             // The node is in stock if any seller of its SKU has a positive
                             // Quantity.
                             if (product.skus[i].sellers != null) {
                                 for (j in product.skus[i].sellers.indices) {
                                     if (product.skus[i].sellers[j].Quantity > 0) {
-                                        callback.isAvailable = true
+                                        child.isAvailable = true
                                         break
                                     }
                                 }
                             }
-                            currentSelection.callback!!.addChild(callback)
+                            currentSelection.node!!.addChild(child)
                             nodeCount++
                         }
                         // Descends only while deeper variations remain; values at the last level
@@ -247,7 +247,7 @@ class ChooseQuantitySkuDialog protected constructor(
                             currentPosition.push(currentSelection)
                             currentSelection = ProductVariationSelection()
                             currentSelection.index = 0
-                            currentSelection.callback = callback
+                            currentSelection.node = child
                             currentSelection.variation = product.OrderedVarations[currentPosition.size]
                             continue
                         }

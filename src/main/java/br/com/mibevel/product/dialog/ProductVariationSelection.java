@@ -10,14 +10,14 @@ import product.seller.VariationNode;
  */
 public final class ProductVariationSelection {
 
-    private VariationNode callback;
+    private VariationNode node;
 
-    public final VariationNode getCallback() {
-        return callback;
+    public final VariationNode getNode() {
+        return node;
     }
 
-    public final void setCallback(VariationNode callback) {
-        this.callback = callback;
+    public final void setNode(VariationNode node) {
+        this.node = node;
     }
 
     private OrderVariation variation;
