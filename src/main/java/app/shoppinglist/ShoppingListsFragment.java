@@ -218,11 +218,11 @@ public class ShoppingListsFragment extends MibevelBaseFragment implements Shoppi
         View inflate = ((LayoutInflater) getActivity().getSystemService("layout_inflater")).inflate(2131558848, null);
         dialog.addContentView(inflate, new RelativeLayout.LayoutParams(-2, -2));
         dialog.show();
-        MibevelButton mibevelButton = (MibevelButton) inflate.findViewById(2131363591);
-        MibevelButton mibevelButton2 = (MibevelButton) inflate.findViewById(2131363592);
+        MibevelButton cancelButton = (MibevelButton) inflate.findViewById(2131363591);
+        MibevelButton createButton = (MibevelButton) inflate.findViewById(2131363592);
         this.nameInput = (EditText) inflate.findViewById(2131363586);
-        mibevelButton.setOnClickListener(new DismissDialogClickListener(dialog));
-        mibevelButton2.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new DismissDialogClickListener(dialog));
+        createButton.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
                 // An empty name shows a toast and leaves the dialog open. Nothing is sent.

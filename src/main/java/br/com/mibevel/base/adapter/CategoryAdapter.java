@@ -57,8 +57,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // The listener is replaced on every bind, so a reused holder never reports the
             // previous category.
             this.itemView.setOnClickListener(new CategoryItemClickListener(this, category));
-            String str = category.getName();
-            this.titleView.setText(str);
+            this.titleView.setText(category.getName());
             MibevelTextView viewHolder_categoryTextview = (MibevelTextView) this.titleView;
             // Both branches set a color role, so a reused view never keeps the previous category's
             // coloring.
@@ -85,8 +84,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         @Override // br.com.mibevel.base.adapter.CategoryAdapter.CategoryViewHolder
         public final void bind(Category category) {
             this.itemView.setOnClickListener(new CategoryItemClickListener(this, category));
-            String str = category.getName();
-            this.titleView.setText(str);
+            this.titleView.setText(category.getName());
             RequestCreator creator = Picasso.get().load(category.getImage());
             creator.fit();
             creator.centerCrop();
@@ -109,8 +107,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         @Override // br.com.mibevel.base.adapter.CategoryAdapter.CategoryViewHolder
         public final void bind(Category category) {
             this.itemView.setOnClickListener(new CategoryItemClickListener(this, category));
-            String str = category.getName();
-            this.titleView.setText(str);
+            this.titleView.setText(category.getName());
             RequestCreator creator = Picasso.get().load(category.getImage());
             creator.fit();
             creator.centerCrop();
@@ -132,8 +129,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         @Override // br.com.mibevel.base.adapter.CategoryAdapter.CategoryViewHolder
         public final void bind(Category category) {
             this.itemView.setOnClickListener(new CategoryItemClickListener(this, category));
-            String str = category.getName();
-            this.titleView.setText(str);
+            this.titleView.setText(category.getName());
             // A null or empty icon hides the circle as GONE and skips the styling below.
             if (category.getIcon() == null || category.getIcon().isEmpty()) {
                 this.iconView.setVisibility(View.GONE);
@@ -234,7 +230,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final int getItemViewType(int position) {
-        int i2;
+        int viewType;
         Category category = this.categories.get(position);
 
         if(category.isTitle()) {
@@ -248,15 +244,15 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         if (isImageMode) {
             if (isCategoryIcon) {
-                i2 = 2;
+                viewType = 2;
             } else {
-                i2 = 3;
+                viewType = 3;
             }
         } else if (isCategoryIcon) {
-            i2 = 0;
+            viewType = 0;
         } else {
-            i2 = 1;
+            viewType = 1;
         }
-        return i2;
+        return viewType;
     }
 }

@@ -134,8 +134,7 @@ public final class ProductRatingAdapter extends RecyclerView.Adapter<RecyclerVie
             holder = new RatingViewHolder(ratingView);
         } else {
             // View types other than 0 and 1 are rejected.
-            String str = "Could not inflate layout";
-            throw new RuntimeException(str.toString());
+            throw new RuntimeException("Could not inflate layout");
 
         }
         return holder;

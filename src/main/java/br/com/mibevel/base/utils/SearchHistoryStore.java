@@ -30,13 +30,13 @@ public final class SearchHistoryStore {
      * failures are logged and also give an empty list.
      */
     private static ArrayList readEmails(Context context) {
-        String str = "";
+        String json = "";
         try {
-            str = MibevelConfig.getInstance().getSharedPreferences(context).getString("emails_list", str);
+            json = MibevelConfig.getInstance().getSharedPreferences(context).getString("emails_list", json);
         } catch (GeneralSecurityException | IOException e) {
             e.printStackTrace();
         }
-        ArrayList arrayList = new Gson().fromJson(str, ArrayList.class);
+        ArrayList arrayList = new Gson().fromJson(json, ArrayList.class);
         if (arrayList == null) {
             arrayList = new ArrayList();
         }
@@ -94,13 +94,13 @@ public final class SearchHistoryStore {
      * Same read as readEmails, using this store's context.
      */
     public final ArrayList<String> getEmails() {
-        String str = "";
+        String json = "";
         try {
-            str = MibevelConfig.getInstance().getSharedPreferences(this.context).getString("emails_list", str);
+            json = MibevelConfig.getInstance().getSharedPreferences(this.context).getString("emails_list", json);
         } catch (GeneralSecurityException | IOException e) {
             e.printStackTrace();
         }
-        ArrayList arrayList = new Gson().fromJson(str, ArrayList.class);
+        ArrayList arrayList = new Gson().fromJson(json, ArrayList.class);
         if (arrayList == null) {
             arrayList = new ArrayList();
         }
@@ -112,13 +112,13 @@ public final class SearchHistoryStore {
      */
     public final ArrayList<String> getSellerNames() {
         Gson gson = new Gson();
-        String str = "";
+        String json = "";
         try {
-            str = MibevelConfig.getInstance().getSharedPreferences(this.context).getString("sellers_name_list", str);
+            json = MibevelConfig.getInstance().getSharedPreferences(this.context).getString("sellers_name_list", json);
         } catch (GeneralSecurityException | IOException e) {
             e.printStackTrace();
         }
-        ArrayList arrayList = gson.fromJson(str, ArrayList.class);
+        ArrayList arrayList = gson.fromJson(json, ArrayList.class);
         if (arrayList == null) {
             return new ArrayList<>();
         }
@@ -131,24 +131,24 @@ public final class SearchHistoryStore {
      */
     public final ArrayList<String> filterSellerNames(String name) {
         Gson gson = new Gson();
-        String str = "";
+        String json = "";
         try {
-            str = MibevelConfig.getInstance().getSharedPreferences(this.context).getString("sellers_name_list", str);
+            json = MibevelConfig.getInstance().getSharedPreferences(this.context).getString("sellers_name_list", json);
         } catch (GeneralSecurityException | IOException e) {
             e.printStackTrace();
         }
-        ArrayList arrayList = gson.fromJson(str, ArrayList.class);
+        ArrayList arrayList = gson.fromJson(json, ArrayList.class);
         if (arrayList == null) {
             arrayList = new ArrayList();
         }
-        ArrayList<String> arrayList2 = new ArrayList<>();
+        ArrayList<String> matches = new ArrayList<>();
         for (int i = 0; i < arrayList.size(); i++) {
             // Only the query is upper-cased; stored names are compared as they are.
             if (((String) arrayList.get(i)).startsWith(name.toUpperCase())) {
-                arrayList2.add((String) arrayList.get(i));
+                matches.add((String) arrayList.get(i));
             }
         }
-        return arrayList2;
+        return matches;
     }
 
     /**

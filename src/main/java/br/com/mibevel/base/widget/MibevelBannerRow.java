@@ -49,9 +49,9 @@ public class MibevelBannerRow extends LinearLayout {
             }
             this.container.setVisibility(View.VISIBLE);
             int i = 0;
-            float f1 = 0.0F;
+            float maxRatio = 0.0F;
             for (Banner banner : arrayList) {
-                f1 = Math.max(f1, (float)banner.getHeight() / banner.getWidth());
+                maxRatio = Math.max(maxRatio, (float)banner.getHeight() / banner.getWidth());
             }
             Display display = ((WindowManager)getContext().getSystemService("window")).getDefaultDisplay();
             Point point = new Point();
@@ -61,7 +61,7 @@ public class MibevelBannerRow extends LinearLayout {
             // banners share the screen width equally, minus the spacing between them
             int itemWidth = (x - (arrayList.size() - 1) * spacing) / arrayList.size();
             // All items use the tallest height/width ratio, e.g. 349 * 0.5 = 174.
-            int itemHeight = (int) (itemWidth * f1);
+            int itemHeight = (int) (itemWidth * maxRatio);
             // Only three binders exist. A fourth banner and beyond is not shown, but it still
             // narrows every item.
             while (i < Math.min(this.bannerViews.size(), arrayList.size())) {

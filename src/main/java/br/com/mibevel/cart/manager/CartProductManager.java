@@ -45,20 +45,20 @@ public interface CartProductManager {
 
         @NotNull
         public static CartProductManager create() {
-            Object obj;
+            Object created;
             // A registered CUSTOM_CART_MANAGER module may supply its own manager through the
             // "CREATE_CART_PRODUCT_MANAGER" object.
             ActionHandler module = ModuleRegistry.getModule(ModuleName.CUSTOM_CART_MANAGER);
             CartProductManager cartProductManager = null;
             if (module != null) {
-                obj = module.createObject("CREATE_CART_PRODUCT_MANAGER", null);
+                created = module.createObject("CREATE_CART_PRODUCT_MANAGER", null);
             } else {
-                obj = null;
+                created = null;
             }
             // Null or an object of any other type fails this check, so both fall back to
             // CartManager.instance.
-            if (obj instanceof CartProductManager) {
-                cartProductManager = (CartProductManager) obj;
+            if (created instanceof CartProductManager) {
+                cartProductManager = (CartProductManager) created;
             }
             return cartProductManager == null ? CartManager.instance : cartProductManager;
         }

@@ -15,7 +15,7 @@ class FreightBySellerV2: FreightByGroup() {
       // Products with the most freight ids come first, ordering sellers and available freights.
       products.sortedByDescending { it.freightIds?.size ?: 0 }
         .forEach { item ->
-          val obj = list.firstOrNull { it.sellerId == item.sellerId }
+          val seller = list.firstOrNull { it.sellerId == item.sellerId }
             ?: FreightBySellerV2()
               .also {
                 it.sellerId = item.sellerId
@@ -23,7 +23,7 @@ class FreightBySellerV2: FreightByGroup() {
                 list.add(it)
               }
 
-          obj.addProduct(item, allFreight)
+          seller.addProduct(item, allFreight)
         }
 
       // Runs after grouping completes, since subgroups are built from each seller's full product

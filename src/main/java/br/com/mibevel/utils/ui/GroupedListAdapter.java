@@ -43,23 +43,23 @@ public final class GroupedListAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, final int position) {
         GroupedViewHolder holder = (GroupedViewHolder) viewHolder;
-        final GroupedListItem obj = this.items.get(position);
-        holder.title.setText(obj.getDisplay());
+        final GroupedListItem item = this.items.get(position);
+        holder.title.setText(item.getDisplay());
         // A new listener is attached on each bind, so a recycled row always returns its current
         // item.
-        holder.title.setOnClickListener(new GroupedItemClickListener(this, obj));
+        holder.title.setOnClickListener(new GroupedItemClickListener(this, item));
 
         // Example: parents A, A, B show headings on rows 0 and 2 only. TextUtils.equals treats two
         // nulls as equal, so consecutive null parents share one heading.
         boolean setTitle = true;
         if (position != 0) {
-            if (TextUtils.equals(obj.getParentDisplay(), this.items.get(position - 1).getParentDisplay())) {
+            if (TextUtils.equals(item.getParentDisplay(), this.items.get(position - 1).getParentDisplay())) {
                 setTitle = false;
             }
         }
 
         if (setTitle) {
-            holder.parentTitle.setText(obj.getParentDisplay());
+            holder.parentTitle.setText(item.getParentDisplay());
             holder.parentTitle.setVisibility(View.VISIBLE);
         } else {
             // Both branches must run because rows are reused. GONE also removes the heading's
