@@ -1,5 +1,6 @@
 package br.com.mibevel.base;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -53,7 +54,7 @@ final class BindClientCallback implements ClientDataCallback {
         // ClientData goes back to the caller as JSON in the "client" extra. The result code -1 is
         // RESULT_OK.
         intent.putExtra("client", new Gson().toJson(clientData));
-        this.activity.setResult(-1, intent);
+        this.activity.setResult(Activity.RESULT_OK, intent);
         this.activity.finish();
     }
 

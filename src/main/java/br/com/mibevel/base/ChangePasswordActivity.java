@@ -5,6 +5,7 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -34,7 +35,7 @@ public class ChangePasswordActivity extends MibevelBaseActivity {
         setContentView(2131558439);
         setDisplayHomeAsUpEnabled(true);
         setTitle(getResources().getString(2131886914));
-        getWindow().setFlags(8192, 8192);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         pinInput = (MibevelEditText)this.findViewById(2131363265);
         passwordInput = (MibevelEditText)this.findViewById(2131363119);
         confirmInput = (MibevelEditText)this.findViewById(2131362472);

@@ -1,5 +1,6 @@
 package br.com.mibevel.base;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
@@ -39,7 +40,7 @@ public class FacetActivity extends MibevelBaseActivity {
             intent = new Intent();
             intent.putExtra("ExtraFacets", new Gson().toJson(activity.facetAdapter.getCheckedItems()));
             // -1 is RESULT_OK. Without an adapter, the activity finishes with no result set.
-            activity.setResult(-1, intent);
+            activity.setResult(Activity.RESULT_OK, intent);
         }
         activity.finish();
     }

@@ -36,10 +36,10 @@ public class CircularTextView extends AppCompatTextView {
     public final void draw(Canvas canvas) {
         Paint paint1 = new Paint();
         paint1.setColor(this.fillColor);
-        paint1.setFlags(1);
+        paint1.setFlags(Paint.ANTI_ALIAS_FLAG);
         Paint paint2 = new Paint();
         paint2.setColor(this.borderColor);
-        paint2.setFlags(1);
+        paint2.setFlags(Paint.ANTI_ALIAS_FLAG);
         int i2 = getHeight();
         int i = getWidth();
         // The longer side wins. A view 100 wide and 60 tall is treated as 100, giving radius 50

@@ -40,7 +40,7 @@ public class RecyclerViewFastScroller extends LinearLayout {
     super(context, attrs);
     if(!this.initialized) {
       this.initialized = true;
-      this.setOrientation(0);
+      this.setOrientation(LinearLayout.HORIZONTAL);
       this.setClipChildren(false);
     }
   }
@@ -82,7 +82,7 @@ public class RecyclerViewFastScroller extends LinearLayout {
         }
 
         // 4 is View.INVISIBLE.
-        if (this.bubbleText != null && this.bubbleText.getVisibility() == 4) {
+        if (this.bubbleText != null && this.bubbleText.getVisibility() == View.INVISIBLE) {
           this.showBubble();
         }
 
@@ -115,7 +115,7 @@ public class RecyclerViewFastScroller extends LinearLayout {
             // An empty section text hides the bubble instead of showing an empty one.
             if (TextUtils.isEmpty(sectionText)) {
               this.hideBubble();
-            } else if (this.bubbleText.getVisibility() == 4) {
+            } else if (this.bubbleText.getVisibility() == View.INVISIBLE) {
               this.showBubble();
             }
           }
