@@ -146,7 +146,7 @@ class GridProductVitrineAdapter(internal val listener: ProductActions) :
         private val favorite by lazy { view.findViewById<CheckBox>(R.id.favorite) }
         private val image by lazy { view.findViewById<ImageView>(R.id.image) }
         /**
-         * flagBottomLeft is bound to id flag_bottom_right, and flagBottomRight (line 129) to
+         * flagBottomLeft is bound to id flag_bottom_right, and flagBottomRight to
          * flag_bottom_left.
          */
         private val flagBottomLeft by lazy { view.findViewById<ImageView>(R.id.flag_bottom_right) }

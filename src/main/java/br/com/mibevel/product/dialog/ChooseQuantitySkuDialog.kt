@@ -208,8 +208,8 @@ class ChooseQuantitySkuDialog protected constructor(
                 }
                 // Walks one SKU's values depth-first: each level loops over that SKU's values for
                 // the variation at that depth, pushing the parent selection before descending.
-                // When a level's values run out, the parent is popped and line 226 moves it to its
-                // next value. The walk stops for this SKU once the root level is exhausted, or
+                // When a level's values run out, the parent is popped and the increment at the
+                // loop's end moves it to its next value. The walk stops for this SKU once the root level is exhausted, or
                 // when the SKU has no entry for the current variation name.
                 while (product.skus[i].variations!![currentSelection.variation!!.name] != null && currentSelection.index <= product.skus[i].variations!![currentSelection.variation!!.name]!!.size) {
                     if (currentSelection.index == product.skus[i].variations!![currentSelection.variation!!.name]!!.size) {

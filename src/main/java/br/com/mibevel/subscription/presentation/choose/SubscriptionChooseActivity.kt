@@ -63,8 +63,8 @@ open class SubscriptionChooseActivity : MibevelBaseActivity(), ChooseSubscriptio
         val inflater = LayoutInflater.from(context)
         options.forEachIndexed { index, option ->
             val radio = inflater.inflate(R.layout.subscription_radio, this.options, false) as RadioButton
-            // The radio id is the option index, so the checked id at line 63 is the position in
-            // options.
+            // The radio id is the option index, so the checked id that apply reads is the position
+            // in options.
             radio.id = index
             radio.text = option
             this.options.addView(radio)
@@ -86,7 +86,8 @@ open class SubscriptionChooseActivity : MibevelBaseActivity(), ChooseSubscriptio
             }
         }
         options.setOnCheckedChangeListener { _, checkedId -> setApplyEnabled(checkedId != -1) }
-        // Apply starts disabled. check() at line 54 fires the listener above, which enables it.
+        // Apply starts disabled. check() in showSubscriptionGroups fires the listener above, which
+        // enables it.
         setApplyEnabled(false)
     }
 }
