@@ -12,7 +12,7 @@ public interface ProductActions {
      */
     void onProductAction(Product product, int quantity, Function0<Unit> onComplete, Function0<Unit> onError, String actionListType);
     void onProductUpdated(Product product);
-    void onProductRemoved(Product product);
+    void onAddProduct(Product product);
     void onProductOpened(Product product);
     void clickAddList(Product product);
     default void onAddToShoppingList(Product product) { clickAddList(product); }

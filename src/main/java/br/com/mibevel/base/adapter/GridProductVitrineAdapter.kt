@@ -212,10 +212,10 @@ class GridProductVitrineAdapter(internal val listener: ProductActions) :
         fun onMoreButtonsClick(adapter: GridProductVitrineAdapter, holder: ViewHolder, view: View) {
             if (adapter.isRetailOnlyProduct(holder.product)) {
                 RetailStoreAlert.showRetailAlert(view.context) {
-                    adapter.listener.onProductRemoved(holder.product)
+                    adapter.listener.onAddProduct(holder.product)
                 }
             } else {
-                adapter.listener.onProductRemoved(holder.product)
+                adapter.listener.onAddProduct(holder.product)
             }
         }
 

@@ -5,7 +5,7 @@ package br.com.mibevel.base.adapter
  */
 class ViewHolderRemoveAction(private val adapter: GridProductVitrineAdapter, private val holder: GridProductVitrineAdapter.ViewHolder) : () -> Unit {
     override operator fun invoke() {
-        adapter.listener.onProductRemoved(holder.product)
+        adapter.listener.onAddProduct(holder.product)
     }
 
 }

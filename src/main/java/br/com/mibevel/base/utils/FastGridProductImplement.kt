@@ -178,7 +178,7 @@ class FastGridProductImplement(
         }
     }
 
-    override fun onProductRemoved(product: Product?) {
+    override fun onAddProduct(product: Product?) {
         if (product == null) return
 
         if (ClientUtils.hasDefaultSellerWhiteLabel()) {

@@ -114,7 +114,7 @@ open class FavoriteActivity : MibevelBaseActivity(), FavoriteView2, FavoriteAdap
     }
 
     override fun addToCart(it: Product) {
-        gridHelper.onProductRemoved(it)
+        gridHelper.onAddProduct(it)
     }
 
     override fun countItemAdapter(): Int {

@@ -659,20 +659,20 @@ class ProductColumLayout(
       // running at once.
       if (isRetailOnly(layout.product)) {
         RetailStoreAlert.showRetailAlert(context) {
-          layout.listener.onProductRemoved(layout.product)
+          layout.listener.onAddProduct(layout.product)
         }
       } else {
-        layout.listener.onProductRemoved(layout.product)
+        layout.listener.onAddProduct(layout.product)
       }
     }
 
     fun onMoreButtonsClick(layout: ProductColumLayout, context: Context) {
       if (isRetailOnly(layout.product)) {
         RetailStoreAlert.showRetailAlert(context) {
-          layout.listener.onProductRemoved(layout.product)
+          layout.listener.onAddProduct(layout.product)
         }
       } else {
-        layout.listener.onProductRemoved(layout.product)
+        layout.listener.onAddProduct(layout.product)
       }
     }
 

@@ -69,8 +69,8 @@ internal class ProductGridLayout(
         fun onProductClick(layout: ProductGridLayout, view: View?) = layout.listener.onProductUpdated(layout.product)
         @JvmStatic
         fun onBuyButtonClick(layout: ProductGridLayout, context: Context, view: View?) {
-            if (layout.isRetailStoreOnly(layout.product)) RetailStoreAlert.showRetailAlert(context) { layout.listener.onProductRemoved(layout.product) }
-            else layout.listener.onProductRemoved(layout.product)
+            if (layout.isRetailStoreOnly(layout.product)) RetailStoreAlert.showRetailAlert(context) { layout.listener.onAddProduct(layout.product) }
+            else layout.listener.onAddProduct(layout.product)
         }
     }
 
@@ -549,11 +549,11 @@ internal class ProductGridLayout(
                 // The product callback then runs from the alert's action instead of directly.
                 if (isRetailStoreOnly(product)) {
                     RetailStoreAlert.showRetailAlert(context) {
-                        listener.onProductRemoved(product)
+                        listener.onAddProduct(product)
                     }
                     return@setOnClickListener
                 }
-                listener.onProductRemoved(product)
+                listener.onAddProduct(product)
             }
         } else {
             moreButtons?.hide()

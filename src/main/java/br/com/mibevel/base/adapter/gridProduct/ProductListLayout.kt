@@ -149,10 +149,10 @@ class ProductListLayout(private val view: View,
             addCart.setOnClickListener({ v ->
                 if (isRetailOnly(product)) {
                     RetailStoreAlert.showRetailAlert(context) {
-                        listener.onProductRemoved(product)
+                        listener.onAddProduct(product)
                     }
                 } else {
-                    listener.onProductRemoved(product)
+                    listener.onAddProduct(product)
                 }
             })
         } else {
@@ -198,10 +198,10 @@ class ProductListLayout(private val view: View,
             addProduct.setOnClickListener { v ->
                 if (isRetailOnly(product)) {
                     RetailStoreAlert.showRetailAlert(context) {
-                        listener.onProductRemoved(product)
+                        listener.onAddProduct(product)
                     }
                 } else {
-                    listener.onProductRemoved(product)
+                    listener.onAddProduct(product)
                 }
             }
         } else {
@@ -480,9 +480,9 @@ class ProductListLayout(private val view: View,
         @JvmStatic
         fun onAddProductClick(layout: ProductListLayout, context: Context) {
             if (isRetailOnly(layout.product)) {
-                RetailStoreAlert.showRetailAlert(context) { layout.listener.onProductRemoved(layout.product) }
+                RetailStoreAlert.showRetailAlert(context) { layout.listener.onAddProduct(layout.product) }
             } else {
-                layout.listener.onProductRemoved(layout.product)
+                layout.listener.onAddProduct(layout.product)
             }
         }
 
@@ -495,8 +495,8 @@ class ProductListLayout(private val view: View,
         }
         @JvmStatic
         fun showMoreOptions(layout: ProductListLayout, context: Context) {
-            if (isRetailOnly(layout.product)) RetailStoreAlert.showRetailAlert(context) { layout.listener.onProductRemoved(layout.product) }
-            else layout.listener.onProductRemoved(layout.product)
+            if (isRetailOnly(layout.product)) RetailStoreAlert.showRetailAlert(context) { layout.listener.onAddProduct(layout.product) }
+            else layout.listener.onAddProduct(layout.product)
         }
     }
 

@@ -35,7 +35,7 @@ class ProductGridLayoutTest {
     private val actions = object : ProductActions {
         override fun onProductAction(product: Product?, quantity: Int, onComplete: Function0<Unit>?, onError: Function0<Unit>?, actionListType: String?) {}
         override fun onProductUpdated(product: Product?) {}
-        override fun onProductRemoved(product: Product?) { bought.add(product) }
+        override fun onAddProduct(product: Product?) { bought.add(product) }
         override fun onProductOpened(product: Product?) {}
         override fun clickAddList(product: Product?) {}
         override fun getProductQuantity(product: Product?) = 0

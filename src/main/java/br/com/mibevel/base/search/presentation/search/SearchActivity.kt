@@ -104,7 +104,7 @@ open class SearchActivity : MibevelBaseActivity(), SearchScreenView, SearchSugge
 
     override fun onProductUpdated(product: Product?) = gridListener.onProductUpdated(product)
 
-    override fun onProductRemoved(product: Product?) = gridListener.onProductRemoved(product)
+    override fun onAddProduct(product: Product?) = gridListener.onAddProduct(product)
 
     override fun openProduct(product: Product) = gridListener.onProductOpened(product)
 

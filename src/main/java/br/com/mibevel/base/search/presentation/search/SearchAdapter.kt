@@ -271,7 +271,7 @@ class SearchAdapter(listener: SearchActivity, gridListener: SearchActivity) : Re
             productView.bindProduct(product, null)
             productView.setListener(object : SmallProductView.CartListener {
                 override fun onAddToCart() {
-                    getListener()?.onProductRemoved(product)
+                    getListener()?.onAddProduct(product)
                 }
 
                 override fun onQuantityChanged(quantity: Int) {
