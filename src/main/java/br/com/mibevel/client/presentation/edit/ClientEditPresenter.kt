@@ -104,7 +104,7 @@ class ClientEditPresenter(private val view: EditClientView) {
         // call fails.
         ClientUtils.save(client)
         this.client = client
-        this.view.updateClient(client)
+        this.view.showClient(client)
 
         val addClient = AddClient()
         addClient.token = client.token
@@ -114,7 +114,7 @@ class ClientEditPresenter(private val view: EditClientView) {
             object : JsonResponseCallback<Cart>(Cart::class.java) {
             override fun onSuccess(cart: Cart) {
                 view.dismissLoadingDialog()
-                view.deleteClient(client)
+                view.onClientSaved(client)
             }
 
             override fun onError(error: MibevelError) {
@@ -219,7 +219,7 @@ class ClientEditPresenter(private val view: EditClientView) {
             ClientUtils.saveClientImage(client, fileName)
             Handler(Looper.getMainLooper()).post {
                 view.dismissLoadingDialog()
-                view.saveClient(client)
+                view.showClientImage(client)
             }
         } catch (e: Exception) {
             Handler(Looper.getMainLooper()).post {
@@ -242,7 +242,7 @@ class ClientEditPresenter(private val view: EditClientView) {
                     presenter.view.dismissLoadingDialog()
                     // The fetched client replaces the field before the view is updated.
                     presenter.client = result
-                    presenter.view.updateClient(result)
+                    presenter.view.showClient(result)
                 }
 
                 override fun returnError(error: MibevelError) {

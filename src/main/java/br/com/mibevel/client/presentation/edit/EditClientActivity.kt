@@ -166,7 +166,7 @@ open class EditClientActivity : MibevelBaseActivity(), EditClientView {
         presenter.refreshClient()
     }
 
-    override fun updateClient(client: ClientData) {
+    override fun showClient(client: ClientData) {
         // The edit overlay is hidden once the profile image has loaded.
         ClientImageLoader(profilePictureView, client, R.drawable.ic_default_profile).load {
             changePictureOverlay?.let { ViewVisibility.hide(it) }
@@ -197,7 +197,7 @@ open class EditClientActivity : MibevelBaseActivity(), EditClientView {
         }
     }
 
-    override fun saveClient(client: ClientData) {
+    override fun showClientImage(client: ClientData) {
         ClientImageLoader(profilePictureView, client, R.drawable.ic_default_profile).load {
             changePictureOverlay?.let { ViewVisibility.hide(it) }
         }
@@ -297,7 +297,7 @@ open class EditClientActivity : MibevelBaseActivity(), EditClientView {
     /**
      * Reports RESULT_OK to the calling screen before closing.
      */
-    override fun deleteClient(client: ClientData) {
+    override fun onClientSaved(client: ClientData) {
         setResult(Activity.RESULT_OK)
         finish()
     }

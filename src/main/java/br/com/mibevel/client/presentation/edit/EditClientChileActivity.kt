@@ -188,12 +188,12 @@ class EditClientChileActivity : MibevelBaseActivity(), EditClientView {
         finish()
     }
 
-    override fun saveClient(client: ClientData) {
+    override fun showClientImage(client: ClientData) {
         // The overlay is hidden once the picture has loaded.
         ClientImageLoader(profilePicture, client, R.drawable.ic_client).load { changePictureOverlay?.let { ViewVisibility.hide(it) } }
     }
 
-    override fun updateClient(client: ClientData) {
+    override fun showClient(client: ClientData) {
 
         ClientImageLoader(profilePicture, client, R.drawable.ic_client).load { changePictureOverlay?.let { ViewVisibility.hide(it) } }
 
@@ -219,7 +219,7 @@ class EditClientChileActivity : MibevelBaseActivity(), EditClientView {
         }
     }
 
-    override fun deleteClient(client: ClientData) {
+    override fun onClientSaved(client: ClientData) {
         setResult(Activity.RESULT_OK);
         finish()
     }

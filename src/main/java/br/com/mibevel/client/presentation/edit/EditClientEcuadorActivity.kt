@@ -277,7 +277,7 @@ class EditClientEcuadorActivity : MibevelBaseActivity(), EditClientView {
     }
   }
 
-  override fun saveClient(client : ClientData) {
+  override fun showClientImage(client : ClientData) {
 
     ClientImageLoader(profilePicture, client, R.drawable.profile_placeholder)
       .load {
@@ -285,7 +285,7 @@ class EditClientEcuadorActivity : MibevelBaseActivity(), EditClientView {
       }
   }
 
-  override fun updateClient(client : ClientData) {
+  override fun showClient(client : ClientData) {
     client.let { cli ->
 
       ClientImageLoader(profilePicture, cli, R.drawable.profile_placeholder)
@@ -345,8 +345,8 @@ class EditClientEcuadorActivity : MibevelBaseActivity(), EditClientView {
     finish()
   }
 
-  override fun deleteClient(client : ClientData) {
-    // RESULT_OK tells the caller the client was deleted before the screen closes.
+  override fun onClientSaved(client : ClientData) {
+    // RESULT_OK tells the caller the client was saved before the screen closes.
     setResult(Activity.RESULT_OK)
     finish()
   }

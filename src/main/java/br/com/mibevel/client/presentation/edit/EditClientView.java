@@ -8,11 +8,11 @@ import br.com.mibevel.provider.model.ClientData;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Client editing screen; every client passed to save, update or delete must be non-null.
+ * Client editing screen; every client it is passed must be non-null.
  */
 public interface EditClientView extends LoadingView, ErrorView, ToastView {
     void showProgress();
-    void saveClient(@NotNull ClientData client);
-    void updateClient(@NotNull ClientData client);
-    void deleteClient(@NotNull ClientData client);
+    void showClientImage(@NotNull ClientData client);
+    void showClient(@NotNull ClientData client);
+    void onClientSaved(@NotNull ClientData client);
 }
