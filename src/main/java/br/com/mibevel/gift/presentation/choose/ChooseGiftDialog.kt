@@ -42,7 +42,7 @@ class ChooseGiftDialog(context: Context) : MibevelBaseDialog(context),
     init {
         setContentView(R.layout.mfq_gift_dialog_view)
         window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
-        // Not cancelable, so it closes only through showProgress.
+        // Not cancelable, so it closes only through confirmAndClose.
         setCancelable(false)
 
         adapter.also {
@@ -191,22 +191,22 @@ class ChooseGiftDialog(context: Context) : MibevelBaseDialog(context),
     }
 
     /**
-     * Limit feedback reuses hideProgress, which only shows the limit-reached toast.
+     * Limit feedback goes through showLimitReached, the limit-reached toast.
      */
     override fun onLimitReached() {
-        hideProgress()
+        showLimitReached()
     }
 
     /**
-     * The presenter's showProgress ends the dialog: the confirm callback runs first, then the
+     * The presenter's confirmAndClose ends the dialog: the confirm callback runs first, then the
      * dialog is dismissed.
      */
-    override fun showProgress() {
+    override fun confirmAndClose() {
         onConfirm?.invoke()
         dismiss()
     }
 
-    override fun hideProgress() {
+    override fun showLimitReached() {
         Toast.makeText(context, context.getString(R.string.mfq_add_to_bag_field_limit_reached), Toast.LENGTH_SHORT).show()
     }
 

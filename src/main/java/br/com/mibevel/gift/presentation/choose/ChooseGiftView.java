@@ -16,7 +16,7 @@ public interface ChooseGiftView extends LoadingView, ErrorView {
 
     void updateTotal(int count, int totalPaging);
 
-    void showProgress();
+    void confirmAndClose();
 
-    void hideProgress();
+    void showLimitReached();
 }

@@ -88,7 +88,7 @@ internal class GiftSelectionPresenter(
 
         // With nothing changed, no request is made.
         if (giftsToUpdate.isEmpty()) {
-            this.view.showProgress()
+            this.view.confirmAndClose()
             return
         }
 
@@ -105,7 +105,7 @@ internal class GiftSelectionPresenter(
         }, object : JsonResponseCallback<Cart>(Cart::class.java) {
             override fun onSuccess(result: Cart) {
                 this@GiftSelectionPresenter.view.dismissLoadingDialog()
-                this@GiftSelectionPresenter.view.showProgress()
+                this@GiftSelectionPresenter.view.confirmAndClose()
             }
 
             override fun onError(error: MibevelError) {
@@ -123,7 +123,7 @@ internal class GiftSelectionPresenter(
         // unchanged state.
         if (totalSelected == gift.availableQuantity && isSelected) {
             this.view.updateCount(giftIndex, itemIndex)
-            this.view.hideProgress()
+            this.view.showLimitReached()
             return
         }
 
