@@ -144,7 +144,7 @@ class CustomerCreditActivity : MibevelBaseActivity(), CustomerCreditView {
      * Shown when the gift card is not in use and its balance is below the cart total; no request
      * is sent.
      */
-    override fun hideCreditLoading() {
+    override fun showInsufficientBalance() {
         with(MibevelDialog(context, MibevelDialog.Type.INFORMATION)) {
             setTitle(R.string.txt_error)
             setMessageText("O saldo é insuficiente para concluir a compra. Por favor, selecione cartão de crédito ou boleto bancário")
@@ -155,7 +155,7 @@ class CustomerCreditActivity : MibevelBaseActivity(), CustomerCreditView {
     /**
      * Called after the cart accepts the payment; returns RESULT_OK to the caller and closes.
      */
-    override fun showCreditError() {
+    override fun finishWithPayment() {
         setResult(Activity.RESULT_OK)
         finish()
     }

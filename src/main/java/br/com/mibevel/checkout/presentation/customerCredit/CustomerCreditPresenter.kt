@@ -118,7 +118,7 @@ class CustomerCreditPresenter(private val view: CustomerCreditActivity) : Custom
                     val cart: Cart = responseObject
 
                     view.dismissLoadingDialog()
-                    view.showCreditError()
+                    view.finishWithPayment()
                 }
 
             })
@@ -127,7 +127,7 @@ class CustomerCreditPresenter(private val view: CustomerCreditActivity) : Custom
             // Example: a balance of 50 against a total of 120 shows the insufficient-balance
             // dialog.
             if (!gift.isInUse && gift.balance < cart.total) {
-                view.hideCreditLoading()
+                view.showInsufficientBalance()
                 return
             }
 
@@ -153,7 +153,7 @@ class CustomerCreditPresenter(private val view: CustomerCreditActivity) : Custom
                     val cart = responseObject
 
                     view.dismissLoadingDialog()
-                    view.showCreditError()
+                    view.finishWithPayment()
                 }
 
             })

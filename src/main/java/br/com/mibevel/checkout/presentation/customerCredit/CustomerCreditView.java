@@ -11,8 +11,8 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Screen contract for customer credit. Credit loading has its own pair of calls, setCreditLoading
- * and hideCreditLoading, separate from the inherited LoadingView.
+ * Screen contract for customer credit. Credit loading has its own call, setCreditLoading, separate
+ * from the inherited LoadingView.
  */
 public interface CustomerCreditView extends LoadingView, ErrorView {
 
@@ -22,7 +22,7 @@ public interface CustomerCreditView extends LoadingView, ErrorView {
 
     void showCartSummary(@NotNull Cart cart, boolean enable);
 
-    void hideCreditLoading();
+    void showInsufficientBalance();
 
     void showInstallments(int selectedInstallments, @NotNull List installments);
 
@@ -32,5 +32,5 @@ public interface CustomerCreditView extends LoadingView, ErrorView {
 
     void showCreditEmpty();
 
-    void showCreditError();
+    void finishWithPayment();
 }
