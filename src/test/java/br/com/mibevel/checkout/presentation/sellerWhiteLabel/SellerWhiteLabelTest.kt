@@ -37,7 +37,7 @@ class SellerWhiteLabelTest {
         override fun showSellerSelected(storeModel: PostalCodeRange?) { outcome = "selected"; range = storeModel }
         override fun showSellerDetails(failureStore: PostalCodeRange?) { outcome = "details"; range = failureStore }
         override fun hideLoading() { outcome = "home" }
-        override fun hideProgress() { outcome = "home" }
+        override fun openHome() { outcome = "home" }
         override fun showError(message: String) { outcome = "error:$message" }
         override fun showError(error: MibevelError) { outcome = "error:" + error.message }
         override fun setConfirmEnabled(b: Boolean) { outcome = "confirm" }

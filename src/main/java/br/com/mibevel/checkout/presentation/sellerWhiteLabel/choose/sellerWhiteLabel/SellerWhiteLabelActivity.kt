@@ -122,7 +122,7 @@ class SellerWhiteLabelActivity : MibevelBaseActivity(), SellerWhiteLabelView {
     /**
      * Sends the user to the home module and passes this screen's intent along.
      */
-    override fun hideProgress() {
+    override fun openHome() {
         context.redirect(ModuleName.HOME, intent)
     }
 

@@ -74,7 +74,7 @@ class SellerWhiteLabelPresenter(private val view: SellerWhiteLabelView) {
                     // When confirmEnabled is true the default store is cleared; otherwise this
                     // store becomes the default.
                     if (confirmEnabled) repository.clearDefaultStore() else repository.saveDefaultStore(selectdStoreModel)
-                    view.hideProgress()
+                    view.openHome()
                 } else {
                     view.showError("")
                 }

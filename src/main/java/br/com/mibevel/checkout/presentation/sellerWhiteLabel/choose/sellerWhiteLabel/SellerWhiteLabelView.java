@@ -18,7 +18,7 @@ public interface SellerWhiteLabelView extends LoadingView, ErrorView {
 
     void showEmptyState();
 
-    void hideProgress();
+    void openHome();
 
     void showSellerDetails(PostalCodeRange failureStore);
 
