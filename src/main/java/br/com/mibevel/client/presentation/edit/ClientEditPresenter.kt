@@ -30,7 +30,7 @@ import mibevel.client.api.ClientService
 class ClientEditPresenter(private val view: EditClientView) {
 
     /**
-     * Set by saveClient or applyClient; registerClient and the image calls throw if used before
+     * Set by loadClient or applyClient; registerClient and the image calls throw if used before
      * that.
      */
     lateinit var client: ClientData
@@ -43,7 +43,7 @@ class ClientEditPresenter(private val view: EditClientView) {
             val client = ClientUtils.get()
             // continue on the main thread with the stored client
             Handler(Looper.getMainLooper()).post {
-                saveClient(client, this@ClientEditPresenter)
+                loadClient(client, this@ClientEditPresenter)
             }
         }
     }
@@ -230,11 +230,11 @@ class ClientEditPresenter(private val view: EditClientView) {
     }
 
     companion object {
-        fun saveClient(clientData: ClientData?, presenter: ClientEditPresenter) {
+        fun loadClient(clientData: ClientData?, presenter: ClientEditPresenter) {
             // Without a stored client or token nothing is fetched.
             if (clientData == null || clientData.token.isEmpty()) {
                 presenter.view.dismissLoadingDialog()
-                presenter.view.showProgress()
+                presenter.view.closeScreen()
                 return
             }
             ClientService.getInstance().getClient(clientData, object : ClientDataCallback {
@@ -248,7 +248,7 @@ class ClientEditPresenter(private val view: EditClientView) {
                 override fun returnError(error: MibevelError) {
                     presenter.view.dismissLoadingDialog()
                     presenter.view.showError(error)
-                    presenter.view.showProgress()
+                    presenter.view.closeScreen()
                 }
             })
         }

@@ -319,7 +319,7 @@ open class EditClientActivity : MibevelBaseActivity(), EditClientView {
         AnalyticsHub.trackScreen(this, getString(R.string.screen_name_edit_client))
     }
 
-    override fun showProgress() {
+    override fun closeScreen() {
         finish()
     }
 

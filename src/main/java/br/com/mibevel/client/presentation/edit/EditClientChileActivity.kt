@@ -184,7 +184,7 @@ class EditClientChileActivity : MibevelBaseActivity(), EditClientView {
         presenter.refreshClient()
     }
 
-    override fun showProgress() {
+    override fun closeScreen() {
         finish()
     }
 

@@ -341,7 +341,7 @@ class EditClientEcuadorActivity : MibevelBaseActivity(), EditClientView {
     }
   }
 
-  override fun showProgress() {
+  override fun closeScreen() {
     finish()
   }
 

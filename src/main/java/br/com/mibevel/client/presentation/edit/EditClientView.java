@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
  * Client editing screen; every client it is passed must be non-null.
  */
 public interface EditClientView extends LoadingView, ErrorView, ToastView {
-    void showProgress();
+    void closeScreen();
     void showClientImage(@NotNull ClientData client);
     void showClient(@NotNull ClientData client);
     void onClientSaved(@NotNull ClientData client);
