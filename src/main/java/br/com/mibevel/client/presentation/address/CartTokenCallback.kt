@@ -9,15 +9,15 @@ internal class CartTokenCallback(private val presenter: ClientAddressPresenter) 
         // Only success reports that addresses changed.
         presenter.externalApis.value.onAddressesChanged()
         presenter.view.dismissLoadingDialog()
-        presenter.view.showProgress()
+        presenter.view.closeWithOk()
     }
 
     override fun onError(error: MibevelError) {
         presenter.view.dismissLoadingDialog()
         presenter.view.showError(error)
-        // Progress is shown on error too, so the flow continues even when adding the client to the
+        // The screen closes on error too, so the flow continues even when adding the client to the
         // cart fails.
-        presenter.view.showProgress()
+        presenter.view.closeWithOk()
     }
 
 }

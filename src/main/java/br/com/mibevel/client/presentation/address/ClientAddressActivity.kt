@@ -139,12 +139,12 @@ class ClientAddressActivity: MibevelBaseActivity(), ClientAddressView {
         }
     }
 
-    override fun showProgress() {
+    override fun closeWithOk() {
         setResult(Activity.RESULT_OK)
         finish()
     }
 
-    override fun hideProgress() {
+    override fun showPostalCodeFailure() {
         Toast.makeText(context, context.getString(R.string.client_address_postal_code_not_found),Toast.LENGTH_LONG).show()
     }
 

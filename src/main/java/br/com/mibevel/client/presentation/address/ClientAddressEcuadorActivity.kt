@@ -219,14 +219,14 @@ class ClientAddressEcuadorActivity : MibevelBaseActivity(), ClientAddressView {
     /**
      * Shows the shipping-failure toast and leaves the screen open.
      */
-    override fun hideProgress() {
+    override fun showPostalCodeFailure() {
         Toast.makeText(context, context.getString(R.string.ecuador_shipping_fail_message), Toast.LENGTH_LONG).show()
     }
 
     /**
      * Ends the screen with RESULT_OK.
      */
-    override fun showProgress() {
+    override fun closeWithOk() {
         setResult(Activity.RESULT_OK)
         finish()
     }

@@ -86,11 +86,11 @@ class ClientAddressPresenter(internal val view: ClientAddressView) {
 
             }
 
-            // Nothing is saved here. The loading and progress indicators are hidden and the
-            // error is shown.
+            // Nothing is saved here. The loading dialog is hidden, and the postal-code failure and
+            // the error are shown.
             override fun onError(error: MibevelError) {
                 view.dismissLoadingDialog()
-                view.hideProgress()
+                view.showPostalCodeFailure()
                 view.showError(error)
             }
 
@@ -156,7 +156,7 @@ class ClientAddressPresenter(internal val view: ClientAddressView) {
                 override fun onError(error: MibevelError) {
                     Log.e("Error swl", "An error has ocurred when set seller white label id store: " + error.message)
                     view.dismissLoadingDialog()
-                    view.hideProgress()
+                    view.showPostalCodeFailure()
                 }
 
             })
@@ -223,7 +223,7 @@ class ClientAddressPresenter(internal val view: ClientAddressView) {
                     // Sends the address to the analytics
                     AnalyticsHub.trackAddresses(listOf(address))
                     view.dismissLoadingDialog()
-                    view.showProgress()
+                    view.closeWithOk()
                 }
 
                 override fun onError(error: MibevelError) {

@@ -12,11 +12,11 @@ import br.com.mibevel.provider.model.PlaceDetails;
 import org.jetbrains.annotations.NotNull;
 
 public interface ClientAddressView extends LoadingView, ErrorView {
-    void showProgress();
+    void closeWithOk();
 
     void showAddressNotFound();
 
-    void hideProgress();
+    void showPostalCodeFailure();
 
     void showPostalCodeError();
 
