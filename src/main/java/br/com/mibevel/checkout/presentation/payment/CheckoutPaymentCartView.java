@@ -24,31 +24,31 @@ public interface CheckoutPaymentCartView extends CheckoutLoadingView, LoadingVie
      */
     void setCouponApplied(String code, boolean b);
 
-    void onPaymentSelected(@NotNull PaymentMethodGroup responsePayment);
+    void openOneCardPayment(@NotNull PaymentMethodGroup responsePayment);
 
-    void showCart(@NotNull Cart cart);
+    void openCashback(@NotNull Cart cart);
 
     void showCouponMessage(String coupon);
 
-    void showInstallmentOption(@NotNull PaymentMethodGroup paymentSelected);
+    void openPromissoryPayment(@NotNull PaymentMethodGroup paymentSelected);
 
-    void removePaymentOption(@NotNull PaymentMethodGroup paymentSelected);
+    void openTwoCardsPayment(@NotNull PaymentMethodGroup paymentSelected);
 
-    void showGiftCard(@NotNull GiftCard giftCard);
+    void openSpecialGiftCard(@NotNull GiftCard giftCard);
 
     void showPaymentOptions(@NotNull List<PaymentMethodGroup> paymentMethods);
 
-    void showPaymentError(@NotNull PaymentMethodGroup paymentMethod);
+    void openCustomerCredit(@NotNull PaymentMethodGroup paymentMethod);
 
     void updateCart(@NotNull Cart cart);
 
     /**
-     * removeGiftCard's argument is not annotated NotNull, unlike showGiftCard, so implementations
-     * should tolerate null.
+     * showGiftCard's argument is not annotated NotNull, unlike openSpecialGiftCard, so
+     * implementations should tolerate null.
      */
-    void removeGiftCard(GiftCard giftCard);
+    void showGiftCard(GiftCard giftCard);
 
     void showAvailableOptions(@NotNull List<PaymentMethodGroup> paymentMethods);
 
-    void hideCart();
+    void showInvalidCart();
 }

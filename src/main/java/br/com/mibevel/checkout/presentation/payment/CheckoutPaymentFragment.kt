@@ -91,7 +91,7 @@ class CheckoutPaymentFragment : CheckoutBaseFragment(), CheckoutPaymentCartView,
         presenter.init()
     }
 
-    override fun onPaymentSelected(option: PaymentMethodGroup) {
+    override fun openOneCardPayment(option: PaymentMethodGroup) {
         val intent = Intent(context, CheckoutSelectOneCardActivity::class.java)
         putExtraObject(intent, "ExtraPaymentOption", option)
         // Request code 5762 marks the one-card flow and 5763 the two-card flow. Both send the
@@ -115,7 +115,7 @@ class CheckoutPaymentFragment : CheckoutBaseFragment(), CheckoutPaymentCartView,
         dialog.show()
     }
 
-    override fun showGiftCard(gift: GiftCard) {
+    override fun openSpecialGiftCard(gift: GiftCard) {
         activity?.redirectForResult(
             ModuleName.CUSTOMER_CREDIT,
             5764,
@@ -123,7 +123,7 @@ class CheckoutPaymentFragment : CheckoutBaseFragment(), CheckoutPaymentCartView,
         )
     }
 
-    override fun showInstallmentOption(option: PaymentMethodGroup) {
+    override fun openPromissoryPayment(option: PaymentMethodGroup) {
         val intent = Intent(context, PromissoryPaymentActivity::class.java)
         putExtraObject(intent, "Payment_Option", option)
         // Request code 201 marks the promissory flow, which reads the option under
@@ -135,7 +135,7 @@ class CheckoutPaymentFragment : CheckoutBaseFragment(), CheckoutPaymentCartView,
      * A null card clears the field and hides the remove and price rows. A non-null card shows its
      * redemption code with the error indicator and its formatted balance.
      */
-    override fun removeGiftCard(card: GiftCard?) {
+    override fun showGiftCard(card: GiftCard?) {
         if (card == null) {
             views.removeLayout.hide()
             views.priceLayout.hide()
@@ -168,7 +168,7 @@ class CheckoutPaymentFragment : CheckoutBaseFragment(), CheckoutPaymentCartView,
         }
     }
 
-    override fun showPaymentError(option: PaymentMethodGroup) {
+    override fun openCustomerCredit(option: PaymentMethodGroup) {
         activity?.redirectForResult(
                 ModuleName.CUSTOMER_CREDIT,
                 5764,
@@ -185,7 +185,7 @@ class CheckoutPaymentFragment : CheckoutBaseFragment(), CheckoutPaymentCartView,
         }.show()
     }
 
-    override fun removePaymentOption(option: PaymentMethodGroup) {
+    override fun openTwoCardsPayment(option: PaymentMethodGroup) {
 
         val intent = Intent(context, CheckoutSelectTwoCardsActivity::class.java)
         putExtraObject(intent, "ExtraPaymentOption", option)
@@ -196,14 +196,14 @@ class CheckoutPaymentFragment : CheckoutBaseFragment(), CheckoutPaymentCartView,
         footer.bindCart(cart)
     }
 
-    override fun hideCart() {
+    override fun showInvalidCart() {
         MibevelDialog(context, MibevelDialog.Type.INFORMATION).also {
             it.setTitle(R.string.checkout_invalid_cart_title)
             it.setMessageRes(R.string.checkout_invalid_cart_error)
         }.show()
     }
 
-    override fun showCart(cart: Cart) {
+    override fun openCashback(cart: Cart) {
 
         val intent = Intent(context, CheckoutCashbackActivity::class.java)
         activity?.startActivityForResult(intent, 5764)

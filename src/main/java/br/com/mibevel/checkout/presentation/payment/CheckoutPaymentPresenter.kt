@@ -101,7 +101,7 @@ class CheckoutPaymentPresenter(
             val otherGiftCards = cart.payment?.giftCards?.filter {
                 it.provider != StoreConfig.getJson(ConfigurationEnum.cashback)?.get("provider")?.asString ?: ""
             }
-            view.removeGiftCard(otherGiftCards?.firstOrNull())
+            view.showGiftCard(otherGiftCards?.firstOrNull())
 
             // A free cart clears the coupon-applied state.
             if (cart.payment?.isFree == true) {
@@ -336,15 +336,15 @@ class CheckoutPaymentPresenter(
     override fun showEmptyState() {
         val cart = CartManager.instance.cart ?: return
         sendGiftItems(false)
-        // A missing stored credit card is checked before card permission, so it hides the cart
-        // even when card payment is allowed.
+        // A missing stored credit card is checked before card permission, so it shows the
+        // invalid-cart dialog even when card payment is allowed.
         when {
-            (hasCreditCardOption && creditCardMissing) -> view.hideCart()
+            (hasCreditCardOption && creditCardMissing) -> view.showInvalidCart()
             paymentRepository.isCardPaymentAllowed(cart) -> {
                 updateInstallmentLabels()
                 view.hideLoading()
             }
-            else -> view.hideCart()
+            else -> view.showInvalidCart()
         }
     }
 
@@ -424,13 +424,13 @@ class CheckoutPaymentPresenter(
     override fun selectPaymentMethod(option: PaymentMethodGroup) {
         // Branch order decides the result. A group with a direct paymentMethod is applied before
         // its id is checked. The listed ids go to installment selection only when order is 1. Id
-        // -1 is removed only when order is 2 or more.
+        // -1 opens the two-card screen only when order is 2 or more.
         when {
             option.paymentMethod != null -> applyPaymentMethod(option.paymentMethod!!)
-            option.id == 18 -> view.showInstallmentOption(option)
+            option.id == 18 -> view.openPromissoryPayment(option)
             option.id == 2 && option.order == 1 -> selectInstallmentOption(
-                    option.methods.first().method) { view.onPaymentSelected(it) }
-            option.id == -1 && option.order >= 2 -> view.removePaymentOption(option)
+                    option.methods.first().method) { view.openOneCardPayment(it) }
+            option.id == -1 && option.order >= 2 -> view.openTwoCardsPayment(option)
             (option.id == 20
                 || option.id == 26
                 || option.id == 25
@@ -439,7 +439,7 @@ class CheckoutPaymentPresenter(
                 || option.id == 15
                 || option.id == 31
                 || option.id == 36) && option.order == 1 -> selectInstallmentOption(
-                    option.methods.first().method) { view.onPaymentSelected(it) }
+                    option.methods.first().method) { view.openOneCardPayment(it) }
             else -> {
                 val cart = CartManager.instance.cart ?: return
                 if (option.id == -2) {
@@ -452,11 +452,11 @@ class CheckoutPaymentPresenter(
                         return
                     }
 
-                    view.showGiftCard(specialCard)
+                    view.openSpecialGiftCard(specialCard)
                 } else if (option.id == 13) {
-                    view.showPaymentError(option)
+                    view.openCustomerCredit(option)
                 } else if (option.id == 19) {
-                    view.showCart(cart)
+                    view.openCashback(cart)
                 } else if (option.methods.isEmpty()) {
                     view.showError(br.com.mibevel.provider.model.MibevelError())
                     AppLogger.e(
