@@ -15,7 +15,7 @@ public interface CreateSubscriptionView
 
     void showSuccess();
 
-    void showLoading();
+    void finishWithSubscription();
 
     void showGroups(int selectedSubscriber,
                     @NotNull List<String> subscriptionGroups);

@@ -100,7 +100,7 @@ class SubscriptionCreateActivity : MibevelBaseActivity(), CreateSubscriptionView
 		}
 	}
 
-	override fun showLoading() {
+	override fun finishWithSubscription() {
 		// Called after a subscription was applied; it routes through finish(), and by then the
 		// presenter no longer removes the item.
 		setResult(Activity.RESULT_OK)

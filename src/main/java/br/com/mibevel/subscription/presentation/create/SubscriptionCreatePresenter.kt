@@ -84,7 +84,7 @@ internal class SubscriptionCreatePresenter(internal val view: CreateSubscription
 				override fun onSuccess(cart: Cart) {
 					loaded = false
 					view.dismissLoadingDialog()
-					view.showLoading()
+					view.finishWithSubscription()
 				}
 
 				override fun onError(error: MibevelError) {
