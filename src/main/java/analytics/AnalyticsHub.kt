@@ -315,16 +315,16 @@ object AnalyticsHub : AnalyticsTracker() {
     }
 
     override fun trackCouponApplied(coupon: String) { forEachTracker { trackCouponApplied(coupon) } }
-    override fun trackAddToCart(product: Product, sku: Sku, quantity: Int, currency: String?, value: Float, items: List<ProductItem>) {
-        forEachTracker { trackAddToCart(product, sku, quantity, currency, value, items) }
+    override fun trackAddToCart(product: Product, sku: Sku, quantity: Int, origin: String?, value: Float, items: List<ProductItem>) {
+        forEachTracker { trackAddToCart(product, sku, quantity, origin, value, items) }
     }
 
     override fun trackPurchase(transactionId: String?, affiliation: String?, value: Float, currency: String?, coupon: String?, quantity: Int, paymentType: String?, shipping: Float, items: List<ProductItem>) {
         forEachTracker { trackPurchase(transactionId, affiliation, value, currency, coupon, quantity, paymentType, shipping, items) }
     }
 
-    override fun trackAddToWishlist(product: Product, source: String?) {
-        forEachTracker { trackAddToWishlist(product, source) }
+    override fun trackAddToWishlist(product: Product, origin: String?) {
+        forEachTracker { trackAddToWishlist(product, origin) }
     }
 
     override fun trackNewsletterSignUp(email: String) { forEachTracker { trackNewsletterSignUp(email) } }

@@ -133,7 +133,7 @@ abstract class AnalyticsTracker {
 
     // ── Cart, checkout and purchase ──────────────────────────────────────────
 
-    open fun trackAddToCart(product: Product, sku: Sku, quantity: Int, currency: String?, value: Float, items: List<ProductItem>) {}
+    open fun trackAddToCart(product: Product, sku: Sku, quantity: Int, origin: String?, value: Float, items: List<ProductItem>) {}
     open fun trackAddToCartFull(name: String, category: String, price: Float, label: String, brand: String, quantity: Int, origin: String?, value: Float, items: List<ProductItem>) {}
     open fun trackAddToCartDetails(mobile: String?, email: String?) {}
     open fun trackRemoveFromCart(value: Float, origin: String?, originAction: String, items: List<CartItem>?) {}

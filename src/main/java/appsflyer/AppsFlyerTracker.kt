@@ -70,16 +70,16 @@ class AppsFlyerTracker(application: MibevelApplication, devKey: String?) : Analy
      * @param product Product
      * @param sku Sku
      * @param quantity Int
-     * @param campaignId String?
-     * @param listPrice Float
+     * @param origin String?
+     * @param value Float
      * @param items List<ProductItem>
      */
     override fun trackAddToCart(
         product: Product,
         sku: Sku,
         quantity: Int,
-        campaignId: String?,
-        listPrice: Float,
+        origin: String?,
+        value: Float,
         items: List<ProductItem>
     ) {
         // The price always comes from the first seller of the given sku.
@@ -99,9 +99,9 @@ class AppsFlyerTracker(application: MibevelApplication, devKey: String?) : Analy
     /**
      * Track the wishlist event.
      * @param product Product
-     * @param campaignId String?
+     * @param origin String?
      */
-    override fun trackAddToWishlist(product: Product, campaignId: String?) {
+    override fun trackAddToWishlist(product: Product, origin: String?) {
         // The price falls back to 0F when there are no skus or the first sku has no sellers.
         trackEvent(
             "af_add_to_wishlist", hashMapOf(

@@ -261,7 +261,7 @@ public final class FacebookEventTracker extends AnalyticsTracker {
 
     @Override
     public void trackAddToCart(@NotNull Product product, @NotNull Sku sku,
-                  int quantity, String group_name, float group_price, @NotNull List<ProductItem> productItems) {
+                  int quantity, String origin, float value, @NotNull List<ProductItem> productItems) {
         Bundle parameters = new Bundle();
 
         // The price comes from the first seller of the product's first SKU, not from the sku

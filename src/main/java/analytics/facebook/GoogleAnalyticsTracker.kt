@@ -592,7 +592,7 @@ constructor(application: MibevelApplication) : AnalyticsTracker() {
 
     override fun trackAddToCart(
         product: Product,
-        detail: Sku,
+        sku: Sku,
         quantity: Int,
         origin: String?,
         value: Float,
