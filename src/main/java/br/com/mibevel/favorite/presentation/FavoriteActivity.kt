@@ -113,8 +113,8 @@ open class FavoriteActivity : MibevelBaseActivity(), FavoriteView2, FavoriteAdap
         adapter.addProducts(products)
     }
 
-    override fun addToCart(it: Product) {
-        gridHelper.onAddProduct(it)
+    override fun addToCart(product: Product) {
+        gridHelper.onAddProduct(product)
     }
 
     override fun countItemAdapter(): Int {
@@ -187,8 +187,8 @@ open class FavoriteActivity : MibevelBaseActivity(), FavoriteView2, FavoriteAdap
         }
     }
 
-    override fun openProduct(it: Product) {
-        productHelper.startProductFlow(it)
+    override fun openProduct(product: Product) {
+        productHelper.startProductFlow(product)
     }
 
     /**

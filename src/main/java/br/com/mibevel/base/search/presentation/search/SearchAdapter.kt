@@ -188,7 +188,7 @@ class SearchAdapter(listener: SearchActivity, gridListener: SearchActivity) : Re
 
     interface ItemBinder {
 
-        fun bind(pac: SearchAutoComplete, listener: SearchSuggestionListener)
+        fun bind(autoComplete: SearchAutoComplete, listener: SearchSuggestionListener)
 
     }
 
@@ -225,10 +225,10 @@ class SearchAdapter(listener: SearchActivity, gridListener: SearchActivity) : Re
             }
         }
 
-        override fun bind(sac: SearchAutoComplete, listener: SearchSuggestionListener) {
+        override fun bind(autoComplete: SearchAutoComplete, listener: SearchSuggestionListener) {
             // Only reached for view type 1, which getItemViewType gives only when product is
             // non-null.
-            setProduct(sac.product!!)
+            setProduct(autoComplete.product!!)
         }
 
         open fun setProduct(product: Product) {
@@ -306,8 +306,8 @@ class SearchAdapter(listener: SearchActivity, gridListener: SearchActivity) : Re
     class SeparatorHolder(view: View) : RecyclerView.ViewHolder(view), ItemBinder {
         private val text by lazy { view.findViewById<TextView>(R.id.tiItemSProduct)!! }
 
-        override fun bind(sac: SearchAutoComplete, listener: SearchSuggestionListener) {
-            text.text = sac.name
+        override fun bind(autoComplete: SearchAutoComplete, listener: SearchSuggestionListener) {
+            text.text = autoComplete.name
         }
     }
 
@@ -315,10 +315,10 @@ class SearchAdapter(listener: SearchActivity, gridListener: SearchActivity) : Re
         private val text by lazy { view.findViewById<TextView>(R.id.tivItemStext)!! }
         private val removeBtn by lazy { view.findViewById<ImageButton>(R.id.ibClear)!! }
 
-        override fun bind(sac: SearchAutoComplete, listener: SearchSuggestionListener) {
-            text.text = sac.name
-            itemView.setOnClickListener(ProductClickActionListener(4, listener, sac))
-            removeBtn.setOnClickListener(MultiClickListener(4, listener, sac))
+        override fun bind(autoComplete: SearchAutoComplete, listener: SearchSuggestionListener) {
+            text.text = autoComplete.name
+            itemView.setOnClickListener(ProductClickActionListener(4, listener, autoComplete))
+            removeBtn.setOnClickListener(MultiClickListener(4, listener, autoComplete))
         }
 
     }

@@ -8,10 +8,10 @@ import ui.FieldValidator
 class PhoneFieldHelperBrazil(field: EditText) : BasePhoneFieldHelper(field, initialText(field), "BR") {
     private var hint = getString(R.string.field_mask_phone_br)
 
-    override fun validate(checkisEmpty: Boolean): Boolean {
-        // An optional field left empty returns checkisEmpty without running any condition.
+    override fun validate(isShowError: Boolean): Boolean {
+        // An optional field left empty returns isShowError without running any condition.
         if (isOptional && editText.text.isEmpty())
-            return checkisEmpty
+            return isShowError
 
         val conditions = arrayOf<(CharSequence) -> Boolean>(
                 { text: CharSequence -> text.length > 0 },
@@ -41,7 +41,7 @@ class PhoneFieldHelperBrazil(field: EditText) : BasePhoneFieldHelper(field, init
                 })
 
         // Messages pair with the three conditions in order: mask, hint, errorMessage.
-        return FieldValidator.validateField(editText, conditions, checkisEmpty, arrayOf(mask, hint, errorMessage))
+        return FieldValidator.validateField(editText, conditions, isShowError, arrayOf(mask, hint, errorMessage))
     }
 
     override fun getValidateConditions(): Array<(CharSequence) -> Boolean> {

@@ -26,10 +26,10 @@ open class BasePhoneFieldHelper(field: EditText, value: String?, private val reg
         get() = TextMaskHelper.stripSeparators(this.field.text.toString())
 
     /**
-     * An empty optional field skips the validators and simply returns onFocus.
+     * An empty optional field skips the validators and simply returns isShowError.
      */
-    override fun validate(onFocus: Boolean) = if (isOptional && field.text.isEmpty()) {
-        onFocus
+    override fun validate(isShowError: Boolean) = if (isOptional && field.text.isEmpty()) {
+        isShowError
     } else {
         // isPossibleNumber is a length-level check for the region, looser than full number
         // validation.
@@ -39,7 +39,7 @@ open class BasePhoneFieldHelper(field: EditText, value: String?, private val reg
                 { it.isNotEmpty() },
                 { PhoneNumberUtil.createInstance(field.context).isPossibleNumber(it.toString(), region) }
             ),
-            onFocus,
+            isShowError,
             arrayOf(mask, errorMessage)
         )
     }

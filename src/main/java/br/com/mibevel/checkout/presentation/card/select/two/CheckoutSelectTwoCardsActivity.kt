@@ -102,8 +102,8 @@ class CheckoutSelectTwoCardsActivity : MibevelBaseActivity(), CheckoutSelectTwoC
 
     private var dialog: MibevelDialog? = null
 
-    override fun onCreate(data: Bundle?) {
-        super.onCreate(data)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
         setContentView(R.layout.screen_checkout_select_two_cards)
         setTitle(R.string.checkout_two_cards_title)
