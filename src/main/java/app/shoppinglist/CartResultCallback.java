@@ -33,19 +33,17 @@ final class CartResultCallback implements CartCallback {
         // Only the first message is shown. It is removed from the cart's list after updateCart has
         // received the cart.
         if (cart.getMessages() != null && cart.getMessages().size() > 0) {
-            CheckoutResumeFragment checkoutResumeFragment = this.fragment;
-            checkoutResumeFragment.dismissLoadingDialog();
-            checkoutResumeFragment.cartManager.updateCart(cart);
+            fragment.dismissLoadingDialog();
+            fragment.cartManager.updateCart(cart);
             MibevelError mibevelError = cart.getMessages().get(0);
-            MibevelDialog mibevelDialog = new MibevelDialog(checkoutResumeFragment.getContext(), MibevelDialog.Type.ERROR);
+            MibevelDialog mibevelDialog = new MibevelDialog(fragment.getContext(), MibevelDialog.Type.ERROR);
             mibevelDialog.setTitleText(mibevelError.getMessage());
             // Closing the dialog puts focus back on employeeCodeInput.
             mibevelDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override // android.content.DialogInterface.OnDismissListener
                 public final void onDismiss(DialogInterface dialogInterface) {
-                    CartResultCallback.this.fragment.employeeCodeInput.requestFocus();
-                    CheckoutResumeFragment checkoutResumeFragment2 = CartResultCallback.this.fragment;
-                    MibevelUtils.showSoftKeyboard(checkoutResumeFragment2.getContext(), checkoutResumeFragment2.employeeCodeInput);
+                    fragment.employeeCodeInput.requestFocus();
+                    MibevelUtils.showSoftKeyboard(fragment.getContext(), fragment.employeeCodeInput);
                 }
             });
             cart.getMessages().remove(0);
