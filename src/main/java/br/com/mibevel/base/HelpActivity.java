@@ -1,6 +1,5 @@
 package br.com.mibevel.base;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 
 import analytics.AnalyticsHub;
-import br.com.mibevel.provider.model.CartItem;
 import br.com.mibevel.utils.ui.dialog.MibevelDialog;
 import cart.service.CartService;
 

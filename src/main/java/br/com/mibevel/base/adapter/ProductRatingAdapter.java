@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.mibevel.base.R;
 import br.com.mibevel.provider.model.ProductRating;
-import br.com.mibevel.provider.model.ProductRatingComment;
 
 import com.iarcuschin.simpleratingbar.SimpleRatingBar;
 

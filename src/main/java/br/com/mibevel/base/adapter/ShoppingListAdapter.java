@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.mibevel.base.R;
 import br.com.mibevel.provider.model.CartItem;
-import br.com.mibevel.provider.model.Image;
 import br.com.mibevel.provider.model.Product;
 import br.com.mibevel.provider.model.Seller;
 import br.com.mibevel.provider.model.Sku;

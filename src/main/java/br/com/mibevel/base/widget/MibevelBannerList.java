@@ -18,7 +18,6 @@ import br.com.mibevel.provider.model.BannerList;
 import br.com.mibevel.utils.ui.widget.MibevelPageIndicator;
 import app.util.BannerDateUtils;
 
-import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 
