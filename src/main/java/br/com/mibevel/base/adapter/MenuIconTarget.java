@@ -25,9 +25,8 @@ final class MenuIconTarget extends com.bumptech.glide.request.target.SimpleTarge
 
     @Override
     public final void onResourceReady(@NonNull Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
-        Drawable drawable = resource;
         // textColor is read when the load started, not when the image arrives.
-        drawable.setColorFilter((selected ? adapter.highlightColor : textColor), PorterDuff.Mode.SRC_IN);
-        imageView.setImageDrawable(drawable);
+        resource.setColorFilter((selected ? adapter.highlightColor : textColor), PorterDuff.Mode.SRC_IN);
+        imageView.setImageDrawable(resource);
     }
 }
