@@ -60,6 +60,7 @@ import ui.IntentExtras
 import java.time.Duration
 import java.net.URL
 import java.util.UUID
+import java.util.concurrent.Future
 
 /** Paying by card: the payment step's card screens over the stand-in's payment methods (stubs PaymentBook). */
 @RunWith(RobolectricTestRunner::class)
@@ -259,6 +260,12 @@ class CardPaymentTest {
     private fun digitalPayment(paymentType: Int) = Robolectric.buildActivity(DigitalsPaymentActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), DigitalsPaymentActivity::class.java).putExtra("TYPE_PAYMENT", paymentType)).setup()
 
+    /** The screen's running status poll, which an answer for a PIX payment cancels. */
+    private fun statusPoll(screen: DigitalsPaymentActivity): Future<*>? {
+        val presenter = DigitalsPaymentActivity::class.java.getDeclaredField("presenter").apply { isAccessible = true }.get(screen)
+        return presenter.javaClass.getDeclaredField("statusCheckFuture").apply { isAccessible = true }.get(presenter) as Future<*>?
+    }
+
     /**
      * A payment made in a web view: the screen places the order, its button opens the provider's page (the order's
      * TransparentCheckout) and the person presses "Pagar" there (the page's form, posted as the web view would).
@@ -313,8 +320,10 @@ class CardPaymentTest {
         assertTrue(StoreDevice.idleUntil { code.text.isNotEmpty() })
         assertEquals("00020126580014br.gov....", code.text.toString())
         assertEquals("10:00", screen.findViewById<TextView>(R.id.tv_clock).text.toString())
-        // The screen asks the status once (still waiting); the person pays in the bank's app and comes back.
+        // The screen asks the status once and its answer (still waiting) ends that poll; the person pays in the bank's
+        // app and comes back.
         assertTrue(StoreDevice.idleUntil { server.requests().any { it.path.startsWith("/cart/payment/pixstatus/") } })
+        assertTrue(StoreDevice.idleUntil { statusPoll(screen)?.isCancelled == true })
         assertTrue(shadowOf(screen).peekNextStartedActivity() == null)
         pixScreen.pause().stop().restart().start().resume()
 
