@@ -27,7 +27,6 @@ final class CriteriaCallbackAdapter implements ServiceCallback {
 
     @Override
     public final void returnSuccess(@NotNull String response) {
-        // The field is copied to a local before the null check and the call.
         if (callback != null) {
             callback.handleResponse(response);
         }
