@@ -9,9 +9,9 @@ final class CheckoutClickListener implements View.OnClickListener {
     final MibevelCheckoutController controller;
     final int position;
 
-    CheckoutClickListener(MibevelCheckoutController mibevelCheckoutController, int i) {
-        this.controller = mibevelCheckoutController;
-        this.position = i;
+    CheckoutClickListener(MibevelCheckoutController controller, int position) {
+        this.controller = controller;
+        this.position = position;
     }
 
     public void onClick(View view) {

@@ -34,27 +34,26 @@ public class CircularTextView extends AppCompatTextView {
 
     @Override
     public final void draw(Canvas canvas) {
-        Paint paint1 = new Paint();
-        paint1.setColor(this.fillColor);
-        paint1.setFlags(Paint.ANTI_ALIAS_FLAG);
-        Paint paint2 = new Paint();
-        paint2.setColor(this.borderColor);
-        paint2.setFlags(Paint.ANTI_ALIAS_FLAG);
-        int i2 = getHeight();
-        int i = getWidth();
+        Paint fillPaint = new Paint();
+        fillPaint.setColor(this.fillColor);
+        fillPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
+        Paint borderPaint = new Paint();
+        borderPaint.setColor(this.borderColor);
+        borderPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
+        int height = getHeight();
+        int side = getWidth();
         // The longer side wins. A view 100 wide and 60 tall is treated as 100, giving radius 50
         // centred at (50, 50).
-        if (i2 > i) {
-            i = i2;
+        if (height > side) {
+            side = height;
         }
-        i2 = i / 2;
+        float radius = side / 2;
         // keep the view square so the circle fits
-        setHeight(i);
-        setWidth(i);
-        float f = i2;
+        setHeight(side);
+        setWidth(side);
         // the outer circle is the border, the inner one the fill
-        canvas.drawCircle(f, f, f, paint2);
-        canvas.drawCircle(f, f, f - this.borderWidth, paint1);
+        canvas.drawCircle(radius, radius, radius, borderPaint);
+        canvas.drawCircle(radius, radius, radius - this.borderWidth, fillPaint);
         // Text is drawn last so it sits over both circles.
         super.draw(canvas);
     }

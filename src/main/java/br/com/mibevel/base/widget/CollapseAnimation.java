@@ -9,10 +9,10 @@ final class CollapseAnimation extends Animation {
     final int fromHeight;
     final int toHeight;
 
-    CollapseAnimation(MibevelProductDescription mibevelProductDescription, int i, int i2) {
-        this.description = mibevelProductDescription;
-        this.fromHeight = i;
-        this.toHeight = i2;
+    CollapseAnimation(MibevelProductDescription description, int fromHeight, int toHeight) {
+        this.description = description;
+        this.fromHeight = fromHeight;
+        this.toHeight = toHeight;
     }
 
     @Override

@@ -16,9 +16,9 @@ final class DescriptionLinkSpan extends ClickableSpan {
     final MibevelProductDescription description;
     final String text;
 
-    DescriptionLinkSpan(MibevelProductDescription mibevelProductDescription, String str) {
-        this.description = mibevelProductDescription;
-        this.text = str;
+    DescriptionLinkSpan(MibevelProductDescription description, String text) {
+        this.description = description;
+        this.text = text;
     }
 
     public void onClick(@NonNull View view) {

@@ -43,16 +43,16 @@ public class MibevelBannerList extends RelativeLayout {
         this.viewPager.setAdapter(new BannerPagerAdapter(this.context, BannerDateUtils.filterHorizontalBanners(this.bannerList.getBanners()), listener));
 
         // the pager is as tall as the tallest banner scaled to the screen width
-        float f = 0.0F;
+        float ratio = 0.0F;
         for (Banner banner : BannerDateUtils.filterHorizontalBanners(this.bannerList.getBanners())) {
             // The largest height/width ratio wins. Ratios 0.5 and 0.4 on a 1080px screen give a
             // 540px pager, and with no banners the height stays 0.
-            f = Math.max(f, (float) banner.getHeight() / banner.getWidth());
+            ratio = Math.max(ratio, (float) banner.getHeight() / banner.getWidth());
         }
-        Display display = ((WindowManager)getContext().getSystemService("window")).getDefaultDisplay();
+        Display display = ((WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         Point point = new Point();
         display.getSize(point);
-        this.viewPager.getLayoutParams().height = (int) (f * point.x);
+        this.viewPager.getLayoutParams().height = (int) (ratio * point.x);
 
         MibevelPageIndicator indicator = view.findViewById(R.id.mibevelBannerPagerIndicator);
         int visibility;
@@ -77,13 +77,13 @@ public class MibevelBannerList extends RelativeLayout {
         if (this.timer == null)
             this.timer = new Timer();
         // A transition delay of 0 counts as unset and falls back to 5000 ms.
-        int i = 5000;
+        int delay = 5000;
         if (this.bannerList.getTransitionDelay() != 0)
-            i = this.bannerList.getTransitionDelay();
+            delay = this.bannerList.getTransitionDelay();
         // A cancelled or finished TimerTask cannot be scheduled again, so each restart builds a
         // new one. This schedule runs it only once.
         this.autoScrollTask = new AutoScrollTask(this);
-        this.timer.schedule(this.autoScrollTask, i);
+        this.timer.schedule(this.autoScrollTask, delay);
     }
 
     @Override

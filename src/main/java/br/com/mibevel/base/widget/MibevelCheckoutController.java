@@ -45,23 +45,23 @@ public class MibevelCheckoutController extends LinearLayout {
     public final void setStepsAdapter(CartItemProvider stepsAdapter) {
         this.stepsAdapter = stepsAdapter;
         if (this.stepsAdapter != null) {
-            int j = 0;
+            int step = 0;
             while (true) {
                 // refresh runs at the top of each pass, including the exiting one, and again
                 // before each icon: nine calls for four steps.
                 this.stepsAdapter.refresh();
-                if (j >= 4)
+                if (step >= 4)
                     break;
                 this.stepsAdapter.refresh();
                 final ImageView view = (ImageView)LayoutInflater.from(getContext()).inflate(2131558885, this.stepsContainer, false);
-                Drawable drawable = this.stepsAdapter.getIcon(j);
+                Drawable drawable = this.stepsAdapter.getIcon(step);
                 if (drawable != null) {
                     drawable.setColorFilter(this.theme.getNavigationBarItensColor().getFormattedColor(), PorterDuff.Mode.SRC_IN);
                     view.setImageDrawable(drawable);
                 } else {
                     view.setImageDrawable(drawable);
                 }
-                view.setOnClickListener(new CheckoutClickListener(this,j));
+                view.setOnClickListener(new CheckoutClickListener(this,step));
                 // Each step starts disabled, unclickable, unselected and at half opacity until
                 // updateSelection unlocks it.
                 view.setClickable(false);
@@ -71,7 +71,7 @@ public class MibevelCheckoutController extends LinearLayout {
                 this.stepIcons.add(view);
                 this.stepsContainer.addView(view);
                 // every step except the last is followed by a separator
-                if (++j < 4) {
+                if (++step < 4) {
                     final View separator = LayoutInflater.from(getContext()).inflate(2131558884, this.stepsContainer, false);
                     separator.setBackgroundColor(this.theme.getNavigationBarItensColor().getFormattedColor());
                     separator.setAlpha(0.5F);
@@ -86,7 +86,6 @@ public class MibevelCheckoutController extends LinearLayout {
     public final void updateSelection() {
         if (this.stepsAdapter == null)
             return;
-        getContext();
         // The current cart is read from CartManager on every call.
         Cart cart = CartManager.instance.getCart();
         if (this.stepIcons.size() >= 1) {
@@ -95,7 +94,7 @@ public class MibevelCheckoutController extends LinearLayout {
             this.stepIcons.get(0).setAlpha(1.0F);
         }
         // a step is selected only while all earlier steps are; the next step unlocks once this one is selected
-        boolean bool = true;
+        boolean selected = true;
         ImageView imageView;
         int i;
         for (i = 0; i < this.stepIcons.size(); i++) {
@@ -103,25 +102,25 @@ public class MibevelCheckoutController extends LinearLayout {
             // With canAddToCart results true, true, false, true, steps 0 and 1 are selected and
             // steps 0 to 2 are enabled. Step 3 and separator 2 stay dimmed even though step 3
             // itself passes.
-            if (bool && this.stepsAdapter.canAddToCart(i, cart))
-                bool = true;
+            if (selected && this.stepsAdapter.canAddToCart(i, cart))
+                selected = true;
             else
-                bool = false;
-            imageView.setSelected(bool);
-            bool = imageView.isSelected();
-            int j = i + 1;
-            if (j < this.stepIcons.size()) {
-                float f;
-                this.separators.get(i).setAlpha(bool ? 1.0F : 0.5F);
-                this.stepIcons.get(j).setEnabled(bool);
-                this.stepIcons.get(j).setClickable(bool);
-                ImageView imageView1 = this.stepIcons.get(j);
-                if (bool) {
-                    f = 1.0F;
+                selected = false;
+            imageView.setSelected(selected);
+            selected = imageView.isSelected();
+            int next = i + 1;
+            if (next < this.stepIcons.size()) {
+                float alpha;
+                this.separators.get(i).setAlpha(selected ? 1.0F : 0.5F);
+                this.stepIcons.get(next).setEnabled(selected);
+                this.stepIcons.get(next).setClickable(selected);
+                ImageView nextIcon = this.stepIcons.get(next);
+                if (selected) {
+                    alpha = 1.0F;
                 } else {
-                    f = 0.5F;
+                    alpha = 0.5F;
                 }
-                imageView1.setAlpha(f);
+                nextIcon.setAlpha(alpha);
             }
         }
         // The first step stays enabled and fully opaque, but it is clickable only once selected.

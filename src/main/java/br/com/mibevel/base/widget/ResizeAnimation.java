@@ -11,10 +11,10 @@ final class ResizeAnimation extends Animation {
     final int fromHeight;
     final int toHeight;
 
-    ResizeAnimation(MibevelProductDescription mibevelProductDescription, int i, int i2) {
-        this.description = mibevelProductDescription;
-        this.fromHeight = i;
-        this.toHeight = i2;
+    ResizeAnimation(MibevelProductDescription description, int fromHeight, int toHeight) {
+        this.description = description;
+        this.fromHeight = fromHeight;
+        this.toHeight = toHeight;
     }
 
     @Override
