@@ -155,9 +155,8 @@ public final class NavigationMenuAdapter extends RecyclerView.Adapter {
             ImageView iconView = ((MenuItemViewHolder)holder).iconView;
             String icon = item.getIcon();
             boolean selected = this.activity.isOpenByThatRedirect(item.getRedirect());
-            Context context2 = iconView.getContext();
             BaseRequestOptions<RequestOptions> options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
-            (Glide.with(context2).asDrawable().load(icon).apply(options)).into(new MenuIconTarget(this, selected, iconView));
+            (Glide.with(iconView.getContext()).asDrawable().load(icon).apply(options)).into(new MenuIconTarget(this, selected, iconView));
         }
 
         ((MenuItemViewHolder)holder).itemView.setOnClickListener(new MenuItemClickListener(this, item));

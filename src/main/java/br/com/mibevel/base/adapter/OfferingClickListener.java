@@ -17,7 +17,7 @@ final class OfferingClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Clicking the offering that is already selected does nothing.
-        if (!(!this.offering.isSelected())) {
+        if (this.offering.isSelected()) {
             return;
         }
         // Only one offering stays selected

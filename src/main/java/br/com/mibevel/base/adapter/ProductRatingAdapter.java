@@ -75,16 +75,13 @@ public final class ProductRatingAdapter extends RecyclerView.Adapter<RecyclerVie
         this.listener = ratingListener;
         this.visibleRatings = new ArrayList();
         this.previewMode = previewMode;
-        int i = this.previewMode;
-        if (i == 0) {
-            List<ProductRating> list = this.allRatings;
+        if (this.previewMode == 0) {
             // Null entries among the first two are skipped, so the preview can hold fewer than two
             // ratings. For example, [null, r2, r3] gives [r2].
-            if (list != null && list.size() > 0 && this.allRatings.get(0) != null) {
+            if (this.allRatings != null && this.allRatings.size() > 0 && this.allRatings.get(0) != null) {
                 this.visibleRatings.add(this.allRatings.get(0));
             }
-            List<ProductRating> list2 = this.allRatings;
-            if (list2 != null && list2.size() > 1 && this.allRatings.get(1) != null) {
+            if (this.allRatings != null && this.allRatings.size() > 1 && this.allRatings.get(1) != null) {
                 this.visibleRatings.add(this.allRatings.get(1));
             }
             return;

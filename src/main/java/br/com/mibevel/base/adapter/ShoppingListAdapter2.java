@@ -88,7 +88,7 @@ public final class ShoppingListAdapter2 extends RecyclerView.Adapter<RecyclerVie
             }
             viewHolder.itemView.setOnClickListener(new ShoppingListItemClickListener(this, shoppingList));
         } else if (holder instanceof ShoppingListHeaderViewHolder) {
-            ShoppingListHeaderViewHolder viewHolder2 = (ShoppingListHeaderViewHolder) holder;
+            ShoppingListHeaderViewHolder headerHolder = (ShoppingListHeaderViewHolder) holder;
             boolean isTooltipVisible = true;
             try {
                 // The tooltip shows by default and stays visible if the preferences cannot be
@@ -100,12 +100,12 @@ public final class ShoppingListAdapter2 extends RecyclerView.Adapter<RecyclerVie
             if (!isTooltipVisible) {
                 // Hiding alone is not enough, so the header also gets MATCH_PARENT width and zero
                 // height to take up no space.
-                viewHolder2.itemView.setVisibility(View.GONE);
-                TableRow.LayoutParams params = new TableRow.LayoutParams(-1, 0);
-                viewHolder2.itemView.setLayoutParams(params);
+                headerHolder.itemView.setVisibility(View.GONE);
+                TableRow.LayoutParams params = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, 0);
+                headerHolder.itemView.setLayoutParams(params);
             }
             // The dismiss listener is attached even when the header is already collapsed.
-            viewHolder2.button.setOnClickListener(new TooltipDismissClickListener(this, viewHolder2));
+            headerHolder.button.setOnClickListener(new TooltipDismissClickListener(this, headerHolder));
         }
     }
 
@@ -121,13 +121,13 @@ public final class ShoppingListAdapter2 extends RecyclerView.Adapter<RecyclerVie
      */
     @Override
     public final int getItemCount() {
-        int i;
+        int count;
         if (this.shoppingLists != null) {
-            i = this.shoppingLists.size();
+            count = this.shoppingLists.size();
         } else {
-            i = 0;
+            count = 0;
         }
-        return i + 1;
+        return count + 1;
     }
 
     /**
