@@ -41,13 +41,13 @@ public final class OutcomeSource {
     @NotNull
     public final JSONObject toJson() throws JSONException {
         JSONObject json = new JSONObject();
-        CheckoutAddressPresenter checkoutAddressPresenter = this.directBody;
-        if (checkoutAddressPresenter != null) {
-            json.put("direct", checkoutAddressPresenter.toJsonObject());
+        CheckoutAddressPresenter direct = this.directBody;
+        if (direct != null) {
+            json.put("direct", direct.toJsonObject());
         }
-        CheckoutAddressPresenter checkoutAddressPresenter2 = this.indirectBody;
-        if (checkoutAddressPresenter2 != null) {
-            json.put("indirect", checkoutAddressPresenter2.toJsonObject());
+        CheckoutAddressPresenter indirect = this.indirectBody;
+        if (indirect != null) {
+            json.put("indirect", indirect.toJsonObject());
         }
         return json;
     }

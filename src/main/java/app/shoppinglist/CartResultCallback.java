@@ -22,9 +22,9 @@ final class CartResultCallback implements CartCallback {
     final String listName;
     final CheckoutResumeFragment fragment;
 
-    CartResultCallback(CheckoutResumeFragment checkoutResumeFragment, String str) {
-        this.fragment = checkoutResumeFragment;
-        this.listName = str;
+    CartResultCallback(CheckoutResumeFragment fragment, String listName) {
+        this.fragment = fragment;
+        this.listName = listName;
     }
 
     @Override // cart.service.CartCallback

@@ -9,8 +9,8 @@ import android.view.View;
 final class DismissDialogClickListener implements View.OnClickListener {
     final Dialog dialog;
 
-    DismissDialogClickListener(Dialog dialog2) {
-        this.dialog = dialog2;
+    DismissDialogClickListener(Dialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

@@ -27,13 +27,13 @@ public class HelpActivity extends AppCompatActivity {
     ImageView closeIcon;
 
     @Override
-    protected final void onCreate(@Nullable final Bundle savedInstanceState2) {
+    protected final void onCreate(@Nullable final Bundle savedInstanceState) {
         // Runs before super.onCreate and setContentView, so it comes before any view inflation.
         StoreTheme.init(this);
         // Window features must be requested before content is set, so this comes before
         // setContentView.
         this.supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
-        super.onCreate(savedInstanceState2);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help);
 
         if (getIntent() != null && getIntent().hasExtra("ExceptionHandler_TRACE")) {

@@ -13,17 +13,17 @@ public class StringRequestWithHeader extends StringRequest {
 
     private final HeaderListener listener;
 
-    public StringRequestWithHeader(int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener, HeaderListener listener2) {
+    public StringRequestWithHeader(int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener, HeaderListener headerListener) {
         super(method, url, listener, errorListener);
-        this.listener = listener2;
+        this.listener = headerListener;
     }
 
     /**
      * Same as the first constructor, with the method fixed to GET.
      */
-    public StringRequestWithHeader(String url, Response.Listener<String> listener, Response.ErrorListener errorListener, HeaderListener listener2) {
+    public StringRequestWithHeader(String url, Response.Listener<String> listener, Response.ErrorListener errorListener, HeaderListener headerListener) {
         super(Method.GET, url, listener, errorListener);
-        this.listener = listener2;
+        this.listener = headerListener;
     }
 
     /**

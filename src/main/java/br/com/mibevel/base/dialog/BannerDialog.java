@@ -158,10 +158,10 @@ public final class BannerDialog extends Dialog {
                 // downloads.
                 new BannerLoader(context, sharedPreferenceAdvertisementsBanner, mBannerCallback);
             }
-        } catch (IOException | GeneralSecurityException incurred2) {
+        } catch (IOException | GeneralSecurityException e) {
             // Reset so a later call can retry after a preferences error.
             BannerDialog.bannerShown = false;
-            incurred2.printStackTrace();
+            e.printStackTrace();
         }
     }
 

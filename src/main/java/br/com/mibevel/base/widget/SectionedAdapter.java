@@ -180,10 +180,10 @@ public abstract class SectionedAdapter extends BaseAdapter implements AdapterVie
     }
 
     @Override
-    public final void onItemClick(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
+    public final void onItemClick(final AdapterView<?> adapterView, final View view, final int position, final long id) {
         // Clicks arrive for item rows only, since headers are disabled. A header position would
         // give row -1.
-        this.onSectionItemClick(this.sectionOf(n), this.rowInSection(n));
+        this.onSectionItemClick(this.sectionOf(position), this.rowInSection(position));
     }
 
     /**

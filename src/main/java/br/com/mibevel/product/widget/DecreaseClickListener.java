@@ -23,8 +23,7 @@ final class DecreaseClickListener implements View.OnClickListener {
             return;
         }
         if (quantity > 1) {
-            String n2 = String.valueOf(quantity - 1);
-            quantityView.quantityInput.setText(n2);
+            quantityView.quantityInput.setText(String.valueOf(quantity - 1));
         } else {
             Toast.makeText(quantityView.getContext(), quantityView.getContext().getString(R.string.toast_message_decrease_amount), Toast.LENGTH_SHORT).show();
         }

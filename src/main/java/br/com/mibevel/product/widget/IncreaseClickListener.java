@@ -19,8 +19,7 @@ final class IncreaseClickListener implements View.OnClickListener {
         String text = quantityView.quantityInput.getText().toString();
         int current = text.isEmpty() ? 0 : Integer.parseInt(text);
         if (current < 100) {
-            String n2 = String.valueOf(current + 1);
-            quantityView.quantityInput.setText(n2);
+            quantityView.quantityInput.setText(String.valueOf(current + 1));
         } else {
             Toast.makeText(quantityView.getContext(), quantityView.getContext().getString(R.string.toast_message_increase_amount), Toast.LENGTH_SHORT).show();
         }

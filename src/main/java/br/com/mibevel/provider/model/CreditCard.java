@@ -230,11 +230,11 @@ public class CreditCard {
      * "12" it is "12". An empty number gives "", and null gives null.
      */
     public String getLastNumbers() {
-        String str = this.CardNumber;
-        if (str == null) {
+        String cardNumber = this.CardNumber;
+        if (cardNumber == null) {
             return null;
         }
-        int length = str.length();
+        int length = cardNumber.length();
         return this.CardNumber.substring(length - Math.min(length, 4), length);
     }
 

@@ -41,11 +41,11 @@ public class DeliveryWindow {
      * Removes every "Z" in the string, not only a trailing one.
      */
     public String getEndDate() {
-        String str = this.EndDate;
-        if (str == null) {
+        String endDate = this.EndDate;
+        if (endDate == null) {
             return null;
         }
-        return str.replaceAll("Z", "");
+        return endDate.replaceAll("Z", "");
     }
 
     public int getId() {
@@ -61,11 +61,11 @@ public class DeliveryWindow {
     }
 
     public String getStartDate() {
-        String str = this.StartDate;
-        if (str == null) {
+        String startDate = this.StartDate;
+        if (startDate == null) {
             return null;
         }
-        return str.replaceAll("Z", "");
+        return startDate.replaceAll("Z", "");
     }
 
     public float getTax() {

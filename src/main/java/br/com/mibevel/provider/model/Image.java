@@ -34,8 +34,8 @@ public class Image {
      * 200. Without a tag, ImageUrl is returned and the size is ignored.
      */
     public String getUrl(int width, int height) {
-        String str = this.ImageTag;
-        if (str == null || str.isEmpty()) {
+        String imageTag = this.ImageTag;
+        if (imageTag == null || imageTag.isEmpty()) {
             return this.ImageUrl;
         }
         return this.ImageTag.replaceAll("#width#", String.valueOf(width)).replaceAll("#height#", String.valueOf(height));

@@ -22,14 +22,14 @@ public final class MessageProgressDialog extends ProgressDialog {
      * Before onCreate the lookup returns null. Only the field changes then, and onCreate applies
      * it.
      */
-    public final void updateMessage(String message1) {
-        this.message = message1;
+    public final void updateMessage(String message) {
+        this.message = message;
         if (findViewById(R.id._message) != null)
-            ((TextView) findViewById(R.id._message)).setText(message1);
+            ((TextView) findViewById(R.id._message)).setText(message);
     }
 
-    public final void showWithMessage(String message1) {
-        this.message = message1;
+    public final void showWithMessage(String message) {
+        this.message = message;
         this.show();
     }
 
