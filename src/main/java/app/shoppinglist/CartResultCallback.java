@@ -27,7 +27,7 @@ final class CartResultCallback implements CartCallback {
         this.listName = listName;
     }
 
-    @Override // cart.service.CartCallback
+    @Override
     public final void onSuccess(@NotNull Cart cart) {
         AnalyticsHub.INSTANCE.trackEvent(listName);
         // Only the first message is shown. It is removed from the cart's list after updateCart has
@@ -40,7 +40,7 @@ final class CartResultCallback implements CartCallback {
             mibevelDialog.setTitleText(mibevelError.getMessage());
             // Closing the dialog puts focus back on employeeCodeInput.
             mibevelDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                @Override // android.content.DialogInterface.OnDismissListener
+                @Override
                 public final void onDismiss(DialogInterface dialogInterface) {
                     fragment.employeeCodeInput.requestFocus();
                     MibevelUtils.showSoftKeyboard(fragment.getContext(), fragment.employeeCodeInput);
@@ -54,7 +54,7 @@ final class CartResultCallback implements CartCallback {
     }
 
     /** Errors go straight to employeeCartCallback. */
-    @Override // cart.service.CartCallback
+    @Override
     public final void returnError(@NotNull MibevelError mibevelError) {
         this.fragment.getEmployeeCartCallback().returnError(mibevelError);
     }

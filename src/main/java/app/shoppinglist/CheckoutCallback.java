@@ -29,7 +29,7 @@ final class CheckoutCallback extends JsonResponseCallback<Cart> {
         fragment.showError(mibevelError);
     }
 
-    @Override // app.util.JsonResponseCallback
+    @Override
     public final void onSuccess(Cart cart) {
         AnalyticsHub.INSTANCE.trackAddresses(cart.getShipping().getAvailableAddresses());
         String url = this.order.getTransparentCheckout().getUrl();

@@ -20,7 +20,7 @@ final class ListResponseCallback extends JsonResponseCallback<ResponseMessageMod
         super(ResponseMessageModel.class);
     }
 
-    @Override // app.util.JsonResponseCallback
+    @Override
     public final void onSuccess(ResponseMessageModel responseMessageModel) {
     }
 }

@@ -13,7 +13,7 @@ public final class ListTitleCallback implements Function1 {
         this.target = checkoutResumeFragment;
     }
 
-    @Override // kotlin.jvm.functions.Function1
+    @Override
     public final Object invoke(Object coupon) {
         CheckoutResumeFragment.removeCoupon(this.target, (String) coupon);
         return null;

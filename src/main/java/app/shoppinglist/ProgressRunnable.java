@@ -17,7 +17,7 @@ final class ProgressRunnable implements Runnable {
         this.callback = coroutineSingletons;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         if (fragment.placeOrderButton.getProgress() < fragment.placeOrderButton.getMax()) {
             MibevelProgressButton mibevelProgressButton = fragment.placeOrderButton;

@@ -58,7 +58,7 @@ public class ShoppingListStoreFragment extends MibevelBaseFragment implements Sh
      * shown.
      */
     ShoppingListResultCallback listCallback = new ShoppingListResultCallback() {
-        @Override // app.shoppinglist2.ShoppingListResultCallback
+        @Override
         public void onSuccess(@NonNull ShoppingListResult shoppingListResult) {
             ShoppingListStoreFragment.this.dismissLoadingDialog();
             // A null or empty result hides the list and shows emptyText instead.
@@ -91,16 +91,16 @@ public class ShoppingListStoreFragment extends MibevelBaseFragment implements Sh
         this.emptyText.setVisibility(View.VISIBLE);
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(2131558722, viewGroup, false);
-        this.recyclerView = (RecyclerView) inflate.findViewById(2131363600);
+        View rootView = layoutInflater.inflate(2131558722, viewGroup, false);
+        this.recyclerView = (RecyclerView) rootView.findViewById(2131363600);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         this.recyclerView.setLayoutManager(linearLayoutManager);
-        this.loggedOutLayout = (LinearLayout) inflate.findViewById(2131362494);
-        this.iconView = (ImageView) inflate.findViewById(2131362949);
-        this.loginButton = (Button) inflate.findViewById(2131363590);
-        this.emptyText = (TextView) inflate.findViewById(2131363805);
+        this.loggedOutLayout = (LinearLayout) rootView.findViewById(2131362494);
+        this.iconView = (ImageView) rootView.findViewById(2131362949);
+        this.loginButton = (Button) rootView.findViewById(2131363590);
+        this.emptyText = (TextView) rootView.findViewById(2131363805);
         // Only page 0 is requested, and no client token is set on these parameters.
         GenericParameters genericParameters = new GenericParameters();
         genericParameters.setPage(0);
@@ -119,7 +119,7 @@ public class ShoppingListStoreFragment extends MibevelBaseFragment implements Sh
             ShoppingListService.getInstance().getStoreAll(genericParameters, this.listCallback);
         }
         this.loginButton.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
                 // The host activity must be a ShoppingListsActivity, or this cast throws
                 // ClassCastException. The field is set in onCreate.
@@ -127,7 +127,7 @@ public class ShoppingListStoreFragment extends MibevelBaseFragment implements Sh
                 ModuleRedirectKt.redirectForResult(shoppingListsActivity, ModuleName.LOGIN, 300, null);
             }
         });
-        return inflate;
+        return rootView;
     }
 
     /**
@@ -137,7 +137,7 @@ public class ShoppingListStoreFragment extends MibevelBaseFragment implements Sh
     public void openShoppingListStore(ShoppingList shoppingList) {
         String json = new Gson().toJson(shoppingList);
         runOnAttach(new Function1() {
-            @Override // kotlin.jvm.functions.Function1
+            @Override
             public Object invoke(Object context) {
                 Intent intent = new Intent(ShoppingListStoreFragment.this.getActivity(), ShoppingListStoreActivity.class);
                 intent.putExtra("SHOPPING_LIST", json);
@@ -147,14 +147,14 @@ public class ShoppingListStoreFragment extends MibevelBaseFragment implements Sh
         });
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setHasOptionsMenu(true);
         this.activity = getActivity();
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public void onPause() {
         super.onPause();
         AnalyticsHub.INSTANCE.onActivityPaused(getContext());
@@ -168,7 +168,7 @@ public class ShoppingListStoreFragment extends MibevelBaseFragment implements Sh
         menu.clear();
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public void onResume() {
         super.onResume();
         AnalyticsHub.INSTANCE.onActivityResumed(getContext());

@@ -88,7 +88,7 @@ public class ShoppingListsFragment extends MibevelBaseFragment implements Shoppi
      * Handles every page load. Page 0 replaces the adapter, and later pages append to it.
      */
     ShoppingListResultCallback listCallback = new ShoppingListResultCallback() {
-        @Override // app.shoppinglist2.ShoppingListResultCallback
+        @Override
         public void onSuccess(@NonNull ShoppingListResult shoppingListResult) {
             ShoppingListsFragment.this.loading = false;
             ShoppingListsFragment.this.dismissLoadingDialog();
@@ -126,7 +126,7 @@ public class ShoppingListsFragment extends MibevelBaseFragment implements Shoppi
      * createList stays up until listCallback dismisses it.
      */
     ShoppingListCallback createCallback = new ShoppingListCallback() {
-        @Override // app.shoppinglist2.ShoppingListCallback
+        @Override
         public void onSuccess(@NonNull ShoppingList shoppingList) {
             ShoppingListsFragment.this.loadPage(0);
         }
@@ -141,7 +141,7 @@ public class ShoppingListsFragment extends MibevelBaseFragment implements Shoppi
      * The result contents are ignored. Any success reloads from page 0.
      */
     ShoppingListResultCallback reloadCallback = new ShoppingListResultCallback() {
-        @Override // app.shoppinglist2.ShoppingListResultCallback
+        @Override
         public void onSuccess(@NonNull ShoppingListResult shoppingListResult) {
             ShoppingListsFragment.this.loadPage(0);
         }
@@ -215,15 +215,15 @@ public class ShoppingListsFragment extends MibevelBaseFragment implements Shoppi
      */
     private void showNewListDialog() {
         final Dialog dialog = new Dialog(getActivity());
-        View inflate = ((LayoutInflater) getActivity().getSystemService("layout_inflater")).inflate(2131558848, null);
-        dialog.addContentView(inflate, new RelativeLayout.LayoutParams(-2, -2));
+        View content = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(2131558848, null);
+        dialog.addContentView(content, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         dialog.show();
-        MibevelButton cancelButton = (MibevelButton) inflate.findViewById(2131363591);
-        MibevelButton createButton = (MibevelButton) inflate.findViewById(2131363592);
-        this.nameInput = (EditText) inflate.findViewById(2131363586);
+        MibevelButton cancelButton = (MibevelButton) content.findViewById(2131363591);
+        MibevelButton createButton = (MibevelButton) content.findViewById(2131363592);
+        this.nameInput = (EditText) content.findViewById(2131363586);
         cancelButton.setOnClickListener(new DismissDialogClickListener(dialog));
         createButton.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
                 // An empty name shows a toast and leaves the dialog open. Nothing is sent.
                 if (ShoppingListsFragment.this.nameInput.getText().length() == 0) {
@@ -245,7 +245,7 @@ public class ShoppingListsFragment extends MibevelBaseFragment implements Shoppi
     /**
      * Caches the host activity. The toast and the login redirect use this reference.
      */
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setHasOptionsMenu(true);
@@ -256,18 +256,18 @@ public class ShoppingListsFragment extends MibevelBaseFragment implements Shoppi
      * Picks the logged-in or logged-out layout by token. Only the logged-in branch starts loading
      * page 0.
      */
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(2131558723, viewGroup, false);
-        this.listView = (ListView) inflate.findViewById(2131363596);
-        this.loggedInLayout = (LinearLayout) inflate.findViewById(2131362942);
-        this.loggedOutLayout = (LinearLayout) inflate.findViewById(2131362494);
-        this.emptyText = (TextView) inflate.findViewById(2131363752);
-        this.emptyLayout = (LinearLayout) inflate.findViewById(2131362495);
-        this.iconView = (ImageView) inflate.findViewById(2131362949);
-        this.emptyIcon = (ImageView) inflate.findViewById(2131362856);
-        this.loginButton = (Button) inflate.findViewById(2131363590);
-        this.addButton = (Button) inflate.findViewById(2131363589);
+        View rootView = layoutInflater.inflate(2131558723, viewGroup, false);
+        this.listView = (ListView) rootView.findViewById(2131363596);
+        this.loggedInLayout = (LinearLayout) rootView.findViewById(2131362942);
+        this.loggedOutLayout = (LinearLayout) rootView.findViewById(2131362494);
+        this.emptyText = (TextView) rootView.findViewById(2131363752);
+        this.emptyLayout = (LinearLayout) rootView.findViewById(2131362495);
+        this.iconView = (ImageView) rootView.findViewById(2131362949);
+        this.emptyIcon = (ImageView) rootView.findViewById(2131362856);
+        this.loginButton = (Button) rootView.findViewById(2131363590);
+        this.addButton = (Button) rootView.findViewById(2131363589);
         ClientData clientData = ClientUtils.get();
         if (clientData == null || TextUtils.isEmpty(clientData.getToken())) {
             this.loggedOutLayout.setVisibility(View.VISIBLE);
@@ -280,14 +280,14 @@ public class ShoppingListsFragment extends MibevelBaseFragment implements Shoppi
             loadPage(0);
         }
         this.listView.setOnScrollListener(new AbsListView.OnScrollListener() {
-            @Override // android.widget.AbsListView.OnScrollListener
+            @Override
             public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 ShoppingListsFragment.this.firstVisibleItem = firstVisibleItem;
                 ShoppingListsFragment.this.visibleItemCount = visibleItemCount;
                 ShoppingListsFragment.this.totalItemCount = totalItemCount;
             }
 
-            @Override // android.widget.AbsListView.OnScrollListener
+            @Override
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // Fires only when scrolling comes to rest (state 0) with the last row visible,
                 // e.g. first 10 + visible 5 == total 15.
@@ -301,13 +301,13 @@ public class ShoppingListsFragment extends MibevelBaseFragment implements Shoppi
             }
         });
         this.addButton.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
                 ShoppingListsFragment.this.showNewListDialog();
             }
         });
         this.loginButton.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
                 // The host activity must be a ShoppingListsActivity, or this cast throws
                 // ClassCastException.
@@ -315,16 +315,16 @@ public class ShoppingListsFragment extends MibevelBaseFragment implements Shoppi
                 ModuleRedirectKt.redirectForResult(shoppingListsActivity, ModuleName.LOGIN, 300, null);
             }
         });
-        return inflate;
+        return rootView;
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public void onPause() {
         super.onPause();
         AnalyticsHub.INSTANCE.onActivityPaused(getContext());
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public void onResume() {
         super.onResume();
         AnalyticsHub.INSTANCE.onActivityResumed(getContext());
@@ -338,7 +338,7 @@ public class ShoppingListsFragment extends MibevelBaseFragment implements Shoppi
     public void openShoppingList(ShoppingList shoppingList) {
         String json = new Gson().toJson(shoppingList);
         runOnAttach(new Function1() {
-            @Override // kotlin.jvm.functions.Function1
+            @Override
             public Object invoke(Object context) {
                 Intent intent = new Intent((Context) context, ShoppingListClientActivity.class);
                 intent.putExtra("SHOPPING_LIST", json);

@@ -2,6 +2,7 @@ package br.com.mibevel.base;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 import android.widget.Toast;
@@ -24,7 +25,7 @@ final class FcmTokenCompleteListener implements OnCompleteListener<String> {
             return;
         }
         String token = task.getResult();
-        ClipboardManager clipboard = (ClipboardManager) this.callback.activity.getSystemService("clipboard");
+        ClipboardManager clipboard = (ClipboardManager) this.callback.activity.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("fcm token", token));
         // API 33 and later show a system confirmation for clipboard copies, so the toast is only
         // needed on older versions.

@@ -41,7 +41,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             super(itemView, listener);
         }
 
-        @Override // br.com.mibevel.base.adapter.CategoryAdapter.CategoryViewHolder
+        @Override
         public final void bind(Category category) {
             this.titleView.setText(category.getName());
         }
@@ -52,7 +52,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             super(itemView, listener);
         }
 
-        @Override // br.com.mibevel.base.adapter.CategoryAdapter.CategoryViewHolder
+        @Override
         public final void bind(Category category) {
             // The listener is replaced on every bind, so a reused holder never reports the
             // previous category.
@@ -81,7 +81,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             this.imageView =(ImageView)itemView.findViewById(2131361931);
         }
 
-        @Override // br.com.mibevel.base.adapter.CategoryAdapter.CategoryViewHolder
+        @Override
         public final void bind(Category category) {
             this.itemView.setOnClickListener(new CategoryItemClickListener(this, category));
             this.titleView.setText(category.getName());
@@ -104,7 +104,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             this.imageView = (ImageView) itemView.findViewById(2131361931);
         }
 
-        @Override // br.com.mibevel.base.adapter.CategoryAdapter.CategoryViewHolder
+        @Override
         public final void bind(Category category) {
             this.itemView.setOnClickListener(new CategoryItemClickListener(this, category));
             this.titleView.setText(category.getName());
@@ -126,7 +126,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             this.iconView = (CircularTextView) itemView.findViewById(2131361930);
         }
 
-        @Override // br.com.mibevel.base.adapter.CategoryAdapter.CategoryViewHolder
+        @Override
         public final void bind(Category category) {
             this.itemView.setOnClickListener(new CategoryItemClickListener(this, category));
             this.titleView.setText(category.getName());
@@ -219,7 +219,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         this.displayMode = displayMode;
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public final int getItemCount() {
         return this.categories.size();
     }
@@ -228,7 +228,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * Titles win over every other rule and return 4. After that, displayMode and whether an image
      * is present pick among 0 to 3.
      */
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public final int getItemViewType(int position) {
         int viewType;
         Category category = this.categories.get(position);

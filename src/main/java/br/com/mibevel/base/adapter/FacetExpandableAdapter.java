@@ -57,7 +57,7 @@ public final class FacetExpandableAdapter extends BaseExpandableListAdapter {
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup parent) {
         String name;
         if(view == null) {
-            LayoutInflater inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             Objects.requireNonNull(inflater);
             view = inflater.inflate(2131558578, null);
         }
@@ -140,7 +140,7 @@ public final class FacetExpandableAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int groupPosition, boolean isLastChild, View view, ViewGroup parent) {
         Facet facet = facets.get(groupPosition);
         if(view == null) {
-            LayoutInflater inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             Objects.requireNonNull(inflater);
             view = inflater.inflate(2131558577, null);
         }

@@ -18,7 +18,7 @@ final class ShoppingListCheckListener implements CompoundButton.OnCheckedChangeL
         this.position = position;
     }
 
-    @Override // android.widget.CompoundButton.OnCheckedChangeListener
+    @Override
     public final void onCheckedChanged(CompoundButton view, boolean isChecked) {
         ShoppingListPickerAdapter shoppingListPickerAdapter = this.owner;
         if (isChecked) {

@@ -15,7 +15,7 @@ final class StoreShoplistCheckListener implements CompoundButton.OnCheckedChange
         this.position = position;
     }
 
-    @Override // android.widget.CompoundButton.OnCheckedChangeListener
+    @Override
     public final void onCheckedChanged(CompoundButton view, boolean isChecked) {
         ShoppingListPickerAdapter shoppingListPickerAdapter = this.owner;
         if (isChecked) {

@@ -95,7 +95,7 @@ public final class MibevelUtils {
         TextView textView = new TextView(context);
         textView.setText(text);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-        Display defaultDisplay = ((WindowManager) textView.getContext().getSystemService("window")).getDefaultDisplay();
+        Display defaultDisplay = ((WindowManager) textView.getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         Point point = new Point();
         defaultDisplay.getSize(point);
         // Width is AT_MOST the screen width, height UNSPECIFIED, so the line count follows
@@ -106,7 +106,7 @@ public final class MibevelUtils {
     }
 
     public static void hideKeyboard(Context context, View view) {
-        ((InputMethodManager) context.getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
+        ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
     /** Same as hideKeyboard, under the name some callers use. */
@@ -116,14 +116,14 @@ public final class MibevelUtils {
 
     /** Opens the soft keyboard on view (the counterpart of hideSoftKeyboard). */
     public static void showSoftKeyboard(Context context, View view) {
-        ((InputMethodManager) context.getSystemService("input_method")).showSoftInput(view, 0);
+        ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(view, 0);
     }
 
     /**
      * Treats a connecting network as available; no active network means false.
      */
     public static boolean isNetworkAvailable(Context context) {
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (activeNetworkInfo == null || !activeNetworkInfo.isConnectedOrConnecting()) {
             return false;
         }

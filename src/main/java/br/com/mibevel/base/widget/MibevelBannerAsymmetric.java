@@ -38,7 +38,7 @@ public class MibevelBannerAsymmetric extends LinearLayout {
             ArrayList<Banner> banners = BannerDateUtils.filterHorizontalBanners(list.getBanners());
             if (banners.size() == 2) {
                 setVisibility(View.VISIBLE);
-                Display display = ((WindowManager)getContext().getSystemService("window")).getDefaultDisplay();
+                Display display = ((WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
                 Point point = new Point();
                 display.getSize(point);
                 int width = point.x - getContext().getResources().getDimensionPixelSize(2131165437);

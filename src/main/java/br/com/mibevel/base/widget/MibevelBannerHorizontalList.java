@@ -33,7 +33,7 @@ public class MibevelBannerHorizontalList extends LinearLayout {
         LinearLayout linearLayout = (LinearLayout) inflate(getContext(), R.layout.layout_mob_banner_horizontal_list, this);
         this.recyclerView = (RecyclerView)linearLayout.findViewById(R.id.mibevelBannerHorizontalRecycler);
         this.titleView = (MibevelTitle)linearLayout.findViewById(R.id.mibevelBannerHorizontalTitle);
-        Display display = ((WindowManager)getContext().getSystemService("window")).getDefaultDisplay();
+        Display display = ((WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         Point point = new Point();
         display.getSize(point);
         // each banner is 1/2.5 of the screen width

@@ -39,7 +39,7 @@ public class MibevelBannerPipeColon extends LinearLayout {
             if (banners.size() == 3) {
                 int i = 0;
                 setVisibility(View.VISIBLE);
-                Display display = ((WindowManager)getContext().getSystemService("window")).getDefaultDisplay();
+                Display display = ((WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
                 Point point = new Point();
                 display.getSize(point);
                 // This is half the screen after one spacing: 1080px with 16px spacing gives 532.

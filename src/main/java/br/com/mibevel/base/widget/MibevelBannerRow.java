@@ -53,7 +53,7 @@ public class MibevelBannerRow extends LinearLayout {
             for (Banner banner : arrayList) {
                 maxRatio = Math.max(maxRatio, (float)banner.getHeight() / banner.getWidth());
             }
-            Display display = ((WindowManager)getContext().getSystemService("window")).getDefaultDisplay();
+            Display display = ((WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             Point point = new Point();
             display.getSize(point);
             int x = point.x;

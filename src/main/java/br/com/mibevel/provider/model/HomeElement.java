@@ -38,7 +38,7 @@ public class HomeElement implements Comparable<HomeElement> {
         this.Element = jsonElement;
     }
 
-    @Override // java.lang.Comparable
+    @Override
     public int compareTo(HomeElement homeElement) {
         return this.Ordenation - homeElement.Ordenation;
     }

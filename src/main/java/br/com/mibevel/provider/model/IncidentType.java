@@ -29,7 +29,7 @@ public class IncidentType implements GroupedListItem {
         return incidentType;
     }
 
-    @Override // br.com.mibevel.provider.model.GroupedListItem
+    @Override
     public String getDisplay() {
         return getName();
     }
@@ -46,7 +46,7 @@ public class IncidentType implements GroupedListItem {
         return this.parent;
     }
 
-    @Override // br.com.mibevel.provider.model.GroupedListItem
+    @Override
     public String getParentDisplay() {
         if (this.parent == null) {
             return null;
@@ -54,7 +54,7 @@ public class IncidentType implements GroupedListItem {
         return this.parent.getName();
     }
 
-    @Override // br.com.mibevel.provider.model.GroupedListItem
+    @Override
     public void setParentDisplay(String parentDisplay) {
         throw new RuntimeException("Deve ser montado usando o pai correto");
     }
