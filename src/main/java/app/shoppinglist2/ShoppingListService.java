@@ -46,11 +46,11 @@ public final class ShoppingListService {
      * "X/shoppinglist/AddProduct".
      */
     public final void addProduct(GenericParameters genericParameters, AddProductCallback addProductCallback) {
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(baseUrl).append("/shoppinglist/AddProduct");
+        StringBuilder url = new StringBuilder();
+        url.append(baseUrl).append("/shoppinglist/AddProduct");
         Gson gson = new Gson();
         String json = gson.toJson(genericParameters);
-        Service.post(stringBuilder.toString(), json, new ShoppingListService.AddProductAdapter(addProductCallback, gson));
+        Service.post(url.toString(), json, new ShoppingListService.AddProductAdapter(addProductCallback, gson));
     }
 
     /**
@@ -58,11 +58,11 @@ public final class ShoppingListService {
      * the returned list.
      */
     public final void createList(GenericParameters genericParameters, ShoppingListCallback shoppingListCallback) {
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(baseUrl).append("/shoppinglist/Create");
+        StringBuilder url = new StringBuilder();
+        url.append(baseUrl).append("/shoppinglist/Create");
         Gson gson = new Gson();
         String json = gson.toJson(genericParameters);
-        Service.post(stringBuilder.toString(), json, new ShoppingListService.CreateListAdapter(shoppingListCallback, gson, genericParameters));
+        Service.post(url.toString(), json, new ShoppingListService.CreateListAdapter(shoppingListCallback, gson, genericParameters));
     }
 
     /**
@@ -70,11 +70,11 @@ public final class ShoppingListService {
      * single list.
      */
     public final void deleteList(GenericParameters genericParameters, ShoppingListResultCallback listResultCallback) {
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(baseUrl).append("/shoppinglist/Delete");
+        StringBuilder url = new StringBuilder();
+        url.append(baseUrl).append("/shoppinglist/Delete");
         Gson gson = new Gson();
         String json = gson.toJson(genericParameters);
-        Service.post(stringBuilder.toString(), json, new ShoppingListService.DeleteListAdapter(listResultCallback, gson));
+        Service.post(url.toString(), json, new ShoppingListService.DeleteListAdapter(listResultCallback, gson));
     }
 
     /**
@@ -82,63 +82,63 @@ public final class ShoppingListService {
      * same way.
      */
     public final void getDetail(GenericParameters genericParameters, ShoppingListCallback shoppingListCallback) {
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(baseUrl).append("/shoppinglist/Detail");
+        StringBuilder url = new StringBuilder();
+        url.append(baseUrl).append("/shoppinglist/Detail");
         Gson gson = new Gson();
         String json = gson.toJson(genericParameters);
-        Service.post(stringBuilder.toString(), json, new ShoppingListService.ShoppingListParser(shoppingListCallback, gson));
+        Service.post(url.toString(), json, new ShoppingListService.ShoppingListParser(shoppingListCallback, gson));
     }
 
     public final void getAll(GenericParameters genericParameters, ShoppingListResultCallback listResultCallback) {
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(baseUrl).append("/shoppinglist/Getall");
+        StringBuilder url = new StringBuilder();
+        url.append(baseUrl).append("/shoppinglist/Getall");
         Gson gson = new Gson();
         String json = gson.toJson(genericParameters);
-        Service.post(stringBuilder.toString(), json, new ShoppingListService.ShoppingListResultAdapter(listResultCallback, gson));
+        Service.post(url.toString(), json, new ShoppingListService.ShoppingListResultAdapter(listResultCallback, gson));
     }
 
     /**
      * The "/store" path segment is the only thing that separates this request from getDetail.
      */
     public final void getStoreDetail(GenericParameters genericParameters, ShoppingListCallback shoppingListCallback) {
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(baseUrl).append("/shoppinglist/store/Detail");
+        StringBuilder url = new StringBuilder();
+        url.append(baseUrl).append("/shoppinglist/store/Detail");
         Gson gson = new Gson();
         String json = gson.toJson(genericParameters);
-        Service.post(stringBuilder.toString(), json, new ShoppingListService.StoreDetailAdapter(shoppingListCallback, gson));
+        Service.post(url.toString(), json, new ShoppingListService.StoreDetailAdapter(shoppingListCallback, gson));
     }
 
     /**
      * The "/store" path segment is the only thing that separates this request from getAll.
      */
     public final void getStoreAll(GenericParameters genericParameters, ShoppingListResultCallback listResultCallback) {
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(baseUrl).append("/shoppinglist/store/Getall");
+        StringBuilder url = new StringBuilder();
+        url.append(baseUrl).append("/shoppinglist/store/Getall");
         Gson gson = new Gson();
         String json = gson.toJson(genericParameters);
-        Service.post(stringBuilder.toString(), json, new ShoppingListService.StoreGetAllAdapter(listResultCallback, gson));
+        Service.post(url.toString(), json, new ShoppingListService.StoreGetAllAdapter(listResultCallback, gson));
     }
 
     /**
      * The callback gets the list as the server returns it after the removal.
      */
     public final void removeProduct(GenericParameters genericParameters, ShoppingListCallback shoppingListCallback) {
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(baseUrl).append("/shoppinglist/RemoveProduct");
+        StringBuilder url = new StringBuilder();
+        url.append(baseUrl).append("/shoppinglist/RemoveProduct");
         Gson gson = new Gson();
         String json = gson.toJson(genericParameters);
-        Service.post(stringBuilder.toString(), json, new ShoppingListService.RemoveProductAdapter(shoppingListCallback, gson));
+        Service.post(url.toString(), json, new ShoppingListService.RemoveProductAdapter(shoppingListCallback, gson));
     }
 
     /**
      * The callback gets the list as the server returns it after the update.
      */
     public final void updateProduct(GenericParameters genericParameters, ShoppingListCallback shoppingListCallback) {
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(baseUrl).append("/shoppinglist/UpdateProduct");
+        StringBuilder url = new StringBuilder();
+        url.append(baseUrl).append("/shoppinglist/UpdateProduct");
         Gson gson = new Gson();
         String json = gson.toJson(genericParameters);
-        Service.post(stringBuilder.toString(), json, new ShoppingListService.UpdateProductAdapter(shoppingListCallback, gson));
+        Service.post(url.toString(), json, new ShoppingListService.UpdateProductAdapter(shoppingListCallback, gson));
     }
 
     /**

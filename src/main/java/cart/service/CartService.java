@@ -71,25 +71,25 @@ public final class CartService {
     }
 
     public final void addAddress(ClientAddress address, final CartCallback callback) {
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(this.baseUrl);
-        stringBuilder.append("/cart/address/add");
+        StringBuilder url = new StringBuilder();
+        url.append(this.baseUrl);
+        url.append("/cart/address/add");
 
         final Gson gson = createGson();
         String json = gson.toJson(address);
 
-        Service.post(stringBuilder.toString(), json, new AddAddressCallback(callback, gson));
+        Service.post(url.toString(), json, new AddAddressCallback(callback, gson));
     }
 
     public final void saveCheckoutTerms(final Object message, final CheckoutResultListener callback) {
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(this.baseUrl);
-        stringBuilder.append("/cart/savecheckoutterms");
+        StringBuilder url = new StringBuilder();
+        url.append(this.baseUrl);
+        url.append("/cart/savecheckoutterms");
 
         final Gson gson = createGson();
         String json = gson.toJson(message);
 
-        Service.post(stringBuilder.toString(), json, new SaveCheckoutTermsCallback(callback, gson));
+        Service.post(url.toString(), json, new SaveCheckoutTermsCallback(callback, gson));
     }
 
     public final void addClient(AddClient addClient, final CartCallback callback) {
@@ -297,13 +297,13 @@ public final class CartService {
      * class that parses the result.
      */
     public final void fetchCart(CartCallback cb) {
-        final StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(this.baseUrl);
-        stringBuilder.append("/cart/get");
+        final StringBuilder url = new StringBuilder();
+        url.append(this.baseUrl);
+        url.append("/cart/get");
 
         final Gson gson = createGson();
 
-        Service.post(stringBuilder.toString(), new GetCartCallback(cb, gson));
+        Service.post(url.toString(), new GetCartCallback(cb, gson));
     }
 
     public final void removeClient(Cart cart, final CartCallback callback) {
@@ -393,13 +393,13 @@ public final class CartService {
      * Same request as fetchCart. Only the parsing callback differs.
      */
     public final void refreshCart(CartCallback cb) {
-        final StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(this.baseUrl);
-        stringBuilder.append("/cart/get");
+        final StringBuilder url = new StringBuilder();
+        url.append(this.baseUrl);
+        url.append("/cart/get");
 
         final Gson gson = createGson();
 
-        Service.post(stringBuilder.toString(), new CartFetchCallback(cb, gson));
+        Service.post(url.toString(), new CartFetchCallback(cb, gson));
     }
 
     /**

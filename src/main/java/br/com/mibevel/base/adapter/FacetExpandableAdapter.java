@@ -153,36 +153,36 @@ public final class FacetExpandableAdapter extends BaseExpandableListAdapter {
             TextView label = view.findViewById(2131361976);
             label.setText(facet.getName());
 
-            Object name = view.findViewById(2131361975);
+            TextView summary = view.findViewById(2131361975);
             // Joins the names of checked items with the separator string resource. With A and B
             // checked this gives "A sep B". When C is added, earlier separators become commas and
             // C goes after a final separator.
-            StringBuilder cb = new StringBuilder();
+            StringBuilder names = new StringBuilder();
 
             int count = 0;
-            Iterator iter_items = facets.get(groupPosition).getFacetItems().iterator();
-            while(iter_items.hasNext()) {
-                FacetItem item = (FacetItem) iter_items.next();
+            Iterator items = facets.get(groupPosition).getFacetItems().iterator();
+            while(items.hasNext()) {
+                FacetItem item = (FacetItem) items.next();
                 if(item.isChecked()) {
                     // An empty builder means this is the first checked name, so no separator comes
                     // before it.
-                    boolean eq = cb.toString().equals("");
-                    String s = item.getName();
-                    if(eq) {
-                        cb.append(s);
+                    boolean first = names.toString().equals("");
+                    String itemName = item.getName();
+                    if(first) {
+                        names.append(itemName);
                     }
                     else {
                         if (count >= 2) {
                             // Turn earlier separators into commas so only the last pair keeps the conjunction
-                            String cbstr = cb.toString();
+                            String joined = names.toString();
                             StringBuilder sb = new StringBuilder();
                             sb.append(" ").append(context.getString(2131886284));
-                            cbstr = cbstr.replace(sb.toString(), ",").replace(" " + context.getString(2131886284), ",");
-                            cb = new StringBuilder(BundleFactory.concat(cbstr, " "));
-                            cb.append(context.getString(2131886284)).append(" ").append(s);
+                            joined = joined.replace(sb.toString(), ",").replace(" " + context.getString(2131886284), ",");
+                            names = new StringBuilder(BundleFactory.concat(joined, " "));
+                            names.append(context.getString(2131886284)).append(" ").append(itemName);
                         }
                         else {
-                            cb.append(" ").append(context.getString(2131886284)).append(" ").append(s);
+                            names.append(" ").append(context.getString(2131886284)).append(" ").append(itemName);
                         }
                     }
                     ++count;
@@ -190,12 +190,12 @@ public final class FacetExpandableAdapter extends BaseExpandableListAdapter {
             }
 
             // With nothing checked, the summary line is hidden.
-            if(cb.length() == 0) {
-                ((TextView)name).setVisibility(View.GONE);
+            if(names.length() == 0) {
+                summary.setVisibility(View.GONE);
             }
             else {
-                ((TextView)name).setVisibility(View.VISIBLE);
-                ((TextView)name).setText(cb.toString());
+                summary.setVisibility(View.VISIBLE);
+                summary.setText(names.toString());
             }
 
             return view;
