@@ -12,9 +12,9 @@ final class CustomerServiceContactClickListener implements View.OnClickListener 
     private final Contact contact;
     private final CustomerService service;
 
-    CustomerServiceContactClickListener(CustomerService c, Contact l) {
-        this.service = c;
-        this.contact = l;
+    CustomerServiceContactClickListener(CustomerService service, Contact contact) {
+        this.service = service;
+        this.contact = contact;
     }
 
     @Override

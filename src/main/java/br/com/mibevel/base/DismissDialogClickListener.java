@@ -10,8 +10,8 @@ import br.com.mibevel.utils.ui.dialog.MibevelDialog;
 final class DismissDialogClickListener implements View.OnClickListener {
     private final MibevelDialog dialog;
 
-    DismissDialogClickListener(MibevelDialog d) {
-        this.dialog = d;
+    DismissDialogClickListener(MibevelDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

@@ -12,9 +12,9 @@ final class CategoryItemClickListener implements View.OnClickListener {
     private final CategoryAdapter.CategoryViewHolder holder;
     private final Category category;
 
-    CategoryItemClickListener(CategoryAdapter.CategoryViewHolder categoryViewHolder, Category c) {
-        this.holder = categoryViewHolder;
-        this.category = c;
+    CategoryItemClickListener(CategoryAdapter.CategoryViewHolder holder, Category category) {
+        this.holder = holder;
+        this.category = category;
     }
 
     @Override

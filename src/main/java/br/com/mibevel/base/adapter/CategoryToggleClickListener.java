@@ -11,8 +11,8 @@ final class CategoryToggleClickListener implements View.OnClickListener {
     private final CategoryAdapter2 adapter;
     private final Category category;
 
-    CategoryToggleClickListener(CategoryAdapter2 categoryAdapter2, Category category) {
-        this.adapter = categoryAdapter2;
+    CategoryToggleClickListener(CategoryAdapter2 adapter, Category category) {
+        this.adapter = adapter;
         this.category = category;
     }
 

@@ -15,9 +15,9 @@ final class OpenMapClickListener implements View.OnClickListener {
     private final StoreLocationAdapter adapter;
     private final StoreLocation location;
 
-    OpenMapClickListener(StoreLocationAdapter storeLocationAdapter, StoreLocation l) {
-        this.adapter = storeLocationAdapter;
-        this.location = l;
+    OpenMapClickListener(StoreLocationAdapter adapter, StoreLocation location) {
+        this.adapter = adapter;
+        this.location = location;
     }
 
     @Override

@@ -12,9 +12,9 @@ final class ShoppingListItemClickListener implements View.OnClickListener {
     private final ShoppingListAdapter2 adapter;
     private final ShoppingList list;
 
-    ShoppingListItemClickListener(ShoppingListAdapter2 shoppingListAdapter2, ShoppingList l) {
-        this.adapter = shoppingListAdapter2;
-        this.list = l;
+    ShoppingListItemClickListener(ShoppingListAdapter2 adapter, ShoppingList list) {
+        this.adapter = adapter;
+        this.list = list;
     }
 
     /**

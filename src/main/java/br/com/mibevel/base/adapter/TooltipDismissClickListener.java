@@ -14,9 +14,9 @@ final class TooltipDismissClickListener implements View.OnClickListener {
     private final ShoppingListAdapter2 adapter;
     private final ShoppingListAdapter2.ShoppingListHeaderViewHolder holder;
 
-    TooltipDismissClickListener(ShoppingListAdapter2 shoppingListAdapter2, ShoppingListAdapter2.ShoppingListHeaderViewHolder shoppingListHeaderViewHolder) {
-        this.adapter = shoppingListAdapter2;
-        this.holder = shoppingListHeaderViewHolder;
+    TooltipDismissClickListener(ShoppingListAdapter2 adapter, ShoppingListAdapter2.ShoppingListHeaderViewHolder holder) {
+        this.adapter = adapter;
+        this.holder = holder;
     }
 
     @Override

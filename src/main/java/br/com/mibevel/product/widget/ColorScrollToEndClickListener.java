@@ -11,10 +11,10 @@ final class ColorScrollToEndClickListener implements View.OnClickListener {
     /**
      * Takes the right arrow before the left one.
      */
-    ColorScrollToEndClickListener(MibevelProductVariationColor colorWidget, ImageView imageView, ImageView imageView2) {
+    ColorScrollToEndClickListener(MibevelProductVariationColor colorWidget, ImageView rightArrow, ImageView leftArrow) {
         this.colorWidget = colorWidget;
-        this.rightArrow = imageView;
-        this.leftArrow = imageView2;
+        this.rightArrow = rightArrow;
+        this.leftArrow = leftArrow;
     }
 
     @Override

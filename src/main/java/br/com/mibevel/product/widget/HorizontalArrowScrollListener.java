@@ -10,21 +10,21 @@ import androidx.recyclerview.widget.RecyclerView;
  * Keeps a single arrow visible for size strips longer than six items.
  */
 final class HorizontalArrowScrollListener extends RecyclerView.OnScrollListener {
-    final LinearLayoutManager colorView;
+    final LinearLayoutManager layoutManager;
     final ImageView leftArrow;
     final ImageView rightArrow;
 
-    HorizontalArrowScrollListener(LinearLayoutManager linearLayoutManager, ImageView imageView, ImageView imageView2) {
-        this.colorView = linearLayoutManager;
-        this.leftArrow = imageView;
-        this.rightArrow = imageView2;
+    HorizontalArrowScrollListener(LinearLayoutManager layoutManager, ImageView leftArrow, ImageView rightArrow) {
+        this.layoutManager = layoutManager;
+        this.leftArrow = leftArrow;
+        this.rightArrow = rightArrow;
     }
 
     @Override
     public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
 
-        int pos = colorView.findFirstVisibleItemPosition();
+        int pos = layoutManager.findFirstVisibleItemPosition();
         // Acts only once scrolling reaches state 0 (idle). At position 0 only the right arrow
         // shows; anywhere else only the left one does. Shorter lists keep their arrows as they
         // are.

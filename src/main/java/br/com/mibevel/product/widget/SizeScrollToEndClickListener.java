@@ -11,10 +11,10 @@ final class SizeScrollToEndClickListener implements View.OnClickListener {
     /**
      * Takes the arrows right then left, matching SizeScrollToStartClickListener.
      */
-    SizeScrollToEndClickListener(MibevelProductVariationSize colorWidget, ImageView imageView, ImageView imageView2) {
-        this.variationSize = colorWidget;
-        this.rightArrow = imageView;
-        this.leftArrow = imageView2;
+    SizeScrollToEndClickListener(MibevelProductVariationSize variationSize, ImageView rightArrow, ImageView leftArrow) {
+        this.variationSize = variationSize;
+        this.rightArrow = rightArrow;
+        this.leftArrow = leftArrow;
     }
 
     @Override

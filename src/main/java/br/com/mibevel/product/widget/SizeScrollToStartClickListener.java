@@ -11,10 +11,10 @@ final class SizeScrollToStartClickListener implements View.OnClickListener {
     /**
      * Takes the right arrow before the left one, and callers pass them in that order.
      */
-    SizeScrollToStartClickListener(MibevelProductVariationSize variationSize, ImageView imageView, ImageView imageView2) {
+    SizeScrollToStartClickListener(MibevelProductVariationSize variationSize, ImageView rightArrow, ImageView leftArrow) {
         this.variationSize = variationSize;
-        this.rightArrow = imageView;
-        this.leftArrow = imageView2;
+        this.rightArrow = rightArrow;
+        this.leftArrow = leftArrow;
     }
 
     @Override

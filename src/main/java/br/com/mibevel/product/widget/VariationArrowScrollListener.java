@@ -10,21 +10,21 @@ import androidx.recyclerview.widget.RecyclerView;
  * Shows only one scroll arrow at a time for a horizontal list of more than six items.
  */
 final class VariationArrowScrollListener extends RecyclerView.OnScrollListener {
-    final LinearLayoutManager colorView;
+    final LinearLayoutManager layoutManager;
     final ImageView leftArrow;
     final ImageView rightArrow;
 
-    VariationArrowScrollListener(LinearLayoutManager linearLayoutManager, ImageView imageView, ImageView imageView2) {
-        this.colorView = linearLayoutManager;
-        this.leftArrow = imageView;
-        this.rightArrow = imageView2;
+    VariationArrowScrollListener(LinearLayoutManager layoutManager, ImageView leftArrow, ImageView rightArrow) {
+        this.layoutManager = layoutManager;
+        this.leftArrow = leftArrow;
+        this.rightArrow = rightArrow;
     }
 
     @Override
     public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
 
-        int pos = colorView.findFirstVisibleItemPosition();
+        int pos = layoutManager.findFirstVisibleItemPosition();
         // State 0 is SCROLL_STATE_IDLE. When scrolling stops with the first row visible, only the
         // right arrow shows; at any other position only the left one does. Six or fewer items
         // leave the arrows unchanged.

@@ -82,8 +82,8 @@ public class GroupedListActivity extends MibevelBaseActivity implements GroupedL
     private static final class ListTypeToken implements ParameterizedType {
         private final Type elementType;
 
-        ListTypeToken(final Class<?> c) {
-            this.elementType = c;
+        ListTypeToken(final Class<?> elementType) {
+            this.elementType = elementType;
         }
 
         @Override

@@ -14,27 +14,27 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
     public final int actionId;
     public final Object target;
 
-    public EditorActionListener(Object object, int n) {
-        this.actionId = n;
-        this.target = object;
+    public EditorActionListener(Object target, int actionId) {
+        this.actionId = actionId;
+        this.target = target;
     }
 
     @Override
-    public final boolean onEditorAction(TextView textView, int n, KeyEvent keyEvent) {
+    public final boolean onEditorAction(TextView textView, int imeAction, KeyEvent keyEvent) {
         // Case 0 falls through to the reset-password handler and returns true. Case 1 goes to the
         // card screen and any other value to the profile email field, both returning false.
         switch (this.actionId) {
             default: {
-                CheckoutProfileFragment.onEmailEditorAction((CheckoutProfileFragment)this.target, n);
+                CheckoutProfileFragment.onEmailEditorAction((CheckoutProfileFragment)this.target, imeAction);
                 return false;
             }
             case 1: {
-                CheckoutAddCardActivity.onEditorAction((CheckoutAddCardActivity)this.target, n);
+                CheckoutAddCardActivity.onEditorAction((CheckoutAddCardActivity)this.target, imeAction);
                 return false;
             }
             case 0:
         }
-        ClientResetPasswordActivity.onEditorActionDone((ClientResetPasswordActivity)this.target, n);
+        ClientResetPasswordActivity.onEditorActionDone((ClientResetPasswordActivity)this.target, imeAction);
         return true;
     }
 }
