@@ -12,19 +12,19 @@ final class ProgressRunnable implements Runnable {
     final Function0 callback;
     final CheckoutResumeFragment fragment;
 
-    ProgressRunnable(CheckoutResumeFragment checkoutResumeFragment, Function0 coroutineSingletons) {
-        this.fragment = checkoutResumeFragment;
-        this.callback = coroutineSingletons;
+    ProgressRunnable(CheckoutResumeFragment fragment, Function0 callback) {
+        this.fragment = fragment;
+        this.callback = callback;
     }
 
     @Override
     public final void run() {
         if (fragment.placeOrderButton.getProgress() < fragment.placeOrderButton.getMax()) {
-            MibevelProgressButton mibevelProgressButton = fragment.placeOrderButton;
-            int progress = mibevelProgressButton.getProgress();
+            MibevelProgressButton button = fragment.placeOrderButton;
+            int progress = button.getProgress();
             // Each tick adds 1% of max, truncated to an int. With max 1000 that is +10 every 33
             // ms, about 3.3 s to fill.
-            mibevelProgressButton.setProgress(((int) (fragment.placeOrderButton.getMax() * 0.01f)) + progress);
+            button.setProgress(((int) (fragment.placeOrderButton.getMax() * 0.01f)) + progress);
             fragment.getMainHandler().postDelayed(this, 33L);
             return;
         }

@@ -49,8 +49,8 @@ public final class ClientAddressAdapter extends RecyclerView.Adapter {
      * Replaces the list without notifying the RecyclerView. The caller must trigger a notify call
      * for the change to show.
      */
-    public final void setAddresses(List<? extends ClientAddress> addreses) {
-        this.addresses = addreses;
+    public final void setAddresses(List<? extends ClientAddress> addresses) {
+        this.addresses = addresses;
     }
 
     @Override

@@ -19,9 +19,9 @@ public final class QuantityChangeListener implements MutableQuantityButton.Quant
 
     @Override
     public final void onQuantityChanged(int quantity) {
-        ExpandableProductListAdapter.QuantityChangeListener mListener = this.adapter.getQuantityListener();
-        if (mListener != null) {
-            mListener.onQuantityChanged(this.product, quantity);
+        ExpandableProductListAdapter.QuantityChangeListener listener = this.adapter.getQuantityListener();
+        if (listener != null) {
+            listener.onQuantityChanged(this.product, quantity);
         }
     }
 

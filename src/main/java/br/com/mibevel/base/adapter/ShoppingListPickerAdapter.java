@@ -54,9 +54,9 @@ public final class ShoppingListPickerAdapter extends RecyclerView.Adapter<Recycl
     private ArrayList<ShoppingList> allLists;
     private boolean inputVisible = false;
 
-    public ShoppingListPickerAdapter(Context context, PickerListener mListener) {
+    public ShoppingListPickerAdapter(Context context, PickerListener listener) {
         this.context = context;
-        this.listener = mListener;
+        this.listener = listener;
         this.selectedShoplists = new ArrayList();
         this.shoppingLists = new ArrayList();
         this.selectedLists = new ArrayList();
@@ -354,14 +354,10 @@ public final class ShoppingListPickerAdapter extends RecyclerView.Adapter<Recycl
     public final class ShoppingListViewHolder extends RecyclerView.ViewHolder {
         public ShoppingListViewHolder(View itemView) {
             super(itemView);
-            CheckBox checkBoxView = (CheckBox) itemView.findViewById(R.id.check_box);
-            this.checkBox = checkBoxView;
-            CircleImageView imageView = (CircleImageView) itemView.findViewById(R.id.image);
-            this.image = imageView;
-            TextView nameView = (TextView) itemView.findViewById(R.id.item_name_text);
-            this.nameText = nameView;
-            TextView quantityView = (TextView) itemView.findViewById(R.id.quantity_text);
-            this.quantityText = quantityView;
+            this.checkBox = itemView.findViewById(R.id.check_box);
+            this.image = itemView.findViewById(R.id.image);
+            this.nameText = itemView.findViewById(R.id.item_name_text);
+            this.quantityText = itemView.findViewById(R.id.quantity_text);
         }
 
         private final CheckBox checkBox;

@@ -5,8 +5,8 @@ import android.view.View;
 final class NotifyMeClickListener implements View.OnClickListener {
     final MibevelNotifyMe notifyMe;
 
-    NotifyMeClickListener(MibevelNotifyMe notifyMeVar) {
-        this.notifyMe = notifyMeVar;
+    NotifyMeClickListener(MibevelNotifyMe notifyMe) {
+        this.notifyMe = notifyMe;
     }
 
     /**

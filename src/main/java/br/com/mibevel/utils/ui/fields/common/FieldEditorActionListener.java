@@ -9,9 +9,9 @@ public final class FieldEditorActionListener implements TextView.OnEditorActionL
     public final BaseFieldHelper helper;
     public final Function0 action;
 
-    public FieldEditorActionListener(BaseFieldHelper helper, Function0 fun) {
+    public FieldEditorActionListener(BaseFieldHelper helper, Function0 action) {
         this.helper = helper;
-        this.action = fun;
+        this.action = action;
     }
 
     /**
