@@ -100,7 +100,7 @@ public final class MibevelUtils {
         defaultDisplay.getSize(point);
         // Width is AT_MOST the screen width, height UNSPECIFIED, so the line count follows
         // wrapping.
-        textView.measure(View.MeasureSpec.makeMeasureSpec(point.x, Integer.MIN_VALUE), View.MeasureSpec.makeMeasureSpec(0, 0));
+        textView.measure(View.MeasureSpec.makeMeasureSpec(point.x, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         // e.g. 3 wrapped lines with a 40 px line height give 120.
         return textView.getLineHeight() * textView.getLineCount();
     }
