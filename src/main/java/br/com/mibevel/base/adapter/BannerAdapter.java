@@ -66,8 +66,8 @@ public final class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         return position + 1 == getItemCount() ? 1 : 0;
     }
 
-    public final void setBanners(ArrayList arrayList) {
-        this.banners = arrayList;
+    public final void setBanners(ArrayList banners) {
+        this.banners = banners;
         notifyDataSetChanged();
     }
 

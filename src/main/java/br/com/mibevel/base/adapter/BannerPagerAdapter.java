@@ -22,9 +22,9 @@ public final class BannerPagerAdapter extends PagerAdapter {
     private List<Banner> banners;
     private final BannerBinder.RedirectListener listener;
 
-    public BannerPagerAdapter(Context context, ArrayList arrayList, BannerBinder.RedirectListener listener) {
+    public BannerPagerAdapter(Context context, ArrayList banners, BannerBinder.RedirectListener listener) {
         this.context = context;
-        this.banners = arrayList;
+        this.banners = banners;
         this.listener = listener;
     }
 

@@ -19,8 +19,8 @@ final class CartItemAddListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The host takes a list, so the single cart item is wrapped in a one-element list before
         // it is handed over.
-        ArrayList<CartItem> arrayList = new ArrayList<>();
-        arrayList.add(this.item);
-        owner.host.addItemsToList(owner.context.getString(2131886136), arrayList);
+        ArrayList<CartItem> items = new ArrayList<>();
+        items.add(this.item);
+        owner.host.addItemsToList(owner.context.getString(2131886136), items);
     }
 }

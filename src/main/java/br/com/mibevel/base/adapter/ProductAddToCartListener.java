@@ -18,8 +18,8 @@ final class ProductAddToCartListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // addToCart takes a list, so the single product is wrapped in a one-element list.
-        ArrayList<Product> arrayList = new ArrayList<>();
-        arrayList.add(product);
-        adapter.listener.addToCart(arrayList);
+        ArrayList<Product> products = new ArrayList<>();
+        products.add(product);
+        adapter.listener.addToCart(products);
     }
 }

@@ -36,11 +36,11 @@ public final class SearchHistoryStore {
         } catch (GeneralSecurityException | IOException e) {
             e.printStackTrace();
         }
-        ArrayList arrayList = new Gson().fromJson(json, ArrayList.class);
-        if (arrayList == null) {
-            arrayList = new ArrayList();
+        ArrayList emails = new Gson().fromJson(json, ArrayList.class);
+        if (emails == null) {
+            emails = new ArrayList();
         }
-        return arrayList;
+        return emails;
     }
 
     /**
@@ -52,13 +52,13 @@ public final class SearchHistoryStore {
             try {
                 edit = MibevelConfig.getInstance().getSharedPreferences(this.context).edit();
                 Gson gson = new Gson();
-                ArrayList arrayList = readEmails(this.context);
+                ArrayList emails = readEmails(this.context);
                 // Matching is exact and case-sensitive.
-                if (!arrayList.contains(email)) {
+                if (!emails.contains(email)) {
                     // Put at index 0 so the newest entry comes first.
-                    arrayList.add(0, email);
+                    emails.add(0, email);
                     Log.i("email adicionado", email);
-                    edit.putString("emails_list", gson.toJson(arrayList));
+                    edit.putString("emails_list", gson.toJson(emails));
                     // commit writes synchronously, so a read right after sees the new list.
                     edit.commit();
                 }
@@ -100,11 +100,11 @@ public final class SearchHistoryStore {
         } catch (GeneralSecurityException | IOException e) {
             e.printStackTrace();
         }
-        ArrayList arrayList = new Gson().fromJson(json, ArrayList.class);
-        if (arrayList == null) {
-            arrayList = new ArrayList();
+        ArrayList emails = new Gson().fromJson(json, ArrayList.class);
+        if (emails == null) {
+            emails = new ArrayList();
         }
-        return arrayList;
+        return emails;
     }
 
     /**
@@ -118,11 +118,11 @@ public final class SearchHistoryStore {
         } catch (GeneralSecurityException | IOException e) {
             e.printStackTrace();
         }
-        ArrayList arrayList = gson.fromJson(json, ArrayList.class);
-        if (arrayList == null) {
+        ArrayList names = gson.fromJson(json, ArrayList.class);
+        if (names == null) {
             return new ArrayList<>();
         }
-        return arrayList;
+        return names;
     }
 
     /**
@@ -137,15 +137,15 @@ public final class SearchHistoryStore {
         } catch (GeneralSecurityException | IOException e) {
             e.printStackTrace();
         }
-        ArrayList arrayList = gson.fromJson(json, ArrayList.class);
-        if (arrayList == null) {
-            arrayList = new ArrayList();
+        ArrayList names = gson.fromJson(json, ArrayList.class);
+        if (names == null) {
+            names = new ArrayList();
         }
         ArrayList<String> matches = new ArrayList<>();
-        for (int i = 0; i < arrayList.size(); i++) {
+        for (int i = 0; i < names.size(); i++) {
             // Only the query is upper-cased; stored names are compared as they are.
-            if (((String) arrayList.get(i)).startsWith(name.toUpperCase())) {
-                matches.add((String) arrayList.get(i));
+            if (((String) names.get(i)).startsWith(name.toUpperCase())) {
+                matches.add((String) names.get(i));
             }
         }
         return matches;
@@ -158,11 +158,11 @@ public final class SearchHistoryStore {
         try {
             SharedPreferences prefs = MibevelConfig.getInstance().getSharedPreferences(this.context);
             Gson gson = new Gson();
-            ArrayList arrayList = gson.fromJson(prefs.getString("sellers_name_list", ""), ArrayList.class);
+            ArrayList names = gson.fromJson(prefs.getString("sellers_name_list", ""), ArrayList.class);
             // A missing or empty list returns false without writing anything.
-            if (arrayList != null && arrayList.size() > 0) {
-                arrayList.remove(sellerName);
-                String json = gson.toJson(arrayList);
+            if (names != null && names.size() > 0) {
+                names.remove(sellerName);
+                String json = gson.toJson(names);
                 SharedPreferences.Editor edit = prefs.edit();
                 edit.putString("sellers_name_list", json);
                 edit.commit();

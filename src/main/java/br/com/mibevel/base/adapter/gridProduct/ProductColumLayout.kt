@@ -316,11 +316,11 @@ class ProductColumLayout(
       this.paintFlags = this.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
     }
 
-    val context1 = view.context
+    val viewContext = view.context
 
     if (isQuickBuyEnabled) {
       addProduct?.let { ViewVisibility.show(it) }
-      addProduct.setOnClickListener { onAddProductClick(this, context1) }
+      addProduct.setOnClickListener { onAddProductClick(this, viewContext) }
     } else {
       addProduct?.let { ViewVisibility.hide(it) }
     }
