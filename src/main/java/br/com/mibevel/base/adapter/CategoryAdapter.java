@@ -189,24 +189,24 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         CategoryViewHolder holder;
         switch (itemViewType) {
             case 0:
-                View v = LayoutInflater.from(this.context).inflate(2131558538, parent, false);
-                holder = new CategoryIconViewHolder(v, this.listener);
+                View iconRow = LayoutInflater.from(this.context).inflate(2131558538, parent, false);
+                holder = new CategoryIconViewHolder(iconRow, this.listener);
                 break;
             case 1:
-                View v2 = LayoutInflater.from(this.context).inflate(2131558539, parent, false);
-                holder = new CategoryImageViewHolder(v2, this.listener);
+                View imageRow = LayoutInflater.from(this.context).inflate(2131558539, parent, false);
+                holder = new CategoryImageViewHolder(imageRow, this.listener);
                 break;
             case 2:
-                View v3 = LayoutInflater.from(this.context).inflate(2131558630, parent, false);
-                holder = new CategoryTextViewHolder(v3, this.listener);
+                View textRow = LayoutInflater.from(this.context).inflate(2131558630, parent, false);
+                holder = new CategoryTextViewHolder(textRow, this.listener);
                 break;
             case 3:
-                View v4 = LayoutInflater.from(this.context).inflate(2131558631, parent, false);
-                holder = new CategoryImageHighlightViewHolder(v4, this.listener);
+                View highlightRow = LayoutInflater.from(this.context).inflate(2131558631, parent, false);
+                holder = new CategoryImageHighlightViewHolder(highlightRow, this.listener);
                 break;
             default:
-                View v5 = LayoutInflater.from(this.context).inflate(2131558542, parent, false);
-                holder = new CategoryTitleViewHolder(v5, this.listener);
+                View titleRow = LayoutInflater.from(this.context).inflate(2131558542, parent, false);
+                holder = new CategoryTitleViewHolder(titleRow, this.listener);
                 break;
         }
         return holder;

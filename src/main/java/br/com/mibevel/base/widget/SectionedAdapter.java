@@ -16,12 +16,12 @@ public abstract class SectionedAdapter extends BaseAdapter implements AdapterVie
     private int cachedCount = -1;
 
     /**
-     * Returns the last section whose header is at or before n. In the example, n = 4 gives 1,
-     * because section 2 would start at 7.
+     * Returns the last section whose header is at or before flatPosition. In the example,
+     * flatPosition = 4 gives 1, because section 2 would start at 7.
      */
-    protected final int sectionOf(final int n) {
+    protected final int sectionOf(final int flatPosition) {
         for (int s = 0, position = 0; s <= getSectionCount(); s++) {
-            if (position > n) {
+            if (position > flatPosition) {
                 return s - 1;
             }
             position += getSectionItemCount(s) + 1;
@@ -71,17 +71,17 @@ public abstract class SectionedAdapter extends BaseAdapter implements AdapterVie
     }
 
     @Override
-    public final Object getItem(final int n) {
-        final int sectionOf = this.sectionOf(n);
-        if (isSectionHeader(n)) {
+    public final Object getItem(final int position) {
+        final int section = this.sectionOf(position);
+        if (isSectionHeader(position)) {
             return null;
         }
-        return getSectionItem(sectionOf, rowInSection(n));
+        return getSectionItem(section, rowInSection(position));
     }
 
     @Override
-    public final long getItemId(final int n) {
-        return n;
+    public final long getItemId(final int position) {
+        return position;
     }
 
     @Override

@@ -258,7 +258,7 @@ class CheckoutPaymentFragment : CheckoutBaseFragment(), CheckoutPaymentCartView,
         }
 
         if (data != null) {
-            val data2 = try {
+            val selectedInstallment = try {
                 Gson().fromJson(data.getStringExtra("ExtraSelectedInstallment") ?: "",
                     Installment::class.java
                 )
