@@ -14,6 +14,7 @@ import androidx.core.app.NotificationManagerCompat;
 import br.com.mibevel.provider.model.ClientData;
 import br.com.mibevel.provider.model.CustomMenuItem;
 import br.com.mibevel.provider.model.CustomMenuSection;
+import br.com.mibevel.provider.model.Redirect;
 import br.com.mibevel.redirect.utils.RedirectHelper;
 import br.com.mibevel.service.singleton.MibevelServiceConfig;
 import br.com.mibevel.service.singleton.StoreConfig;
@@ -126,11 +127,11 @@ public class CustomMenuSectionActivity extends MibevelBaseActivity {
 
             // hide sections related to client data
             if (section.getType() == 1 && menuItem.getRedirect() != null) {
-                if (menuItem.getRedirect().getType() == 25 && !ClientUtils.isLogged()) {
+                if (menuItem.getRedirect().getType() == Redirect.RedirectType.Logoff && !ClientUtils.isLogged()) {
                     continue;
                 }
 
-                if (menuItem.getRedirect().getType() == 26 && !SalesChannelFacade.INSTANCE.hasSalesChannel()) {
+                if (menuItem.getRedirect().getType() == Redirect.RedirectType.ChangeSalesChannel && !SalesChannelFacade.INSTANCE.hasSalesChannel()) {
                     continue;
                 }
             }
@@ -151,7 +152,7 @@ public class CustomMenuSectionActivity extends MibevelBaseActivity {
 
             menuItemContent.setOnClickListener(l);
 
-            if (section.getType() == 1 && menuItem.getRedirect() != null && menuItem.getRedirect().getType() == 22) {
+            if (section.getType() == 1 && menuItem.getRedirect() != null && menuItem.getRedirect().getType() == Redirect.RedirectType.Notifications) {
                 final MibevelSwitch menuSwitch = menuItemContent.findViewById(R.id.msw_setting);
                 menuSwitch.setVisibility(View.VISIBLE);
                 menuSwitch.setClickable(false);

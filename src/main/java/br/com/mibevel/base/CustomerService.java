@@ -19,6 +19,7 @@ import br.com.mibevel.provider.model.Contact;
 import br.com.mibevel.provider.model.CustomMenu;
 import br.com.mibevel.provider.model.CustomMenuItem;
 import br.com.mibevel.provider.model.CustomMenuSection;
+import br.com.mibevel.provider.model.Redirect;
 import br.com.mibevel.service.singleton.StoreConfig;
 import br.com.mibevel.service.singleton.StoreTheme;
 import br.com.mibevel.utils.ui.MibevelBaseActivity;
@@ -104,16 +105,16 @@ public class CustomerService extends MibevelBaseActivity {
         setDisplayHomeAsUpEnabled(true);
         setTitle(getString(R.string.menu_0));
 
-        // The default title is replaced by the name of the first menu item with redirect type 15,
-        // searching every section in order.
+        // The default title is replaced by the name of the first menu item with a CallCenter
+        // redirect, searching every section in order.
         CustomMenu menu = StoreConfig.getInstance(CustomerService.this).getNavigationMenu();
         if (menu.getSections().size() > 0) {
             boolean hasItem;
             for (CustomMenuSection section : menu.getSections()) {
                 hasItem = false;
-                // Take the title from the first menu item of redirect type 15
+                // Take the title from the first menu item with a CallCenter redirect
                 for (CustomMenuItem item : section.getItems()) {
-                    if (item.getRedirect().getType() == 15) {
+                    if (item.getRedirect().getType() == Redirect.RedirectType.CallCenter) {
                         setTitle(item.getName());
 
                         hasItem = true;

@@ -64,6 +64,7 @@ import br.com.mibevel.provider.model.DTOMibevelVersion
 import br.com.mibevel.provider.model.Home
 import br.com.mibevel.provider.model.MibevelError
 import br.com.mibevel.provider.model.Redirect
+import br.com.mibevel.provider.model.Redirect.RedirectType
 import br.com.mibevel.provider.model.TeleSalesCredentials
 import br.com.mibevel.provider.model.Version
 import br.com.mibevel.push.manager.PushRepository
@@ -250,7 +251,7 @@ open class HomeActivity : NavigationMenuActivity(), BannerBinder.RedirectListene
             }
             if (intent.hasExtra("ExtraFromRedirect")) {
                 // An unparseable redirect leaves this null, so isOpenByThatRedirect then only
-                // matches type 9.
+                // matches Home.
                 try {
                     redirect = Gson().fromJson(
                         intent.getStringExtra("ExtraFromRedirect"),
@@ -724,9 +725,9 @@ open class HomeActivity : NavigationMenuActivity(), BannerBinder.RedirectListene
 
     override fun onRedirect(redirect: Redirect?) {
         if (redirect == null) return
-        // Type 0 resets the cart presenter and opens the product module for a result; every other
+        // Product resets the cart presenter and opens the product module for a result; every other
         // type goes through RedirectHelper.
-        if (redirect.type == 0) {
+        if (redirect.type == RedirectType.Product) {
             productCartPresenter.getCartPresenter().onCartCleared()
             // Uses the same 7894 request code as activityResultHandler, so the returning result
             // goes through handleActivityResult.
@@ -752,12 +753,12 @@ open class HomeActivity : NavigationMenuActivity(), BannerBinder.RedirectListene
     }
 
     /**
-     * Without a stored redirect, this activity claims only redirects of type 9; otherwise it
-     * claims any redirect with the same type.
+     * Without a stored redirect, this activity claims only Home redirects; otherwise it claims any
+     * redirect with the same type.
      */
     override fun isOpenByThatRedirect(redirect: Redirect): Boolean {
         return when (this.redirect) {
-            null -> redirect.type == 9
+            null -> redirect.type == RedirectType.Home
 
             else -> this.redirect?.type == redirect.type
         }

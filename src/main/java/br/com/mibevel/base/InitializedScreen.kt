@@ -17,6 +17,7 @@ import br.com.mibevel.base.utils.MibevelUtils
 import br.com.mibevel.provider.enumeration.ConfigurationEnum
 import br.com.mibevel.provider.model.DTOMibevelVersion
 import br.com.mibevel.provider.model.Redirect
+import br.com.mibevel.provider.model.Redirect.RedirectType
 import br.com.mibevel.provider.model.Version
 import br.com.mibevel.redirect.utils.RedirectHelper
 import br.com.mibevel.service.Service
@@ -386,7 +387,7 @@ open class InitializedScreen : MibevelBaseActivity() {
 
         @JvmStatic
         fun openRedirect(screen: InitializedScreen) {
-            RedirectHelper.redirect(screen.context, Redirect(23))
+            RedirectHelper.redirect(screen.context, Redirect(RedirectType.AppRate))
         }
 
         @JvmStatic

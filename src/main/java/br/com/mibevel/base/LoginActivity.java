@@ -787,7 +787,7 @@ public class LoginActivity extends NavigationMenuActivity {
 
     @Override
     public final boolean isOpenByThatRedirect(@NotNull Redirect redirect) {
-        return redirect.getType() == 10;
+        return redirect.getType() == Redirect.RedirectType.Profile;
     }
 
     @Override

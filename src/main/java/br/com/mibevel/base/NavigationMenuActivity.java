@@ -137,7 +137,7 @@ public abstract class NavigationMenuActivity extends MibevelBaseActivity impleme
             while (iterator.hasNext()) {
                 CustomMenuItem customMenuItem = iterator.next();
 
-                if (null == customMenuItem.getOrder() || customMenuItem.getRedirect().getType() == 10 || !RedirectHelper.canRedirect(NavigationMenuActivity.this, customMenuItem.getRedirect())) {
+                if (null == customMenuItem.getOrder() || customMenuItem.getRedirect().getType() == Redirect.RedirectType.Profile || !RedirectHelper.canRedirect(NavigationMenuActivity.this, customMenuItem.getRedirect())) {
                     iterator.remove();
                 }
             }
@@ -301,9 +301,9 @@ public abstract class NavigationMenuActivity extends MibevelBaseActivity impleme
         ClientData c = ClientUtils.get();
         closeNavigationDrawer();
 
-        // If this screen was itself opened by a type 10 redirect, the drawer just closes and
+        // If this screen was itself opened by a Profile redirect, the drawer just closes and
         // nothing new is opened.
-        if (this.isOpenByThatRedirect(new Redirect(10))) {
+        if (this.isOpenByThatRedirect(new Redirect(Redirect.RedirectType.Profile))) {
             return;
         }
 

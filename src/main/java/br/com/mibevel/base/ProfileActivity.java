@@ -72,7 +72,7 @@ public class ProfileActivity extends NavigationMenuActivity implements ClientAdd
         // Without a logged-in client the screen opens another redirect and closes itself.
         // Returning here keeps the rest of onCreate, which reads the client, from running.
         if (!ClientUtils.isLogged()) {
-            RedirectHelper.openRedirect(this, new Redirect(1002));
+            RedirectHelper.openRedirect(this, new Redirect(Redirect.RedirectType.LoginWithBackButton));
             finish();
             return;
         }
@@ -95,14 +95,14 @@ public class ProfileActivity extends NavigationMenuActivity implements ClientAdd
         // log-off, and the token row last.
         ArrayList<ProfileMenuItem> itens = new ArrayList<>();
 
-        itens.add(new ProfileMenuItem(getString(R.string.my_orders), R.drawable.order_icon, new Redirect(27)));
-        itens.add(new ProfileMenuItem(getString(R.string.str_notifications_center), R.drawable.ic_bullhorn, new Redirect(1004)));
-        itens.add(new ProfileMenuItem(getString(R.string.stores_single), R.drawable.ic_pin, new Redirect(1003)));
+        itens.add(new ProfileMenuItem(getString(R.string.my_orders), R.drawable.order_icon, new Redirect(Redirect.RedirectType.OrderList)));
+        itens.add(new ProfileMenuItem(getString(R.string.str_notifications_center), R.drawable.ic_bullhorn, new Redirect(Redirect.RedirectType.EditClient)));
+        itens.add(new ProfileMenuItem(getString(R.string.stores_single), R.drawable.ic_pin, new Redirect(Redirect.RedirectType.EditClientPassword)));
 
         if (StoreConfig.getObjectAny(ConfigurationEnum.cashback) != null) {
-            itens.add(new ProfileMenuItem(CashbackTexts.label(), R.drawable.ic_round_check_circle, new Redirect(1006)));
+            itens.add(new ProfileMenuItem(CashbackTexts.label(), R.drawable.ic_round_check_circle, new Redirect(Redirect.RedirectType.Cashback)));
         }
-        itens.add(new ProfileMenuItem(getString(R.string.logoff_button_text), R.drawable.ic_menu_logoff, new Redirect(25)));
+        itens.add(new ProfileMenuItem(getString(R.string.logoff_button_text), R.drawable.ic_menu_logoff, new Redirect(Redirect.RedirectType.Logoff)));
 
         String email = getString(R.string.admin_email);
         ClientData clientData = ClientUtils.get();
@@ -302,8 +302,8 @@ public class ProfileActivity extends NavigationMenuActivity implements ClientAdd
 
     @Override
     public boolean isOpenByThatRedirect(@NotNull Redirect redirect) {
-        // This activity counts as already open only for redirects of type 10.
-        return redirect.getType() == 10;
+        // This activity counts as already open only for Profile redirects.
+        return redirect.getType() == Redirect.RedirectType.Profile;
     }
 
     /**

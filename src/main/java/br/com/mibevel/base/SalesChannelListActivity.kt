@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import br.com.mibevel.base.adapter.SalesChannelAdapter
 import br.com.mibevel.provider.enumeration.ConfigurationEnum
 import br.com.mibevel.provider.model.Redirect
+import br.com.mibevel.provider.model.Redirect.RedirectType
 import br.com.mibevel.provider.model.SalesChannel
 import br.com.mibevel.redirect.utils.RedirectHelper
 import br.com.mibevel.saleschannel.utils.manager.SalesChannelHelper
@@ -45,7 +46,7 @@ class SalesChannelListActivity : MibevelBaseActivity(), SalesChannelAdapter.Chan
         if (SalesChannelHelper.saveSalesChannel(channel) == SalesChannelHelper.SalesChannelSuccess.REQUIRE_LOGIN) {
             startActivityForResult(Intent(this, LoginSaleChannelActivity::class.java), LOGIN)
         } else {
-            RedirectHelper.openRedirect(this, Redirect(9))
+            RedirectHelper.openRedirect(this, Redirect(RedirectType.Home))
             setResult(Activity.RESULT_OK)
             finish()
         }

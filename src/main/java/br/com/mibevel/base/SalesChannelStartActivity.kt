@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat
 
 import br.com.mibevel.provider.enumeration.ConfigurationEnum
 import br.com.mibevel.provider.model.Redirect
+import br.com.mibevel.provider.model.Redirect.RedirectType
 import br.com.mibevel.provider.model.SalesChannelConfig
 import br.com.mibevel.saleschannel.utils.manager.SalesChannelHelper
 import br.com.mibevel.service.singleton.StoreConfig
@@ -68,7 +69,7 @@ class SalesChannelStartActivity : MibevelBaseActivity() {
                 val intentLoginStartActivity = Intent(this, LoginSaleChannelActivity::class.java)
                 startActivityForResult(intentLoginStartActivity, 8793)
             } else {
-                RedirectHelper.openRedirect(this, Redirect(9))
+                RedirectHelper.openRedirect(this, Redirect(RedirectType.Home))
                 finish()
             }
         } else {

@@ -23,12 +23,12 @@ final class MenuItemClickListener implements View.OnClickListener {
         // The title is set before the checks below, so it changes even when the click is skipped.
         redirect.setTitle(Redirect.RedirectType.getRedirectTypeValue(type));
         NavigationMenuAdapter.RedirectClickListener listener = adapter.listener;
-        // Skip the screen that is already open, except for type 9
-        if ((item.getRedirect().getType() != 9) && (adapter.activity.isOpenByThatRedirect(item.getRedirect()))) {
+        // Skip the screen that is already open, except for Home
+        if ((item.getRedirect().getType() != Redirect.RedirectType.Home) && (adapter.activity.isOpenByThatRedirect(item.getRedirect()))) {
             return;
         }
-        // A type 29 redirect to this content URL also logs an analytics event before navigating.
-        if (item.getRedirect().getType() == 29 && item.getRedirect().getContentUrl().equals("https://loyalty.store.example/")) {
+        // An ExternalUrl redirect to this content URL also logs an analytics event before navigating.
+        if (item.getRedirect().getType() == Redirect.RedirectType.ExternalUrl && item.getRedirect().getContentUrl().equals("https://loyalty.store.example/")) {
             AnalyticsHub.INSTANCE.trackEvent("af_cartao");
         }
         listener.onRedirectClick(item.getRedirect());

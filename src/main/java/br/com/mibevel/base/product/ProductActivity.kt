@@ -83,6 +83,7 @@ import br.com.mibevel.provider.model.Product
 import br.com.mibevel.provider.model.ProductDetailViewOrders
 import br.com.mibevel.provider.model.ProductRatingResume
 import br.com.mibevel.provider.model.Redirect
+import br.com.mibevel.provider.model.Redirect.RedirectType
 import br.com.mibevel.provider.model.RelatedProductRequest
 import br.com.mibevel.provider.model.Size
 import br.com.mibevel.provider.model.SizeBayResult
@@ -1778,7 +1779,7 @@ class ProductActivity : CartMessageActivity(), ProductVariationWidget.SelectionL
             ModuleNavigator.open(this, ModuleName.SEARCH, null)
             return true
         } else if (id == R.id.open_cart) {
-            RedirectHelper.redirect(this, Redirect(5))
+            RedirectHelper.redirect(this, Redirect(RedirectType.Cart))
             return true
         }
 

@@ -179,7 +179,7 @@ public final class BannerBinder implements View.OnClickListener {
         // listener is only called when a redirect exists.
         MibevelUtils.sendEvent(this.context, 3, this.banner.getId());
         if (this.banner.getRedirect() != null) {
-            if (this.banner.getRedirect().getType() == 29 && this.banner.getRedirect().getContentUrl().equals("https://rewards.example/?utm_source=aplicativo&utm_medium=bannerhome")) {
+            if (this.banner.getRedirect().getType() == Redirect.RedirectType.ExternalUrl && this.banner.getRedirect().getContentUrl().equals("https://rewards.example/?utm_source=aplicativo&utm_medium=bannerhome")) {
                 AnalyticsHub.INSTANCE.trackEvent("af_banner_cartao");
             }
             // A redirect without a title is logged under the localized default banner label.

@@ -51,8 +51,8 @@ public class MibevelHorizontalCategoryList extends RelativeLayout {
         Category moreCategories = new Category();
 
         moreCategories.setIcon("+");
-        // The "+" entry leads through Redirect(1) rather than any category's own redirect.
-        moreCategories.setRedirect(new Redirect(Integer.valueOf(1)));
+        // The "+" entry leads through a Category redirect rather than any category's own redirect.
+        moreCategories.setRedirect(new Redirect(Redirect.RedirectType.Category));
         moreCategories.setName(getResources().getString(R.string.see_all_departaments));
 
         // The entry is added to the list returned by getCategories() before it is given to the

@@ -8,6 +8,7 @@ import analytics.AnalyticsHub
 import app.badge.BadgeNavigator
 import br.com.mibevel.controller.enumeration.ModuleName
 import br.com.mibevel.provider.model.Redirect
+import br.com.mibevel.provider.model.Redirect.RedirectType
 import br.com.mibevel.redirect.model.RedirectWithCustomString
 import sales.channel.SalesChannelFacade
 import modules.ModuleRegistry
@@ -28,8 +29,8 @@ object RedirectHelper {
         // nothing was opened and the method returns false.
         when (value.type) {
             // Redirect that might have custom data
-            3, 4 -> {
-                // Types 3 and 4 resolve to the SEARCH_RESULT navigator. That navigator gets the
+            RedirectType.Fulltext, RedirectType.AllStore -> {
+                // Fulltext and AllStore resolve to the SEARCH_RESULT navigator. That navigator gets the
                 // wrapped value, not the raw Redirect.
                 val redirect = findRedirectObject(value)
                 val redirectWithCustomString = RedirectWithCustomString(value)
@@ -39,9 +40,9 @@ object RedirectHelper {
                 }
             }
 
-            // Type 25 runs only the LOGIN module's "defaultLogoffAction". If that action is absent
+            // Logoff runs only the LOGIN module's "defaultLogoffAction". If that action is absent
             // or returns false, the result is false and the LOGIN navigator is not tried.
-            25 -> {
+            RedirectType.Logoff -> {
                 val moduleName = ModuleName.LOGIN
                 val actionHandler = ModuleRegistry.getModule(moduleName)
 
@@ -53,14 +54,14 @@ object RedirectHelper {
                 }
             }
 
-            // Type 26 has no entry in findRedirectObject. Without a sales channel it is never
+            // ChangeSalesChannel has no entry in findRedirectObject. Without a sales channel it is never
             // handled.
-            26 -> if (SalesChannelFacade.hasSalesChannel()) {
+            RedirectType.ChangeSalesChannel -> if (SalesChannelFacade.hasSalesChannel()) {
                 SalesChannelFacade.logoffSalesChannel(context)
                 return true
             }
 
-            22 -> {
+            RedirectType.Notifications -> {
                 // The package is set under both the "app_package"/"app_uid" keys and the
                 // android.provider key, so a settings screen reading either one finds it.
                 val intentToNotification = Intent().apply {
@@ -73,7 +74,7 @@ object RedirectHelper {
                 return true
             }
 
-            23 -> {
+            RedirectType.AppRate -> {
                 val uri = Uri.parse("market://details?id=${context.packageName}")
                 val goToMarketIntent = Intent(Intent.ACTION_VIEW, uri)
 
@@ -99,7 +100,7 @@ object RedirectHelper {
             }
         }
 
-        // Reached for unmapped types, missing or disabled navigators, and failed 25/26 handling.
+        // Reached for unmapped types, missing or disabled navigators, and failed Logoff/ChangeSalesChannel handling.
         return false
     }
 
@@ -124,58 +125,59 @@ object RedirectHelper {
         // A null redirect yields null; it is never an exception.
         if (redirect == null) return null
 
-        // Types without a mapping yield null, for example 13, 20, 22, 23, 26 and 57.
+        // Types without a mapping yield null, for example Configuration, Notifications, AppRate and
+        // ChangeSalesChannel.
         val moduleName = when (redirect.type) {
-            0 -> ModuleName.PRODUCT
-            1, 2, 3, 4, 7 -> ModuleName.SEARCH_RESULT
-            5 -> ModuleName.CART
-            6 -> ModuleName.ORDER
-            10 -> ModuleName.PROFILE
-            8 -> ModuleName.PUSH_IMAGE
-            9, 46 -> ModuleName.HOME
-            11 -> ModuleName.CATEGORY_TREE
-            12 -> ModuleName.SHOPPING_LIST
-            14 -> ModuleName.STORE_MAP
-            15 -> ModuleName.CALL_CENTER
-            16, 39 -> ModuleName.MAGAZINE
-            17 -> ModuleName.SETTINGS
-            18 -> ModuleName.USER_MESSAGES
-            19 -> ModuleName.FAVORITES
-            21 -> ModuleName.CUSTOM_PAGE
-            24 -> ModuleName.REPORT_BUG
-            25, 1002 -> ModuleName.LOGIN
-            27 -> ModuleName.ORDER_LIST
-            28 -> ModuleName.USER_RATINGS
-            29 -> ModuleName.EXTERNAL_BROWSER
-            30 -> ModuleName.SEARCH_RESULT
-            31 -> ModuleName.TECHNICAL_ASSISTANCE
-            32, 42 -> ModuleName.USER_POINTS_PROGRAM
-            37 -> ModuleName.FREQUENTLY_ASKED_QUESTIONS
-            38 -> ModuleName.INCIDENT
-            40 -> ModuleName.SAC
-            41 -> ModuleName.ALBUM_EVENT
-            43 -> ModuleName.PUSH_LIST
-            44 -> ModuleName.ALBUM_LOOK_BOOK
-            45 -> ModuleName.ALBUM_BROWSER
-            47 -> ModuleName.ZEN_DESK_CHAT
-            48 -> ModuleName.ZEN_DESK_SUPPORT
-            49 -> ModuleName.QR_CODE_SCANNER
-            50 -> ModuleName.SUBSCRIPTION
-            51 -> ModuleName.REMINDERS
-            52 -> ModuleName.LIVE_STREAM
-            53 -> ModuleName.INTERNAL_BROWSER
-            54 -> ModuleName.POMPEIA_BLOG
-            55 -> ModuleName.POMPEIA_CARD
-            56 -> ModuleName.AUGMENTED_REALITY
-            58 -> ModuleName.CLUB
-            59 -> ModuleName.SEARCH_RESULT
-            60 -> ModuleName.BRANDS_PAGE
-            61 -> ModuleName.BRANDS_LIST
-            1001 -> ModuleName.SPLASH_SCREEN
-            1003 -> ModuleName.EDIT_CLIENT_PASSWORD
-            1004 -> ModuleName.EDIT_CLIENT
-            1006 -> ModuleName.CASHBACK
-            1007 -> ModuleName.PDF_VIEW
+            RedirectType.Product -> ModuleName.PRODUCT
+            RedirectType.Category, RedirectType.Collection, RedirectType.Fulltext, RedirectType.AllStore, RedirectType.Hotsite -> ModuleName.SEARCH_RESULT
+            RedirectType.Cart -> ModuleName.CART
+            RedirectType.ClientOrders -> ModuleName.ORDER
+            RedirectType.Profile -> ModuleName.PROFILE
+            RedirectType.Image -> ModuleName.PUSH_IMAGE
+            RedirectType.Home, RedirectType.CategoryWithBanners -> ModuleName.HOME
+            RedirectType.CategoryTree -> ModuleName.CATEGORY_TREE
+            RedirectType.ShoppingList -> ModuleName.SHOPPING_LIST
+            RedirectType.StoreMap -> ModuleName.STORE_MAP
+            RedirectType.CallCenter -> ModuleName.CALL_CENTER
+            RedirectType.Magazine, RedirectType.MibevelMagazine -> ModuleName.MAGAZINE
+            RedirectType.Settings -> ModuleName.SETTINGS
+            RedirectType.Messages -> ModuleName.USER_MESSAGES
+            RedirectType.Favorites -> ModuleName.FAVORITES
+            RedirectType.CustomPage -> ModuleName.CUSTOM_PAGE
+            RedirectType.BugReport -> ModuleName.REPORT_BUG
+            RedirectType.Logoff, RedirectType.LoginWithBackButton -> ModuleName.LOGIN
+            RedirectType.OrderList -> ModuleName.ORDER_LIST
+            RedirectType.Ratings -> ModuleName.USER_RATINGS
+            RedirectType.ExternalUrl -> ModuleName.EXTERNAL_BROWSER
+            RedirectType.BrandRedirect -> ModuleName.SEARCH_RESULT
+            RedirectType.TechnicalAssistance -> ModuleName.TECHNICAL_ASSISTANCE
+            RedirectType.CRMCobasi, RedirectType.RewardProgram -> ModuleName.USER_POINTS_PROGRAM
+            RedirectType.FrequentlyAskedQuestions -> ModuleName.FREQUENTLY_ASKED_QUESTIONS
+            RedirectType.Incident -> ModuleName.INCIDENT
+            RedirectType.SAC -> ModuleName.SAC
+            RedirectType.EventAlbum -> ModuleName.ALBUM_EVENT
+            RedirectType.PushList -> ModuleName.PUSH_LIST
+            RedirectType.LookBook -> ModuleName.ALBUM_LOOK_BOOK
+            RedirectType.AlbumBrowser -> ModuleName.ALBUM_BROWSER
+            RedirectType.ZenDeskChat -> ModuleName.ZEN_DESK_CHAT
+            RedirectType.ZenDeskSupport -> ModuleName.ZEN_DESK_SUPPORT
+            RedirectType.QrCodeScanner -> ModuleName.QR_CODE_SCANNER
+            RedirectType.Subscription -> ModuleName.SUBSCRIPTION
+            RedirectType.Reminder -> ModuleName.REMINDERS
+            RedirectType.LiveStream -> ModuleName.LIVE_STREAM
+            RedirectType.InternalUrl -> ModuleName.INTERNAL_BROWSER
+            RedirectType.PompeiaBlog -> ModuleName.POMPEIA_BLOG
+            RedirectType.PompeiaCard -> ModuleName.POMPEIA_CARD
+            RedirectType.AugmentedReality -> ModuleName.AUGMENTED_REALITY
+            RedirectType.Club -> ModuleName.CLUB
+            RedirectType.Banner -> ModuleName.SEARCH_RESULT
+            RedirectType.BrandsPage -> ModuleName.BRANDS_PAGE
+            RedirectType.BrandsList -> ModuleName.BRANDS_LIST
+            RedirectType.SplashScreen -> ModuleName.SPLASH_SCREEN
+            RedirectType.EditClientPassword -> ModuleName.EDIT_CLIENT_PASSWORD
+            RedirectType.EditClient -> ModuleName.EDIT_CLIENT
+            RedirectType.Cashback -> ModuleName.CASHBACK
+            RedirectType.PDFView -> ModuleName.PDF_VIEW
             else -> null
         } ?: return null
 
@@ -217,18 +219,18 @@ object RedirectHelper {
     @JvmStatic
     fun canRedirect(context: Context, redirect: Redirect?): Boolean = when (redirect?.type) {
         null -> false
-        // These types report true without a navigator lookup. 22 and 23 are handled directly by
-        // openRedirect.
-        8,
-        22,
-        23 -> true
+        // These types report true without a navigator lookup. Notifications and AppRate are handled
+        // directly by openRedirect.
+        RedirectType.Image,
+        RedirectType.Notifications,
+        RedirectType.AppRate -> true
 
-        // Mirrors the condition openRedirect checks for type 26.
-        26 ->
+        // Mirrors the condition openRedirect checks for ChangeSalesChannel.
+        RedirectType.ChangeSalesChannel ->
             SalesChannelFacade.hasSalesChannel()
 
         else -> {
-            // Type 25 is judged by the LOGIN navigator here, not by the logoff action that
+            // Logoff is judged by the LOGIN navigator here, not by the logoff action that
             // openRedirect runs.
             findRedirectObject(redirect)?.isEnabled == true
         }

@@ -10,6 +10,7 @@ import br.com.mibevel.controller.enumeration.ModuleName
 import br.com.mibevel.provider.model.Cart
 import br.com.mibevel.provider.model.FilterCriteria
 import br.com.mibevel.provider.model.Redirect
+import br.com.mibevel.provider.model.Redirect.RedirectType
 import br.com.mibevel.provider.model.SearchCriteria
 
 /**
@@ -72,14 +73,14 @@ object UriRouter {
             return
         }
         if (uri.host.equals("category", true)) {
-            // A category link with no path opens Redirect(11) instead of a search.
+            // A category link with no path opens the CategoryTree redirect instead of a search.
             if (uri.pathSegments.isEmpty()) {
-                activity.openRedirect(Redirect(11))
+                activity.openRedirect(Redirect(RedirectType.CategoryTree))
                 return
             }
 
             activity.openRedirect(
-                buildSearchRedirect(1, "${getPathWithoutSlash(uri)}$uriQuery", orderBy, null)
+                buildSearchRedirect(RedirectType.Category, "${getPathWithoutSlash(uri)}$uriQuery", orderBy, null)
             )
         } else if (uri.host.equals("apiquery", true) || uri.host.equals("brand", true)) {
             // Need query parameters to search
@@ -97,13 +98,13 @@ object UriRouter {
                     .uppercase() + title.substring(1)
             }
 
-            activity.openRedirect(buildSearchRedirect(30, query, orderBy, title))
+            activity.openRedirect(buildSearchRedirect(RedirectType.BrandRedirect, query, orderBy, title))
         } else if (uri.host.equals("collection", true)) {
             // When a filter parameter is present, the path is ignored and the collection filter is
             // used. searchApi is not set to "base" on this route.
             if (uri.queryParameterNames.contains("filter")) {
                 val filters = uri.getQueryParameter("filter")
-                val redirect = Redirect(2)
+                val redirect = Redirect(RedirectType.Collection)
                 val criteria = SearchCriteria()
                 if (filters != null) {
                     criteria.filter = FilterCriteria().apply {
@@ -117,7 +118,7 @@ object UriRouter {
                 activity.openRedirect(redirect)
             } else {
                 activity.openRedirect(
-                    buildSearchRedirect(2, "${getPathWithoutSlash(uri)}$uriQuery", orderBy, null)
+                    buildSearchRedirect(RedirectType.Collection, "${getPathWithoutSlash(uri)}$uriQuery", orderBy, null)
                 )
             }
         } else if (uri.host.equals("search", true)) {
@@ -129,7 +130,7 @@ object UriRouter {
             // query string contributes only orderby.
             val query = getPathWithoutSlash(uri)
 
-            val redirect = Redirect(3)
+            val redirect = Redirect(RedirectType.Fulltext)
             val criteria = SearchCriteria()
             criteria.query = query
             if (orderBy != null) {
@@ -139,9 +140,9 @@ object UriRouter {
             redirect.title = query
             activity.openRedirect(redirect)
         } else if (uri.host.equals("order", true)) {
-            activity.openRedirect(Redirect(27))
+            activity.openRedirect(Redirect(RedirectType.OrderList))
         } else if (uri.host.equals("profile", true)) {
-            activity.openRedirect(Redirect(10))
+            activity.openRedirect(Redirect(RedirectType.Profile))
         } else if (uri.host.equals("map", true)) {
             if (isRedirectEnabled(ModuleName.STORE_MAP)) {
                 if (uri.pathSegments.isNotEmpty()) {
@@ -161,9 +162,9 @@ object UriRouter {
                 }
             }
         } else if (uri.host.equals("callcenter", true)) {
-            activity.openRedirect(Redirect(15))
+            activity.openRedirect(Redirect(RedirectType.CallCenter))
         } else if (uri.host.equals("messages", true)) {
-            activity.openRedirect(Redirect(18))
+            activity.openRedirect(Redirect(RedirectType.Messages))
         } else if (uri.host.equals("page", true)) {
             if (uri.pathSegments.isEmpty()) {
                 return
@@ -171,7 +172,7 @@ object UriRouter {
 
             // A page id that is not numeric opens nothing.
             try {
-                val redirect = Redirect(21).apply {
+                val redirect = Redirect(RedirectType.CustomPage).apply {
                     customPageId = uri.pathSegments[0].toInt()
                 }
 
@@ -180,23 +181,23 @@ object UriRouter {
                 // Invalid page
             }
         } else if (uri.host.equals("userratings", true)) {
-            activity.openRedirect(Redirect(28))
+            activity.openRedirect(Redirect(RedirectType.Ratings))
         } else if (uri.host.equals("technicalassistance", true)) {
-            activity.openRedirect(Redirect(31))
+            activity.openRedirect(Redirect(RedirectType.TechnicalAssistance))
         } else if (uri.host.equals("rewardprogram", true)) {
-            activity.openRedirect(Redirect(32))
+            activity.openRedirect(Redirect(RedirectType.CRMCobasi))
         } else if (uri.host.equals("faq", true)) {
-            activity.openRedirect(Redirect(37))
+            activity.openRedirect(Redirect(RedirectType.FrequentlyAskedQuestions))
         } else if (uri.host.equals("incidents", true)) {
-            activity.openRedirect(Redirect(38))
+            activity.openRedirect(Redirect(RedirectType.Incident))
         } else if (uri.host.equals("liveStream", true) && isRedirectEnabled(ModuleName.LIVE_STREAM)) {
             activity.redirect(ModuleName.LIVE_STREAM, null)
         } else if (uri.host.equals("reminder", true) && isRedirectEnabled(ModuleName.REMINDERS)) {
             activity.redirect(ModuleName.REMINDERS, uri.pathSegments.firstOrNull())
         } else if (uri.host.equals("brandlist", true)) {
-            activity.openRedirect(Redirect(61))
+            activity.openRedirect(Redirect(RedirectType.BrandsList))
         } else if (uri.host.equals("featuredbrands", true)) {
-            activity.openRedirect(Redirect(60))
+            activity.openRedirect(Redirect(RedirectType.BrandsPage))
         } else if (uri.host.equals("webview", true)) {
             if (uri.pathSegments.size < 1) {
                 return
@@ -257,7 +258,7 @@ object UriRouter {
             }
 
             activity.openRedirect(
-                buildSearchRedirect(2, "${getPathWithoutSlash(uri)}$query", null, null)
+                buildSearchRedirect(RedirectType.Collection, "${getPathWithoutSlash(uri)}$query", null, null)
             )
         }
     }

@@ -35,6 +35,7 @@ import br.com.mibevel.orders.presentation.detail.OrderDetailAdapter
 import br.com.mibevel.product.dialog.ChooseQuantitySkuDialog
 import br.com.mibevel.provider.model.ClientData
 import br.com.mibevel.provider.model.Redirect
+import br.com.mibevel.provider.model.Redirect.RedirectType
 import br.com.mibevel.redirect.utils.RedirectHelper
 import br.com.mibevel.saleschannel.utils.presentation.exit.ConfirmExitSalesChannelDialog
 import br.com.mibevel.subscription.presentation.about.SubscriptionAboutActivity
@@ -70,7 +71,7 @@ class ActionClickListener(
             7 -> {
                 // Any Context is accepted here; the target is not narrowed to one screen.
                 val context = target as Context
-                RedirectHelper.open(context, Redirect(23))
+                RedirectHelper.open(context, Redirect(RedirectType.AppRate))
             }
             // Branches 8, 25 and 26 only dismiss their dialog and change no other state.
             8 -> (target as ReportBugDialog).dismiss()

@@ -30,6 +30,7 @@ import br.com.mibevel.client.presentation.edit.EditClientActivity
 import br.com.mibevel.client.presentation.edit.EditClientChileActivity
 import br.com.mibevel.orders.presentation.detail.OrderDetailAdapter
 import br.com.mibevel.provider.model.Redirect
+import br.com.mibevel.provider.model.Redirect.RedirectType
 import br.com.mibevel.redirect.utils.RedirectHelper
 import br.com.mibevel.splash.terms.presentation.AccessTermsActivity
 import br.com.mibevel.subscription.presentation.choose.SubscriptionChooseActivity
@@ -73,9 +74,9 @@ class RouteClickListener(
                 val url = CashbackConfig.contentUrl()
                 val redirect = Redirect()
                 redirect.setContentUrl(url)
-                // Type 53 is passed as given; RedirectHelper decides how a redirect of that type
+                // InternalUrl is passed as given; RedirectHelper decides how a redirect of that type
                 // is opened.
-                redirect.setType(53)
+                redirect.setType(RedirectType.InternalUrl)
                 RedirectHelper.open(activity, redirect)
             }
             // This is the only branch here that forwards the clicked view, which may be null
