@@ -670,7 +670,7 @@ open class CheckoutResumeFragment : MibevelBaseFragment(), CartResumeAdapter.Nav
                     return
                 }
 
-                if (e.code == -1002) {
+                if (e.code == MibevelError.Code.RECAPTCHA_ERROR) {
                     showError(MibevelError(-1))
                     placeOrderButton.isEnabled = false
                     placeOrderButton.alpha = .4f

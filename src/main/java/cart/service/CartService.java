@@ -441,7 +441,7 @@ public final class CartService {
 
     /**
      * With reCAPTCHA enabled, the order is sent only after a token arrives. A failed token request
-     * reports error -1002 and sends nothing. Otherwise the order is sent at once.
+     * reports RECAPTCHA_ERROR and sends nothing. Otherwise the order is sent at once.
      */
     public final void placeOrder(final PlaceOrder placeOrder, final OrderResultListener listener, Executor executor) {
         if (RecaptchaService.hasEnabled()) {
@@ -457,7 +457,7 @@ public final class CartService {
 
                 @Override
                 public void onFailure() {
-                    listener.returnError(new MibevelError(-1002));
+                    listener.returnError(new MibevelError(MibevelError.Code.RECAPTCHA_ERROR));
                 }
             };
 

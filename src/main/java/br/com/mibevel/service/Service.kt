@@ -143,7 +143,7 @@ object Service {
     }
 
     /**
-     * Codes used here: -2 for no connection or a timeout, -1003 for an auth failure, and for any
+     * Codes used here: -2 for no connection or a timeout, BLOCKED_ACCESS_ERROR for an auth failure, and for any
      * other error the Code of the server's MibevelError body (-1 when it has none).
      */
     fun handleError(error: VolleyError): MibevelError {
@@ -154,7 +154,7 @@ object Service {
             if (error is NetworkError || error is TimeoutError) {
                 mibevelError.code = -2
             } else if (error is AuthFailureError) {
-                mibevelError.code = -1003
+                mibevelError.code = MibevelError.Code.BLOCKED_ACCESS_ERROR
             } else {
                 val gson = Gson()
 

@@ -124,7 +124,7 @@ public abstract class MibevelBaseActivity extends ResumeAwareActivity implements
             message = error.getMessage();
         } else {
             switch (error.getCode()) {
-                case -1003:
+                case MibevelError.Code.BLOCKED_ACCESS_ERROR:
                     message = this.getString(R.string.mibevel_error_connection_timed_out);
                     break;
                 case -1:

@@ -210,7 +210,7 @@ abstract class AlbumBaseDetailActivity : MibevelBaseActivity(), AlbumDetailView,
 	}
 	
 	override fun showLoadFailure() {
-		showError(MibevelError(-1003))
+		showError(MibevelError(MibevelError.Code.BLOCKED_ACCESS_ERROR))
 	}
 	
 	override fun showEmptyState() {
