@@ -69,7 +69,7 @@ public class CustomMenuSectionActivity extends MibevelBaseActivity {
             return;
         }
 
-        if (section.getType() == 1) {
+        if (section.getType() == CustomMenuSection.CustomMenuSectionType.Settings) {
 
             // Get app version and environment
             String environment = MibevelServiceConfig.getUrl().contains("homolog") ? "H" : "P";
@@ -126,7 +126,7 @@ public class CustomMenuSectionActivity extends MibevelBaseActivity {
         for (final CustomMenuItem menuItem : section.getItems()) {
 
             // hide sections related to client data
-            if (section.getType() == 1 && menuItem.getRedirect() != null) {
+            if (section.getType() == CustomMenuSection.CustomMenuSectionType.Settings && menuItem.getRedirect() != null) {
                 if (menuItem.getRedirect().getType() == Redirect.RedirectType.Logoff && !ClientUtils.isLogged()) {
                     continue;
                 }
@@ -152,7 +152,7 @@ public class CustomMenuSectionActivity extends MibevelBaseActivity {
 
             menuItemContent.setOnClickListener(l);
 
-            if (section.getType() == 1 && menuItem.getRedirect() != null && menuItem.getRedirect().getType() == Redirect.RedirectType.Notifications) {
+            if (section.getType() == CustomMenuSection.CustomMenuSectionType.Settings && menuItem.getRedirect() != null && menuItem.getRedirect().getType() == Redirect.RedirectType.Notifications) {
                 final MibevelSwitch menuSwitch = menuItemContent.findViewById(R.id.msw_setting);
                 menuSwitch.setVisibility(View.VISIBLE);
                 menuSwitch.setClickable(false);

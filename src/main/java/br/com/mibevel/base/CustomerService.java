@@ -150,9 +150,9 @@ public class CustomerService extends MibevelBaseActivity {
 
         boolean clientSectionAvailable = false;
 
-        // Phone contacts (type 0) first, then all other types
+        // Phone contacts first, then all other types
         for (Contact contact : contacts) {
-            if (contact.getType() == 0) {
+            if (contact.getType() == Contact.ContactType.Phone) {
                 clientSectionAvailable = true;
 
                 // The section is created only when the first matching contact appears, so a kind
@@ -167,7 +167,7 @@ public class CustomerService extends MibevelBaseActivity {
         }
 
         for (Contact contact : contacts) {
-            if (contact.getType() != 0) {
+            if (contact.getType() != Contact.ContactType.Phone) {
                 // The service section counts as first, and loses its top separator, only when
                 // there are no phone contacts above it.
                 serviceSection = getOrCreateSectionLayout(serviceSection, container, inflater, getString(R.string.service_contacts), !clientSectionAvailable);

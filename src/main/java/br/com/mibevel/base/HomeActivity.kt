@@ -62,6 +62,7 @@ import br.com.mibevel.provider.enumeration.ConfigurationEnum
 import br.com.mibevel.provider.model.Cart
 import br.com.mibevel.provider.model.DTOMibevelVersion
 import br.com.mibevel.provider.model.Home
+import br.com.mibevel.provider.model.HomeElement
 import br.com.mibevel.provider.model.MibevelError
 import br.com.mibevel.provider.model.Redirect
 import br.com.mibevel.provider.model.Redirect.RedirectType
@@ -550,7 +551,7 @@ open class HomeActivity : NavigationMenuActivity(), BannerBinder.RedirectListene
                 }
 
                 else -> when (element.type) {
-                    0 -> {
+                    HomeElement.Type.BannerList -> {
                         // Parsing the same Element as a HorizontalProductList reads the banner list's own
                         // StartDate/EndDate window; a null Element skips the row.
                         when (element.horizontalProductList?.showHorizontalProductList() == true) {
@@ -564,14 +565,14 @@ open class HomeActivity : NavigationMenuActivity(), BannerBinder.RedirectListene
                             false -> Unit
                         }
                     }
-                    1 -> homeContainer.addView(
+                    HomeElement.Type.Banner -> homeContainer.addView(
                         MibevelBannerRow(
                             this,
                             element.banner,
                             this
                         )
                     )
-                    2 -> {
+                    HomeElement.Type.HorizontalProductList -> {
                         when (element.horizontalProductList.showHorizontalProductList()) {
                             true -> homeContainer.addView(
                                 MibevelHorizontalProductList(
@@ -583,77 +584,78 @@ open class HomeActivity : NavigationMenuActivity(), BannerBinder.RedirectListene
                             false -> Unit
                         }
                     }
-                    3 -> homeContainer.addView(
+                    HomeElement.Type.VerticalProductList -> homeContainer.addView(
                         MibevelVerticalProductList(
                             this,
                             productGrid,
                             element.verticalProductList
                         )
                     )
-                    4 -> homeContainer.addView(
+                    HomeElement.Type.HorizontalCategoryList -> homeContainer.addView(
                         MibevelHorizontalCategoryList(
                             this,
                             element.horizontalCategoryList
                         )
                     )
-                    5 -> homeContainer.addView(
+                    HomeElement.Type.Shortcut -> homeContainer.addView(
                         MibevelShortcut(
                             this,
                             element.shortcut
                         )
                     )
 
-                    // Types 6 and 8 draw the same row from bannerList, while type 1 draws it from
-                    // the single banner.
-                    6,
-                    8 -> homeContainer.addView(
+                    // The three- and two-banner chains draw the same row from bannerList, while
+                    // Banner draws it from the single banner.
+                    HomeElement.Type.HorizontalThreeBannerChain,
+                    HomeElement.Type.HorizontalTwoBannerChain -> homeContainer.addView(
                         MibevelBannerRow(
                             this,
                             element.bannerList,
                             this
                         )
                     )
-                    // Types 7 and 9 share this widget and differ only in the third argument; 10
-                    // and 11 do the same with the pipe widget.
-                    7 -> homeContainer.addView(
+                    // The first- and second-smaller hierarchical banners share this widget and
+                    // differ only in the third argument; the left- and right-aligned vertical
+                    // banners do the same with the pipe widget.
+                    HomeElement.Type.HorizontalFirstSmallerHierarchicalBanners -> homeContainer.addView(
                         MibevelBannerAsymmetric(
                             this, element.bannerList,
                             0, this
                         )
                     )
-                    9 -> homeContainer.addView(
+                    HomeElement.Type.HorizontalSecondSmallerHierarchicalBanners -> homeContainer.addView(
                         MibevelBannerAsymmetric(
                             this, element.bannerList,
                             1, this
                         )
                     )
 
-                    10 -> homeContainer.addView(
+                    HomeElement.Type.VerticalLeftAlignedBanners -> homeContainer.addView(
                         MibevelBannerPipeColon(
                             this, element.bannerList,
                             1, this
                         )
                     )
-                    11 -> homeContainer.addView(
+                    HomeElement.Type.VerticalRightAlignedBanners -> homeContainer.addView(
                         MibevelBannerPipeColon(
                             this, element.bannerList,
                             0, this
                         )
                     )
-                    12 -> homeContainer.addView(
+                    HomeElement.Type.HorizontalBannerList -> homeContainer.addView(
                         MibevelBannerHorizontalList(
                             this,
                             element.bannerList,
                             this
                         )
                     )
-                    13 -> {
+                    HomeElement.Type.HorizontalBannerCircleList -> {
                         val circleList = MibevelBannerHorizontalCircleList(this)
                         circleList.setListener(this)
                         circleList.showBanners(element.bannerList)
                         homeContainer.addView(circleList)
                     }
-                    14 -> homeContainer.addView(
+                    HomeElement.Type.VerticalModularProductList -> homeContainer.addView(
                         MibevelExpandableProductList(
                             this,
                             element.verticalProductList,
@@ -661,7 +663,7 @@ open class HomeActivity : NavigationMenuActivity(), BannerBinder.RedirectListene
                             productGrid
                         )
                     )
-                    15 -> homeContainer.addView(
+                    HomeElement.Type.BannerVideo -> homeContainer.addView(
                         MibevelBannerVideo(
                             this,
                             element.bannerVideo,

@@ -211,13 +211,13 @@ class NotifyMeActivity : CartMessageActivity(), ProductVariationWidget.Selection
 
             //Add variation view
             for (i in 0 until product.OrderedVarations.size) {
-                // Type 2 gets a color widget, type 1 a size widget, anything else the default
-                // widget. The same type numbers key the selection map in updateSelection.
-                if (product.OrderedVarations[i].type == 2) {
+                // Color gets a color widget, Size a size widget, anything else the default
+                // widget. The same type codes key the selection map in updateSelection.
+                if (product.OrderedVarations[i].type == OrderVariation.Type.Color) {
                     variationViews[i] = MibevelProductVariationColor(this, product.realId, product.OrderedVarations[i], this, i, false, false)
 
                     variationContainer.addView(variationViews[i] as MibevelProductVariationColor)
-                } else if (product.OrderedVarations[i].type == 1) {
+                } else if (product.OrderedVarations[i].type == OrderVariation.Type.Size) {
                     variationViews[i] = MibevelProductVariationSize(this, product.OrderedVarations[i], this, i, false, false, 0, true)
 
                     variationContainer.addView(variationViews[i] as MibevelProductVariationSize)
@@ -313,15 +313,15 @@ class NotifyMeActivity : CartMessageActivity(), ProductVariationWidget.Selection
 
             //Check each variation
             for (variation in mProduct.OrderedVarations) {
-                if (variation.type == 2 && qualifyColor != null && qualifyColor.contains("match")) {
+                if (variation.type == OrderVariation.Type.Color && qualifyColor != null && qualifyColor.contains("match")) {
                     matches++
                 }
 
-                if (variation.type == 1 && qualifySize != null && qualifySize.contains("match")) {
+                if (variation.type == OrderVariation.Type.Size && qualifySize != null && qualifySize.contains("match")) {
                     matches++
                 }
 
-                if (variation.type == 0 && qualifyDefault != null && qualifyDefault.contains("match")) {
+                if (variation.type == OrderVariation.Type.Default && qualifyDefault != null && qualifyDefault.contains("match")) {
                     matches++
                 }
             }
@@ -376,15 +376,15 @@ class NotifyMeActivity : CartMessageActivity(), ProductVariationWidget.Selection
             for (vNode in variationNodes) {
                 if (vNode != null) {
                     if (variationViews[i] is MibevelProductVariationColor) {
-                        if (vNode.variation?.type == 2) {
+                        if (vNode.variation?.type == OrderVariation.Type.Color) {
                             nodesToShowAsOptions[count] = vNode
                         }
                     } else if (variationViews[i] is MibevelProductVariationSize) {
-                        if (vNode.variation?.type == 1) {
+                        if (vNode.variation?.type == OrderVariation.Type.Size) {
                             nodesToShowAsOptions[count] = vNode
                         }
                     } else {
-                        if (vNode.variation?.type == 0) {
+                        if (vNode.variation?.type == OrderVariation.Type.Default) {
                             nodesToShowAsOptions[count] = vNode
                         }
                     }

@@ -32,6 +32,7 @@ import br.com.mibevel.provider.model.BestInstallment
 import br.com.mibevel.provider.model.CollectionFlag
 import br.com.mibevel.provider.model.MibevelTheme
 import br.com.mibevel.provider.model.Product
+import br.com.mibevel.provider.model.OrderVariation
 import br.com.mibevel.provider.model.Sku
 import br.com.mibevel.service.MibevelApplication
 import br.com.mibevel.service.singleton.StoreConfig
@@ -378,7 +379,7 @@ class GridProductVitrineAdapter(internal val listener: ProductActions) :
 
                 2 -> {
                     // A product with no type-1 variation skips the size list and binds the rest.
-                    val sizerVariation = product.OrderedVarations?.firstOrNull(){it.type == 1}
+                    val sizerVariation = product.OrderedVarations?.firstOrNull(){it.type == OrderVariation.Type.Size}
                     if (sizerVariation != null) {
 
                     val sizes = arrayListOf<VariationSize>()

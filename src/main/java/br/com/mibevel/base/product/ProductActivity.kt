@@ -80,6 +80,7 @@ import br.com.mibevel.provider.model.Image
 import br.com.mibevel.provider.model.MibevelError
 import br.com.mibevel.provider.model.OrderVariation
 import br.com.mibevel.provider.model.Product
+import br.com.mibevel.provider.model.ProductDetailViewOrder
 import br.com.mibevel.provider.model.ProductDetailViewOrders
 import br.com.mibevel.provider.model.ProductRatingResume
 import br.com.mibevel.provider.model.Redirect
@@ -700,18 +701,18 @@ class ProductActivity : CartMessageActivity(), ProductVariationWidget.SelectionL
                 val phoneContacts = ArrayList<Contact>()
                 val contactsOfMenu = ArrayList<Contact>()
 
-                // Keeps at most four WhatsApp contacts (type 2) and two phone contacts (type 0),
+                // Keeps at most four WhatsApp contacts and two phone contacts,
                 // with WhatsApp listed first.
                 var whatsappCount = 0
                 for (contact in contacts!!) {
-                    if (contact.type == 2 && whatsappCount <= 3) {
+                    if (contact.type == Contact.ContactType.Whatsapp && whatsappCount <= 3) {
                         whatsappContacts.add(contact)
                         whatsappCount++
                     }
                 }
                 var phoneCount = 0
                 for (contact in contacts) {
-                    if (contact.type == 0 && phoneCount <= 1) {
+                    if (contact.type == Contact.ContactType.Phone && phoneCount <= 1) {
                         phoneContacts.add(contact)
                         phoneCount++
                     }
@@ -724,10 +725,10 @@ class ProductActivity : CartMessageActivity(), ProductVariationWidget.SelectionL
                 // them apart.
                 var menuId = 0
                 for (contact in contactsOfMenu) {
-                    if (contact.type == 2) {
+                    if (contact.type == Contact.ContactType.Whatsapp) {
                         popup.menu.add(0, menuId, menuId, contact.title).setIcon(R.drawable.ic_whatsapp)
                     }
-                    if (contact.type == 0) {
+                    if (contact.type == Contact.ContactType.Phone) {
                         popup.menu.add(0, menuId, menuId, contact.title + contact.description).setIcon(R.drawable.ic_phone)
                     }
                     menuId++
@@ -1129,24 +1130,23 @@ class ProductActivity : CartMessageActivity(), ProductVariationWidget.SelectionL
 
                 for (x in product.OrderedVarations.indices) {
 
-                    // Type 0 is default, 1 is size and 2 is color. Other types leave a null slot
-                    // in variations.
+                    // Other types leave a null slot in variations.
                     when (product.OrderedVarations[x].type) {
-                        0 -> {
+                        OrderVariation.Type.Default -> {
                             variations[x] = MibevelProductVariationDefault(this@ProductActivity, product.OrderedVarations[x], this@ProductActivity, x, isFirstView(haveViews, firstAdded))
                             productContainer.addView(variations[x] as MibevelProductVariationDefault)
                             if (haveViews) {
                                 firstAdded = true
                             }
                         }
-                        1 -> {
+                        OrderVariation.Type.Size -> {
                             variations[x] = MibevelProductVariationSize(this@ProductActivity, product.OrderedVarations[x], this@ProductActivity, x, false, isFirstView(haveViews, firstAdded), 0, true)
                             productContainer.addView(variations[x] as MibevelProductVariationSize)
                             if (haveViews) {
                                 firstAdded = true
                             }
                         }
-                        2 -> {
+                        OrderVariation.Type.Color -> {
                             variations[x] = MibevelProductVariationColor(this@ProductActivity, product.realId, product.OrderedVarations[x], this@ProductActivity, x, false, isFirstView(haveViews, firstAdded))
                             productContainer.addView(variations[x] as MibevelProductVariationColor)
                             if (haveViews) {
@@ -1317,40 +1317,41 @@ class ProductActivity : CartMessageActivity(), ProductVariationWidget.SelectionL
             if (orders != null && orders.productDetailOrders != null && orders.productDetailOrders.size != 0) {
                 orders.productDetailOrders.sort()
                 // Each section receives true only while no earlier section has reported adding a
-                // view. Types 5–10 and 16–18 always continue, so they never change this flag.
+                // view. The related-product types, InfiniteVitrine, Availability and ConditionBar always
+                // continue, so they never change this flag.
                 var haveViews = false
                 for (order in orders.productDetailOrders) {
                     if (!order.isActive) {
                         continue
                     }
                     val added = when (order.type) {
-                        0 -> addDescription(!haveViews)
-                        1 -> addVariations(!haveViews)
-                        2 -> addSpecifications(!haveViews)
-                        3 -> addCalculateFreight(!haveViews)
-                        4 -> addProductRating(!haveViews)
-                        5, 6, 7, 8, 9, 10 -> {
+                        ProductDetailViewOrder.Type.Description -> addDescription(!haveViews)
+                        ProductDetailViewOrder.Type.Variation -> addVariations(!haveViews)
+                        ProductDetailViewOrder.Type.Specification -> addSpecifications(!haveViews)
+                        ProductDetailViewOrder.Type.PostalCode -> addCalculateFreight(!haveViews)
+                        ProductDetailViewOrder.Type.Rate -> addProductRating(!haveViews)
+                        ProductDetailViewOrder.Type.WhoSawAlsoSaw, ProductDetailViewOrder.Type.WhoSawAlsoBought, ProductDetailViewOrder.Type.WhoBoughtAlsoBought, ProductDetailViewOrder.Type.Accessories, ProductDetailViewOrder.Type.Similar, ProductDetailViewOrder.Type.Suggestions -> {
                             addRelatedProducts(order.title ?: "", order.type, order.isResumed)
                             continue
                         }
-                        11 -> addGift()
-                        12 -> addSubscription(!haveViews)
-                        13 -> addReminders(!haveViews)
+                        ProductDetailViewOrder.Type.Gift -> addGift()
+                        ProductDetailViewOrder.Type.Subscription -> addSubscription(!haveViews)
+                        ProductDetailViewOrder.Type.Reminder -> addReminders(!haveViews)
                         // isActive is always true here, because inactive orders are skipped above.
-                        15 -> addSizeButtons(order.isActive)
-                        16 -> {
+                        ProductDetailViewOrder.Type.SizeBay -> addSizeButtons(order.isActive)
+                        ProductDetailViewOrder.Type.InfiniteVitrine -> {
                             addInfiniteVitrine(orders.infiniteScrollOrderBy)
                             continue
                         }
-                        17 -> {
+                        ProductDetailViewOrder.Type.Availability -> {
                             addAvailableProduct()
                             continue
                         }
-                        18 -> {
+                        ProductDetailViewOrder.Type.ConditionBar -> {
                             addConditionBar()
                             continue
                         }
-                        19 -> addTakeMoreForLess(!haveViews)
+                        ProductDetailViewOrder.Type.TakeMoreForLess -> addTakeMoreForLess(!haveViews)
                         else -> continue
                     }
                     haveViews = haveViews or added

@@ -261,15 +261,15 @@ class ProductKitAdapter(private val products: List<Product>, listener: SkuSelect
                         for (x in 0 until size) {
                             // A type other than 0, 1 or 2 gets no widget, and its slot stays null.
                             when (product.OrderedVarations!![x].type) {
-                                0 -> {
+                                OrderVariation.Type.Default -> {
                                     variations[x] = MibevelProductVariationDefault(context, product.OrderedVarations!![x], this, x, false)
                                     variationsContainer.addView((variations[x] as MibevelProductVariationDefault?)!!)
                                 }
-                                1 -> {
+                                OrderVariation.Type.Size -> {
                                     variations[x] = MibevelProductVariationSize(context, product.OrderedVarations!![x], this, x, false, false, 0, false)
                                     variationsContainer.addView((variations[x] as MibevelProductVariationSize?)!!)
                                 }
-                                2 -> {
+                                OrderVariation.Type.Color -> {
                                     variations[x] = MibevelProductVariationColor(context, product.realId, product.OrderedVarations!![x], this, x, false, false)
                                     variationsContainer.addView((variations[x] as MibevelProductVariationColor?)!!)
                                 }

@@ -259,17 +259,17 @@ class ChooseQuantitySkuDialog protected constructor(
         }
         for (i in product.OrderedVarations.indices) {
             when (product.OrderedVarations[i].type) {
-                0 -> {
+                OrderVariation.Type.Default -> {
                     variationWidgets[i] = MibevelProductVariationDefault(context, product.OrderedVarations[i], this, i, false)
                     visibleWidgets.add(variationWidgets[i] as MibevelProductVariationDefault)
                     variationsContainer?.addView(variationWidgets[i] as MibevelProductVariationDefault)
                 }
-                1 -> {
+                OrderVariation.Type.Size -> {
                     variationWidgets[i] = MibevelProductVariationSize(context, product.OrderedVarations[i], this, i, true, false, 0, false)
                     visibleWidgets.add(variationWidgets[i] as MibevelProductVariationSize)
                     variationsContainer?.addView(variationWidgets[i] as MibevelProductVariationSize)
                 }
-                2 -> {
+                OrderVariation.Type.Color -> {
                     variationWidgets[i] = MibevelProductVariationColor(context, product.realId, product.OrderedVarations[i], this, i, true, false)
                     visibleWidgets.add(variationWidgets[i] as MibevelProductVariationColor)
                     variationsContainer?.addView(variationWidgets[i] as MibevelProductVariationColor)

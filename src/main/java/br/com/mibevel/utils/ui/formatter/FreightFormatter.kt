@@ -118,15 +118,15 @@ object FreightFormatter {
     }
 
     fun formatDelivery(context: Context, freight: Freight, deliveryWindow: DeliveryWindow?): String {
-        // Branch order matters: types 4 and 5 always use the fixed estimate, even when delivery
-        // windows exist.
+        // Branch order matters: the best-delivery withdraw types always use the fixed estimate, even
+        // when delivery windows exist.
         var estimate: String
         when {
-            freight.type == 4 || freight.type == 5 -> {
+            freight.type == Freight.Type.WITHDRAW_IN_STORE_BEST_DELIVERY || freight.type == Freight.Type.WITHDRAW_IN_STORE_BEST_PRICE_AND_DELIVERY -> {
                 val displayTime = DisplayTime(freight.finalShippingEstimateInMinutes)
                 val time = convertToUnits(displayTime.time, displayTime.unit)
                 estimate = context.getString(
-                        if (freight.type == 4 || freight.type == 5) R.string.freight_label_3 else R.string.delivery_estimate_23,
+                        if (freight.type == Freight.Type.WITHDRAW_IN_STORE_BEST_DELIVERY || freight.type == Freight.Type.WITHDRAW_IN_STORE_BEST_PRICE_AND_DELIVERY) R.string.freight_label_3 else R.string.delivery_estimate_23,
                         context.resources.getQuantityString(pluralResourceId(displayTime.unit), time, time))
             }
 

@@ -57,15 +57,15 @@ class FreightPresenter {
     }
 
     /**
-     * Checks in order: for a withdraw option, a selected type 2 freight; any selected freight with
-     * a pickup point id, whatever option is passed; the selected freight with the same id; else an
-     * available freight with that id.
+     * Checks in order: for a withdraw option, a selected WITHDRAW_IN_STORE freight; any selected
+     * freight with a pickup point id, whatever option is passed; the selected freight with the same
+     * id; else an available freight with that id.
      */
     private fun findSelectedFreight(option: FreightOptionViewModel?): Freight? {
         if (option == null) return null
 
         if (option.isWithdraw) {
-            if (group?.selected?.type == 2) return group?.selected
+            if (group?.selected?.type == Freight.Type.WITHDRAW_IN_STORE) return group?.selected
         }
 
         if (!group?.selected?.pickupPointId.isNullOrEmpty()) return group?.selected
@@ -137,9 +137,9 @@ class FreightPresenter {
             val isSelected = freight.id == group.selected?.id
             val pickupPointEmpty = freight.pickupPointId.isNullOrEmpty()
 
-            // Type 0 freights without a pickup point each become a delivery option; type 2 or
-            // pickup-point freights collapse into one pickup option built from the first of them.
-            if (freight.type == 0 && pickupPointEmpty) {
+            // NORMAL freights without a pickup point each become a delivery option;
+            // WITHDRAW_IN_STORE or pickup-point freights collapse into one pickup option built from the first of them.
+            if (freight.type == Freight.Type.NORMAL && pickupPointEmpty) {
                 val deliveryWindow = if(isSelected) group.selected?.selectedDeliveryWindows else null
                 options.add(FreightOptionViewModel(
                   freight.id,
@@ -150,7 +150,7 @@ class FreightPresenter {
                   hasDeliveryWindows(freight))
                 )
                 if (isSelected) selectedIndex = options.size - 1
-            } else if ((freight.type == 2 || !pickupPointEmpty)) {
+            } else if ((freight.type == Freight.Type.WITHDRAW_IN_STORE || !pickupPointEmpty)) {
                 if (pickup == null) pickup = freight
                 // -2 marks a selected pickup freight; its option is appended after the loop
                 if (isSelected) selectedIndex = -2
