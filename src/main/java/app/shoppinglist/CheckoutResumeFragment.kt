@@ -53,6 +53,7 @@ import br.com.mibevel.provider.model.FreightBySellerV2
 import br.com.mibevel.provider.model.MibevelError
 import br.com.mibevel.provider.model.Order
 import br.com.mibevel.provider.model.PlaceOrder
+import br.com.mibevel.provider.model.TransparentCheckout
 import br.com.mibevel.service.EncryptionUtils
 import br.com.mibevel.service.FormatLog
 import br.com.mibevel.service.StackTraceSingleton
@@ -580,9 +581,10 @@ open class CheckoutResumeFragment : MibevelBaseFragment(), CartResumeAdapter.Nav
             return
         }
 
-        if (order.transparentCheckout != null && order.transparentCheckout.type != 0) {
+        if (order.transparentCheckout != null && order.transparentCheckout.type != TransparentCheckout.Type.ERROR) {
             when (order.transparentCheckout.type) {
-                1, 2, 3, 4 -> {
+                TransparentCheckout.Type.MERCADO_PAGO, TransparentCheckout.Type.SAFETY_PAY,
+                TransparentCheckout.Type.PAY_PAL, TransparentCheckout.Type.BANK_REDIRECT -> {
                     val cartManager = CartManager.getInstance()
                     cartManager.clearCart()
                     cartManager.refreshCart(ClientCartCallback(callback = CheckoutCallback(this, order)))

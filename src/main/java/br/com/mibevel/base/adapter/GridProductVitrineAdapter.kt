@@ -500,37 +500,37 @@ class GridProductVitrineAdapter(internal val listener: ProductActions) :
             flagTextLeft.hide()
 
             (product.Collection ?: emptyList()).forEach {
-                // Positions 0 to 6 each pick one flag view; any other position gets no view and is
+                // Each named position picks one flag view; any other position gets no view and is
                 // skipped.
                 var image: ImageView? = when (it.position) {
-                    0 -> {
+                    CollectionFlag.Position.Left -> {
                         flagLeft
                     }
-                    1 -> {
+                    CollectionFlag.Position.Right -> {
                         flagRight
                     }
-                    2 -> {
+                    CollectionFlag.Position.BottomRight -> {
                         if (!it.text.isNullOrEmpty()) {
                             bindFlagText(it, flagTextRight)
                         }
                         flagBottomRight
                     }
-                    3 -> {
+                    CollectionFlag.Position.BottomLeft -> {
                         if (!it.text.isNullOrEmpty()) {
                             bindFlagText(it, flagTextLeft)
                         }
                         flagBottomLeft
                     }
-                    4 -> {
+                    CollectionFlag.Position.BottomCenter -> {
                         if (!it.text.isNullOrEmpty()) {
                             bindFlagText(it, flagTextCenter)
                         }
                         flagImage
                     }
-                    5 -> {
+                    CollectionFlag.Position.MiddleRight -> {
                         flagMiddleRight
                     }
-                    6 -> {
+                    CollectionFlag.Position.MiddleLeft -> {
                         flagMiddleLeft
                     }
                     else -> null

@@ -76,7 +76,7 @@ public final class BannerDialog extends Dialog {
     }
 
     /**
-     * Display 0 shows a given id once and display 2 repeats it after interval. Other display
+     * OneTime shows a given id once and IntervalTime repeats it after interval. Other display
      * values show on every start.
      */
     public static void showStartupBanner(final Context context) {
@@ -98,13 +98,13 @@ public final class BannerDialog extends Dialog {
                 }
 
                 // Checks the saved banner id preference
-                if(sharedPreferenceAdvertisementsBanner.getDisplay() == 0 &&
+                if(sharedPreferenceAdvertisementsBanner.getDisplay() == AdvertisementsBanner.BannerDisplay.OneTime &&
                         mSharedPreferences.getInt(BannerLoader.PREF_START_UP_KEY_INTEGER, -1) == sharedPreferenceAdvertisementsBanner.getId()){
                     return;
                 }
 
                 // Only a repeat of the last shown id is time-gated, so a new id shows at once.
-                if(sharedPreferenceAdvertisementsBanner.getDisplay() == 2 &&
+                if(sharedPreferenceAdvertisementsBanner.getDisplay() == AdvertisementsBanner.BannerDisplay.IntervalTime &&
                         mSharedPreferences.getInt(BannerLoader.PREF_START_UP_KEY_INTEGER, -1) == sharedPreferenceAdvertisementsBanner.getId()){
                     final String lastStoredDate = mSharedPreferences.getString("LAST_TIME_SHOW_BANNER", null);
                     final Date parsedLastStoredDate = DateFormatter.parseDate(lastStoredDate, DateFormatter.InputFormat.ISO8601);
@@ -146,11 +146,11 @@ public final class BannerDialog extends Dialog {
                         int display = sharedPreferenceAdvertisementsBanner.getDisplay();
                         // This writes the first timestamp only, and later ones come from the
                         // interval check above.
-                        if (display == 2 &&
+                        if (display == AdvertisementsBanner.BannerDisplay.IntervalTime &&
                                 mSharedPreferences.getString("LAST_TIME_SHOW_BANNER", null) == null) {
                             mSharedPreferences.edit().putString("LAST_TIME_SHOW_BANNER", DateFormatter.formatDate(context, Calendar.getInstance().getTime(), DateFormatter.Type.WITHOUT_FUSE)).apply();
                         }
-                        // The stored id drives the display 0 and 2 checks on the next start.
+                        // The stored id drives the OneTime and IntervalTime checks on the next start.
                         mSharedPreferences.edit().putInt(BannerLoader.PREF_START_UP_KEY_INTEGER, sharedPreferenceAdvertisementsBanner.getId()).apply();
                     }
                 };

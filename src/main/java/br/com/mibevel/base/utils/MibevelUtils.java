@@ -48,11 +48,11 @@ public final class MibevelUtils {
             clientData = new ClientData();
         }
         setEvent.setOwner(DeviceUtil.getDeviceId(context));
-        setEvent.setOwnerType(3);
+        setEvent.setOwnerType(SetEvent.OwnerType.Device);
         // a logged-in client owns the event instead of the device
         if (!TextUtils.isEmpty(clientData.getToken())) {
             setEvent.setOwner(clientData.getToken());
-            setEvent.setOwnerType(1);
+            setEvent.setOwnerType(SetEvent.OwnerType.Client);
         }
       
         // Sent with a no-op callback; success or failure is never checked.

@@ -423,22 +423,22 @@ internal class ProductGridLayout(
 
             for (flag in product.Collection ?: listOf()) {
                 var element: ImageView? = null
-                // Positions 2, 3 and 4 show a text badge when the flag has text, otherwise an image badge
+                // The bottom positions show a text badge when the flag has text, otherwise an image badge
                 when (flag.position) {
-                    0 -> element = flagLeft
-                    1 -> element = flagRight
-                    2 -> {
+                    CollectionFlag.Position.Left -> element = flagLeft
+                    CollectionFlag.Position.Right -> element = flagRight
+                    CollectionFlag.Position.BottomRight -> {
                         if (!flag.text.isNullOrEmpty()) {
                             setTagText(flag, flagTextRight)
                             continue
                         } else {
-                            // Positions 2, 3 and 4 `continue` before the isActive check. A flag
+                            // The bottom positions `continue` before the isActive check. A flag
                             // with text is therefore shown even when inactive, while image badges
                             // need isActive.
                             element = flagBottomRight
                         }
                     }
-                    3 -> {
+                    CollectionFlag.Position.BottomLeft -> {
                         if (!flag.text.isNullOrEmpty()) {
                             setTagText(flag, flagTextLeft)
                             continue
@@ -446,7 +446,7 @@ internal class ProductGridLayout(
                             element = flagBottomLeft
                         }
                     }
-                    4 -> {
+                    CollectionFlag.Position.BottomCenter -> {
                         if (!flag.text.isNullOrEmpty()) {
                             setTagText(flag, flagTextCenter)
                             continue
@@ -454,8 +454,8 @@ internal class ProductGridLayout(
                             element = flagImage
                         }
                     }
-                    5 -> element = flagMiddleRight
-                    6 -> element = flagMiddleLeft
+                    CollectionFlag.Position.MiddleRight -> element = flagMiddleRight
+                    CollectionFlag.Position.MiddleLeft -> element = flagMiddleLeft
                     else -> {
                     }
                 }
