@@ -594,8 +594,7 @@ open class CheckoutResumeFragment : MibevelBaseFragment(), CartResumeAdapter.Nav
             val cartManager = CartManager.getInstance()
             cartManager.clearCart()
             cartManager.refreshCart(ClientCartCallback(callback = object : JsonResponseCallback<Cart>(Cart::class.java) {
-                override fun onSuccess(cartObj: Cart) {
-                    val cart = cartObj as Cart
+                override fun onSuccess(cart: Cart) {
                     if (sellerWhiteLabelRepo.hasDefaultConfig()) {
                         setWhiteLabelPostalCode()
                     }

@@ -106,9 +106,7 @@ public class MibevelProductVariationQuantity extends RelativeLayout implements P
             int i = 0;
             ViewGroup group = (ViewGroup) view;
             for (int count = group.getChildCount(); i < count; ++i) {
-                Object child = group.getChildAt(i);
-                View childView = (View) child;
-                attachHideKeyboard(childView);
+                attachHideKeyboard(group.getChildAt(i));
             }
         }
     }
