@@ -6,6 +6,7 @@ import android.view.View
 import br.com.mibevel.base.HomeActivity
 import br.com.mibevel.base.InitializedScreen
 import br.com.mibevel.provider.model.StorePreference
+import br.com.mibevel.service.MibevelApplication
 import br.com.mibevel.service.singleton.StoreConfig
 import br.com.mibevel.splash.permission.presentation.PermissionActivity
 import br.com.mibevel.splash.permission.presentation.dialog.PolicyDialogFragment
@@ -43,6 +44,8 @@ class StartTest {
 
     @After
     fun tearDown() {
+        // A start's session call may still be under way; cancelled, its answer is not delivered into the next test.
+        MibevelApplication.getInstance().getRequestQueue().cancelAll { true }
         server.stop()
         StoreConfig.updateConfig(null)
     }
