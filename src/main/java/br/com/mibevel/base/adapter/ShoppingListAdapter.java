@@ -94,7 +94,7 @@ public final class ShoppingListAdapter extends RecyclerView.Adapter {
         // zero. Otherwise grey out-of-stock text shows.
         if (product.Availability && seller.Price != 0.0F) {
             holder.priceText.setTextColor(StoreTheme.getInstance(this.context).getMibevelTheme().getPriceLabelColor().getFormattedColor());
-            holder.priceText.setText(CurrencyFormatter.formatCurrency(sku.getSellers().get(0).Price));
+            holder.priceText.setText(CurrencyFormatter.formatCurrency(seller.Price));
         } else {
             holder.priceText.setTextColor(this.context.getResources().getColor(R.color.grey));
             holder.priceText.setText(R.string.sem_estoque);

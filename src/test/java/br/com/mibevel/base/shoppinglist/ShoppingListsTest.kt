@@ -5,21 +5,26 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ListView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import br.com.mibevel.base.R
 import br.com.mibevel.base.ShoppingListClientActivity
 import br.com.mibevel.base.ShoppingListStoreActivity
+import br.com.mibevel.base.adapter.ShoppingListAdapter
 import br.com.mibevel.base.ShoppingListsActivity
 import br.com.mibevel.base.dialog.AddToShoppingListDialog
 import br.com.mibevel.base.product.ProductActivity
 import br.com.mibevel.base.product.ProductActivityTest
 import br.com.mibevel.provider.model.ClientData
 import br.com.mibevel.provider.model.Redirect
+import br.com.mibevel.provider.model.Seller
 import br.com.mibevel.service.singleton.MibevelServiceConfig
 import br.com.mibevel.redirect.utils.RedirectHelper
 import br.com.mibevel.store.StoreDevice
 import br.com.mibevel.utils.base.ClientUtils
+import br.com.mibevel.utils.ui.formatter.CurrencyFormatter
+import product.seller.ProductSkuHelper
 import com.google.gson.Gson
 import com.malinskiy.superrecyclerview.SuperRecyclerView
 import com.squareup.picasso.PicassoProvider
@@ -144,5 +149,15 @@ class ShoppingListsTest {
         val shown = children(products).flatMap { StoreDevice.texts(it) }
         assertTrue(shown.toString(), "Água Mineral sem Gás 500 ml" in shown)
         assertFalse(shown.toString(), shown.any { it.startsWith("Cerveja") })
+
+        // A first seller without a price: the row shows the price of the seller that has one.
+        val adapter = products.adapter as ShoppingListAdapter
+        val water = adapter.products.first { it.name == "Água Mineral sem Gás 500 ml" }
+        val sku = ProductSkuHelper.selectDefaultSku(water)
+        val price = sku.sellers[0].Price
+        sku.sellers = listOf(Gson().fromJson("""{"Id":"2","Price":0}""", Seller::class.java)) + sku.sellers
+        adapter.products = listOf(water)
+        StoreDevice.idleUntil { products.childCount == 1 }
+        assertEquals(CurrencyFormatter.formatCurrency(price), products.getChildAt(0).findViewById<TextView>(R.id.price_text).text.toString())
     }
 }
