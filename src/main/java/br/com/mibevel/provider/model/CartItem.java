@@ -5,6 +5,7 @@ import androidx.annotation.NonNull;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,7 +13,7 @@ import java.util.List;
  * Gson model of a single cart line. Bundles holds nested lines of this same type.
  */
 @SuppressWarnings ({"unused", "WeakerAccess"})
-public class CartItem {
+public class CartItem implements Serializable {
 
     // Brand, AvailableAttachments, Subscription and UniqueId carry no Expose annotation, so a Gson
     // built with excludeFieldsWithoutExposeAnnotation skips them.

@@ -3,11 +3,13 @@ package br.com.mibevel.provider.model;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * Gson model for a coupon applied to a cart. IsPercentual and Value are primitives, so they read
  * as false and 0 when their keys are absent.
  */
-public class Coupon {
+public class Coupon implements Serializable {
     @Expose
     @SerializedName("CartId")
     private String CartId;

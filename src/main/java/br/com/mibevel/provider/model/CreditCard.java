@@ -3,6 +3,7 @@ package br.com.mibevel.provider.model;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.List;
 import java.util.Objects;
 
@@ -10,7 +11,7 @@ import java.util.Objects;
  * Gson model for card and payment data, also used as a shared mutable instance through
  * getInstance().
  */
-public class CreditCard {
+public class CreditCard implements Serializable {
     /**
      * Created lazily and shared by every caller of getInstance(). Values set on it persist until
      * overwritten.

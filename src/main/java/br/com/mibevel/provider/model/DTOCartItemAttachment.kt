@@ -1,6 +1,7 @@
 package br.com.mibevel.provider.model
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * All parameters have defaults, so a missing "Type" leaves -1.
@@ -12,4 +13,4 @@ data class DTOCartItemAttachment(
         var name: String? = null,
         @SerializedName("Values")
         var values: List<DTOCartItemAttachmentValue>? = null
-)
+) : Serializable

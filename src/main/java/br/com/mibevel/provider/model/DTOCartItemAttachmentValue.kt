@@ -1,6 +1,7 @@
 package br.com.mibevel.provider.model
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Name/value pair. As a data class, two instances are equal only when both fields match.
@@ -10,4 +11,4 @@ data class DTOCartItemAttachmentValue(
         var name: String? = null,
 
         @SerializedName("Value")
-        var value: String? = null)
+        var value: String? = null) : Serializable

@@ -1,6 +1,7 @@
 package br.com.mibevel.provider.model
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * An omitted Id stays -1 and an omitted Required stays false.
@@ -17,4 +18,4 @@ class DTOCartItemAvailableAttachment (
 
         @SerializedName("Fields")
         var fields: List<DTOCartItemAvailableAttachmentField>? = null
-)
+) : Serializable

@@ -1,6 +1,7 @@
 package br.com.mibevel.provider.model
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * MaxCaracters must keep that spelling to match the JSON key. The limit is kept as a string, not a
@@ -11,4 +12,4 @@ class DTOCartItemAvailableAttachmentField (
     var name: String? = null,
 
     @SerializedName("MaxCaracters")
-    var maxCharacter: String? = null)
+    var maxCharacter: String? = null) : Serializable

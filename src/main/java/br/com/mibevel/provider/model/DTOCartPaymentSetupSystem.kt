@@ -1,6 +1,7 @@
 package br.com.mibevel.provider.model
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * When a key is absent, its default stays: Id is -1, CardIO and the flags are false. Leave the
@@ -41,7 +42,7 @@ class DTOCartPaymentSetupSystem (
         @SerializedName("CvvInputConfiguration")
         var codeViewConfig: CodeViewConfig? = null
 
-) {
+) : Serializable {
     /**
      * A null regex or mask means the JSON sent none for that field.
      */
@@ -69,7 +70,7 @@ class DTOCartPaymentSetupSystem (
 
             @SerializedName("UseBillingAddress")
             var requiresBillingAddress: Boolean = false
-    )
+    ) : Serializable
 
     /**
      * ShowImage defaults to true, so the icon shows unless the key says false.
@@ -80,5 +81,5 @@ class DTOCartPaymentSetupSystem (
 
             @SerializedName("ShowImage")
             var hasIcon: Boolean = true
-    )
+    ) : Serializable
 }

@@ -1,6 +1,7 @@
 package br.com.mibevel.provider.model
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Not every parameter has a default, so Gson skips the constructor, and id, address, name and
@@ -12,7 +13,7 @@ data class DTOShippingPickupPoint(
         @SerializedName("Name") var name: String?,
         @SerializedName("Description") var description: String?,
         @SerializedName("BusinessHours") var businessHour: List<DTOPickupPointBusinessHour>? = null
-) {
+) : Serializable {
     /**
      * day falls back to 0 when absent, which looks the same as a sent 0. Times stay unparsed
      * strings.
@@ -21,6 +22,6 @@ data class DTOShippingPickupPoint(
             @SerializedName("DayOfWeek") var day: Int = 0,
             @SerializedName("OpeningTime") var opening: String? = null,
             @SerializedName("ClosingTime") var closing: String? = null
-    )
+    ) : Serializable
 
 }

@@ -5,12 +5,13 @@ import android.util.Log;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.text.SimpleDateFormat;
 
 /**
  * Gson model for a delivery time slot, with its dates kept as strings.
  */
-public class DeliveryWindow {
+public class DeliveryWindow implements Serializable {
     /**
      * These two patterns repeat the literals inlined in toHumanReadableString. Changing one does
      * not change the other.

@@ -3,8 +3,10 @@ package br.com.mibevel.provider.model;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 @SuppressWarnings("unused")
-public class Employee {
+public class Employee implements Serializable {
     @Expose
     @SerializedName("Code")
     private String Code;

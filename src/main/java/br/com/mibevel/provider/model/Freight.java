@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -11,7 +12,7 @@ import java.util.List;
  * priceOfBiggerPricedFreight, that has no annotations.
  */
 @SuppressWarnings("unused")
-public class Freight {
+public class Freight implements Serializable {
     @Expose
     @SerializedName("AvailableDeliveryWindows")
     private List<DeliveryWindow> AvailableDeliveryWindows;

@@ -3,10 +3,11 @@ package br.com.mibevel.provider.model;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.List;
 
 @SuppressWarnings("unused")
-public class Gift {
+public class Gift implements Serializable {
     /**
      * Taken from the JSON as is and not tied to the size of AvailableItems.
      */

@@ -3,7 +3,9 @@ package br.com.mibevel.provider.model;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-public class GiftCard {
+import java.io.Serializable;
+
+public class GiftCard implements Serializable {
     @SerializedName("Balance")
     @Expose
     private float balance;

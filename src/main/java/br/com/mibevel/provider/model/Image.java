@@ -1,6 +1,8 @@
 package br.com.mibevel.provider.model;
 
-public class Image {
+import java.io.Serializable;
+
+public class Image implements Serializable {
     public Image() {
     }
 

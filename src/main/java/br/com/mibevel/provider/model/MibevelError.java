@@ -3,11 +3,13 @@ package br.com.mibevel.provider.model;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * Error payload from the server, also built locally for failures such as no network. Fields
  * missing from the JSON keep the defaults below.
  */
-public class MibevelError {
+public class MibevelError implements Serializable {
 
     @Expose
     @SerializedName("Id")

@@ -3,10 +3,12 @@ package br.com.mibevel.provider.model;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * Extra offered with a cart item, such as a warranty or a package, as given by Offering.Type.
  */
-public class Offering {
+public class Offering implements Serializable {
     @Expose
     @SerializedName("Type")
     private int Type = 0;

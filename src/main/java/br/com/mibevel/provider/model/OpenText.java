@@ -3,11 +3,13 @@ package br.com.mibevel.provider.model;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * Code, Id and Value are all kept as strings exactly as sent. Code here is text, unlike the
  * Integer Code in MibevelError.
  */
-public class OpenText {
+public class OpenText implements Serializable {
     @Expose
     @SerializedName("Code")
     private String Code;

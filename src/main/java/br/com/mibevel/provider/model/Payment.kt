@@ -2,8 +2,9 @@ package br.com.mibevel.provider.model
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
-class Payment {
+class Payment : Serializable {
 
     @Expose
     @SerializedName("AvailablePaymentMethodList")

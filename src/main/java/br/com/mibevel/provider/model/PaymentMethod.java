@@ -3,12 +3,13 @@ package br.com.mibevel.provider.model;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * Payment option offered for a cart, with its installment plans and the one selected.
  */
-public class PaymentMethod {
+public class PaymentMethod implements Serializable {
     @Expose
     @SerializedName("AvailableInstallments")
     private List<Installment> AvailableInstallments;

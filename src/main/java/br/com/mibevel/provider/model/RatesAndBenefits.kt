@@ -1,6 +1,7 @@
 package br.com.mibevel.provider.model
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Only MatchedParameters is nullable; Id, Name and Description are declared non-null.
@@ -10,4 +11,4 @@ data class RatesAndBenefits(
         @SerializedName("Name") var name:String,
         @SerializedName("Description") var description:String,
         @SerializedName("MatchedParameters") var parameters: Map<String, String>?
-)
+) : Serializable

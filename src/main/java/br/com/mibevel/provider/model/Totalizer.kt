@@ -1,6 +1,7 @@
 package br.com.mibevel.provider.model
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 data class Totalizer (
 
@@ -24,4 +25,4 @@ data class Totalizer (
     val totalOfShipping: Float,
     @SerializedName("TotalOfTax")
     val totalOfTax: Float
-)
+) : Serializable

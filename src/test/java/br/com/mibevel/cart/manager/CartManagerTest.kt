@@ -16,6 +16,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.io.ByteArrayOutputStream
+import java.io.ObjectOutputStream
 
 @RunWith(RobolectricTestRunner::class)
 class CartManagerTest {
@@ -55,6 +57,8 @@ class CartManagerTest {
         val stored = CartManager.getCart()!!
         assertEquals(44.70f, stored.total, 0.001f)
         assertEquals(3, CartManager.getItemCount())
+        // Cart is Serializable, so the stored cart, its items included, writes out whole.
+        ObjectOutputStream(ByteArrayOutputStream()).writeObject(stored)
 
         CartManager.clearCart()
         assertNull(CartManager.getCart())
