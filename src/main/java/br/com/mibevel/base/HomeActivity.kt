@@ -86,6 +86,7 @@ import br.com.mibevel.utils.ui.formatter.formatCurrency
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
 
+import io.reactivex.rxjava3.disposables.Disposable
 import java.io.IOException
 import java.security.GeneralSecurityException
 import java.util.Collections
@@ -124,6 +125,7 @@ open class HomeActivity : NavigationMenuActivity(), BannerBinder.RedirectListene
     private var exitPending = false
     private var trackingPaused = false
     private var redirect: Redirect? = null
+    private var cartTotalDisposable: Disposable? = null
 
     companion object {
         @JvmStatic
@@ -520,7 +522,7 @@ open class HomeActivity : NavigationMenuActivity(), BannerBinder.RedirectListene
             showCartTotal()
 
             // Keeps the bottom total in step with every cart change after the first draw.
-            cartManager.changeSubject.subscribe { showCartTotal() }
+            cartTotalDisposable = cartManager.changeSubject.subscribe { showCartTotal() }
         }
     }
 
@@ -842,6 +844,12 @@ open class HomeActivity : NavigationMenuActivity(), BannerBinder.RedirectListene
         // Stops the tracking; onResume starts it again.
         AnalyticsHub.onActivityPaused(this)
         trackingPaused = true
+    }
+
+    override fun onDestroy() {
+        // The cart manager outlives the screen, so the total's subscription ends with it.
+        cartTotalDisposable?.dispose()
+        super.onDestroy()
     }
 
     override fun onRequestPermissionsResult(

@@ -3,13 +3,17 @@ package br.com.mibevel.store
 import android.Manifest
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import br.com.mibevel.base.HomeActivity
 import br.com.mibevel.base.InitializedScreen
+import br.com.mibevel.cart.manager.CartManager
+import br.com.mibevel.provider.model.Cart
 import br.com.mibevel.provider.model.StorePreference
 import br.com.mibevel.service.MibevelApplication
 import br.com.mibevel.service.singleton.StoreConfig
 import br.com.mibevel.splash.permission.presentation.PermissionActivity
 import br.com.mibevel.splash.permission.presentation.dialog.PolicyDialogFragment
+import br.com.mibevel.utils.ui.formatter.CurrencyFormatter
 import br.com.mibevel.utils.ui.widget.MibevelPlaceHolder
 import br.com.mibevel.R
 import org.junit.After
@@ -139,5 +143,19 @@ class StartTest {
         val below = restartWith("""{"KeyId": "applicationRequiredVersion", "DataType": "Json", "Value": {"version": "0.9.9", "title": "Atualize o app", "message": "Há uma versão nova na loja."}}""")
         assertTrue(below.isFinishing)
         assertEquals(HomeActivity::class.java.name, startedNext(below))
+    }
+
+    @Test
+    fun theHomesCartTotalFollowsTheCartUntilTheHomeIsDestroyed() {
+        restartWith("""{"KeyId": "showTotalAndGoToCartButton", "DataType": "Boolean", "Value": true}""")
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        val total = home.get().findViewById<TextView>(R.id.totalCart)
+        CartManager.updateCart(Gson().fromJson("""{"Total": 12.5, "Items": [{"Quantity": 1}]}""", Cart::class.java))
+        assertEquals(CurrencyFormatter.formatCurrency(12.5f), total.text.toString())
+
+        home.destroy()
+        CartManager.updateCart(Gson().fromJson("""{"Total": 25, "Items": [{"Quantity": 2}]}""", Cart::class.java))
+        assertEquals(CurrencyFormatter.formatCurrency(12.5f), total.text.toString())
+        CartManager.clearCart()
     }
 }
