@@ -72,6 +72,15 @@ class SearchActivityTest {
     }
 
     @Test
+    fun closingTheSearchEndsItsBackgroundThread() {
+        val searchThreads = { Thread.getAllStackTraces().keys.count { it.name == "SearchAdapter" && it.isAlive } }
+        val screen = Robolectric.buildActivity(SearchActivity::class.java).setup()
+        val running = searchThreads()
+        screen.destroy()
+        assertTrue(StoreDevice.idleUntil { searchThreads() == running - 1 })
+    }
+
+    @Test
     fun popularSearchesShowAndTypingShowsTheMatchingProducts() {
         val screen = open()
         assertEquals(listOf(screen.getString(R.string.text_latest_searches), "cerveja", "vinho tinto", "água de coco", "suco de laranja"),

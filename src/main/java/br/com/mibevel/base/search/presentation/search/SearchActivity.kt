@@ -351,6 +351,11 @@ open class SearchActivity : MibevelBaseActivity(), SearchScreenView, SearchSugge
         super.onPause()
     }
 
+    override fun onDestroy() {
+        searchAdapter.quitThread()
+        super.onDestroy()
+    }
+
     private class SearchMenuListener(private val activity: SearchActivity) : MenuItem.OnMenuItemClickListener {
 
         override fun onMenuItemClick(item: MenuItem): Boolean {

@@ -48,6 +48,9 @@ class SearchAdapter(listener: SearchActivity, gridListener: SearchActivity) : Re
         start()
     }
 
+    /** Ends the shared thread; the screen calls this when it is destroyed. */
+    fun quitThread() = thread.quitSafely()
+
     fun setRecentSearches(texts: List<String>) {
         // Recent searches and products both use type 0, so either call replaces whatever the other
         // added.
@@ -293,8 +296,9 @@ class SearchAdapter(listener: SearchActivity, gridListener: SearchActivity) : Re
             // Posts only when the product has exactly one sku; a null product or any other count
             // does nothing.
             if (product?.skus?.size == 1) {
-                // Runs on the adapter's background thread, not the main thread.
-                Handler(thread.looper).post {
+                // Runs on the adapter's background thread, not the main thread. Once the screen
+                // has ended that thread, it has no looper and a late call does nothing.
+                Handler(thread.looper ?: return).post {
                     val quantity = getListener()?.getProductQuantity(product) ?: 0
                     Handler(Looper.getMainLooper()).post { productView.addToCartQuantityButton.setQuantity(quantity) }
                 }
