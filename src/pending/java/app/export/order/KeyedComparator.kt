@@ -1,6 +1,6 @@
 package app.export.order
 
-import route.RouteCandidate
+import app.media.RouteCandidate
 import br.com.mibevel.provider.model.StoreLocation
 import com.google.firebase.crashlytics.internal.persistence.CrashlyticsReportPersistence
 import java.io.File
