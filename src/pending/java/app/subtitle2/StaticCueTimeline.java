@@ -29,14 +29,14 @@ final class StaticCueTimeline implements SubtitleTimeline {
 
     @Override
     public int getNextEventTimeIndex(long timeUs) {
-        int index = LongArraySearch.floorIndex(timesUs, timeUs, false);
+        int index = LongArraySearch.ceilIndex(timesUs, timeUs, false);
         // Any index at or past the end of timesUs is reported as -1.
         return index < timesUs.length ? index : -1;
     }
 
     @Override
     public List<Cue> getCues(long timeUs) {
-        int index = LongArraySearch.ceilIndex(timesUs, timeUs, false);
+        int index = LongArraySearch.floorIndex(timesUs, timeUs, false);
         // A search miss (-1) and a slot holding Cue.EMPTY both produce an empty list, never a list
         // that contains Cue.EMPTY.
         return (index == -1 || cues[index] == Cue.EMPTY) ? Collections.<Cue>emptyList()
