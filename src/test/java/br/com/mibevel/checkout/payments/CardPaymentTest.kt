@@ -45,6 +45,8 @@ import br.com.mibevel.store.StoreDevice.call
 import br.com.mibevel.utils.ui.dialog.OptionPickerDialog
 import ui.FieldValidator
 import com.google.gson.Gson
+import io.card.payment.CardIOActivity
+import io.card.payment.CreditCard as ScannedCard
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -104,6 +106,12 @@ class CardPaymentTest {
         val started = shadowOf(screen).nextStartedActivityForResult
         assertEquals(CheckoutAddCardActivity::class.java.name, started.intent.component?.className)
         val form = Robolectric.buildActivity(CheckoutAddCardActivity::class.java, started.intent).setup().get()
+        // The scanner opens card.io, and a scanned card's number fills the form.
+        form.findViewById<View>(R.id.checkout_add_card_scanner).performClick()
+        val scan = shadowOf(form).nextStartedActivityForResult
+        assertEquals(CardIOActivity::class.java.name, scan.intent.component?.className)
+        shadowOf(form).receiveResult(scan.intent, Activity.RESULT_OK, Intent().putExtra(CardIOActivity.EXTRA_SCAN_RESULT, ScannedCard(number.replace(" ", ""), 12, 2030, "123", null, "MARIA SOUZA")))
+        assertEquals(number.replace(" ", ""), form.findViewById<EditText>(R.id.checkout_add_card_number).text.toString().replace(" ", ""))
         form.findViewById<EditText>(R.id.checkout_add_card_number).setText(number)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
         StoreDevice.idleUntil(2000) { false }

@@ -30,6 +30,7 @@ import br.com.mibevel.utils.ui.fields.common.BaseCardValidateFieldHelper
 import br.com.mibevel.utils.ui.fields.common.BaseNumericMaskFieldHelper
 import br.com.mibevel.utils.ui.widget.MibevelCheckBox
 import com.google.gson.Gson
+import br.com.mibevel.base.ActivityClickDispatcher
 import br.com.mibevel.base.utils.MibevelUtils
 import fields.DocumentField
 import ui.ViewVisibility
@@ -153,7 +154,7 @@ class CheckoutAddCardActivity : MibevelBaseActivity(), CardAddView, CheckoutAddC
         }
 
         findViewById<View>(R.id.checkout_add_card_scan_button).setOnClickListener { areFieldsValid() }
-        card.scanner.setOnClickListener { areFieldsValid() }
+        card.scanner.setOnClickListener(ActivityClickDispatcher(this, 12))
 
         val listener = TextView.OnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
