@@ -24,15 +24,16 @@ class SizeBayActivity : MibevelBaseActivity() {
 
         try {
             val uri = URI(url)
-            val query = if (uri.query == null) {
+            val query = if (uri.rawQuery == null) {
                 "disableCloseApp=true"
             } else {
-                uri.query + "&disableCloseApp=true"
+                uri.rawQuery + "&disableCloseApp=true"
             }
             // Appends disableCloseApp=true to the query, for example "a=1" becomes
-            // "a=1&disableCloseApp=true". With no query, the flag becomes the whole query.
+            // "a=1&disableCloseApp=true". With no query, the flag becomes the whole query. The
+            // parts stay as they were encoded, so an encoded "&" or "=" in a value stays in it.
             val newUri =
-                URI(uri.scheme, uri.authority, uri.path, query, uri.fragment);
+                URI(uri.scheme + ":" + uri.rawSchemeSpecificPart.substringBefore('?') + "?" + query + (uri.rawFragment?.let { "#$it" } ?: ""));
 
             webview!!.settings.javaScriptEnabled = true
             webview.loadUrl(newUri.toString())

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.webkit.WebView
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
@@ -206,6 +207,11 @@ class ProductActivityTest {
         val opened = shadowOf(screen).nextStartedActivity
         assertEquals(SizeBayActivity::class.java.name, opened.component!!.className)
         assertEquals(server.url() + "/images/produto.png", opened.getStringExtra("url"))
+
+        // The page gets its flag added, and a link in the query keeps its encoded delimiters.
+        val chartLink = server.url() + "/images/produto.png?voltar=https%3A%2F%2Fstore.example%2Fp%2F6%3Fsize%3DM%26cor%3D2"
+        val page = Robolectric.buildActivity(SizeBayActivity::class.java, opened.putExtra("url", chartLink)).setup().get()
+        assertEquals("$chartLink&disableCloseApp=true", shadowOf(page.findViewById<WebView>(br.com.mibevel.sizebay.R.id.webViewModal)).lastLoadedUrl)
     }
 
     @Test
