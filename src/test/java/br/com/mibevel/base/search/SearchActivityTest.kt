@@ -98,6 +98,17 @@ class SearchActivityTest {
     }
 
     @Test
+    fun theSearchBoxHintsTheStoresPlaceholderOrElseTheAppsOwn() {
+        assertEquals("Buscar bebidas", searchField(open()).queryHint)
+
+        val preference = JsonParser.parseString(URL(server.url() + "/storepreference").readText()).asJsonObject
+        preference.getAsJsonArray("Configuration").add(JsonParser.parseString("""{"KeyId": "searchPlaceholderText", "DataType": "String", "Value": ""}"""))
+        StoreConfig.updateConfig(Gson().fromJson(preference, StorePreference::class.java))
+        val next = open()
+        assertEquals(next.getString(R.string.search_hint_home), searchField(next).queryHint)
+    }
+
+    @Test
     fun aSubmittedTermIsRememberedAndListedWhenThereIsNoPopularList() {
         // The submit redirects to SEARCH_RESULT and keeps the term.
         searchField(open()).setQuery("vinho", true)
