@@ -34,6 +34,7 @@ import br.com.mibevel.checkout.presentation.profile.CheckoutProfileFragment
 import br.com.mibevel.controller.enumeration.ModuleName
 import br.com.mibevel.provider.model.AddClient
 import br.com.mibevel.provider.model.AddPayment
+import br.com.mibevel.provider.model.CardController
 import br.com.mibevel.provider.model.Cart
 import br.com.mibevel.provider.model.ClientData
 import br.com.mibevel.provider.model.FreightBySellerV2
@@ -162,12 +163,13 @@ class CheckoutTest {
     private fun toTheAddressStep(): CheckoutActivity = checkoutFromTheCart().also { toTheAddress(it) }
 
     /** Maria, logged in with two of SKU 1001, through the address step with the normal freight: the payment step (total 18.88). */
-    private fun toThePaymentStep(): CheckoutActivity {
+    private fun toThePaymentStep(beforeNext: () -> Unit = {}): CheckoutActivity {
         loggedInWithItems("maria.souza@example.com", "5f0c1a52-8d0e-4d6b-9c39-0c1b7e3a1001")
         val checkout = toTheAddressStep()
         assertTrue(StoreDevice.idleUntil { row(checkout, R.id.freight_list, "Entrega normal") != null })
         row(checkout, R.id.freight_list, "Entrega normal")!!.performClick()
         assertTrue(StoreDevice.idleUntil { CartManager.cart!!.items.all { it.selectedFreightId == "1-normal" } })
+        beforeNext()
         checkout.findViewById<View>(R.id.btn_next).performClick()
         assertTrue(StoreDevice.idleUntil { step(checkout) is CheckoutPaymentFragment })
         return checkout
@@ -491,6 +493,19 @@ class CheckoutTest {
         (ShadowDialog.getLatestDialog() as MibevelDialog).findViewById<View>(R.id.positiveButton)!!.performClick()
         assertTrue(StoreDevice.idleUntil { CartManager.cart!!.total == 8.88f })
         assertEquals(10f, CartManager.cart!!.payment.giftCards!!.single().value)
+    }
+
+    /** A cart paid by customer credit whose card this device no longer holds (a new start leaves it empty): "next" says the cart is invalid. */
+    @Test
+    fun customerCreditWithoutItsCardOnThisDeviceIsRefusedOnNext() {
+        CardController.getInstance().clear()
+        val checkout = toThePaymentStep {
+            val credit = CartManager.cart!!.payment.availablePaymentMethodsList!!.first { it.PaymentType == 13 }.availablePaymentList!![0]
+            call { CartManager.setPaymentList(listOf(AddPayment().apply { methodId = credit.id.toString(); installment = 1 }), it) }
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        checkout.findViewById<View>(R.id.checkout_payment_next).performClick()
+        assertTrue(StoreDevice.texts(ShadowDialog.getLatestDialog().window!!.decorView).contains(checkout.getString(R.string.checkout_invalid_cart_title)))
     }
 
     /** The payment step's gift card: a code the store doesn't know is refused with its message; PRESENTE-10 pays 10.00 of the 18.88. */

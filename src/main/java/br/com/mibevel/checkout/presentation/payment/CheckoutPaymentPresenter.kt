@@ -110,12 +110,13 @@ class CheckoutPaymentPresenter(
         }
 
         val paymentOptions = CheckoutPaymentHelper.getPaymentRepository().getPaymentOptions(cart).toMutableList()
+        // Both flags are set only by a selected id 13 option, wherever it stands in the list.
+        creditCardMissing = false
+        hasCreditCardOption = false
         for (method in paymentOptions) {
             when {
                 // Credit card (id 13) is selected but no card is stored, so it is deselected here.
-                // showEmptyState hides the cart when both flags end up true. Each iteration
-                // rewrites both flags, so their final values come from the last option in the
-                // list.
+                // showEmptyState hides the cart when both flags end up true.
                 method.id == 13 && method.isSelected -> {
                     when {
                         CardController.getInstance().creditCard1 == null -> {
@@ -125,10 +126,6 @@ class CheckoutPaymentPresenter(
                         else -> creditCardMissing = false
                     }
                     hasCreditCardOption = true
-                }
-                else -> {
-                    creditCardMissing = false
-                    hasCreditCardOption = false
                 }
             }
         }
