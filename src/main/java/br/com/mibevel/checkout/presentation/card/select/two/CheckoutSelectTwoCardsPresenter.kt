@@ -84,12 +84,12 @@ class CheckoutSelectTwoCardsPresenter(view: CheckoutSelectTwoCardsActivity, priv
         // the card counts as not selected.
         val method: PaymentMethodOption = payment.methods.firstOrNull {it.method.id.toString() == card.paymentSystem} ?: return Triple(null, getInitialMethodWhenStartingAddCard(), null)
         // Tries the option at the same index first, then any option with the card's paymentSystem.
-        // A candidate with a different id is dropped. A kept option gets the card's installments
-        // written onto it.
+        // An index option with a different id is passed over. A kept option gets the card's
+        // installments written onto it.
         val selectedMethod = Triple(CreditCardInput(card, method.rules?.numberMask, false), method,
                 (previousPaymentOption?.methods?.getOrNull(i)
-                        ?: previousPaymentOption?.methods?.firstOrNull {it.method.id.toString() == card.paymentSystem})
                         ?.takeIf { it.method.id.toString() == card.paymentSystem }
+                        ?: previousPaymentOption?.methods?.firstOrNull {it.method.id.toString() == card.paymentSystem})
                         ?.apply { this.method.availableInstallments = card.availableInstallments })
         return selectedMethod
     }
