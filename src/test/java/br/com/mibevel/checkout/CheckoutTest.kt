@@ -373,6 +373,19 @@ class CheckoutTest {
         assertTrue(unavailable.isShown)
     }
 
+    /** With the store's checkout terms, Maria's "next" saves her choices; when the store can't be reached, the step says so and stays. */
+    @Test
+    fun checkoutTermsThatCantBeSavedShowAnErrorAndKeepTheStep() {
+        withSetting("""{"KeyId": "CheckoutTerms", "DataType": "Json", "Value": {"Checkbox": [{"Name": "TERMS", "Text": "Li e aceito os termos"}]}}""")
+        loggedInWithItems("maria.souza@example.com", "5f0c1a52-8d0e-4d6b-9c39-0c1b7e3a1001")
+        val checkout = checkoutFromTheCart()
+        assertTrue(StoreDevice.idleUntil { step(checkout) is CheckoutProfileFragment && checkout.findViewById<View>(R.id.checkout_terms).isShown })
+        server.stop()
+        checkout.findViewById<View>(R.id.checkout_profile_next).performClick()
+        assertTrue(StoreDevice.idleUntil { ShadowToast.getLatestToast() != null })
+        assertTrue(step(checkout) is CheckoutProfileFragment)
+    }
+
     /** The cart offers payment.json's methods beside the bank slip; a Pix order is authorized and carries its code. */
     @Test
     fun aPixOrderCarriesTheCodeToPayWith() {

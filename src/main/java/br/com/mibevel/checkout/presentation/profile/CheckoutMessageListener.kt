@@ -7,9 +7,11 @@ import cart.service.CheckoutResultListener
 
 class CheckoutMessageListener(private val fragment: CheckoutProfileChileFragment) : CheckoutResultListener {
     /**
-     * Errors are ignored; only results move the flow on.
+     * Errors are shown; only results move the flow on.
      */
-    override fun returnError(error: MibevelError) {}
+    override fun returnError(error: MibevelError) {
+        fragment.showError(error)
+    }
 
     override fun onSuccess(result: MessageCheckout) {
         AnalyticsHub.trackEvent("checkout_client")

@@ -16,7 +16,7 @@ class CheckoutProfileEcuadorResultCallback(private val ecuadorFragment: Checkout
     }
 
     override fun returnError(error: MibevelError) {
-
+        ecuadorFragment.showError(error)
     }
 
 }

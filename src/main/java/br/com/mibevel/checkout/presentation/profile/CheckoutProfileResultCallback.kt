@@ -7,7 +7,7 @@ import cart.service.CheckoutResultListener
 
 class CheckoutProfileResultCallback(private val profileFragment: CheckoutProfileFragment) : CheckoutResultListener {
     override fun returnError(error: MibevelError) {
-
+        profileFragment.showError(error)
     }
 
     override fun onSuccess(result: MessageCheckout) {
