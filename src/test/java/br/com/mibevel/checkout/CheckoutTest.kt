@@ -31,6 +31,7 @@ import br.com.mibevel.checkout.presentation.address.seller.CheckoutAddressSelect
 import br.com.mibevel.checkout.presentation.cashback.CheckoutCashbackActivity
 import br.com.mibevel.checkout.presentation.payment.CheckoutPaymentFragment
 import br.com.mibevel.checkout.presentation.profile.CheckoutProfileFragment
+import br.com.mibevel.checkout.presentation.promissoryCredit.PromissoryPaymentActivity
 import br.com.mibevel.controller.enumeration.ModuleName
 import br.com.mibevel.provider.model.AddClient
 import br.com.mibevel.provider.model.AddPayment
@@ -519,6 +520,20 @@ class CheckoutTest {
         shadowOf(Looper.getMainLooper()).idle()
         checkout.findViewById<View>(R.id.checkout_payment_next).performClick()
         assertTrue(StoreDevice.texts(ShadowDialog.getLatestDialog().window!!.decorView).contains(checkout.getString(R.string.checkout_invalid_cart_title)))
+    }
+
+    /** Eight wines make Maria's cart 418.08, above her promissory credit (400.00): the promissory screen shows the store's refusal and stays. */
+    @Test
+    fun aPromissoryNoteAboveTheClientsCreditIsRefusedWithItsMessage() {
+        call { CartManager.addProduct(Gson().fromJson("""{"Id":"11","RealId":"11"}""", Product::class.java),
+            Gson().fromJson("""{"Id":"1011","Sellers":[{"Id":"1"}]}""", Sku::class.java), 8, it, null) }
+        val checkout = toThePaymentStep()
+        assertTrue(StoreDevice.idleUntil { row(checkout, R.id.checkout_payment_options, "Promissória") != null })
+        row(checkout, R.id.checkout_payment_options, "Promissória")!!.performClick()
+        val screen = Robolectric.buildActivity(PromissoryPaymentActivity::class.java, shadowOf(checkout).nextStartedActivityForResult.intent).setup().get()
+        screen.findViewById<View>(R.id.promissory_button).performClick()
+        assertTrue(StoreDevice.idleUntil { ShadowToast.getTextOfLatestToast() == "O valor ultrapassa o seu limite de crédito disponível" })
+        assertFalse(screen.isFinishing)
     }
 
     /** The payment step's gift card: a code the store doesn't know is refused with its message; PRESENTE-10 pays 10.00 of the 18.88. */

@@ -13,6 +13,6 @@ internal class PromissoryCartCallback(private val presenter: PromissoryPresenter
     }
 
     override fun onError(error: MibevelError) {
-
+        presenter.view.showError(error)
     }
 }

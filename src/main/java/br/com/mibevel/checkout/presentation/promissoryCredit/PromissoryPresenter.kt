@@ -39,7 +39,7 @@ class PromissoryPresenter(view: PromissoryPaymentActivity) {
             payment.setMethodId(paymentMethodGroup?.methods?.get(0)?.method?.id.toString())
             payment.setInstallment(installment.count)
             payment.setDeadLines(installment.deadLines)
-            // The view is notified only when the cart service reports success.
+            // The view closes when the cart service reports success and shows the error otherwise.
             cartManager.setPaymentList(listOf(payment), PromissoryCartCallback(this))
         }
     }
