@@ -16,6 +16,7 @@ import android.widget.ProgressBar
 import androidx.fragment.app.Fragment
 import br.com.mibevel.provider.model.Html
 import br.com.mibevel.service.singleton.StoreTheme
+import okhttp3.HttpUrl
 import ui.ViewVisibility
 
 class InAppBrowserFragment : Fragment() {
@@ -68,7 +69,7 @@ class InAppBrowserFragment : Fragment() {
         history.add(url)
 
         val isStoreHost = url.scheme.equals("https", true) &&
-                url.host?.split(".")?.any { it.equals("examplestore", ignoreCase = true) } == true
+                HttpUrl.parse(url.toString())?.topPrivateDomain()?.substringBefore(".").equals("examplestore", ignoreCase = true)
         if(isStoreHost){
             val header = mapOf(
                 Pair("Authorization", "Bearer YOUR_API_TOKEN")
