@@ -718,8 +718,8 @@ open class CheckoutResumeFragment : MibevelBaseFragment(), CartResumeAdapter.Nav
                 for (card in cardController.arrayCards) {
                     if (!emailMatcher.matcher(card.cardNumber).matches()) {
                         val creditCards = ArrayList<CreditCard>()
-                        val initializationVector = EncryptionUtils.iv
                         for (cardController in cardController.arrayCards) {
+                            val initializationVector = EncryptionUtils.iv
                             val creditCard = CreditCard()
                             creditCard.holderName = if (cardController.holderName == null) "" else encryptField(cardController.holderName, initializationVector)
                             creditCard.cvv = if (cardController.cvv == null) "" else encryptField(cardController.cvv, initializationVector)

@@ -25,6 +25,7 @@ import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -135,6 +136,8 @@ class CheckoutResumeTest {
         assertEquals("5001", placedOrder(host).orderId)
         val cards = JsonParser.parseString(server.requests().last { it.path() == "/cart/placeorder" }.body()).asJsonObject.getAsJsonArray("CreditCards")
         assertFalse(cards.toString().contains("4111111111111111") || cards.toString().contains("************1111"))
+        // Each card is encrypted under its own initialization vector.
+        assertNotEquals(cards[0].asJsonObject.get("InitializationVector"), cards[1].asJsonObject.get("InitializationVector"))
     }
 
     @Test

@@ -42,7 +42,7 @@ class EncryptionUtils {
         }
 
         val iv: ByteArray
-            get() = ivLazy.value
+            get() = generateIv()
 
         private val charset: Charset
             get() = charsetLazy.value
@@ -51,7 +51,6 @@ class EncryptionUtils {
             get() = cipherLazy.value
 
         private val charsetLazy = lazy { Charset.forName(Charsets.UTF_8.toString()) }
-        private val ivLazy = lazy { generateIv() }
 
         /**
          * AES in CBC mode needs a 16-byte IV; any other length makes init throw
