@@ -71,8 +71,8 @@ public class ShoppingListsFragment extends MibevelBaseFragment implements Shoppi
     ShoppingListResult shoppingListResult;
     FragmentActivity activity;
     /**
-     * Set by loadPage and cleared only by listCallback.onSuccess, so no new scroll-triggered
-     * request starts while this flag is true.
+     * Set by loadPage and cleared when listCallback gets its answer or error, so no new
+     * scroll-triggered request starts while this flag is true.
      */
     boolean loading = false;
     LinearLayout loggedInLayout;
@@ -117,6 +117,8 @@ public class ShoppingListsFragment extends MibevelBaseFragment implements Shoppi
 
         @Override
         public void returnError(@NonNull MibevelError mibevelError) {
+            ShoppingListsFragment.this.loading = false;
+            ShoppingListsFragment.this.listView.removeFooterView(ShoppingListsFragment.this.footerView);
             ShoppingListsFragment.this.dismissLoadingDialog();
             ShoppingListsFragment.this.showError(mibevelError);
         }

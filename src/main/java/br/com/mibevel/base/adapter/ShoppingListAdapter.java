@@ -69,11 +69,11 @@ public final class ShoppingListAdapter extends RecyclerView.Adapter {
         // Only available products get a clickable checkbox and full opacity; the others are dimmed
         // to half.
         if (product.isAvailability()) {
-            holder.unavailableOverlay.setVisibility(View.VISIBLE);
+            holder.unavailableOverlay.setVisibility(View.INVISIBLE);
             holder.checkBox.setClickable(true);
             holder.itemView.setAlpha(1.0F);
         } else {
-            holder.unavailableOverlay.setVisibility(View.INVISIBLE);
+            holder.unavailableOverlay.setVisibility(View.VISIBLE);
             holder.checkBox.setClickable(false);
             holder.itemView.setAlpha(0.5F);
         }

@@ -2,6 +2,7 @@ package br.com.mibevel.base.shoppinglist
 
 import android.app.Activity
 import android.view.View
+import android.widget.AbsListView
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ListView
@@ -37,6 +38,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.util.ReflectionHelpers
+import java.net.HttpURLConnection
+import java.net.URL
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.StoreServer
@@ -81,6 +85,16 @@ class ShoppingListsTest {
 
     private fun pickerRows(dialog: AddToShoppingListDialog) =
         children(dialog.requireView().findViewById<SuperRecyclerView>(R.id.list).recyclerView)
+
+    /** A list of Maria's made at the stand-in, holding one of each of [productIds]. */
+    private fun newList(name: String, vararg productIds: String) = (URL(server.url() + "/shoppinglist/Create").openConnection() as HttpURLConnection).run {
+        requestMethod = "POST"
+        doOutput = true
+        setRequestProperty("Content-Type", "application/json")
+        val products = productIds.joinToString(",") { """{"Id":"$it","Quantity":1}""" }
+        outputStream.use { it.write("""{"ClientToken":"5f0c1a52-8d0e-4d6b-9c39-0c1b7e3a1001","Name":"$name","Products":[$products]}""".toByteArray()) }
+        inputStream.bufferedReader().readText()
+    }
 
     private fun openLists(): ShoppingListsActivity {
         val from = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -159,5 +173,45 @@ class ShoppingListsTest {
         adapter.products = listOf(water)
         StoreDevice.idleUntil { products.childCount == 1 }
         assertEquals(CurrencyFormatter.formatCurrency(price), products.getChildAt(0).findViewById<TextView>(R.id.price_text).text.toString())
+    }
+
+    @Test
+    fun aListMarksItsUnavailableProducts() {
+        newList("Vinhos", "6", "12")
+        val lists = openLists()
+        val listView = lists.findViewById<ListView>(R.id.shopping_lists_list)
+        assertTrue(StoreDevice.idleUntil { children(listView).any { "Vinhos" in StoreDevice.texts(it) } })
+        children(listView).first { "Vinhos" in StoreDevice.texts(it) }.performClick()
+        StoreDevice.idleUntil { org.robolectric.Shadows.shadowOf(lists).peekNextStartedActivity() != null }
+        val products = StoreDevice.follow(lists, ShoppingListClientActivity::class.java)!!.findViewById<RecyclerView>(R.id.shopping_list_products)
+        assertTrue(StoreDevice.idleUntil { products.childCount == 2 })
+
+        fun overlay(name: String) = children(products).first { name in StoreDevice.texts(it) }.findViewById<View>(R.id.unavailable_overlay).visibility
+        assertEquals(View.VISIBLE, overlay("Vinho Branco Chardonnay 750 ml"))
+        assertEquals(View.INVISIBLE, overlay("Água Mineral sem Gás 500 ml"))
+    }
+
+    @Test
+    fun aNextPageThatFailedIsAskedAgainOnTheNextScroll() {
+        repeat(11) { newList("Lista $it", "6") }
+        val listView = openLists().findViewById<ListView>(R.id.shopping_lists_list)
+        assertTrue(StoreDevice.idleUntil { listView.count == 10 })
+        val scroll = ReflectionHelpers.getField<AbsListView.OnScrollListener>(listView, "mOnScrollListener")
+        fun scrollToTheEnd() {
+            scroll.onScroll(listView, 5, 5, listView.count)
+            scroll.onScrollStateChanged(listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
+        }
+
+        val port = URL(server.url()).port
+        server.stop()
+        scrollToTheEnd()
+        assertTrue(StoreDevice.idleUntil { listView.footerViewsCount == 0 })
+        val again = StoreServer.start(port)
+        try {
+            scrollToTheEnd()
+            assertTrue(StoreDevice.idleUntil { again.requests().any { it.path().equals("/shoppinglist/Getall", ignoreCase = true) && "\"Page\":1" in it.body() } })
+        } finally {
+            again.stop()
+        }
     }
 }
