@@ -16,10 +16,10 @@ class DeviceSessionCallback(private val screen: br.com.mibevel.base.InitializedS
             DeviceUtil.InfoType.SizeBaySessionId,
             stringReturn.replace("\"", ""),
             false)
-        InitializedScreen.Companion.markSizeBayFailed(screen)
     }
 
     override fun returnError(error: MibevelError) {
+        InitializedScreen.Companion.markSizeBayFailed(screen)
         // The error code is stored as the download state, and the config download is still
         // reported as complete.
         InitializedScreen.Companion.setDownloadState(screen, error.code.toInt())
