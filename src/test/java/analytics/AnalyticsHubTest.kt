@@ -2,8 +2,13 @@ package analytics
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import app.action.ActionHandler
+import br.com.mibevel.base.ImageDisplayActivity
 import br.com.mibevel.controller.enumeration.ModuleName
+import br.com.mibevel.provider.model.MibevelTheme
+import br.com.mibevel.service.singleton.StoreTheme
+import com.google.gson.Gson
 import modules.ModuleRegistry
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -12,6 +17,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class AnalyticsHubTest {
@@ -83,5 +90,14 @@ class AnalyticsHubTest {
         AnalyticsHub.onActivityPaused(activity)
 
         assertEquals(listOf("start", "start", "register", "resumed", "screen:Home", "end"), enabled.tracker.events)
+    }
+
+    @Test
+    fun theFullScreenGalleryIsReportedResumedOncePerOpening() {
+        StoreTheme.getInstance().mibevelTheme = Gson().fromJson(File("stubs/data/theme.json").readText(), MibevelTheme::class.java)
+        val intent = Intent(RuntimeEnvironment.getApplication(), ImageDisplayActivity::class.java).putExtra("images", arrayOf("produto.png"))
+        Robolectric.buildActivity(ImageDisplayActivity::class.java, intent).setup()
+
+        assertEquals(1, enabled.tracker.events.count { it == "resumed" })
     }
 }

@@ -60,9 +60,6 @@ public class ImageDisplayActivity extends AppCompatActivity {
             }
         });
 
-        // Resume is also reported from onResume, and onPause reports the pause.
-        AnalyticsHub.INSTANCE.onActivityResumed(this);
-
         if (getIntent() != null) {
             String[] extraImages = getIntent().getStringArrayExtra("images");
             ArrayList<ImagePagerAdapter.PageItem.ImagePage> images = new ArrayList<>();
