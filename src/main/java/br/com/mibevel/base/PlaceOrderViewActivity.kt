@@ -76,7 +76,7 @@ class PlaceOrderViewActivity : MibevelBaseActivity() {
         val PEDIDO = intent.getStringExtra("ORDER")
         val g = Gson()
         // Gson returns null for a null string, so without the "ORDER" extra the block below is
-        // skipped.
+        // skipped, the track button is hidden and no purchase is tracked.
         order = g.fromJson(PEDIDO, Order::class.java)
 
         order?.let { nonNullOrder ->
@@ -209,8 +209,8 @@ class PlaceOrderViewActivity : MibevelBaseActivity() {
         // The track button is hidden when the order has neither products nor payment
         // authorizations, even if the store flag left it visible.
         if(
-            (order!!.products == null || order!!.products!!.size == 0) &&
-            order!!.paymentAuthorizationAppCollection.isNullOrEmpty()
+            (order?.products == null || order!!.products!!.size == 0) &&
+            order?.paymentAuthorizationAppCollection.isNullOrEmpty()
         ) {
             trackOrder!!.visibility = View.GONE
         }
@@ -218,7 +218,7 @@ class PlaceOrderViewActivity : MibevelBaseActivity() {
             AnalyticsHub.trackOrdersOpened()
             downloader.value.showPdf(order!!)
         }
-        AnalyticsHub.trackPurchase(order!!)
+        order?.let { AnalyticsHub.trackPurchase(it) }
 
         val hasPlaceOrderTitle = StoreConfig.getString(ConfigurationEnum.titlePlaceOrder)
         if (hasPlaceOrderTitle != null && hasPlaceOrderTitle.isNotEmpty()) {

@@ -288,6 +288,12 @@ class CheckoutTest {
         assertArrayEquals(URL(server.url() + "/5001.pdf").readBytes(), placed.contentResolver.openInputStream(slip.data!!)!!.use { it.readBytes() })
     }
 
+    @Test
+    fun theOrderPlacedScreenOpenedWithoutAnOrderShowsWithoutItsTrackButton() {
+        val placed = Robolectric.buildActivity(PlaceOrderViewActivity::class.java).setup().get()
+        assertEquals(View.GONE, placed.findViewById<View>(R.id.button_track_success).visibility)
+    }
+
     /**
      * On the address step Maria picks up in store: the pickup block opens the group's stores, Santo Amaro is chosen,
      * and back on the step (the checkout resumed) the cart's freight is the store's, the block's title opens the group's
