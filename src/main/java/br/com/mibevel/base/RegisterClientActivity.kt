@@ -216,7 +216,7 @@ class RegisterClientActivity : MibevelBaseActivity() {
         if (savedGenderOption != null) {
             for (index in 0..genderGroup.childCount step 1) {
                 val buttonGender = genderGroup.getChildAt(index) as? CheckBox
-                buttonGender?.let { if (buttonGender.tag.toString() == savedGenderOption?.let { 0 }.toString()) buttonGender.isChecked = true }
+                buttonGender?.let { if (buttonGender.tag.toString() == savedGenderOption?.code.toString()) buttonGender.isChecked = true }
             }
         }
 

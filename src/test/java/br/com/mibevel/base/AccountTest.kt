@@ -118,6 +118,19 @@ class AccountTest {
         assertFalse(server.requests().any { it.path == "/client/new" && it.body.contains("bruno.alves@example.com") })
     }
 
+    @Test
+    fun theStoresGenderComesCheckedInTheRegistration() {
+        val preference = JsonParser.parseString(URL(server.url() + "/storepreference").readText()).asJsonObject
+        preference.getAsJsonArray("Configuration").add(JsonParser.parseString("""{"KeyId": "showGenders", "DataType": "Json", "Value": {"code": "F"}}"""))
+        StoreConfig.updateConfig(Gson().fromJson(preference, StorePreference::class.java))
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<View>(R.id.btn_crie_sua_conta).performClick()
+        val screen = StoreDevice.follow(login, RegisterClientActivity::class.java)!!
+
+        assertTrue(screen.findViewById<android.widget.CheckBox>(R.id.checkedFemaleBox).isChecked)
+        assertFalse(screen.findViewById<android.widget.CheckBox>(R.id.checkedMaleBox).isChecked)
+    }
+
     /** The profile as the drawer opens it (PROFILE module). */
     private fun openProfile(): ProfileActivity {
         val home = Robolectric.buildActivity(Activity::class.java).setup().get()
