@@ -63,11 +63,23 @@ class AccountTest {
         return screen
     }
 
-    /** The login screen's "create account" opens the registration of the store's country, filled in and sent. */
-    private fun register(email: String, document: String? = null): RegisterClientActivity {
+    /** A store whose configuration also holds [item]. */
+    private fun withSetting(item: String) {
+        val preference = JsonParser.parseString(URL(server.url() + "/storepreference").readText()).asJsonObject
+        preference.getAsJsonArray("Configuration").add(JsonParser.parseString(item))
+        StoreConfig.updateConfig(Gson().fromJson(preference, StorePreference::class.java))
+    }
+
+    /** The login screen's "create account": the registration of the store's country. */
+    private fun openRegistration(): RegisterClientActivity {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.findViewById<View>(R.id.btn_crie_sua_conta).performClick()
-        val screen = StoreDevice.follow(login, RegisterClientActivity::class.java)!!
+        return StoreDevice.follow(login, RegisterClientActivity::class.java)!!
+    }
+
+    /** The registration, filled in and sent. */
+    private fun register(email: String, document: String? = null): RegisterClientActivity {
+        val screen = openRegistration()
         screen.findViewById<EditText>(R.id.register_client_name).setText("Carla")
         screen.findViewById<EditText>(R.id.register_client_lastName).setText("Mendes")
         screen.findViewById<EditText>(R.id.register_client_birthdate).setText("21031992")
@@ -108,9 +120,7 @@ class AccountTest {
     @Test
     fun anInvalidCpfShowsItsMessageAndNothingIsSent() {
         // A store that asks the client's document (hasDocument).
-        val preference = JsonParser.parseString(URL(server.url() + "/storepreference").readText()).asJsonObject
-        preference.getAsJsonArray("Configuration").add(JsonParser.parseString("""{"KeyId": "hasDocument", "DataType": "Boolean", "Value": true}"""))
-        StoreConfig.updateConfig(Gson().fromJson(preference, StorePreference::class.java))
+        withSetting("""{"KeyId": "hasDocument", "DataType": "Boolean", "Value": true}""")
         val screen = register("bruno.alves@example.com", "12345678900")
         StoreDevice.idleUntil(1000) { false }
 
@@ -120,12 +130,8 @@ class AccountTest {
 
     @Test
     fun theStoresGenderComesCheckedInTheRegistration() {
-        val preference = JsonParser.parseString(URL(server.url() + "/storepreference").readText()).asJsonObject
-        preference.getAsJsonArray("Configuration").add(JsonParser.parseString("""{"KeyId": "showGenders", "DataType": "Json", "Value": {"code": "F"}}"""))
-        StoreConfig.updateConfig(Gson().fromJson(preference, StorePreference::class.java))
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.findViewById<View>(R.id.btn_crie_sua_conta).performClick()
-        val screen = StoreDevice.follow(login, RegisterClientActivity::class.java)!!
+        withSetting("""{"KeyId": "showGenders", "DataType": "Json", "Value": {"code": "F"}}""")
+        val screen = openRegistration()
 
         assertTrue(screen.findViewById<android.widget.CheckBox>(R.id.checkedFemaleBox).isChecked)
         assertFalse(screen.findViewById<android.widget.CheckBox>(R.id.checkedMaleBox).isChecked)
