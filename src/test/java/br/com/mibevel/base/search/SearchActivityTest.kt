@@ -49,14 +49,18 @@ class SearchActivityTest {
     @After
     fun stop() = server.stop()
 
-    /** The stand-in's store configuration, with the popular list on the search screen when [popularList] is set. */
-    private fun useConfig(popularList: Boolean, intelligentSearch: Boolean = false, barCodeScanner: Boolean = false) {
+    /** A store whose configuration also holds [items]. */
+    private fun withSettings(vararg items: String) {
         val preference = JsonParser.parseString(URL(server.url() + "/storepreference").readText()).asJsonObject
-        preference.getAsJsonArray("Configuration").add(JsonParser.parseString("""{"KeyId": "showPopularListOnSearch", "DataType": "Boolean", "Value": $popularList}"""))
-        preference.getAsJsonArray("Configuration").add(JsonParser.parseString("""{"KeyId": "intelligentSearch", "DataType": "Boolean", "Value": $intelligentSearch}"""))
-        preference.getAsJsonArray("Configuration").add(JsonParser.parseString("""{"KeyId": "UseBarCodeScanner", "DataType": "Boolean", "Value": $barCodeScanner}"""))
+        items.forEach { preference.getAsJsonArray("Configuration").add(JsonParser.parseString(it)) }
         StoreConfig.updateConfig(Gson().fromJson(preference, StorePreference::class.java))
     }
+
+    /** The stand-in's store configuration, with the popular list on the search screen when [popularList] is set. */
+    private fun useConfig(popularList: Boolean, intelligentSearch: Boolean = false, barCodeScanner: Boolean = false) = withSettings(
+        """{"KeyId": "showPopularListOnSearch", "DataType": "Boolean", "Value": $popularList}""",
+        """{"KeyId": "intelligentSearch", "DataType": "Boolean", "Value": $intelligentSearch}""",
+        """{"KeyId": "UseBarCodeScanner", "DataType": "Boolean", "Value": $barCodeScanner}""")
 
     private fun open(): SearchActivity = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
 
@@ -101,9 +105,7 @@ class SearchActivityTest {
     fun theSearchBoxHintsTheStoresPlaceholderOrElseTheAppsOwn() {
         assertEquals("Buscar bebidas", searchField(open()).queryHint)
 
-        val preference = JsonParser.parseString(URL(server.url() + "/storepreference").readText()).asJsonObject
-        preference.getAsJsonArray("Configuration").add(JsonParser.parseString("""{"KeyId": "searchPlaceholderText", "DataType": "String", "Value": ""}"""))
-        StoreConfig.updateConfig(Gson().fromJson(preference, StorePreference::class.java))
+        withSettings("""{"KeyId": "searchPlaceholderText", "DataType": "String", "Value": ""}""")
         val next = open()
         assertEquals(next.getString(R.string.search_hint_home), searchField(next).queryHint)
     }
